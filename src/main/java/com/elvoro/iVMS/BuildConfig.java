@@ -1,0 +1,5 @@
+package com.elvoro.iVMS;
+
+public final class BuildConfig {
+  public static final boolean enabled = Boolean.parseBoolean("true");
+}

@@ -1,0 +1,8 @@
+package com.elvoro.iVMS.base.constant;
+
+/**
+ * Declares no members.
+ */
+public class PlaybackConstant
+{
+}

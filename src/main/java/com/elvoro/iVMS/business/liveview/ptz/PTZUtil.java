@@ -1,0 +1,7 @@
+package com.elvoro.iVMS.business.liveview.ptz;
+
+/**
+ * 輔助運算類
+ */
+public class PTZUtil {
+}

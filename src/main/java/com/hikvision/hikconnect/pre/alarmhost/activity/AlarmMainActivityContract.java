@@ -1,0 +1,39 @@
+package com.hikvision.hikconnect.pre.alarmhost.activity;
+
+import com.videogo.pre.model.device.alarmhost.SubSystemInfo;
+
+import java.util.List;
+
+import unnamed.BaseContract;
+
+/**
+ * Contract for the alarm host main screen. The presenter arms or disarms one subsystem, chosen by
+ * device serial and subsystem number.
+ */
+public class AlarmMainActivityContract {
+
+    public interface MainView extends BaseContract.BaseView {
+
+        void onOperateSuccess();
+
+        void showSubSystems(List<SubSystemInfo> subSystems);
+
+        public void showLoadState(int loadState);
+
+        public void onError(int errorCode);
+
+        void onLoadFailed();
+    }
+
+    public interface MainPresenter {
+
+        void armSubSystem(String deviceSerial, int subSystemNo);
+
+        /**
+         * Same as armSubSystem, but with an arming mode passed as type.
+         */
+        void armSubSystemWithMode(String deviceSerial, int subSystemNo, int type);
+
+        void disarmSubSystem(String deviceSerial, int subSystemNo);
+    }
+}

@@ -1,0 +1,40 @@
+package com.hikvision.hikconnect.pyronix;
+
+import android.view.View;
+
+import com.hikvision.hikconnect.R;
+
+import unnamed.ButterKnifeLogger;
+
+/**
+ * Binds the four views of ModifyPyronixPwd by resource ID. findRequiredView names the field in its
+ * failure, so the layout must contain all four IDs.
+ */
+public class ModifyPyronixPwd$$ViewBinder<T extends ModifyPyronixPwd> implements butterknife.ButterKnife.ViewBinder<T> {
+
+    @Override
+    public void bind(final butterknife.ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        view = finder.findRequiredView(source, R.id.title_bar, "field 'mTitleBar'");
+        target.mTitleBar = (com.videogo.widget.TitleBar) finder.castView(view, R.id.title_bar, "field 'mTitleBar'");
+        view = finder.findRequiredView(source, R.id.name_text, "field 'mNameText'");
+        target.mNameText = (android.widget.EditText) finder.castView(view, R.id.name_text, "field 'mNameText'");
+        // name_del fills the field mNameDel and also triggers target.onClick, which clears the
+        // text. Rapid repeat taps are dropped by DebouncingOnClickListener.
+        view = finder.findRequiredView(source, R.id.name_del, "field 'mNameDel' and method 'onClick'");
+        target.mNameDel = (android.widget.ImageButton) finder.castView(view, R.id.name_del, "field 'mNameDel'");
+        view.setOnClickListener(
+                new butterknife.internal.DebouncingOnClickListener() {
+                    @Override
+                    public void doClick(android.view.View p0) {
+                        if (butterknife.ButterKnife.a != null) {
+                            ButterKnifeLogger logger = butterknife.ButterKnife.a;
+                        }
+                        target.onClick();
+                    }
+                });
+        view = finder.findRequiredView(source, R.id.input_hint, "field 'mInputHint'");
+        target.mInputHint = (android.widget.TextView) finder.castView(view, R.id.input_hint, "field 'mInputHint'");
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.hikvision.hikconnect.widget.realplay;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.hikvision.hikconnect.R;
+import com.elvoro.iVMS.ui.component.AlwaysMarqueeTextView;
+
+/**
+ * Fills the window's annotated fields and click listeners. findRequiredView fails with the quoted
+ * description if a view id is absent from the layout.
+ */
+public class Quality4500Window$$ViewBinder<T extends Quality4500Window> implements ButterKnife.ViewBinder{
+
+    @Override
+    public final void a(ButterKnife.Finder paramFinder, Object paramObject1, Object paramObject2) {
+        // paramObject1 is the window receiving the fields. Every view is looked up through
+        // paramObject2.
+        Quality4500Window localQuality4500Window = (Quality4500Window)paramObject1;
+        View localView = (View)paramFinder.findRequiredView(paramObject2, R.id.quality_clear, "field 'mQualityClear' and method 'onClick'");
+        localQuality4500Window.mQualityClear = (AlwaysMarqueeTextView)paramFinder.castView(localView, R.id.quality_clear, "field 'mQualityClear'");
+        // Each of the three option views gets its own listener instance, but all of them call the
+        // same onClick.
+        localView.setOnClickListener(new Quality4500Window$$ViewBinder$1(this, localQuality4500Window));
+        localView = (View)paramFinder.findRequiredView(paramObject2, R.id.quality_fluent, "field 'mQualityFluent' and method 'onClick'");
+        localQuality4500Window.mQualityFluent = (AlwaysMarqueeTextView)paramFinder.castView(localView, R.id.quality_fluent, "field 'mQualityFluent'");
+        localView.setOnClickListener(new Quality4500Window$$ViewBinder$2(this, localQuality4500Window));
+        localView = (View)paramFinder.findRequiredView(paramObject2, R.id.quality_custom, "field 'mQualityCustom' and method 'onClick'");
+        localQuality4500Window.mQualityCustom = (AlwaysMarqueeTextView)paramFinder.castView(localView, R.id.quality_custom, "field 'mQualityCustom'");
+        localView.setOnClickListener(new Quality4500Window$$ViewBinder$3(this, localQuality4500Window));
+        localQuality4500Window.mQualityLayout = ((View)paramFinder.findRequiredView(paramObject2, R.id.quality_layout, "field 'mQualityLayout'"));
+        localQuality4500Window.mQualityCustomLayout = ((View)paramFinder.findRequiredView(paramObject2, R.id.quality_custom_layout, "field 'mQualityCustomLayout'"));
+        // The close button is bound only for clicks. No field holds it.
+        localQuality4500Window.mQualityCustomTv = ((View)paramFinder.findRequiredView(paramObject2, R.id.quality_custom_tv, "field 'mQualityCustomTv'"));
+        ((View)paramFinder.findRequiredView(paramObject2, R.id.quality_close_btn, "method 'onClick'")).setOnClickListener(new Quality4500Window$$ViewBinder$4(this, localQuality4500Window));
+    }
+}

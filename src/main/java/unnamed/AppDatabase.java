@@ -1,0 +1,75 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.elvoro.iVMS.database.bean.DBEZVIZDevice;
+import com.elvoro.iVMS.database.bean.DBFavorite;
+import com.elvoro.iVMS.database.bean.DBFavoriteItem;
+import com.elvoro.iVMS.database.bean.DBLocalChannel;
+import com.elvoro.iVMS.database.bean.DBLocalDevice;
+import com.elvoro.iVMS.database.bean.DBMemoryChannel;
+
+import java.util.ArrayList;
+
+/**
+ * Persistence calls used by the device and favorite managers. Boolean results report success;
+ * inserts return the new row id.
+ */
+public interface AppDatabase {
+    boolean deleteEzvizDevice(String serial);
+
+    boolean clearEzvizDevices();
+
+    long insertEzvizDevice(DBEZVIZDevice dbEZVIZDevice);
+
+    boolean updateEzvizDevice(DBEZVIZDevice dbEZVIZDevice);
+
+    ArrayList<DBEZVIZDevice> queryEzvizDevices();
+
+    boolean deleteLocalDevice(long deviceId);
+
+    boolean deleteLocalDeviceBySerial(String serial);
+
+    boolean clearLocalDevices();
+
+    long insertLocalDevice(DBLocalDevice dbLocalDevice, ArrayList<DBLocalChannel> channels);
+
+    boolean updateLocalDevice(DBLocalDevice dbLocalDevice);
+
+    ArrayList<DBLocalDevice> queryLocalDevices();
+
+    boolean deleteLocalDeviceChannels(long deviceId);
+
+    boolean deleteLocalChannel(DBLocalChannel dbLocalChannel);
+
+    long insertMemoryChannel(DBMemoryChannel dbMemoryChannel);
+
+    boolean updateMemoryChannel(DBMemoryChannel dbMemoryChannel);
+
+    ArrayList<DBLocalChannel> queryLocalChannels(long deviceId);
+
+    ArrayList<DBMemoryChannel> queryMemoryChannels();
+
+    boolean deleteMemoryChannel(long channelId);
+
+    boolean updateLocalChannel(DBLocalChannel dbLocalChannel);
+
+    boolean initDatabase(Context context);
+
+    boolean deleteFavorite(long favoriteId);
+
+    boolean clearDeviceFavoriteItems();
+
+    boolean deleteFavoriteItemsByChannel(long channelId);
+
+    boolean deleteDeviceFavoriteItems(String serial);
+
+    /**
+     * The favorite and its items go in one call. Callers treat a negative id as a failed insert.
+     */
+    long insertFavorite(DBFavorite dbFavorite, ArrayList<DBFavoriteItem> dbFavoriteItems);
+
+    ArrayList<DBFavorite> queryFavorites();
+
+    ArrayList<DBFavoriteItem> queryFavoriteItems(long favoriteId);
+}

@@ -1,0 +1,708 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.hikvision.hikconnect.cameralist.DiskFileImageLoader;
+import com.hikvision.hikconnect.cameralist.NoScrollGridView;
+import com.elvoro.CTS.R;
+import com.videogo.accountmgt.UserInfo;
+import com.videogo.camera.CameraInfoEx;
+import com.videogo.cameralist.CameraAdapterItemInfo;
+import com.videogo.cameralist.CameraUtil;
+import com.videogo.device.DeviceInfoEx;
+import com.videogo.device.DeviceModel;
+import com.videogo.pyronix.bean.PyroSaveInfo;
+import com.videogo.util.LogUtil;
+import com.videogo.util.PyronixUtils;
+import com.videogo.util.Utils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * List adapter for the large-card layout. Each row is a CameraAdapterItemInfo pairing one device
+ * with some of its cameras. A device can span two consecutive rows when setDevices splits off its
+ * camera with c() of 0.
+ */
+public final class CameraListBigAdapter2 extends BaseAdapter {
+    public ItemActionListener listener;
+    private DeviceInfoEx headerDevice;
+    private List<CameraInfoEx> cameraList = null;
+    Context context = null;
+    public List<CameraAdapterItemInfo> items = null;
+    private UserInfo userInfo;
+    private LayoutInflater inflater;
+    public CaptureManager captureManager;
+
+    /**
+     * items must exist before setDevices runs, because setDevices clears it first.
+     */
+    public CameraListBigAdapter2(Context context, List<DeviceInfoEx> deviceList, List<CameraInfoEx> cameraList) {
+        this.context = context;
+        this.userInfo = UserInfoManager.getInstance().getUserInfo();
+        items = new ArrayList();
+        setDevices(deviceList, cameraList);
+        inflater = LayoutInflater.from(context);
+        this.captureManager = CaptureManager.getInstance();
+    }
+
+    /**
+     * Rebuilds all rows from scratch. A null deviceList leaves no rows at all, header included.
+     * Each device gets a row for its split-off first camera when hasMainChannel holds, then a row
+     * with the rest, which may be an empty list.
+     */
+    public final void setDevices(List<DeviceInfoEx> deviceList, List<CameraInfoEx> cameraList) {
+        this.cameraList = cameraList;
+        this.items.clear();
+        if (deviceList == null) {
+            return;
+        }
+
+        if (headerDevice != null) {
+            items.add(new CameraAdapterItemInfo(headerDevice));
+        }
+
+        // Sort camera list.
+
+        for (DeviceInfoEx deviceInfo : deviceList) {
+            // getCamerasByDevice returns a new list, so the sort and remove below leave cameraList
+            // untouched.
+            List<CameraInfoEx> camerasForDevice = getCamerasByDevice(deviceInfo.a());
+            // Every camera here has d() equal to the device id, so this sorts ascending by c().
+            // The lowest c() lands at index 0, which hasMainChannel and get(0) below rely on, so
+            // the sort must stay before that check.
+            Collections.sort(camerasForDevice, new Comparator<CameraInfoEx>() {
+                public int compare(CameraInfoEx o1, CameraInfoEx o2) {
+                    int a = 0;
+                    if (o1.d().equals(o2.d()) && o1.c() != o2.c()) {
+                        a = o1.c() > o2.c() ? 1 : -1;
+                    }
+
+                    return a;
+                }
+            });
+
+            if (hasMainChannel(camerasForDevice, deviceInfo)) {
+                List<CameraInfoEx> mainChannel = new ArrayList<>();
+                mainChannel.add(camerasForDevice.get(0));
+                items.add(new CameraAdapterItemInfo(mainChannel, deviceInfo));
+                // Removed after wrapping, so the second row holds only the remaining cameras.
+                camerasForDevice.remove(0);
+            }
+
+            items.add(new CameraAdapterItemInfo(camerasForDevice, deviceInfo));
+        }
+    }
+
+    @Override
+    public final int getCount() {
+        return items == null ? 0 : items.size();
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public final Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public final View getView(int pos, View conv, ViewGroup par) {
+        CameraListBigAdapter2.ViewHolder holder;
+        int screenWidth = HardwareInfoManager.getInstance().screenWidth;
+        // 16:9 cover height from the screen width less Utils.a(context, 10). For example, a width
+        // of 1080 with an offset of 30 gives 1050 / 16 * 9 = 590.625, truncated to 590.
+        int height = (int) (((double) screenWidth * 1.0D - (double) Utils.a(context, 10.0F)) / 16.0D * 9.0D);
+        RelativeLayout.LayoutParams imgLayout = new RelativeLayout.LayoutParams(-1, height);
+        LogUtil.a("CameraListBigAdapter", "pos = " + pos + ",screenWith=" + screenWidth + ",height = " + height + ",Utils.px2dip(mContext, 300):" + Utils.b(context, 300.0F));
+        DeviceInfoEx di = this.items.get(pos).getDeviceInfoEx();
+        List cameraList = this.items.get(pos).getCameraInfoExList();
+        DeviceModel deviceModel = di.ae();
+        int deviceSize = 0;
+        // deviceSize is 3 for R1/A1/R2, 4 for N1/X3, 2 for D1/X1, 1 for the C family and F1, and 0
+        // otherwise. Only the value 2 is read below, where it forces the grouped layout.
+        if (deviceModel != DeviceModel.R1 && deviceModel != DeviceModel.A1 && deviceModel != DeviceModel.R2) {
+            if (deviceModel != DeviceModel.N1 && deviceModel != DeviceModel.X3) {
+                if (deviceModel != DeviceModel.D1 && deviceModel != DeviceModel.X1) {
+                    if (deviceModel == DeviceModel.C1 || deviceModel == DeviceModel.C2 || deviceModel == DeviceModel.C2_2 || deviceModel == DeviceModel.C2_MINI || deviceModel == DeviceModel.C2S || deviceModel == DeviceModel.C3 || deviceModel == DeviceModel.C4 || deviceModel == DeviceModel.F1 || deviceModel == DeviceModel.C1 || deviceModel == DeviceModel.C2) {
+                        deviceSize = 1;
+                    }
+                } else {
+                    deviceSize = 2;
+                }
+            } else {
+                deviceSize = 4;
+            }
+        } else {
+            deviceSize = 3;
+        }
+
+        int deviceType = CameraUtil.a(di);
+        CameraInfoEx cameraFirst = null;
+        if (cameraList != null && cameraList.size() > 0) {
+            cameraFirst = (CameraInfoEx) cameraList.get(0);
+        }
+
+        // Only a view tagged with this adapter's holder is reused; anything else is replaced by a
+        // fresh inflate.
+        if (conv != null && conv.getTag() instanceof CameraListBigAdapter2.ViewHolder) {
+            holder = (CameraListBigAdapter2.ViewHolder) conv.getTag();
+        } else {
+            holder = new CameraListBigAdapter2.ViewHolder();
+            conv = inflater.inflate(R.layout.new_my_adapter_item, (ViewGroup) null);
+            holder.containerLayout = ((LinearLayout) conv.findViewById(R.id.ll_all_container));
+            holder.titleContainer = conv.findViewById(R.id.myTitleContainer);
+            holder.bottomDivider = conv.findViewById(R.id.bottonDivider);
+            holder.topDivider = conv.findViewById(R.id.topDivider);
+            holder.deviceTitle = (TextView) conv.findViewById(R.id.myDeviceTitle);
+            holder.exceptionView = conv.findViewById(R.id.modeDeviceException);
+            holder.defenceModeText = (TextView) conv.findViewById(R.id.defenceMode);
+            holder.contentImage = (ImageView) conv.findViewById(R.id.myContent);
+            holder.settingView = conv.findViewById(R.id.myDeviceSetting);
+            holder.settingWeakIcon = (ImageView) conv.findViewById(R.id.myDeviceSetting_weakUser);
+            holder.warningIcon = (ImageView) conv.findViewById(R.id.myWarningState);
+            holder.r1ModeLayout = (LinearLayout) conv.findViewById(R.id.R1Mode);
+            holder.itemIconArea = conv.findViewById(R.id.itemIconArea);
+            holder.offlineBg = (TextView) conv.findViewById(R.id.offLineBg);
+            holder.cameraName = (TextView) conv.findViewById(R.id.cameraName);
+            holder.fromText = (TextView) conv.findViewById(R.id.myFrom);
+            holder.alarmHostLayout = (RelativeLayout) conv.findViewById(R.id.alarmhost_layout);
+            holder.alarmHostIcon = (ImageView) conv.findViewById(R.id.alarmhost_iv);
+            holder.alarmHostText = (TextView) conv.findViewById(R.id.alarmhost_tv);
+            holder.alarmAnimIcon = (ImageView) conv.findViewById(R.id.alarmhost_anim_iv);
+            holder.loadingLayout = (LinearLayout) conv.findViewById(R.id.numbers_loading);
+            holder.childGrid = (NoScrollGridView) conv.findViewById(R.id.itemChild);
+            holder.channelFailIcon = ((ImageView) conv.findViewById(R.id.get_channelfail_iv));
+            holder.channelFailLayout = ((LinearLayout) conv.findViewById(R.id.get_channel_fail_layout));
+            conv.setTag(holder);
+        }
+
+        holder.topDivider.setVisibility(0);
+        // Bottom divider only on the last row; 0 and 8 are View.VISIBLE and View.GONE.
+        holder.bottomDivider.setVisibility(pos >= this.items.size() - 1 ? 0 : 8);
+        SpannableString titleEdit;
+        // Invitation summary row: no cameras, only a count in the title.
+        if (di.d().equals("invite_infos")) {
+            holder.fromText.setVisibility(8);
+            String content = context.getResources().getString(R.string.share_my_title, new Object[]{Integer.valueOf(di.y())});
+            titleEdit = new SpannableString(content);
+            // Colours the first N characters, where N is the digit count of y(); 12 colours two
+            // characters. This only covers the number if it leads the formatted string. Flag 33 is
+            // SPAN_EXCLUSIVE_EXCLUSIVE.
+            titleEdit.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.tv_my_blue)), 0, ("" + di.y()).length(), 33);
+            holder.deviceTitle.setText(titleEdit);
+            holder.titleContainer.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onInviteClicked(di);
+                    }
+
+                }
+            });
+            holder.itemIconArea.setVisibility(8);
+            holder.childGrid.setVisibility(8);
+            holder.settingView.setVisibility(0);
+            holder.warningIcon.setVisibility(8);
+        } else {
+            final CameraInfoEx sharedCamera = cameraFirst;
+            holder.titleContainer.setVisibility(0);
+            holder.itemIconArea.setVisibility(0);
+            holder.childGrid.setVisibility(8);
+            holder.r1ModeLayout.setVisibility(8);
+            holder.contentImage.setTag(cameraFirst);
+            // Dispatch order: pyronix first, then the first camera, then device types 3, 4 and 5.
+            // Any other type with no camera fires no callback.
+            holder.contentImage.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    if (listener != null && di != null) {
+                        if ("pyronix".equals(di.ag)) {
+                            listener.onPyronixClicked(di);
+                        } else if (sharedCamera != null) {
+                            listener.onCameraClicked(sharedCamera, di);
+                        } else if (deviceType != 3 && deviceType != 4 && deviceType != 5) {
+                            if (di.t("support_related_device") >= 0) {
+                                di.t("support_related_device");
+                            }
+                        } else {
+                            listener.onDeviceClicked(di);
+                        }
+                    }
+
+                }
+            });
+            // Under PLAY_QUALITY 1, an invite needs a related-device value in 0..4, a user whose
+            // type is not 2, and no first camera with l() true. Any other PLAY_QUALITY goes to
+            // onRemoteClicked.
+            holder.titleContainer.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    if (PreferenceKey.PLAY_QUALITY.get().intValue() == 1) {
+                        if (listener != null && !CameraListBigAdapter2.isRelatedDeviceUnsupported(di) && (sharedCamera == null || !sharedCamera.l()) && userInfo != null && userInfo.getUserType() != 2) {
+                            listener.onInviteClicked(di);
+                        }
+                    } else {
+                        listener.onRemoteClicked(di);
+                    }
+
+                }
+            });
+            // With at most one camera (a split-off one not counted) and a device that is not VIS,
+            // the camera's name stands for the device.
+            if (this.countCameras(di) <= 1 && !"VIS".equals(di.ag)) {
+                if (sharedCamera != null) {
+                    holder.deviceTitle.setText(sharedCamera.b());
+                } else {
+                    holder.deviceTitle.setText(di.b());
+                }
+            } else {
+                holder.deviceTitle.setText(di.b());
+            }
+
+            if (di.S()) {
+                int isSupported = 1;
+                if (!di.ad()) {
+                    isSupported = 0;
+                    // m() is non-empty here, so "1".indexOf(m()) >= 0 only when m() is exactly
+                    // "1". "1", "2" and "3" enable the icon; "9", "0" and any other value leave it
+                    // off.
+                    if (di.t("support_disk") == 1 && di.m().length() != 0) {
+                        if ("1".indexOf(di.m()) >= 0) {
+                            isSupported = 1;
+                        } else if ("2".indexOf(di.m()) >= 0) {
+                            isSupported = 1;
+                        } else if ("3".indexOf(di.m()) >= 0) {
+                            isSupported = 1;
+                        } else if ("9".indexOf(di.m()) >= 0) {
+                            isSupported = 0;
+                        } else if ("0".indexOf(di.m()) >= 0) {
+                            isSupported = 0;
+                        }
+                    }
+                }
+
+                if (isSupported != 0) {
+                    // Hidden when there is no user, the user type is 2, or the first camera has
+                    // l() true.
+                    if (userInfo == null || userInfo.getUserType() == 2 || sharedCamera != null && sharedCamera.l()) {
+                        holder.warningIcon.setVisibility(8);
+                    } else {
+                        holder.warningIcon.setVisibility(0);
+                    }
+                } else {
+                    holder.warningIcon.setVisibility(8);
+                }
+            } else {
+                holder.warningIcon.setVisibility(8);
+            }
+
+            // Runs after the warning block and overrides it: PLAY_QUALITY 2 always hides the
+            // warning and source text and shows settings.
+            if (PreferenceKey.PLAY_QUALITY.get().intValue() == 2) {
+                holder.fromText.setVisibility(8);
+                holder.warningIcon.setVisibility(8);
+                holder.settingView.setVisibility(0);
+            } else {
+                holder.settingWeakIcon.setVisibility(8);
+                if (sharedCamera != null && sharedCamera.l()) {
+                    holder.fromText.setVisibility(0);
+                    holder.fromText.setText(new StringBuilder().append(context.getString(R.string.message_come_from_tip))
+                            .append(sharedCamera.B == null ? context.getString(R.string.unkonwn_user) : sharedCamera.B).toString());
+                } else {
+                    holder.fromText.setVisibility(8);
+                }
+            }
+
+            // -1 is opaque white as an ARGB int.
+            holder.itemIconArea.setBackgroundColor(-1);
+            // For K() of 2 or more with fewer than two cameras, bi of -1 shows the loading view
+            // and 1 the failure view, each returning at once. Any other bi falls through to normal
+            // binding.
+            if (di.K() >= 2 && this.countCameras(di) < 2) {
+                holder.alarmHostLayout.setVisibility(8);
+                holder.offlineBg.setVisibility(8);
+                holder.contentImage.setLayoutParams(imgLayout);
+                holder.contentImage.setImageBitmap(loadDefaultCover(context));
+                if (di.bi == -1) {
+                    holder.channelFailLayout.setVisibility(8);
+                    holder.loadingLayout.setVisibility(0);
+                    return conv;
+                }
+
+                if (di.bi == 1) {
+                    holder.loadingLayout.setVisibility(8);
+                    holder.channelFailLayout.setVisibility(0);
+                    // Tapping the failure icon reports through onWarningClicked.
+                    holder.channelFailIcon.setOnClickListener(new View.OnClickListener() {
+                        public void onClick(View v) {
+                            CameraListBigAdapter2.this.listener.onWarningClicked(di);
+                        }
+                    });
+                    return conv;
+                }
+            }
+
+            holder.loadingLayout.setVisibility(8);
+            holder.channelFailLayout.setVisibility(8);
+            // Offline overlay when S() is false, or when there is a first camera whose k() is
+            // false.
+            if (sharedCamera != null ? !sharedCamera.k() || !di.S() : !di.S()) {
+                holder.offlineBg.setVisibility(0);
+                holder.offlineBg.setText(R.string.offline_text);
+            } else {
+                holder.offlineBg.setVisibility(8);
+            }
+
+            // The single-cover layout is used only when nothing forces grouping. Grouping is
+            // forced by deviceSize 2, a related-device value of 4, K() of 2 or more, or a
+            // split-off first camera.
+            if (deviceSize != 2 && di.t("support_related_device") != 4 && di.K() < 2 && !hasMainChannel(cameraList, di)) {
+                if (cameraList != null && cameraList.size() == 1) {
+                    holder.contentImage.setLayoutParams(imgLayout);
+                    holder.offlineBg.setLayoutParams(imgLayout);
+                    holder.contentImage.setTag(cameraFirst);
+                    holder.cameraName.setText("");
+                    if (cameraFirst != null && di.S()) {
+                        this.loadCameraCover(holder.contentImage, cameraFirst, di);
+                    } else {
+                        holder.contentImage.setImageBitmap(loadDefaultCover(context));
+                    }
+
+                    // Parsed as (cameraFirst != null && !k()) || !S().
+                    if (cameraFirst != null && !cameraFirst.k() || !di.S()) {
+                        holder.offlineBg.setVisibility(0);
+                        holder.offlineBg.setText(R.string.offline_text);
+                    }
+                } else {
+                    holder.contentImage.setLayoutParams(imgLayout);
+                    holder.contentImage.setImageBitmap(loadDefaultCover(context));
+                }
+            } else {
+                holder.itemIconArea.setVisibility(8);
+                holder.childGrid.setVisibility(8);
+                // A device's second row, directly after its split-off row, drops its title and top
+                // divider so the two read as one card.
+                if (pos > 0 && ((CameraAdapterItemInfo) this.items.get(pos - 1)).getDeviceInfoEx().a().equals(((CameraAdapterItemInfo) this.items.get(pos)).getDeviceInfoEx().a())) {
+                    holder.titleContainer.setVisibility(8);
+                    holder.topDivider.setVisibility(8);
+                } else {
+                    holder.titleContainer.setVisibility(0);
+                }
+
+                if (cameraList != null && cameraList.size() != 0) {
+                    // countCameras leaves out a split-off camera. A single remaining camera gets
+                    // the large cover; more go into the grid.
+                    if (this.countCameras(di) == 1) {
+                        holder.itemIconArea.setVisibility(0);
+                        holder.childGrid.setVisibility(8);
+                        holder.contentImage.setVisibility(0);
+                        holder.contentImage.setLayoutParams(imgLayout);
+                        holder.offlineBg.setLayoutParams(imgLayout);
+                        holder.contentImage.setTag(cameraFirst);
+                        if (cameraFirst != null && di.S()) {
+                            this.loadCameraCover(holder.contentImage, cameraFirst, di);
+                        } else {
+                            holder.contentImage.setImageBitmap(loadDefaultCover(context));
+                        }
+
+                        if (!cameraFirst.k() || !di.S()) {
+                            holder.offlineBg.setText(R.string.offline_text);
+                            holder.offlineBg.setVisibility(0);
+                        }
+                    } else {
+                        holder.offlineBg.setVisibility(8);
+                        holder.childGrid.setVisibility(0);
+                        // A new grid adapter is built on every bind over this row's list, so grid
+                        // index i matches cameraList.get(i) in the click handler.
+                        CameraGridAdapter gridAdapter = new CameraGridAdapter(context, cameraList, di);
+                        holder.childGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                            public void onItemClick(AdapterView<?> parent, View itemView, int i, long id) {
+                                listener.onCameraClicked((CameraInfoEx) cameraList.get(i), di);
+                            }
+                        });
+                        holder.childGrid.setAdapter(gridAdapter);
+                    }
+                } else {
+                    holder.itemIconArea.setVisibility(0);
+                    holder.childGrid.setVisibility(8);
+                    holder.contentImage.setVisibility(0);
+                    holder.contentImage.setLayoutParams(imgLayout);
+                    holder.offlineBg.setLayoutParams(imgLayout);
+                    holder.offlineBg.setVisibility(0);
+                    // With no cameras, an online device shows d1_without_pannel instead of the
+                    // offline text.
+                    int image = di.S() ? R.string.d1_without_pannel : R.string.offline_text;
+                    holder.offlineBg.setText(image);
+                    holder.contentImage.setImageBitmap(loadDefaultCover(context));
+                }
+            }
+
+            // Settings show for an in-range related-device value and a user whose type is not 2,
+            // unless the first camera has l() true. PLAY_QUALITY 2 shows them in every case.
+            if (!isRelatedDeviceUnsupported(di) && userInfo != null && userInfo.getUserType() != 2) {
+                if (sharedCamera != null && sharedCamera.l()) {
+                    holder.settingView.setVisibility(8);
+                    if (PreferenceKey.PLAY_QUALITY.get().intValue() == 2) {
+                        holder.settingView.setVisibility(0);
+                    }
+                } else {
+                    holder.settingView.setVisibility(0);
+                }
+            } else {
+                holder.settingView.setVisibility(8);
+                holder.exceptionView.setVisibility(8);
+                if (PreferenceKey.PLAY_QUALITY.get().intValue() == 2) {
+                    holder.settingView.setVisibility(0);
+                }
+            }
+
+            // SCP alarm host: j() of 0 uses the disarmed look, 1 or 2 the armed look with a
+            // spinning indicator. Other j() values change neither.
+            if ("SCP".equals(di.ag)) {
+                holder.alarmHostLayout.setVisibility(0);
+                holder.alarmHostIcon.setEnabled(true);
+                if (di.S()) {
+                    if (di.j() == 0) {
+                        holder.alarmHostText.setText(context.getResources().getString(R.string.host_disarming));
+                        holder.alarmHostText.setTextColor(context.getResources().getColor(R.color.c4));
+                        holder.alarmHostIcon.setBackgroundResource(R.drawable.defend_disarming_selector);
+                        holder.alarmAnimIcon.setVisibility(8);
+                        holder.alarmAnimIcon.clearAnimation();
+                    } else if (di.j() == 1 || di.j() == 2) {
+                        holder.alarmHostText.setText(context.getResources().getString(R.string.host_organizedefence));
+                        holder.alarmHostIcon.setBackgroundResource(R.drawable.defending_selector);
+                        holder.alarmHostText.setTextColor(context.getResources().getColor(R.color.c1));
+                        holder.alarmAnimIcon.setVisibility(0);
+                        // LinearInterpolator keeps the rotation at constant speed rather than
+                        // easing in and out on each cycle.
+                        Animation animation = AnimationUtils.loadAnimation(context, R.anim.rolling);
+                        animation.setInterpolator(new LinearInterpolator());
+                        holder.alarmAnimIcon.setAnimation(animation);
+                    }
+
+                    holder.alarmHostIcon.setOnClickListener(new DefenceClickListener(CameraListBigAdapter2.this, di));
+                } else {
+                    holder.alarmHostText.setText(context.getResources().getString(R.string.offline));
+                    holder.alarmHostText.setTextColor(context.getResources().getColor(R.color.c4));
+                    holder.alarmHostIcon.setBackgroundResource(R.drawable.defend_offline);
+                    // An offline host gets a disabled icon, and no click listener is set here.
+                    holder.alarmHostIcon.setEnabled(false);
+                    holder.alarmAnimIcon.setVisibility(8);
+                    holder.alarmAnimIcon.clearAnimation();
+                }
+
+                // Hides the cover area when the alarm host has no cameras.
+                if (cameraList == null || cameraList.size() == 0) {
+                    holder.itemIconArea.setVisibility(8);
+                }
+            } else {
+                holder.alarmHostLayout.setVisibility(8);
+            }
+
+            // Runs last, so the pyronix background and state text replace whatever cover and
+            // overlay were set above. Null info shows not_verified; d of 0 shows offline.
+            if ("pyronix".equals(di.ag)) {
+                PyroSaveInfo pyroInfo = PyronixUtils.a(di.a());
+                holder.contentImage.setImageDrawable(context.getResources().getDrawable(R.drawable.pyro_bg));
+                RelativeLayout.LayoutParams textViewLayoutParam = new RelativeLayout.LayoutParams(-1, height);
+                holder.contentImage.setLayoutParams(textViewLayoutParam);
+                holder.offlineBg.setLayoutParams(textViewLayoutParam);
+                if (pyroInfo == null) {
+                    holder.offlineBg.setVisibility(0);
+                    holder.offlineBg.setText(R.string.not_verified);
+                } else if (pyroInfo.d == 0) {
+                    holder.offlineBg.setVisibility(0);
+                    holder.offlineBg.setText(R.string.offline);
+                } else {
+                    holder.offlineBg.setVisibility(8);
+                }
+            }
+        }
+
+        return conv;
+    }
+
+    /**
+     * Decodes a fresh bitmap on every call. RGB_565 uses 2 bytes per pixel instead of the 4 of
+     * ARGB_8888, and has no alpha.
+     */
+    private static Bitmap loadDefaultCover(Context context) {
+        BitmapFactory.Options op = new BitmapFactory.Options();
+        op.inPreferredConfig = Bitmap.Config.RGB_565;
+        op.inPurgeable = true;
+        op.inInputShareable = true;
+        return BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.my_cover620), null, op);
+    }
+
+    /**
+     * False for a null or empty list and for VIS devices; otherwise true when the first camera's
+     * c() is 0.
+     */
+    private static boolean hasMainChannel(List<CameraInfoEx> cameraList, DeviceInfoEx device) {
+        return cameraList != null && cameraList.size() > 0 && ((CameraInfoEx) cameraList.get(0)).c() == 0 && !"VIS".equals(device.ag);
+    }
+
+    /**
+     * Counts the device's cameras, leaving out one split off as main channel. For example, 5
+     * cameras with a c() of 0 first gives 4.
+     */
+    private int countCameras(DeviceInfoEx deviceInfoEx) {
+        List<CameraInfoEx> cameras = getCamerasByDevice(deviceInfoEx.a());
+        return hasMainChannel(cameras, deviceInfoEx) ? cameras.size() - 1 : cameras.size();
+    }
+
+    /**
+     * The related-device value is accepted only in 0..4.
+     */
+    private static boolean isRelatedDeviceUnsupported(DeviceInfoEx device) {
+        return device.t("support_related_device") < 0 || device.t("support_related_device") > 4;
+    }
+
+    /**
+     * Cancels any pending load on this view first, so a load queued for a recycled view's previous
+     * camera cannot finish over this one. A missing or non-regular capture file shows the default
+     * cover.
+     */
+    private void loadCameraCover(final ImageView imageView, final CameraInfoEx camera, final DeviceInfoEx deviceInfo) {
+        CaptureManager icMgr = CaptureManager.getInstance();
+        if (icMgr.imageLoader != null) {
+            icMgr.imageLoader.cancelDisplayTask(imageView);
+        }
+
+        if (camera != null && deviceInfo != null) {
+            imageView.setTag(camera);
+            File saveFile = new File(CaptureManager.getCapturePath(camera));
+            if (!saveFile.exists() || !saveFile.isFile()) {
+                imageView.setImageBitmap(loadDefaultCover(this.context));
+            } else {
+                DiskFileImageLoader.a().a(imageView, CaptureManager.getCapturePath(camera), R.drawable.my_cover620);
+            }
+
+            camera.I = false;
+        }
+
+    }
+
+    @Override
+    public final void notifyDataSetChanged() {
+        // userInfo may have been null at construction; it is fetched again on each refresh until
+        // set.
+        if (this.userInfo == null) {
+            this.userInfo = UserInfoManager.getInstance().getUserInfo();
+        }
+
+        super.notifyDataSetChanged();
+        LogUtil.a("CameraListBigAdapter", "notifyDataSetChanged");
+    }
+
+    /**
+     * Matches cameras by d(), keeping cameraList order. Returns a new list, empty when cameraList
+     * is null.
+     */
+    private List<CameraInfoEx> getCamerasByDevice(String deviceId) {
+        List<CameraInfoEx> result = new ArrayList();
+        if (this.cameraList != null) {
+
+            CameraInfoEx camera;
+            for (Iterator iterator = this.cameraList.iterator(); iterator.hasNext(); ) {
+                camera = (CameraInfoEx) iterator.next();
+                if (camera.d().equals(deviceId)) {
+                    result.add(camera);
+                }
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Row tap callbacks. listener may be null, and most call sites check for that.
+     */
+    public interface ItemActionListener {
+        void onCameraClicked(CameraInfoEx cameraInfo, DeviceInfoEx deviceInfo);
+
+        void onDeviceClicked(DeviceInfoEx deviceInfo);
+
+        void onInviteClicked(DeviceInfoEx deviceInfo);
+
+        void onRemoteClicked(DeviceInfoEx deviceInfo);
+
+        void onPyronixClicked(DeviceInfoEx deviceInfo);
+
+        void onWarningClicked(DeviceInfoEx deviceInfo);
+    }
+
+    public final class ViewHolder {
+        public LinearLayout containerLayout;
+
+        public TextView cameraName;
+
+        public View topDivider;
+
+        public View bottomDivider;
+
+        public View titleContainer;
+
+        public TextView deviceTitle;
+
+        public ImageView warningIcon;
+
+        public View settingView;
+
+        public ImageView settingWeakIcon;
+
+        public ImageView contentImage;
+
+        public LinearLayout r1ModeLayout;
+
+        public TextView defenceModeText;
+
+        public View exceptionView;
+
+        public TextView offlineBg;
+
+        public View itemIconArea;
+
+        public TextView fromText;
+
+        public NoScrollGridView childGrid;
+
+        public RelativeLayout alarmHostLayout;
+
+        public ImageView alarmHostIcon;
+
+        public TextView alarmHostText;
+
+        public ImageView alarmAnimIcon;
+
+        public LinearLayout loadingLayout;
+
+        public LinearLayout channelFailLayout;
+
+        public ImageView channelFailIcon;
+
+        public ViewHolder() {
+        }
+    }
+}

@@ -1,0 +1,231 @@
+package unnamed;
+
+import com.elvoro.iVMS.base.loop.LoopCommand;
+import com.elvoro.iVMS.entity.CloudMessage;
+import com.elvoro.iVMS.entity.LocalDevice;
+import com.elvoro.iVMS.entity.channel.LocalChannel;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedList;
+
+/**
+ * Singleton cache of cloud messages, kept sorted and capped at 1000. Public methods lock on the
+ * instance.
+ */
+public final class CloudMessageManager2 implements CloudMessageManager3  {
+	private static CloudMessageManager3 instance = null;
+	private LinkedList<CloudMessage> messages = new LinkedList<CloudMessage>();
+	private final ArrayList<ConnectListener> connectListeners = new ArrayList<ConnectListener>();
+	private final ArrayList<DisconnectListener> disconnectListeners = new ArrayList<DisconnectListener>();
+
+	public static synchronized CloudMessageManager3 getInstance() {
+		if (instance == null) {
+			instance = new CloudMessageManager2();
+		}
+
+		return instance;
+	}
+
+	private CloudMessageManager2() {
+		// Device and channel changes are forwarded here so message fields that copy their names
+		// stay current.
+		LocalDeviceManager2.getInstance().setChannelRemovedListener(new LocalDeviceStore.ChannelRemovedListener() {
+			@Override
+			public void onChannelRemoved(LocalChannel channel) {
+				CloudMessageManager2.this.onChannelUpdated(channel);
+			}
+		});
+
+		LocalDeviceManager2.getInstance().setDeviceListener(new LocalDeviceStore.DeviceListener() {
+			@Override
+			public void onDeviceChanged(LocalDevice device) {
+				CloudMessageManager2.this.onDeviceUpdated(device);
+			}
+		});
+	}
+
+	/**
+	 * 添加云消息
+	 *
+	 * @param message 消息内容
+	 * @return 成功返回true,失败返回false
+	 */
+	@Override
+	public final synchronized boolean sendMessage(CloudMessage message) {
+		boolean b = false;
+		if (message == null) {
+			AppErrorManager.getInstance().setLastError(5606);
+		} else {
+			this.messages.add(message);
+			// Sorting uses the messages' natural order, so the cap trims from the head of that
+			// order.
+			Collections.sort(this.messages);
+
+			if (this.messages.size() > 1000) {
+				// For example, with 1003 messages the first 3 after sorting are dropped.
+				int deleteCount = this.messages.size() - 1000;
+				ArrayList<CloudMessage> toDelete = new ArrayList<CloudMessage>();
+				int i = 0;
+				while (i < deleteCount) {
+					toDelete.add((this.messages).get(i));
+					i++;
+				}
+				this.messages.removeAll(toDelete);
+			}
+
+			// Every add fires both listener types, even when the message was already read.
+			notifyConnectListeners();
+			notifyDisconnectListeners();
+			b = true;
+		}
+
+		return b;
+	}
+
+	/**
+	 * @return 获取所有消息
+	 */
+	@Override
+	public final synchronized LinkedList<CloudMessage> getMessages() {
+		// Shallow copy: callers can iterate without the lock, but the message objects are shared.
+		return (LinkedList<CloudMessage>) (this.messages).clone();
+	}
+
+	/**
+	 * 移除云消息
+	 *
+	 * @param message 消息内容
+	 * @return 成功返回true, 失败返回false
+	 */
+	@Override
+	public final synchronized boolean removeMessage(CloudMessage message) {
+		boolean b = false;
+		if (message == null) {
+			AppErrorManager.getInstance().setLastError(5606);
+		} else if (this.messages.remove(message)) {
+			notifyConnectListeners();
+			// Unread listeners fire only if the removed message was unread.
+			if (!message.read) {
+				notifyDisconnectListeners();
+			}
+
+			b = true;
+		}
+
+		return b;
+	}
+
+	/**
+	 * 清空所有消息
+	 */
+	@Override
+	public final synchronized void clearMessages() {
+		// Unread messages are counted before clearing, so unread listeners fire only if that count
+		// drops.
+		int unreadCount = getMessageCount();
+		(this.messages).clear();
+		notifyConnectListeners();
+		if (unreadCount != 0) {
+			notifyDisconnectListeners();
+		}
+	}
+
+	/**
+	 * 根据设备序列号删除对应消息
+	 *
+	 * @param serial 序列号
+	 */
+	@Override
+	public final synchronized void setToken(String serial) {
+		if (serial != null) {
+			LinkedList<CloudMessage> toDelete = new LinkedList<CloudMessage>();
+
+			for (CloudMessage message : this.messages) {
+				// The serial is matched against each message's content field.
+				if (serial.equals(message.content)) {
+					toDelete.add(message);
+				}
+			}
+
+			if (toDelete.size() > 0) {
+				this.messages.removeAll(toDelete);
+				notifyDisconnectListeners();
+				notifyConnectListeners();
+			}
+		}
+	}
+
+	/**
+	 * @return 获取未读消息数量
+	 */
+	@Override
+	public final synchronized int getMessageCount() {
+		int result = 0;
+
+		for (CloudMessage message : this.messages) {
+			if (!message.read) {
+				++result;
+			}
+		}
+
+		return result;
+	}
+
+	@Override
+	public final synchronized void setConnectListener(CloudMessageManager3.ConnectListener listener) {
+		this.connectListeners.add(listener);
+	}
+
+	/**
+	 * Connect listeners run through CommandInvoker with a copy of the list. Listeners added later
+	 * are not in an already dispatched command.
+	 */
+	private void notifyConnectListeners() {
+		if (!this.connectListeners.isEmpty()) {
+			ArrayList<ConnectListener> localListeners = (ArrayList<ConnectListener>) this.connectListeners.clone();
+			CloudUpdateReceiver receiver = new CloudUpdateReceiver(localListeners);
+			LoopCommand command = new LoopCommand(LoopCommand.CmdType.UPDATE_CLOUD_MSG, true, receiver);
+			ArrayList<LoopCommand> commands = new ArrayList<LoopCommand>();
+			commands.add(command);
+			CommandInvoker.getInstance().dispatchCommands(commands);
+		}
+	}
+
+	@Override
+	public final synchronized void setDisconnectListener(CloudMessageManager3.DisconnectListener disconnectListener) {
+		this.disconnectListeners.add(disconnectListener);
+	}
+
+	/**
+	 * Listeners are called directly on the caller's thread, inside the lock when called from the
+	 * synchronized methods.
+	 */
+	public final void notifyDisconnectListeners() {
+		if (!this.disconnectListeners.isEmpty()) {
+			for (DisconnectListener tmp : this.disconnectListeners) {
+				tmp.onDisconnected();
+			}
+		}
+	}
+
+	private synchronized void onDeviceUpdated(LocalDevice tmpDevice) {
+		for (CloudMessage message : this.messages) {
+			// Messages are matched by content equal to the device serial. The device name goes
+			// into deviceSerial.
+			if (message.content.equals(tmpDevice.getSerialNumber())) {
+				message.deviceSerial = tmpDevice.getName();
+			}
+		}
+	}
+
+	private synchronized void onChannelUpdated(LocalChannel channel) {
+		for (CloudMessage message : this.messages) {
+			// Matches content to the channel's deviceId and status to its channelNumber. The
+			// channel name goes into picUrl.
+			if (message.content.equals(channel.deviceId) && message.status == channel.channelNumber) {
+				message.picUrl = channel.channelName;
+			}
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import com.elvoro.iVMS.entity.CloudMessage;
+
+import java.util.LinkedList;
+
+/**
+ * A store of CloudMessage objects with separate connect and disconnect callbacks. Each callback is
+ * a single-method interface.
+ */
+public interface CloudMessageManager3 {
+    
+    void setToken(String token);
+    
+    void setConnectListener(ConnectListener listener);
+    
+    void setDisconnectListener(DisconnectListener listener);
+    
+    boolean sendMessage(CloudMessage message);
+    
+    LinkedList<CloudMessage> getMessages();
+    
+    boolean removeMessage(CloudMessage message);
+    
+    void clearMessages();
+    
+    int getMessageCount();
+    
+    interface ConnectListener {
+        void onConnected();
+    }
+    
+    interface DisconnectListener {
+        void onDisconnected();
+    }
+}

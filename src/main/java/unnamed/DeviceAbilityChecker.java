@@ -1,0 +1,10 @@
+package unnamed;
+
+import com.elvoro.iVMS.entity.LocalDevice;
+
+/**
+ * Answers whether the local device supports the ability selected by the int.
+ */
+public interface DeviceAbilityChecker {
+    boolean isDeviceSupported(LocalDevice localDevice, int i);
+}

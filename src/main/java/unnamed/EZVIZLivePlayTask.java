@@ -1,0 +1,181 @@
+package unnamed;
+
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.SurfaceView;
+
+import com.elvoro.iVMS.business.component.play.PlayComponentFactory;
+import com.elvoro.iVMS.business.component.play.param.p.EZVIZPCServer;
+import com.elvoro.iVMS.business.ezviz.EZVIZAccountBusiness;
+import com.elvoro.iVMS.business.localconfig.LocalConfigBusiness;
+import com.elvoro.iVMS.entity.EZVIZDevice;
+import com.elvoro.iVMS.entity.channel.EZVIZChannel;
+
+/**
+ * 萤石实时预览任务
+ */
+public final class EZVIZLivePlayTask extends StreamPlayerBase {
+    public EZVIZLivePlayTask(SurfaceView surfaceView, EZVIZDevice device, EZVIZChannel channel,
+                             Handler eventHandler) {
+        super(surfaceView, device, channel, eventHandler);
+    }
+
+    @Override
+    public boolean startPlay() {
+        return false;
+    }
+
+    @Override
+    public boolean startPreview() {
+        return false;
+    }
+
+    /**
+     * Steps run in order: network, cancel, account info, password check, then operation code fetch
+     * and status update. Only a cancel, a failed password check or a failed start sets a last
+     * error. A missing account info or an empty operation code returns false without one.
+     */
+    @Override
+    public synchronized boolean isNetworkAvailable() {
+        if (!super.isNetworkAvailable()) {
+            return false;
+        }
+        if (isCancelled()) {
+            AppErrorManager.getInstance().setLastError(0);
+            return false;
+        }
+
+        ServerInfoHolder holder = EZVIZAccountBusiness.getInstance().getAccountInfo();
+        // The account info supplies every server address below, so there is no play without it.
+        if (null == holder) {
+            return false;
+        }
+
+        EZVIZDevice ezvizDevice = (EZVIZDevice) device;
+        EZVIZChannel ezvizChannel = (EZVIZChannel) channel;
+
+        // A failed password check records 105002 before any device data is fetched.
+        if (!EZVIZDeviceManager.getInstance().verifyPassword(ezvizDevice)) {
+            AppErrorManager.getInstance().setLastError(105002);
+            return false;
+        }
+
+        // The code is fetched and the status updated before the emptiness check. If the code is
+        // still empty after both calls, the play stops.
+        EZVIZDeviceManager.getInstance().fetchOperationCode(ezvizDevice);
+
+        EZVIZDeviceManager.getInstance().updateDeviceStatus(ezvizDevice);
+
+        if (TextUtils.isEmpty(ezvizDevice.operationCode)) {
+            return false;
+        }
+
+        // The constructor already receives online and the token; the fields below set the same
+        // device values again.
+        LoginInfo2 loginInfo = new LoginInfo2(ezvizDevice.online, ezvizDevice.getDeviceToken());
+
+        loginInfo.localIp = ezvizDevice.localIp;
+        loginInfo.localCmdPort = ezvizDevice.localCmdPort;
+        loginInfo.localStreamPort = ezvizDevice.localStreamPort;
+        loginInfo.localHttpPort = ezvizDevice.localHttpPort;
+        loginInfo.localRtspPort = ezvizDevice.localRtspPort;
+
+        loginInfo.wanIp = ezvizDevice.wanIp;
+        loginInfo.wanCmdPort = ezvizDevice.wanCmdPort;
+        loginInfo.wanStreamPort = ezvizDevice.wanStreamPort;
+
+        loginInfo.operationCode = ezvizDevice.operationCode;
+        loginInfo.encryptKey = ezvizDevice.getEncryptKey();
+        loginInfo.secretKey = ezvizDevice.getSecretKey();
+
+        loginInfo.casIp = ezvizDevice.getCasIp();
+        loginInfo.casPort = ezvizDevice.casPort;
+        loginInfo.online = ezvizDevice.online;
+        loginInfo.deviceToken = ezvizDevice.getDeviceToken();
+        loginInfo.netType = ezvizDevice.netType;
+        loginInfo.deviceType = ezvizDevice.deviceType;
+        loginInfo.upnpEnabled = ezvizDevice.upnpEnabled;
+        loginInfo.stunIp = ezvizDevice.stunIp;
+        loginInfo.stunPort = ezvizDevice.stunPort;
+        loginInfo.relayIp = ezvizDevice.relayIp;
+        loginInfo.relayPort = ezvizDevice.relayPort;
+
+        // Live view uses the channel's own number and stream quality.
+        SimpleRange simpleRange = new SimpleRange(ezvizChannel.channelNumber,
+                ezvizChannel.streamQuality);
+
+        EZVIZPCServer ezvizPCServer = new EZVIZPCServer();
+        ezvizPCServer.authAddr = holder.serverInfo.getAuthAddr();
+        ezvizPCServer.puAddr = holder.serverInfo.getPushAddr();
+        ezvizPCServer.httpPort = holder.serverInfo.getPushHttpPort();
+        ezvizPCServer.httpsPort = holder.serverInfo.getPushHttpsPort();
+        ezvizPCServer.stunIp1 = holder.serverInfo.getStun1Addr();
+        ezvizPCServer.stunPort1 = holder.serverInfo.getStun1Port();
+        ezvizPCServer.stunIp2 = holder.serverInfo.getStun2Addr();
+        ezvizPCServer.stunPort2 = holder.serverInfo.getStun2Port();
+
+        PlayParam param = new ServerPlayParam(surfaceView.getHolder(), loginInfo,
+                simpleRange, ezvizPCServer);
+        LocalConfigBusiness.getInstance();
+        // There is no quality fallback here. Any start failure stores the player's last error and
+        // returns false.
+        param.active = LocalConfigBusiness.isStreamEnabled();
+        player = PlayComponentFactory.createPlayComponent(param);
+
+        if (!player.start()) {
+            AppErrorManager.getInstance().setLastError(player.getLastError());
+            return false;
+        }
+
+        return true;
+    }
+
+    /**
+     * Unlike the local tasks, no device select happens on stop.
+     */
+    @Override
+    public synchronized void stopPlay() {
+        super.stopPlay();
+
+        markCancelled();
+
+        if (null != player) {
+            player.stop();
+            player = null;
+        }
+    }
+
+    /**
+     * Without a player this records 5607 and fails. A player failure copies the player's last
+     * error.
+     */
+    @Override
+    public boolean setPtzMode(boolean first, int command, int value) {
+        if (null == player) {
+            AppErrorManager.getInstance().setLastError(5607);
+            return false;
+        }
+
+        if (!player.ptzControl(first, command, value)) {
+            AppErrorManager.getInstance().setLastError(player.getLastError());
+            return false;
+        }
+
+        return true;
+    }
+
+    @Override
+    public boolean setZoomLevel(int level, int speed) {
+        if (null == player) {
+            AppErrorManager.getInstance().setLastError(5607);
+            return false;
+        }
+
+        if (!player.zoom(level, speed)) {
+            AppErrorManager.getInstance().setLastError(player.getLastError());
+            return false;
+        }
+
+        return true;
+    }
+}

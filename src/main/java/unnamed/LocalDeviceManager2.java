@@ -1,0 +1,65 @@
+package unnamed;
+
+import com.elvoro.iVMS.entity.LocalDevice;
+import com.elvoro.iVMS.entity.channel.LocalChannel;
+
+import java.util.ArrayList;
+
+/**
+ * Local devices and their channels. Devices can be found by name or by numeric id.
+ */
+public interface LocalDeviceManager2 {
+    
+    ArrayList<LocalDevice> getDevices();
+    
+    LocalDevice getDeviceByName(String name);
+    
+    LocalDevice getDeviceById(long id);
+    
+    boolean isEmpty();
+    
+    int getDeviceCount();
+    
+    boolean containsDevice(long id);
+    
+    boolean addDevice(LocalDevice device);
+    
+    /**
+     * This overload adds a flag. removeDevice exists only in the flagged form.
+     */
+    boolean addDevice(LocalDevice device, boolean flag);
+    
+    boolean addChannel(LocalChannel channel);
+    
+    boolean removeDevice(LocalDevice device, boolean flag);
+    
+    boolean removeChannel(LocalChannel channel);
+    
+    boolean containsChannel(LocalChannel channel);
+    
+    boolean updateChannel(LocalChannel channel);
+    
+    ArrayList<LocalDevice> filterDevices(ArrayList<LocalDevice> devices);
+    
+    void setChannelListener(ChannelListener listener);
+    
+    void setChannelRemovedListener(ChannelRemovedListener listener);
+    
+    void setDeviceListener(DeviceListener listener);
+    
+    /**
+     * Each listener interface has one method, so a lambda can be passed to its setter. Channel
+     * removal has its own listener type, separate from the one for channel additions.
+     */
+    interface ChannelListener {
+        void onChannelAdded(LocalChannel channel);
+    }
+    
+    interface ChannelRemovedListener {
+        void onChannelRemoved(LocalChannel channel);
+    }
+    
+    interface DeviceListener {
+        void onDeviceChanged(LocalDevice device);
+    }
+}

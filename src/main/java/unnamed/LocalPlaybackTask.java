@@ -1,0 +1,135 @@
+package unnamed;
+
+import android.os.Handler;
+import android.view.SurfaceView;
+
+import com.elvoro.iVMS.business.channel.LocalChannelBusiness;
+import com.elvoro.iVMS.business.component.play.PlayComponentFactory;
+import com.elvoro.iVMS.business.localconfig.LocalConfigBusiness;
+import com.elvoro.iVMS.entity.LocalDevice;
+import com.elvoro.iVMS.entity.channel.LocalChannel;
+import com.elvoro.iVMS.ui.control.playback.quality.bean.ConvertStreamPara;
+
+import java.util.Calendar;
+
+/**
+ * 本地回放任务
+ */
+public final class LocalPlaybackTask extends StreamPlayerBase {
+    private boolean started = false;
+
+    /**
+     * The times are copied by millis into this task's calendars, so later changes to the caller's
+     * calendars do not reach this task. enableFlag decides whether a record search runs before
+     * playing.
+     */
+    public LocalPlaybackTask(SurfaceView surfaceView, LocalDevice device, LocalChannel channel,
+                             Calendar startTime, Calendar endTime, boolean enableFlag,
+                             Handler eventHandler) {
+        super(surfaceView, device, channel, eventHandler);
+
+        this.startTime.setTimeInMillis(startTime.getTimeInMillis());
+        this.endTime.setTimeInMillis(endTime.getTimeInMillis());
+        flagEnabled = enableFlag;
+    }
+
+    /**
+     * Playback offers no PTZ or zoom; both methods always return false.
+     */
+    @Override
+    public boolean setPtzMode(boolean first, int command, int value) {
+        return false;
+    }
+
+    @Override
+    public boolean setZoomLevel(int level, int speed) {
+        return false;
+    }
+
+    /**
+     * Unlike the live task, a cancel here returns without setting a last error.
+     */
+    @Override
+    public synchronized boolean isNetworkAvailable() {
+        if (!super.isNetworkAvailable()) {
+            return false;
+        }
+        if (isCancelled()) {
+            return false;
+        }
+
+        if (!LocalDeviceBusinessImpl.getInstance().canPlay((LocalDevice) device)) {
+            return false;
+        }
+        if (((LocalDevice) device).refreshCount == 1) {
+            LocalDeviceBusinessImpl.getInstance().isPlaying((LocalDevice) device);
+        }
+
+        if (isCancelled()) {
+            LocalDeviceBusinessImpl.getInstance().select((LocalDevice) device);
+            return false;
+        }
+
+        LocalDevice localDevice = (LocalDevice) device;
+        LocalChannel localChannel = (LocalChannel) channel;
+
+        // With the flag set, a failed record search for the range stops before any player is
+        // built.
+        if (flagEnabled && !LocalChannelBusiness.getInstance().searchRecordFiles(localDevice.playbackPort,
+                localChannel, startTime, endTime)) {
+            return false;
+        }
+        ResultCodeInfo codeInfo = new ResultCodeInfo(localDevice.playbackPort);
+
+        ChannelRange simpleRange = new ChannelRange(localChannel.channelIndex, localChannel.channelNumber, localChannel.getQuality());
+        ConvertPlayParam param = new ConvertPlayParam(surfaceView.getHolder(), codeInfo, simpleRange, startTime, endTime);
+        LocalConfigBusiness.getInstance();
+        param.active = LocalConfigBusiness.isStreamEnabled();
+
+        ConvertStreamPara primaryConvertParam = localChannel.primaryConvertPara;
+        // Transcoded playback is switched on only when the channel has primary convert parameters.
+        if (null != primaryConvertParam) {
+            param.setConvertStream(true, primaryConvertParam);
+        }
+        player = PlayComponentFactory.createPlayComponent(param);
+
+        if (!player.start()) {
+            AppErrorManager.getInstance().setLastError(player.getLastError());
+            return false;
+        }
+
+        // The result is ignored. The call fills the device's convert ability, or its compress
+        // settings once the ability is initialized.
+        ConvertManager.getInstance().isChannelPlayable(localDevice, localChannel);
+
+        started = true;
+
+        // Callbacks are attached only after a successful start.
+        player.setPlayerCallback(playerCallback);
+        player.setProgressCallback(progressCallback);
+        player.setFinishCallback(finishCallback);
+
+        return true;
+    }
+
+    /**
+     * Unlike LocalPlayTask, select on the device runs even when no player was created.
+     */
+    @Override
+    public synchronized void stopPlay() {
+        super.stopPlay();
+
+        markCancelled();
+
+        if (null != player) {
+            player.stop();
+            player = null;
+        }
+
+        if (started) {
+            started = false;
+        }
+
+        LocalDeviceBusinessImpl.getInstance().select((LocalDevice) device);
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.elvoro.iVMS.business.ezviz.EZVIZAccountBusiness;
+import com.videogo.restful.bean.req.LoginInfo;
+
+public class LoginTask extends AsyncTask {
+    public int errorCode;
+    private Context context;
+    private String account;
+    private String password;
+    private String verifyCode;
+    private String token;
+    private boolean chinaServer;
+
+    protected Object doInBackground(Object[] params) {
+        LoginInfo loginInfo = new LoginInfo(account, password, verifyCode, token);
+        boolean success = EZVIZAccountBusiness.getInstance().login(chinaServer,
+                loginInfo);
+        if (!success)
+            errorCode = AppErrorManager.getInstance().getLastError();
+        return success;
+    }
+
+    public void onPostExecute(Object result) {
+        onLoginResult((Boolean) result);
+    }
+
+    public void onLoginResult(Boolean success) {
+    }
+
+    public LoginTask(Context context, String account, String password,
+                     String verifyCode, String token, boolean chinaServer) {
+        errorCode = 0;
+        this.context = context;
+        this.account = account;
+        this.password = password;
+        this.verifyCode = verifyCode;
+        this.token = token;
+        this.chinaServer = chinaServer;
+    }
+}

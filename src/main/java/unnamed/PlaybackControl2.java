@@ -1,0 +1,99 @@
+package unnamed;
+
+import android.view.SurfaceView;
+
+import com.elvoro.iVMS.business.play.CustomRect;
+import com.elvoro.iVMS.business.play.FishEyeParam;
+import com.elvoro.iVMS.business.play.command.PCCmd;
+import com.elvoro.iVMS.entity.EZVIZDevice;
+import com.elvoro.iVMS.entity.LocalDevice;
+import com.elvoro.iVMS.entity.channel.BaseChannel;
+import com.elvoro.iVMS.entity.channel.EZVIZChannel;
+import com.elvoro.iVMS.entity.channel.LocalChannel;
+import com.elvoro.iVMS.ui.control.playback.quality.bean.ConvertStreamPara;
+
+import java.util.Calendar;
+
+/**
+ * Every per-view call takes the SurfaceView first and acts on the player bound to that view.
+ */
+public interface PlaybackControl2 {
+
+    /**
+     * Every callback except onFinish passes the StreamPlayerBase it concerns, so one listener can
+     * serve several views.
+     */
+    interface PlaybackListener {
+        void onStart(StreamPlayerBase base);
+
+        void onError(StreamPlayerBase base);
+
+        void onFinish();
+
+        void onStop(StreamPlayerBase base);
+
+        /**
+         * Reports the recording flag and the frame rate along with the player that switched.
+         */
+        void onSwitch(boolean recording, int fps, StreamPlayerBase base);
+    }
+
+    void startLocalPlayback(SurfaceView surfaceView, LocalDevice localDevice, LocalChannel localChannel, Calendar calendar, Calendar calendar2, boolean quality);
+
+    void startEzvizPlay(SurfaceView surfaceView, EZVIZDevice ezvizDevice, EZVIZChannel ezvizChannel);
+
+    void startEzvizPlayback(SurfaceView surfaceView, EZVIZDevice ezvizDevice, EZVIZChannel ezvizChannel, Calendar calendar, Calendar calendar2, boolean z);
+
+    void startLocalPlay(SurfaceView surfaceView, LocalDevice localDevice, LocalChannel localChannel);
+
+    PCCmd getCommand(SurfaceView surfaceView);
+
+    /**
+     * Takes StreamPlayerBase's own listener type, unlike setPlaybackListener, which takes the
+     * listener declared here.
+     */
+    void setCallback(StreamPlayerBase.PlaybackListener playbackListener);
+
+    void setPlaybackListener(PlaybackListener playbackListener);
+
+    void setFrameListener(StreamPlayerBase.ErrorListener errorListener);
+
+    boolean setPlaySpeed(SurfaceView surfaceView, int i);
+
+    boolean setPlayParams(SurfaceView surfaceView, int i, int i2);
+
+    boolean setFishEyeParam(SurfaceView surfaceView, FishEyeParam fishEyeParam);
+
+    boolean setConvertStreamPara(SurfaceView surfaceView, ConvertStreamPara convertStreamPara);
+
+    boolean setScreenDisplay(SurfaceView surfaceView, boolean z, int i, int i2);
+
+    boolean setZoomRegion(SurfaceView surfaceView, boolean z, CustomRect customRect, CustomRect customRect2);
+
+    boolean pausePlay(SurfaceView surfaceView);
+
+    boolean isRecording(SurfaceView surfaceView);
+
+    boolean isPlaying(SurfaceView surfaceView);
+
+    boolean isAudioOpen(SurfaceView surfaceView);
+
+    boolean setVolume(SurfaceView surfaceView, int i);
+
+    boolean captureImage(SurfaceView surfaceView);
+
+    boolean stopRecording(SurfaceView surfaceView);
+
+    boolean stopPlay(SurfaceView surfaceView);
+
+    boolean startSlowPlay(SurfaceView surfaceView);
+
+    boolean fastForward(SurfaceView surfaceView);
+
+    BaseChannel getPlayingChannel(SurfaceView surfaceView);
+
+    /**
+     * Changes the stream type for the channel playing in the given view.
+     */
+    boolean setStreamType(SurfaceView surfaceView, int i);
+}

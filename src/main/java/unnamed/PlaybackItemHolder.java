@@ -1,0 +1,12 @@
+package unnamed;
+
+public interface PlaybackItemHolder {
+    /**
+     * Item pairs a label string with an activate action.
+     */
+    interface Item {
+        String getLabel();
+
+        void activate();
+    }
+}

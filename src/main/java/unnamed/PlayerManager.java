@@ -1,0 +1,512 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.elvoro.iVMS.app.CustomApplication;
+import com.elvoro.iVMS.base.CustomLog;
+import com.elvoro.iVMS.business.play.CustomRect;
+import com.elvoro.iVMS.business.play.FishEyeParam;
+import com.elvoro.iVMS.business.play.command.PCCmd;
+import com.elvoro.iVMS.entity.BaseDevice;
+import com.elvoro.iVMS.entity.EZVIZDevice;
+import com.elvoro.iVMS.entity.LocalDevice;
+import com.elvoro.iVMS.entity.channel.BaseChannel;
+import com.elvoro.iVMS.entity.channel.EZVIZChannel;
+import com.elvoro.iVMS.entity.channel.LocalChannel;
+import com.elvoro.iVMS.ui.control.playback.quality.bean.ConvertStreamPara;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Iterator;
+
+/**
+ * Routes play commands to one PlayerQueue per SurfaceView and relays task events to the listeners
+ * set on this manager. Locks are taken as players first, then a queue's pendingCommands, which is
+ * the order startPlay uses.
+ */
+public final class PlayerManager implements PlaybackControl2 {
+    /**
+     * Live and playback screens each get their own lazily created instance, so their queues and
+     * listeners never mix.
+     */
+    private static PlayerManager liveInstance;
+    private static PlayerManager playbackInstance;
+    public PlaybackControl2.PlaybackListener playCallback;
+    private StreamPlayerBase.PlaybackListener playbackListener;
+    private StreamPlayerBase.ReadyListener readyListener;
+    private StreamPlayerBase.FinishListener finishListener;
+    private StreamPlayerBase.ErrorListener errorListener;
+    private Handler handler;
+    private final ArrayList<PlayerQueue> players;
+    private StreamPlayerBase.ErrorListener externalErrorListener;
+    private StreamPlayerBase.PlaybackListener playbackEndListener;
+    private PlayerQueue.StreamEventListener playerEventListener;
+
+    static {
+        liveInstance = null;
+        playbackInstance = null;
+    }
+
+    /**
+     * Both shared instances post task events on the application's main handler.
+     */
+    private PlayerManager() {
+        this.players = new ArrayList<PlayerQueue>();
+        this.externalErrorListener = null;
+        this.playCallback = null;
+        this.playbackEndListener = null;
+        this.playerEventListener = null;
+        this.readyListener = null;
+        this.playbackListener = null;
+        this.finishListener = null;
+        this.errorListener = null;
+        this.handler = null;
+        this.handler = CustomApplication.getInstance().mainHandler;
+        this.initCallbacks();
+    }
+
+    /**
+     * For callers that want events delivered on a handler of their own; such an instance is
+     * separate from the two shared ones.
+     */
+    public PlayerManager(final Handler handler) {
+        this.players = new ArrayList<PlayerQueue>();
+        this.externalErrorListener = null;
+        this.playCallback = null;
+        this.playbackEndListener = null;
+        this.playerEventListener = null;
+        this.readyListener = null;
+        this.playbackListener = null;
+        this.finishListener = null;
+        this.errorListener = null;
+        this.handler = null;
+        this.handler = handler;
+        this.initCallbacks();
+    }
+
+    /**
+     * Each relay below reads the manager's field when an event arrives, not when the task is
+     * created. A later setCallback, setFrameListener or setPlaybackEndListener therefore also
+     * reaches tasks already running, and a null field turns the event into a no-op.
+     */
+    private void initCallbacks() {
+        this.playerEventListener = new PlayerQueue.StreamEventListener() {
+            @Override
+            public final void onStatusChanged(final boolean flag, final int n, final StreamPlayerBase streamPlayerBase) {
+                if (PlayerManager.this.playCallback != null) {
+                    PlayerManager.this.playCallback.onSwitch(flag, n, streamPlayerBase);
+                }
+            }
+
+            @Override
+            public final void onQueueCleared() {
+                if (PlayerManager.this.playCallback != null) {
+                    PlayerManager.this.playCallback.onFinish();
+                }
+            }
+
+            @Override
+            public final void onStreamStopped(final StreamPlayerBase streamPlayerBase) {
+                // Drop the queue of this view once no command is left in it
+                final PlayerQueue queue = PlayerManager.this.findPlayer(streamPlayerBase.surfaceView);
+                if (queue != null && queue.getCount() == 0) {
+                    synchronized (PlayerManager.this.players) {
+                        PlayerManager.this.players.remove(queue);
+                    }
+                }
+                if (PlayerManager.this.playCallback != null) {
+                    PlayerManager.this.playCallback.onStart(streamPlayerBase);
+                }
+            }
+        };
+        this.readyListener = new StreamPlayerBase.ReadyListener() {
+            @Override
+            public final void onReady(final StreamPlayerBase streamPlayerBase) {
+                if (PlayerManager.this.playCallback != null) {
+                    PlayerManager.this.playCallback.onStop(streamPlayerBase);
+                }
+            }
+        };
+        this.playbackListener = new StreamPlayerBase.PlaybackListener() {
+            @Override
+            public final void onPlaybackFrame(final StreamPlayerBase streamPlayerBase) {
+                if (PlayerManager.this.playbackEndListener != null) {
+                    PlayerManager.this.playbackEndListener.onPlaybackFrame(streamPlayerBase);
+                }
+            }
+        };
+        this.finishListener = new StreamPlayerBase.FinishListener() {
+            @Override
+            public final void onFinished(final StreamPlayerBase streamPlayerBase) {
+                if (PlayerManager.this.playCallback != null) {
+                    PlayerManager.this.playCallback.onError(streamPlayerBase);
+                }
+            }
+        };
+        // Tasks hold this relay rather than the external listener itself, so setFrameListener can
+        // swap the target at any time.
+        this.errorListener = new StreamPlayerBase.ErrorListener() {
+            @Override
+            public final void onError(final StreamPlayerBase streamPlayerBase) {
+                if (PlayerManager.this.externalErrorListener != null) {
+                    PlayerManager.this.externalErrorListener.onError(streamPlayerBase);
+                }
+            }
+        };
+    }
+
+    /**
+     * The class-level lock makes sure the lazy creation happens once, even when called from
+     * several threads.
+     */
+    public static synchronized PlaybackControl2 getInstance() {
+        if (PlayerManager.liveInstance == null) {
+            PlayerManager.liveInstance = new PlayerManager();
+        }
+        return PlayerManager.liveInstance;
+    }
+
+    public static synchronized PlaybackControl2 getPlaybackInstance() {
+        if (PlayerManager.playbackInstance == null) {
+            PlayerManager.playbackInstance = new PlayerManager();
+        }
+        return PlayerManager.playbackInstance;
+    }
+
+    @Override
+    public final void startLocalPlay(final SurfaceView view, final LocalDevice device, final LocalChannel channel) {
+        // Live tasks get only the error relay; ready, frame and finish events are wired only for
+        // playback tasks.
+        final LocalPlayTask localPlayTask = new LocalPlayTask(view, device, channel, this.handler);
+        localPlayTask.errorListener = this.errorListener;
+        this.startPlay(new PCCmd(localPlayTask));
+    }
+
+    @Override
+    public final void startEzvizPlay(final SurfaceView view, final EZVIZDevice ezvizDevice, final EZVIZChannel ezvizChannel) {
+        final EZVIZLivePlayTask ezvizLivePlayTask = new EZVIZLivePlayTask(view, ezvizDevice, ezvizChannel, this.handler);
+        ezvizLivePlayTask.errorListener = this.errorListener;
+        this.startPlay(new PCCmd(ezvizLivePlayTask));
+    }
+
+    @Override
+    public final void startLocalPlayback(final SurfaceView view, final LocalDevice device, final LocalChannel channel, final Calendar calendar, final Calendar calendar2, final boolean flag) {
+        final LocalPlaybackTask localPlaybackTask = new LocalPlaybackTask(view, device, channel, calendar, calendar2, flag, this.handler);
+        // Playback tasks get all four relays.
+        localPlaybackTask.readyListener = this.readyListener;
+        localPlaybackTask.playbackListener = this.playbackListener;
+        localPlaybackTask.finishListener = this.finishListener;
+        localPlaybackTask.errorListener = this.errorListener;
+        this.startPlay(new PCCmd(localPlaybackTask));
+    }
+
+    @Override
+    public final void startEzvizPlayback(final SurfaceView view, final EZVIZDevice ezvizDevice, final EZVIZChannel ezvizChannel, final Calendar calendar, final Calendar calendar2, final boolean flag) {
+        final EZVIZPlaybackTask ezvizPlaybackTask = new EZVIZPlaybackTask(view, ezvizDevice, ezvizChannel, calendar, calendar2, flag, this.handler);
+        ezvizPlaybackTask.readyListener = this.readyListener;
+        ezvizPlaybackTask.playbackListener = this.playbackListener;
+        ezvizPlaybackTask.finishListener = this.finishListener;
+        ezvizPlaybackTask.errorListener = this.errorListener;
+        this.startPlay(new PCCmd(ezvizPlaybackTask));
+    }
+
+    /**
+     * This is not read-only. Through resumeFirst it asks the head command to stop and drops every
+     * command queued behind it.
+     */
+    @Override
+    public final PCCmd getCommand(final SurfaceView view) {
+        return this.getActiveCommand(view);
+    }
+
+    /**
+     * Like each delegating method below, this acts on the head of the view's queue. That may be a
+     * command that is still stopping rather than the newest request. It returns false without
+     * setting an error code when the view has no queue or the queue is empty.
+     */
+    @Override
+    public final boolean pausePlay(final SurfaceView view) {
+        final PCCmd currentCommand = this.getCurrentCommand(view);
+        return currentCommand != null && currentCommand.player.saveSnapshot();
+    }
+
+    @Override
+    public final boolean isAudioOpen(final SurfaceView view) {
+        final PCCmd currentCommand = this.getCurrentCommand(view);
+        return currentCommand != null && currentCommand.player.startRecording();
+    }
+
+    @Override
+    public final boolean captureImage(final SurfaceView view) {
+        final PCCmd currentCommand = this.getCurrentCommand(view);
+        return currentCommand != null && currentCommand.player.pausePlayback();
+    }
+
+    @Override
+    public final boolean stopRecording(final SurfaceView view) {
+        final PCCmd currentCommand = this.getCurrentCommand(view);
+        return currentCommand != null && currentCommand.player.pauseStream();
+    }
+
+    @Override
+    public final boolean isPlaying(final SurfaceView view) {
+        final PCCmd currentCommand = this.getCurrentCommand(view);
+        return currentCommand != null && currentCommand.player.isFrameReady();
+    }
+
+    @Override
+    public final boolean isRecording(final SurfaceView view) {
+        final PCCmd currentCommand = this.getCurrentCommand(view);
+        return currentCommand != null && currentCommand.player.isPlaying();
+    }
+
+    @Override
+    public final boolean stopPlay(final SurfaceView view) {
+        final PCCmd currentCommand = this.getCurrentCommand(view);
+        return currentCommand != null && currentCommand.player.startPlay();
+    }
+
+    @Override
+    public final boolean startSlowPlay(final SurfaceView view) {
+        final PCCmd currentCommand = this.getCurrentCommand(view);
+        return currentCommand != null && currentCommand.player.startPreview();
+    }
+
+    @Override
+    public final boolean setPlaySpeed(final SurfaceView view, final int n) {
+        final PCCmd currentCommand = this.getCurrentCommand(view);
+        return currentCommand != null && currentCommand.player.setStreamMode(n);
+    }
+
+    @Override
+    public final boolean setVolume(final SurfaceView view, final int n) {
+        final PCCmd currentCommand = this.getCurrentCommand(view);
+        return currentCommand != null && currentCommand.player.setPlayRate(n);
+    }
+
+    @Override
+    public final boolean setZoomRegion(final SurfaceView view, final boolean enable, final CustomRect customRect, final CustomRect customRect2) {
+        final PCCmd currentCommand = this.getCurrentCommand(view);
+        return currentCommand != null && currentCommand.player.setZoomRegion(enable, customRect, customRect2);
+    }
+
+    @Override
+    public final boolean setScreenDisplay(final SurfaceView view, final boolean flag, final int n, final int n2) {
+        final PCCmd currentCommand = this.getCurrentCommand(view);
+        return currentCommand != null && currentCommand.player.setPtzMode(flag, n, n2);
+    }
+
+    @Override
+    public final boolean setPlayParams(final SurfaceView view, final int n, final int n2) {
+        final PCCmd currentCommand = this.getCurrentCommand(view);
+        return currentCommand != null && currentCommand.player.setZoomLevel(n, n2);
+    }
+
+    public final BaseDevice getDevice(final SurfaceView view) {
+        final PCCmd currentCommand = this.getCurrentCommand(view);
+        return (currentCommand != null) ? currentCommand.player.getDevice() : null;
+    }
+
+    @Override
+    public final BaseChannel getPlayingChannel(final SurfaceView view) {
+        final PCCmd currentCommand = this.getCurrentCommand(view);
+        return (currentCommand != null) ? currentCommand.player.getChannel() : null;
+    }
+
+    @Override
+    public final void setFrameListener(final StreamPlayerBase.ErrorListener externalErrorListener) {
+        this.externalErrorListener = externalErrorListener;
+    }
+
+    @Override
+    public final void setCallback(final PlaybackControl2.PlaybackListener playCallback) {
+        this.playCallback = playCallback;
+    }
+
+    @Override
+    public final void setPlaybackEndListener(final StreamPlayerBase.PlaybackListener playbackEndListener) {
+        this.playbackEndListener = playbackEndListener;
+    }
+
+    /**
+     * Queues pcCmd for its view and creates the queue on first use. Afterwards the list holds at
+     * most the old head plus pcCmd; any command that was waiting behind the head is discarded
+     * without ever starting. Example: [A playing, B waiting] plus new C gives [A, C], and A is
+     * told to stop. When A reports stopped, PlayerQueue starts C and the list becomes [C].
+     */
+    private PlayerQueue startPlay(final PCCmd pcCmd) {
+        synchronized (this.players) {
+            PlayerQueue queue = this.findPlayer(pcCmd.player.surfaceView);
+            if (queue == null) {
+                queue = new PlayerQueue(pcCmd.player.surfaceView, this.handler);
+                queue.eventListener = this.playerEventListener;
+                this.players.add(queue);
+            }
+            synchronized (queue.pendingCommands) {
+                // The listener is attached before any start, so every state callback of this
+                // command reaches the queue.
+                pcCmd.setListener(queue.internalListener);
+                // Message 137 with arg1 25 goes to the queue's handler on every request, whether
+                // or not the view is busy.
+                final Message obtainMessage = queue.handler.obtainMessage();
+                obtainMessage.what = 137;
+                obtainMessage.arg1 = 25;
+                queue.handler.sendMessage(obtainMessage);
+                // The view is busy: only the head is kept, and its status decides whether pcCmd
+                // may start now.
+                if (queue.pendingCommands.size() > 0) {
+                    final PCCmd cmd = queue.pendingCommands.get(0);
+                    queue.pendingCommands.clear();
+                    CustomLog.log("CustomLog", "CustomLog startPlay1 A status: " + cmd.status);
+
+                    switch (cmd.status) {
+                        // The head never started, so it is dropped and pcCmd takes the view at
+                        // once.
+                        case IDLE: {
+                            pcCmd.start3();
+                            break;
+                        }
+                        // The head, whether starting or playing, keeps index 0 and is asked to
+                        // stop. pcCmd waits until that stop is reported.
+                        case STARTING: {
+                            queue.pendingCommands.add(cmd);
+                            cmd.stop();
+                            break;
+                        }
+                        case PLAYING: {
+                            queue.pendingCommands.add(cmd);
+                            cmd.stop();
+                            break;
+                        }
+                        // The head is already stopping, so no second stop is issued and pcCmd
+                        // simply waits behind it.
+                        case STOPING: {
+                            queue.pendingCommands.add(cmd);
+                            break;
+                        }
+                    }
+                }
+                else {
+                    // The view is idle, so the command starts immediately.
+                    pcCmd.start3();
+                }
+                CustomLog.log("CustomLog", "CustomLog startPlay1 B size: " + queue.pendingCommands.size());
+                // This add runs in every branch, so pcCmd is always the last entry, which is the
+                // one onStopped will start.
+                queue.pendingCommands.add(pcCmd);
+            }
+            return queue;
+        }
+    }
+
+    /**
+     * Returns null when the view has no queue.
+     */
+    public final PCCmd.CommandStatus getStatus(final SurfaceView view) {
+        final PlayerQueue findPlayer = this.findPlayer(view);
+        return (findPlayer != null) ? findPlayer.peekFirst().status : null;
+    }
+
+    public final PCCmd getActiveCommand(final SurfaceView view) {
+        synchronized (this.players) {
+            final PlayerQueue findPlayer = this.findPlayer(view);
+            PCCmd resumeFirst;
+            if (findPlayer != null) {
+                resumeFirst = findPlayer.resumeFirst();
+            }
+            else {
+                resumeFirst = null;
+            }
+            return resumeFirst;
+        }
+    }
+
+    /**
+     * Read-only counterpart of getActiveCommand. It returns the head without touching the queue,
+     * or null.
+     */
+    public final PCCmd getCurrentCommand(final SurfaceView view) {
+        final PlayerQueue findPlayer = this.findPlayer(view);
+        PCCmd peekFirst;
+        if (findPlayer != null) {
+            peekFirst = findPlayer.peekFirst();
+        }
+        else {
+            peekFirst = null;
+        }
+        return peekFirst;
+    }
+
+    /**
+     * Views are matched by identity, not equals. Returns null when no queue belongs to the view.
+     */
+    private PlayerQueue findPlayer(final SurfaceView view) {
+        synchronized (this.players) {
+            final Iterator<PlayerQueue> iterator = this.players.iterator();
+            PlayerQueue queue;
+            while (true) {
+                final boolean hasNext = iterator.hasNext();
+                // Reset on each pass, so running off the end returns null rather than the last
+                // queue checked.
+                queue = null;
+                if (!hasNext) {
+                    break;
+                }
+                queue = iterator.next();
+                if (queue.view != view) {
+                    continue;
+                }
+                break;
+            }
+            return queue;
+        }
+    }
+
+    @Override
+    public final boolean setConvertStreamPara(final SurfaceView view, final ConvertStreamPara convertStreamPara) {
+        final PCCmd currentCommand = this.getCurrentCommand(view);
+        return currentCommand != null && currentCommand.player.setConvertStream(convertStreamPara);
+    }
+
+    @Override
+    public final boolean setFishEyeParam(final SurfaceView view, final FishEyeParam fishEyeParam) {
+        final PCCmd currentCommand = this.getCurrentCommand(view);
+        return currentCommand != null && currentCommand.player.setFishEyeParam(fishEyeParam);
+    }
+
+    @Override
+    public final boolean setStreamType(final SurfaceView view, final int n) {
+        final PCCmd currentCommand = this.getCurrentCommand(view);
+        return currentCommand != null && currentCommand.player.setDecodeMode(n);
+    }
+
+    /**
+     * Returns -1 when the view has no command, the same value StreamPlayerBase.startRender gives
+     * when it has no player.
+     */
+    public final int startRender(final SurfaceView view, final int n, final int n2, final SurfaceHolder surfaceHolder) {
+        final PCCmd currentCommand = this.getCurrentCommand(view);
+        int result;
+        if (currentCommand != null) {
+            result = currentCommand.player.startRender(n, n2, surfaceHolder);
+        }
+        else {
+            result = -1;
+        }
+        return result;
+    }
+
+    public final boolean setSurfaceHolder(final SurfaceView view, final SurfaceHolder surfaceHolder) {
+        final PCCmd currentCommand = this.getCurrentCommand(view);
+        return currentCommand != null && currentCommand.player.setSurfaceHolder(surfaceHolder);
+    }
+
+    @Override
+    public final boolean fastForward(final SurfaceView view) {
+        final PCCmd currentCommand = this.getCurrentCommand(view);
+        return currentCommand != null && currentCommand.player.isDisplayActive();
+    }
+}

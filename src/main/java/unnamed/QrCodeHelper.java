@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import com.google.zxing.Result;
+import com.elvoro.iVMS.entity.LocalDeviceQRCodeInfo;
+
+import java.util.List;
+
+/**
+ * Encodes device lists into QR text and bitmaps, and decodes scanned codes.
+ */
+public interface QrCodeHelper {
+    String encodeDeviceInfo(List<LocalDeviceQRCodeInfo> list);
+
+    String getScanResult();
+
+    String scanBitmap(Bitmap bitmap);
+
+    Bitmap encodeQrCode(String str, int i, int i2, boolean z);
+
+    Result decodeQrCode(String str);
+
+    int getQrVersion(boolean z);
+}

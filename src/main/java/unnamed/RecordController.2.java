@@ -1,0 +1,81 @@
+package unnamed;
+
+import com.elvoro.iVMS.R;
+import com.elvoro.iVMS.ui.component.CustomToast;
+import com.elvoro.iVMS.ui.component.Toolbar;
+import com.elvoro.iVMS.ui.control.liveview.WindowStruct;
+import com.elvoro.iVMS.ui.control.main.BaseFragment;
+import com.elvoro.iVMS.ui.control.playback.PlaybackFragment;
+import com.elvoro.iVMS.ui.control.util.Utils;
+
+/**
+ * Toggles recording on the selected playback window and clears it when the playback player reports
+ * an error.
+ */
+public final class RecordController {
+    PlaybackFragment fragment;
+    WindowStruct selectedWindow;
+    Toolbar toolbar;
+
+    public RecordController(PlaybackFragment fragment, Toolbar toolbar) {
+        this.fragment = fragment;
+        this.toolbar = toolbar;
+        Toolbar.ActionListener actionListener = new Toolbar.ActionListener() {
+            @Override
+            public final void onActionClick(Toolbar.ActionImageButton button) {
+                if (button.getItemData().action == Toolbar.ACTION_ENUM.RECORD) {
+                    RecordController.this.selectedWindow = RecordController.this.fragment.windowController.getSelectedWindow();
+                    if (RecordController.this.selectedWindow != null && (RecordController.this.selectedWindow.getStatus() == WindowStruct.WindowStatusEnum.PLAYING || WindowStruct.WindowStatusEnum.PAUSE == RecordController.this.selectedWindow.getStatus())) {
+                        RecordController controller = RecordController.this;
+                        // When external storage is not mounted, a toast is shown and the recording
+                        // state is left unchanged.
+                        if (!Utils.isExternalStorageMounted()) {
+                            CustomToast.showResource(controller.fragment.getActivity(), R.string.kExternalStoragyDisable, 0);
+                        } else if (controller.selectedWindow.channel.recording) {
+                            if (PlayerManager.getPlaybackInstance().captureImage(controller.selectedWindow.container.getSurfaceView())) {
+                                controller.setRecording(controller.selectedWindow, false);
+                            }
+                        } else if (PlayerManager.getPlaybackInstance().isAudioOpen(controller.selectedWindow.container.getSurfaceView())) {
+                            controller.setRecording(controller.selectedWindow, true);
+                        } else {
+                            CustomToast.showText(controller.fragment.getActivity(), AppErrorManager.getInstance().getErrorMessage(AppErrorManager.getInstance().getLastError()), 0);
+                        }
+                    }
+                }
+            }
+        };
+        this.toolbar.addActionListener(actionListener);
+        // a player error while recording in playback mode ends the recording state
+        StreamPlayerBase.ErrorListener errorListener = new StreamPlayerBase.ErrorListener() {
+            @Override
+            public final void onError(StreamPlayerBase streamPlayerBase) {
+                // Acts only in playback mode, only for a channel that is recording, and only if
+                // captureImage on the player's view returns true.
+                if (BaseFragment.currentMode == BaseFragment.MODE_PLAYBACK && streamPlayerBase.getChannel().recording && PlayerManager.getPlaybackInstance().captureImage(streamPlayerBase.surfaceView)) {
+                    WindowStruct window = RecordController.this.fragment.windowController.findWindow(streamPlayerBase);
+                    window.channel.recording = false;
+                    window.container.setRecordFrameVisible(false);
+                    // The channel flag and the record frame are cleared regardless. The RECORD
+                    // item is cleared only when the player's view is the one the window currently
+                    // holds.
+                    if (streamPlayerBase.surfaceView == window.container.getSurfaceView()) {
+                        RecordController.this.toolbar.setItemSelected(Toolbar.ACTION_ENUM.RECORD, false);
+                    }
+                }
+            }
+        };
+        PlayerManager.getPlaybackInstance().setErrorListener(errorListener);
+    }
+
+    /**
+     * A null channel skips the flag, but the toolbar item and the record frame still change.
+     * windowStruct and its container must be non-null.
+     */
+    public final void setRecording(WindowStruct windowStruct, boolean recording) {
+        if (windowStruct.channel != null) {
+            windowStruct.channel.recording = recording;
+        }
+        this.toolbar.setItemSelected(Toolbar.ACTION_ENUM.RECORD, recording);
+        windowStruct.container.setRecordFrameVisible(recording);
+    }
+}

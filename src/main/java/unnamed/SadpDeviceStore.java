@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.elvoro.iVMS.entity.SADPDevice;
+
+import java.util.ArrayList;
+
+/**
+ * addDevice, removeDevice and clear return no result. contains and isOnline take a device.
+ */
+public interface SadpDeviceStore {
+    void addDevice(SADPDevice device);
+    void clear();
+    boolean contains(SADPDevice device);
+    ArrayList<SADPDevice> getDevices();
+    boolean isOnline(SADPDevice device);
+    void removeDevice(SADPDevice device);
+}

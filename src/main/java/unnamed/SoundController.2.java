@@ -1,0 +1,62 @@
+package unnamed;
+
+import com.elvoro.iVMS.ui.component.Toolbar;
+import com.elvoro.iVMS.ui.control.liveview.WindowStruct;
+import com.elvoro.iVMS.ui.control.playback.PlaybackFragment;
+
+/**
+ * Toggles sound on the selected playback window's channel and mirrors the result on the SOUND
+ * toolbar item.
+ */
+public final class SoundController {
+    PlaybackFragment fragment;
+    WindowStruct selectedWindow;
+    Toolbar toolbar;
+
+    public SoundController(PlaybackFragment fragment, Toolbar toolbar) {
+        this.fragment = fragment;
+        this.toolbar = toolbar;
+        Toolbar.ActionListener actionListener = new Toolbar.ActionListener() {
+            @Override
+            public final void onActionClick(Toolbar.ActionImageButton button) {
+                // Starts as true, so the item is deselected unless the turn-off check below fails.
+                boolean changed = true;
+                if (button.getItemData().action == Toolbar.ACTION_ENUM.SOUND) {
+                    SoundController.this.selectedWindow = SoundController.this.fragment.windowController.getSelectedWindow();
+                    if (SoundController.this.selectedWindow != null && (SoundController.this.selectedWindow.getStatus() == WindowStruct.WindowStatusEnum.PLAYING || SoundController.this.selectedWindow.getStatus() == WindowStruct.WindowStatusEnum.PAUSE)) {
+                        SoundController controller = SoundController.this;
+                        if (controller.selectedWindow.channel.soundEnabled) {
+                            WindowStruct window = SoundController.this.selectedWindow;
+                            // Sound stays on and the item stays selected when the stream type is 3
+                            // or isPlaying on the view returns false.
+                            if ((window.getStatus() != WindowStruct.WindowStatusEnum.PLAYING && window.getStatus() != WindowStruct.WindowStatusEnum.PAUSE) || window.channel.streamType == 3 || !PlayerManager.getPlaybackInstance().isPlaying(window.container.getSurfaceView())) {
+                                changed = false;
+                            } else {
+                                window.channel.soundEnabled = false;
+                            }
+                            if (changed) {
+                                controller.toolbar.setItemSelected(Toolbar.ACTION_ENUM.SOUND, false);
+                            }
+                        } else if (SoundController.enableSound(SoundController.this.selectedWindow)) {
+                            SoundController.this.toolbar.setItemSelected(Toolbar.ACTION_ENUM.SOUND, true);
+                        }
+                    }
+                }
+            }
+        };
+        this.toolbar.addActionListener(actionListener);
+    }
+
+    /**
+     * Sets soundEnabled only for a PLAYING or PAUSE window whose stream type is not 3, and only
+     * when stopRecording on the view returns true. The return value reports whether the flag was
+     * set.
+     */
+    static boolean enableSound(WindowStruct windowStruct) {
+        if ((windowStruct.getStatus() == WindowStruct.WindowStatusEnum.PLAYING || windowStruct.getStatus() == WindowStruct.WindowStatusEnum.PAUSE) && windowStruct.channel.streamType != 3 && PlayerManager.getPlaybackInstance().stopRecording(windowStruct.container.getSurfaceView())) {
+            windowStruct.channel.soundEnabled = true;
+            return true;
+        }
+        return false;
+    }
+}

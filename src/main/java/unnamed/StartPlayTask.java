@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.view.SurfaceView;
+
+import com.elvoro.iVMS.base.loop.BaseLoopReceiver;
+
+/**
+ * Loop task that binds a stream to a view and reports the outcome.
+ */
+public final class StartPlayTask extends BaseLoopReceiver {
+    private SurfaceView instance = null;
+    private boolean mainStream = false;
+    private int channelNum = -1;
+    private int mode = 0;
+    private ResultCallback listener = null;
+
+    public interface ResultCallback {
+        void onResult(int i, boolean z, boolean z2, int i2);
+    }
+
+    public StartPlayTask(SurfaceView surfaceView, boolean z, int i, int i2, ResultCallback resultCallback) {
+        this.instance = surfaceView;
+        this.mainStream = z;
+        this.channelNum = i;
+        this.mode = i2;
+        this.listener = resultCallback;
+    }
+
+    @Override
+    public final boolean execute() {
+        boolean strat_play = PlayerManager.getInstance().setScreenDisplay(this.instance, this.mainStream, this.channelNum, this.mode);
+        if (this.listener != null) {
+            // The error code is read straight after setScreenDisplay; the listener is optional and
+            // the result is returned either way.
+            this.listener.onResult(this.channelNum, this.mainStream, strat_play, AppErrorManager.getInstance().getLastError());
+        }
+        return strat_play;
+    }
+}

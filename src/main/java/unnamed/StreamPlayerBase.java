@@ -1,0 +1,612 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Message;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.elvoro.iVMS.app.CustomApplication;
+import com.elvoro.iVMS.base.LocalFileUtil;
+import com.elvoro.iVMS.base.NetStatusUtil;
+import com.elvoro.iVMS.business.component.play.pc.JpegData;
+import com.elvoro.iVMS.business.play.CustomRect;
+import com.elvoro.iVMS.business.play.FishEyeParam;
+import com.elvoro.iVMS.entity.BaseDevice;
+import com.elvoro.iVMS.entity.channel.BaseChannel;
+import com.elvoro.iVMS.ui.control.playback.quality.bean.ConvertStreamPara;
+import com.videogo.util.DatabaseUtil;
+
+import java.io.File;
+import java.util.Calendar;
+
+import org.MediaPlayer.PlayM4.Player;
+
+/**
+ * One stream task bound to a SurfaceView, device and channel. player stays null until a subclass
+ * assigns it. Until then most methods record code 5607 with AppErrorManager and return false, null
+ * or -1.
+ */
+public abstract class StreamPlayerBase {
+    public SurfaceView surfaceView;
+    protected PlayComponent player;
+    protected BaseDevice device;
+    protected BaseChannel channel;
+    protected PlaybackItemHolder.Item snapshotCallback;
+    protected boolean flagCancelled;
+    protected PlayComponent.PlayerCallback playerCallback;
+    public ReadyListener readyListener;
+    protected PlayComponent.DataCallback progressCallback;
+    protected PlayComponent.FrameCallback finishCallback;
+    public FinishListener finishListener;
+    public ErrorListener errorListener;
+    public PlaybackListener playbackListener;
+    protected final Calendar startTime;
+    protected final Calendar endTime;
+    protected boolean flagEnabled;
+    protected Handler handler;
+
+    public StreamPlayerBase(final SurfaceView surfaceView, final BaseDevice device, final BaseChannel channel, final Handler handler) {
+        this.device = null;
+        this.channel = null;
+        this.snapshotCallback = null;
+        this.flagCancelled = false;
+        this.playerCallback = null;
+        this.readyListener = null;
+        this.progressCallback = null;
+        this.finishCallback = null;
+        this.finishListener = null;
+        this.errorListener = null;
+        this.playbackListener = null;
+        // Both calendars start at construction time. The references are final, but the calendars
+        // themselves can still be changed.
+        this.startTime = Calendar.getInstance();
+        this.endTime = Calendar.getInstance();
+        // Tasks start enabled and not cancelled. markCancelled is one-way; nothing here clears the
+        // flag.
+        this.flagEnabled = true;
+        this.handler = null;
+        this.surfaceView = surfaceView;
+        this.device = device;
+        this.channel = channel;
+        this.handler = handler;
+        // Component callbacks may come from another thread. Each listener is checked there, and
+        // its call is posted to handler.
+        this.playerCallback = new PlayComponent.PlayerCallback() {
+            @Override
+            public final void onPlayerCallback() {
+                if (StreamPlayerBase.this.readyListener != null) {
+                    StreamPlayerBase.this.handler.post(new Runnable() {
+                        @Override
+                        public final void run() {
+                            StreamPlayerBase.this.readyListener.onReady(StreamPlayerBase.this);
+                        }
+                    });
+                }
+            }
+        };
+        this.progressCallback = new PlayComponent.DataCallback() {
+            @Override
+            public final void onDataCallback(final long lastPlayTime) {
+                if (StreamPlayerBase.this.playbackListener != null) {
+                    // The position is stored on the channel only when a playback listener is set,
+                    // and this happens on the callback's thread before the post.
+                    StreamPlayerBase.this.getChannel().lastPlayTime = lastPlayTime;
+                    StreamPlayerBase.this.handler.post(new Runnable() {
+                        @Override
+                        public final void run() {
+                            StreamPlayerBase.this.playbackListener.onPlaybackFrame(StreamPlayerBase.this);
+                        }
+                    });
+                }
+            }
+        };
+        this.snapshotCallback = new PlaybackItemHolder.Item() {
+            // Writes a thumbnail of the current frame beside a fresh record path. Returns that
+            // path only when the thumbnail was saved, and null otherwise.
+            @Override
+            public final String getLabel() {
+                final String recordPath = LocalFileUtil.getRecordPath(LocalFileUtil.buildFileName(StreamPlayerBase.this.device.getName(), StreamPlayerBase.this.channel.channelNumber));
+                final String thumbnailPath = LocalFileUtil.getThumbnailPath(recordPath);
+                boolean thumbnailSaved = false;
+                final JpegData jpegData = StreamPlayerBase.this.player.getJpegData();
+                if (jpegData != null) {
+                    thumbnailSaved = JpegFileSaver.getInstance().saveThumbnail(jpegData, thumbnailPath);
+                }
+                if (!thumbnailSaved) {
+                    return null;
+                }
+                return recordPath;
+            }
+
+            // Reports to errorListener on handler.
+            @Override
+            public final void activate() {
+                if (StreamPlayerBase.this.errorListener != null) {
+                    StreamPlayerBase.this.handler.post(new Runnable() {
+                        @Override
+                        public final void run() {
+                            StreamPlayerBase.this.errorListener.onError(StreamPlayerBase.this);
+                        }
+                    });
+                }
+            }
+        };
+        this.finishCallback = new PlayComponent.FrameCallback() {
+            @Override
+            public final void onFrameCallback() {
+                if (StreamPlayerBase.this.finishListener != null) {
+                    StreamPlayerBase.this.handler.post(new Runnable() {
+                        @Override
+                        public final void run() {
+                            StreamPlayerBase.this.finishListener.onFinished(StreamPlayerBase.this);
+                        }
+                    });
+                }
+            }
+        };
+    }
+
+    public final BaseDevice getDevice() {
+        return this.device;
+    }
+
+    public final BaseChannel getChannel() {
+        return this.channel;
+    }
+
+    /**
+     * The current frame is saved as a thumbnail first, then as a full JPEG. Message 109 with the
+     * capture path goes to handler only after both succeed. With no frame, or when a save fails,
+     * this returns false without setting an error code.
+     */
+    public final boolean saveSnapshot() {
+        boolean result = false;
+        if (this.player == null) {
+            AppErrorManager.getInstance().setLastError(5607);
+        }
+        else {
+            final String capturePath = LocalFileUtil.getCapturePath(LocalFileUtil.buildFileName(this.device.getName(), this.channel.channelNumber));
+            final String thumbnailPath = LocalFileUtil.getThumbnailPath(capturePath);
+            final JpegData jpegData = this.player.getJpegData();
+            if (jpegData != null) {
+                if (JpegFileSaver.getInstance().saveThumbnail(jpegData, thumbnailPath)) {
+                    if (JpegFileSaver.getInstance().saveJpeg(jpegData, capturePath)) {
+                        final Message obtainMessage = this.handler.obtainMessage();
+                        obtainMessage.what = 109;
+                        obtainMessage.obj = capturePath;
+                        this.handler.sendMessage(obtainMessage);
+                        // The DatabaseUtil call runs only when the capture file exists on disk,
+                        // but true is returned either way.
+                        if (new File(capturePath).exists()) {
+                            // Strip characters that are not allowed in file names
+                            String deviceName = "";
+                            if (this.device.getName() != null) {
+                                deviceName = this.device.getName().replaceAll("[/:*?\"<>\\\\|]", "");
+                            }
+                            DatabaseUtil.a(CustomApplication.getInstance(), deviceName, String.valueOf(this.channel.channelNumber), Calendar.getInstance(), capturePath, thumbnailPath, 0);
+                        }
+                        result = true;
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    public abstract boolean setPtzMode(final boolean p0, final int p1, final int p2);
+
+    public abstract boolean setZoomLevel(final int p0, final int p1);
+
+    public final IntPair getPlayerInfo() {
+        IntPair intPair;
+        if (this.player == null) {
+            AppErrorManager.getInstance().setLastError(5607);
+            intPair = null;
+        }
+        else {
+            intPair = this.player.getIntPair();
+        }
+        return intPair;
+    }
+
+    public final Bitmap getBitmap() {
+        Bitmap decodeByteArray = null;
+        if (this.player == null) {
+            AppErrorManager.getInstance().setLastError(5607);
+        }
+        else {
+            JpegData jpegData;
+            try {
+                jpegData = this.player.getJpegData();
+                if (jpegData != null) {
+                    final BitmapFactory.Options options = new BitmapFactory.Options();
+                    // RGB_565 uses 2 bytes per pixel instead of the 4 of ARGB_8888. A 1920x1080
+                    // frame takes 4,147,200 bytes rather than 8,294,400.
+                    options.inPreferredConfig = Bitmap.Config.RGB_565;
+                    decodeByteArray = BitmapFactory.decodeByteArray(jpegData.buffer, 0, jpegData.size, options);
+                }
+            }
+            catch (OutOfMemoryError e) {
+                AppErrorManager.getInstance().setLastError(5605);
+            }
+        }
+        return decodeByteArray;
+    }
+
+    /**
+     * The record file is opened before snapshotCallback is handed to the player. Message 107 and
+     * the DatabaseUtil call follow only after the thumbnail step succeeds. Every path that reaches
+     * the end returns true.
+     */
+    public final boolean startRecording() {
+        final boolean result = true;
+        if (this.player == null) {
+            AppErrorManager.getInstance().setLastError(5607);
+            return false;
+        }
+        final String recordPath = LocalFileUtil.getRecordPath(LocalFileUtil.buildFileName(this.device.getName(), this.channel.channelNumber));
+        final String thumbnailPath = LocalFileUtil.getThumbnailPath(recordPath);
+        if (!this.player.openFile(recordPath)) {
+            AppErrorManager.getInstance().setLastError(this.player.getErrorCode());
+            return false;
+        }
+        this.player.setItem(this.snapshotCallback);
+        // When the display is not active, the thumbnail is written here from the current frame.
+        // Otherwise no thumbnail is written at this point.
+        if (!this.player.isDisplayActive()) {
+            final JpegData jpegData = this.player.getJpegData();
+            if (jpegData == null) {
+                AppErrorManager.getInstance().setLastError(this.player.getErrorCode());
+                // Each failure after the file is open calls prepareSnapshot before returning
+                // false.
+                this.player.prepareSnapshot();
+                return false;
+            }
+            if (!JpegFileSaver.getInstance().saveThumbnail(jpegData, thumbnailPath)) {
+                AppErrorManager.getInstance().setLastError(5501);
+                this.player.prepareSnapshot();
+                return false;
+            }
+        }
+        final Message obtainMessage = this.handler.obtainMessage();
+        obtainMessage.what = 107;
+        obtainMessage.obj = thumbnailPath;
+        this.handler.sendMessage(obtainMessage);
+        DatabaseUtil.a(CustomApplication.getInstance(), this.device.getName(), String.valueOf(this.channel.channelNumber), Calendar.getInstance(), recordPath, thumbnailPath, 1);
+        return result;
+    }
+
+    public final boolean pausePlayback() {
+        boolean result = false;
+        if (this.player == null) {
+            AppErrorManager.getInstance().setLastError(5607);
+        }
+        else if (!this.player.prepareSnapshot()) {
+            AppErrorManager.getInstance().setLastError(this.player.getErrorCode());
+        }
+        else {
+            result = true;
+        }
+        return result;
+    }
+
+    /**
+     * Records code 5600 when there is no network connection. Subclasses may override this.
+     */
+    public boolean isNetworkAvailable() {
+        boolean result = true;
+        if (!NetStatusUtil.isNetworkConnected()) {
+            AppErrorManager.getInstance().setLastError(5600);
+            result = false;
+        }
+        return result;
+
+    }
+
+    /**
+     * Releases the channel and marks it not playing. An override should call this or do both
+     * itself.
+     */
+    public void stopPlay() {
+        this.channel.release();
+        this.channel.playing = false;
+    }
+
+    public boolean startPlay() {
+        boolean result = false;
+        if (this.player == null) {
+            AppErrorManager.getInstance().setLastError(5607);
+        }
+        else {
+            if (!this.player.isPlayable()) {
+                AppErrorManager.getInstance().setLastError(this.player.getErrorCode());
+                result = false;
+            }
+            else {
+                result = true;
+            }
+        }
+        return result;
+    }
+
+    public boolean startPreview() {
+        boolean result = false;
+        if (this.player == null) {
+
+            AppErrorManager.getInstance().setLastError(5607);
+        }
+        else {
+            if (!this.player.isStreamReady()) {
+                AppErrorManager.getInstance().setLastError(this.player.getErrorCode());
+                result = false;
+            }
+            else {
+                result = true;
+            }
+        }
+        return result;
+    }
+
+    public final boolean setStreamMode(int streamMode) {
+        boolean result = false;
+        if (this.player == null) {
+            AppErrorManager.getInstance().setLastError(5607);
+        }
+        else {
+            if (!this.player.setStreamMode(streamMode)) {
+                AppErrorManager.getInstance().setLastError(this.player.getErrorCode());
+            }
+            else {
+                result = true;
+            }
+        }
+        return result;
+    }
+
+    public final boolean setPlayRate(int playRate) {
+        boolean result = false;
+        if (this.player == null) {
+            AppErrorManager.getInstance().setLastError(5607);
+        }
+        else {
+            if (!this.player.setPlayRate(playRate)) {
+                AppErrorManager.getInstance().setLastError(this.player.getErrorCode());
+            }
+            else {
+                result = true;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Returns 0 when there is no player and, unlike the other accessors, records no error code.
+     */
+    public final long getCurrentPosition() {
+        long position;
+        if (this.player != null) {
+            position = this.player.getCurrentPosition();
+        }
+        else {
+            position = 0L;
+        }
+        return position;
+    }
+
+    public final boolean pauseStream() {
+        boolean result = false;
+        if (this.player == null) {
+
+            AppErrorManager.getInstance().setLastError(5607);
+        }
+        else {
+            if (!this.player.pausePlayback()) {
+                AppErrorManager.getInstance().setLastError(this.player.getErrorCode());
+            }
+            else {
+                result = true;
+            }
+        }
+        return result;
+    }
+
+    public final boolean isPlaying() {
+        boolean playing;
+        if (this.player == null) {
+
+            AppErrorManager.getInstance().setLastError(5607);
+            playing = false;
+        }
+        else {
+            playing = this.player.isPlaying();
+        }
+        return playing;
+    }
+
+    public final boolean isFrameReady() {
+        boolean result = false;
+        if (this.player == null) {
+            AppErrorManager.getInstance().setLastError(5607);
+        }
+        else {
+            if (!this.player.isFrameReady()) {
+                AppErrorManager.getInstance().setLastError(this.player.getErrorCode());
+            }
+            else {
+                result = true;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Records no error code when there is no player. When enable is true, both rectangles must be
+     * non-null, and they are copied into FloatRect; disabling passes nulls.
+     */
+    public final boolean setZoomRegion(final boolean enable, final CustomRect customRect, final CustomRect customRect2) {
+        if (this.player != null) {
+            if (enable) {
+                return this.player.setZoomRegion(enable, new FloatRect(customRect.left, customRect.top, customRect.right, customRect.bottom), new FloatRect(customRect2.left, customRect2.top, customRect2.right, customRect2.bottom));
+            }
+            return this.player.setZoomRegion(enable, null, null);
+        }
+        return false;
+    }
+
+    public final void markCancelled() {
+        this.flagCancelled = true;
+    }
+
+    public final boolean isCancelled() {
+        return this.flagCancelled;
+    }
+
+    public final boolean isEnabled() {
+        return this.flagEnabled;
+    }
+
+    /**
+     * Only valid when player is a PlaybackPC; any other PlayComponent throws ClassCastException
+     * here. The result is always true once the cast succeeds.
+     */
+    public final boolean setConvertStream(final ConvertStreamPara convertStreamPara) {
+        boolean result;
+        if (this.player == null) {
+            AppErrorManager.getInstance().setLastError(5607);
+            result = false;
+        }
+        else {
+            ((PlaybackPC) this.player).setConvertStreamPara(convertStreamPara);
+            result = true;
+        }
+        return result;
+    }
+
+    public final boolean setFishEyeParam(final FishEyeParam fishEyeParam) {
+        final boolean result = false;
+        // A null parameter is reported as 5606 before the player is checked, so that code wins
+        // when both are missing.
+        if (fishEyeParam == null) {
+            AppErrorManager.getInstance().setLastError(5606);
+            return result;
+        }
+        if (this.player == null) {
+            AppErrorManager.getInstance().setLastError(5607);
+            return result;
+        }
+        return this.player.setFishEyeConfig(new FishEyeConfig(fishEyeParam.a, fishEyeParam.b, fishEyeParam.c, fishEyeParam.d, fishEyeParam.e, fishEyeParam.f, fishEyeParam.g, fishEyeParam.h));
+    }
+
+    public final boolean setDecodeMode(final int decodeMode) {
+        boolean result = false;
+        if (this.player == null) {
+            AppErrorManager.getInstance().setLastError(5607);
+        }
+        else {
+            if (!this.player.setDecodeMode(decodeMode)) {
+                AppErrorManager.getInstance().setLastError(this.player.getErrorCode());
+            }
+            else {
+                result = true;
+            }
+        }
+        return result;
+    }
+
+    public final boolean setFishEyeConfig(final int n, final Player.FISHEYE_PARAM fisheyeParam) {
+        boolean result = false;
+        if (this.player == null) {
+            AppErrorManager.getInstance().setLastError(5607);
+        }
+        else {
+            if (!this.player.setFishEyeConfig(n, fisheyeParam)) {
+                AppErrorManager.getInstance().setLastError(this.player.getErrorCode());
+            }
+            else {
+                result = true;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Returns -1 without a player, and otherwise whatever the component returns.
+     */
+    public final int startRender(final int n, final int n2, final SurfaceHolder surfaceHolder) {
+        int result;
+        if (this.player == null) {
+            AppErrorManager.getInstance().setLastError(5607);
+            result = -1;
+        }
+        else {
+            result = this.player.startRender(n, n2, surfaceHolder);
+        }
+        return result;
+    }
+
+    public final boolean isFlagSet(final int n) {
+        boolean result;
+        if (this.player == null) {
+            AppErrorManager.getInstance().setLastError(5607);
+            result = false;
+        }
+        else {
+            result = this.player.isFlagSet(n);
+        }
+        return result;
+    }
+
+    public final boolean setSurfaceHolder(final SurfaceHolder surfaceHolder) {
+        boolean supported;
+        if (this.player == null) {
+            AppErrorManager.getInstance().setLastError(5607);
+            supported = false;
+        }
+        else {
+            supported = this.player.setSurfaceHolder(surfaceHolder);
+        }
+        return supported;
+    }
+
+    public final boolean isSupported() {
+        boolean supported;
+        if (this.player == null) {
+            AppErrorManager.getInstance().setLastError(5607);
+            supported = false;
+        }
+        else {
+            supported = this.player.isSupported();
+        }
+        return supported;
+    }
+
+    public final boolean isDisplayActive() {
+        boolean displayActive;
+        if (this.player == null) {
+            AppErrorManager.getInstance().setLastError(5607);
+            displayActive = false;
+        }
+        else {
+            displayActive = this.player.isDisplayActive();
+        }
+        return displayActive;
+    }
+
+    public interface FinishListener {
+        void onFinished(StreamPlayerBase p0);
+    }
+
+    public interface PlaybackListener {
+        void onPlaybackFrame(StreamPlayerBase p0);
+    }
+
+    public interface ReadyListener {
+        void onReady(StreamPlayerBase p0);
+    }
+
+    public interface ErrorListener {
+        void onError(StreamPlayerBase p0);
+    }
+}
