@@ -12,21 +12,21 @@ import com.elvoro.iVMS.ui.control.util.Utils;
  * Toggles recording on the selected playback window and clears it when the playback player reports
  * an error.
  */
-public final class RecordController {
+public final class RecordActionHandler {
     PlaybackFragment fragment;
     WindowStruct selectedWindow;
     Toolbar toolbar;
 
-    public RecordController(PlaybackFragment fragment, Toolbar toolbar) {
+    public RecordActionHandler(PlaybackFragment fragment, Toolbar toolbar) {
         this.fragment = fragment;
         this.toolbar = toolbar;
         Toolbar.ActionListener actionListener = new Toolbar.ActionListener() {
             @Override
             public final void onActionClick(Toolbar.ActionImageButton button) {
                 if (button.getItemData().action == Toolbar.ACTION_ENUM.RECORD) {
-                    RecordController.this.selectedWindow = RecordController.this.fragment.windowController.getSelectedWindow();
-                    if (RecordController.this.selectedWindow != null && (RecordController.this.selectedWindow.getStatus() == WindowStruct.WindowStatusEnum.PLAYING || WindowStruct.WindowStatusEnum.PAUSE == RecordController.this.selectedWindow.getStatus())) {
-                        RecordController controller = RecordController.this;
+                    RecordActionHandler.this.selectedWindow = RecordActionHandler.this.fragment.windowController.getSelectedWindow();
+                    if (RecordActionHandler.this.selectedWindow != null && (RecordActionHandler.this.selectedWindow.getStatus() == WindowStruct.WindowStatusEnum.PLAYING || WindowStruct.WindowStatusEnum.PAUSE == RecordActionHandler.this.selectedWindow.getStatus())) {
+                        RecordActionHandler controller = RecordActionHandler.this;
                         // When external storage is not mounted, a toast is shown and the recording
                         // state is left unchanged.
                         if (!Utils.isExternalStorageMounted()) {
@@ -52,14 +52,14 @@ public final class RecordController {
                 // Acts only in playback mode, only for a channel that is recording, and only if
                 // captureImage on the player's view returns true.
                 if (BaseFragment.currentMode == BaseFragment.MODE_PLAYBACK && streamPlayerBase.getChannel().recording && PlayerManager.getPlaybackInstance().captureImage(streamPlayerBase.surfaceView)) {
-                    WindowStruct window = RecordController.this.fragment.windowController.findWindow(streamPlayerBase);
+                    WindowStruct window = RecordActionHandler.this.fragment.windowController.findWindow(streamPlayerBase);
                     window.channel.recording = false;
                     window.container.setRecordFrameVisible(false);
                     // The channel flag and the record frame are cleared regardless. The RECORD
                     // item is cleared only when the player's view is the one the window currently
                     // holds.
                     if (streamPlayerBase.surfaceView == window.container.getSurfaceView()) {
-                        RecordController.this.toolbar.setItemSelected(Toolbar.ACTION_ENUM.RECORD, false);
+                        RecordActionHandler.this.toolbar.setItemSelected(Toolbar.ACTION_ENUM.RECORD, false);
                     }
                 }
             }

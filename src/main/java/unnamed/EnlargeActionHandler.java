@@ -12,7 +12,7 @@ import com.elvoro.iVMS.ui.control.playback.PlaybackFragment;
  * Toggles digital zoom on the selected playback window from the ENLARGE toolbar button. The
  * enlarged field records whether zoom is currently on.
  */
-public final class EnlargeController {
+public final class EnlargeActionHandler {
     public PlaybackFragment fragment;
     Toolbar toolbar;
     public boolean enlarged = false;
@@ -23,7 +23,7 @@ public final class EnlargeController {
      */
     int savedStreamType = -1;
 
-    public EnlargeController(PlaybackFragment fragment, Toolbar toolbar) {
+    public EnlargeActionHandler(PlaybackFragment fragment, Toolbar toolbar) {
         this.fragment = fragment;
         this.toolbar = toolbar;
         Toolbar.ActionListener actionListener = new Toolbar.ActionListener() {
@@ -31,37 +31,37 @@ public final class EnlargeController {
             public final void onActionClick(Toolbar.ActionImageButton button) {
                 if (button.getItemData().action == Toolbar.ACTION_ENUM.ENLARGE) {
                     CustomSurfaceView candidateView = null;
-                    EnlargeController.this.selectedWindow = EnlargeController.this.fragment.windowController.getSelectedWindow();
+                    EnlargeActionHandler.this.selectedWindow = EnlargeActionHandler.this.fragment.windowController.getSelectedWindow();
                     // A surface view is taken only from a selected window that is PLAYING or
                     // PAUSE. In any other case the click does nothing.
-                    if (!(EnlargeController.this.selectedWindow == null || !(EnlargeController.this.selectedWindow.getStatus() == WindowStruct.WindowStatusEnum.PLAYING || EnlargeController.this.selectedWindow.getStatus() == WindowStruct.WindowStatusEnum.PAUSE))) {
-                        candidateView = EnlargeController.this.selectedWindow.container.getSurfaceView();
+                    if (!(EnlargeActionHandler.this.selectedWindow == null || !(EnlargeActionHandler.this.selectedWindow.getStatus() == WindowStruct.WindowStatusEnum.PLAYING || EnlargeActionHandler.this.selectedWindow.getStatus() == WindowStruct.WindowStatusEnum.PAUSE))) {
+                        candidateView = EnlargeActionHandler.this.selectedWindow.container.getSurfaceView();
                     }
                     if (candidateView != null) {
                         // A second click while enlarged ends the zoom on the view of whichever
                         // window is selected now.
-                        if (EnlargeController.this.enlarged) {
-                            EnlargeController.this.restoreFromEnlarge(candidateView);
+                        if (EnlargeActionHandler.this.enlarged) {
+                            EnlargeActionHandler.this.restoreFromEnlarge(candidateView);
                         } else if (PlayerManager.getPlaybackInstance().fastForward(candidateView)) {
-                            CustomToast.showResource(EnlargeController.this.fragment.getActivity(), R.string.kNotSupportCaptureAndEnlargeAndFisheye, 0);
+                            CustomToast.showResource(EnlargeActionHandler.this.fragment.getActivity(), R.string.kNotSupportCaptureAndEnlargeAndFisheye, 0);
                         } else {
                             // The speed and quality panels are closed first, so their toolbar
                             // items are not left selected during zoom.
-                            if (EnlargeController.this.fragment.speedShown) {
-                                EnlargeController.this.toolbar.setItemSelected(Toolbar.ACTION_ENUM.PLAY_SPEED, false);
-                                EnlargeController.this.fragment.setSpeedShown(false);
-                                EnlargeController.this.fragment.toolbarController.windowToolbar.refreshWindow(EnlargeController.this.selectedWindow);
+                            if (EnlargeActionHandler.this.fragment.speedShown) {
+                                EnlargeActionHandler.this.toolbar.setItemSelected(Toolbar.ACTION_ENUM.PLAY_SPEED, false);
+                                EnlargeActionHandler.this.fragment.setSpeedShown(false);
+                                EnlargeActionHandler.this.fragment.toolbarController.windowToolbar.refreshWindow(EnlargeActionHandler.this.selectedWindow);
                             }
-                            if (EnlargeController.this.fragment.qualityShown) {
-                                EnlargeController.this.toolbar.setItemSelected(Toolbar.ACTION_ENUM.QUALITY, false);
-                                EnlargeController.this.fragment.setQualityShown(false);
+                            if (EnlargeActionHandler.this.fragment.qualityShown) {
+                                EnlargeActionHandler.this.toolbar.setItemSelected(Toolbar.ACTION_ENUM.QUALITY, false);
+                                EnlargeActionHandler.this.fragment.setQualityShown(false);
                             }
                             // remembered so the layout can be put back when the zoom ends
-                            EnlargeController.this.savedStreamType = EnlargeController.this.fragment.windowController.streamType;
+                            EnlargeActionHandler.this.savedStreamType = EnlargeActionHandler.this.fragment.windowController.streamType;
                             // Stream type 2 switches the grid to layout mode 1 for the zoom.
                             // restoreFromEnlarge switches it back to mode 2.
-                            if (EnlargeController.this.fragment.windowController.streamType == 2) {
-                                EnlargeController.this.fragment.windowController.gridView.setLayoutMode(1);
+                            if (EnlargeActionHandler.this.fragment.windowController.streamType == 2) {
+                                EnlargeActionHandler.this.fragment.windowController.gridView.setLayoutMode(1);
                             }
                             final CustomSurfaceView surfaceView = candidateView;
                             // Each zoom gesture passes both rectangles to the player with the zoom
@@ -74,10 +74,10 @@ public final class EnlargeController {
                                     }
                                 }
                             });
-                            EnlargeController.this.setEnlarged(true);
+                            EnlargeActionHandler.this.setEnlarged(true);
                             // Grid touch stays off while enlarged and is turned back on only in
                             // restoreFromEnlarge.
-                            EnlargeController.this.fragment.windowController.gridView.setIsTouchEnable(false);
+                            EnlargeActionHandler.this.fragment.windowController.gridView.setIsTouchEnable(false);
                         }
                     }
                 }

@@ -8,12 +8,12 @@ import com.elvoro.iVMS.ui.control.playback.PlaybackFragment;
  * Toggles sound on the selected playback window's channel and mirrors the result on the SOUND
  * toolbar item.
  */
-public final class SoundController {
+public final class SoundActionHandler {
     PlaybackFragment fragment;
     WindowStruct selectedWindow;
     Toolbar toolbar;
 
-    public SoundController(PlaybackFragment fragment, Toolbar toolbar) {
+    public SoundActionHandler(PlaybackFragment fragment, Toolbar toolbar) {
         this.fragment = fragment;
         this.toolbar = toolbar;
         Toolbar.ActionListener actionListener = new Toolbar.ActionListener() {
@@ -22,11 +22,11 @@ public final class SoundController {
                 // Starts as true, so the item is deselected unless the turn-off check below fails.
                 boolean changed = true;
                 if (button.getItemData().action == Toolbar.ACTION_ENUM.SOUND) {
-                    SoundController.this.selectedWindow = SoundController.this.fragment.windowController.getSelectedWindow();
-                    if (SoundController.this.selectedWindow != null && (SoundController.this.selectedWindow.getStatus() == WindowStruct.WindowStatusEnum.PLAYING || SoundController.this.selectedWindow.getStatus() == WindowStruct.WindowStatusEnum.PAUSE)) {
-                        SoundController controller = SoundController.this;
+                    SoundActionHandler.this.selectedWindow = SoundActionHandler.this.fragment.windowController.getSelectedWindow();
+                    if (SoundActionHandler.this.selectedWindow != null && (SoundActionHandler.this.selectedWindow.getStatus() == WindowStruct.WindowStatusEnum.PLAYING || SoundActionHandler.this.selectedWindow.getStatus() == WindowStruct.WindowStatusEnum.PAUSE)) {
+                        SoundActionHandler controller = SoundActionHandler.this;
                         if (controller.selectedWindow.channel.soundEnabled) {
-                            WindowStruct window = SoundController.this.selectedWindow;
+                            WindowStruct window = SoundActionHandler.this.selectedWindow;
                             // Sound stays on and the item stays selected when the stream type is 3
                             // or isPlaying on the view returns false.
                             if ((window.getStatus() != WindowStruct.WindowStatusEnum.PLAYING && window.getStatus() != WindowStruct.WindowStatusEnum.PAUSE) || window.channel.streamType == 3 || !PlayerManager.getPlaybackInstance().isPlaying(window.container.getSurfaceView())) {
@@ -37,8 +37,8 @@ public final class SoundController {
                             if (changed) {
                                 controller.toolbar.setItemSelected(Toolbar.ACTION_ENUM.SOUND, false);
                             }
-                        } else if (SoundController.enableSound(SoundController.this.selectedWindow)) {
-                            SoundController.this.toolbar.setItemSelected(Toolbar.ACTION_ENUM.SOUND, true);
+                        } else if (SoundActionHandler.enableSound(SoundActionHandler.this.selectedWindow)) {
+                            SoundActionHandler.this.toolbar.setItemSelected(Toolbar.ACTION_ENUM.SOUND, true);
                         }
                     }
                 }
