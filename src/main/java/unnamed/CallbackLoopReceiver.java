@@ -10,7 +10,7 @@ public final class CallbackLoopReceiver extends BaseLoopReceiver {
    }
 
    @Override
-   public final boolean runLoop() {
+   public final boolean execute() {
       // A null callback is allowed. runLoop returns false in every case.
       if (this.callback != null) {
          this.callback.onTrigger();

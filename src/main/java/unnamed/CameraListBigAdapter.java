@@ -124,7 +124,7 @@ public final class CameraListBigAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         ViewHolder holder;
-        int screenWith = HardwareInfoManager.getInstance().currentSegment;
+        int screenWith = AppConfig.getInstance().currentSegment;
         // Cover height is (screenWith - Utils.a(context, 10)) scaled to 16:9. For example, if
         // screenWith is 1080 and Utils.a returns 30, then 1050 / 16 * 9 = 590.6, truncated to 590.
         int height = (int) ((screenWith * 1.0 - Utils.a(context, 10)) / 16 * 9);

@@ -132,7 +132,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
     @Override
     public final View getView(int pos, View conv, ViewGroup par) {
         CameraListBigAdapter2.ViewHolder holder;
-        int screenWidth = HardwareInfoManager.getInstance().screenWidth;
+        int screenWidth = AppConfig.getInstance().screenWidth;
         // 16:9 cover height from the screen width less Utils.a(context, 10). For example, a width
         // of 1080 with an offset of 30 gives 1050 / 16 * 9 = 590.625, truncated to 590.
         int height = (int) (((double) screenWidth * 1.0D - (double) Utils.a(context, 10.0F)) / 16.0D * 9.0D);

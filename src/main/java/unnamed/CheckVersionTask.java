@@ -59,10 +59,10 @@ public final class CheckVersionTask extends HikAsyncTask {
 			CheckVersionReq checkversionreq = new CheckVersionReq();
 			BaseInfo baseinfo = new BaseInfo();
 			CheckVersionResp checkversionresp = new CheckVersionResp();	
-			CloudApiUtils cloudapiutils = versionmanager.apiClient.apiClient;
+			ApiClient cloudapiutils = versionmanager.apiClient.apiClient;
 			String path = ("/api/other/version/check");
             remoteVersion = (RemoteVersion)
-                            cloudapiutils.callApi(checkversionreq.buidParams(baseinfo), path,
+                            cloudapiutils.postData(checkversionreq.buidParams(baseinfo), path,
                             checkversionresp);
             if(remoteVersion != null) {
             	String apkUrl = remoteVersion.getApkUrl(); 

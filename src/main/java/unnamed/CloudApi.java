@@ -127,7 +127,7 @@ public final class CloudApi {
     private static CloudApi instance = null;
     public int userBindType;
 
-    public HardwareInfoManager identity = null;
+    public AppConfig identity = null;
     public ApiClient apiClient = null;
     public String sessionId = "";
     public LoginRespData loginData = null;
@@ -144,7 +144,7 @@ public final class CloudApi {
     private boolean terminalOpen = false;
 
     private CloudApi() {
-        identity = HardwareInfoManager.getInstance();
+        identity = AppConfig.getInstance();
         apiClient = ApiClient.getInstance();
     }
 
@@ -866,6 +866,6 @@ public final class CloudApi {
     }
 
     public static String getDeviceSign() {
-        return HardwareInfoManager.getInstance().getSign();
+        return AppConfig.getInstance().getSign();
     }
 }

@@ -45,7 +45,7 @@ public final class DeviceTimeSync
             }
             LocalDeviceAbilityLoader.getInstance();
             // 校时间隔至少10分钟
-            if (!LocalDeviceAbilityLoader.readDeviceAbility(deviceInfo) || !deviceInfo.ability.timeSyncSupported
+            if (!LocalDeviceAbilityLoader.readDeviceAbility(deviceInfo) || !deviceInfo.ability.supportLoginTiming
                 || System.currentTimeMillis() - deviceInfo.lastSeenTime < 10 * 60 * 1000)
             {
                 return;

@@ -189,7 +189,7 @@ public final class EzvizDeviceManager implements EzvizDeviceStore {
                 EZVIZDevice ezvizDevice = new EZVIZDevice();
                 ezvizDevice.extraInfo = dbEZVIZDevice.extraInfo;
                 ezvizDevice.setDeviceId(dbEZVIZDevice.deviceId);
-                ezvizDevice.ezvizType = dbEZVIZDevice.ezvizType;
+                ezvizDevice.type = dbEZVIZDevice.type;
                 ezvizDevice.setName(dbEZVIZDevice.name);
                 ezvizDevice.setPassword(dbEZVIZDevice.password);
                 ezvizDevice.setSerialNumber(dbEZVIZDevice.serialNumber);

@@ -63,7 +63,7 @@ public final class EzvizLoginController {
     ImageView chinaServerCheck;
     ImageView interServerCheck;
     PopupWindow serverPopup;
-    CommonDialog smsDialog;
+    CustomDialog smsDialog;
     boolean autoLogin;
     String loginName;
     String loginPassword;
@@ -328,7 +328,7 @@ public final class EzvizLoginController {
                 MainMenuController.maskLayout.setVisibility(View.GONE);
             }
         });
-        CommonDialog.DialogBuilder dialogBuilder = new CommonDialog.DialogBuilder(context);
+        CustomDialog.DialogBuilder dialogBuilder = new CustomDialog.DialogBuilder(context);
         dialogBuilder.setMessage(R.string.kSMSVerifyCodePrompt);
         dialogBuilder.setPositiveButton(R.string.kVerifyNow, new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialog, int which) {

@@ -236,7 +236,7 @@ public final class GestureTouchListener
             }
             else if (paramMotionEvent.getAction() == 0) {
                 if (this.imageView.b != null)
-                  this.imageView.b.b = false;
+                  this.imageView.b.running = false;
                 this.lastPoint.x = paramMotionEvent.getX();
                 this.lastPoint.y = paramMotionEvent.getY();
                 if (this.listener != null) {

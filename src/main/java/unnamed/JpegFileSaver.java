@@ -30,10 +30,10 @@ public class JpegFileSaver {
       if (file == null) {
          return false;
       } else {
-         byte[] frameData = jpegData.a;
-         int dataLen = jpegData.b;
-         int width = jpegData.c;
-         int height = jpegData.d;
+         byte[] frameData = jpegData.data;
+         int dataLen = jpegData.size;
+         int width = jpegData.width;
+         int height = jpegData.height;
          BitmapFactory.Options opts = new BitmapFactory.Options();
          // Example: 1920x1080 gives 2073600/6336 = 327, sqrt ≈ 18.08, minus 0.5 gives 17;
          // BitmapFactory rounds down to a power of two, so 16. 88x72 gives 0, and values of 1 or
@@ -73,8 +73,8 @@ public class JpegFileSaver {
       } else {
          try {
             FileOutputStream outputStream = new FileOutputStream(file);
-            // Writes the first b bytes of a unchanged, without decoding or re-encoding them.
-            outputStream.write(jpegData.a, 0, jpegData.b);
+            // Writes the first size bytes of data unchanged, without decoding or re-encoding them.
+            outputStream.write(jpegData.data, 0, jpegData.size);
             outputStream.flush();
             outputStream.close();
             return true;

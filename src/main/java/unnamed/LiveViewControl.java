@@ -116,8 +116,8 @@ public final class LiveViewControl extends PlayWindowManager {
 
         windowGroup.setOnWindowLongClickListener(new WindowGroup.OnWindowLongClickListener() {
             @Override
-            public void onBlankLongClick() {
-                // Restores the live-view container hidden by onItemLongClick, except in pad mode
+            public void onLongClickReleased() {
+                // Restores the live-view container hidden by onLongClick, except in pad mode
                 // or while the popup or side panel is open.
                 LiveViewFragment fragment = panel.liveViewFragment;
                 if (!CustomApplication.getInstance().sessionComponent.isPadMode()
@@ -159,7 +159,7 @@ public final class LiveViewControl extends PlayWindowManager {
             }
 
             @Override
-            public void onItemLongClick(PlayItemContainer windowStruct) {
+            public void onLongClick(PlayItemContainer windowStruct) {
                 updateGroupLocation();
                 // Only a window with a playing channel enters the drag/delete state.
                 if (windowStruct.havePlayingChannel) {
@@ -171,7 +171,7 @@ public final class LiveViewControl extends PlayWindowManager {
             }
 
             @Override
-            public void onWindowSwapped(PlayItemContainer windowStruct1, PlayItemContainer windowStruct2) {
+            public void onDrag(PlayItemContainer windowStruct1, PlayItemContainer windowStruct2) {
                 startDrag(windowStruct1, windowStruct2);
             }
 

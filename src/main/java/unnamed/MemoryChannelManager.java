@@ -273,7 +273,7 @@ public final class MemoryChannelManager implements MemoryChannelStore2 {
                     tmp.serialNumber = memoryChannel.serialNumber;
                     tmp.sourceType = memoryChannel.sourceType;
                     tmp.id = memoryChannel.id;
-                    tmp.label = memoryChannel.label;
+                    tmp.label = memoryChannel.rank;
                     channels.add(tmp);
                 }
             }

@@ -117,8 +117,8 @@ public class MemoryChannelStore {
                     // HardwareInfoManager.isSupported() holds. Other types are added only when
                     // they are not among the head channels.
                     if (CameraManager.getInstance().getCamera(deviceSerial, cameraNo) != null) {
-                        HardwareInfoManager.getInstance();
-                        if (HardwareInfoManager.isSupported()) {
+                        AppConfig.getInstance();
+                        if (AppConfig.isSupported()) {
                             channelInfo.selected = true;
                             result.add(channelInfo);
                         }

@@ -30,8 +30,8 @@ public final class PlayPresenter extends BasePresenter {
             playOnSurface(holder, safePassword);
         } else {
             subscribe(playBiz.create(deviceInfo, cameraInfo)
-                    .b(Schedulers.io())
-                    .a(UiSchedulers.mainThread()), new Subscriber() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()), new Subscriber() {
                 @Override
                 public final void onNext(Object o) {
                     // Playback starts only after create emits; onCompleted and onError do nothing,

@@ -421,13 +421,13 @@ public final void swapWindows(final boolean carryOverChannels)
             for (PlaybackMemoryChannel ch : PlaybackMemoryChannelManager.getInstance().channels)
             {
                 // As above, each channel's rank changes at most once per pass.
-                if (ch.windowRank == indexSrc)
+                if (ch.windowIndex == indexSrc)
                 {
-                    ch.windowRank = indexDest;
+                    ch.windowIndex = indexDest;
                 }
-                else if (ch.windowRank == indexDest)
+                else if (ch.windowIndex == indexDest)
                 {
-                    ch.windowRank = indexSrc;
+                    ch.windowIndex = indexSrc;
                 }
             }
         }

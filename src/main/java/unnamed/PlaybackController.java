@@ -1220,9 +1220,9 @@ public final class PlaybackController implements PlayerApi {
 		
 		// With a 1280x720 video, a scale of 0.5 and offsets x=100 and y=50, the target region is
 		// (100,50)-(740,410).
-		float scale = (float) (startRect.a() * 1.0 / endRect.a());
-		float x = (float) (videoWidth * Math.abs(endRect.a - startRect.a) * 1.0 / endRect.a());
-		float y = (float) (videoHeight * Math.abs(endRect.b - startRect.b) * 1.0 / endRect.b());
+		float scale = (float) (startRect.getWidth() * 1.0 / endRect.getWidth());
+		float x = (float) (videoWidth * Math.abs(endRect.x - startRect.x) * 1.0 / endRect.getWidth());
+		float y = (float) (videoHeight * Math.abs(endRect.y - startRect.y) * 1.0 / endRect.getHeight());
 		
 		// 原图片大小
 		Player.MPRect original = new Player.MPRect();
@@ -1238,7 +1238,7 @@ public final class PlaybackController implements PlayerApi {
 		current.right = (int) (videoWidth * scale + x);
 		current.bottom = (int) (videoHeight * scale + y);
 		
-		CustomRect.a(original, current);
+		CustomRect.scaleRegion(original, current);
 		mediaPlayer.setDisplayRegion(current);
 	}
 	

@@ -100,9 +100,9 @@ public final class PlaybackPC extends BasePlaybackPC {
 
 					// The resolution is narrowed to a byte, keeping the low 8 bits. For example,
 					// 300 becomes 44.
-					stInfo.byResolution = Integer.valueOf(param.resolution).byteValue(); // 分辨率
-					stInfo.dwVideoFrameRate = param.frameRate; // 帧率
-					stInfo.dwVideoBitrate = param.bitRate; // 码率
+					stInfo.byResolution = Integer.valueOf(param.resolutionIndex).byteValue(); // 分辨率
+					stInfo.dwVideoFrameRate = param.frameRateIndex; // 帧率
+					stInfo.dwVideoBitrate = param.bitrateIndex; // 码率
 
 					if (false == HCNetSDK.getInstance().NET_DVR_PlayBackControl_V50(playId, 33, stInfo, null)) {
 						playStatus = PlayStatus.STOP;

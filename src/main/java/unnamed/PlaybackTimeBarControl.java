@@ -133,7 +133,7 @@ public final class PlaybackTimeBarControl {
                     int width = (int) ((endMillis - startMillis) / 3.6E06 * bar.pixelsPerHour);
                     // In fullscreen, segments sit on the bottom edge of the bar. Otherwise they
                     // are lifted a further 2 dp.
-                    float y = bar.fullscreen ? ((float) (bar.barHeight - bar.segmentHeight)) : bar.barHeight - bar.segmentHeight - TimeBar.dip2px(bar.getContext(), 2.0f);
+                    float y = bar.landscapeMode ? ((float) (bar.barHeight - bar.segmentHeight)) : bar.barHeight - bar.segmentHeight - TimeBar.dip2px(bar.getContext(), 2.0f);
                     bar.segments.add(new TimeSegment(x, y, width, bar.segmentHeight, start, end));
                 }
 

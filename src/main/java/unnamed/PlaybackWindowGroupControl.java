@@ -129,7 +129,7 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
       });
       this.windowGroup.setOnCurrentSelectedWindowListener(new WindowGroup.OnCurrentSelectedWindowListener() {
          @Override
-         public final void onCurrentSelectedWindowChanged() {
+         public final void onSelectedWindowClicked() {
             PlaybackWindowGroupControl.this.playbackFragment.onWindowTouched();
          }
       });
@@ -455,7 +455,7 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
             // the page range is checked.
             WindowStruct struct = (WindowStruct)this.windowList.get(memoryChannel.windowIndex);
             if(startIndex <= memoryChannel.windowIndex && memoryChannel.windowIndex <= endIndex) {
-               this.startPlayback(struct, memoryChannel, memoryChannel.playTime);
+               this.startPlayback(struct, memoryChannel, memoryChannel.startTime);
             }
          }
 
@@ -469,7 +469,7 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
             if(startIndex <= memoryChannel.windowIndex && memoryChannel.windowIndex <= endIndex) {
                if(struct.getStatus() == WindowStruct.WindowStatusEnum.IDLE) {
                   CustomLog.d("PlaybackWindowGroupControl", "xzh...start windowIndex:" + memoryChannel.windowIndex);
-                  this.startPlayback(struct, memoryChannel, memoryChannel.playTime);
+                  this.startPlayback(struct, memoryChannel, memoryChannel.startTime);
                }
             } else if(struct.getStatus() != WindowStruct.WindowStatusEnum.IDLE) {
                CustomLog.d("PlaybackWindowGroupControl", "xzh...stop windowIndex:" + memoryChannel.windowIndex);
@@ -482,14 +482,14 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
 
    public final void startPlayback(WindowStruct struct, PlaybackMemoryChannel memoryChannel, long playTime) {
       if(struct != null && memoryChannel != null) {
-         int deviceType = memoryChannel.deviceType;
+         int deviceType = memoryChannel.sourceType;
          BaseDevice device = null;
          BaseChannel channel = null;
          if(deviceType == 0) {
-            device = (BaseDevice)LocalDeviceManager.getInstance().getDeviceById(memoryChannel.localDeviceId);
+            device = (BaseDevice)LocalDeviceManager.getInstance().getDeviceById(memoryChannel.deviceId);
             channel = ((LocalDevice)device).findChannel(memoryChannel.channelType, memoryChannel.channelNo);
          } else if(deviceType == 1) {
-            device = EzvizDeviceManager.getInstance().getDevice(memoryChannel.ezvizDeviceSerial);
+            device = EzvizDeviceManager.getInstance().getDevice(memoryChannel.serial);
             channel = ((EZVIZDevice)device).findChannelByNo(memoryChannel.channelNo);
          }
 

@@ -731,9 +731,9 @@ public final class RealPlayer2 implements RealPlayControl {
                 // Example: video 1920x1080, originalRect.a() 1000, curRect.a() 2000, curRect.a
                 // 500, originalRect.a 250. That gives scale 0.5 and x = 250 × 1920 / 2000 = 240,
                 // so the region runs from 240 to 240 + 960 = 1200.
-                float scale = (float) ((originalRect.a() * 1.0d) / curRect.a());
-                float x = (float) (((Math.abs(curRect.a - originalRect.a) * videoWidth) * 1.0d) / curRect.a());
-                float y = (float) (((Math.abs(curRect.b - originalRect.b) * videoHeight) * 1.0d) / curRect.b());
+                float scale = (float) ((originalRect.getWidth() * 1.0d) / curRect.getWidth());
+                float x = (float) (((Math.abs(curRect.x - originalRect.x) * videoWidth) * 1.0d) / curRect.getWidth());
+                float y = (float) (((Math.abs(curRect.y - originalRect.y) * videoHeight) * 1.0d) / curRect.getHeight());
                 Player.MPRect viewRect = new Player.MPRect();
                 viewRect.left = 0;
                 viewRect.top = 0;
@@ -744,7 +744,7 @@ public final class RealPlayer2 implements RealPlayControl {
                 reflectRect.top = (int) y;
                 reflectRect.right = (int) ((videoWidth * scale) + x);
                 reflectRect.bottom = (int) ((videoHeight * scale) + y);
-                CustomRect.a(viewRect, reflectRect);
+                CustomRect.scaleRegion(viewRect, reflectRect);
                 this.mediaPlayer.setDisplayRegion(reflectRect);
                 return;
             }

@@ -65,7 +65,11 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import rx.Observable;
 import rx.Subscriber;
+import rx.functions.Action1;
+import rx.functions.Func0;
+import rx.functions.Func1;
 
 /**
  * Drives one screen of the multi-view player. It binds the screen's SurfaceView to a
@@ -264,13 +268,13 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
         if ((this.cameraInfo != null) && (this.deviceInfo != null) && (this.playerHelper.supportsCover(this.deviceInfo)))
         {
             // Shows the last captured frame, blurred, as the screen background
-            ReactiveStream localStream = ReactiveStream.defer(new SupplierFunc()
+            Observable localStream = Observable.defer(new Func0()
             {
                public final Object call()
                 {
-                    return ReactiveStream.just(BitmapFactory.decodeFile(CaptureManager.getCapturePath(RealPlayerControl.this.cameraInfo)));
+                    return Observable.just(BitmapFactory.decodeFile(CaptureManager.getCapturePath(RealPlayerControl.this.cameraInfo)));
                 }
-            }).filter(new MapperFunc()
+            }).filter(new Func1()
             {
                 public final Object call(Object paramAnonymousObject)
                 {
@@ -278,7 +282,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
                     // camera is offline.
                     return Boolean.valueOf((paramAnonymousObject != null) && (RealPlayerControl.this.cameraInfo.isOnline()));
                 }
-            }).map(new MapperFunc()
+            }).map(new Func1()
             {
                 public final Object call(Object paramAnonymousObject)
                 {
@@ -287,7 +291,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
                     // made here.
                     return ((Bitmap)paramAnonymousObject).copy(Bitmap.Config.ARGB_8888, true);
                 }
-            }).doOnNext(new ConsumerAction()
+            }).doOnNext(new Action1()
             {
                 public final void call(Object paramAnonymousObject)
                 {
@@ -314,7 +318,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
                     }
                 }
             }).compose(Utils.applySchedulers());
-            ReactiveStream.subscribe(new Subscriber()
+            localStream.subscribe(new Subscriber()
             {
                 public final void onCompleted() {}
                 public final void onError(Throwable paramAnonymousThrowable)
@@ -331,7 +335,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
                         RealPlayerControl.this.backgroundView.setImageBitmap(localBitmap);
                     }
                 }
-            }, localStream);
+            });
         }
         SurfaceHolder localSurfaceHolder = this.surfaceView.getHolder();
         // -2 is PixelFormat.TRANSPARENT.
@@ -434,7 +438,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
             // global sound setting is on; every other screen is muted.
             if (this.screenLayout.getScreenIndex() == this.layoutGroup.getScreenIndex())
             {
-                if (HardwareInfoManager.getInstance().soundEnabled) {
+                if (AppConfig.getInstance().soundEnabled) {
                     this.player.openSound();
                 } else {
                     this.player.closeSound();
@@ -1431,7 +1435,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
         // surfaceHolder is null until the surface exists. surfaceCreated attaches it once a player
         // is set.
         this.player.setPlaySurface(this.surfaceHolder);
-        if ((this.screenLayout.getScreenIndex() == this.layoutGroup.getScreenIndex()) && (HardwareInfoManager.getInstance().soundEnabled)) {
+        if ((this.screenLayout.getScreenIndex() == this.layoutGroup.getScreenIndex()) && (AppConfig.getInstance().soundEnabled)) {
             this.player.setSoundOpen(true);
         } else {
             this.player.setSoundOpen(false);
@@ -1790,7 +1794,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
                 this.player.setHandler(this.handler);
                 this.player.setCameraInfo(this.cameraInfo, this.deviceInfo);
                 this.player.setPlaySurface(this.surfaceHolder);
-                if ((this.screenLayout.getScreenIndex() == this.layoutGroup.getScreenIndex()) && (HardwareInfoManager.getInstance().soundEnabled)) {
+                if ((this.screenLayout.getScreenIndex() == this.layoutGroup.getScreenIndex()) && (AppConfig.getInstance().soundEnabled)) {
                     this.player.setSoundOpen(true);
                 } else {
                     this.player.setSoundOpen(false);

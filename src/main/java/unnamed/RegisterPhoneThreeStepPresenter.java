@@ -14,14 +14,14 @@ public final class RegisterPhoneThreeStepPresenter extends BasePresenter {
     /**
      * RegisterPhoneThreeCallback reads this to report success or an error code.
      */
-    public RegisterPhoneThreeStepContract.Ui view;
+    public RegisterPhoneThreeStepContract.RegisterPhoneThreeStepView view;
 
     public IRegisterBiz registerBiz;
 
     /**
      * Constructor of RegisterPhoneThreeStepPresenter.
      */
-    public RegisterPhoneThreeStepPresenter(RegisterPhoneThreeStepContract.Ui view) {
+    public RegisterPhoneThreeStepPresenter(RegisterPhoneThreeStepContract.RegisterPhoneThreeStepView view) {
         this.view = view;
         // Created once per presenter through BizFactory.
         registerBiz = BizFactory.create(IRegisterBiz.class);

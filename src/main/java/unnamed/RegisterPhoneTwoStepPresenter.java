@@ -15,14 +15,14 @@ public final class RegisterPhoneTwoStepPresenter extends BasePresenter {
      * Shared by RegisterPhoneTwoCallback and RegisterPhoneTwoSuccessCallback, which report two
      * different requests.
      */
-    public RegisterPhoneTwoStepContract.Ui view;
+    public RegisterPhoneTwoStepContract.RegisterPhoneTwoStepView view;
 
     public IRegisterBiz registerBiz;
 
     /**
      * Constructor of RegisterPhoneTwoStepPresenter.
      */
-    public RegisterPhoneTwoStepPresenter(RegisterPhoneTwoStepContract.Ui view) {
+    public RegisterPhoneTwoStepPresenter(RegisterPhoneTwoStepContract.RegisterPhoneTwoStepView view) {
         this.view = view;
         // Created once per presenter through BizFactory.
         this.registerBiz = BizFactory.create(IRegisterBiz.class);

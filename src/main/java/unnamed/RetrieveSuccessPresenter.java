@@ -18,7 +18,7 @@ public final class RetrieveSuccessPresenter extends BasePresenter {
 
     public ILoginBiz loginBiz;
 
-    HardwareInfoManager userManager;
+    AppConfig userManager;
 
     /**
      * Constructor of RetrieveSuccessPresenter.
@@ -28,7 +28,7 @@ public final class RetrieveSuccessPresenter extends BasePresenter {
         this.loginBiz = BizFactory.create(ILoginBiz.class);
         // Shared HardwareInfoManager instance; LoginSuccessCallback stores the login details in
         // it.
-        this.userManager = HardwareInfoManager.getInstance();
+        this.userManager = AppConfig.getInstance();
     }
 
 }

@@ -57,9 +57,9 @@ public final class SadpDeviceAdapter extends BaseAdapter {
             holder = (SadpDeviceViewHolder) convertView.getTag();
         }
         SADPDevice device = getDevice(position);
-        holder.ipView.setText(device.ipAddress);
+        holder.ipView.setText(device.ipv4Address);
         // For example, "<device type label>: <type>", with the label taken from resources.
-        holder.typeView.setText(String.format("%s: %s", this.context.getResources().getString(R.string.kDeviceType), device.type));
+        holder.typeView.setText(String.format("%s: %s", this.context.getResources().getString(R.string.kDeviceType), device.description));
         // Text and color are set in both branches, because recycled rows carry the previous
         // device's values.
         if (device.activated) {

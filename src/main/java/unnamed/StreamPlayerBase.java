@@ -225,7 +225,7 @@ public abstract class StreamPlayerBase {
                     // RGB_565 uses 2 bytes per pixel instead of the 4 of ARGB_8888. A 1920x1080
                     // frame takes 4,147,200 bytes rather than 8,294,400.
                     options.inPreferredConfig = Bitmap.Config.RGB_565;
-                    decodeByteArray = BitmapFactory.decodeByteArray(jpegData.buffer, 0, jpegData.size, options);
+                    decodeByteArray = BitmapFactory.decodeByteArray(jpegData.data, 0, jpegData.size, options);
                 }
             }
             catch (OutOfMemoryError e) {

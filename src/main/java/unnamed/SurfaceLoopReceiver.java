@@ -14,7 +14,7 @@ public final class SurfaceLoopReceiver extends BaseLoopReceiver {
    }
 
    @Override
-   public final boolean runLoop() {
+   public final boolean execute() {
       // primary picks which PlayerManager instance pauses playback on this surface. runLoop
       // returns false in every case.
       if (this.primary) {

@@ -29,7 +29,7 @@ public final class VoiceTalkController
   private Context context = null;
   private PlayTimeInfo playTimeInfo = null;
   PlayerContext environment = null;
-  CloudManager tokenRepository = null;
+  CloudApi tokenRepository = null;
   private CameraInfoEx cameraInfo = null;
   private DeviceInfoEx deviceInfo = null;
   private int realPlayType = 0;
@@ -44,7 +44,7 @@ public final class VoiceTalkController
   {
     this.context = paramContext;
     this.environment = PlayerContext.getInstance();
-    this.tokenRepository = CloudManager.getInstance();
+    this.tokenRepository = CloudApi.getInstance();
     this.playTimeInfo = new PlayTimeInfo();
     // Token-related failures reported by the player are routed back here so tokens can be
     // refreshed and the talk restarted.

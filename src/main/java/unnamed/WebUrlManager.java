@@ -266,7 +266,7 @@ public final class WebUrlManager {
 
 		if(cachedEnvIndex == -1){
 			// 服务器环境类型
-            String host = HardwareInfoManager.getInstance().getServerUrl(false);
+            String host = AppConfig.getInstance().getServerUrl(false);
 			// The first label of the host is used. An unknown label, or an address that does not
 			// match, selects 0xf, which holds the release entries.
 			Matcher matcher = Pattern.compile("^https?\\:\\/\\/(\\w+)\\..+$").matcher(host);

@@ -30,7 +30,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.HardwareInfoManager;
+import unnamed.AppConfig;
 import unnamed.HomeControlClient;
 import unnamed.PreferenceKey;
 import unnamed.PushRegisterCallback;
@@ -105,7 +105,7 @@ public class PyroClientHelper {
         client.panelId = panelId;
         client.accessCode = accessCode;
         JSONObject jsonReqest = new JSONObject();
-        jsonReqest.put("AppUser", HardwareInfoManager.getInstance().userId);
+        jsonReqest.put("AppUser", AppConfig.getInstance().userId);
         jsonReqest.put("PushId", pushId2);
         jsonReqest.put("DeviceId", androidId);
         jsonReqest.put("AppVersion", "2.02.058");

@@ -5,12 +5,12 @@ import android.content.Context;
 import com.videogo.pyronix.bean.PyroMsgInfo;
 
 import unnamed.MessageDatabaseHelper;
-import unnamed.xv;
+import rx.Observable;
 
 /**
  * Marks one message as read by its messageId; the call argument is not used.
  */
-public final class PyroDbManager$2 implements xv.a_2 {
+public final class PyroDbManager$2 implements Observable.OnSubscribe {
     final PyroDbManager manager;
     final PyroMsgInfo info;
     final Context context;

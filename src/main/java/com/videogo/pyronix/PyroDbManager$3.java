@@ -1,11 +1,11 @@
 package com.videogo.pyronix;
 
-import unnamed.yj;
+import rx.functions.Func1;
 
 /**
  * Ignores its argument and always returns null.
  */
-public final class PyroDbManager$3 implements yj {
+public final class PyroDbManager$3 implements Func1 {
     final PyroDbManager manager;
 
     public PyroDbManager$3(PyroDbManager manager) {

@@ -7,12 +7,12 @@ import com.videogo.pyronix.bean.PyroMsgInfo;
 import java.util.List;
 
 import unnamed.MessageDatabaseHelper;
-import unnamed.yf;
+import rx.functions.Action1;
 
 /**
  * Marks every message in the emitted list as read.
  */
-public final class PyroDbManager$4 implements yf {
+public final class PyroDbManager$4 implements Action1 {
     final PyroDbManager manager;
     final Context context;
 

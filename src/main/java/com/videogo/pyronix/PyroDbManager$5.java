@@ -10,12 +10,12 @@ import java.util.List;
 import unnamed.PyroMsgNotifier;
 import unnamed.MessageDatabaseHelper;
 import unnamed.AppConfig;
-import unnamed.xv;
+import rx.Observable;
 
 /**
  * Inserts every message in the list, then notifies that the stored messages changed.
  */
-public final class PyroDbManager$5 implements xv.a_2 {
+public final class PyroDbManager$5 implements Observable.OnSubscribe {
     final PyroDbManager manager;
     final List list;
     final Context context;

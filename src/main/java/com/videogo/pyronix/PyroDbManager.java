@@ -13,7 +13,7 @@ import rx.Subscriber;
 
 import unnamed.MessageDatabaseHelper;
 import unnamed.AppConfig;
-import unnamed.xv;
+import rx.Observable;
 
 /**
  * Holds the message database helper and connection; each database task in this package reopens
@@ -38,8 +38,8 @@ public class PyroDbManager {
      * The query runs when a subscriber subscribes, not when this method is called; each
      * subscription gets one fresh list.
      */
-    public final xv<List<PyroMsgInfo>> observeMessages(Context context) {
-        return xv.a(new xv.a_2() {
+    public final Observable<List<PyroMsgInfo>> observeMessages(Context context) {
+        return Observable.create(new Observable.OnSubscribe() {
             @Override
             public final void call(Object subscriber) { // subscriber: rx.Subscriber<List<PyroMsgInfo>>
                 // Locks on the manager because the write tasks reassign dbHelper and database

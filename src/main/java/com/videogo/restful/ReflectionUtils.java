@@ -17,7 +17,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.FormKey;
+import unnamed.HttpParam;
 import unnamed.JsonField;
 
 public class ReflectionUtils {
@@ -169,7 +169,7 @@ public class ReflectionUtils {
     }
 
     /**
-     * Uses FormKey instead of JsonField. Iterables expand to indexed names, e.g. "ids[0]",
+     * Uses HttpParam instead of JsonField. Iterables expand to indexed names, e.g. "ids[0]",
      * "ids[1]", and null fields add no pair.
      */
     public static List<NameValue> toPairs(Object t) {
@@ -177,7 +177,7 @@ public class ReflectionUtils {
         ClassInfo classInfo = getClassInfo(t.getClass());
 
         for (final Field field : classInfo.fields) {
-            FormKey formKey = field.getAnnotation(FormKey.class);
+            HttpParam formKey = field.getAnnotation(HttpParam.class);
             if (formKey == null || TextUtils.isEmpty(formKey.name())) {
                 continue;
             }

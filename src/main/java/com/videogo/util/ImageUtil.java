@@ -1,9 +1,9 @@
 package com.videogo.util;
 
-import unnamed.HardwareInfoManager;
+import unnamed.AppConfig;
 
 public class ImageUtil {
-    private static final String baseDir = HardwareInfoManager.getInstance().rootPath;
+    private static final String baseDir = AppConfig.getInstance().rootPath;
     public static final String imageDir = ImageUtil.baseDir + "/ImageFile";
     public static final String tempDir = ImageUtil.imageDir + "/Temp";
     

@@ -2,12 +2,11 @@ package com.videogo.util;
 
 import android.text.TextUtils;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
-
-import unnamed.PinyinCaseType;
-import unnamed.PinyinConverter;
-import unnamed.PinyinToneType;
 
 public class PinyinUtil {
     private static boolean isChineseChar(char c) {
@@ -32,7 +31,7 @@ public class PinyinUtil {
             char firstChar = characters.charAt(0);
             boolean isCharacter = false;
             if (isChineseChar(firstChar)) {
-                String[] pinyins = PinyinConverter.toPinyinArray(firstChar);
+                String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(firstChar);
                 if (pinyins != null && pinyins.length != 0) {
                     first = pinyins[0].charAt(0);
                 }
@@ -55,12 +54,12 @@ public class PinyinUtil {
         StringBuilder sb = new StringBuilder();
         char tempChar[] = src.toCharArray();
         HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
-        format.b = PinyinCaseType.LOWERCASE;
-        format.c = PinyinToneType.WITHOUT_TONE;
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         for (int i = 0; i < tempChar.length; i++) {
             if (isChineseChar(tempChar[i])) {
                 try {
-                    String[] strs = PinyinConverter.toFormattedPinyinArray(tempChar[i], format);
+                    String[] strs = PinyinHelper.toHanyuPinyinStringArray(tempChar[i], format);
                     sb.append(strs[0]);
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();

@@ -14,7 +14,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import unnamed.AppServiceRegistry;
-import unnamed.HardwareInfoManager;
+import unnamed.AppConfig;
 import unnamed.PreferenceKey;
 import unnamed.PyroHttpClient;
 import unnamed.UserInfoManager;
@@ -30,13 +30,13 @@ public class RealTimeLogUtil {
         // Unlike in reportPushReceive, they are not replaced here.
         postLog(new FormBody.Builder()
                 .add("systemName", "app_push_reg")
-                .add("u", HardwareInfoManager.getInstance().uuid)
+                .add("u", AppConfig.getInstance().uuid)
                 .add("ct", "1")
                 .add("t", Utils.getCurrentTime())
-                .add("v", HardwareInfoManager.getInstance().appVersion)
+                .add("v", AppConfig.getInstance().appVersion)
                 .add("n", type)
                 .add("ov", Build.VERSION.RELEASE)
-                .add("ser", HardwareInfoManager.getInstance().getDeviceSerial())
+                .add("ser", AppConfig.getInstance().getDeviceSerial())
                 .add("rs", status)
                 .add("pt", String.valueOf(pusType))
                 .add("token", PreferenceKey.DEFAULT_TEXT.get())
@@ -53,7 +53,7 @@ public class RealTimeLogUtil {
                 .add("mid", messageId == null ? "" : messageId)
                 .add("n", type == null ? "" : type)
                 .add("net", AppServiceRegistry.getInstance().networkType)
-                .add("ser", HardwareInfoManager.getInstance().getDeviceSerial())
+                .add("ser", AppConfig.getInstance().getDeviceSerial())
                 .add("t", Utils.getCurrentTime())
                 .add("pt",  "".equals(PreferenceKey.DEFAULT_TEXT.get()) ? "1" : "6")
                 .add("token", PreferenceKey.DEFAULT_TEXT.get())
@@ -68,7 +68,7 @@ public class RealTimeLogUtil {
                 .add("systemName", "app_push_click")
                 .add("mid", messageId == null ? "" : messageId)
                 .add("t", Utils.getCurrentTime())
-                .add("ser", HardwareInfoManager.getInstance().getDeviceSerial())
+                .add("ser", AppConfig.getInstance().getDeviceSerial())
                 .add("ct", "1")
                 .build());
     }
@@ -84,13 +84,13 @@ public class RealTimeLogUtil {
         String timeStr = sdf.format(dt);
         postLog(new FormBody.Builder()
                 .add("systemName", "app_android_nat")
-                .add("v", HardwareInfoManager.getInstance().appVersion)
+                .add("v", AppConfig.getInstance().appVersion)
                 .add("net_type", String.valueOf(netType))
                 .add("client_type", "2")
                 .add("nat_type", String.valueOf(natType))
                 .add("error_code", String.valueOf(errorCode))
                 .add("uid", userID)
-                .add("did", HardwareInfoManager.getInstance().getDeviceSerial())
+                .add("did", AppConfig.getInstance().getDeviceSerial())
                 .add("report_time", timeStr)
                 .build());
     }

@@ -50,13 +50,13 @@ import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 import unnamed.AppConfig;
-import unnamed.BizObservable;
+import rx.Observable;
 import unnamed.CameraListController;
 import unnamed.CloudApi;
 import unnamed.LoadingDialog;
 import unnamed.PreferenceKey;
 import unnamed.UserInfoManager;
-import unnamed.recordLayout;
+import unnamed.RecordLayout;
 
 public class AreaSelectActivity extends RootActivity {
     /** 选择地区后跳转到指定页面 */
@@ -77,7 +77,7 @@ public class AreaSelectActivity extends RootActivity {
     /**
      * 地区列表Adapter
      */
-    private recordLayout adapter;
+    private RecordLayout adapter;
     /**
      * 标题栏
      */
@@ -129,7 +129,7 @@ public class AreaSelectActivity extends RootActivity {
             regionalCountry = getIntent().getIntExtra("regionalCountry", -1);
         }
 
-        adapter = new recordLayout(requestCode);
+        adapter = new RecordLayout(requestCode);
         areaListView.setAdapter(adapter);
         emptyView = findViewById(R.id.areaEmptyView);
         unModifiableView = findViewById(R.id.unModifiableArea);
@@ -145,7 +145,7 @@ public class AreaSelectActivity extends RootActivity {
         areaListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ((recordLayout) parent.getAdapter()).selectItem(position);
+                ((RecordLayout) parent.getAdapter()).selectItem(position);
                 if(adapter.isItemSelected(position)) {    //已选取
                     completeButton.setAlpha(1F);
                 } else {    //未选取
@@ -186,7 +186,7 @@ public class AreaSelectActivity extends RootActivity {
                         }
 
                         // 是否有选中地区
-                        if(!recordLayout.hasSelection) {
+                        if(!RecordLayout.hasSelection) {
                             showToastRes(R.string.account_area_choose_toast);
                             return;
                         }
@@ -199,12 +199,12 @@ public class AreaSelectActivity extends RootActivity {
 
                             showProgressDialog();
 
-                            BizObservable observable = BizFactory.create(IWeakUserBiz.class).weakRegister(adapter.getSelectedItem().getId()).observeOn(Utils.getMainScheduler());
+                            Observable observable = BizFactory.create(IWeakUserBiz.class).weakRegister(adapter.getSelectedItem().getId()).observeOn(Utils.getMainScheduler());
 
                             // The outer result is observed on the main scheduler. onCompleted
                             // dismisses the dialog, and onError both dismisses it and closes the
                             // page.
-                            BizObservable.subscribe(new Subscriber() {
+                            observable.subscribe(new Subscriber() {
 
                                 @Override
                                 public void onCompleted() {
@@ -220,13 +220,13 @@ public class AreaSelectActivity extends RootActivity {
                                 @Override
                                 public void onNext(Object o) {
                                     //请求成功后需要立刻查询一次激活信息
-                                    BizObservable validateObservable = BizFactory.create(IWeakUserBiz.class).weakValidate().subscribeOn(Schedulers.io());
+                                    Observable validateObservable = BizFactory.create(IWeakUserBiz.class).weakValidate().subscribeOn(Schedulers.io());
 
                                     // validateObservable runs on the io scheduler and has no
                                     // observeOn, so its callbacks do not run on the main thread.
                                     // Results go through messageHandler, which handles them on the
                                     // main thread.
-                                    BizObservable.subscribe(new Subscriber() {
+                                    validateObservable.subscribe(new Subscriber() {
                                                      @Override
                                                      public void onNext(Object o) {
                                                          messageHandler.obtainMessage(MessageHandler.MESSAGE_SET_REGION_SUCCESS, null).sendToTarget();
@@ -249,20 +249,19 @@ public class AreaSelectActivity extends RootActivity {
                                                                      .sendToTarget();
                                                          }
                                                      }
-                                                 },
-                                            validateObservable);
+                                                 });
 
                                 }
 
-                            }, observable);
+                            });
                         }
                         else if (requestCode == REQUEST_SELECT_DOMAIN) {
 
                             showProgressDialog();
 
-                            BizObservable observable = BizFactory.create(IGetDomainBiz.class).getDomain(adapter.getSelectedItem().getId()).observeOn(Utils.getMainScheduler());
+                            Observable observable = BizFactory.create(IGetDomainBiz.class).getDomain(adapter.getSelectedItem().getId()).observeOn(Utils.getMainScheduler());
 
-                            BizObservable.subscribe(new Subscriber() {
+                            observable.subscribe(new Subscriber() {
 
                                 @Override
                                 public void onCompleted() {
@@ -292,7 +291,7 @@ public class AreaSelectActivity extends RootActivity {
                                     finish();
                                 }
 
-                            }, observable);
+                            });
 
                         }
                         else {

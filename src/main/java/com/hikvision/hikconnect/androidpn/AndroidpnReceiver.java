@@ -54,9 +54,9 @@ import unnamed.DeviceListNotifier;
 import unnamed.DeviceManager2;
 import unnamed.LoginManager;
 import unnamed.NoticeManager;
-import unnamed.xv;
-import unnamed.yb;
-import unnamed.yj;
+import rx.Observable;
+import rx.functions.Func1;
+import unnamed.AndroidSchedulers;
 
 public class AndroidpnReceiver extends BroadcastReceiver {
 
@@ -166,11 +166,11 @@ public class AndroidpnReceiver extends BroadcastReceiver {
                                 } else {
                                     final AlarmLogInfoEx finalModel = (AlarmLogInfoEx) model;
                                     final IVideoIntercomBiz finalIVideoIntercomBiz = BizFactory.create(IVideoIntercomBiz.class);
-                                    xv callStatusObservable = finalIVideoIntercomBiz.getCallStatus(finalModel.deviceSerial).a(new yj() {
+                                    Observable callStatusObservable = finalIVideoIntercomBiz.getCallStatus(finalModel.deviceSerial).filter(new Func1() {
                                         public final Object call(Object obj) {
                                             return ((GetCallStatusResp) obj).callStatus == 2;
                                         }
-                                    }).b(Schedulers.io()).a(yb.a());
+                                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                                     final Subscriber callStatusSubscriber = new Subscriber() {
                                         public final void onError(Throwable th) {
                                             LogUtil.debugLog("AndroidpnReceiver", "获取信息失败 ");
@@ -189,7 +189,7 @@ public class AndroidpnReceiver extends BroadcastReceiver {
                                             if (getCallStatusResp.verFlag == 1) {
                                                 AndroidpnReceiver.startVideoIntercom(getCallStatusResp.callerInfo, finalModel, context2);
                                             } else {
-                                                xv callerInfoObservable = finalIVideoIntercomBiz.getCallerInfo(finalModel.deviceSerial).b(Schedulers.io()).a(yb.a());
+                                                Observable callerInfoObservable = finalIVideoIntercomBiz.getCallerInfo(finalModel.deviceSerial).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                                                 final Subscriber callerInfoSubscriber = new Subscriber() {
                                                     public final void onError(Throwable th) {
                                                         LogUtil.errorLog("AndroidpnReceiver", th.getMessage());
@@ -211,14 +211,14 @@ public class AndroidpnReceiver extends BroadcastReceiver {
                                                     public final void onCompleted() {
                                                     }
                                                 };
-                                                xv.a(callerInfoSubscriber, callerInfoObservable);
+                                                callerInfoObservable.subscribe(callerInfoSubscriber);
                                             }
                                         }
 
                                         public final void onCompleted() {
                                         }
                                     };
-                                    xv.a(callStatusSubscriber, callStatusObservable);
+                                    callStatusObservable.subscribe(callStatusSubscriber);
                                     break;
                                 }
                                 break;
@@ -393,11 +393,11 @@ public class AndroidpnReceiver extends BroadcastReceiver {
             if (login_session != null) {
                 LogUtil.debugLog("AndroidpnReceiver", "session失效后 重新获取状态信息");
                 final IVideoIntercomBiz finalIVideoIntercomBiz = BizFactory.create(IVideoIntercomBiz.class);
-                xv callStatusObservable = finalIVideoIntercomBiz.getCallStatus(alarmInfo.deviceSerial).a(new yj() {
+                Observable callStatusObservable = finalIVideoIntercomBiz.getCallStatus(alarmInfo.deviceSerial).filter(new Func1() {
                     public final Object call(Object obj) {
                         return ((GetCallStatusResp) obj).callStatus == 2;
                     }
-                }).b(Schedulers.io()).a(yb.a());
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                 final Subscriber callStatusSubscriber = new Subscriber() {
                     public final void onError(Throwable th) {
                         LogUtil.errorLog("AndroidpnReceiver", th.getMessage());
@@ -411,7 +411,7 @@ public class AndroidpnReceiver extends BroadcastReceiver {
                             AndroidpnReceiver.startVideoIntercom(getCallStatusResp.callerInfo, SessionRefreshTask.this.alarmInfo, AndroidpnReceiver.this.context);
                             return;
                         }
-                        xv callerInfoObservable = finalIVideoIntercomBiz.getCallerInfo(SessionRefreshTask.this.alarmInfo.deviceSerial).b(Schedulers.io()).a(yb.a());
+                        Observable callerInfoObservable = finalIVideoIntercomBiz.getCallerInfo(SessionRefreshTask.this.alarmInfo.deviceSerial).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                         final Subscriber callerInfoSubscriber = new Subscriber() {
                             public final void onError(Throwable th) {
                                 LogUtil.errorLog("AndroidpnReceiver", th.getMessage());
@@ -433,13 +433,13 @@ public class AndroidpnReceiver extends BroadcastReceiver {
                             public final void onCompleted() {
                             }
                         };
-                        xv.a(callerInfoSubscriber, callerInfoObservable);
+                        callerInfoObservable.subscribe(callerInfoSubscriber);
                     }
 
                     public final void onCompleted() {
                     }
                 };
-                xv.a(callStatusSubscriber, callStatusObservable);
+                callStatusObservable.subscribe(callStatusSubscriber);
                 super.onPostExecute(login_session);
             }
         }

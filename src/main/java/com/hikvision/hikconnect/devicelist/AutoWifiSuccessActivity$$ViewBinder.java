@@ -13,7 +13,7 @@ public class AutoWifiSuccessActivity$$ViewBinder<T extends AutoWifiSuccessActivi
    * must exist in auto_wifi_success_activity. castView then casts it to the field's declared type.
    */
   @Override
-  public void a(ButterKnife.Finder finder, T target, Object source) {
+  public void bind(ButterKnife.Finder finder, T target, Object source) {
     target.mMainLayout = finder.castView(finder.<View>findRequiredView(source, R.id.main_layout, "field 'mMainLayout'"), R.id.main_layout, "field 'mMainLayout'");
     target.mDeviceDomainNameEt = finder.castView(finder.<View>findRequiredView(source, R.id.device_domain_name_et, "field 'mDeviceDomainNameEt'"), R.id.device_domain_name_et, "field 'mDeviceDomainNameEt'");
     target.mMappingSelectTv = finder.castView(finder.<View>findRequiredView(source, R.id.mapping_select_tv, "field 'mMappingSelectTv'"), R.id.mapping_select_tv, "field 'mMappingSelectTv'");

@@ -45,7 +45,7 @@ import rx.Subscriber;
 
 import unnamed.DeviceManager2;
 import unnamed.PreferenceKey;
-import unnamed.xv;
+import rx.Observable;
 
 /**
  * <p/>
@@ -456,8 +456,8 @@ public class AutoWifiSuccessActivity extends RootActivity implements View.OnClic
                         IDeviceBiz deviceBiz = BizFactory.create(IDeviceBiz.class);
                         showProgressDialog();
                         // Empty port text is sent as 0.
-                        xv observable = deviceBiz.setHiddnsConfig(deviceId, domainName, mappingMode, "".equals(serverPort) ? 0 : Integer.parseInt(serverPort), "".equals(httpPort) ? 0 : Integer.parseInt(httpPort)).a(Utils.getScheduler());
-                        xv.a(new Subscriber<Object>() {
+                        Observable observable = deviceBiz.setHiddnsConfig(deviceId, domainName, mappingMode, "".equals(serverPort) ? 0 : Integer.parseInt(serverPort), "".equals(httpPort) ? 0 : Integer.parseInt(httpPort)).compose(Utils.getScheduler());
+                        observable.subscribe(new Subscriber<Object>() {
                                     @Override
                                     public void onCompleted() {
                                     }
@@ -506,7 +506,7 @@ public class AutoWifiSuccessActivity extends RootActivity implements View.OnClic
                                             finish();
                                         }
                                     }
-                                }, observable);
+                                });
                     }
                 }
             }

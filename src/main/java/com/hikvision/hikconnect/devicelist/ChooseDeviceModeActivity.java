@@ -18,8 +18,8 @@ public class ChooseDeviceModeActivity extends RootActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.auto_wifi_choose_mode_activity);
 		TitleBar bar = (TitleBar)findViewById(R.id.title_bar);
-		bar.a(R.string.choose_model);
-		bar.b(new View.OnClickListener() {
+		bar.setTitle(R.string.choose_model);
+		bar.addBackButton(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

@@ -21,8 +21,8 @@ public class ChooseLanguageActivity extends RootActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.choose_language_activity);
 		TitleBar bar = (TitleBar)findViewById(R.id.title_bar);
-		bar.a(R.string.language);
-		bar.b(new View.OnClickListener() {
+		bar.setTitle(R.string.language);
+		bar.addBackButton(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

@@ -24,8 +24,8 @@ public class ChooseTimeZoneActivity extends RootActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.choose_time_zone_activity);
 		TitleBar bar = (TitleBar)findViewById(R.id.title_bar);
-		bar.a(R.string.time_zone);
-		bar.b(new View.OnClickListener() {
+		bar.setTitle(R.string.time_zone);
+		bar.addBackButton(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

@@ -34,7 +34,7 @@ import rx.Subscriber;
 import unnamed.AppConfig;
 import unnamed.CloudApi;
 import unnamed.DeviceManager2;
-import unnamed.RequestObservable;
+import rx.Observable;
 
 /**
  * 设备端口映射与域名设置界面
@@ -203,10 +203,10 @@ public class DevicePortInfoActivity extends RootActivity {
                 // Blank port text is sent as 0; for example, auto mode with no reported port sends
                 // 0 for both. The placeholder never reaches parseInt, because manual mode returned
                 // above in that case.
-                RequestObservable observable = deviceBiz.setHiddnsConfig(deviceId, domainName, mappingType,
-                        ("".equals(serverPort) ? 0 : Integer.parseInt(serverPort)), ("".equals(httpPort) ? 0 : Integer.parseInt(httpPort))).withScheduler(Utils.defaultScheduler());
+                Observable observable = deviceBiz.setHiddnsConfig(deviceId, domainName, mappingType,
+                        ("".equals(serverPort) ? 0 : Integer.parseInt(serverPort)), ("".equals(httpPort) ? 0 : Integer.parseInt(httpPort))).compose(Utils.defaultScheduler());
 
-                RequestObservable.subscribe(new Subscriber<Object>() {
+                observable.subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -252,7 +252,7 @@ public class DevicePortInfoActivity extends RootActivity {
                                 new UpdateLocalDeviceListEvent(deviceInfo.getDeviceSerial()));
                         DevicePortInfoActivity.this.finish();
                     }
-                }, observable);
+                });
                 break;
         }
     }

@@ -34,7 +34,7 @@ import unnamed.CameraGroupManager;
 import unnamed.CameraManager;
 import unnamed.CloudApi;
 import unnamed.DeviceManager2;
-import unnamed.HardwareInfoManager;
+import unnamed.AppConfig;
 import unnamed.LoadingDialog;
 import unnamed.ScheduleDescriber;
 
@@ -61,7 +61,7 @@ public class DetectionAlertActivity extends RootActivity {
 	DefencePlanInfo defencePlan;
 	CameraInfoEx cameraInfo;
 	// 设备布防管理
-	HardwareInfoManager defenceManager;
+	AppConfig defenceManager;
 
 	private View.OnClickListener clickListener;
 
@@ -80,7 +80,7 @@ public class DetectionAlertActivity extends RootActivity {
 		timeSwitchButton = (TextView) findViewById(R.id.alert_time_swith_button);
 
         DeviceManager2 deviceMng = DeviceManager2.getInstance();
-        defenceManager = HardwareInfoManager.getInstance();
+        defenceManager = AppConfig.getInstance();
 
 		String deviceId = this.getIntent().getStringExtra(
 				"com.videogo.EXTRA_DEVICE_ID");

@@ -75,7 +75,7 @@ import unnamed.CameraManager;
 import unnamed.CloudApi;
 import unnamed.DeviceManager2;
 import unnamed.LoadingDialog;
-import unnamed.Observable;
+import rx.Observable;
 import unnamed.PreferenceKey;
 import unnamed.TimeZoneManager;
 import unnamed.UserInfoManager;
@@ -309,7 +309,7 @@ public class DeviceSettingActivity extends RootActivity implements
                 mVoicePromoteLoading.setVisibility(View.VISIBLE);
                 mVoicePromoteTv.setVisibility(View.GONE);
                 Observable voiceObservable = alarmHostBiz.getVoiceState(deviceInfo.getDeviceSerial()).compose(Utils.applySchedulers());
-                Observable.subscribe(new Subscriber<GetVoiceStateResp>() {
+                voiceObservable.subscribe(new Subscriber<GetVoiceStateResp>() {
 
                     @Override
                     public void onNext(GetVoiceStateResp voiceStateResp){
@@ -349,7 +349,7 @@ public class DeviceSettingActivity extends RootActivity implements
                         mNotSupportVoiceTv.setVisibility(View.VISIBLE);
                     }
                     
-                }, voiceObservable);
+                });
                 
             }
         }
@@ -571,7 +571,7 @@ public class DeviceSettingActivity extends RootActivity implements
 					        // else becomes 0.
 					        final int sound = (voiceState.getSoundStatus() == 0 ? 1 : 0);
 					        Observable retrunObservable = alarmHostBiz.setVoicePromot(deviceInfo.getDeviceSerial(), sound).compose(Utils.applySchedulers());
-					        Observable.subscribe(new Subscriber<Object>() {
+					        retrunObservable.subscribe(new Subscriber<Object>() {
                                 
                                 @Override
                                 public void onNext(Object result){
@@ -599,7 +599,7 @@ public class DeviceSettingActivity extends RootActivity implements
                                     mVoicePromoteTv.setVisibility(View.VISIBLE);
                                     mVoicePromoteLoading.setVisibility(View.GONE);
                                 }
-                            }, retrunObservable);
+                            });
                         }
                         break;
 					}

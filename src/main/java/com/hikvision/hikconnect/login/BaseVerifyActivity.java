@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.hikvision.hikconnect.R;
-import com.hikvision.hikconnect.password.SMSReceiver;
+import com.videogo.password.SMSReceiver;
 import com.videogo.main.RootActivity;
 import com.videogo.util.ConnectionDetector;
 import com.videogo.widget.TitleBar;
@@ -27,7 +27,7 @@ import java.util.Timer;
  * Base screen for entering a verification code. Subclasses decide what back, submit and re-request
  * do, and an SMS receiver can fill the code in automatically.
  */
-public abstract class BaseVerifyActivity extends RootActivity implements View.OnClickListener, SMSReceiver.OnVerifyCodeListener {
+public abstract class BaseVerifyActivity extends RootActivity implements View.OnClickListener, SMSReceiver.VerificationCodeListener {
     
 	private TitleBar titleBar;
 	private TextView tvTitleHint, tvVerifyTip, tvHelp;
@@ -188,7 +188,7 @@ public abstract class BaseVerifyActivity extends RootActivity implements View.On
 	}
 	
 	 @Override
-     public final void fillVerifyCode(String verifyCode) {
+     public final void onCodeReceived(String verifyCode) {
          etVerifyCode.setText(verifyCode);
          etVerifyCode.setSelection(verifyCode.length());
      }

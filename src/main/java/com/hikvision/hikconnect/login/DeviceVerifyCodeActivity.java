@@ -16,7 +16,7 @@ import java.util.TimerTask;
 
 import unnamed.DeviceManager2;
 import unnamed.EncryptKeyTask;
-import unnamed.HardwareInfoManager;
+import unnamed.AppConfig;
 import unnamed.UserInfoManager;
 import unnamed.VerifyCodeTask;
 
@@ -120,7 +120,7 @@ public class DeviceVerifyCodeActivity extends BaseVerifyActivity implements Veri
 		// given. Otherwise the caller only gets it through the result.
 		if(screenIndex == -1){
 			deviceInfo.setEncryptKey(encryptKey, true);
-			DevPwdUtil.saveDevicePassword(this, deviceInfo.getDeviceSerial(), encryptKey, HardwareInfoManager.getInstance().userId, deviceInfo.getSupportValue("support_modify_pwd"));
+			DevPwdUtil.saveDevicePassword(this, deviceInfo.getDeviceSerial(), encryptKey, AppConfig.getInstance().userId, deviceInfo.getSupportValue("support_modify_pwd"));
 		}
 		
 		// The result always carries the key and the screen index, including -1.

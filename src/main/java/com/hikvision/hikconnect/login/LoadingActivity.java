@@ -35,8 +35,8 @@ import com.videogo.util.Utils;
 import rx.Subscriber;
 
 import unnamed.ActivityStack;
-import unnamed.BizObservable;
-import unnamed.HardwareInfoManager;
+import rx.Observable;
+import unnamed.AppConfig;
 import unnamed.LoginManager;
 import unnamed.PreferenceKey;
 
@@ -52,7 +52,7 @@ public class LoadingActivity extends RootActivity {
     String account = null;
     String password = null;
     LoadingHandler handler = null;
-    HardwareInfoManager config = null;
+    AppConfig config = null;
     private String notificationExt = null;
     private String notificationMessage = null ;
     
@@ -63,7 +63,7 @@ public class LoadingActivity extends RootActivity {
 		// Closes at once if a debugger is attached or the app signature hash is not the expected
 		// value. The return skips all setup.
 		if ( Debug.isDebuggerConnected()
-                || 350072125 != SigntureUtil.getSignatureHash(this, HardwareInfoManager.getInstance().context.getPackageName()) ) {
+                || 350072125 != SigntureUtil.getSignatureHash(this, AppConfig.getInstance().context.getPackageName()) ) {
             finish();
             return;
         }
@@ -90,7 +90,7 @@ public class LoadingActivity extends RootActivity {
 	        int screenWidth = dm.widthPixels;
 	        int screenHeight = dm.heightPixels;
 	        
-	        config = HardwareInfoManager.getInstance();
+	        config = AppConfig.getInstance();
 	        if(config != null) {
 	        	config.setScreenSize(screenWidth,screenHeight);
 	        	
@@ -158,12 +158,12 @@ public class LoadingActivity extends RootActivity {
                 		// handler takes its default branch.
                 		int errorCode = 100000;
                         try {
-                        	if ( HardwareInfoManager.isLoginFree() ) {
+                        	if ( AppConfig.isLoginFree() ) {
                         		sendHandlerMessage(0);
                         		return;
                         	}
                     		
-                            String area = HardwareInfoManager.getInstance().area;
+                            String area = AppConfig.getInstance().area;
                             // The stored area is put in front of the account name to form the
                             // login name.
                             result = LoginManager.getInstance().login(area + account, password, null);
@@ -187,7 +187,7 @@ public class LoadingActivity extends RootActivity {
                         }
                 	} else {
                 		// 判断是否是免登录
-        				if(HardwareInfoManager.isLoginFree()) {
+        				if(AppConfig.isLoginFree()) {
         					sendHandlerMessage(0);
         				}else {
         					// 免登录流程
@@ -195,8 +195,8 @@ public class LoadingActivity extends RootActivity {
         					// 体验用户
         					case 0:
         					case 1:
-        						BizObservable o = BizFactory.create(IWeakUserBiz.class).openWeakUser();
-        						BizObservable.subscribe(new Subscriber() {
+        						Observable o = BizFactory.create(IWeakUserBiz.class).openWeakUser();
+        						o.subscribe(new Subscriber() {
         							@Override
         							public void onCompleted() {
         								
@@ -215,7 +215,7 @@ public class LoadingActivity extends RootActivity {
         								PreferenceKey.SOUND_ENABLED.set(((Integer) t).equals(1));
         								sendHandlerMessage(2);
         							}
-        						}, o);
+        						});
         						break;
         						// 免登录用户
         					case 2:
@@ -226,7 +226,7 @@ public class LoadingActivity extends RootActivity {
         							sendHandlerMessage(2);
         						} else {
         							o = BizFactory.create(IWeakUserBiz.class).weakValidate();
-        							BizObservable.subscribe(new Subscriber() {
+        							o.subscribe(new Subscriber() {
         								@Override
         								public void onCompleted() {
         									
@@ -241,7 +241,7 @@ public class LoadingActivity extends RootActivity {
         								public void onNext(Object t) {
         									sendHandlerMessage(0);
         								}
-        							}, o);
+        							});
         						}
         						break;
         					}

@@ -61,7 +61,7 @@ import unnamed.ActivityStack;
 import unnamed.AppConfig;
 import unnamed.LoginManager;
 import unnamed.PreferenceKey;
-import unnamed.xv;
+import rx.Observable;
 
 public class LoginActivity extends RootActivity implements View.OnClickListener {
     @Bind(R.id.login_close_btn)
@@ -370,9 +370,9 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
                     startActivity(areaSelectIntent);
                 } else {
                     showProgressDialog();
-                    xv observable = BizFactory.create(IWeakUserBiz.class)
-                            .weakValidate().b(Schedulers.io());
-                    xv.a(new Subscriber<Void>() {
+                    Observable observable = BizFactory.create(IWeakUserBiz.class)
+                            .weakValidate().subscribeOn(Schedulers.io());
+                    observable.subscribe(new Subscriber<Void>() {
                         @Override
                         public void onCompleted() {}
 
@@ -389,7 +389,7 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
                         public void onNext(Void t) {
                             resultHandler.obtainMessage(1, null).sendToTarget();
                         }
-                    }, observable);
+                    });
                 }
                 break;
             case R.id.tv_login_country:

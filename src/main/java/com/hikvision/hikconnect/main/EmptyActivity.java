@@ -25,8 +25,8 @@ import rx.schedulers.Schedulers;
 import unnamed.AndroidSchedulers;
 import unnamed.AppConfig;
 import unnamed.LoginManager;
-import unnamed.Observable;
-import unnamed.RxFunc;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * 通话第一个页面 主要根据Flag 来决定要跳转到哪里
@@ -62,7 +62,7 @@ public class EmptyActivity extends Activity {
 				if (!TextUtils.isEmpty(deviceId)) {
 					final IVideoIntercomBiz biz = BizFactory.create(IVideoIntercomBiz.class);
 					Observable<GetCallStatusResp> observable = biz.getCallStatus(deviceId)
-							.filter(new RxFunc<GetCallStatusResp>() {
+							.filter(new Func1<GetCallStatusResp, Boolean>() {
 								@Override
 								public Boolean call(GetCallStatusResp getCallStatusResp) {
 									// Only callStatus 2 passes; any other status completes without
@@ -73,7 +73,7 @@ public class EmptyActivity extends Activity {
 							.subscribeOn(Schedulers.io())
 							.observeOn(AndroidSchedulers.mainThread());
 
-					Observable.subscribe(new Subscriber<GetCallStatusResp>() {
+					observable.subscribe(new Subscriber<GetCallStatusResp>() {
 						@Override
 						public void onCompleted() {
 
@@ -92,7 +92,7 @@ public class EmptyActivity extends Activity {
 										.observeOn(AndroidSchedulers.mainThread());
 
 								// Unlike the status request, errors here are only logged.
-								Observable.subscribe(new Subscriber<GetCallerInfoResp>() {
+								callerInfoRespObservable.subscribe(new Subscriber<GetCallerInfoResp>() {
 									@Override
 									public void onCompleted() {
 
@@ -118,7 +118,7 @@ public class EmptyActivity extends Activity {
 										RealTimeLogUtil.reportPushClick(notificationId);
 										startVideoIntercom(info);
 									}
-								}, callerInfoRespObservable);
+								});
 							}
 						}
 
@@ -138,7 +138,7 @@ public class EmptyActivity extends Activity {
 								}
 							}
 						}
-					}, observable);
+					});
 
 				}
 				break;
@@ -211,7 +211,7 @@ public class EmptyActivity extends Activity {
 				LogUtil.debugLog(TAG, "session失效后 重新获取状态信息");
 				final IVideoIntercomBiz biz = BizFactory.create(IVideoIntercomBiz.class);
 				Observable<GetCallStatusResp> observable = biz.getCallStatus(EmptyActivity.this.deviceId)
-						.filter(new RxFunc<GetCallStatusResp>() {
+						.filter(new Func1<GetCallStatusResp, Boolean>() {
 							@Override
 							public Boolean call(GetCallStatusResp getCallStatusResp) {
 								return getCallStatusResp.callStatus == 2;
@@ -220,7 +220,7 @@ public class EmptyActivity extends Activity {
 						.subscribeOn(Schedulers.io())
 						.observeOn(AndroidSchedulers.mainThread());
 
-				Observable.subscribe(new Subscriber<GetCallStatusResp>() {
+				observable.subscribe(new Subscriber<GetCallStatusResp>() {
 					@Override
 					public void onCompleted() {
 
@@ -248,7 +248,7 @@ public class EmptyActivity extends Activity {
 									.subscribeOn(Schedulers.io())
 									.observeOn(AndroidSchedulers.mainThread());
 
-							Observable.subscribe(new Subscriber<GetCallerInfoResp>() {
+							callerInfoRespObservable.subscribe(new Subscriber<GetCallerInfoResp>() {
 								@Override
 								public void onCompleted() {
 
@@ -273,12 +273,12 @@ public class EmptyActivity extends Activity {
 									info.zoneNo = getCallerInfoResp.zoneNo;
 									startVideoIntercom(info);
 								}
-							}, callerInfoRespObservable);
+							});
 						}
 
 					}
 
-				}, observable);
+				});
 
 				super.onPostExecute(result);
 			}

@@ -78,7 +78,7 @@ import unnamed.LoginTask1;
 import unnamed.LoginTask2;
 import unnamed.LoginTask3;
 import unnamed.LoginTask4;
-import unnamed.UnreadCounter;
+import unnamed.MessageCountManager;
 import unnamed.CloudApi;
 import unnamed.VersionManager;
 import unnamed.CheckVersionCallback;
@@ -347,7 +347,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
      * keeps the badge's space in the layout.
      */
     private void updateUnreadCount() {
-        int count = UnreadCounter.getInstance().getUnreadCount(this);
+        int count = MessageCountManager.getInstance().getUnreadCount(this);
         if (count > 0) {
             unreadCountTv.setVisibility(View.VISIBLE);
             if (count > 99) {

@@ -5,8 +5,8 @@ import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
 import unnamed.AndroidSchedulers;
-import unnamed.Observable;
-import unnamed.Subscription;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * Mvp presenter基类
@@ -18,7 +18,7 @@ public class BasePresenter {
     public CompositeSubscription subscriptions = new CompositeSubscription();
 
     public final <T> void subscribe(Observable<T> observable, Subscriber<T> subscriber) {
-        Subscription subscription = Observable.subscribe(subscriber, observable);
+        Subscription subscription = observable.subscribe(subscriber);
         subscriptions.add(subscription);
     }
 

@@ -40,7 +40,7 @@ public class AddPyroOneActivity extends BaseActivity {
 
         mTitleBar.setTitle(getResources().getString(R.string.add_device));
         mTitleBar.addBackButton();
-        mTitleBar.addRightTextButton(getResources().getString(R.string.next_button_txt), new View.OnClickListener() {
+        mTitleBar.addRightButton(getResources().getString(R.string.next_button_txt), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final String serial = mNameText.getText().toString();

@@ -24,7 +24,7 @@ import com.videogo.widget.TitleBar;
 import rx.Subscriber;
 
 import unnamed.DeviceManager2;
-import unnamed.Observable;
+import rx.Observable;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -52,7 +52,7 @@ public class AddPyroTwoActivity extends BaseActivity {
 
         mTitleBar.setTitle(getResources().getString(R.string.add_device));
         mTitleBar.addBackButton();
-        mTitleBar.addRightTextButton(getText(R.string.complete_txt), new View.OnClickListener() {
+        mTitleBar.addRightButton(getText(R.string.complete_txt), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final String name = mNameText.getText().toString();
@@ -67,7 +67,7 @@ public class AddPyroTwoActivity extends BaseActivity {
                     showLoading2();
                     Observable observable =
                             biz.addPyronixDevice(name, deviceId).compose(Utils.schedulersTransformer());
-                    Observable.subscribe(new Subscriber() {
+                    observable.subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
                         }
@@ -93,7 +93,7 @@ public class AddPyroTwoActivity extends BaseActivity {
                             hideLoading();
                             finish();
                         }
-                    }, observable);
+                    });
                 }
             }
         });

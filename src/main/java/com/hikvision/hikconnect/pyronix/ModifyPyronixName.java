@@ -26,7 +26,7 @@ import com.videogo.widget.TitleBar;
 import rx.Subscriber;
 
 import unnamed.DeviceManager2;
-import unnamed.Observable;
+import rx.Observable;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -96,7 +96,7 @@ public class ModifyPyronixName extends BaseActivity {
 
                         IPyronixBiz biz = BizFactory.create(IPyronixBiz.class);
                         Observable observable = biz.updatePyronixDevice(name, deviceId).compose(Utils.schedulersTransformer());
-                        Observable.subscribe(new Subscriber() {
+                        observable.subscribe(new Subscriber() {
                             @Override
                             public void onCompleted() {
                             }
@@ -120,7 +120,7 @@ public class ModifyPyronixName extends BaseActivity {
                                 setResult(RESULT_OK, intent);
                                 finish();
                             }
-                        }, observable);
+                        });
                     }
                 }
 

@@ -95,7 +95,7 @@ public class ModifyPyronixPwd extends BaseActivity {
             }
         });
 
-        mTitleBar.addActionButton(R.drawable.common_title_confirm_selector, 0, new View.OnClickListener() {
+        mTitleBar.addRightButton(R.drawable.common_title_confirm_selector, 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Surrounding whitespace is trimmed, so a blank entry counts as empty. It is

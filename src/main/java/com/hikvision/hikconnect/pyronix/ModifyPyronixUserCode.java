@@ -68,7 +68,7 @@ public class ModifyPyronixUserCode extends BaseActivity {
             }
         });
 
-        mTitleBar.addActionButton(R.drawable.common_title_confirm_selector, 0, new View.OnClickListener() {
+        mTitleBar.addRightButton(R.drawable.common_title_confirm_selector, 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A trimmed, empty code is rejected and the screen stays open. Otherwise it is

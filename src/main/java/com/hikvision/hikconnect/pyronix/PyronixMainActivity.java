@@ -260,8 +260,8 @@ public class PyronixMainActivity extends BaseActivity
                     client.action = 2;
                     byte[] data = new byte[] { (byte) areaId };
                     HomeControl hc = client.homeControl;
-                    byte[] cc = HomeControl.c(47);
-                    byte[] len = HomeControl.c(1);
+                    byte[] cc = HomeControl.toBytes(47);
+                    byte[] len = HomeControl.toBytes(1);
 
                     // three-byte frame: first byte of the command, first byte of the length, area id
                     byte[] dna = new byte[3];
@@ -270,7 +270,7 @@ public class PyronixMainActivity extends BaseActivity
                     System.arraycopy(cc, 0, dna, 0, 1);
                     System.arraycopy(len, 0, dna, 1, 1);
                     System.arraycopy(data, 0, dna, 2, 1);
-                    hc.a(dna);
+                    hc.sendPanelCommand(dna);
                 }
                 break;
             }

@@ -27,7 +27,7 @@ import rx.Subscriber;
 
 import unnamed.ActionSheetDialog;
 import unnamed.DeviceManager2;
-import unnamed.xv;
+import rx.Observable;
 
 /**
  * Settings for one Pyronix device: name, serial, user code and password rows, and deletion from
@@ -111,8 +111,8 @@ public class PyronixSetting extends BaseActivity {
                                     setting.showLoading2();
                                     // The server request needs the device name, so deviceInfo must
                                     // be non-null here.
-                                    xv observable = BizFactory.create(IPyronixBiz.class).deletePyronixDevice(setting.deviceInfo.getName(), setting.deviceId).a(Utils.applySchedulers());
-                                    xv.a(new Subscriber<Object>() {
+                                    Observable observable = BizFactory.create(IPyronixBiz.class).deletePyronixDevice(setting.deviceInfo.getName(), setting.deviceId).compose(Utils.applySchedulers());
+                                    observable.subscribe(new Subscriber<Object>() {
                                         @Override
                                         public final void onCompleted() {
                                         }
@@ -132,7 +132,7 @@ public class PyronixSetting extends BaseActivity {
                                             setting.showToast(R.string.detail_del_device_success);
                                             setting.finish();
                                         }
-                                    }, observable);
+                                    });
                                 }
                             }).create().show();
                         }

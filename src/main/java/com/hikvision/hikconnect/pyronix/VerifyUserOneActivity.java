@@ -37,7 +37,7 @@ public class VerifyUserOneActivity extends BaseActivity {
         EventBus.getDefault().registerSticky(this);
         mTitleBar.setTitle(getResources().getString(R.string.verify_device_pwd));
         mTitleBar.addBackButton();
-        mTitleBar.addRightTextButton(getResources().getString(R.string.next_button_txt), new View.OnClickListener() {
+        mTitleBar.addRightButton(getResources().getString(R.string.next_button_txt), new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // The user code goes to the next step only in the bundle. Both keys must match

@@ -44,7 +44,7 @@ public class VerifyUserTwoActivity extends BaseActivity {
         deviceId = extras.getString("com.videogo.EXTRA_DEVICE_ID");
         mTitleBar.setTitle(getResources().getString(R.string.verify_device_pwd));
         mTitleBar.addBackButton();
-        mTitleBar.addRightTextButton(getResources().getString(R.string.add_camera_finished), new View.OnClickListener() {
+        mTitleBar.addRightButton(getResources().getString(R.string.add_camera_finished), new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 String password = mNameText.getText().toString();

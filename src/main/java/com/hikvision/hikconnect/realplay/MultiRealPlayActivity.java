@@ -77,7 +77,7 @@ import unnamed.RealPlayerManager;
  * RealPlayerControl in screens, built in child order. Screens are always matched to the focus by
  * their screen index, never by list position.
  */
-public class MultiRealPlayActivity extends RootActivity implements View.OnClickListener, RealFishEyeFragment.FishEyePtzListener {
+public class MultiRealPlayActivity extends RootActivity implements View.OnClickListener, RealFishEyeFragment.FishEyeModeListener {
     private static final String TAG = "MultiRealPlayActivity";
     /**
      * The screen focused at start. It is also the reference cell whose height sizes the whole

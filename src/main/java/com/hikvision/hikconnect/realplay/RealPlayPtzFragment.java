@@ -217,7 +217,7 @@ public class RealPlayPtzFragment extends RootFragment implements View.OnClickLis
                     }
 
                     @Override
-                    public void onMove(float distance, CustomRect currentRect,
+                    public void onZoomChange(float distance, CustomRect currentRect,
                             CustomRect originRect, boolean scale) {
 
                     }

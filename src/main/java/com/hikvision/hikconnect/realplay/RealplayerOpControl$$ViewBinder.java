@@ -19,7 +19,7 @@ public class RealplayerOpControl$$ViewBinder<T extends RealplayerOpControl> impl
      * unset.
      */
     @Override
-    public final void a(final ButterKnife.Finder finder, Object targetObject, Object source) {
+    public final void bind(final ButterKnife.Finder finder, Object targetObject, Object source) {
         // Held as a final local so each anonymous listener can capture it. The listeners call back
         // into this instance, not into the view they are attached to.
         final RealplayerOpControl target = (RealplayerOpControl) targetObject;
@@ -36,7 +36,7 @@ public class RealplayerOpControl$$ViewBinder<T extends RealplayerOpControl> impl
         // thread has moved past the accepted one, so a double tap reaches onClick once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View v) {
+            public final void doClick(View v) {
                 if (ButterKnife.a != null) {
                     ButterKnifeLogger butterKnifeLogger = ButterKnife.a;
                 }
@@ -54,7 +54,7 @@ public class RealplayerOpControl$$ViewBinder<T extends RealplayerOpControl> impl
         target.playBtn = finder.castView(view, R.id.play_btn, "field 'playBtn'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View v) {
+            public final void doClick(View v) {
                 if (ButterKnife.a != null) {
                     ButterKnifeLogger butterKnifeLogger = ButterKnife.a;
                 }
@@ -65,7 +65,7 @@ public class RealplayerOpControl$$ViewBinder<T extends RealplayerOpControl> impl
         target.realSoundBtn = finder.castView(view, R.id.realsound_btn, "field 'realSoundBtn'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View v) {
+            public final void doClick(View v) {
                 if (ButterKnife.a != null) {
                     ButterKnifeLogger butterKnifeLogger = ButterKnife.a;
                 }
@@ -76,7 +76,7 @@ public class RealplayerOpControl$$ViewBinder<T extends RealplayerOpControl> impl
         target.soundBtn = finder.castView(view, R.id.sound_btn, "field 'soundBtn'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View v) {
+            public final void doClick(View v) {
                 if (ButterKnife.a != null) {
                     ButterKnifeLogger butterKnifeLogger = ButterKnife.a;
                 }
@@ -87,7 +87,7 @@ public class RealplayerOpControl$$ViewBinder<T extends RealplayerOpControl> impl
         target.mirrorBtn = finder.castView(view, R.id.mirror_btn, "field 'mirrorBtn'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View v) {
+            public final void doClick(View v) {
                 if (ButterKnife.a != null) {
                     ButterKnifeLogger butterKnifeLogger = ButterKnife.a;
                 }
@@ -100,7 +100,7 @@ public class RealplayerOpControl$$ViewBinder<T extends RealplayerOpControl> impl
         target.realAmplifyBtn = finder.castView(view, R.id.realenlarge_btn, "field 'realAmplifyBtn'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View v) {
+            public final void doClick(View v) {
                 if (ButterKnife.a != null) {
                     ButterKnifeLogger butterKnifeLogger = ButterKnife.a;
                 }
@@ -111,7 +111,7 @@ public class RealplayerOpControl$$ViewBinder<T extends RealplayerOpControl> impl
         target.amplifyBtn = finder.castView(view, R.id.enlarge_btn, "field 'amplifyBtn'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View v) {
+            public final void doClick(View v) {
                 if (ButterKnife.a != null) {
                     ButterKnifeLogger butterKnifeLogger = ButterKnife.a;
                 }
@@ -124,7 +124,7 @@ public class RealplayerOpControl$$ViewBinder<T extends RealplayerOpControl> impl
         target.realMultiFrameBtn = finder.castView(view, R.id.realmulti_btn, "field 'realMultiFrameBtn'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View v) {
+            public final void doClick(View v) {
                 if (ButterKnife.a != null) {
                     ButterKnifeLogger butterKnifeLogger = ButterKnife.a;
                 }
@@ -139,7 +139,7 @@ public class RealplayerOpControl$$ViewBinder<T extends RealplayerOpControl> impl
         target.mRealPlayUnlockBtn = finder.castView(view, R.id.realplay_unlock_btn, "field 'mRealPlayUnlockBtn'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View v) {
+            public final void doClick(View v) {
                 if (ButterKnife.a != null) {
                     ButterKnifeLogger butterKnifeLogger = ButterKnife.a;
                 }
@@ -150,7 +150,7 @@ public class RealplayerOpControl$$ViewBinder<T extends RealplayerOpControl> impl
         target.mRealPlayPtzBtn = finder.castView(view, R.id.realplay_ptz_btn, "field 'mRealPlayPtzBtn'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View v) {
+            public final void doClick(View v) {
                 if (ButterKnife.a != null) {
                     ButterKnifeLogger butterKnifeLogger = ButterKnife.a;
                 }
@@ -161,7 +161,7 @@ public class RealplayerOpControl$$ViewBinder<T extends RealplayerOpControl> impl
         target.mRealPlaySpeechBtn = finder.castView(view, R.id.realplay_speech_btn, "field 'mRealPlaySpeechBtn'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View v) {
+            public final void doClick(View v) {
                 if (ButterKnife.a != null) {
                     ButterKnifeLogger butterKnifeLogger = ButterKnife.a;
                 }
@@ -172,7 +172,7 @@ public class RealplayerOpControl$$ViewBinder<T extends RealplayerOpControl> impl
         target.mRealPlayTalkBtn = finder.castView(view, R.id.realplay_talk_btn, "field 'mRealPlayTalkBtn'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View v) {
+            public final void doClick(View v) {
                 if (ButterKnife.a != null) {
                     ButterKnifeLogger butterKnifeLogger = ButterKnife.a;
                 }
@@ -185,7 +185,7 @@ public class RealplayerOpControl$$ViewBinder<T extends RealplayerOpControl> impl
         target.mRealPlayCaptureBtn = finder.castView(view, R.id.realplay_previously_btn, "field 'mRealPlayCaptureBtn'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View v) {
+            public final void doClick(View v) {
                 if (ButterKnife.a != null) {
                     ButterKnifeLogger butterKnifeLogger = ButterKnife.a;
                 }
@@ -196,7 +196,7 @@ public class RealplayerOpControl$$ViewBinder<T extends RealplayerOpControl> impl
         target.videoBtn = finder.castView(view, R.id.realplay_video_btn, "field 'videoBtn'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View v) {
+            public final void doClick(View v) {
                 if (ButterKnife.a != null) {
                     ButterKnifeLogger butterKnifeLogger = ButterKnife.a;
                 }
@@ -208,7 +208,7 @@ public class RealplayerOpControl$$ViewBinder<T extends RealplayerOpControl> impl
         target.videoStartBtn = finder.castView(view, R.id.realplay_video_start_btn, "field 'videoStartBtn'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View v) {
+            public final void doClick(View v) {
                 if (ButterKnife.a != null) {
                     ButterKnifeLogger butterKnifeLogger = ButterKnife.a;
                 }
@@ -219,7 +219,7 @@ public class RealplayerOpControl$$ViewBinder<T extends RealplayerOpControl> impl
         target.mRealPlayQualityBtn = finder.castView(view, R.id.realplay_quality_btn, "field 'mRealPlayQualityBtn'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View v) {
+            public final void doClick(View v) {
                 if (ButterKnife.a != null) {
                     ButterKnifeLogger butterKnifeLogger = ButterKnife.a;
                 }
@@ -230,7 +230,7 @@ public class RealplayerOpControl$$ViewBinder<T extends RealplayerOpControl> impl
         target.mFishEyeBtn = finder.castView(view, R.id.fisheye_btn, "field 'mFishEyeBtn'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View v) {
+            public final void doClick(View v) {
                 if (ButterKnife.a != null) {
                     ButterKnifeLogger butterKnifeLogger = ButterKnife.a;
                 }
@@ -258,7 +258,7 @@ public class RealplayerOpControl$$ViewBinder<T extends RealplayerOpControl> impl
         target.mHorizontalPtzBtn = finder.castView(view, R.id.horizontal_ptz_btn, "field 'mHorizontalPtzBtn'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View v) {
+            public final void doClick(View v) {
                 if (ButterKnife.a != null) {
                     ButterKnifeLogger butterKnifeLogger = ButterKnife.a;
                 }
@@ -270,7 +270,7 @@ public class RealplayerOpControl$$ViewBinder<T extends RealplayerOpControl> impl
         target.mHorizontalCollectionBtn = finder.castView(view, R.id.horizontal_collection_btn, "field 'mHorizontalCollectionBtn'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View v) {
+            public final void doClick(View v) {
                 if (ButterKnife.a != null) {
                     ButterKnifeLogger butterKnifeLogger = ButterKnife.a;
                 }
@@ -281,7 +281,7 @@ public class RealplayerOpControl$$ViewBinder<T extends RealplayerOpControl> impl
         target.mHorizontalCruiseBtn = finder.castView(view, R.id.horizontal_cruise_btn, "field 'mHorizontalCruiseBtn'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View v) {
+            public final void doClick(View v) {
                 if (ButterKnife.a != null) {
                     ButterKnifeLogger butterKnifeLogger = ButterKnife.a;
                 }
@@ -292,7 +292,7 @@ public class RealplayerOpControl$$ViewBinder<T extends RealplayerOpControl> impl
         target.mHorizontalFocallengthBtn = finder.castView(view, R.id.horizontal_focallength_btn, "field 'mHorizontalFocallengthBtn'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View v) {
+            public final void doClick(View v) {
                 if (ButterKnife.a != null) {
                     ButterKnifeLogger butterKnifeLogger = ButterKnife.a;
                 }
@@ -303,7 +303,7 @@ public class RealplayerOpControl$$ViewBinder<T extends RealplayerOpControl> impl
         target.mHorizontalFocalizeBtn = finder.castView(view, R.id.horizontal_focalize_btn, "field 'mHorizontalFocalizeBtn'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View v) {
+            public final void doClick(View v) {
                 if (ButterKnife.a != null) {
                     ButterKnifeLogger butterKnifeLogger = ButterKnife.a;
                 }
@@ -314,7 +314,7 @@ public class RealplayerOpControl$$ViewBinder<T extends RealplayerOpControl> impl
         target.mHorizontalApertureBtn = finder.castView(view, R.id.horizontal_aperture_btn, "field 'mHorizontalApertureBtn'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View v) {
+            public final void doClick(View v) {
                 if (ButterKnife.a != null) {
                     ButterKnifeLogger butterKnifeLogger = ButterKnife.a;
                 }

@@ -48,7 +48,7 @@ public class SelectDeviceInfoActivity extends RootActivity implements View.OnCli
         exceptionLayout = (LinearLayout) findViewById(R.id.exception_layout);
         deviceListView = (ListView) findViewById(R.id.device_list);
         loadDevices();
-        titleBar.setBackButtonListener(new View.OnClickListener() {
+        titleBar.addBackButton(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 onBackPressed();

@@ -10,13 +10,13 @@ import unnamed.ButterKnifeLogger;
 
 public class TalkTypeDialog$$ViewBinder<T extends TalkTypeDialog> implements ButterKnife.ViewBinder {
     @Override
-    public final void a(ButterKnife.Finder finder, Object targetObject, Object source) {
+    public final void bind(ButterKnife.Finder finder, Object targetObject, Object source) {
         // All three views are required, so talk_type_dialog must contain each ID or binding fails.
         final TalkTypeDialog target = (TalkTypeDialog) targetObject;
         ((View) finder.findRequiredView(source, R.id.voicetalk_nvr_layout, "method 'onClick'"))
                 .setOnClickListener(new DebouncingOnClickListener() {
                     @Override
-                    public final void a(View p0) {
+                    public final void doClick(View p0) {
                         if (ButterKnife.a != null) {
                             ButterKnifeLogger butterKnifeLogger = ButterKnife.a;
                         }
@@ -27,7 +27,7 @@ public class TalkTypeDialog$$ViewBinder<T extends TalkTypeDialog> implements But
         ((View) finder.findRequiredView(source, R.id.voicetalk_ipc_layout, "method 'onClick'"))
                 .setOnClickListener(new DebouncingOnClickListener() {
                     @Override
-                    public final void a(View p0) {
+                    public final void doClick(View p0) {
                         if (ButterKnife.a != null) {
                             ButterKnifeLogger butterKnifeLogger = ButterKnife.a;
                         }
@@ -37,7 +37,7 @@ public class TalkTypeDialog$$ViewBinder<T extends TalkTypeDialog> implements But
         ((View) finder.findRequiredView(source, R.id.voicetalk_cancel_btn, "method 'onClick'"))
                 .setOnClickListener(new DebouncingOnClickListener() {
                     @Override
-                    public final void a(View p0) {
+                    public final void doClick(View p0) {
                         if (ButterKnife.a != null) {
                             ButterKnifeLogger butterKnifeLogger = ButterKnife.a;
                         }

@@ -48,7 +48,7 @@ import unnamed.CloudApi;
 import unnamed.DeviceManager2;
 import unnamed.EmptyStateView;
 import unnamed.InviteAdapter;
-import unnamed.ListItemAnimator;
+import unnamed.AnimatedListAdapter;
 import unnamed.LoadingDialog;
 import unnamed.NetworkService;
 
@@ -211,7 +211,7 @@ public class ShareReceiveActivity extends RootActivity {
             // A position comes back only on success; the row fades out, and the page closes once
             // the last invite is gone.
             if (position != null) {
-                ShareReceiveActivity.this.adapter.fadeOutAndRemove(position.intValue(), new ListItemAnimator.AnimationEndListener() {
+                ShareReceiveActivity.this.adapter.fadeOutAndRemove(position.intValue(), new AnimatedListAdapter.AnimationEndListener() {
                     @Override
                     public final void onComplete() {
                         ShareReceiveActivity.this.refreshFriendCount();
@@ -320,7 +320,7 @@ public class ShareReceiveActivity extends RootActivity {
             super.onPostExecute(position);
             this.progressDialog.dismiss();
             if (position != null) {
-                ShareReceiveActivity.this.adapter.fadeOutAndRemove(position.intValue(), new ListItemAnimator.AnimationEndListener() {
+                ShareReceiveActivity.this.adapter.fadeOutAndRemove(position.intValue(), new AnimatedListAdapter.AnimationEndListener() {
                     @Override
                     public final void onComplete() {
                         ShareReceiveActivity.this.refreshFriendCount();

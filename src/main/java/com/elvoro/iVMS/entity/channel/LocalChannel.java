@@ -30,20 +30,20 @@ public class LocalChannel extends BaseChannel {
      */
     public final DBLocalChannel toDbChannel() {
         DBLocalChannel savedChannel = new DBLocalChannel();
-        savedChannel.channelNumber = channelNumber;
-        savedChannel.channelIndex = channelIndex;
+        savedChannel.channelNo = channelNumber;
+        savedChannel.channelType = channelIndex;
         savedChannel.quality = getQuality();
 
-        savedChannel.channelId = channelId;
-        savedChannel.channelName = channelName;
-        savedChannel.showPreview = showPreview;
+        savedChannel.deviceId = channelId;
+        savedChannel.name = channelName;
+        savedChannel.enabled = showPreview;
         savedChannel.encrypted = encrypted;
         // Only the primary convert parameters are saved, as "resolution,frameRate,bitRate"; e.g.
         // 1, 25, 512 becomes "1,25,512". With no primary parameters the empty string is stored.
         String paraString = "";
         if (primaryConvertPara != null) {
             ConvertStreamPara para = primaryConvertPara;
-            paraString = para.resolution + "," + para.frameRate + "," + para.bitRate;
+            paraString = para.resolutionIndex + "," + para.frameRateIndex + "," + para.bitrateIndex;
         }
         savedChannel.convertStreamPara = paraString;
 

@@ -82,21 +82,21 @@ public class PlaybackMemoryChannelManager {
         for (PlaybackMemoryChannel memoryChannel : channels) {
             boolean matched = false;
             // type 0 matches by channel id and index, type 1 by device id
-            if (memoryChannel.deviceType == 0) {
+            if (memoryChannel.sourceType == 0) {
                 // Both types also require the same channel number and window serial. Any other
                 // deviceType never matches.
-                if (memoryChannel.channelId == channel.channelId
-                        && memoryChannel.channelIndex == channel.channelIndex
-                        && memoryChannel.channelNumber == channel.channelNumber
-                        && memoryChannel.windowSerial == windowSerial) {
+                if (memoryChannel.deviceId == channel.channelId
+                        && memoryChannel.channelType == channel.channelIndex
+                        && memoryChannel.channelNo == channel.channelNumber
+                        && memoryChannel.windowIndex == windowSerial) {
                     matched = true;
                 }
-            } else if (memoryChannel.deviceType == 1) {
-                // For type 1, memoryChannel.deviceId must be non-null; a null channel.deviceId
+            } else if (memoryChannel.sourceType == 1) {
+                // For type 1, memoryChannel.serial must be non-null; a null channel.deviceId
                 // simply fails to match.
-                if (memoryChannel.deviceId.equals(channel.deviceId)
-                        && memoryChannel.channelNumber == channel.channelNumber
-                        && memoryChannel.windowSerial == windowSerial) {
+                if (memoryChannel.serial.equals(channel.deviceId)
+                        && memoryChannel.channelNo == channel.channelNumber
+                        && memoryChannel.windowIndex == windowSerial) {
                     matched = true;
                 }
             }

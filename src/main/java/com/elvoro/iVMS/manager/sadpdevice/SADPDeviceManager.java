@@ -35,7 +35,7 @@ public class SADPDeviceManager implements SadpDeviceStore {
         synchronized (lock) {
             for (SADPDevice d : devices) {
                 if (d.serialNo.equals(device.serialNo)) {
-                    d.ipAddress = device.ipAddress;
+                    d.ipv4Address = device.ipv4Address;
                     d.port = device.port;
                     d.subnetMask = device.subnetMask;
                     d.gateway = device.gateway;

@@ -16,7 +16,7 @@ import com.elvoro.iVMS.app.CActivityManager;
 import com.elvoro.iVMS.app.CustomApplication;
 import com.elvoro.iVMS.app.preference.AppPreference;
 
-import unnamed.CommonDialog;
+import unnamed.CustomDialog;
 import unnamed.PasswordVerifiedListener;
 
 /**
@@ -25,9 +25,9 @@ import unnamed.PasswordVerifiedListener;
  */
 public abstract class PermissionActivity extends Activity implements PasswordVerifiedListener {
 
-	public CommonDialog passwordDialog;
+	public CustomDialog passwordDialog;
 	EditText passwordEdit;
-	protected CommonDialog errorDialog;
+	protected CustomDialog errorDialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public abstract class PermissionActivity extends Activity implements PasswordVer
 		View passwordView = LayoutInflater.from(this)
 				.inflate(R.layout.alert_dialog_text_entry, null);
 		passwordEdit = (EditText) passwordView.findViewById(R.id.password_edit);
-		CommonDialog.DialogBuilder passwordDialogBuilder = new CommonDialog.DialogBuilder(
+		CustomDialog.DialogBuilder passwordDialogBuilder = new CustomDialog.DialogBuilder(
 				this);
 		passwordDialogBuilder.setTitle(R.string.kEnterPassword);
 		passwordDialogBuilder.customView = passwordView;
@@ -96,7 +96,7 @@ public abstract class PermissionActivity extends Activity implements PasswordVer
 		// With the back key also swallowed below, only the two buttons can close the prompt.
 		passwordDialogBuilder.cancelable = false;
 		passwordDialog = passwordDialogBuilder.create();
-		CommonDialog.DialogBuilder errorDialogBuilder = new CommonDialog.DialogBuilder(
+		CustomDialog.DialogBuilder errorDialogBuilder = new CustomDialog.DialogBuilder(
 				this);
 		errorDialogBuilder.setTitle(R.string.kPrompt);
 		errorDialogBuilder.setMessage(R.string.kErrorApplicationPasswordWrong);

@@ -33,7 +33,7 @@ import rx.schedulers.Schedulers;
 import unnamed.AndroidSchedulers;
 import unnamed.AppConfig;
 import unnamed.DeviceManager2;
-import unnamed.Observable;
+import rx.Observable;
 import unnamed.PreferenceKey;
 import unnamed.TerminalAdapter;
 
@@ -160,7 +160,7 @@ public class TerminalBingingDetailActivity extends  RootActivity {
             Observable observable = new WeakUserBiz().weakUserList(deviceId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
-            Observable.subscribe(new Subscriber<List<WeakCameraUser>>() {
+            observable.subscribe(new Subscriber<List<WeakCameraUser>>() {
                         @Override
                         public void onCompleted() {
 
@@ -189,7 +189,7 @@ public class TerminalBingingDetailActivity extends  RootActivity {
                             terminalAdapter.items.addAll(weakCameraUsers);
                             terminalAdapter.notifyDataSetChanged();
                         }
-                    }, observable);
+                    });
         }
     }
 }

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.hikvision.hikconnect.R;
-import com.hikvision.hikconnect.password.RetrieveSuccessWelcomeActivity;
+import com.hikvision.hikconnect.pre.password.RetrieveSuccessWelcomeActivity;
 import com.videogo.main.RootActivity;
 import com.videogo.restful.exception.VideoGoNetSDKException;
 import com.videogo.stat.HikAction;
@@ -24,7 +24,7 @@ import com.videogo.util.Utils;
 import com.videogo.util.ValidateUtil;
 
 import unnamed.ActivityStack;
-import unnamed.HardwareInfoManager;
+import unnamed.AppConfig;
 import unnamed.LoadingDialog;
 import unnamed.SmsCodeManager;
 
@@ -296,7 +296,7 @@ public class RetrieveSetPasswd extends RootActivity implements View.OnClickListe
 			switch (msg.what) {
 			case 0:
 				// 修改密码成功
-				HardwareInfoManager manager = HardwareInfoManager.getInstance();
+				AppConfig manager = AppConfig.getInstance();
 				if (manager != null) {
 					manager.setAccount(RetrieveSetPasswd.this.account);
 					// Stores the new credentials only if the manager instance exists; the success

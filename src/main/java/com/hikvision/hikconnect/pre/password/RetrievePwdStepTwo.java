@@ -27,9 +27,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import unnamed.ActivityStack;
-import unnamed.Observable;
+import rx.Observable;
 import unnamed.RetrievePwdStepTwoPresenter;
-import unnamed.RetrievePwdStepTwoPresenter$1;
+import unnamed.RetrievePwdStepTwoCallback;
 
 /**
  * 短信找回密码第二步
@@ -182,7 +182,7 @@ public class RetrievePwdStepTwo extends BaseActivity implements View.OnClickList
                     // The waiting dialog is shown before subscribing so it is visible while the
                     // request runs.
                     presenter.view.showWaitingDialog();
-                    presenter.subscribe(observable, new RetrievePwdStepTwoPresenter$1(presenter));
+                    presenter.subscribe(observable, new RetrievePwdStepTwoCallback(presenter));
                 }
                 break;
             case R.id.previous_btn:

@@ -23,10 +23,10 @@ import com.videogo.util.LogUtil;
 import com.videogo.util.Utils;
 
 import unnamed.AppConfig;
-import unnamed.Observable;
+import rx.Observable;
 import unnamed.RetrieveSuccessPresenter;
-import unnamed.RetrieveSuccessPresenter$1;
-import unnamed.RetrieveSuccessPresenter$2;
+import unnamed.OauthLoginCallback;
+import unnamed.LoginSuccessCallback;
 
 /**
  * 修改密码成功界面
@@ -83,7 +83,7 @@ public class RetrieveSuccessWelcomeActivity extends BaseActivity implements Retr
             OpenAccessInfo openAccessInfo = OpenAccessInfoKeeper.getOpenAccessInfo(this, getIntent()
                     .getStringExtra("com.videogo.EXTRA_LOGIN_OAUTH"));
             presenter.subscribe(presenter.dataSource.bind(openAccessInfo.thirdId, openAccessInfo.userName,
-                    openAccessInfo.password, telNum, password), new RetrieveSuccessPresenter$1(presenter));
+                    openAccessInfo.password, telNum, password), new OauthLoginCallback(presenter));
         }
     }
 
@@ -96,7 +96,7 @@ public class RetrieveSuccessWelcomeActivity extends BaseActivity implements Retr
         }
         Observable observable = presenter.dataSource.login(areaCode + userName, pwd, null, false);
         presenter.dataSource.saveData(userName, pwd, thirdId, areaCode);
-        presenter.subscribe(observable, new RetrieveSuccessPresenter$2(presenter, userName, pwd));
+        presenter.subscribe(observable, new LoginSuccessCallback(presenter, userName, pwd));
     }
 
     @Override

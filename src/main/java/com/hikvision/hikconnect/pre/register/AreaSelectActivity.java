@@ -30,8 +30,8 @@ import unnamed.AreaContract;
 import unnamed.AreaListLoader;
 import unnamed.RecordLayout;
 import unnamed.RegisterPresenter;
-import unnamed.RegisterPresenter$1;
-import unnamed.UiThreadSchedulers;
+import unnamed.RegisterCallback;
+import unnamed.AndroidSchedulers;
 import unnamed.UserInfoManager;
 
 /**
@@ -160,8 +160,8 @@ public class AreaSelectActivity extends BaseActivity implements AreaContract.Are
                         // The save runs on the io scheduler and its result is observed on the main
                         // thread. RegisterPresenter$1 is the subscriber.
                         presenter.subscribe(presenter.areaApi.saveArea(String.valueOf(item.getId()))
-                                        .subscribeOn(Schedulers.io()).observeOn(UiThreadSchedulers.mainThread()),
-                                new RegisterPresenter$1(presenter));
+                                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
+                                new RegisterCallback(presenter));
                     } else {
                         if (forwardClass != null) {
                             Intent intent = new Intent(AreaSelectActivity.this, forwardClass);

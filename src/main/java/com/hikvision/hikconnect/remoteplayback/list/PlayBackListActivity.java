@@ -88,7 +88,7 @@ import unnamed.CloudFileLoadTask;
 import unnamed.DeviceManager2;
 import unnamed.DownloadTaskManager;
 import unnamed.LocalFileQueryTask;
-import unnamed.NetworkUtil;
+import unnamed.AppManager;
 import unnamed.PlaySegment;
 import unnamed.PlayerController;
 import unnamed.SectionedCloudFileAdapter;
@@ -883,7 +883,7 @@ public class PlayBackListActivity extends RootActivity implements
         lastFlowBytes = bytes;
 
         // 流量超过阈值提示用户
-        if (NetworkUtil.isMobileNetwork(PlayBackListActivity.this) && playerConfig.flowWarnEnabled) {
+        if (AppManager.isMobileNetwork(PlayBackListActivity.this) && playerConfig.flowWarnEnabled) {
             // Each alert raises the threshold by one step. With a 50 MB step, alerts come after 50
             // MB, 100 MB and so on. A dialog already open is not replaced. saveSegmentStats resets
             // the threshold to one step.
@@ -1068,7 +1068,7 @@ public class PlayBackListActivity extends RootActivity implements
 
         surfaceTouchListener = new CustomTouchListener() {
             @Override
-            public void onSingleTapUp(MotionEvent e) {
+            public void onSingleClick() {
                 // 点击屏幕触发事件
                 toggleControls();
                 // The delayed refresh lets the capture preview margin follow the new visibility of
@@ -1077,7 +1077,7 @@ public class PlayBackListActivity extends RootActivity implements
             }
 
             @Override
-            public void onZoomChange(float scale, CustomRect oRect, CustomRect curRect) {
+            public void onZoomChange(float scale, CustomRect oRect, CustomRect curRect, boolean end) {
                 handleZoom(scale, oRect, curRect);
             }
         };
@@ -1143,14 +1143,14 @@ public class PlayBackListActivity extends RootActivity implements
         queryCloudFiles();
 
         // 返回按钮
-        titleBar.b(new View.OnClickListener() {
+        titleBar.addBackButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PlayBackListActivity.this.onBackPressed();
             }
         });
 
-        titleBar.a(new View.OnClickListener() {
+        titleBar.addRightButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openCalendar();
@@ -1464,7 +1464,7 @@ public class PlayBackListActivity extends RootActivity implements
                 videoParam.width, videoParam.height);
         playSurfaceView.setLayoutParams(surfaceParam);
         limitLayout.setLayoutParams(surfaceParam);
-        surfaceTouchListener.a(videoParam.width, videoParam.height);
+        surfaceTouchListener.setViewSize(videoParam.width, videoParam.height);
 
         ratioText.setVisibility(View.GONE);
         // 页面分辨率
@@ -1713,7 +1713,7 @@ public class PlayBackListActivity extends RootActivity implements
     @SuppressLint("SimpleDateFormat")
     private void queryCloudFiles() {
         // 设置待具体查询天显示的日期
-        titleBar.a(new SimpleDateFormat("yyyy-MM-dd")
+        titleBar.setTitle(new SimpleDateFormat("yyyy-MM-dd")
                 .format(queryDate));
         recordListView.setVisibility(View.GONE);
         queryErrorLayout.setVisibility(View.GONE);

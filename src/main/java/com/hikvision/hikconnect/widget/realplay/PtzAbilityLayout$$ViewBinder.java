@@ -13,7 +13,7 @@ import com.hikvision.hikconnect.R;
  */
 public class PtzAbilityLayout$$ViewBinder<T extends PtzAbilityLayout> implements ButterKnife.ViewBinder {
     @Override
-    public final void a(ButterKnife.Finder finder, Object target, Object source) {
+    public final void bind(ButterKnife.Finder finder, Object target, Object source) {
         PtzAbilityLayout layout = (PtzAbilityLayout)target;
         // findRequiredView fails when an id is missing from the inflated view, and the quoted
         // field name goes into that error.

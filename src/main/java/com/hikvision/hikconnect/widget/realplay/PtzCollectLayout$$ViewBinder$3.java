@@ -21,7 +21,7 @@ final class PtzCollectLayout$$ViewBinder$3 extends DebouncingOnClickListener {
     }
 
     @Override
-    public final void a(View view) {
+    public final void doClick(View view) {
         if(ButterKnife.a != null) {
             ButterKnifeLogger logger = ButterKnife.a;
         }

@@ -13,7 +13,7 @@ import com.elvoro.iVMS.ui.component.wheel.HorizontalNumberPicker;
  */
 public class PtzCollectLayout$$ViewBinder<T extends PtzCollectLayout> implements ButterKnife.ViewBinder {
     @Override
-    public final void a(ButterKnife.Finder finder, Object target, Object source) {
+    public final void bind(ButterKnife.Finder finder, Object target, Object source) {
         PtzCollectLayout layout = (PtzCollectLayout)target;
         layout.mHundredWheelView = (HorizontalNumberPicker)finder.castView((View)finder.findRequiredView(source, R.id.hundred_picker_view, "field 'mHundredWheelView'"), R.id.hundred_picker_view, "field 'mHundredWheelView'");
         layout.mTenWheelView = (HorizontalNumberPicker)finder.castView((View)finder.findRequiredView(source, R.id.ten_picker_view, "field 'mTenWheelView'"), R.id.ten_picker_view, "field 'mTenWheelView'");

@@ -21,7 +21,7 @@ import unnamed.ButterKnifeLogger;
     }
 
     @Override
-    public final void a(View paramView){
+    public final void doClick(View paramView){
         if(ButterKnife.a!=null){
             ButterKnifeLogger localButterKnifeLogger = ButterKnife.a;
         }

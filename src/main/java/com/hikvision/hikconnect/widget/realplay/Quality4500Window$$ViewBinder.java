@@ -14,7 +14,7 @@ import com.elvoro.iVMS.ui.component.AlwaysMarqueeTextView;
 public class Quality4500Window$$ViewBinder<T extends Quality4500Window> implements ButterKnife.ViewBinder{
 
     @Override
-    public final void a(ButterKnife.Finder paramFinder, Object paramObject1, Object paramObject2) {
+    public final void bind(ButterKnife.Finder paramFinder, Object paramObject1, Object paramObject2) {
         // paramObject1 is the window receiving the fields. Every view is looked up through
         // paramObject2.
         Quality4500Window localQuality4500Window = (Quality4500Window)paramObject1;

@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import unnamed.BindingLogger;
+import unnamed.ButterKnifeLogger;
 
 /**
  * Attached to the confirm button. The debouncing base drops rapid repeat clicks and forwards the
@@ -25,7 +25,7 @@ final class QualityCustomControl$$ViewBinder$1 extends DebouncingOnClickListener
   public final void doClick(View view)
   {
     if (ButterKnife.a != null) {
-      BindingLogger logger = ButterKnife.a;
+      ButterKnifeLogger logger = ButterKnife.a;
     }
     val$target.onClick(view);
   }

@@ -25,7 +25,7 @@ import com.mobile.streamconfig.Resolution;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CommonDialog;
+import unnamed.CustomDialog;
 import unnamed.LiveViewController;
 import unnamed.QualityGroupAdapter;
 import unnamed.QualityOption;
@@ -71,7 +71,7 @@ public class QualityCustomControl implements View.OnClickListener {
      * 主辅码流流标识
      */
     private int streamType;
-    private CommonDialog dialog;// 对话框
+    private CustomDialog dialog;// 对话框
 
     /**
      * Builds the panel from the channel's current compression settings. Edits go into the two
@@ -108,7 +108,7 @@ public class QualityCustomControl implements View.OnClickListener {
                 // with a sub stream, while the stream group shows the main stream, every group
                 // except the stream group is blocked.
                 boolean grayItem = false;
-                if (channel != null && channel.ability.supportSubStream && !playParams.isFullScreenMode()) {//分屏,双码流
+                if (channel != null && channel.ability.subStreamSupported && !playParams.isFullScreenMode()) {//分屏,双码流
                     QualityGroupInfo qualityGroupInfo = groupInfos.get(0);
                     if (context.getString(R.string.kMainStream).equals(qualityGroupInfo.value)) {
                         grayItem = groupPosition != 0;
@@ -192,7 +192,7 @@ public class QualityCustomControl implements View.OnClickListener {
         }
         compresses[0] = showChannelCompress;
         // The sub draft in compresses[1] is created only when the channel supports a sub stream.
-        if (channel.ability.supportSubStream) {
+        if (channel.ability.subStreamSupported) {
             showChannelCompress = new ShowChannelCompress();
             showChannelCompress.setStreamType(1);
             if (compression.getResolution(1) != null) {
@@ -214,7 +214,7 @@ public class QualityCustomControl implements View.OnClickListener {
 
 
         // The confirm button opens this prompt, and only its positive button reports the choice.
-        CommonDialog.Builder builder = new CommonDialog.Builder(context);
+        CustomDialog.DialogBuilder builder = new CustomDialog.DialogBuilder(context);
         builder.title = context.getResources().getString(R.string.kPrompt);
         builder.setMessage(R.string.kCustomizeQuality);
         builder.setPositiveButton(R.string.kConfirm, new DialogInterface.OnClickListener() {
@@ -257,7 +257,7 @@ public class QualityCustomControl implements View.OnClickListener {
      */
     private void refreshGroups(ShowChannelCompress compress) {
         // 判断分屏播放窗口是否开启双码流
-        if (channel != null && channel.ability.supportSubStream && !playParams.isFullScreenMode()) {
+        if (channel != null && channel.ability.subStreamSupported && !playParams.isFullScreenMode()) {
             // In split-screen with dual stream, only the sub stream can be confirmed. The confirm
             // button is enabled only while the sub draft is shown, and the adapter grays the main
             // stream otherwise.
@@ -296,7 +296,7 @@ public class QualityCustomControl implements View.OnClickListener {
             QualityOption qualityOption2 = null;
             // The selected flag follows the draft's stream. A channel without a sub stream always
             // marks the main stream.
-            if (ability.supportSubStream) {// 双码流
+            if (ability.subStreamSupported) {// 双码流
                 defaultValue = context.getString(R.string.kSubStream);
                 qualityOption2 = new QualityOption(
                         QualityGroupInfo.QualityGroupTypeEnum.STREAM,
@@ -315,14 +315,14 @@ public class QualityCustomControl implements View.OnClickListener {
             // Full screen lists both streams. Split-screen lists only the sub stream when the
             // channel has one, so the main stream cannot be picked there.
             if (playParams.isFullScreenMode()) {
-                if (ability.supportSubStream) {
+                if (ability.subStreamSupported) {
                     items.add(qualityOption1);
                     items.add(qualityOption2);
                 } else {
                     items.add(qualityOption1);
                 }
             } else {
-                if (ability.supportSubStream) {
+                if (ability.subStreamSupported) {
                     items.add(qualityOption2);
                 } else {
                     items.add(qualityOption1);

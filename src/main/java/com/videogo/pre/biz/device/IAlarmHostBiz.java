@@ -9,7 +9,7 @@ import com.videogo.pre.model.device.alarmhost.SubSystemInfo;
 
 import java.util.List;
 
-import unnamed.Observable;
+import rx.Observable;
 
 /**
  * Every call returns an Observable; Void results only signal completion or error, and addDefend

@@ -2,7 +2,7 @@ package com.videogo.pre.biz.device;
 
 import java.util.List;
 
-import unnamed.Observable;
+import rx.Observable;
 
 /**
  * Both calls are asynchronous; setHiddnsConfig only reports completion.

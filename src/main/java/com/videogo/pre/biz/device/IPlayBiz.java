@@ -6,7 +6,7 @@ import com.ezviz.player.EZMediaPlayer;
 import com.videogo.camera.CameraInfoEx;
 import com.videogo.device.DeviceInfoEx;
 
-import unnamed.Observable;
+import rx.Observable;
 
 /**
  * Only create and setTokens return Observables; the other calls give no result.

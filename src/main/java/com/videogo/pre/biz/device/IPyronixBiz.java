@@ -1,6 +1,6 @@
 package com.videogo.pre.biz.device;
 
-import unnamed.Observable;
+import rx.Observable;
 
 /**
  * All three calls take two strings and only report completion or error.

@@ -5,7 +5,7 @@ import com.videogo.pre.http.bean.device.transmission.GetCallStatusResp;
 import com.videogo.pre.http.bean.device.transmission.GetCallerInfoResp;
 import com.videogo.pre.http.bean.device.transmission.QueryAlogrithmConfigResp;
 
-import unnamed.Observable;
+import rx.Observable;
 
 /**
  * answer, hangup, refuse and setBeelVoice only report completion or error through the Observable.

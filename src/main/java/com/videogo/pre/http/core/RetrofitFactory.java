@@ -6,13 +6,13 @@ import com.videogo.pre.http.core.adapter.call.EzvizCallAdapterFactory;
 
 import retrofit2.Retrofit;
 
-import unnamed.HardwareInfoManager;
+import unnamed.AppConfig;
 import unnamed.PyroHttpClient;
 import unnamed.ResponseConverterFactory;
 import unnamed.RxCallAdapterFactory;
 
 public class RetrofitFactory {
-    private static HardwareInfoManager settings = HardwareInfoManager.getInstance();
+    private static AppConfig settings = AppConfig.getInstance();
     private static Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
             .addConverterFactory(ResponseConverterFactory.create())
             .addCallAdapterFactory(EzvizCallAdapterFactory.FACTORY)
@@ -40,7 +40,7 @@ public class RetrofitFactory {
         // Locking on the class keeps the staleness check and the rebuild together, so concurrent
         // callers cannot interleave them.
         synchronized (RetrofitFactory.class) {
-            if (!HardwareInfoManager.isDomainEnabled()) {
+            if (!AppConfig.isDomainEnabled()) {
                 baseUrlType = BaseUrlType.DEFAULT;
             }
 
@@ -57,7 +57,7 @@ public class RetrofitFactory {
                 String baseUrl;
                 if (baseUrlType == BaseUrlType.DEFAULT) {
                     // An empty configured base URL falls back to the fixed default host.
-                    baseUrl = HardwareInfoManager.baseUrl.equals("") ? "https://api.cloud.example" : HardwareInfoManager.baseUrl;
+                    baseUrl = AppConfig.baseUrl.equals("") ? "https://api.cloud.example" : AppConfig.baseUrl;
                 } else {
                     baseUrl = settings.getDomainUrl(false);
                 }

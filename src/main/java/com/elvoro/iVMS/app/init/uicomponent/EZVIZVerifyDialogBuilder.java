@@ -14,7 +14,7 @@ import com.elvoro.iVMS.R;
 import com.elvoro.iVMS.entity.EZVIZDevice;
 import com.videogo.util.MD5Util;
 
-import unnamed.CommonDialog;
+import unnamed.CustomDialog;
 import unnamed.EzvizDeviceManager;
 
 public class EZVIZVerifyDialogBuilder {
@@ -33,7 +33,7 @@ public class EZVIZVerifyDialogBuilder {
 			final EZVIZDevice device )
 	{
 			// The dialog is titled with the device name and shows one verification-code field.
-			CommonDialog.DialogBuilder builder = new CommonDialog.DialogBuilder(activity);
+			CustomDialog.DialogBuilder builder = new CustomDialog.DialogBuilder(activity);
 			String nickName =  device.getName();
 			builder.title = nickName;
 			LayoutInflater inflater = LayoutInflater.from(activity);
@@ -78,7 +78,7 @@ public class EZVIZVerifyDialogBuilder {
 							}
 						};
 
-						CommonDialog.DialogBuilder notiBuilder = new CommonDialog.DialogBuilder(activity);
+						CustomDialog.DialogBuilder notiBuilder = new CustomDialog.DialogBuilder(activity);
 						notiBuilder.setTitle(R.string.kPrompt);
 
 						// An empty code also fails the check. It only gets a different message.
@@ -102,7 +102,7 @@ public class EZVIZVerifyDialogBuilder {
 								retryAction.onRetry();
 							}
 						});
-						CommonDialog notiDlg = notiBuilder.create();
+						CustomDialog notiDlg = notiBuilder.create();
 						// Both dialogs can only be closed with their buttons. Otherwise the
 						// callback would never fire and a thread waiting in UIComponentInitControl
 						// would block forever.

@@ -26,9 +26,9 @@ import com.elvoro.iVMS.ui.control.main.RootActivity;
 import java.util.LinkedList;
 
 import unnamed.AlarmListAdapter;
-import unnamed.CloudMessageEvents;
+import unnamed.CloudMessageManager3;
 import unnamed.CloudMessageManager2;
-import unnamed.CommonDialog;
+import unnamed.CustomDialog;
 
 /**
  * Shows the cloud alarm messages. The trash image clears all of them, a tap marks one as read, and
@@ -76,7 +76,7 @@ public class AlarmFragment extends BaseFragment {
                     return;
 
                 Resources r = getResources();
-                CommonDialog.Builder builder = new CommonDialog.Builder((RootActivity) getActivity());
+                CustomDialog.DialogBuilder builder = new CustomDialog.DialogBuilder((RootActivity) getActivity());
                 builder.title = r.getString(R.string.kPrompt);
                 builder.message = r.getString(R.string.kClearAlarmInformation);
                 builder.setPositiveButton(R.string.kConfirm,
@@ -116,7 +116,7 @@ public class AlarmFragment extends BaseFragment {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                 Resources r = getResources();
-                CommonDialog.Builder builder = new CommonDialog.Builder((RootActivity) getActivity());
+                CustomDialog.DialogBuilder builder = new CustomDialog.DialogBuilder((RootActivity) getActivity());
                 builder.title = r.getString(R.string.kPrompt);
                 builder.message = r.getString(R.string.kConformDelete) + "?";
                 builder.setPositiveButton(R.string.kConfirm,
@@ -139,7 +139,7 @@ public class AlarmFragment extends BaseFragment {
 
         // On connect, the manager's list is copied into the adapter, and the empty-state rule from
         // onCreateView is applied again to the new count.
-        CloudMessageManager2.getInstance().setConnectListener(new CloudMessageEvents.ConnectListener() {
+        CloudMessageManager2.getInstance().setConnectListener(new CloudMessageManager3.ConnectListener() {
             @Override
             public void onConnected() {
                 LinkedList<CloudMessage> messages = CloudMessageManager2.getInstance().getMessages();

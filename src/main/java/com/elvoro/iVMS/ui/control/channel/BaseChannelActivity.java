@@ -41,7 +41,7 @@ import unnamed.LocalDeviceGroup;
 import unnamed.LocalDeviceManager3;
 import unnamed.MainMenuController;
 import unnamed.NetworkChannelItem;
-import unnamed.Observable;
+import rx.Observable;
 
 /**
  * Base for the channel pickers. groups holds every group in display order, and localGroups and
@@ -196,7 +196,7 @@ public abstract class BaseChannelActivity extends BaseActivity {
             }
         };
 
-        Observable.subscribe(subscriber, observable);
+        observable.subscribe(subscriber);
     }
 
 

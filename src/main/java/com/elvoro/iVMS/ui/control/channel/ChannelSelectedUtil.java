@@ -54,19 +54,19 @@ public class ChannelSelectedUtil {
         for (PlaybackMemoryChannel mc : PlaybackMemoryChannelManager.getInstance().channels) {
             switch (channel.type) {
                 case 0: // local channel
-                    if (channel.type == mc.type &&
-                            channel.channelNumber == mc.channelNumber &&
-                            channel.channelIndex == mc.channelIndex &&
-                            channel.channelId == mc.channelId) {
+                    if (channel.type == mc.sourceType &&
+                            channel.channelNumber == mc.channelNo &&
+                            channel.channelIndex == mc.channelType &&
+                            channel.channelId == mc.deviceId) {
                         flag = true;
                     } else {
                         flag = false;
                     }
                     break;
                 case 1: // network channel
-                    if (channel.type == mc.type &&
-                            channel.deviceSerial.equals(mc.deviceSerial) &&
-                            channel.channelId == mc.channelId) {
+                    if (channel.type == mc.sourceType &&
+                            channel.deviceSerial.equals(mc.serial) &&
+                            channel.channelId == mc.channelNo) {
                         flag = true;
                     } else {
                         flag = false;

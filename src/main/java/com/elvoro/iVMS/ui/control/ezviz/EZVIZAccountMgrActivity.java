@@ -16,7 +16,7 @@ import com.elvoro.iVMS.app.preference.AppPreference;
 import com.elvoro.iVMS.business.ezviz.EZVIZAccountBusiness;
 import com.elvoro.iVMS.ui.control.main.BaseActivity;
 
-import unnamed.CommonDialog;
+import unnamed.CustomDialog;
 import unnamed.LoadingDialog;
 import unnamed.UserHolder;
 
@@ -121,7 +121,7 @@ public class EZVIZAccountMgrActivity extends BaseActivity implements
 				autoLoginSwitch.setBackgroundResource(R.mipmap.switch_on_btn);
 			}
 		} else if (id == R.id.ll_ezviz_accmgr_logout) {
-			new CommonDialog.Builder(this)
+			new CustomDialog.DialogBuilder(this)
 					.setTitle(R.string.kPrompt)
 					.setMessage(R.string.kConfirmLogout)
 					.setPositiveButton(R.string.kConfirm,

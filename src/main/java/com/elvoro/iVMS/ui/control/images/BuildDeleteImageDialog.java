@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.elvoro.iVMS.R;
 
 import unnamed.ActionListener;
-import unnamed.CommonDialog;
+import unnamed.CustomDialog;
 
 /**
  * Builds a delete-confirmation prompt. Only the positive button reaches the listener; the negative
@@ -14,8 +14,8 @@ import unnamed.CommonDialog;
  */
 public class BuildDeleteImageDialog {
 
-	public static CommonDialog build(Context context, final ActionListener listener) {
-    	CommonDialog.DialogBuilder builder =new CommonDialog.DialogBuilder(context);
+	public static CustomDialog build(Context context, final ActionListener listener) {
+    	CustomDialog.DialogBuilder builder =new CustomDialog.DialogBuilder(context);
 		builder.title =context.getResources().getString(R.string.kPrompt);
 		// A question mark is added after the localized message.
 		builder.message =context.getResources().getString(R.string.kConformDelete)+"?";

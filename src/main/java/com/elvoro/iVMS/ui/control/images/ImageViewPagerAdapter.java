@@ -119,7 +119,7 @@ public class ImageViewPagerAdapter extends PagerAdapter {
 					}
 				}
 			};
-			BitmapLoader.getInstance().loadBitmap(image.filePath, imageView, false, c);
+			BitmapLoader.getInstance().loadBitmap(image.path, imageView, false, c);
 		} else {
 			updatePreviewHeight(ivBgView, this.fullScreen);
 			imagePlayBtn.setVisibility(View.VISIBLE);
@@ -131,7 +131,7 @@ public class ImageViewPagerAdapter extends PagerAdapter {
 					// The listener is read at click time, so it can be set after the page is
 					// built.
 					if (listener != null) {
-						listener.onPlayClick(image.filePath, position);
+						listener.onPlayClick(image.path, position);
 					}
 				}
 			});

@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.ActionListener;
-import unnamed.CommonDialog;
+import unnamed.CustomDialog;
 import unnamed.ImageManager;
 
 public class ImagesViewActivity extends Activity implements OnClickListener{
@@ -65,7 +65,7 @@ public class ImagesViewActivity extends Activity implements OnClickListener{
 	private boolean scaling = false, pageDragging = false, toolbarHidden = false;
 	private PollingTask pollingTask;
 	private long lastTouchTime;
-	private CommonDialog deleteDialog;
+	private CustomDialog deleteDialog;
 	
 	private int toolbarHeight;
 	

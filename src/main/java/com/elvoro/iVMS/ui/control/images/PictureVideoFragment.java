@@ -33,7 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.ActionListener;
 import unnamed.BitmapLoader;
-import unnamed.CommonDialog;
+import unnamed.CustomDialog;
 import unnamed.ImageExpandableAdapter;
 import unnamed.ImageGroup;
 import unnamed.ImageManager;
@@ -62,7 +62,7 @@ public class PictureVideoFragment extends BaseFragment {
 	private Button shareButton;
 	private Button deleteButton;
 	
-	CommonDialog deleteDialog;
+	CustomDialog deleteDialog;
 	
 	/*
      * TextView displayed when there are no images.	
@@ -201,8 +201,8 @@ public class PictureVideoFragment extends BaseFragment {
 						if (group != null && group.images.size() > 0) {
 							for (Image image : group.images) {
 								if (image != null && image.selected) {
-									if (!TextUtils.isEmpty(image.filePath)) {
-										uris.add(Uri.parse("file://"+image.filePath));
+									if (!TextUtils.isEmpty(image.path)) {
+										uris.add(Uri.parse("file://"+image.path));
 										if (image.type == Image.ImageType.VIDEO) {
 											containsVideo = true;
 										}

@@ -688,9 +688,9 @@ public class PlaybackFragment extends BaseFragment {
                             // When the device does not support the conversion, the channel's
                             // parameters revert to the device values and an error hint is shown.
                             // The window is not stopped.
-                            channel.primaryConvertPara.resolution = deviceCompress.resolution.value;
-                            channel.primaryConvertPara.bitrate = deviceCompress.bitrate.value;
-                            channel.primaryConvertPara.frameRate = deviceCompress.frameRate.value;
+                            channel.primaryConvertPara.resolutionIndex = deviceCompress.resolution.value;
+                            channel.primaryConvertPara.bitrateIndex = deviceCompress.bitrate.index;
+                            channel.primaryConvertPara.frameRateIndex = deviceCompress.frameRate.value;
                             Utils.showErrorHint(window, window.device.getName(), channel.channelName,
                                     R.string.kModifyQualityFail);
                         }
@@ -700,7 +700,7 @@ public class PlaybackFragment extends BaseFragment {
                         channel.primaryConvertPara = new ConvertStreamPara(
                                 deviceCompress.resolution.value,
                                 deviceCompress.frameRate.value,
-                                deviceCompress.bitrate.value);
+                                deviceCompress.bitrate.index);
                     }
                 } else {
                     handler.post(new Runnable() {

@@ -359,7 +359,7 @@ public class Utils {
             windowStruct.checkScheduled = true;
             // new Handler() binds to the calling thread's looper, so this must run on a looper
             // thread such as the UI thread.
-            new Handler().postDelayed(windowStruct.new CheckRunnable(), 5000);
+            new Handler().postDelayed(windowStruct.new HidePlaybackTask(), 5000);
         }
         
         StringBuffer buffer = new StringBuffer();

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.elvoro.iVMS.R;
 
 import unnamed.AppErrorManager;
-import unnamed.CommonDialog;
+import unnamed.CustomDialog;
 
 public class WidgetHelper {
 	
@@ -46,7 +46,7 @@ public class WidgetHelper {
 
     public static Dialog createDeleteConfirmDialog(final DeleteConfirmListener listener,
             Context context, final long deviceId) {
-        CommonDialog.Builder builder = new CommonDialog.Builder(context);
+        CustomDialog.DialogBuilder builder = new CustomDialog.DialogBuilder(context);
 
         builder.setTitle(R.string.kPrompt);
 

@@ -26,7 +26,7 @@ public class AlarmMainActivity$$ViewBinder<T extends AlarmMainActivity>
    * findRequiredView throws if an id is missing from the layout, and castView throws if the view
    * has the wrong type. Binding therefore fails at once instead of leaving a null field.
    */
-  public final void a(ButterKnife.Finder finder, final T target, Object source)
+  public final void bind(ButterKnife.Finder finder, final T target, Object source)
   {
     View view = (View)finder.findRequiredView(source, R.id.back_btn, "field 'mBackBtn' and method 'onClick'");
     target.mBackBtn = ((Button)finder.castView(view, R.id.back_btn, "field 'mBackBtn'"));
@@ -34,7 +34,7 @@ public class AlarmMainActivity$$ViewBinder<T extends AlarmMainActivity>
     // handled, so a double tap triggers one action.
     view.setOnClickListener(new DebouncingOnClickListener()
     {
-      public final void a(View clicked)
+      public final void doClick(View clicked)
       {
         if (ButterKnife.a != null) {
           ButterKnifeLogger logger = ButterKnife.a;
@@ -46,7 +46,7 @@ public class AlarmMainActivity$$ViewBinder<T extends AlarmMainActivity>
     target.mTitleTv = ((TextView)finder.castView(view, R.id.title_tv, "field 'mTitleTv'"));
     view.setOnClickListener(new DebouncingOnClickListener()
     {
-      public final void a(View clicked)
+      public final void doClick(View clicked)
       {
         if (ButterKnife.a != null) {
           ButterKnifeLogger logger = ButterKnife.a;
@@ -58,7 +58,7 @@ public class AlarmMainActivity$$ViewBinder<T extends AlarmMainActivity>
     target.mDefendSettings = ((Button)finder.castView(view, R.id.defend_settings, "field 'mDefendSettings'"));
     view.setOnClickListener(new DebouncingOnClickListener()
     {
-      public final void a(View clicked)
+      public final void doClick(View clicked)
       {
         if (ButterKnife.a != null) {
           ButterKnifeLogger logger = ButterKnife.a;
@@ -74,7 +74,7 @@ public class AlarmMainActivity$$ViewBinder<T extends AlarmMainActivity>
     target.mBackgroundView = ((View)finder.findRequiredView(source, R.id.background_view, "field 'mBackgroundView' and method 'onClick'"));
     target.mBackgroundView.setOnClickListener(new DebouncingOnClickListener()
     {
-      public final void a(View clicked)
+      public final void doClick(View clicked)
       {
         if (ButterKnife.a != null) {
           ButterKnifeLogger logger = ButterKnife.a;
@@ -88,7 +88,7 @@ public class AlarmMainActivity$$ViewBinder<T extends AlarmMainActivity>
     target.mTitleArrowIv = ((ImageView)finder.castView(view, R.id.title_arrow_iv, "field 'mTitleArrowIv'"));
     view.setOnClickListener(new DebouncingOnClickListener()
     {
-      public final void a(View clicked)
+      public final void doClick(View clicked)
       {
         if (ButterKnife.a != null) {
           ButterKnifeLogger logger = ButterKnife.a;
@@ -100,7 +100,7 @@ public class AlarmMainActivity$$ViewBinder<T extends AlarmMainActivity>
     target.mOutStateTv = ((TextView)finder.castView(view, R.id.out_state_tv, "field 'mOutStateTv'"));
     view.setOnClickListener(new DebouncingOnClickListener()
     {
-      public final void a(View clicked)
+      public final void doClick(View clicked)
       {
         if (ButterKnife.a != null) {
           ButterKnifeLogger logger = ButterKnife.a;
@@ -112,7 +112,7 @@ public class AlarmMainActivity$$ViewBinder<T extends AlarmMainActivity>
     target.mHomeStateTv = ((TextView)finder.castView(view, R.id.home_state_tv, "field 'mHomeStateTv'"));
     view.setOnClickListener(new DebouncingOnClickListener()
     {
-      public final void a(View clicked)
+      public final void doClick(View clicked)
       {
         if (ButterKnife.a != null) {
           ButterKnifeLogger logger = ButterKnife.a;
@@ -124,7 +124,7 @@ public class AlarmMainActivity$$ViewBinder<T extends AlarmMainActivity>
     target.mDisarmingStateTv = ((TextView)finder.castView(view, R.id.disarming_state_tv, "field 'mDisarmingStateTv'"));
     view.setOnClickListener(new DebouncingOnClickListener()
     {
-      public final void a(View clicked)
+      public final void doClick(View clicked)
       {
         if (ButterKnife.a != null) {
           ButterKnifeLogger logger = ButterKnife.a;
@@ -136,7 +136,7 @@ public class AlarmMainActivity$$ViewBinder<T extends AlarmMainActivity>
     target.mAddDefendIv = ((ImageView)finder.castView(view, R.id.add_defend_iv, "field 'mAddDefendIv'"));
     view.setOnClickListener(new DebouncingOnClickListener()
     {
-      public final void a(View clicked)
+      public final void doClick(View clicked)
       {
         if (ButterKnife.a != null) {
           ButterKnifeLogger logger = ButterKnife.a;
@@ -152,7 +152,7 @@ public class AlarmMainActivity$$ViewBinder<T extends AlarmMainActivity>
     target.mRefreshLoadingTv = ((TextView)finder.castView(view, R.id.refresh_loading_tv, "field 'mRefreshLoadingTv'"));
     view.setOnClickListener(new DebouncingOnClickListener()
     {
-      public final void a(View clicked)
+      public final void doClick(View clicked)
       {
         if (ButterKnife.a != null) {
           ButterKnifeLogger logger = ButterKnife.a;
@@ -167,7 +167,7 @@ public class AlarmMainActivity$$ViewBinder<T extends AlarmMainActivity>
     target.mDeleteAlarmLayout = ((LinearLayout)finder.castView(view, R.id.delete_alarm_layout, "field 'mDeleteAlarmLayout'"));
     view.setOnClickListener(new DebouncingOnClickListener()
     {
-      public final void a(View clicked)
+      public final void doClick(View clicked)
       {
         if (ButterKnife.a != null) {
           ButterKnifeLogger logger = ButterKnife.a;
@@ -179,7 +179,7 @@ public class AlarmMainActivity$$ViewBinder<T extends AlarmMainActivity>
     target.mDelayLayout = ((LinearLayout)finder.castView(view, R.id.delay_layout, "field 'mDelayLayout'"));
     view.setOnClickListener(new DebouncingOnClickListener()
     {
-      public final void a(View clicked)
+      public final void doClick(View clicked)
       {
         if (ButterKnife.a != null) {
           ButterKnifeLogger logger = ButterKnife.a;

@@ -100,8 +100,8 @@ public class DefendSettingActivity extends BaseActivity implements DefendSetting
         supportDelay = bundle.getBoolean("com.videogo.EXTRA_ISSUPPORT_DELAY");
         // An absent extra reads as 0, which hides the delete menu built in showDefendAreaDetail.
         supportAddZone = bundle.getInt("com.videogo.EXTRA_ISSUPPORT_ADDZONE");
-        mTitleBar.a(R.string.setting);
-        mTitleBar.b(new View.OnClickListener() {
+        mTitleBar.setTitle(R.string.setting);
+        mTitleBar.addBackButton(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -409,7 +409,7 @@ public class DefendSettingActivity extends BaseActivity implements DefendSetting
             textView.setTextColor(getResources().getColorStateList(R.color.next_step_selector));
             textView.setText(R.string.tab_more);
             textView.setPadding(0, 0, Utils.a(this, 15.0f), 0);
-            mTitleBar.a(textView, 0);
+            mTitleBar.addRightView(textView, 0);
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {

@@ -29,7 +29,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.DefendNamePresenter;
-import unnamed.HardwareInfoManager;
+import unnamed.AppConfig;
 import unnamed.PreferenceKey;
 
 /**
@@ -73,7 +73,7 @@ public class ModifyDefendNameActivity extends BaseActivity implements
         defendId = bundle.getInt("com.videogo.EXTRA_DEFEND_ID");
         // The serial sent with the update comes from HardwareInfoManager, not from the intent
         // extras.
-        deviceSerial = HardwareInfoManager.getInstance().captureLayout;
+        deviceSerial = AppConfig.getInstance().captureLayout;
         titleBar.setTitle(getResources().getString(R.string.host_change_defence_zone_name));
 
         // 返回按钮点击事件

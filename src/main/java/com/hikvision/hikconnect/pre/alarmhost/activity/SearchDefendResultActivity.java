@@ -97,7 +97,7 @@ public class SearchDefendResultActivity extends BaseActivity implements SearchDe
         userId = AppConfig.getInstance().captureLayout;
         mTitleBar = (TitleBar) findViewById(R.id.title_bar);
         mTitleBar.setTitle(R.string.scan_title_txt);
-        mTitleBar.setBackClickListener(new View.OnClickListener() {
+        mTitleBar.addBackButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goBack();

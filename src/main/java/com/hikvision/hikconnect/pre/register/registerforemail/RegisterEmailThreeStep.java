@@ -15,7 +15,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.hikvision.hikconnect.R;
-import com.hikvision.hikconnect.password.RetrieveSuccessWelcomeActivity;
+import com.hikvision.hikconnect.pre.password.RetrieveSuccessWelcomeActivity;
 import com.hikvision.hikconnect.pre.BaseActivity;
 import com.videogo.restful.bean.resp.AreaItem;
 import com.videogo.util.LogUtil;

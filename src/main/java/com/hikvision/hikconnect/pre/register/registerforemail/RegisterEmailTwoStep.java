@@ -26,7 +26,7 @@ import java.util.Timer;
 
 import unnamed.ActivityStack;
 import unnamed.EmailVerifyCallback;
-import unnamed.Observable;
+import rx.Observable;
 import unnamed.RegisterEmailTwoStepPresenter;
 
 /**

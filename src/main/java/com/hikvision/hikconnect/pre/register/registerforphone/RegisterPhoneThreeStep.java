@@ -13,7 +13,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.hikvision.hikconnect.R;
-import com.hikvision.hikconnect.password.RetrieveSuccessWelcomeActivity;
+import com.hikvision.hikconnect.pre.password.RetrieveSuccessWelcomeActivity;
 import com.hikvision.hikconnect.pre.BaseActivity;
 import com.videogo.restful.bean.resp.AreaItem;
 import com.videogo.util.LogUtil;
@@ -22,7 +22,7 @@ import com.videogo.util.ValidateUtil;
 
 import unnamed.ActivityStack;
 import unnamed.RegisterPhoneThreeStepPresenter;
-import unnamed.RegisterPhoneThreeStepPresenter$1;
+import unnamed.RegisterPhoneThreeCallback;
 
 /**
  * Third step of phone registration. It collects a user name and password and submits them together
@@ -202,7 +202,7 @@ public class RegisterPhoneThreeStep extends BaseActivity implements View.OnClick
                 // The area id is sent as its decimal string.
                 String sb = new StringBuilder().append(this.area.getId()).toString();
                 registerPhoneThreeStepPresenter.view.showLoading();
-                registerPhoneThreeStepPresenter.subscribeAsync(registerPhoneThreeStepPresenter.registerBiz.registerUser(userName2, password, userType, null, telephoneCode, verificationCode, 0, null, null, null, null, sb, 1), new RegisterPhoneThreeStepPresenter$1(registerPhoneThreeStepPresenter));
+                registerPhoneThreeStepPresenter.subscribeAsync(registerPhoneThreeStepPresenter.registerBiz.registerUser(userName2, password, userType, null, telephoneCode, verificationCode, 0, null, null, null, null, sb, 1), new RegisterPhoneThreeCallback(registerPhoneThreeStepPresenter));
                 return;
             default:
         }

@@ -36,10 +36,10 @@ import rx.schedulers.Schedulers;
 
 import unnamed.ActivityStack;
 import unnamed.RegisterPhoneTwoStepPresenter;
-import unnamed.RegisterPhoneTwoStepPresenter$1;
-import unnamed.RegisterPhoneTwoStepPresenter$2;
-import unnamed.xv;
-import unnamed.yb;
+import unnamed.RegisterPhoneTwoSuccessCallback;
+import unnamed.RegisterPhoneTwoCallback;
+import rx.Observable;
+import unnamed.AndroidSchedulers;
 
 /**
  * Second step. It verifies the SMS code sent to the phone and keeps the resend link locked during
@@ -159,9 +159,9 @@ public class RegisterPhoneTwoStep extends BaseActivity implements View.OnClickLi
                 // Built the same way as the resend request: telephone code followed directly by
                 // formattedPhone.
                 String str = this.area.getTelephoneCode() + this.formattedPhone;
-                xv<BaseResp> observable = registerPhoneTwoStepPresenter.registerBiz.validatePhoneCode(str, verifyCode);
+                Observable<BaseResp> observable = registerPhoneTwoStepPresenter.registerBiz.validatePhoneCode(str, verifyCode);
                 registerPhoneTwoStepPresenter.view.showLoading();
-                registerPhoneTwoStepPresenter.subscribe(observable.b(Schedulers.io()).a(yb.a()), new RegisterPhoneTwoStepPresenter$1(registerPhoneTwoStepPresenter));
+                registerPhoneTwoStepPresenter.subscribe(observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()), new RegisterPhoneTwoSuccessCallback(registerPhoneTwoStepPresenter));
                 return;
             case R.id.register_reget_verify_code_tv:
                 HikStat.onEvent(this, HikAction.ACTION_Login_verifyCode_get_again);
@@ -187,7 +187,7 @@ public class RegisterPhoneTwoStep extends BaseActivity implements View.OnClickLi
                         RegisterPhoneTwoStepPresenter registerPhoneTwoStepPresenter = RegisterPhoneTwoStep.this.presenter;
                         String str = new StringBuilder().append(RegisterPhoneTwoStep.this.area.getTelephoneCode()).append(RegisterPhoneTwoStep.this.formattedPhone).toString();
                         registerPhoneTwoStepPresenter.view.showLoading();
-                        registerPhoneTwoStepPresenter.subscribe(registerPhoneTwoStepPresenter.registerBiz.getPhoneVerCodeForRegister(str, null, null).b(Schedulers.io()).a(yb.a()), new RegisterPhoneTwoStepPresenter$2(registerPhoneTwoStepPresenter));
+                        registerPhoneTwoStepPresenter.subscribe(registerPhoneTwoStepPresenter.registerBiz.getPhoneVerCodeForRegister(str, null, null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()), new RegisterPhoneTwoCallback(registerPhoneTwoStepPresenter));
                     }
                 });
                 builder.create().show();

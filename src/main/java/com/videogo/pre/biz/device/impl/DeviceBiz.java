@@ -8,8 +8,8 @@ import com.videogo.pre.http.core.RetrofitFactory;
 
 import java.util.List;
 
-import unnamed.Func1;
-import unnamed.Observable;
+import rx.functions.Func1;
+import rx.Observable;
 
 public class DeviceBiz implements IDeviceBiz {
     @Override

@@ -22,13 +22,13 @@ import java.util.List;
 import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
-import unnamed.Action1;
+import rx.functions.Action1;
 import unnamed.AndroidSchedulers;
 import unnamed.AppConfig;
 import unnamed.AppManager;
 import unnamed.CloudApi;
-import unnamed.Func1;
-import unnamed.Observable;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Keeps one player per device serial in a shared cache and one shared token array, so several

@@ -6,8 +6,8 @@ import com.videogo.pre.http.bean.BaseResp;
 import com.videogo.pre.http.core.RetrofitFactory;
 
 import unnamed.AppConfig;
-import unnamed.Func1;
-import unnamed.Observable;
+import rx.functions.Func1;
+import rx.Observable;
 
 public class PyronixBiz implements IPyronixBiz {
     @Override

@@ -23,8 +23,8 @@ import com.videogo.util.JsonUtils;
 
 import rx.Subscriber;
 
-import unnamed.Func1;
-import unnamed.Observable;
+import rx.functions.Func1;
+import rx.Observable;
 import unnamed.PreferenceKey;
 
 /**

@@ -26,7 +26,7 @@ import com.mobile.streamconfig.Resolution;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CommonDialog;
+import unnamed.CustomDialog;
 import unnamed.LocalDeviceManager3;
 import unnamed.MainMenuController;
 import unnamed.QualityGroupAdapter;
@@ -46,7 +46,7 @@ public class CustomQualityActivity extends Activity {
   private RelativeLayout topLayout;
   private View rightLayout;
   private TextView confirmButton;
-  CommonDialog qualityDialog;
+  CustomDialog qualityDialog;
 
   List<QualityGroupInfo> groups = new ArrayList<QualityGroupInfo>();
   LocalChannel channel;
@@ -89,7 +89,7 @@ public class CustomQualityActivity extends Activity {
         confirmButton = (TextView) findViewById(R.id.custom_quality_confirm_btn);
 
         // 设置自定义清晰度提示弹出框
-        CommonDialog.Builder builder = new CommonDialog.Builder(this);
+        CustomDialog.DialogBuilder builder = new CustomDialog.DialogBuilder(this);
         builder.title = getResources().getString(R.string.kPrompt);
         builder.setMessage(R.string.kCustomizeQuality);
         builder.setPositiveButton(R.string.kConfirm, new DialogInterface.OnClickListener() {
@@ -152,7 +152,7 @@ public class CustomQualityActivity extends Activity {
             // Returning true consumes the click so the group does not expand. With a sub-stream
             // and not muted, while the main stream is selected only group 0 (stream type) can
             // open. Muted channels, and channels without a sub-stream, allow every group.
-            if (null != channel && channel.ability.hasSubStream) {
+            if (null != channel && channel.ability.subStreamSupported) {
               if (channel.muted) {
                 return false;
               } else {
@@ -274,7 +274,7 @@ public class CustomQualityActivity extends Activity {
         compresses[0] = scc;
 
         // 初始化辅码流
-        if (channel.ability.hasSubStream) {
+        if (channel.ability.subStreamSupported) {
           scc = new ShowChannelCompress();
           scc.setStreamType(1);
           if (null != compress.getResolution(1)) {
@@ -323,7 +323,7 @@ public class CustomQualityActivity extends Activity {
   final void refreshQualityGroups(ShowChannelCompress showChannelCompress) {
     // With a sub-stream and not muted, confirm is enabled only while the sub-stream is selected,
     // and the adapter greys the main stream. Otherwise the button keeps its layout state.
-    if (null != channel && channel.ability.hasSubStream) {
+    if (null != channel && channel.ability.subStreamSupported) {
       if (channel.muted) {
         // nothing to do
       } else {
@@ -354,7 +354,7 @@ public class CustomQualityActivity extends Activity {
       String streamLabel = getString(R.string.kMainStream);
       QualityOption mainStream =
           new QualityOption(QualityGroupInfo.QualityGroupTypeEnum.STREAM, 0, streamLabel);
-      if (ab.hasSubStream) {
+      if (ab.subStreamSupported) {
         String subStreamLabel = getString(R.string.kSubStream);
         QualityOption subStream =
             new QualityOption(QualityGroupInfo.QualityGroupTypeEnum.STREAM, 1, subStreamLabel);

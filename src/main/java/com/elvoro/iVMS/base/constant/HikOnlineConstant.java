@@ -1,0 +1,53 @@
+package com.elvoro.iVMS.base.constant;
+
+/**
+ * DDNS 服务类型
+ */
+public class HikOnlineConstant
+{
+    public enum DDNS_TYPE_ENUM
+    {
+        /**
+         * 区域 DDNS，由中心服务器按国家分配
+         */
+        HIK_ONLINE_DDNS("127.0.0.1", -1),
+
+        /**
+         * 定制 DDNS，固定使用默认国家
+         */
+        CUSTOM_DDNS("127.0.0.1", -1),
+
+        /**
+         * 不使用 DDNS
+         */
+        NO_DDNS("", -1);
+
+        /**
+         * The center server is this machine; no remote host is named here.
+         */
+        private final String centerDDNSServer;
+        private final int defaultSelectedCountry;
+
+        private DDNS_TYPE_ENUM(String centerDDNSServer, int defaultSelectedCountry)
+        {
+            this.centerDDNSServer = centerDDNSServer;
+            this.defaultSelectedCountry = defaultSelectedCountry;
+        }
+
+        /**
+         * 中心 DDNS 服务器地址
+         */
+        public final String getCenterDDNSServer()
+        {
+            return this.centerDDNSServer;
+        }
+
+        /**
+         * 默认选中的国家，-1 表示没有
+         */
+        public final int getDefaultSelectedCountry()
+        {
+            return this.defaultSelectedCountry;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.hikvision.hikconnect.accountmgt;
+
+public class AccountMgtActivity extends com.videogo.main.RootActivity {
+}

@@ -1,0 +1,4 @@
+package com.hikvision.hikconnect.devicemgt;
+
+public class NonVideoDeviceInfoActivity extends com.videogo.main.RootActivity {
+}

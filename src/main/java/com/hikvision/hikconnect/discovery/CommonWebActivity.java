@@ -1,0 +1,4 @@
+package com.hikvision.hikconnect.discovery;
+
+public class CommonWebActivity extends com.videogo.main.RootActivity {
+}

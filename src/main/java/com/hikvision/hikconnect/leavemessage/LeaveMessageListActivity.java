@@ -1,0 +1,4 @@
+package com.hikvision.hikconnect.leavemessage;
+
+public class LeaveMessageListActivity extends com.videogo.main.RootActivity {
+}

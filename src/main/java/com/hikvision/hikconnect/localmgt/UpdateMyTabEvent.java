@@ -1,0 +1,4 @@
+package com.hikvision.hikconnect.localmgt;
+
+public class UpdateMyTabEvent {
+}

@@ -1,0 +1,4 @@
+package com.hikvision.hikconnect.localmgt.about;
+
+public class ServiceTermActivity extends com.videogo.main.RootActivity {
+}

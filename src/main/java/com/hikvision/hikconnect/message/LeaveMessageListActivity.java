@@ -1,0 +1,4 @@
+package com.hikvision.hikconnect.message;
+
+public class LeaveMessageListActivity extends com.videogo.main.RootActivity {
+}

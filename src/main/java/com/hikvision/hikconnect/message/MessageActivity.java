@@ -1,0 +1,4 @@
+package com.hikvision.hikconnect.message;
+
+public class MessageActivity extends com.videogo.main.RootActivity {
+}

@@ -1,0 +1,4 @@
+package com.hikvision.hikconnect.message;
+
+public class MessageTabActivity extends com.videogo.main.RootActivity {
+}

@@ -1,0 +1,4 @@
+package com.hikvision.hikconnect.message;
+
+public class PyroMessageListActivity extends com.videogo.main.RootActivity {
+}

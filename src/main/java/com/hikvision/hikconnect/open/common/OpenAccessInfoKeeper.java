@@ -1,0 +1,4 @@
+package com.hikvision.hikconnect.open.common;
+
+public class OpenAccessInfoKeeper {
+}

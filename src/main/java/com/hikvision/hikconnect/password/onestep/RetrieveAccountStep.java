@@ -1,0 +1,4 @@
+package com.hikvision.hikconnect.password.onestep;
+
+public class RetrieveAccountStep extends com.videogo.main.RootActivity {
+}

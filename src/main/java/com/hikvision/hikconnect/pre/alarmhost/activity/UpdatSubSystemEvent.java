@@ -1,0 +1,4 @@
+package com.hikvision.hikconnect.pre.alarmhost.activity;
+
+public class UpdatSubSystemEvent {
+}

@@ -1,0 +1,4 @@
+package com.hikvision.hikconnect.pre.password;
+
+public interface RetrievePwdStepOneContract {
+}

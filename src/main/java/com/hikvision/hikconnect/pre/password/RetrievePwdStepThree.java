@@ -1,0 +1,4 @@
+package com.hikvision.hikconnect.pre.password;
+
+public class RetrievePwdStepThree extends com.videogo.main.RootActivity {
+}

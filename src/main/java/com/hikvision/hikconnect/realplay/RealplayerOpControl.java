@@ -1,0 +1,4 @@
+package com.hikvision.hikconnect.realplay;
+
+public class RealplayerOpControl {
+}

@@ -1,0 +1,4 @@
+package com.hikvision.hikconnect.register;
+
+public class RegisterStepTwo extends com.videogo.main.RootActivity {
+}

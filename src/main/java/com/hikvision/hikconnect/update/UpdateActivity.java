@@ -1,0 +1,4 @@
+package com.hikvision.hikconnect.update;
+
+public class UpdateActivity extends com.videogo.main.RootActivity {
+}

@@ -1,0 +1,4 @@
+package com.hikvision.hikconnect.util;
+
+public class RotateViewUtil {
+}

@@ -1,0 +1,4 @@
+package com.hikvision.hikconnect.widget.timepiker;
+
+public class TimeFormatPicker {
+}

@@ -1,0 +1,7 @@
+package com.videogo.eventbus;
+
+/**
+ * The account logged out: the camera list reloads.
+ */
+public class UpdateCameraActivityLogoutEvent {
+}

@@ -1,0 +1,7 @@
+package com.videogo.eventbus;
+
+/**
+ * The login state changed: the main tab shows the tab that fits it.
+ */
+public class UpdateMainTabEvent {
+}

@@ -1,0 +1,35 @@
+package com.videogo.pre.model.device.alarmhost;
+
+/**
+ * One zone or detector type of an alarm host, as the type list shows it.
+ */
+public class DefendTypeInfo {
+
+    private String id;
+    private String name;
+    private boolean select;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
+}

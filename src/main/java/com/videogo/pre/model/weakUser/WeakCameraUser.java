@@ -1,0 +1,7 @@
+package com.videogo.pre.model.weakUser;
+
+/**
+ * A terminal bound to a device through the experience (weak) account.
+ */
+public class WeakCameraUser {
+}

@@ -1,0 +1,20 @@
+package com.videogo.restful.bean.req;
+
+import com.videogo.restful.bean.BaseInfo;
+
+import unnamed.HttpParam;
+
+public class GetDetectrosInfo extends BaseInfo {
+    @HttpParam(name = "deviceSerial")
+    private String deviceSerial;
+    @HttpParam(name = "sort")
+    public boolean sort;
+
+    public String getDeviceSerial() {
+        return deviceSerial;
+    }
+
+    public void setDeviceSerial(String deviceSerial) {
+        this.deviceSerial = deviceSerial;
+    }
+}

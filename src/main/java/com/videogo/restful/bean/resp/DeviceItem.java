@@ -1,0 +1,151 @@
+package com.videogo.restful.bean.resp;
+
+import com.videogo.device.DeviceInfoEx;
+
+import unnamed.JsonField;
+
+/**
+ * A device as the cloud lists it.
+ */
+public class DeviceItem {
+    @JsonField(name = "name")
+    private String name;
+    @JsonField(name = "deviceSerialNo")
+    private String deviceSerialNo;
+    @JsonField(name = "online")
+    private boolean online;
+    @JsonField(name = "isEncrypt")
+    private int isEncrypt;
+    @JsonField(name = "encryptPwd")
+    private String encryptPwd;
+    @JsonField(name = "casIp")
+    private String casIp;
+    @JsonField(name = "casPort")
+    private int casPort;
+    @JsonField(name = "deviceIP")
+    private String deviceIP;
+    @JsonField(name = "devicePort")
+    private int devicePort;
+    @JsonField(name = "streamPort")
+    private int streamPort;
+    @JsonField(name = "localIp")
+    private String localIp;
+    @JsonField(name = "localCmdPort")
+    private int localCmdPort;
+    @JsonField(name = "localStreamPort")
+    private int localStreamPort;
+    @JsonField(name = "upnp")
+    private int upnp;
+    @JsonField(name = "belongNo")
+    private int belongNo;
+    @JsonField(name = "belongSerial")
+    private String belongSerial;
+    @JsonField(name = "vtmDomain")
+    private String vtmDomain;
+    @JsonField(name = "vtmPort")
+    private int vtmPort;
+    @JsonField(name = "ttsIp")
+    private String ttsIp;
+    @JsonField(name = "ttsPort")
+    private int ttsPort;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDeviceSerialNo() {
+        return deviceSerialNo;
+    }
+
+    public boolean isOnline() {
+        return online;
+    }
+
+    public int getIsEncrypt() {
+        return isEncrypt;
+    }
+
+    public String getEncryptPwd() {
+        return encryptPwd;
+    }
+
+    public String getCasIp() {
+        return casIp;
+    }
+
+    public int getCasPort() {
+        return casPort;
+    }
+
+    public String getDeviceIP() {
+        return deviceIP;
+    }
+
+    public int getDevicePort() {
+        return devicePort;
+    }
+
+    public int getStreamPort() {
+        return streamPort;
+    }
+
+    public String getLocalIp() {
+        return localIp;
+    }
+
+    public int getLocalCmdPort() {
+        return localCmdPort;
+    }
+
+    public int getLocalStreamPort() {
+        return localStreamPort;
+    }
+
+    public int getUpnp() {
+        return upnp;
+    }
+
+    public int getBelongNo() {
+        return belongNo;
+    }
+
+    public String getBelongSerial() {
+        return belongSerial;
+    }
+
+    public String getVtmDomain() {
+        return vtmDomain;
+    }
+
+    public int getVtmPort() {
+        return vtmPort;
+    }
+
+    public String getTtsIp() {
+        return ttsIp;
+    }
+
+    public int getTtsPort() {
+        return ttsPort;
+    }
+
+    /** The device as the app keeps it. */
+    public DeviceInfoEx convToDeviceInfo() {
+        DeviceInfoEx deviceInfo = new DeviceInfoEx();
+        deviceInfo.setDeviceSerial(deviceSerialNo);
+        deviceInfo.setName(name);
+        deviceInfo.setStatus(online ? 1 : 0);
+        deviceInfo.setEncryptStatus(isEncrypt);
+        deviceInfo.setNetAddress(deviceIP, devicePort, upnp);
+        deviceInfo.setLocalAddress(localIp, localCmdPort, 0);
+        deviceInfo.setDevicePorts(devicePort, localCmdPort, streamPort, localStreamPort);
+        deviceInfo.setCasAddress(casIp, casPort);
+        deviceInfo.setVtmAddress(vtmDomain, vtmPort);
+        deviceInfo.setTtsAddress(ttsIp, ttsPort);
+        // A device that belongs to another one (a camera on a recorder's channel) is linked to it.
+        if (belongSerial != null && belongSerial.length() > 0) {
+            deviceInfo.setLink(1, belongSerial, belongNo);
+        }
+        return deviceInfo;
+    }
+}

@@ -1,0 +1,5 @@
+package com.videogo.restful.bean.resp.square;
+
+public class SquareMessage {
+    public SquareVideoInfo video;
+}

@@ -1,0 +1,6 @@
+package com.videogo.restful.model.accountmgr;
+
+import com.videogo.restful.model.BaseResponse;
+
+public class WeakAccountInitResponse extends BaseResponse {
+}

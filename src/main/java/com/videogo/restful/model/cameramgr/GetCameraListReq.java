@@ -1,0 +1,19 @@
+package com.videogo.restful.model.cameramgr;
+
+import com.videogo.restful.bean.BaseInfo;
+import com.videogo.restful.model.BaseRequest;
+
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+
+public class GetCameraListReq extends BaseRequest {
+    public GetCameraListReq(byte unused) {
+    }
+
+    @Override
+    public List<NameValuePair> buidParams(BaseInfo info) {
+        addPublicParams(info);
+        return nvps;
+    }
+}

@@ -1,0 +1,6 @@
+package com.videogo.restful.model.cameramgr;
+
+import com.videogo.restful.model.BaseResponse;
+
+public class SetVideoLevelResp extends BaseResponse {
+}

@@ -1,0 +1,6 @@
+package com.videogo.restful.model.devicemgr;
+
+import com.videogo.restful.model.BaseResponse;
+
+public class DelDevResp extends BaseResponse {
+}

@@ -1,0 +1,6 @@
+package com.videogo.restful.model.other;
+
+import com.videogo.restful.model.BaseResponse;
+
+public class GetImageCodeResp extends BaseResponse {
+}

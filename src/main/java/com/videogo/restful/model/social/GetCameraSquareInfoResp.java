@@ -1,0 +1,6 @@
+package com.videogo.restful.model.social;
+
+import com.videogo.restful.model.BaseResponse;
+
+public class GetCameraSquareInfoResp extends BaseResponse {
+}

@@ -1,0 +1,59 @@
+package com.videogo.widget;
+
+import unnamed.FrameCallback;
+import unnamed.ZoomAnimationListener;
+
+/**
+ * Zooms the image by the factor d over a short time. Zooming in keeps the touched point (b, c)
+ * where it is; zooming out brings the image back to the middle of the view. a set to true makes
+ * the next frame take the image's position and scale as the start; e is the time run so far.
+ */
+public class ZoomAnimation implements FrameCallback {
+
+    private static final long DURATION_MS = 200;
+
+    public boolean a = true;
+    public float b;
+    public float c;
+    public float d;
+    public long e;
+    public ZoomAnimationListener f;
+
+    private float startX;
+    private float startY;
+    private float startScale;
+    private float scaleDiff;
+    private float xDiff;
+    private float yDiff;
+
+    @Override
+    public boolean onFrame(GestureImageView view, long deltaMillis) {
+        if (a) {
+            a = false;
+            startX = view.getImageX();
+            startY = view.getImageY();
+            startScale = view.getScale();
+            scaleDiff = d * startScale - startScale;
+            if (scaleDiff > 0) {
+                // The image centre moves away from the touch point by the zoom factor.
+                xDiff = b + (startX - b) * d - startX;
+                yDiff = c + (startY - c) * d - startY;
+            } else {
+                xDiff = view.getCenterX() - startX;
+                yDiff = view.getCenterY() - startY;
+            }
+        }
+        e += deltaMillis;
+        float ratio = Math.min(1f, (float) e / DURATION_MS);
+        if (f != null) {
+            f.onZoom(startScale + ratio * scaleDiff, startX + ratio * xDiff, startY + ratio * yDiff);
+        }
+        if (ratio < 1f) {
+            return true;
+        }
+        if (f != null) {
+            f.onZoomEnd();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Result of registering this phone for push messages.
+ */
+public class GcmRegisterEvent {
+    public boolean success;
+}

@@ -1,0 +1,117 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.elvoro.iVMS.database.bean.DBLocalChannel;
+import com.videogo.util.LogUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Rows of the local channel table (channelinfo). A channel is known by its device id, channel
+ * type and channel number.
+ */
+public final class LocalChannelDao {
+    private static final String TAG = "LocalChannelDao";
+
+    private static final String[] COLUMNS = {
+            DatabaseOpenHelper.DB_CHANNEL_ID,               // 0 deviceId
+            DatabaseOpenHelper.DB_CHANNEL_TYPE,             // 1 channelType
+            DatabaseOpenHelper.DB_CHANNEL_NUMBER,           // 2 channelNo
+            DatabaseOpenHelper.DB_CHANNEL_NAME,             // 3 name
+            DatabaseOpenHelper.DB_CHANNEL_ENABLE,           // 4 enabled
+            DatabaseOpenHelper.DB_CHANNEL_TABLE_RESERVE1,   // 5 quality
+            DatabaseOpenHelper.DB_CHANNEL_TABLE_RESERVE2,   // 6 status
+            DatabaseOpenHelper.DB_CHANNEL_NAME_UPDATE,      // 7 encrypted
+            "chReserve1"                                    // 8 convertStreamPara
+    };
+
+    private static final String WHERE_CHANNEL = COLUMNS[0] + " = ? AND " + COLUMNS[1] + " = ? AND "
+            + COLUMNS[2] + " = ?";
+
+    private final SQLiteDatabase database;
+
+    public LocalChannelDao(SQLiteDatabase database) {
+        this.database = database;
+    }
+
+    private static String[] channelArgs(DBLocalChannel channel) {
+        return new String[]{String.valueOf(channel.deviceId), String.valueOf(channel.channelType),
+                String.valueOf(channel.channelNo)};
+    }
+
+    /** Writes the channel over its row, or adds it when there is none. */
+    public boolean save(DBLocalChannel channel) {
+        ContentValues values = new ContentValues();
+        values.put(COLUMNS[0], channel.deviceId);
+        values.put(COLUMNS[1], channel.channelType);
+        values.put(COLUMNS[2], channel.channelNo);
+        values.put(COLUMNS[3], channel.name);
+        values.put(COLUMNS[4], channel.enabled ? 1 : 0);
+        values.put(COLUMNS[5], channel.quality);
+        values.put(COLUMNS[6], channel.status);
+        values.put(COLUMNS[7], channel.encrypted ? 1 : 0);
+        values.put(COLUMNS[8], channel.convertStreamPara);
+        try {
+            int rows = database.update(DatabaseOpenHelper.TABLE_NAME_OF_CHANNEL, values, WHERE_CHANNEL,
+                    channelArgs(channel));
+            return rows > 0 || database.insertOrThrow(DatabaseOpenHelper.TABLE_NAME_OF_CHANNEL, null, values) != -1;
+        } catch (Exception e) {
+            LogUtil.errorLog(TAG, "save failed", e);
+            return false;
+        }
+    }
+
+    public boolean delete(DBLocalChannel channel) {
+        try {
+            database.delete(DatabaseOpenHelper.TABLE_NAME_OF_CHANNEL, WHERE_CHANNEL, channelArgs(channel));
+            return true;
+        } catch (Exception e) {
+            LogUtil.errorLog(TAG, "delete failed", e);
+            return false;
+        }
+    }
+
+    public boolean deleteByDevice(long deviceId) {
+        try {
+            database.delete(DatabaseOpenHelper.TABLE_NAME_OF_CHANNEL, COLUMNS[0] + " = ?",
+                    new String[]{String.valueOf(deviceId)});
+            return true;
+        } catch (Exception e) {
+            LogUtil.errorLog(TAG, "deleteByDevice failed", e);
+            return false;
+        }
+    }
+
+    /** The device's channels, by type and number. */
+    public ArrayList<DBLocalChannel> queryByDevice(long deviceId) {
+        ArrayList<DBLocalChannel> result = new ArrayList<DBLocalChannel>();
+        Cursor cursor = null;
+        try {
+            cursor = database.query(DatabaseOpenHelper.TABLE_NAME_OF_CHANNEL, COLUMNS, COLUMNS[0] + " = ?",
+                    new String[]{String.valueOf(deviceId)}, null, null, COLUMNS[1] + ", " + COLUMNS[2]);
+            while (cursor.moveToNext()) {
+                DBLocalChannel channel = new DBLocalChannel();
+                channel.deviceId = cursor.getLong(0);
+                channel.channelType = cursor.getInt(1);
+                channel.channelNo = cursor.getInt(2);
+                channel.name = cursor.getString(3);
+                channel.enabled = cursor.getInt(4) != 0;
+                channel.quality = cursor.getInt(5);
+                channel.status = cursor.getInt(6);
+                channel.encrypted = cursor.getInt(7) != 0;
+                channel.convertStreamPara = cursor.isNull(8) ? "" : cursor.getString(8);
+                result.add(channel);
+            }
+        } catch (Exception e) {
+            LogUtil.errorLog(TAG, "queryByDevice failed", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return result;
+    }
+}

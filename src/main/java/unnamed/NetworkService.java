@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Service of the share and invite requests: the cloud API they are sent through.
+ */
+public final class NetworkService {
+    private static NetworkService instance = null;
+
+    public final CloudApi netSdk;
+    public final CloudApi requestHelper;
+
+    private NetworkService() {
+        netSdk = CloudApi.getInstance();
+        requestHelper = netSdk;
+    }
+
+    public static synchronized NetworkService getInstance() {
+        if (instance == null) {
+            instance = new NetworkService();
+        }
+        return instance;
+    }
+}
