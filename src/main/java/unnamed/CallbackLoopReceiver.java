@@ -11,7 +11,7 @@ public final class CallbackLoopReceiver extends BaseLoopReceiver {
 
    @Override
    public final boolean execute() {
-      // A null callback is allowed. runLoop returns false in every case.
+      // A null callback is allowed. execute returns false in every case.
       if (this.callback != null) {
          this.callback.onTrigger();
       }

@@ -174,11 +174,11 @@ public final class HomeControlClient {
                                             int passFlag = ((PyroInputBean)inputslist.get(0)).bypassFlag;
                                             if (HomeControlClient.this.pendingAction == 1) {
                                                 EventBus.getDefault().post(
-                                                        new PyroInputStateEvent(passFlag, passFlag == 1 ? flag : false)
+                                                        new BypassResultEvent(passFlag, passFlag == 1 ? flag : false)
                                                 );
                                             } else if (HomeControlClient.this.pendingAction == 0) {
                                                 EventBus.getDefault().post(
-                                                        new PyroInputStateEvent(passFlag, passFlag == 0 ? flag : false)
+                                                        new BypassResultEvent(passFlag, passFlag == 0 ? flag : false)
                                                 );
                                             }
                                             // Resetting to -1 makes the next input message a full
@@ -192,7 +192,7 @@ public final class HomeControlClient {
                                             // copy() is the only call in this try that can raise
                                             // CloneNotSupportedException, which is logged below
                                             // without disconnecting.
-                                            EventBus.getDefault().post(new PyroInfoEvent(HomeControlClient.this.pyronixInfo.copy()));
+                                            EventBus.getDefault().post(new PyronixInfoEvent(HomeControlClient.this.pyronixInfo.copy()));
                                         }
                                         break;
                                     }

@@ -428,8 +428,8 @@ public final class PlaybackSpeedControl {
         for(Toolbar.ToolbarItem item : bar.items) {
             // New views must get bar.itemClickListener again. The removed views took their
             // listeners with them.
-            Toolbar.ItemView itemView = bar.new ItemView(bar.getContext());
-            itemView.setItemData(item);
+            Toolbar.ItemCell itemView = bar.new ItemCell(bar.getContext());
+            itemView.bind(item);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(bar.itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER_HORIZONTAL;
             bar.itemContainer.addView(itemView, params);

@@ -32,7 +32,7 @@ public final class PlaybackTimeBarControl {
     PlaybackFragment playbackFragment;
     public TimeBar timeBar;
     public FrameLayout container;
-    private Player.PlaybackListener playTimeListener;
+    private StreamPlayerBase.PlaybackListener playTimeListener;
     private TimeBar.TimeBarCallback timeBarCallback;
 
     public PlaybackTimeBarControl(PlaybackFragment pf, FrameLayout tbContainer) {
@@ -88,9 +88,9 @@ public final class PlaybackTimeBarControl {
             }
         };
 
-        this.playTimeListener = new Player.PlaybackListener() {
+        this.playTimeListener = new StreamPlayerBase.PlaybackListener() {
             @Override
-            public final void onPlaybackFrame(Player player) {
+            public final void onPlaybackFrame(StreamPlayerBase player) {
                 // Frames update the bar only in playback mode, only for the selected window's
                 // surface, only while it is PLAYING, and never while the bar is being touched.
                 // Otherwise the bar would jump under the user's finger.

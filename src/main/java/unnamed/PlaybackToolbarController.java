@@ -26,7 +26,7 @@ public final class PlaybackToolbarController {
     public ArrayList<Toolbar.ToolbarItem> landscapeItems = new ArrayList<>();
     private PlaybackCapturePicControl captureController;
     public RecordActionHandler recordController;
-    private PlayPauseActionHandler speedController;
+    private PlayPauseController speedController;
     public PlaybackSpeedControl stopController;
     private SoundActionHandler soundController;
     public EnlargeActionHandler zoomController;
@@ -92,7 +92,7 @@ public final class PlaybackToolbarController {
         // null toolbar.
         this.captureController = new PlaybackCapturePicControl(this.fragment, this.toolbar);
         this.recordController = new RecordActionHandler(this.fragment, this.toolbar);
-        this.speedController = new PlayPauseActionHandler(this.fragment, this.toolbar);
+        this.speedController = new PlayPauseController(this.fragment, this.toolbar);
         this.stopController = new PlaybackSpeedControl(this.fragment, this.toolbar);
         this.soundController = new SoundActionHandler(this.fragment, this.toolbar);
         this.zoomController = new EnlargeActionHandler(this.fragment, this.toolbar);

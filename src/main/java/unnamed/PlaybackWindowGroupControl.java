@@ -26,6 +26,7 @@ import com.elvoro.iVMS.ui.control.main.BaseFragment;
 import com.elvoro.iVMS.ui.control.main.RootActivity;
 import com.elvoro.iVMS.ui.control.playback.PlaybackChannelListActivity;
 import com.elvoro.iVMS.ui.control.playback.PlaybackFragment;
+import com.elvoro.iVMS.ui.control.playback.quality.PlaybackShowChannelCompress;
 import com.elvoro.iVMS.ui.control.playback.quality.bean.ConvertStreamPara;
 import com.elvoro.iVMS.ui.control.util.PlayBackTimeUtil;
 import com.elvoro.iVMS.ui.control.util.Utils;
@@ -639,7 +640,7 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
          return PlayerManager.getPlaybackInstance().setConvertStreamPara(surfaceView, para);
       } else if(PlayerManager.getPlaybackInstance().setConvertStreamPara(surfaceView, (ConvertStreamPara)null)) {
          channel.primaryConvertPara = null;
-         ConvertManager.getInstance().applyCompressQuality(channel, (ConvertStreamPara)null);
+         ConvertManager.getInstance().applyCompressQuality(channel, (PlaybackShowChannelCompress)null);
          return true;
       } else {
          return false;

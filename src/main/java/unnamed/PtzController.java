@@ -705,7 +705,7 @@ public final class PtzController implements OnClickListener, PTZPopFrame.OnDirec
         }
     }
 
-    public interface PickerChangeListener {
+    public interface PickerChangeListener extends PickerCallbacks.PickerChangeListener {
         void onPickerChanged();
     }
 

@@ -20,13 +20,13 @@ public final class RealPlayState
   public Handler handler = null;
   public boolean talkEnabled = false;
   public int realPlayType = 0;
-  private PlayerContext environment = null;
+  private AppManager environment = null;
   private Context context = null;
 
   public RealPlayState(Context paramContext)
   {
     this.context = paramContext;
-    this.environment = PlayerContext.getInstance();
+    this.environment = AppManager.getInstance();
     this.voiceTalker = new VoiceTalkController(this.context);
   }
 

@@ -15,7 +15,7 @@ public final class SurfaceLoopReceiver extends BaseLoopReceiver {
 
    @Override
    public final boolean execute() {
-      // primary picks which PlayerManager instance pauses playback on this surface. runLoop
+      // primary picks which PlayerManager instance pauses playback on this surface. execute
       // returns false in every case.
       if (this.primary) {
          PlayerManager.getInstance().pausePlay(this.surface);

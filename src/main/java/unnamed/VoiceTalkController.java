@@ -28,7 +28,7 @@ public final class VoiceTalkController
 {
   private Context context = null;
   private PlayTimeInfo playTimeInfo = null;
-  PlayerContext environment = null;
+  AppManager environment = null;
   CloudApi tokenRepository = null;
   private CameraInfoEx cameraInfo = null;
   private DeviceInfoEx deviceInfo = null;
@@ -43,7 +43,7 @@ public final class VoiceTalkController
   public VoiceTalkController(Context paramContext)
   {
     this.context = paramContext;
-    this.environment = PlayerContext.getInstance();
+    this.environment = AppManager.getInstance();
     this.tokenRepository = CloudApi.getInstance();
     this.playTimeInfo = new PlayTimeInfo();
     // Token-related failures reported by the player are routed back here so tokens can be

@@ -1,5 +1,29 @@
 package com.hikvision.hikconnect.androidpn;
 
-public class RebootService extends android.app.Service {
-    public android.os.IBinder onBind(android.content.Intent i){return null;}
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.videogo.androidpn.AndroidpnUtils;
+import com.videogo.util.LogUtil;
+
+/**
+ * Started when a push arrives while the app's own process was not running: brings the push
+ * connection up again and stops.
+ */
+public class RebootService extends Service {
+    private static final String TAG = "RebootService";
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        LogUtil.infoLog(TAG, "restart push service");
+        AndroidpnUtils.startPushService(getApplicationContext());
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
 }

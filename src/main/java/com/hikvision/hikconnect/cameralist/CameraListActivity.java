@@ -91,7 +91,7 @@ import unnamed.LoginManager;
 import unnamed.MessageCountManager;
 import unnamed.NoticeManager;
 import unnamed.PreferenceKey;
-import unnamed.PyronixStateEvent;
+import unnamed.PyroErrorEvent;
 import unnamed.UserInfoManager;
 
 /**
@@ -983,7 +983,7 @@ public class CameraListActivity extends RootActivity implements CameraListBigAda
     /**
      * 保存状态，刷新适配器，断开连接
      */
-    public void onEventMainThread(PyronixStateEvent event) {  /* Pyronix报警设备状态事件 */
+    public void onEventMainThread(PyroErrorEvent event) {  /* Pyronix报警设备状态事件 */
         PyroSaveInfo save = PyronixUtils.find(event.deviceId);
         if (save != null) {
             // The new type is saved before the redraw, so the adapter sees it. The device is

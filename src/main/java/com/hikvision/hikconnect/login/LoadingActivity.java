@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.main.CustomApplication;
-import com.hikvision.hikconnect.message.LeaveMessageListActivity;
+import com.hikvision.hikconnect.leavemessage.LeaveMessageListActivity;
 import com.hikvision.hikconnect.message.MessageActivity;
 import com.hikvision.hikconnect.util.ActivityUtils;
 import com.hikvision.hikconnect.util.ShortcutUtils;

@@ -29,7 +29,7 @@ import butterknife.OnClick;
 import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.accountmgt.AreaSelectActivity;
 import com.hikvision.hikconnect.localmgt.UpdateMyTabEvent;
-import com.hikvision.hikconnect.message.LeaveMessageListActivity;
+import com.hikvision.hikconnect.leavemessage.LeaveMessageListActivity;
 import com.hikvision.hikconnect.message.MessageActivity;
 import com.hikvision.hikconnect.open.common.OpenAccessInfo;
 import com.hikvision.hikconnect.open.common.OpenAccessInfoKeeper;

@@ -39,9 +39,9 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import unnamed.ArmStateEvent;
-import unnamed.BypassEvent;
-import unnamed.ConnectFailEvent;
+import unnamed.PyroArmResultEvent;
+import unnamed.BypassChangedEvent;
+import unnamed.PyroStatusEvent;
 import unnamed.DefendAdapter;
 import unnamed.DeviceManager2;
 import unnamed.HomeControlClient;
@@ -457,7 +457,7 @@ public class PyronixMainActivity extends BaseActivity
      * Always shows the failed state. A null or "disconnected" message shows no reason text. Known
      * codes map to string resources; anything else is shown as the raw message.
      */
-    public void onEventMainThread(ConnectFailEvent e){
+    public void onEventMainThread(PyroStatusEvent e){
         String msg = e.errorMessage;
         setLoadState(2);
         if (msg != null && !"disconnected".equals(msg)){
@@ -520,7 +520,7 @@ public class PyronixMainActivity extends BaseActivity
 	 * The outcome is applied to the currently selected area. Types other than 0 and 1 only hide
 	 * the loading indicator. Storing the label lets a later refreshView show the same state.
 	 */
-	public void onEventMainThread(ArmStateEvent e){
+	public void onEventMainThread(PyroArmResultEvent e){
 		hideLoading();
 		switch (e.type) {
 			case 0:
@@ -545,7 +545,7 @@ public class PyronixMainActivity extends BaseActivity
 	/**
 	 * Updates only inputs of the selected area. Every input whose index matches is changed.
 	 */
-	public void onEventMainThread(BypassEvent e){
+	public void onEventMainThread(BypassChangedEvent e){
 		int bypassFlag = e.bypassFlag;
 		int index = e.index;
 		PyroAreaBean thisArea = mAreas.get(mSelectAreaPos);

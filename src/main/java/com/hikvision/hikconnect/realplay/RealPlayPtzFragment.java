@@ -39,7 +39,7 @@ import unnamed.PlayWindowController;
 import unnamed.PtzTouchListener;
 import unnamed.SafeHandler;
 import unnamed.AppConfig;
-import unnamed.WheelPicker;
+import unnamed.PickerCallbacks;
 
 /**
  * Fragment with the PTZ (pan/tilt/zoom) controls for one camera. It builds one of two layouts
@@ -118,7 +118,7 @@ public class RealPlayPtzFragment extends RootFragment implements View.OnClickLis
 
     private CameraInfoEx cameraInfo;
 
-    private WheelPicker.PickerChangeListener wheelListener;
+    private PickerCallbacks.PickerChangeListener wheelListener;
     private PtzTouchListener ptzListener;
     private CustomTouchListener touchListener;
     /**
@@ -268,7 +268,7 @@ public class RealPlayPtzFragment extends RootFragment implements View.OnClickLis
 
             // Keeps the three wheels inside the preset range 1–256. For example, 2/9/9 (299) snaps
             // to 2/5/6, and 0/0/0 snaps to 0/0/1.
-            wheelListener = new WheelPicker.PickerChangeListener() {
+            wheelListener = new PickerCallbacks.PickerChangeListener() {
 
                 @Override
                 public void onPickerChanged() {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.accountmgt.AreaSelectActivity;
-import com.hikvision.hikconnect.register.onestep.RegisterPhoneStep;
+import com.hikvision.hikconnect.pre.register.registerforphone.RegisterPhoneOneStep;
 import com.videogo.main.RootActivity;
 import com.videogo.widget.TitleBar;
 
@@ -78,7 +78,7 @@ public class RegisterSelectUserType extends RootActivity implements View.OnClick
                 // extra is copied through and is null when this screen got none.
                 intent = new Intent(this, AreaSelectActivity.class);
                 intent.putExtra("requestCode", AreaSelectActivity.MODE_SETTING);
-                intent.putExtra("forwardclass", RegisterPhoneStep.class);
+                intent.putExtra("forwardclass", RegisterPhoneOneStep.class);
                 intent.putExtra("com.videogo.EXTRA_LOGIN_OAUTH", getIntent().getStringExtra("com.videogo.EXTRA_LOGIN_OAUTH"));
                 startActivity(intent);
                 

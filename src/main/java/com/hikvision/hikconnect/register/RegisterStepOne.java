@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.hikvision.hikconnect.R;
+import com.hikvision.hikconnect.pre.register.registerforemail.RegisterEmailTwoStep;
 import com.hikvision.hikconnect.util.ActivityUtils;
 import com.videogo.main.RootActivity;
 import com.videogo.restful.bean.req.GetEmailRegister;
@@ -315,7 +316,7 @@ public class RegisterStepOne extends RootActivity implements View.OnClickListene
                 if(bundle != null)
                 {
                     final int userFilter = bundle.getInt("usertype");
-                    Intent intent = new Intent(RegisterStepOne.this, RegisterStepTwo.class);
+                    Intent intent = new Intent(RegisterStepOne.this, RegisterEmailTwoStep.class);
                     intent.putExtra("phone_no_key", phoneNoEdit.getText().toString());
                     intent.putExtra("usertype", userFilter);
                     intent.putExtra("areaItem", areaItem);

@@ -82,7 +82,7 @@ import unnamed.AppManager;
 import unnamed.CameraManager;
 import unnamed.CloudApi;
 import unnamed.DeviceManager2;
-import unnamed.PlayerController;
+import unnamed.PlaybackController;
 import unnamed.SoundPlayer;
 import unnamed.UserInfoManager;
 
@@ -114,7 +114,7 @@ public class RemotePlayBackActivity extends RootActivity implements Handler.Call
 
     private Calendar alarmEndTime = null;
 
-    PlayerController playbackTask = null;
+    PlaybackController playbackTask = null;
     
     private RemotePlayBackHelper playBackHelper = null;
     
@@ -1631,9 +1631,9 @@ public class RemotePlayBackActivity extends RootActivity implements Handler.Call
                     dic = playbackTask.fileSearch;
                 }
                 if (alarmStartTime != null) {
-                    playbackTask = new PlayerController(this, 2);
+                    playbackTask = new PlaybackController(this, 2);
                 } else {
-                    playbackTask = new PlayerController(this, 0);
+                    playbackTask = new PlaybackController(this, 0);
                 }
                 playbackTask.setCameraInfo(cameraInfo);
                 playbackTask.setHandler(handler);

@@ -53,7 +53,7 @@ public final class CustomToast {
         show(context, resId, duration);
     }
 
-    public static void a(Context context, int resId, int duration) {
-        show(context, resId, duration);
+    public static Toast a(Context context, int resId, int duration) {
+        return makeText(context, resId, duration);
     }
 }

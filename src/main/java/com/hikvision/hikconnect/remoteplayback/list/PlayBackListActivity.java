@@ -90,7 +90,7 @@ import unnamed.DownloadTaskManager;
 import unnamed.LocalFileQueryTask;
 import unnamed.AppManager;
 import unnamed.PlaySegment;
-import unnamed.PlayerController;
+import unnamed.PlaybackController;
 import unnamed.SectionedCloudFileAdapter;
 import unnamed.SoundPlayer;
 
@@ -202,7 +202,7 @@ public class PlayBackListActivity extends RootActivity implements
     int passwordDialogMessageRes;
 
     /** 播放器 */
-    PlayerController player = null;
+    PlaybackController player = null;
     /** 远程回放辅助类 */
     RemotePlayBackHelper playBackHelper = null;
     /** 播放窗口 */
@@ -1524,7 +1524,7 @@ public class PlayBackListActivity extends RootActivity implements
         // new player replaces it.
         stopPlayerHelper();
         saveSegmentStats();
-        player = new PlayerController(this, 1);
+        player = new PlaybackController(this, 1);
         player.setCameraInfo(cameraInfo);
         // eventHandler receives the new player's messages.
         player.setHandler(eventHandler);

@@ -1,10 +1,10 @@
 package com.elvoro.iVMS.business.component.play;
 
 import unnamed.CalendarPlayParam;
-import unnamed.CloudLivePlayComponent;
-import unnamed.CloudPlaybackComponent;
 import unnamed.ConvertPlayParam;
+import unnamed.LiveViewPCEZVIZ;
 import unnamed.LivePlayComponent;
+import unnamed.PlayBackPCEZVIZ;
 import unnamed.PlayComponent;
 import unnamed.PlayParam;
 import unnamed.PlaybackPC;
@@ -23,9 +23,9 @@ public class PlayComponentFactory
         }else if (param instanceof StringPlayParam){
             return new LivePlayComponent(param);
         }else if (param instanceof ServerPlayParam){
-            return new CloudLivePlayComponent(param);
+            return new LiveViewPCEZVIZ(param);
         }else if (param instanceof CalendarPlayParam){
-            return new CloudPlaybackComponent(param);
+            return new PlayBackPCEZVIZ(param);
         }
         return null;
     }

@@ -38,7 +38,7 @@ import unnamed.AppErrorManager;
 import unnamed.ConvertManager;
 import unnamed.EnlargeActionHandler;
 import unnamed.IntentCallback;
-import unnamed.PlaybackEventNotifier;
+import unnamed.StreamPlayerBase;
 import unnamed.PlaybackStatusNotifier;
 import unnamed.PlaybackTimeBarControl;
 import unnamed.PlaybackTitleController;
@@ -547,7 +547,7 @@ public class PlaybackFragment extends BaseFragment {
         // way.
         if (windowController != null) {
             windowController.stopAll(true);
-            PlayerManager.getPlaybackInstance().setCallback((PlaybackEventNotifier.Listener) null);
+            PlayerManager.getPlaybackInstance().setCallback((StreamPlayerBase.PlaybackListener) null);
             PlayerManager.getPlaybackInstance().setStatusListener((PlaybackStatusNotifier.Listener) null);
         }
         CustomApplication.getInstance().stateHolder.removeIntentCallback(screenReceiver);
@@ -603,7 +603,7 @@ public class PlaybackFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         LogUtil.a("PlaybackFragment", "onDestory");
-        PlayerManager.getPlaybackInstance().setCallback((PlaybackEventNotifier.Listener) null);
+        PlayerManager.getPlaybackInstance().setCallback((StreamPlayerBase.PlaybackListener) null);
         PlayerManager.getPlaybackInstance().setStatusListener((PlaybackStatusNotifier.Listener) null);
         // The static instance is cleared so it no longer keeps the destroyed fragment reachable.
         instance = null;

@@ -21,12 +21,12 @@ import java.util.ArrayList;
 import unnamed.AppConfig;
 import unnamed.DelayPresenter;
 import unnamed.ValuePicker;
-import unnamed.nextAreaLayout;
+import unnamed.NextAreaLayout;
 
 /**
  * 用来设置进入、外出延时时间，可精确到秒
  */
-public class SystemDelayTimeActivity extends BaseActivity implements nextAreaLayout.OnTimeSelectListener, ValuePicker.OnDataUpdateListener {
+public class SystemDelayTimeActivity extends BaseActivity implements NextAreaLayout.OnTimeSelectListener, ValuePicker.OnDataUpdateListener {
     /**
      * 本次延时时间(秒)
      */

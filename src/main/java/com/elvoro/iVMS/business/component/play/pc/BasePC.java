@@ -432,7 +432,7 @@ public abstract class BasePC implements SurfaceHolder.Callback, PlayComponent {
 				started = false;
 			} else {
 				Player.getInstance().setPreRecordFlag(port, true);
-				Player.getInstance().setPreRecordCallBack(port, component.new PreRecordCallBack());
+				Player.getInstance().setPreRecordCallBack(port, component.new PreRecordCallback());
 				component.firstDataWritten = false;
 				component.recordFile = new File(filePath);
 				if (!component.streamSaver.start2(filePath)) {

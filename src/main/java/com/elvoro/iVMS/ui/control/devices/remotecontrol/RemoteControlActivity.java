@@ -76,7 +76,7 @@ OnTouchListener {
         gestureContainer.setClickable(true);
         // Listeners read this field when they fire, not when they are set, so assigning it after
         // them still gives every task the selected device.
-        device = LocalDeviceInfoActivity.selectedDevice;
+        device = LocalDeviceInfoActivity.getLocalDevice();
 
 
 	

@@ -1,4 +1,0 @@
-package com.hikvision.hikconnect.register;
-
-public class RegisterStepTwo extends com.videogo.main.RootActivity {
-}

@@ -1,4 +1,0 @@
-package com.hikvision.hikconnect.register.onestep;
-
-public class RegisterPhoneStep extends com.videogo.main.RootActivity {
-}

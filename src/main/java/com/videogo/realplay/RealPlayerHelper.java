@@ -1,0 +1,173 @@
+package com.videogo.realplay;
+
+import android.app.Application;
+
+import com.videogo.device.DeviceInfoEx;
+import com.videogo.exception.BaseException;
+import com.videogo.util.LogUtil;
+import com.videogo.util.ThreadManager;
+
+import unnamed.RealPlayerManager;
+
+/**
+ * Runs the blocking steps of live view (start, stop, record stop, cover capture, quality change)
+ * off the main thread. The player reports to its handler what became of each step.
+ */
+public final class RealPlayerHelper {
+    private static final String TAG = "RealPlayerHelper";
+
+    private static RealPlayerHelper instance = null;
+
+    /** Where a player is: being started, or stopped. */
+    public enum PlayStage {
+        START_STAGE,
+        STOP_STAGE
+    }
+
+    /** Runs the live view steps, one after the other. */
+    public ThreadManager.ThreadPool executor;
+
+    /** The same pool, under the name the quality setting uses. */
+    public ThreadManager.ThreadPool a;
+
+    /** Runs the pre-plays of the camera list; replaced when they are all stopped. */
+    public ThreadManager.ThreadPool b;
+
+    private final Application application;
+
+    private RealPlayerHelper(Application application) {
+        this.application = application;
+        this.executor = ThreadManager.getNamedPool(TAG);
+        this.a = this.executor;
+        this.b = ThreadManager.getNamedPool(TAG + "-pre");
+    }
+
+    public static synchronized RealPlayerHelper getInstance(Application application) {
+        if (instance == null) {
+            instance = new RealPlayerHelper(application);
+        }
+        return instance;
+    }
+
+    public static RealPlayerHelper a(Application application) {
+        return getInstance(application);
+    }
+
+    /**
+     * Starts the live view of the player's camera. password is the device's verification code
+     * the user just typed, or null; preRealPlay marks a pre-play of the camera list.
+     */
+    public void startRealPlay(final RealPlayerManager player, final String password, final boolean preRealPlay) {
+        if (player == null) {
+            return;
+        }
+        player.playStage = PlayStage.START_STAGE;
+        poolFor(preRealPlay).submit(new StartTask(player, password, preRealPlay));
+    }
+
+    public void startPlayTask(RealPlayerManager player, String password, boolean preRealPlay) {
+        startRealPlay(player, password, preRealPlay);
+    }
+
+    public void a(RealPlayerManager player, String password, boolean preRealPlay) {
+        startRealPlay(player, password, preRealPlay);
+    }
+
+    /**
+     * Stops the live view; the player's surface should be detached first.
+     */
+    public void stopRealPlay(RealPlayerManager player, boolean preRealPlay) {
+        if (player == null) {
+            return;
+        }
+        player.playStage = PlayStage.STOP_STAGE;
+        poolFor(preRealPlay).submit(new StopTask(player));
+    }
+
+    public void stopPlayTask(RealPlayerManager player, boolean preRealPlay) {
+        stopRealPlay(player, preRealPlay);
+    }
+
+    public void a(RealPlayerManager player, boolean preRealPlay) {
+        stopRealPlay(player, preRealPlay);
+    }
+
+    /**
+     * Whether the last picture of the device's cameras is kept as their cover.
+     */
+    public boolean supportsCover(DeviceInfoEx deviceInfo) {
+        return deviceInfo != null && deviceInfo.getSupportInt("support_capture") == 1;
+    }
+
+    /**
+     * Puts the camera back on the default (fluent) video level; the live view has to be
+     * restarted to use it. The server is told in the background.
+     */
+    public void updateDefaultStreamLevel(RealPlayerManager player) {
+        if (player == null || player.cameraInfo == null) {
+            return;
+        }
+        player.cameraInfo.setVideoLevel(0);
+        executor.submit(new RealPlayerHelper$11(this, player, 0, null));
+    }
+
+    Application getApplication() {
+        return application;
+    }
+
+    private ThreadManager.ThreadPool poolFor(boolean preRealPlay) {
+        if (preRealPlay) {
+            if (b == null) {
+                b = ThreadManager.getNamedPool(TAG + "-pre");
+            }
+            return b;
+        }
+        return executor;
+    }
+
+    static final class StartTask implements Runnable {
+        private final RealPlayerManager player;
+        private final String password;
+        private final boolean preRealPlay;
+
+        StartTask(RealPlayerManager player, String password, boolean preRealPlay) {
+            this.player = player;
+            this.password = password;
+            this.preRealPlay = preRealPlay;
+        }
+
+        @Override
+        public void run() {
+            if (player.playStage != PlayStage.START_STAGE) {
+                // stopped before it could start
+                return;
+            }
+            if (password != null && player.deviceInfo != null) {
+                player.deviceInfo.setPassword(password, false);
+            }
+            player.playerBase.setIsPreRealPlay(preRealPlay);
+            try {
+                player.playerBase.startPlay();
+            } catch (BaseException e) {
+                LogUtil.errorLog(TAG, "startPlay failed: " + e.getErrorCode());
+                player.playerBase.setReportErrorCode(e.getErrorCode());
+                if (player.handler != null) {
+                    player.handler.obtainMessage(103, e.getErrorCode(), 0).sendToTarget();
+                }
+            }
+        }
+    }
+
+    static final class StopTask implements Runnable {
+        private final RealPlayerManager player;
+
+        StopTask(RealPlayerManager player) {
+            this.player = player;
+        }
+
+        @Override
+        public void run() {
+            player.playerBase.stopPlay();
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.videogo.remoteplayback;
+
+import java.util.Calendar;
+
+/**
+ * A record file on the device's storage card: when it starts (b) and ends (c), whether it is
+ * encrypted (f, 0 for no) and the checksum of its key (g).
+ */
+public class RemoteFileInfo {
+    public Calendar b;
+    public Calendar c;
+    public int f;
+    public String g;
+}

@@ -1,0 +1,291 @@
+package com.videogo.remoteplayback;
+
+import android.app.Application;
+import android.content.res.Resources;
+
+import com.videogo.device.DeviceInfoEx;
+import com.videogo.exception.BaseException;
+import com.videogo.restful.bean.resp.CloudFile;
+import com.videogo.util.DatabaseUtil;
+import com.videogo.util.GenerateFilePath;
+import com.videogo.util.LogUtil;
+import com.videogo.util.ThreadManager;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import unnamed.AppConfig;
+import unnamed.PlayerApi;
+
+/**
+ * Runs the steps of a playback (start, pause, resume, stop, capture, record) one after the other
+ * off the main thread. The player reports what became of them to its own handler. The timeline
+ * screen calls the steps by name, the list screen by letter: a capture or start, b stop record,
+ * c resume, d pause, e stop.
+ */
+public final class RemotePlayBackHelper {
+    private static final String TAG = "RemotePlayBackHelper";
+
+    private static RemotePlayBackHelper instance = null;
+
+    private final Application application;
+
+    private final ThreadManager.ThreadPool executor;
+
+    private RemotePlayBackHelper(Application application) {
+        this.application = application;
+        this.executor = ThreadManager.getNamedPool(TAG);
+    }
+
+    public static synchronized RemotePlayBackHelper getInstance(Application application) {
+        if (instance == null) {
+            instance = new RemotePlayBackHelper(application);
+        }
+        return instance;
+    }
+
+    public static RemotePlayBackHelper a(Application application) {
+        return getInstance(application);
+    }
+
+    // ---- the timeline screen ----
+
+    /**
+     * Plays the device's card recording from startTime: an alarm clip up to endTime, otherwise
+     * to the end of that day. password is the verification code the user typed, or null.
+     */
+    public void startPlayBack(PlayerApi player, DeviceInfoEx deviceInfo, String password, Calendar startTime,
+                              Calendar endTime, boolean alarm) {
+        RemoteFileInfo range = new RemoteFileInfo();
+        range.b = startTime != null ? copy(startTime) : dayStart(Calendar.getInstance());
+        if (alarm && endTime != null) {
+            range.c = copy(endTime);
+        } else {
+            Calendar end = dayStart(range.b);
+            end.add(Calendar.DAY_OF_MONTH, 1);
+            end.add(Calendar.SECOND, -1);
+            range.c = end;
+        }
+        RemotePlayBackFile playFile = new RemotePlayBackFile();
+        playFile.a = range.b;
+        playFile.b = range.c;
+        playFile.c = range;
+        List<RemoteFileInfo> remoteFiles = new ArrayList<RemoteFileInfo>();
+        remoteFiles.add(range);
+        start(player, playFile, remoteFiles, null, password);
+    }
+
+    public void pausePlayBack(PlayerApi player) {
+        d(player);
+    }
+
+    public void resumePlayBack(PlayerApi player) {
+        c(player);
+    }
+
+    public void stopPlayBack(PlayerApi player) {
+        e(player);
+    }
+
+    public void capturePicture(PlayerApi player) {
+        a(player);
+    }
+
+    public void startRecord(PlayerApi player, Resources resources) {
+        a(player, resources);
+    }
+
+    public void stopRecord(PlayerApi player) {
+        b(player);
+    }
+
+    // ---- the list screen ----
+
+    /**
+     * Plays a cloud record file from its start.
+     */
+    public void a(PlayerApi player, DeviceInfoEx deviceInfo, CloudFile file) {
+        a(player, deviceInfo, file, null);
+    }
+
+    /**
+     * Plays a cloud record file from the given time (its start for null).
+     */
+    public void a(PlayerApi player, DeviceInfoEx deviceInfo, CloudFile file, Calendar from) {
+        if (file == null) {
+            return;
+        }
+        Calendar begin = Calendar.getInstance();
+        begin.setTimeInMillis(file.getStartMillis());
+        Calendar end = Calendar.getInstance();
+        end.setTimeInMillis(file.getStopMillis());
+        RemotePlayBackFile playFile = new RemotePlayBackFile();
+        playFile.a = from != null ? copy(from) : begin;
+        playFile.b = end;
+        playFile.d = file;
+        playFile.e = file.getPosition();
+        List<CloudFile> cloudFiles = new ArrayList<CloudFile>();
+        cloudFiles.add(file);
+        start(player, playFile, null, cloudFiles, null);
+    }
+
+    /**
+     * Plays a card record file from its start.
+     */
+    public void a(PlayerApi player, DeviceInfoEx deviceInfo, RemoteFileInfo file) {
+        a(player, deviceInfo, file, null);
+    }
+
+    /**
+     * Plays a card record file from the given time (its start for null).
+     */
+    public void a(PlayerApi player, DeviceInfoEx deviceInfo, RemoteFileInfo file, Calendar from) {
+        if (file == null) {
+            return;
+        }
+        RemotePlayBackFile playFile = new RemotePlayBackFile();
+        playFile.a = from != null ? copy(from) : copy(file.b);
+        playFile.b = copy(file.c);
+        playFile.c = file;
+        List<RemoteFileInfo> remoteFiles = new ArrayList<RemoteFileInfo>();
+        remoteFiles.add(file);
+        start(player, playFile, remoteFiles, null, null);
+    }
+
+    /**
+     * Saves the picture on screen, with a thumbnail, and enters it in the image list.
+     */
+    public void a(final PlayerApi player) {
+        executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String path = newPath();
+                    String thumbPath = GenerateFilePath.a(path);
+                    if (player.capturePictrue(path + ".jpg", thumbPath + ".jpg", null, 0)) {
+                        DatabaseUtil.insertImage(application, null, null, player.getOSDTime(), path + ".jpg",
+                                thumbPath + ".jpg", 0);
+                    }
+                } catch (BaseException e) {
+                    LogUtil.errorLog(TAG, "capture failed: " + e.getErrorCode());
+                } catch (IOException e) {
+                    LogUtil.errorLog(TAG, "capture failed: " + e.getMessage());
+                }
+            }
+        });
+    }
+
+    /**
+     * Starts recording what is played, and enters the file in the image list.
+     */
+    public void a(final PlayerApi player, final Resources resources) {
+        executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String path = newPath();
+                    String thumbPath = GenerateFilePath.a(path);
+                    player.startRecord(path + ".mp4", thumbPath + ".jpeg", resources, 0);
+                    DatabaseUtil.insertImage(application, null, null, player.getOSDTime(), path + ".mp4",
+                            thumbPath + ".jpeg", 1);
+                } catch (BaseException e) {
+                    LogUtil.errorLog(TAG, "record failed: " + e.getErrorCode());
+                } catch (IOException e) {
+                    LogUtil.errorLog(TAG, "record failed: " + e.getMessage());
+                }
+            }
+        });
+    }
+
+    public void b(final PlayerApi player) {
+        executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                player.stopRecord();
+            }
+        });
+    }
+
+    public void c(final PlayerApi player) {
+        executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    player.resumePlay();
+                } catch (BaseException e) {
+                    LogUtil.errorLog(TAG, "resume failed: " + e.getErrorCode());
+                }
+            }
+        });
+    }
+
+    public void d(final PlayerApi player) {
+        executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    player.pausePlay();
+                } catch (BaseException e) {
+                    LogUtil.errorLog(TAG, "pause failed: " + e.getErrorCode());
+                }
+            }
+        });
+    }
+
+    public void e(final PlayerApi player) {
+        executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                player.stopPlay();
+            }
+        });
+    }
+
+    /**
+     * Logs how a record search went: how many files, in how long, of which kind.
+     */
+    public void a(int dataSize, int allTime, DeviceInfoEx deviceInfo, String type) {
+        LogUtil.debugLog(TAG, "record search " + type + " of "
+                + (deviceInfo != null ? deviceInfo.getDeviceSerial() : "") + ": " + dataSize + " files in " + allTime + " ms");
+    }
+
+    private void start(final PlayerApi player, final RemotePlayBackFile playFile, final List<RemoteFileInfo> remoteFiles,
+                       final List<CloudFile> cloudFiles, final String password) {
+        executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                player.setFileInfo(playFile, remoteFiles, cloudFiles);
+                try {
+                    if (password != null) {
+                        player.startPlay(password);
+                    } else {
+                        player.startPlay();
+                    }
+                } catch (BaseException e) {
+                    LogUtil.errorLog(TAG, "start failed: " + e.getErrorCode());
+                }
+            }
+        });
+    }
+
+    private static String newPath() throws IOException {
+        return GenerateFilePath.a(AppConfig.getInstance().rootDir, null, null, false);
+    }
+
+    private static Calendar copy(Calendar calendar) {
+        Calendar result = Calendar.getInstance();
+        result.setTimeInMillis(calendar.getTimeInMillis());
+        return result;
+    }
+
+    private static Calendar dayStart(Calendar calendar) {
+        Calendar day = copy(calendar);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day;
+    }
+}

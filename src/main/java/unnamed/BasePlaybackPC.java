@@ -1,0 +1,129 @@
+package unnamed;
+
+import com.elvoro.iVMS.business.component.play.pc.BasePC;
+import com.elvoro.iVMS.business.component.play.util.CTimer;
+
+import org.MediaPlayer.PlayM4.Player;
+
+import java.util.Calendar;
+
+/**
+ * Base of the playbacks of recorded video, from a device (PlaybackPC) or from the cloud
+ * (PlayBackPCEZVIZ). A playback reports its play time through the data callback, can pause and
+ * resume, and goes on with the stream it has buffered once the source has sent everything.
+ */
+public abstract class BasePlaybackPC extends BasePC {
+
+    /** The play lock under the name the cloud playback uses. */
+    protected final Object PlayLock;
+
+    /** Progress timer of the device playback. */
+    protected CTimer.TimerCallback playTimerTask = null;
+
+    /** Progress timer of the cloud playback. */
+    protected CTimer.TimerListener positionTimer = null;
+
+    /** Device playback: the device sent the whole range; only the local player goes on. */
+    protected boolean pendingRawData = false;
+
+    /** Cloud playback: the server sent the whole range; only the local player goes on. */
+    protected boolean decoderOnly = false;
+
+    /** Receives the play time; the device playback calls it progressListener, the cloud one streamBytes. */
+    protected PlayComponent.DataCallback progressListener = null;
+
+    protected PlayComponent.DataCallback streamBytes = null;
+
+    public BasePlaybackPC(PlayParam playParam) {
+        super(playParam);
+        this.PlayLock = playLock;
+    }
+
+    /**
+     * Creates the source and timer callbacks; the subclasses call it from their constructor.
+     */
+    protected abstract void initCallbacks();
+
+    @Override
+    public void doPlay() {
+        startPlay();
+    }
+
+    /**
+     * Opens the stream again with the given parameters after the first picture did not come.
+     */
+    protected final boolean retryPlay(PlayParam playParam) {
+        return resume(playParam);
+    }
+
+    @Override
+    public void setDataCallback(PlayComponent.DataCallback callback) {
+        this.progressListener = callback;
+        this.streamBytes = callback;
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return PlayStatus.PLAY == playStatus;
+    }
+
+    @Override
+    public boolean isRecording() {
+        return recordComponent.recording;
+    }
+
+    /**
+     * The time of the picture on screen in milliseconds, -1 before the first one.
+     */
+    @Override
+    public long getPlayTime() {
+        if (-1 == playPort) {
+            return -1;
+        }
+        Player.MPSystemTime time = new Player.MPSystemTime();
+        if (!Player.getInstance().getSystemTime(playPort, time)) {
+            return -1;
+        }
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(time.year, time.month - 1, time.day, time.hour, time.min, time.sec);
+        calendar.set(Calendar.MILLISECOND, time.ms);
+        return calendar.getTimeInMillis();
+    }
+
+    /** The play time under the name the cloud playback uses. */
+    protected final long currentPosition() {
+        return getPlayTime();
+    }
+
+    @Override
+    public boolean pausePlay() {
+        return pause2();
+    }
+
+    @Override
+    public boolean resumePlay() {
+        return resume();
+    }
+
+    /** Pause; the device playback implements it under this name. */
+    public boolean pause2() {
+        return pause3();
+    }
+
+    /** Pause; the cloud playback implements it under this name. */
+    public boolean pause3() {
+        errorCode = 5607;
+        return false;
+    }
+
+    /** Resume; the device playback implements it under this name. */
+    public boolean resume() {
+        return resume2();
+    }
+
+    /** Resume; the cloud playback implements it under this name. */
+    public boolean resume2() {
+        errorCode = 5607;
+        return false;
+    }
+}

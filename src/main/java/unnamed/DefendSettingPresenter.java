@@ -1,0 +1,98 @@
+package unnamed;
+
+import com.hikvision.hikconnect.pre.BasePresenter;
+import com.hikvision.hikconnect.pre.alarmhost.activity.DefendSettingActivityContract;
+import com.videogo.pre.biz.BizFactory;
+import com.videogo.pre.biz.device.IAlarmHostBiz;
+import com.videogo.pre.http.bean.device.transmission.alarmhost.GetDefendAreaDetailResp;
+
+import rx.Subscriber;
+
+/**
+ * Detail, bypass and deletion of one zone. The settings screen takes the new bypass status
+ * through showDelayTime, a failed bypass change through showAlarmDelay and a deleted zone
+ * through onRefresh.
+ */
+public final class DefendSettingPresenter extends BasePresenter {
+
+    final DefendSettingActivityContract.View2 view;
+
+    private final IAlarmHostBiz alarmHostBiz;
+
+    public DefendSettingPresenter(DefendSettingActivityContract.View2 view) {
+        this.view = view;
+        this.alarmHostBiz = BizFactory.create(IAlarmHostBiz.class);
+    }
+
+    public void loadDefendArea(String deviceSerial, int defendId) {
+        subscribeAsync(alarmHostBiz.getDefendAreaDetail(deviceSerial, defendId), new Subscriber<GetDefendAreaDetailResp>() {
+            @Override
+            public void onStart() {
+                super.onStart();
+                view.showDefendStatus(0);
+            }
+
+            @Override
+            public void onNext(GetDefendAreaDetailResp resp) {
+                view.showDefendAreaDetail(resp);
+                view.showDefendStatus(1);
+            }
+
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                view.showDefendStatus(2);
+            }
+        });
+    }
+
+    /**
+     * bypassStatus is the state asked for: 1 bypassed, 0 back to normal.
+     */
+    public void changeBypass(String deviceSerial, int defendId, final int bypassStatus) {
+        subscribeAsync(alarmHostBiz.setByPassState(deviceSerial, defendId, bypassStatus), new Subscriber<Void>() {
+            @Override
+            public void onNext(Void result) {
+                view.showDelayTime(bypassStatus);
+            }
+
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                view.showAlarmDelay(bypassStatus);
+            }
+        });
+    }
+
+    public void deleteDefend(int defendId, String deviceSerial) {
+        subscribeAsync(alarmHostBiz.deleteDefendArea(defendId, deviceSerial), new Subscriber<Void>() {
+            @Override
+            public void onStart() {
+                super.onStart();
+                view.showWaitingDialog();
+            }
+
+            @Override
+            public void onNext(Void result) {
+                view.onRefresh();
+            }
+
+            @Override
+            public void onCompleted() {
+                view.dismissWaitingDialog();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                view.dismissWaitingDialog();
+                view.onOperationFailed();
+            }
+        });
+    }
+}
