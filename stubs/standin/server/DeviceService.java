@@ -808,6 +808,8 @@ final class DeviceService {
                 }
                 JsonObject f = new JsonObject();
                 f.addProperty("fileId", id.trim());
+                f.addProperty("deviceSerial", d.serial);
+                f.addProperty("channelNo", c.no);
                 f.addProperty("startTime", AccountService.time(rec[0]));
                 f.addProperty("stopTime", AccountService.time(rec[1]));
                 f.addProperty("crypt", d.isEncrypt);

@@ -12,8 +12,8 @@ import rx.Subscriber;
 
 /**
  * Loads the subsystems of an alarm host and switches their guard mode. The main screen answers a
- * mode switch with onError(mode) once it is applied, showLoading() when it failed, and
- * onOperateSuccess/onLoadFailed for the alarm clearing.
+ * mode switch with onError(mode) once it is applied and onOperateSuccess() when it failed; a failed
+ * alarm clearing with onLoadFailed().
  */
 public final class AlarmMainPresenter extends BasePresenter implements AlarmMainActivityContract.MainPresenter {
 
@@ -72,7 +72,7 @@ public final class AlarmMainPresenter extends BasePresenter implements AlarmMain
 
             @Override
             public void onError(Throwable e) {
-                view.showLoading();
+                view.onOperateSuccess();
             }
         });
     }
@@ -85,7 +85,6 @@ public final class AlarmMainPresenter extends BasePresenter implements AlarmMain
         subscribeAsync(alarmHostBiz.subSystemDelAlarm(deviceSerial, subSystemNo), new Subscriber<Void>() {
             @Override
             public void onNext(Void result) {
-                view.onOperateSuccess();
             }
 
             @Override

@@ -408,7 +408,7 @@ public final class ApiClient {
         return hit;
     }
 
-    public final Object postData(List<NameValuePair> request, String urlPrefix, BaseResponse response) throws VideoGoNetSDKException {
+    public final Object post(List<NameValuePair> request, String urlPrefix, BaseResponse response) throws VideoGoNetSDKException {
         Object result = null;
         try {
             result = postDataOnce(request, urlPrefix, response);

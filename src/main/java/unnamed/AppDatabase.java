@@ -52,6 +52,8 @@ public interface AppDatabase {
 
     boolean deleteMemoryChannel(long channelId);
 
+    boolean clearFileChannels();
+
     boolean updateLocalChannel(DBLocalChannel dbLocalChannel);
 
     boolean initDatabase(Context context);

@@ -54,7 +54,7 @@ public final class CameraGroupController
             {
                 for (String deviceSerial : group.j)
                 {
-                    DeviceInfoEx device = DeviceManager2.getInstance().getDevice(deviceSerial);
+                    DeviceInfoEx device = DeviceManager2.getInstance().getDeviceBySerial(deviceSerial);
                     if (device != null)
                     {
                         // Each device still in the set gets code 400031 for this group before the

@@ -160,7 +160,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
             deviceSize = 3;
         }
 
-        int deviceType = CameraUtil.a(di);
+        int deviceType = CameraUtil.getDeviceCategory(di);
         CameraInfoEx cameraFirst = null;
         if (cameraList != null && cameraList.size() > 0) {
             cameraFirst = (CameraInfoEx) cameraList.get(0);
@@ -521,9 +521,9 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
             }
 
             // Runs last, so the pyronix background and state text replace whatever cover and
-            // overlay were set above. Null info shows not_verified; d of 0 shows offline.
+            // overlay were set above. Null info shows not_verified; type 0 shows offline.
             if ("pyronix".equals(di.ag)) {
-                PyroSaveInfo pyroInfo = PyronixUtils.a(di.a());
+                PyroSaveInfo pyroInfo = PyronixUtils.find(di.a());
                 holder.contentImage.setImageDrawable(context.getResources().getDrawable(R.drawable.pyro_bg));
                 RelativeLayout.LayoutParams textViewLayoutParam = new RelativeLayout.LayoutParams(-1, height);
                 holder.contentImage.setLayoutParams(textViewLayoutParam);
@@ -531,7 +531,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
                 if (pyroInfo == null) {
                     holder.offlineBg.setVisibility(0);
                     holder.offlineBg.setText(R.string.not_verified);
-                } else if (pyroInfo.d == 0) {
+                } else if (pyroInfo.type == 0) {
                     holder.offlineBg.setVisibility(0);
                     holder.offlineBg.setText(R.string.offline);
                 } else {
@@ -596,7 +596,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
             if (!saveFile.exists() || !saveFile.isFile()) {
                 imageView.setImageBitmap(loadDefaultCover(this.context));
             } else {
-                DiskFileImageLoader.a().a(imageView, CaptureManager.getCapturePath(camera), R.drawable.my_cover620);
+                DiskFileImageLoader.getInstance().loadImage(imageView, CaptureManager.getCapturePath(camera), R.drawable.my_cover620);
             }
 
             camera.I = false;

@@ -88,13 +88,13 @@ public final class CameraListController
     {
         LogUtil.a("CameraListCtrl", "stopAllPreRealPlay");
         RealPlayerHelper loader = RealPlayerHelper.a((Application) context);
-        // The old value's a() is called before it is replaced with a new ThreadManager.c().
+        // The old pool is shut down before it is replaced with the default single pool.
         if (loader.b != null)
         {
-            loader.b.a();
+            loader.b.shutdown();
             loader.b = null;
         }
-        loader.b = ThreadManager.c();
+        loader.b = ThreadManager.getDefaultSinglePool();
 
         for (DeviceInfoEx info : DeviceManager2.getInstance().getDeviceList())
         {

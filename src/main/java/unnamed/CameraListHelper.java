@@ -25,7 +25,7 @@ public final class CameraListHelper {
     private static final String TAG = "CameraListHelper";
     private CloudApi cameraApi = null;
     private CameraManager cameraCache = null;
-    private DeviceManager deviceManager = null;
+    private DeviceManager2 deviceManager = null;
 
     private int pageStatus = 0;
     private int myPageSize = 0;
@@ -46,7 +46,7 @@ public final class CameraListHelper {
     private CameraListHelper() {
         cameraApi = CloudApi.getInstance();
         cameraCache = CameraManager.getInstance();
-        deviceManager = DeviceManager.getInstance();
+        deviceManager = DeviceManager2.getInstance();
         executeDeviceIds = new ArrayList<String>();
     }
 
@@ -214,8 +214,8 @@ public final class CameraListHelper {
         }
 
         if (isAllLoaded) {
-            DeviceManager.clearPreconnectList(deviceManager.cachedDevices);
-            DeviceManager.disconnectDevices(deviceManager.cachedDevices);
+            DeviceManager2.clearPreconnectList(deviceManager.cachedDevices);
+            DeviceManager2.disconnectDevices(deviceManager.cachedDevices);
             // 移除本次分页中未再出现的旧设备
             if (deviceManager.cachedDevices != null) {
                 for (DeviceInfoEx oldDevice : deviceManager.cachedDevices) {
@@ -319,7 +319,7 @@ public final class CameraListHelper {
         LogUtil.debugLog(TAG, "clearExecuteDevice size:" + executeDeviceIds.size());
         synchronized (executeDeviceIds) {
             for (String deviceId : executeDeviceIds) {
-                DeviceInfoEx deviceInfo = DeviceManager.getInstance().getDeviceBySerial(deviceId);
+                DeviceInfoEx deviceInfo = DeviceManager2.getInstance().getDeviceBySerial(deviceId);
                 if (deviceInfo != null) {
                     deviceInfo.setMultiCameraState(false, 400031);
                     deviceInfo.setLoadingCamera(false);

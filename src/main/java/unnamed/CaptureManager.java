@@ -632,6 +632,16 @@ public final class CaptureManager {
     }
 
     /**
+     * Shows the stored capture, fades it out and swaps in the new one when the fade-out ends.
+     */
+    public final void animationReplace(ImageView imageView, CameraInfoEx cameraInfo, Bitmap bitmap,
+            Bitmap bitmapReplace) {
+        imageView.setImageBitmap(bitmap);
+        imageView.startAnimation(createFadeOutAnimation(
+                new CaptureAnimationListener(this, cameraInfo, imageView, bitmapReplace)));
+    }
+
+    /**
      * The futures are only dropped from the map, not cancelled here. The next submitTask builds a
      * fresh pool.
      */

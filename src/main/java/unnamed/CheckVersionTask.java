@@ -62,7 +62,7 @@ public final class CheckVersionTask extends HikAsyncTask {
 			ApiClient cloudapiutils = versionmanager.apiClient.apiClient;
 			String path = ("/api/other/version/check");
             remoteVersion = (RemoteVersion)
-                            cloudapiutils.postData(checkversionreq.buidParams(baseinfo), path,
+                            cloudapiutils.post(checkversionreq.buidParams(baseinfo), path,
                             checkversionresp);
             if(remoteVersion != null) {
             	String apkUrl = remoteVersion.getApkUrl(); 

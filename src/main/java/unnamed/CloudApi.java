@@ -416,19 +416,19 @@ public final class CloudApi {
         }
         else {
             this.applyLoginData(loginRespData);
-            Prefs.PLAY_QUALITY.set(Integer.valueOf(1));
+            PreferenceKey.PLAY_QUALITY.set(Integer.valueOf(1));
             LogUtil.debugLog("LOGIN_MODE", "login_result :"
                     + (TextUtils.isEmpty(loginRespData.getSessionId()) ? "empty" : "ok"));
             if (TextUtils.isEmpty(loginRespData.getSessionId())) {
                 throw new VideoGoNetSDKException("session is null", 101069);
             }
             this.setSessionId(loginRespData.getSessionId());
-            Prefs.SERVER_ADDRESS.set(loginRespData.getUserId());
+            PreferenceKey.SERVER_ADDRESS.set(loginRespData.getUserId());
             UserDto userDto = loginRespData.getUserInfo();
             UserInfo userInfo = toUserInfo(userDto);
             userInfo.setUserId(loginRespData.getUserId());
             UserInfoManager.getInstance().setUserInfo(userInfo);
-            Prefs.USER_ID.set(userDto.getAreaInfo());
+            PreferenceKey.USER_ID.set(userDto.getAreaInfo());
             identity.cloudServiceShield = loginRespData.getCloudserviceShield();
             identity.setAreaDomain(loginRespData.getAreaDomain());
             identity.httpDomain = loginRespData.getHttpDomain();

@@ -287,6 +287,11 @@ public final class DatabaseManager implements AppDatabase {
     }
 
     @Override
+    public synchronized boolean clearFileChannels() {
+        return memoryChannelDao.deleteNetworkChannels();
+    }
+
+    @Override
     public synchronized ArrayList<DBMemoryChannel> queryMemoryChannels() {
         return memoryChannelDao.queryAll();
     }

@@ -458,6 +458,15 @@ public final class DeviceManager2 {
     }
 
     /**
+     * Takes the given devices out of the stored list; they are not logged out here.
+     */
+    public final void removeDeviceList(List<DeviceInfoEx> list) {
+        synchronized (this.devices) {
+            this.devices.removeAll(list);
+        }
+    }
+
+    /**
      * The snapshot is taken before clearing, so the background disconnect still gets every device.
      */
     public final void clearDeviceList() {
@@ -615,6 +624,17 @@ public final class DeviceManager2 {
     public final void clearAllPreconnects() {
         LogUtil.debugLog("DeviceManager", "clearPreconnectList all");
         clearPreconnectList(getDeviceList());
+    }
+
+    /**
+     * Sets up the pre-connections again after clearAllPreconnects: each device gets the same
+     * pre-play update as when it is added.
+     */
+    public final void startPreconnect() {
+        LogUtil.debugLog("DeviceManager", "startPreconnect all");
+        for (DeviceInfoEx deviceInfoEx : getDeviceList()) {
+            updatePreRealPlay(deviceInfoEx);
+        }
     }
 
     /**

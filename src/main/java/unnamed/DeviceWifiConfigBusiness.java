@@ -96,7 +96,7 @@ public final class DeviceWifiConfigBusiness implements IConfigDeviceWiFiBusiness
 
 	@Override
 	public final boolean isValidSerialNo(String serialNo) {
-		return !TextUtils.isEmpty(serialNo) && StringUtil.isValidFormat(serialNo)
+		return !TextUtils.isEmpty(serialNo) && StringUtil.isNumeric(serialNo)
 				&& (serialNo.length() == 9);
 	}
 

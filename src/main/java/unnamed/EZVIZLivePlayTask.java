@@ -66,39 +66,34 @@ public final class EZVIZLivePlayTask extends StreamPlayerBase {
 
         EZVIZDeviceManager.getInstance().updateDeviceStatus(ezvizDevice);
 
-        if (TextUtils.isEmpty(ezvizDevice.operationCode)) {
+        if (TextUtils.isEmpty(ezvizDevice.token)) {
             return false;
         }
 
         // The constructor already receives online and the token; the fields below set the same
         // device values again.
-        LoginInfo2 loginInfo = new LoginInfo2(ezvizDevice.online, ezvizDevice.getDeviceToken());
+        LoginInfo2 loginInfo = new LoginInfo2(ezvizDevice.online, ezvizDevice.token);
 
-        loginInfo.localIp = ezvizDevice.localIp;
-        loginInfo.localCmdPort = ezvizDevice.localCmdPort;
-        loginInfo.localStreamPort = ezvizDevice.localStreamPort;
-        loginInfo.localHttpPort = ezvizDevice.localHttpPort;
-        loginInfo.localRtspPort = ezvizDevice.localRtspPort;
+        loginInfo.ddnsDomain = ezvizDevice.userName;
+        loginInfo.streamPort = ezvizDevice.cameraCount;
+        loginInfo.channelNo = ezvizDevice.alarmCount;
 
-        loginInfo.wanIp = ezvizDevice.wanIp;
-        loginInfo.wanCmdPort = ezvizDevice.wanCmdPort;
-        loginInfo.wanStreamPort = ezvizDevice.wanStreamPort;
+        loginInfo.deviceName = ezvizDevice.ip;
+        loginInfo.protocol = ezvizDevice.port;
+        loginInfo.loginType = ezvizDevice.httpPort;
 
-        loginInfo.operationCode = ezvizDevice.operationCode;
-        loginInfo.encryptKey = ezvizDevice.getEncryptKey();
-        loginInfo.secretKey = ezvizDevice.getSecretKey();
+        loginInfo.password = ezvizDevice.token;
+        loginInfo.address = ezvizDevice.getDisplayName();
+        loginInfo.cloudServerKey = ezvizDevice.getModel();
+        loginInfo.port = ezvizDevice.channelTotal;
+        loginInfo.userAccount = ezvizDevice.getSerialNumber();
 
-        loginInfo.casIp = ezvizDevice.getCasIp();
-        loginInfo.casPort = ezvizDevice.casPort;
-        loginInfo.online = ezvizDevice.online;
-        loginInfo.deviceToken = ezvizDevice.getDeviceToken();
-        loginInfo.netType = ezvizDevice.netType;
-        loginInfo.deviceType = ezvizDevice.deviceType;
-        loginInfo.upnpEnabled = ezvizDevice.upnpEnabled;
-        loginInfo.stunIp = ezvizDevice.stunIp;
-        loginInfo.stunPort = ezvizDevice.stunPort;
-        loginInfo.relayIp = ezvizDevice.relayIp;
-        loginInfo.relayPort = ezvizDevice.relayPort;
+        loginInfo.serialNo = ezvizDevice.sessionId;
+        loginInfo.httpPort = ezvizDevice.networkType;
+        loginInfo.success = ezvizDevice.online;
+        loginInfo.message = ezvizDevice.token;
+        loginInfo.token = ezvizDevice.alias;
+        loginInfo.sessionPort = ezvizDevice.slot;
 
         // Live view uses the channel's own number and stream quality.
         SimpleRange simpleRange = new SimpleRange(ezvizChannel.channelNumber,

@@ -78,16 +78,16 @@ public final class EZVIZPlaybackTask extends StreamPlayerBase {
         // them even when the addresses and keys come from the linked device.
         int channelIndex = -1;
         boolean online = ezvizDevice.online;
-        String deviceToken = ezvizDevice.getDeviceToken();
+        String deviceToken = ezvizDevice.token;
         // play through the linked device when it is available
-        boolean linked = ezvizDevice.linkedDeviceInfo != null
-                && ezvizDevice.linkedDevice != null
-                && ezvizDevice.linkedDevice.isAvailable();
+        boolean linked = ezvizDevice.coverUrl != null
+                && ezvizDevice.parentDevice != null
+                && ezvizDevice.parentDevice.isEnabled();
         // When a linked device is usable, everything below uses the linked device: operation code,
         // status, record search, addresses and keys. Its channel number is linkedChannelNo.
         if (linked) {
-            channelIndex = ezvizDevice.linkedChannelNo;
-            ezvizDevice = ezvizDevice.linkedDevice;
+            channelIndex = ezvizDevice.version;
+            ezvizDevice = ezvizDevice.parentDevice;
         }
 
         EZVIZChannel ezvizChannel = (EZVIZChannel) channel;
@@ -95,7 +95,7 @@ public final class EZVIZPlaybackTask extends StreamPlayerBase {
 
         EZVIZDeviceManager.getInstance().updateDeviceStatus(ezvizDevice);
 
-        if (TextUtils.isEmpty(ezvizDevice.operationCode)) {
+        if (TextUtils.isEmpty(ezvizDevice.token)) {
             return false;
         }
 
@@ -107,33 +107,28 @@ public final class EZVIZPlaybackTask extends StreamPlayerBase {
             }
         }
 
-        LoginInfo2 loginInfo = new LoginInfo2(ezvizDevice.online, ezvizDevice.getDeviceToken());
+        LoginInfo2 loginInfo = new LoginInfo2(ezvizDevice.online, ezvizDevice.token);
 
-        loginInfo.localIp = ezvizDevice.localIp;
-        loginInfo.localCmdPort = ezvizDevice.localCmdPort;
-        loginInfo.localStreamPort = ezvizDevice.localStreamPort;
-        loginInfo.localHttpPort = ezvizDevice.localHttpPort;
-        loginInfo.localRtspPort = ezvizDevice.localRtspPort;
+        loginInfo.ddnsDomain = ezvizDevice.userName;
+        loginInfo.streamPort = ezvizDevice.cameraCount;
+        loginInfo.channelNo = ezvizDevice.alarmCount;
 
-        loginInfo.wanIp = ezvizDevice.wanIp;
-        loginInfo.wanCmdPort = ezvizDevice.wanCmdPort;
-        loginInfo.wanStreamPort = ezvizDevice.wanStreamPort;
+        loginInfo.deviceName = ezvizDevice.ip;
+        loginInfo.protocol = ezvizDevice.port;
+        loginInfo.loginType = ezvizDevice.httpPort;
 
-        loginInfo.operationCode = ezvizDevice.operationCode;
-        loginInfo.encryptKey = ezvizDevice.getEncryptKey();
-        loginInfo.secretKey = ezvizDevice.getSecretKey();
+        loginInfo.password = ezvizDevice.token;
+        loginInfo.address = ezvizDevice.getDisplayName();
+        loginInfo.cloudServerKey = ezvizDevice.getModel();
+        loginInfo.port = ezvizDevice.channelTotal;
+        loginInfo.userAccount = ezvizDevice.getSerialNumber();
 
-        loginInfo.casIp = ezvizDevice.getCasIp();
-        loginInfo.casPort = ezvizDevice.casPort;
-        loginInfo.online = online;
-        loginInfo.deviceToken = deviceToken;
-        loginInfo.netType = ezvizDevice.netType;
-        loginInfo.deviceType = ezvizDevice.deviceType;
-        loginInfo.upnpEnabled = ezvizDevice.upnpEnabled;
-        loginInfo.stunIp = ezvizDevice.stunIp;
-        loginInfo.stunPort = ezvizDevice.stunPort;
-        loginInfo.relayIp = ezvizDevice.relayIp;
-        loginInfo.relayPort = ezvizDevice.relayPort;
+        loginInfo.serialNo = ezvizDevice.sessionId;
+        loginInfo.httpPort = ezvizDevice.networkType;
+        loginInfo.success = online;
+        loginInfo.message = deviceToken;
+        loginInfo.token = ezvizDevice.alias;
+        loginInfo.sessionPort = ezvizDevice.slot;
 
         // The stream channel is linkedChannelNo when linked; otherwise it is the channel's own
         // number.

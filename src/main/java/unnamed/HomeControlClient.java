@@ -43,7 +43,7 @@ public final class HomeControlClient {
     private final String armingText;
     public int armState;
     public int pendingAction;
-    boolean awaitingResult;
+    public boolean awaitingResult;
     public Handler handler;
     public int elapsedSeconds;
     public Runnable timeoutTask;

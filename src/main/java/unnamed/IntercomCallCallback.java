@@ -14,7 +14,7 @@ public final class IntercomCallCallback extends Subscriber {
     public final void onNext(Object o) {
         // The view is closed on both success and error; only completion or error dismisses the
         // dialog.
-        presenter.view.closeView();
+        presenter.view.closeActivity();
     }
 
     @Override
@@ -30,7 +30,7 @@ public final class IntercomCallCallback extends Subscriber {
 
     @Override
     public final void onError(Throwable e) {
-        presenter.view.closeView();
+        presenter.view.closeActivity();
         presenter.view.dismissWaitingDialog();
     }
 }

@@ -15,7 +15,7 @@ public final class IntercomStartCallback extends Subscriber {
         // Reports the call start, then closes the view; onCompleted does not dismiss the dialog,
         // only onError does.
         presenter.view.onCallStarted();
-        presenter.view.closeView();
+        presenter.view.closeActivity();
     }
 
     @Override
@@ -30,7 +30,7 @@ public final class IntercomStartCallback extends Subscriber {
 
     @Override
     public final void onError(Throwable e) {
-        presenter.view.closeView();
+        presenter.view.closeActivity();
         presenter.view.dismissWaitingDialog();
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.elvoro.iVMS.business.component.play.pc.BasePC;
+import com.elvoro.iVMS.business.component.play.util.PCConstant;
 import com.videogo.util.LogUtil;
 
 import org.MediaPlayer.PlayM4.Player;
@@ -12,8 +13,8 @@ import java.util.Calendar;
 
 /**
  * Plays a record file kept on the phone (the play parameters carry its path). The file's header
- * opens the player's stream, a reader thread feeds the rest, and the player's end callback tells
- * when the file has been shown to its end.
+ * opens a player port, a reader thread feeds the rest, and the player's end callback tells when
+ * the file has been shown to its end.
  */
 public final class LivePlayComponent extends BasePC {
 
@@ -23,6 +24,9 @@ public final class LivePlayComponent extends BasePC {
     private static final int HEADER_LENGTH = 40;
 
     private static final int CHUNK_SIZE = 64 * 1024;
+
+    /** Size of the player's stream buffer. */
+    private static final int STREAM_BUFFER = 2 * 1024 * 1024;
 
     /** How long the reader waits when the player's buffer is full. */
     private static final long FULL_BUFFER_WAIT_MS = 20;
@@ -58,15 +62,17 @@ public final class LivePlayComponent extends BasePC {
                 playStatus = PlayStatus.STOP;
                 return false;
             }
-            if (headerLength <= 0 || !openStream2(header, headerLength)) {
+            if (headerLength <= 0) {
                 close(in);
-                if (headerLength <= 0) {
-                    errorCode = 5606;
-                }
+                errorCode = 5606;
                 playStatus = PlayStatus.STOP;
                 return false;
             }
-            Player.getInstance().setFileEndCB(playPort, playEndCallBack);
+            if (!openPort(header, headerLength)) {
+                close(in);
+                playStatus = PlayStatus.STOP;
+                return false;
+            }
             stopped = false;
             endReached = false;
             playStatus = PlayStatus.PLAY;
@@ -184,6 +190,50 @@ public final class LivePlayComponent extends BasePC {
     @Override
     public void doPlay() {
         startPlay();
+    }
+
+    /**
+     * Takes a player port and opens the file's stream on it: header, display and end callbacks,
+     * decoding (hardware when the settings ask for it) and the surface. A file has no key, so
+     * none is set.
+     */
+    private boolean openPort(byte[] header, int length) {
+        Player player = Player.getInstance();
+        int port = player.getPort();
+        if (-1 == port) {
+            reportError(0);
+            return false;
+        }
+        playPort = port;
+        openPortCount++;
+        player.setDisplayBuf(port, 5);
+        if (!player.openStream(port, header, length, STREAM_BUFFER)) {
+            reportError(player.getLastError(port));
+            player.freePort(port);
+            playPort = -1;
+            --openPortCount;
+            return false;
+        }
+        if (!player.setDisplayCB(port, displayCallBack) || !player.setFileEndCB(port, playEndCallBack)) {
+            reportError(player.getLastError(port));
+            player.closeStream(port);
+            player.freePort(port);
+            playPort = -1;
+            --openPortCount;
+            return false;
+        }
+        player.setHardDecode(port, getPlayParam().active
+                ? PCConstant.DECODE_TYPE.HARD.getIndex() : PCConstant.DECODE_TYPE.SOFT.getIndex());
+        if (!player.play(port, getPlayParam().surfaceHolder)) {
+            reportError(player.getLastError(port));
+            player.closeStream(port);
+            player.freePort(port);
+            playPort = -1;
+            --openPortCount;
+            return false;
+        }
+        streamOpened = true;
+        return true;
     }
 
     /**

@@ -373,7 +373,7 @@ public final class LiveViewControl extends PlayWindowManager {
             }
         };
 
-        PlayerManager.getInstance().setCallback(sessionListener);
+        PlayerManager.getInstance().setFrameListener(sessionListener);
     }
 
     /**

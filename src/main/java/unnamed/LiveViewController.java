@@ -34,7 +34,7 @@ import java.util.List;
  * Construct it on a thread with a Looper, because the Handler below binds to the constructing
  * thread's Looper.
  */
-public class LiveViewController implements PlaybackEvents.PlaybackListener {
+public class LiveViewController implements PlaybackControl2.PlaybackListener {
     private static final String TAG = LiveViewController.class.getName();
     public Context context;
     public LiveViewListener listener;
@@ -68,7 +68,7 @@ public class LiveViewController implements PlaybackEvents.PlaybackListener {
                         // Clears the whole image cache, not only this path, before the new
                         // thumbnail is loaded.
                         ImageCache.getInstance(((Activity) playWindowAngent.ezvizLayout.getContext()).getApplication()).clear(ImageCache.ALL);
-                        String imageUri = PlayWindowAngent.buildImageUri(imagePath, decodeReady);
+                        String imageUri = PlayWindowAngent.renameWithGeneratedSuffix(imagePath, decodeReady);
                         LogUtil.a(PlayWindowAngent.TAG, imageUri);
                         try {
                             playWindowAngent.captureButton.setImageURI(Uri.parse(imageUri));
@@ -76,7 +76,7 @@ public class LiveViewController implements PlaybackEvents.PlaybackListener {
                         } catch (OutOfMemoryError e) {
                             e.printStackTrace();
                         }
-                        playWindowAngent.scheduleHideCapture();
+                        playWindowAngent.scheduleCaptureHide();
                     }
                     break;
                 }
@@ -164,24 +164,24 @@ public class LiveViewController implements PlaybackEvents.PlaybackListener {
             PlayWindowAngent playWindowAngent = this.playWindow;
             boolean decodeReady = this.decodeController.isDecodeReady();
             if (playWindowAngent.captureButton.getTag() != null) {
-                playWindowAngent.captureHintView.setVisibility(View.GONE);
+                playWindowAngent.recordIcon.setVisibility(View.GONE);
                 try {
-                    String imageUri = PlayWindowAngent.buildImageUri((String) playWindowAngent.captureButton.getTag(), decodeReady);
+                    String imageUri = PlayWindowAngent.renameWithGeneratedSuffix((String) playWindowAngent.captureButton.getTag(), decodeReady);
                     LogUtil.a(PlayWindowAngent.TAG, imageUri);
                     playWindowAngent.captureButton.setImageURI(Uri.parse(imageUri));
                     if (playWindowAngent.screenLayout != null) {
                         // 在窗口左下角加水印图标
-                        playWindowAngent.watermarkView = new ImageView(playWindowAngent.ezvizLayout.getContext());
-                        playWindowAngent.watermarkView.setBackgroundResource(R.drawable.video_file_watermark);
+                        playWindowAngent.captureImage = new ImageView(playWindowAngent.ezvizLayout.getContext());
+                        playWindowAngent.captureImage.setBackgroundResource(R.drawable.video_file_watermark);
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                                 FrameLayout.LayoutParams.WRAP_CONTENT);
                         params.width = Utils.a(playWindowAngent.ezvizLayout.getContext(), 53.0F);
                         params.height = Utils.a(playWindowAngent.ezvizLayout.getContext(), 30.0F);
                         // 83 is Gravity.BOTTOM | Gravity.LEFT (80 | 3), the lower-left corner.
                         params.gravity = 83;
-                        playWindowAngent.watermarkView.setLayoutParams(params);
+                        playWindowAngent.captureImage.setLayoutParams(params);
                         // Each call with a tagged path adds a new watermark view to screenLayout.
-                        playWindowAngent.screenLayout.addView(playWindowAngent.watermarkView);
+                        playWindowAngent.screenLayout.addView(playWindowAngent.captureImage);
                         playWindowAngent.screenLayout.postInvalidate();
                     }
                     playWindowAngent.captureButton.setVisibility(View.VISIBLE);
@@ -189,7 +189,7 @@ public class LiveViewController implements PlaybackEvents.PlaybackListener {
                     e.printStackTrace();
                 }
                 playWindowAngent.captureButton.setTag(null);
-                playWindowAngent.scheduleHideCapture();
+                playWindowAngent.scheduleCaptureHide();
             }
             if (this.listener != null) {
                 this.listener.onPtzChanged(this.playWindow.screenLayout.getScreenIndex());

@@ -35,4 +35,8 @@ public interface LiveViewListener {
 
     void onStopScreen(int screenIndex);
 
+    void onRecordFailed();
+
+    void onCameraNotExist(int screenIndex);
+
 }

@@ -106,7 +106,7 @@ public final class LiveViewPCEZVIZ extends AbstractPtzPC {
 					stopRtsp();
 				}
 				closePort();
-				return retryPlay(playParam);
+				return resume(playParam);
 			}
 
 			PeriodicTaskRunner.getInstance().addListener(retryListener);
@@ -126,8 +126,8 @@ public final class LiveViewPCEZVIZ extends AbstractPtzPC {
 			// instead of restarting the stream.
 			playStatus = PlayStatus.STOP;
 
-			if (recordComponent.isRecording) {
-				recordComponent.stopRecord();
+			if (recordComponent.recording) {
+				recordComponent.stop();
 			}
 
 			if (BasePC.EZVIZVideoType.CAS == videoType) {
@@ -169,22 +169,22 @@ public final class LiveViewPCEZVIZ extends AbstractPtzPC {
 		}
 
 		final LoginInfo2 loginInfo = ((ServerPlayParam) super.getPlayParam()).getLoginInfo();
-		final SimpleRange channelRange = ((ServerPlayParam) super.getPlayParam()).getChannelRange();
+		final SimpleRange channelRange = ((ServerPlayParam) super.getPlayParam()).getSimpleRange();
 
 		final String action;
 		if (ptzStop) {
 			action = "STOP";
 		} else {
 			// 开始移动前先发送停止指令
-			if (false == ptzComponent.control(loginInfo, channelRange, "STOP", direction, speed)) {
-				errorCode = ptzComponent.getLastError();
+			if (false == ptzComponent.startPlayback(loginInfo, channelRange, "STOP", direction, speed)) {
+				errorCode = ptzComponent.getStatus();
 				return false;
 			}
 			action = "START";
 		}
 
-		if (false == ptzComponent.control(loginInfo, channelRange, action, direction, speed)) {
-			errorCode = ptzComponent.getLastError();
+		if (false == ptzComponent.startPlayback(loginInfo, channelRange, action, direction, speed)) {
+			errorCode = ptzComponent.getStatus();
 			return false;
 		}
 		return true;
@@ -213,19 +213,23 @@ public final class LiveViewPCEZVIZ extends AbstractPtzPC {
 		}
 
 		final LoginInfo2 loginInfo = ((ServerPlayParam) super.getPlayParam()).getLoginInfo();
-		final SimpleRange channelRange = ((ServerPlayParam) super.getPlayParam()).getChannelRange();
+		final SimpleRange channelRange = ((ServerPlayParam) super.getPlayParam()).getSimpleRange();
 
-		if (false == ptzComponent.startControl(loginInfo, channelRange, "START", direction, speed)) {
-			errorCode = ptzComponent.getLastError();
+		if (false == ptzComponent.startPlaybackAsync(loginInfo, channelRange, "START", direction, speed)) {
+			errorCode = ptzComponent.getStatus();
 			return false;
 		}
 		return true;
 	}
 
+	@Override
+	public void doPlay() {
+		startPlay();
+	}
+
 	/**
 	 * 初始化回调。
 	 */
-	@Override
 	protected final void initCallbacks() {
 		// 监听器
         casCallback = new CASClientCallback() {
@@ -452,7 +456,7 @@ public final class LiveViewPCEZVIZ extends AbstractPtzPC {
 
 		ServerPlayParam playInfo = (ServerPlayParam) super.getPlayParam();
 		final LoginInfo2 loginInfo = playInfo.getLoginInfo();
-		final IntRange channelRange = playInfo.getChannelRange();
+		final IntRange channelRange = playInfo.getSimpleRange();
 
 		ST_STREAM_INFO stInfo = new ST_STREAM_INFO();
 		// The channel range carries the channel in start and the stream type in end.
@@ -472,7 +476,7 @@ public final class LiveViewPCEZVIZ extends AbstractPtzPC {
 		}
 
 		stInfo.szDevSerial = loginInfo.userAccount;
-		stInfo.szPermanetkey = loginInfo.permanentKey;
+		stInfo.szPermanetkey = loginInfo.cloudServerKey;
 		stInfo.szKey = loginInfo.address;
 		stInfo.szOperationCode = loginInfo.password;
 		stInfo.enEncryptType = 1;
@@ -503,7 +507,7 @@ public final class LiveViewPCEZVIZ extends AbstractPtzPC {
 		videoType = EZVIZVideoType.RTSP;
 		ServerPlayParam playParam = (ServerPlayParam) super.getPlayParam();
 		final LoginInfo2 loginInfo = playParam.getLoginInfo();
-		final IntRange channelRange = playParam.getChannelRange();
+		final IntRange channelRange = playParam.getSimpleRange();
 
 		StringBuffer strParam = new StringBuffer(); // 拼接URI
 		ST_SERVER_INFO stServerInfo = new ST_SERVER_INFO();

@@ -17,15 +17,14 @@ public final class LocalChannelDao {
     private static final String TAG = "LocalChannelDao";
 
     private static final String[] COLUMNS = {
-            DatabaseOpenHelper.DB_CHANNEL_ID,               // 0 deviceId
-            DatabaseOpenHelper.DB_CHANNEL_TYPE,             // 1 channelType
-            DatabaseOpenHelper.DB_CHANNEL_NUMBER,           // 2 channelNo
-            DatabaseOpenHelper.DB_CHANNEL_NAME,             // 3 name
-            DatabaseOpenHelper.DB_CHANNEL_ENABLE,           // 4 enabled
+            DatabaseOpenHelper.DB_CHANNEL_ID,               // 0 device id (channelId)
+            DatabaseOpenHelper.DB_CHANNEL_TYPE,             // 1 channel type (channelIndex)
+            DatabaseOpenHelper.DB_CHANNEL_NUMBER,           // 2 channelNumber
+            DatabaseOpenHelper.DB_CHANNEL_NAME,             // 3 channelName
+            DatabaseOpenHelper.DB_CHANNEL_ENABLE,           // 4 showPreview
             DatabaseOpenHelper.DB_CHANNEL_TABLE_RESERVE1,   // 5 quality
-            DatabaseOpenHelper.DB_CHANNEL_TABLE_RESERVE2,   // 6 status
-            DatabaseOpenHelper.DB_CHANNEL_NAME_UPDATE,      // 7 encrypted
-            "chReserve1"                                    // 8 convertStreamPara
+            DatabaseOpenHelper.DB_CHANNEL_NAME_UPDATE,      // 6 encrypted
+            "chReserve1"                                    // 7 convertStreamPara
     };
 
     private static final String WHERE_CHANNEL = COLUMNS[0] + " = ? AND " + COLUMNS[1] + " = ? AND "
@@ -38,22 +37,21 @@ public final class LocalChannelDao {
     }
 
     private static String[] channelArgs(DBLocalChannel channel) {
-        return new String[]{String.valueOf(channel.deviceId), String.valueOf(channel.channelType),
-                String.valueOf(channel.channelNo)};
+        return new String[]{String.valueOf(channel.channelId), String.valueOf(channel.channelIndex),
+                String.valueOf(channel.channelNumber)};
     }
 
     /** Writes the channel over its row, or adds it when there is none. */
     public boolean save(DBLocalChannel channel) {
         ContentValues values = new ContentValues();
-        values.put(COLUMNS[0], channel.deviceId);
-        values.put(COLUMNS[1], channel.channelType);
-        values.put(COLUMNS[2], channel.channelNo);
-        values.put(COLUMNS[3], channel.name);
-        values.put(COLUMNS[4], channel.enabled ? 1 : 0);
+        values.put(COLUMNS[0], channel.channelId);
+        values.put(COLUMNS[1], channel.channelIndex);
+        values.put(COLUMNS[2], channel.channelNumber);
+        values.put(COLUMNS[3], channel.channelName);
+        values.put(COLUMNS[4], channel.showPreview ? 1 : 0);
         values.put(COLUMNS[5], channel.quality);
-        values.put(COLUMNS[6], channel.status);
-        values.put(COLUMNS[7], channel.encrypted ? 1 : 0);
-        values.put(COLUMNS[8], channel.convertStreamPara);
+        values.put(COLUMNS[6], channel.encrypted ? 1 : 0);
+        values.put(COLUMNS[7], channel.convertStreamPara);
         try {
             int rows = database.update(DatabaseOpenHelper.TABLE_NAME_OF_CHANNEL, values, WHERE_CHANNEL,
                     channelArgs(channel));
@@ -94,15 +92,14 @@ public final class LocalChannelDao {
                     new String[]{String.valueOf(deviceId)}, null, null, COLUMNS[1] + ", " + COLUMNS[2]);
             while (cursor.moveToNext()) {
                 DBLocalChannel channel = new DBLocalChannel();
-                channel.deviceId = cursor.getLong(0);
-                channel.channelType = cursor.getInt(1);
-                channel.channelNo = cursor.getInt(2);
-                channel.name = cursor.getString(3);
-                channel.enabled = cursor.getInt(4) != 0;
+                channel.channelId = cursor.getLong(0);
+                channel.channelIndex = cursor.getInt(1);
+                channel.channelNumber = cursor.getInt(2);
+                channel.channelName = cursor.getString(3);
+                channel.showPreview = cursor.getInt(4) != 0;
                 channel.quality = cursor.getInt(5);
-                channel.status = cursor.getInt(6);
-                channel.encrypted = cursor.getInt(7) != 0;
-                channel.convertStreamPara = cursor.isNull(8) ? "" : cursor.getString(8);
+                channel.encrypted = cursor.getInt(6) != 0;
+                channel.convertStreamPara = cursor.isNull(7) ? "" : cursor.getString(7);
                 result.add(channel);
             }
         } catch (Exception e) {

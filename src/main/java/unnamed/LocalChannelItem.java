@@ -6,7 +6,7 @@ public final class LocalChannelItem
   /**
    * Channel of a local device; always passes type 0 to ChannelItem.
    */
-  public LocalChannelItem(String name, long deviceId, int index, int channelNo, String serial, boolean enabled)
+  public LocalChannelItem(String serial, long deviceId, int index, int channelNo, String name, boolean enabled)
   {
     super(0, name, deviceId, index, channelNo, serial, enabled);
   }

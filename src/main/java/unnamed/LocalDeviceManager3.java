@@ -204,7 +204,7 @@ public final class LocalDeviceManager3 implements LocalDeviceManager2 {
             }
             // Dependent cleanup runs only after both the database and cache removal succeeded.
             // MemoryChannelManager drops its sourceType 0 entries for this id.
-            DeviceCacheManager.getInstance().removeDevice(deviceId);
+            FavoriteManager.getInstance().removeById(deviceId);
             MemoryChannelManager.getInstance().containsId(deviceId);
 
             if (device != null && !TextUtils.isEmpty(device.getSerialNumber())) {
@@ -356,13 +356,13 @@ public final class LocalDeviceManager3 implements LocalDeviceManager2 {
                 if (localChannels != null && !localChannels.isEmpty()) {
                     for (DBLocalChannel localChannel : localChannels) {
                         LocalChannel channel = new LocalChannel();
-                        channel.deviceId = (localChannel.deviceId);
-                        channel.channelType = (localChannel.channelType);
-                        channel.channelNo = (localChannel.channelNo);
-                        channel.name = (localChannel.name);
+                        channel.channelId = (localChannel.channelId);
+                        channel.channelIndex = (localChannel.channelIndex);
+                        channel.channelNumber = (localChannel.channelNumber);
+                        channel.channelName = (localChannel.channelName);
                         channel.setQuality(localChannel.quality);
-                        channel.enabled = (localChannel.enabled);
-                        channel.status = (localChannel.status);
+                        channel.showPreview = (localChannel.showPreview);
+                        channel.encrypted = (localChannel.encrypted);
                         String streamPara = localChannel.convertStreamPara;
                         // Stored as "serverId,channelIndex,recordType"; for example, "3,1,0"
                         // becomes ConvertStreamPara(3, 1, 0). Trailing empty fields are dropped by
@@ -375,7 +375,7 @@ public final class LocalDeviceManager3 implements LocalDeviceManager2 {
                                 int channelIndex = Integer.parseInt(temp[1]);
                                 int recordType = Integer.parseInt(temp[2]);
                                 CustomLog.c("LocalChannel",serverId+","+channelIndex+","+recordType);
-                                channel.convertStreamPara = (new ConvertStreamPara(serverId, channelIndex, recordType));
+                                channel.primaryConvertPara = (new ConvertStreamPara(serverId, channelIndex, recordType));
                             }
                         }
                         device.addChannel(channel);
@@ -404,7 +404,7 @@ public final class LocalDeviceManager3 implements LocalDeviceManager2 {
         } else {
             device.setDeviceId(deviceId);
             for (LocalChannel c : device.getChannelsCopy()) {
-                c.deviceId = deviceId;
+                c.channelId = deviceId;
             }
             devices.add(device);
             return true;

@@ -91,7 +91,7 @@ public final class LocalFileQueryTask
       // A linked device is searched through the device it is attached to
       if ((this.deviceInfo.getLinkType() == 1) && (!Utils.isEmpty(this.deviceInfo.getLinkedDeviceSerial())))
       {
-        deviceInfo = DeviceManager2.getInstance().getDeviceInfoEx(this.deviceInfo.getLinkedDeviceSerial());
+        deviceInfo = DeviceManager2.getInstance().getDeviceBySerial(this.deviceInfo.getLinkedDeviceSerial());
         
         boolean isMultiChannel = (deviceInfo != null) && (deviceInfo.getChannelCount() > 1) && (deviceInfo.supportsMultiChannel());
         

@@ -28,10 +28,10 @@ public final class LocalPlayTask extends StreamPlayerBase {
      * check and 75 just before the player starts.
      */
     private void postProgress(int progress) {
-        Message message = eventHandler.obtainMessage();
+        Message message = handler.obtainMessage();
         message.what = 137;
         message.arg1 = progress;
-        eventHandler.sendMessage(message);
+        handler.sendMessage(message);
     }
 
     /**
@@ -104,7 +104,7 @@ public final class LocalPlayTask extends StreamPlayerBase {
                     // The channel object keeps quality 0, so later plays that use it start on
                     // quality 0.
                     localChannel.setQuality(0);
-                    range.quality = 0;
+                    range.end = 0;
                     param = new SimplePlayParam(surfaceView.getHolder(), codeInfo, range);
                     param.active = isEnableStream;
                     player = PlayComponentFactory.createPlayComponent(param);

@@ -75,7 +75,7 @@ public final class LocalPlaybackTask extends StreamPlayerBase {
 
         // With the flag set, a failed record search for the range stops before any player is
         // built.
-        if (flagEnabled && !LocalChannelBusiness.getInstance().searchRecordFiles(localDevice.playbackPort,
+        if (flagEnabled && !LocalChannelBusiness.getInstance().isPlaybackInRange(localDevice.playbackPort,
                 localChannel, startTime, endTime)) {
             return false;
         }

@@ -18,13 +18,13 @@ public final class MemoryChannelDao {
     private static final String TAG = "MemoryChannelDao";
 
     private static final String[] COLUMNS = {
-            DatabaseOpenHelper.SELECTED_ID,                 // 0 id
-            DatabaseOpenHelper.DB_ROTATION_DEVICE_ID,       // 1 deviceId
-            DatabaseOpenHelper.DB_ROTATION_CHANNEL_TYPE,    // 2 channelType
-            DatabaseOpenHelper.DB_ROTATION_CHANNEL_NUMBER,  // 3 channelNo
-            DatabaseOpenHelper.DB_ROTATION_TABLE_RESERVE1,  // 4 sourceType
+            DatabaseOpenHelper.SELECTED_ID,                 // 0 id (startTime)
+            DatabaseOpenHelper.DB_ROTATION_DEVICE_ID,       // 1 device id (fileSize)
+            DatabaseOpenHelper.DB_ROTATION_CHANNEL_TYPE,    // 2 channel type (width)
+            DatabaseOpenHelper.DB_ROTATION_CHANNEL_NUMBER,  // 3 channel number (height)
+            DatabaseOpenHelper.DB_ROTATION_TABLE_RESERVE1,  // 4 source type (channelNo)
             DatabaseOpenHelper.DB_ROTATION_TABLE_RESERVE2,  // 5 rank
-            "chReserve1"                                    // 6 serialNumber
+            "chReserve1"                                    // 6 serial (filePath)
     };
 
     private final SQLiteDatabase database;
@@ -35,12 +35,12 @@ public final class MemoryChannelDao {
 
     private static ContentValues toValues(DBMemoryChannel channel) {
         ContentValues values = new ContentValues();
-        values.put(COLUMNS[1], channel.deviceId);
-        values.put(COLUMNS[2], channel.channelType);
-        values.put(COLUMNS[3], channel.channelNo);
-        values.put(COLUMNS[4], channel.sourceType);
+        values.put(COLUMNS[1], channel.fileSize);
+        values.put(COLUMNS[2], channel.width);
+        values.put(COLUMNS[3], channel.height);
+        values.put(COLUMNS[4], channel.channelNo);
         values.put(COLUMNS[5], channel.rank);
-        values.put(COLUMNS[6], channel.serialNumber);
+        values.put(COLUMNS[6], channel.filePath);
         return values;
     }
 
@@ -58,7 +58,7 @@ public final class MemoryChannelDao {
     public boolean update(DBMemoryChannel channel) {
         try {
             return database.update(DatabaseOpenHelper.TABLE_NAME_OF_ROTATION, toValues(channel), COLUMNS[0] + " = ?",
-                    new String[]{String.valueOf(channel.id)}) > 0;
+                    new String[]{String.valueOf(channel.startTime)}) > 0;
         } catch (Exception e) {
             LogUtil.errorLog(TAG, "update failed", e);
             return false;
@@ -78,6 +78,11 @@ public final class MemoryChannelDao {
     /** Removes the channels of the network device with this serial. */
     public boolean deleteBySerial(String serial) {
         return delete(COLUMNS[4] + " = 1 AND " + COLUMNS[6] + " = ?", serial);
+    }
+
+    /** Removes the channels of all network devices. */
+    public boolean deleteNetworkChannels() {
+        return delete(COLUMNS[4] + " = ?", "1");
     }
 
     public boolean deleteAll() {
@@ -103,13 +108,13 @@ public final class MemoryChannelDao {
                     COLUMNS[0]);
             while (cursor.moveToNext()) {
                 DBMemoryChannel channel = new DBMemoryChannel();
-                channel.id = cursor.getLong(0);
-                channel.deviceId = cursor.getLong(1);
-                channel.channelType = cursor.getInt(2);
-                channel.channelNo = cursor.getInt(3);
-                channel.sourceType = cursor.getInt(4);
+                channel.startTime = cursor.getLong(0);
+                channel.fileSize = cursor.getLong(1);
+                channel.width = cursor.getInt(2);
+                channel.height = cursor.getInt(3);
+                channel.channelNo = cursor.getInt(4);
                 channel.rank = cursor.getInt(5);
-                channel.serialNumber = cursor.isNull(6) ? "" : cursor.getString(6);
+                channel.filePath = cursor.isNull(6) ? "" : cursor.getString(6);
                 result.add(channel);
             }
         } catch (Exception e) {

@@ -38,7 +38,7 @@ public final class MemoryChannelManager implements MemoryChannelStore2 {
                     MemoryChannel result = null;
                     for (int i = 0; i < channels.size(); i++) {
                         MemoryChannel tmp = channels.get(i);
-                        if (0 == tmp.sourceType && tmp.deviceId == channel.deviceId && tmp.channelType == channel.channelType && tmp.channelNo == channel.channelNo) {
+                        if (0 == tmp.channelNo && tmp.fileSize == channel.channelId && tmp.width == channel.channelIndex && tmp.height == channel.channelNumber) {
                             result = tmp;
                             break;
                         }
@@ -91,7 +91,7 @@ public final class MemoryChannelManager implements MemoryChannelStore2 {
                 } else {
                     long id = DatabaseManager.getInstance().insertMemoryChannel(channel.toDatabaseBean());
                     if (id >= 0) {
-                        channel.id = id;
+                        channel.startTime = id;
                         channels.add(channel);
                         success = true;
                     }
@@ -121,20 +121,20 @@ public final class MemoryChannelManager implements MemoryChannelStore2 {
     @Override
     public final boolean contains(MemoryChannel channel) {
         synchronized (channels) {
-            if (channel == null || channel.id < 0) {
+            if (channel == null || channel.startTime < 0) {
                 AppErrorManager.getInstance().setLastError(5606);
                 return false;
             }
             MemoryChannel localChannel = null;
             for (MemoryChannel tmp : channels) {
-                if (tmp.id == channel.id) {
+                if (tmp.startTime == channel.startTime) {
                     localChannel = tmp;
                 }
             }
 
             if (localChannel != null) {
                 // The database result is not checked; the cached entry is removed either way.
-                DatabaseManager.getInstance().deleteLocalDeviceChannels(localChannel.id);
+                DatabaseManager.getInstance().deleteLocalDeviceChannels(localChannel.startTime);
                 channels.remove(localChannel);
                 return true;
             } else {
@@ -166,16 +166,16 @@ public final class MemoryChannelManager implements MemoryChannelStore2 {
     public final MemoryChannel replace(MemoryChannel channel) {
         synchronized (channels) {
             for (MemoryChannel tmp : channels) {
-                if (tmp.sourceType != channel.sourceType) {
+                if (tmp.channelNo != channel.channelNo) {
                     continue;
                 }
 
-                if (0 == tmp.sourceType) {
-                    if (tmp.deviceId == channel.deviceId && tmp.channelType == channel.channelType && tmp.channelNo == channel.channelNo) {
+                if (0 == tmp.channelNo) {
+                    if (tmp.fileSize == channel.fileSize && tmp.width == channel.width && tmp.height == channel.height) {
                         return tmp;
                     }
-                } else if (1 == tmp.sourceType) {
-                    if (tmp.serialNumber.equals(channel.serialNumber) && tmp.channelNo == channel.channelNo) {
+                } else if (1 == tmp.channelNo) {
+                    if (tmp.filePath.equals(channel.filePath) && tmp.height == channel.height) {
                         return tmp;
                     }
                 }
@@ -197,7 +197,7 @@ public final class MemoryChannelManager implements MemoryChannelStore2 {
             if (success) {
                 ArrayList<MemoryChannel> channelArrayList = new ArrayList<>();
                 for (MemoryChannel tmp : channels) {
-                    if (tmp.sourceType == 0 && tmp.deviceId == userId) {
+                    if (tmp.channelNo == 0 && tmp.fileSize == userId) {
                         channelArrayList.add(tmp);
                     }
                 }
@@ -222,7 +222,7 @@ public final class MemoryChannelManager implements MemoryChannelStore2 {
             if (success) {
                 ArrayList<MemoryChannel> channelArrayList = new ArrayList<>();
                 for (MemoryChannel tmp : channels) {
-                    if (tmp.sourceType == 1 && serialNumber.equals(tmp.serialNumber)) {
+                    if (tmp.channelNo == 1 && serialNumber.equals(tmp.filePath)) {
                         channelArrayList.add(tmp);
                     }
                 }
@@ -244,7 +244,7 @@ public final class MemoryChannelManager implements MemoryChannelStore2 {
             if (success) {
                 ArrayList<MemoryChannel> tmChannels = new ArrayList<>();
                 for (MemoryChannel tmp : channels) {
-                    if (tmp.sourceType == 1) {
+                    if (tmp.channelNo == 1) {
                         tmChannels.add(tmp);
                     }
                 }
@@ -268,12 +268,12 @@ public final class MemoryChannelManager implements MemoryChannelStore2 {
                 for (DBMemoryChannel memoryChannel : bean) {
                     MemoryChannel tmp = new MemoryChannel();
                     tmp.channelNo = memoryChannel.channelNo;
-                    tmp.channelType = memoryChannel.channelType;
-                    tmp.deviceId = memoryChannel.deviceId;
-                    tmp.serialNumber = memoryChannel.serialNumber;
-                    tmp.sourceType = memoryChannel.sourceType;
-                    tmp.id = memoryChannel.id;
-                    tmp.label = memoryChannel.rank;
+                    tmp.width = memoryChannel.width;
+                    tmp.fileSize = memoryChannel.fileSize;
+                    tmp.filePath = memoryChannel.filePath;
+                    tmp.height = memoryChannel.height;
+                    tmp.startTime = memoryChannel.startTime;
+                    tmp.rank = memoryChannel.rank;
                     channels.add(tmp);
                 }
             }

@@ -137,6 +137,36 @@ public class MemoryChannelStore {
         return result;
     }
 
+    /**
+     * Saves the channel of each screen, in list order, as the "playMemoryInfo" that
+     * getPlayMemoryList reads back. Screens with no channel are skipped.
+     */
+    public final void addPlayMemoryList(List<RealPlayerControl> screens) {
+        JSONArray jsonArray = new JSONArray();
+        for (RealPlayerControl screen : screens) {
+            try {
+                JSONObject object = new JSONObject();
+                if (screen.cameraInfo != null) {
+                    object.put("mDeviceType", 35);
+                    object.put("mDeviceId", screen.cameraInfo.getDeviceSerial());
+                    object.put("mChannelNo", screen.cameraInfo.getChannelNo());
+                } else if (screen.hasLocalChannel()) {
+                    LiveViewController control = screen.localControl;
+                    object.put("mDeviceType", 36);
+                    object.put("mDeviceDbId", control.device.getDeviceId());
+                    object.put("mChannelType", control.channel.channelIndex);
+                    object.put("mChannelNo", control.channel.channelNumber);
+                } else {
+                    continue;
+                }
+                jsonArray.put(object.toString());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        editor.putString("playMemoryInfo", jsonArray.toString()).commit();
+    }
+
     private static boolean containsChannel(ChannelInfo channelInfo, List<MemoryChannel> channels) {
         boolean result;
         for (MemoryChannel temp : channels) {

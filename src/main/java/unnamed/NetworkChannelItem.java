@@ -6,7 +6,7 @@ public final class NetworkChannelItem
   /**
    * Network channel; always passes type 1 and index -1.
    */
-  public NetworkChannelItem(String name, long deviceId, int channelNo, String serial, boolean enabled)
+  public NetworkChannelItem(String serial, long deviceId, int channelNo, String name, boolean enabled)
   {
     super(1, name, deviceId, -1, channelNo, serial, enabled);
   }

@@ -105,7 +105,7 @@ public final class PlayBackPCEZVIZ extends BasePlaybackPC
 						si.iDevStreamPort = login.loginType;
 					}
 					si.szDevSerial = login.userAccount;
-					si.szPermanetkey = login.permanentKey;
+					si.szPermanetkey = login.cloudServerKey;
 					si.szKey = login.address;
 					si.szOperationCode = login.password;
 					si.enEncryptType = 1;
@@ -201,9 +201,9 @@ public final class PlayBackPCEZVIZ extends BasePlaybackPC
 			}
 			
 			// 停止录像
-			if (recordComponent.isRecording)
+			if (recordComponent.recording)
 			{
-				recordComponent.stopRecord();
+				recordComponent.stop();
 			}
 			if (BasePC.EZVIZVideoType.CAS == videoType)
 			{
@@ -479,7 +479,7 @@ public final class PlayBackPCEZVIZ extends BasePlaybackPC
 			errorCode = 99991;
 			return false;
 		}
-		String key = login.permanentKey;
+		String key = login.cloudServerKey;
 		// The URL and the playback credentials use different fallback literals when permanentKey
 		// is empty.
 		if(TextUtils.isEmpty(key)){
@@ -509,7 +509,7 @@ public final class PlayBackPCEZVIZ extends BasePlaybackPC
 		if(TextUtils.isEmpty(user)){
 			user = "admin";
 		}
-		key = login.permanentKey;
+		key = login.cloudServerKey;
 		if(TextUtils.isEmpty(key)){
 			key = "ABCDEF";
 		}

@@ -49,12 +49,12 @@ public interface PlaybackControl2 {
     PCCmd getCommand(SurfaceView surfaceView);
 
     /**
-     * Takes StreamPlayerBase's own listener type, unlike setPlaybackListener, which takes the
+     * Takes StreamPlayerBase's own listener type, unlike the overload below, which takes the
      * listener declared here.
      */
     void setCallback(StreamPlayerBase.PlaybackListener playbackListener);
 
-    void setPlaybackListener(PlaybackListener playbackListener);
+    void setCallback(PlaybackListener playbackListener);
 
     void setFrameListener(StreamPlayerBase.ErrorListener errorListener);
 

@@ -233,7 +233,7 @@ public final class PlaybackController implements PlayerApi {
 									: (playsourcetype == 5 ? "私有流媒体" : "未知"))))));
 					
 					// 显示时间
-					reportInfo.c();
+					reportInfo.markDisplayTime();
 					
 					// 更新播放类型
 					if (resolveDeviceInfo() != null) {
@@ -244,7 +244,7 @@ public final class PlaybackController implements PlayerApi {
 					sendMessage(playStarted ? 206 : 204, player.getVideoWidth(), player.getVideoHeight());
 					
 					// 记录成功
-					reportInfo.b(0);
+					reportInfo.setResult(0);
 					playStarted = true;
 					break;
 				}
@@ -289,7 +289,7 @@ public final class PlaybackController implements PlayerApi {
 				// debugOutput is open.
 				if (dataType == 1 || dataType == 2) {
 					// 调试下载数据
-					ThreadManager.a("DEBUG_SAVE_STREAM_DATA").a(new Runnable() {
+					ThreadManager.getNamedPool("DEBUG_SAVE_STREAM_DATA").execute(new Runnable() {
 						@Override
 						public void run() {
 							if (debugOutput != null) {
@@ -326,9 +326,9 @@ public final class PlaybackController implements PlayerApi {
 		
 		// Resolved with the current playFile, so calling setFileInfo first can change which device
 		// is reported.
-		reportInfo.k = resolveDeviceInfo().g();
-		reportInfo.b = this.cameraInfo.d();
-		reportInfo.c = resolveChannelNo();
+		reportInfo.deviceNetType = resolveDeviceInfo().g();
+		reportInfo.serialNumber = this.cameraInfo.d();
+		reportInfo.channelNo = resolveChannelNo();
 	}
 	
 	private DeviceInfoEx resolveDeviceInfo() {
@@ -397,7 +397,7 @@ public final class PlaybackController implements PlayerApi {
 		}
 		
 		// 播放失败
-		reportInfo.a();
+		reportInfo.markStopTime();
 		sendMessage(205, resultCode, 0);
 	}
 	
@@ -637,7 +637,7 @@ public final class PlaybackController implements PlayerApi {
 	 * @param restart 是否重试
 	 */
 	private void requestTokens(final boolean restart) {
-		ThreadManager.d().a(new Runnable() {
+		ThreadManager.getNetPool().execute(new Runnable() {
 			@Override
 			public void run() {
 				if (aborted) {
@@ -651,7 +651,7 @@ public final class PlaybackController implements PlayerApi {
 				List<String> list = cloudApi.getTokens();
 				if (list == null || list.size() <= 0) {
 					// 出错
-					reportInfo.a();
+					reportInfo.markStopTime();
 					// When the pending count is 0, the failure is reported as 260008.
 					sendMessage(205, cloudApi.takePendingTokenCount() != 0 ? cloudApi.takePendingTokenCount() : 260008, 0);
 				} else {
@@ -702,7 +702,7 @@ public final class PlaybackController implements PlayerApi {
 		}
 		
 		// 开始时间
-		reportInfo.a(System.currentTimeMillis());
+		reportInfo.markStartTime(System.currentTimeMillis());
 		
 		// player
 		mediaPlayer = new EZMediaPlayer(appManager.playerContext);
@@ -719,7 +719,7 @@ public final class PlaybackController implements PlayerApi {
 			// 创建新的InitParam
 			int streamSource = playFile.c != null ? 2 : 3;
 			int timeout = playMode == 2 ? 10 : 30;
-			String session = CloudApi.getInstance().clientSession;
+			String session = CloudApi.getInstance().sessionId;
 			// An empty session is sent as the literal text "NULL".
 			String clientSession = TextUtils.isEmpty(session) ? "NULL" : session;
 			InitParam param = new InitParam();
@@ -736,8 +736,8 @@ public final class PlaybackController implements PlayerApi {
 			if (resolveDeviceInfo() != null) {
 				param.iChannelCount = resolveDeviceInfo().K();
 			}
-			reportInfo.b = param.szDevSerial;
-			reportInfo.c = param.iChannelNumber;
+			reportInfo.serialNumber = param.szDevSerial;
+			reportInfo.channelNo = param.iChannelNumber;
 			initParam = param;
 		}
 
@@ -942,14 +942,14 @@ public final class PlaybackController implements PlayerApi {
 		LogUtil.a("MediaPlayback", "rootStatistics:" + JsonUtils.a(rootStatistics));
 		
 		// 播放记录
-		reportInfo.c(rootStatistics.mFirstVIA_OK);
+		reportInfo.setVia(rootStatistics.mFirstVIA_OK);
 		// An empty or "0" first-stream time counts as missing and is replaced by reportInfo's own
 		// value.
 		if (!TextUtils.isEmpty(rootStatistics.mFirstStreamTime) && !TextUtils.equals(rootStatistics.mFirstStreamTime, "0")) {
-			reportInfo.i = rootStatistics.mFirstStreamTime;
+			reportInfo.dataTime = rootStatistics.mFirstStreamTime;
 		} else {
-			reportInfo.b();
-			reportInfo.m = reportInfo.i;
+			reportInfo.markDataTime();
+			reportInfo.stopTime = reportInfo.dataTime;
 		}
 		
 		// 设备型号
@@ -959,22 +959,22 @@ public final class PlaybackController implements PlayerApi {
 		for (int i = 0;i<rootStatistics.mDirectPlaybackStatisticsMaps.size();i++) {
 			DirectPlaybackStatistics detail = rootStatistics.mDirectPlaybackStatisticsMaps.valueAt(i);
 			PlayBackCasInfo playbackInfo = new PlayBackCasInfo();
-			playbackInfo.a(detail);
-			playbackInfo.i = playMode;
-			playbackInfo.a(deviceModel, false);
+			playbackInfo.applyStatistics(detail);
+			playbackInfo.playbackProtocol = playMode;
+			playbackInfo.updatePlaybackMode(deviceModel, false);
 			
-			reportInfo.a(playbackInfo);
+			reportInfo.addPlaybackInfo(playbackInfo);
 		}
 		
 		// 云回放结果
 		for (int i = 0;i<rootStatistics.mCloudPlaybackStatisticsMaps.size();i++) {
 			CloudPlaybackStatistics detail = rootStatistics.mCloudPlaybackStatisticsMaps.valueAt(i);
 			PlayBackCloudInfo playbackInfo = new PlayBackCloudInfo();
-			playbackInfo.a(detail);
-			playbackInfo.i = playMode;
-			playbackInfo.a(deviceModel, true);
+			playbackInfo.applyStatistics(detail);
+			playbackInfo.playbackProtocol = playMode;
+			playbackInfo.updatePlaybackMode(deviceModel, true);
 			
-			reportInfo.a(playbackInfo);
+			reportInfo.addPlaybackInfo(playbackInfo);
 		}
 		
 		// 私有流统计信息
@@ -982,64 +982,64 @@ public final class PlaybackController implements PlayerApi {
 			PrivateStreamPlaybackStatistics detail = rootStatistics.mPrivateStreamPlaybackStatisticsMaps.valueAt(i);
 			PlayBackStreamInfo playbackInfo = new PlayBackStreamInfo();
 			// 获取索引
-			playbackInfo.g = detail.seq;
+			playbackInfo.sequence = detail.seq;
 			// 获取VIA
-			playbackInfo.f = detail.via;
-			playbackInfo.k = detail.sbt;
-			playbackInfo.l = detail.sst;
+			playbackInfo.viaType = detail.via;
+			playbackInfo.startBufferTime = detail.sbt;
+			playbackInfo.startStreamTime = detail.sst;
 			// 播放总流量
-			playbackInfo.m = detail.flow;
+			playbackInfo.flow = detail.flow;
 			// 第一帧解码结果
-			playbackInfo.n = EZStreamClientException.convertErrorCode(detail.decd);
+			playbackInfo.decodeResult = EZStreamClientException.convertErrorCode(detail.decd);
 			
 			// 初始化结果
-			playbackInfo.a(EZStreamClientException.convertErrorCode(detail.r));
+			playbackInfo.updateResult(EZStreamClientException.convertErrorCode(detail.r));
 			
 			if (TextUtils.isEmpty(detail.vtmIP)) {
-				playbackInfo.v = "0";
+				playbackInfo.mediaServerIp = "0";
 			} else {
-				playbackInfo.v = detail.vtmIP;
+				playbackInfo.mediaServerIp = detail.vtmIP;
 			}
-			playbackInfo.w = detail.vtmPort;
+			playbackInfo.mediaServerPort = detail.vtmPort;
 			// 获取第三个请求的时长
-			playbackInfo.p = detail.t3;
+			playbackInfo.timeThree = detail.t3;
 			// 第三个请求结果
-			playbackInfo.q = EZStreamClientException.convertErrorCode(detail.r3);
+			playbackInfo.resultThree = EZStreamClientException.convertErrorCode(detail.r3);
 			// 获取vtdu地址
 			if (TextUtils.isEmpty(detail.vtduIP)) {
-				playbackInfo.x = "0";
+				playbackInfo.duServerIp = "0";
 			} else {
-				playbackInfo.x = detail.vtduIP;
+				playbackInfo.duServerIp = detail.vtduIP;
 			}
-			playbackInfo.y = detail.vtduPort;
+			playbackInfo.duServerPort = detail.vtduPort;
 			// 第四个请求时间
-			playbackInfo.r = detail.t4;
+			playbackInfo.timeFour = detail.t4;
 			// 第四个请求结果
-			playbackInfo.s = EZStreamClientException.convertErrorCode(detail.r4);
+			playbackInfo.resultFour = EZStreamClientException.convertErrorCode(detail.r4);
 			// 第五个请求时间
-			playbackInfo.t = detail.t5;
+			playbackInfo.timeFive = detail.t5;
 			// 第五个请求结果
-			playbackInfo.u = EZStreamClientException.convertErrorCode(detail.r5);
+			playbackInfo.resultFive = EZStreamClientException.convertErrorCode(detail.r5);
 			
 			// 更新播放类型
-			playbackInfo.i = playMode;
-			playbackInfo.a(deviceModel, false);
+			playbackInfo.playbackProtocol = playMode;
+			playbackInfo.updatePlaybackMode(deviceModel, false);
 			
 			// 申请密钥耗时
-			playbackInfo.a = cloudApi.takeTokenFetchDuration();
+			playbackInfo.startTime = cloudApi.takeTokenFetchDuration();
 			// 申请密钥结果
-			playbackInfo.b = cloudApi.takePendingTokenCount();
+			playbackInfo.resultOne = cloudApi.takePendingTokenCount();
 			
-			playbackInfo.c = cameraInfo != null ? cameraInfo.n() : 0L;
+			playbackInfo.endTime = cameraInfo != null ? cameraInfo.n() : 0L;
 			// When the camera's n() is non-zero and the recorded address fails Utils.h, the fourth
 			// request result is overridden with 400035.
-			if (playbackInfo.c != 0L) {
-				if (!Utils.h(playbackInfo.v)) {
-					playbackInfo.s = 400035;
+			if (playbackInfo.endTime != 0L) {
+				if (!Utils.h(playbackInfo.mediaServerIp)) {
+					playbackInfo.resultFour = 400035;
 				}
 			}
 			
-			reportInfo.a(playbackInfo);
+			reportInfo.addPlaybackInfo(playbackInfo);
 		}
 	}
 
@@ -1109,7 +1109,7 @@ public final class PlaybackController implements PlayerApi {
 			throw new InnerException("player is null", 400001);
 		}
 		
-		return BitmapUtils.a(picName, coverName, mediaPlayer.capture(), resources, orgWidth);
+		return BitmapUtils.saveBitmaps(picName, coverName, mediaPlayer.capture(), resources, orgWidth);
 	}
 
 	@Override
@@ -1244,7 +1244,7 @@ public final class PlaybackController implements PlayerApi {
 	
 	@Override
 	public void setStartTime() {
-		reportInfo.a(System.currentTimeMillis());
+		reportInfo.markStartTime(System.currentTimeMillis());
 	}
 	
 	@Override

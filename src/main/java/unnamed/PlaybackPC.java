@@ -172,8 +172,8 @@ public final class PlaybackPC extends BasePlaybackPC {
 				CTimer.getInstance().removeTask(playTimerTask);
 			}
 
-			if (recordComponent.isRecording) {
-				recordComponent.stopRecord();
+			if (recordComponent.recording) {
+				recordComponent.stop();
 			}
 
 			// The exception callback is removed only while a handle is open, which matches the

@@ -107,7 +107,7 @@ public final class PlaybackTimeBarControl {
         };
 
         this.timeBar.setTimeBarCallback(this.timeBarCallback);
-        PlayerManager.getPlaybackInstance().setFrameListener(this.playTimeListener);
+        PlayerManager.getPlaybackInstance().setCallback(this.playTimeListener);
     }
 
     /**

@@ -144,7 +144,7 @@ public final class PlaybackToolbarController {
                         && other.getStatus() != WindowStruct.WindowStatusEnum.PAUSE) || other.channel.playbackMode == 3) {
                     continue;
                 }
-                PlayManager.getInstance().closeSound(other.playView.getSurfaceView());
+                PlayerManager.getInstance().closeSound(other.playView.getSurfaceView());
             }
             soundController.toolbar.setActionSelected(ACTION_ENUM.SOUND, false);
         } else {
@@ -155,7 +155,7 @@ public final class PlaybackToolbarController {
             // isSoundOn, so the flag and the button always match the outcome.
             if ((windowStruct.getStatus() != WindowStruct.WindowStatusEnum.PLAYING && windowStruct.getStatus() != WindowStruct.WindowStatusEnum.PAUSE)
                     || windowStruct.channel.playbackMode == 3
-                    || !PlayManager.getInstance().openSound(windowStruct.playView.getSurfaceView())) {
+                    || !PlayerManager.getInstance().openSound(windowStruct.playView.getSurfaceView())) {
                 windowStruct.channel.isSoundOn = false;
                 soundOpened = false;
             } else {

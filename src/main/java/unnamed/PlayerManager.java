@@ -327,7 +327,7 @@ public final class PlayerManager implements PlaybackControl2 {
     }
 
     @Override
-    public final void setPlaybackEndListener(final StreamPlayerBase.PlaybackListener playbackEndListener) {
+    public final void setCallback(final StreamPlayerBase.PlaybackListener playbackEndListener) {
         this.playbackEndListener = playbackEndListener;
     }
 

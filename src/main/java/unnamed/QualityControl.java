@@ -49,7 +49,7 @@ public final class QualityControl implements View.OnClickListener {
 
 	private LocalDevice device;
 	
-	private LiveViewController host;
+	private LiveViewUiController host;
 
 	private LinearLayout portraitPanel;
     private AlwaysMarqueeTextView clearPortrait;
@@ -65,7 +65,7 @@ public final class QualityControl implements View.OnClickListener {
     
     public QualityControlCallback listener;
 	
-	public QualityControl(LiveViewController  heart) {
+	public QualityControl(LiveViewUiController  heart) {
 		this.host = heart;
 		topToolbar = this.host.portraitToolbarContainer.getToolbar();
         bottomToolbar = this.host.landscapeToolbarContainer.getToolbar();
@@ -98,7 +98,7 @@ public final class QualityControl implements View.OnClickListener {
             @Override
             public void onActionClick(Toolbar.ActionImageButton actionImageButton)
             {
-                if (actionImageButton.getItemData().itemId == Toolbar.ACTION_ENUM.QUALITY)
+                if (actionImageButton.getItemData().action == Toolbar.ACTION_ENUM.QUALITY)
                 {
                     // The panel toggles only for a playing window; other taps are ignored.
                     if (window != null && window.getStatus() == WindowStatusEnum.PLAYING)
@@ -308,7 +308,7 @@ public final class QualityControl implements View.OnClickListener {
             else
             {
                 // A failed stream parameter fetch shows the last recorded error in the window.
-                String info = AppErrorManager.getInstance().getLastError();
+                int info = AppErrorManager.getInstance().getLastError();
 
                 Utils.showWindowInfoWithCode(window, window.device.getName(), window.channel.channelName, info, true);
             }
@@ -444,8 +444,8 @@ public final class QualityControl implements View.OnClickListener {
                     // 255 means no saved quality. Restore is skipped for channelIndex 3, while
                     // ch.playing is set, when the saved quality is already current, or when it is
                     // 1 and the channel lacks a sub stream.
-                    if (ch.channelIndex != 3 && !ch.playing && ch.pendingQuality != 255
-                            && ch.getQuality() != ch.pendingQuality && !(ch.pendingQuality == 1 && !ch.ability.subStreamSupported))
+                    if (ch.channelIndex != 3 && !ch.playing && ch.opacity != 255
+                            && ch.getQuality() != ch.opacity && !(ch.opacity == 1 && !ch.ability.subStreamSupported))
                     {
 
                         
@@ -453,10 +453,10 @@ public final class QualityControl implements View.OnClickListener {
                                 || window.getStatus() == WindowStatusEnum.REQUEST_PLAYING)
                         {
                             if(LocalStreamManagerImpl.getInstance().setStreamTypeQuietly(ch,
-                            		ch.pendingQuality)){
+                            		ch.opacity)){
                                 // Cleared after a successful switch so the saved quality is
                                 // restored only once.
-                                ch.pendingQuality = 255;
+                                ch.opacity = 255;
                                 listener.switchStream(window);
                                 setFluentSelected(false);
                                 setClearSelected(true);
@@ -495,9 +495,9 @@ public final class QualityControl implements View.OnClickListener {
                     }
                     // Saves the quality only when none is saved yet, so repeated calls keep the
                     // first original value rather than the forced sub stream.
-                    if (ch.pendingQuality == 255)
+                    if (ch.opacity == 255)
                     {
-                        ch.pendingQuality = ch.getQuality();
+                        ch.opacity = ch.getQuality();
                     }
                     // Only quality 0 is forced; a channel already on another type stays as it is.
                     if (ch.getQuality() == 0)
@@ -541,7 +541,7 @@ public final class QualityControl implements View.OnClickListener {
             refreshState();
             if (isSingleSplit)
             {
-                channel.singleWindowMode = true;
+                channel.muted = true;
                 setClearEnabled(true);
                 if (hasSubStream)
                 {
@@ -556,7 +556,7 @@ public final class QualityControl implements View.OnClickListener {
             {
                 // Multi-window mode: with a sub stream only fluent is enabled, without one only
                 // clear is.
-                channel.singleWindowMode = false;
+                channel.muted = false;
                 if (hasSubStream)
                 {
                     setClearEnabled(false);

@@ -118,12 +118,12 @@ public final class RealPlayer2 implements RealPlayControl {
                         case MEDIA_INFO_VIDEO_SIZE_CHANGED:
                             RealPlayer2.this.realPlayType = RealPlayer2.toRealPlayType(RealPlayer2.this.mediaPlayer == null ? 0 : RealPlayer2.this.mediaPlayer.getClientType());
                             LogUtil.c("MediaPlayer-JAVA", RealPlayer2.this + ":" + RealPlayer2.this.getDeviceSerial() + "/" + RealPlayer2.this.getChannelNo() + " handlePlaySuccess client type:" + RealPlayer2.getPlayTypeDescription(RealPlayer2.this.realPlayType));
-                            RealPlayer2.this.reportInfo.c();
+                            RealPlayer2.this.reportInfo.setDisplayTime();
                             if (RealPlayer2.this.deviceInfo != null) {
-                                LogUtil.a("MediaPlayer-JAVA", RealPlayer2.this + ":" + RealPlayer2.this.getDeviceSerial() + "/" + RealPlayer2.this.getChannelNo() + " handlePlaySuccess realPlayType:" + RealPlayer2.this.realPlayType + ", total time:" + RealPlayer2.this.reportInfo.p);
+                                LogUtil.a("MediaPlayer-JAVA", RealPlayer2.this + ":" + RealPlayer2.this.getDeviceSerial() + "/" + RealPlayer2.this.getChannelNo() + " handlePlaySuccess realPlayType:" + RealPlayer2.this.realPlayType + ", total time:" + RealPlayer2.this.reportInfo.durationMillis);
                                 RealPlayer2.this.deviceInfo.D(RealPlayer2.this.realPlayType);
                             }
-                            RealPlayer2.this.reportInfo.e(0);
+                            RealPlayer2.this.reportInfo.setResultCode(0);
                             RealPlayer2.this.sendMessage(102, mp.getVideoWidth(), mp.getVideoHeight());
                             return true;
                         case MEDIA_INFO_SWITCH_TO_DIRECT_INNER:
@@ -210,7 +210,7 @@ public final class RealPlayer2 implements RealPlayControl {
                 if (RealPlayer2.this.aborted || (dataProcessStatus != 1 && dataProcessStatus != 2)) {
                     return;
                 }
-                ThreadManager.a("DEBUG_SAVE_STREAM_DATA").a(new Runnable() {
+                ThreadManager.getNamedPool("DEBUG_SAVE_STREAM_DATA").execute(new Runnable() {
                     @Override
                     public final void run() {
                         if (RealPlayer2.this.debugOutputStream != null) {
@@ -237,10 +237,10 @@ public final class RealPlayer2 implements RealPlayControl {
         }
         this.cameraInfo = cameraInfo;
         this.deviceInfo = deviceInfo;
-        this.reportInfo.k = this.deviceInfo.g();
-        this.reportInfo.c = this.cameraInfo.d();
-        this.reportInfo.d = this.cameraInfo.c();
-        this.reportInfo.a(this.cameraInfo.f());
+        this.reportInfo.deviceCount = this.deviceInfo.g();
+        this.reportInfo.serialNumber = this.cameraInfo.d();
+        this.reportInfo.channelNo = this.cameraInfo.c();
+        this.reportInfo.setVideoLevel(this.cameraInfo.f());
     }
 
     /**
@@ -292,7 +292,7 @@ public final class RealPlayer2 implements RealPlayControl {
      * the pending token count when it is nonzero and 260008 otherwise.
      */
     private void refreshTokens(final boolean needStart) {
-        ThreadManager.d().a(new Runnable() {
+        ThreadManager.getNetPool().execute(new Runnable() {
             @Override
             public final void run() {
                 if (RealPlayer2.this.aborted) {
@@ -302,7 +302,7 @@ public final class RealPlayer2 implements RealPlayControl {
                 RealPlayer2.this.tokenManager.ensureTokens();
                 List<String> tokens = RealPlayer2.this.tokenManager.getTokens();
                 if (tokens == null || tokens.size() <= 0) {
-                    RealPlayer2.this.reportInfo.a();
+                    RealPlayer2.this.reportInfo.setStopTime();
                     RealPlayer2.this.sendMessage(103, RealPlayer2.this.tokenManager.takePendingTokenCount() != 0 ? RealPlayer2.this.tokenManager.takePendingTokenCount() : 260008, 0);
                     return;
                 }
@@ -356,7 +356,7 @@ public final class RealPlayer2 implements RealPlayControl {
     public final synchronized void startPlay() throws BaseException {
         if (this.deviceInfo != null && this.cameraInfo != null) {
             if (!this.aborted) {
-                this.reportInfo.a(System.currentTimeMillis());
+                this.reportInfo.setStartTime(System.currentTimeMillis());
                 if (this.preRealPlay) {
                     // Preconnect info for the serial is cleared unless aW is set.
                     if (!this.deviceInfo.aW) {
@@ -422,7 +422,7 @@ public final class RealPlayer2 implements RealPlayControl {
                 }
                 break;
         }
-        this.reportInfo.a();
+        this.reportInfo.setStopTime();
         sendMessage(103, code, 0);
     }
 
@@ -445,14 +445,14 @@ public final class RealPlayer2 implements RealPlayControl {
     private void reportRootStatistics() {
         RootStatistics rootStatistics = this.mediaPlayer.getRootStatistics();
         LogUtil.a("MediaPlayer-JAVA", "rootStatistics:" + JsonUtils.a(rootStatistics));
-        this.reportInfo.f(rootStatistics.mFirstVIA_OK);
+        this.reportInfo.setVia(rootStatistics.mFirstVIA_OK);
         // An empty or "0" first-stream time counts as no stream. Field i is then copied into m
         // after b() runs. Otherwise the player's value replaces i.
         if (TextUtils.isEmpty(rootStatistics.mFirstStreamTime) || TextUtils.equals(rootStatistics.mFirstStreamTime, "0")) {
-            this.reportInfo.b();
-            this.reportInfo.m = this.reportInfo.i;
+            this.reportInfo.setDataTime();
+            this.reportInfo.stopTime = this.reportInfo.dataTime;
         } else {
-            this.reportInfo.i = rootStatistics.mFirstStreamTime;
+            this.reportInfo.dataTime = rootStatistics.mFirstStreamTime;
         }
         // Only the first direct-preview entry gets the deviceInfo.ac value, because ac is reset to
         // -1 after each read. With two entries and ac = 120, the first entry gets g = 120 and the
@@ -460,48 +460,48 @@ public final class RealPlayer2 implements RealPlayControl {
         for (int i = 0; i < rootStatistics.mDirectPreviewStatisticsMaps.size(); i++) {
             DirectPreviewStatistics directStatistics = rootStatistics.mDirectPreviewStatisticsMaps.valueAt(i);
             RealPlayCasInfo casInfoDetail = new RealPlayCasInfo();
-            casInfoDetail.a(directStatistics);
+            casInfoDetail.fillFromStatistics(directStatistics);
             long surfTime = 0;
             if (this.deviceInfo != null) {
                 surfTime = this.deviceInfo.ac;
                 this.deviceInfo.ac = -1L;
             }
-            casInfoDetail.g = surfTime;
-            if (casInfoDetail.a() != 0 && casInfoDetail.g != -1 && !Utils.h(casInfoDetail.c)) {
-                casInfoDetail.h = 400035;
+            casInfoDetail.casStartTime = surfTime;
+            if (casInfoDetail.getResultCode() != 0 && casInfoDetail.casStartTime != -1 && !Utils.h(casInfoDetail.casIp)) {
+                casInfoDetail.casStatus = 400035;
             }
-            this.reportInfo.a(casInfoDetail);
+            this.reportInfo.addDetail(casInfoDetail);
         }
         // Private-stream entries are walked from last to first. The token fetch duration and
         // pending count are taken again for each entry.
         for (int i2 = rootStatistics.mPrivateStreamPreviewStatisticsMaps.size() - 1; i2 >= 0; i2--) {
             PrivateStreamPreviewStatistics streamStatistics = rootStatistics.mPrivateStreamPreviewStatisticsMaps.valueAt(i2);
             RealPlayStreamInfo streamInfo = new RealPlayStreamInfo();
-            streamInfo.a(streamStatistics);
-            streamInfo.a = this.tokenManager.takeTokenFetchDuration();
-            streamInfo.b = this.tokenManager.takePendingTokenCount();
-            streamInfo.e = this.cameraInfo != null ? this.cameraInfo.n() : 0L;
-            if (streamInfo.e != -1 && !Utils.h(streamInfo.c)) {
-                streamInfo.f = 400035;
+            streamInfo.loadFromStatistics(streamStatistics);
+            streamInfo.timestamp1 = this.tokenManager.takeTokenFetchDuration();
+            streamInfo.code1 = this.tokenManager.takePendingTokenCount();
+            streamInfo.timestamp2 = this.cameraInfo != null ? this.cameraInfo.n() : 0L;
+            if (streamInfo.timestamp2 != -1 && !Utils.h(streamInfo.vtmIp)) {
+                streamInfo.code2 = 400035;
             }
             // z = 1 and A = 1 takes rp from the statistics. z = 1 and A = 0 picks 83 or 82 from
             // cameraInfo.m(). When z = 0 the value from streamInfo.a(streamStatistics) is kept.
             if (this.cameraInfo != null) {
-                streamInfo.z = this.streamSettings.isStreamOptionEnabled() ? 1 : 0;
-                streamInfo.A = this.cameraInfo.a(this.deviceInfo) ? 1 : 0;
-                if (streamInfo.z == 1 && streamInfo.A == 1) {
-                    streamInfo.b(streamStatistics.rp);
-                } else if (streamInfo.z == 1 && streamInfo.A == 0) {
-                    streamInfo.b(this.cameraInfo.m() ? 83 : 82);
+                streamInfo.gvp = this.streamSettings.isStreamOptionEnabled() ? 1 : 0;
+                streamInfo.np = this.cameraInfo.a(this.deviceInfo) ? 1 : 0;
+                if (streamInfo.gvp == 1 && streamInfo.np == 1) {
+                    streamInfo.setRp(streamStatistics.rp);
+                } else if (streamInfo.gvp == 1 && streamInfo.np == 0) {
+                    streamInfo.setRp(this.cameraInfo.m() ? 83 : 82);
                 }
             }
-            this.reportInfo.a(streamInfo);
+            this.reportInfo.addDetail(streamInfo);
         }
         for (int i3 = 0; i3 < rootStatistics.mP2PPreviewStatisticsMaps.size(); i3++) {
             P2PPreviewStatistics p2pStatistics = rootStatistics.mP2PPreviewStatisticsMaps.valueAt(i3);
             RealPlayPreP2PInfo p2pInfo = new RealPlayPreP2PInfo();
-            p2pInfo.a(p2pStatistics);
-            this.reportInfo.a(p2pInfo);
+            p2pInfo.fillFromStatistics(p2pStatistics);
+            this.reportInfo.addDetail(p2pInfo);
         }
     }
 
@@ -557,7 +557,7 @@ public final class RealPlayer2 implements RealPlayControl {
     @Override
     public final boolean capturePictrue(String file, String iphone4File, Resources resource, int iconId) throws BaseException {
         Bitmap pictrue = getPictrue();
-        return BitmapUtils.a(file, iphone4File, pictrue, resource, iconId);
+        return BitmapUtils.saveBitmaps(file, iphone4File, pictrue, resource, iconId);
     }
 
     @Override
@@ -754,19 +754,19 @@ public final class RealPlayer2 implements RealPlayControl {
 
     @Override
     public final void setStartTime() {
-        this.reportInfo.a(System.currentTimeMillis());
+        this.reportInfo.setStartTime(System.currentTimeMillis());
     }
 
     @Override
     public final void setPlayModeAndWindow(int playMode, int playWindow) {
         Log.d("MediaPlayer-JAVA", "playMode : " + playMode + " playWindow:" + playWindow);
-        this.reportInfo.c(playMode);
-        this.reportInfo.d(playWindow);
+        this.reportInfo.setPlayMode(playMode);
+        this.reportInfo.setPlayWindow(playWindow);
     }
 
     @Override
     public final void setReportErrorCode(int realCode) {
-        this.reportInfo.e(realCode);
+        this.reportInfo.setResultCode(realCode);
     }
 
     @Override

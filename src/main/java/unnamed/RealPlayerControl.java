@@ -954,7 +954,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
             }
             this.layoutGroup.setFecMode(25);
             this.layoutGroup.setSelectView(this.layoutGroup.getScreenIndex());
-            this.player.fecPlayer.setWindow(0, this.surfaceHolder);
+            this.player.fecPlayer.setSurfaceHolder(0, this.surfaceHolder);
             if (params.length > 0 && params[0]) {
             	this.layoutGroup.setSelectFrameColor(R.color.preview_surface_color);
                 LogUtil.debug("RealPlayerControl", "单画面显示");
@@ -972,7 +972,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
             	if (screenFrameLayout != null && screenFrameLayout.getVisibility() == 0) {
 	            	SurfaceView localSurfaceView = (SurfaceView)screenFrameLayout.findViewById(R.id.surface_view);
 	                LogUtil.debug("RealPlayerControl", "ScreenFrameLayout = " + screenFrameLayout.getScreenIndex());
-	                this.player.fecPlayer.setWindow(k, localSurfaceView.getHolder());
+	                this.player.fecPlayer.setSurfaceHolder(k, localSurfaceView.getHolder());
 	                screenFrameLayout.findViewById(R.id.single_preview_operate).setVisibility(8);
 	                k++;
 	                // k counts assigned windows, and the loop stops after the fourth. Hidden or
@@ -992,7 +992,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
             {
                 public final void run()
                 {
-                    RealPlayerControl.this.player.fecPlayer.setFecModes(paramInt2, paramInt1);
+                    RealPlayerControl.this.player.fecPlayer.openFec(paramInt2, paramInt1);
                 }
             }, 100L);
         }
@@ -1006,10 +1006,10 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
             // only.
             if (this.correctMode == 0) {
                 for (int k = 0; k < 4; k++) {
-                    this.player.fecPlayer.setDisplaySize(k, paramInt1, paramInt2);
+                    this.player.fecPlayer.setSurfaceSize(k, paramInt1, paramInt2);
                 }
             } else {
-                this.player.fecPlayer.setDisplaySize(0, paramInt1, paramInt2);
+                this.player.fecPlayer.setSurfaceSize(0, paramInt1, paramInt2);
             }
         }
     }
@@ -1105,7 +1105,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
                     ctr.playPending = false;
                     ctr.play(null);
                     int screenIndex = ctr.screenLayout.getScreenIndex();
-                    if (screenIndex == (this.activity.currentScreen != null ? this.activity.currentScreen.getScreenIndex() : -1)) {
+                    if (screenIndex == (this.activity.frameLayout != null ? this.activity.frameLayout.getScreenIndex() : -1)) {
                         ctr.setDevices(this.cameraInfo, this.deviceInfo);
                         this.activity.refreshQualityButton();
                     }
@@ -1266,8 +1266,8 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
         if (hasLocalChannel())
         {
             LiveViewController localController = this.localControl;
-            localController.viewInfo.setScale(1.0F);
-            localController.playController.setRegion(localController.viewInfo.playHandle, false, null, null);
+            localController.playWindow.setZoomRatio(1.0F);
+            localController.cmdSender.setZoomRegion(localController.playWindow.surfaceView, false, null, null);
         }
         else if (this.player != null)
         {
@@ -1441,7 +1441,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
             this.player.setSoundOpen(false);
         }
         if ((supportsFisheye()) && (this.player != null) && (this.player.fecPlayer != null)) {
-            this.player.fecPlayer.setWindow(0, this.surfaceHolder);
+            this.player.fecPlayer.setSurfaceHolder(0, this.surfaceHolder);
         }
         this.playerHelper.startRealPlay(this.player, paramString, false);
     }
@@ -1544,13 +1544,13 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
             if (this.playState != 3) {
                 this.player.setPlaySurface(paramSurfaceHolder);
             }
-            this.player.fecPlayer.setWindow(0, this.surfaceHolder);
+            this.player.fecPlayer.setSurfaceHolder(0, this.surfaceHolder);
             if (this.playState == 3) {
-                this.player.fecPlayer.redraw();
+                this.player.fecPlayer.resumeFec();
             }
         } else {
             this.player.setPlaySurface(paramSurfaceHolder);
-            this.player.fecPlayer.setWindow(0, null);
+            this.player.fecPlayer.setSurfaceHolder(0, null);
         }
     }
 
@@ -1568,7 +1568,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
             this.surfaceHolder = null;
             return;
         }
-        this.player.fecPlayer.setWindow(0, null);
+        this.player.fecPlayer.setSurfaceHolder(0, null);
         this.surfaceHolder = null;
     }
 

@@ -384,7 +384,7 @@ public final class RealPlayerManager {
         requestInfo.setDeviceSerial(deviceSerial);
         requestInfo.setVideoLevel(videoLevel);
 
-        restfulManager.apiClient.a(new SetVideoLevelReq().buidParams(requestInfo), "/api/camera/setVideoLevel",
+        restfulManager.apiClient.post(new SetVideoLevelReq().buidParams(requestInfo), "/api/camera/setVideoLevel",
                 new SetVideoLevelResp());
       }
 

@@ -64,7 +64,7 @@ public final class RecordActionHandler {
                 }
             }
         };
-        PlayerManager.getPlaybackInstance().setErrorListener(errorListener);
+        PlayerManager.getPlaybackInstance().setFrameListener(errorListener);
     }
 
     /**

@@ -46,7 +46,7 @@ public final class SmsCodeManager {
         smsRegister.setIdentyCode(null);
         smsRegister.setPhoneNumber(phone);
         smsRegister.setImageCode(null);
-        restfulManager.apiClient.a(new GetSmsCodeForRegisterReq().buidParams(smsRegister), "/api/other/smsCode/regist",
+        restfulManager.apiClient.post(new GetSmsCodeForRegisterReq().buidParams(smsRegister), "/api/other/smsCode/regist",
                 new GetSmsCodeForRegisterResp());
         return true;
     }

@@ -185,7 +185,7 @@ public abstract class StreamPlayerBase {
                             if (this.device.getName() != null) {
                                 deviceName = this.device.getName().replaceAll("[/:*?\"<>\\\\|]", "");
                             }
-                            DatabaseUtil.a(CustomApplication.getInstance(), deviceName, String.valueOf(this.channel.channelNumber), Calendar.getInstance(), capturePath, thumbnailPath, 0);
+                            DatabaseUtil.insertImage(CustomApplication.getInstance(), deviceName, String.valueOf(this.channel.channelNumber), Calendar.getInstance(), capturePath, thumbnailPath, 0);
                         }
                         result = true;
                     }
@@ -274,7 +274,7 @@ public abstract class StreamPlayerBase {
         obtainMessage.what = 107;
         obtainMessage.obj = thumbnailPath;
         this.handler.sendMessage(obtainMessage);
-        DatabaseUtil.a(CustomApplication.getInstance(), this.device.getName(), String.valueOf(this.channel.channelNumber), Calendar.getInstance(), recordPath, thumbnailPath, 1);
+        DatabaseUtil.insertImage(CustomApplication.getInstance(), this.device.getName(), String.valueOf(this.channel.channelNumber), Calendar.getInstance(), recordPath, thumbnailPath, 1);
         return result;
     }
 
@@ -496,7 +496,7 @@ public abstract class StreamPlayerBase {
             AppErrorManager.getInstance().setLastError(5607);
             return result;
         }
-        return this.player.setFishEyeConfig(new FishEyeConfig(fishEyeParam.a, fishEyeParam.b, fishEyeParam.c, fishEyeParam.d, fishEyeParam.e, fishEyeParam.f, fishEyeParam.g, fishEyeParam.h));
+        return this.player.setFishEyeConfig(new FishEyeConfig(fishEyeParam.centerX, fishEyeParam.centerY, fishEyeParam.scaleX, fishEyeParam.scaleY, fishEyeParam.rotation, fishEyeParam.distortion, fishEyeParam.outerRadius, fishEyeParam.innerRadius));
     }
 
     public final boolean setDecodeMode(final int decodeMode) {

@@ -65,7 +65,7 @@ public class CameraMgtCtrl {
     }
 
     /** The cameras of the device again from the server. */
-    public static void updateCameraInfo(String deviceSerial) throws VideoGoNetSDKException {
+    public static void updateCameraInfo(String deviceSerial) throws VideoGoNetSDKException, ExtraException {
         if (TextUtils.isEmpty(deviceSerial)) {
             return;
         }

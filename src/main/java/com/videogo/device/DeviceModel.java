@@ -24,7 +24,14 @@ public enum DeviceModel {
     R1("R1", R.drawable.device_r1, false),
     R2("R2", R.drawable.device_r2, false),
     X1("X1", R.drawable.device_other, false),
+    X2("X2", R.drawable.device_other, false),
     X3("X3", R.drawable.device_other, false),
+    X4_108P("X4-108P", R.drawable.device_other, false),
+    X4_116P("X4-116P", R.drawable.device_other, false),
+    X5_104T("X5-104T", R.drawable.device_other, false),
+    X5_108T("X5-108T", R.drawable.device_other, false),
+    X5_116T("X5-116T", R.drawable.device_other, false),
+    DVR("DVR", R.drawable.device_other, false),
     OTHER("", R.drawable.device_default_details, true);
 
     private final String display;

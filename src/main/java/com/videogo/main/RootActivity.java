@@ -48,16 +48,16 @@ public class RootActivity extends Activity {
     private AppConfig app = null;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Every instance joins the shared activity list here and leaves it in onDestroy, so
         // subclasses must call super in both.
-        ActivityStack.getInstance().activityList.add(this);
+        ActivityStack.getInstance().activities.add(this);
         app = AppConfig.getInstance();
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         // Shared flag: the next activity resumes after this one pauses, so it stays true while any
         // screen of the app is resumed.
@@ -73,7 +73,7 @@ public class RootActivity extends Activity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         app.activityResumed = true;
         MobclickAgent.onResume(this);
@@ -85,7 +85,7 @@ public class RootActivity extends Activity {
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         foreground = false;
 
@@ -111,7 +111,7 @@ public class RootActivity extends Activity {
                 public void run() {
                     // The delayed task runs on the default pool, off the main thread; 180000 ms is
                     // 3 minutes.
-                    ThreadManager.getDefaultPool().execute(new Runnable() {
+                    ThreadManager.getDefaultSinglePool().execute(new Runnable() {
                         @Override
                         public void run() {
                             LogUtil.debugLog("RootActivity", "doBackgroundTask:" + appConfig.inBackground + ","
@@ -122,7 +122,7 @@ public class RootActivity extends Activity {
                                     && !appConfig.preconnectReleased && UserInfoManager.getInstance().isLoggedIn()) {
                                 LogUtil.debugLog("RootActivity", "\u540e\u53f0\uff1a\u9500\u6bc1\u9884\u94fe\u63a5");
                                 appConfig.preconnectReleased = true;
-                                DeviceManager2.getInstance().stopPreconnect();
+                                DeviceManager2.getInstance().clearAllPreconnects();
                             }
                         }
                     });
@@ -130,7 +130,7 @@ public class RootActivity extends Activity {
             }, 180000L);
             // Statistics go to file once per trip to the background, on the IO pool; any failure
             // is only logged.
-            ThreadManager.getIoPool().execute(new Runnable() {
+            ThreadManager.getFilePool().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -146,7 +146,7 @@ public class RootActivity extends Activity {
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
         foreground = true;
 
@@ -166,15 +166,15 @@ public class RootActivity extends Activity {
                 LogUtil.debugLog("RootActivity", "\u524d\u53f0\uff1a\u5f00\u59cb\u9884\u6253\u6d1eP2P");
                 appConfig.preconnectReleased = false;
                 DeviceManager2.getInstance().startPreconnect();
-                CameraListController.getInstance().preconnect();
+                CameraListController.getInstance().startAllPreRealPlay();
             }
         }
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
-        ActivityStack.getInstance().activityList.remove(this);
+        ActivityStack.getInstance().activities.remove(this);
         ActivityStack activityStack = ActivityStack.getInstance();
         // 查找以本界面注册的键并移除
         Iterator<Map.Entry<String, Activity>> iterator = activityStack.activityMap.entrySet().iterator();
@@ -204,6 +204,10 @@ public class RootActivity extends Activity {
      */
     public final void showToastRes(int ResId) {
         showToast(getString(ResId));
+    }
+
+    public final void showToast(int resId) {
+        showToast(getString(resId));
     }
 
     // code为0不显示

@@ -92,12 +92,12 @@ public class PyroClientHelper {
         }
         // The client loop is started only when it is not already running, so repeated connects do
         // not post the runnable twice.
-        if (!client.running) {
-            client.runCount = 0;
-            client.handler.post(client.runnable);
+        if (!client.awaitingResult) {
+            client.elapsedSeconds = 0;
+            client.handler.post(client.timeoutTask);
         }
         client.pyronixInfo = new PyronixInfo();
-        client.pyronixInfo.deviceSerial = deviceSerial;
+        client.pyronixInfo.key = deviceSerial;
         String pushId2 = GCMRegistrar.getRegistrationId(client.context);
         String androidId = client.getAndroidId();
         String osVersion = Build.VERSION.RELEASE;

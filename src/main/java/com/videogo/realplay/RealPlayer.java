@@ -288,8 +288,8 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
                     if (null != mRealPlayInfo) {
                         setStreamPlayProxyVia();
                         mRealPlayReportInfo.setVia(mRealPlayInfo.viaType);
-                        mRealPlayInfo.playTimeInfo.markDisplayTime();
-                        mRealPlayInfo.playTimeInfo.stopTiming();
+                        mRealPlayInfo.playTimeInfo.recordBufferTime();
+                        mRealPlayInfo.playTimeInfo.finish();
                     }
                     if (null != mDeviceInfoEx) {
                         mDeviceInfoEx.setPlayType(mRealPlayType);
@@ -1099,7 +1099,7 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
         mHikHeader = pBuffer;
         mHeaderLen = bufferSize;
         if (null != mRealPlayInfo) {
-            mRealPlayInfo.playTimeInfo.markHeaderTime();
+            mRealPlayInfo.playTimeInfo.recordConnect();
         }
         // openPlayer refuses to run while a port is open, so the previous player is closed first.
         // Each new header therefore restarts decoding.
@@ -1125,7 +1125,7 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
             if (TextUtils.equals(mRealPlayInfo.sentBeginTime, "0")) {
                 mRealPlayInfo.sentBeginTime = RealPlayInfo.currentTimeText();
             }
-            mRealPlayInfo.playTimeInfo.markDataTime();
+            mRealPlayInfo.playTimeInfo.recordFirstFrame();
             mRealPlayInfo.sentEndTime = RealPlayInfo.currentTimeText();
         }
         if (null == pBuffer || 0 == bufferSize) {
@@ -1319,8 +1319,8 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
         }
         mRealPlayReportInfo.addDetail(mRealPlayInfo);
         mRealPlayReportInfo.setStartTime(System.currentTimeMillis());
-        mRealPlayInfo.playTimeInfo.startTiming();
-        mRealPlayInfo.playTimeInfo.resetTiming();
+        mRealPlayInfo.playTimeInfo.start();
+        mRealPlayInfo.playTimeInfo.start();
 
         // The post-increment numbers attempts 0, 1, 2 and so on over this player's life.
         mRealPlayInfo.sequence = mPlayIndex++;
@@ -1521,7 +1521,7 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
             if (mStopStatus) {
                 return;
             }
-            mRealPlayInfo.playTimeInfo.stopTiming();
+            mRealPlayInfo.playTimeInfo.finish();
             mDeviceInfoEx.setPlayType(mRealPlayType);
             sendMessage(102, 0, 0);
         } else {
@@ -1657,10 +1657,10 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
                     realPlayCasInfo.casStartTime = cost_ms1;
                     // Stream-info times of 10 ms or less are left unset.
                     if (cost_ms2 > 10) {
-                        realPlayCasInfo.casStatus = cost_ms2;
+                        realPlayCasInfo.casStatus = (int) cost_ms2;
                     }
 
-                    realPlayCasInfo.casResult = cost_ms3;
+                    realPlayCasInfo.casResult = (int) cost_ms3;
                     realPlayCasInfo.casError = finalResult1;
                     realPlayCasInfo.previewEndTime = cost_ms4;
                     realPlayCasInfo.previewError = finalResult2;
@@ -1917,7 +1917,7 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
         }
 
         if (mIsPreRealPlay) {
-            mRealPlayInfo.playTimeInfo.stopTiming();
+            mRealPlayInfo.playTimeInfo.finish();
             mDeviceInfoEx.setPlayType(mRealPlayType);
             sendMessage(102, 0, 0);
         } else {
@@ -1934,7 +1934,7 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
                 return;
             }
             sendMessage(125, 0, mRetryCount);
-            mRealPlayInfo.playTimeInfo.requestStart = System.currentTimeMillis();
+            mRealPlayInfo.playTimeInfo.requestTime = System.currentTimeMillis();
             getSessionID();
             mRtspEngineIndex = mRtspClientSDK.createRtspClientEngine(
                     mRtspClientCallback, 0);
@@ -2015,8 +2015,8 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
                     return;
                 }
                 result = mRtspClientSDK.startRtspProc(mRtspEngineIndex, url.toString());
-                mRealPlayInfo.playTimeInfo.markRequestEnd();
-                mRealPlayInfo.playTimeInfo.requestEnd = 0;
+                mRealPlayInfo.playTimeInfo.recordPlayTime();
+                mRealPlayInfo.playTimeInfo.requestTime = 0;
                 errorCode = 340000 + mRtspClientSDK.getLastError();
 
                 // Timings are recorded after every attempt, successful or not.
@@ -2090,7 +2090,7 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
                 realPlayRtspInfo.timestamp3 = param[2];
                 realPlayRtspInfo.code3 = (result || param[2] > 0) ? 0
                         : errorCode;
-                realPlayRtspInfo.playTimeInfo.setConnectTime(param[2]);
+                realPlayRtspInfo.playTimeInfo.setFirstDataDelay(param[2]);
             }
             if (realPlayRtspInfo.timestamp4 == 0) {
                 realPlayRtspInfo.timestamp4 = param[8];
@@ -2101,15 +2101,15 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
                 realPlayRtspInfo.timestamp5 = param[3];
                 realPlayRtspInfo.code5 = (result || param[3] > 0) ? 0
                         : errorCode;
-                realPlayRtspInfo.playTimeInfo.setSetupTime(param[3]);
+                realPlayRtspInfo.playTimeInfo.setDataStartDelay(param[3]);
             }
             if (realPlayRtspInfo.timestamp6 == 0) {
                 realPlayRtspInfo.timestamp6 = param[5];
                 realPlayRtspInfo.code6 = (result || param[5] > 0) ? 0
                         : errorCode;
-                realPlayRtspInfo.playTimeInfo.setPlayTime(param[5]);
+                realPlayRtspInfo.playTimeInfo.setStreamStartDelay(param[5]);
             }
-            realPlayRtspInfo.clientVersion = mVideoGoNetSDK
+            realPlayRtspInfo.timestamp1 = mVideoGoNetSDK
                     .takeTokenFetchDuration();
         }
     }
@@ -2146,7 +2146,7 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
             mVideoGoNetSDK.ensureTokens();
         }
         if (mIsPreRealPlay) {
-            mRealPlayInfo.playTimeInfo.stopTiming();
+            mRealPlayInfo.playTimeInfo.finish();
             mDeviceInfoEx.setPlayType(mRealPlayType);
             sendMessage(102, 0, 0);
         } else {
@@ -2161,7 +2161,7 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
                 return;
             }
             sendMessage(125, 0, mRetryCount);
-            mRealPlayInfo.playTimeInfo.requestStart = System.currentTimeMillis();
+            mRealPlayInfo.playTimeInfo.requestTime = System.currentTimeMillis();
             if (mStopStatus) {
                 return;
             }
@@ -2234,8 +2234,8 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
                     errorCode = 249998;
                 } else {
                     mStreamSsnId = mStreamClientSDK.startStreamProces(mStreamClientHandle, clnStreamInfo);
-                    mRealPlayInfo.playTimeInfo.markRequestEnd();
-                    mRealPlayInfo.playTimeInfo.requestEnd = 0;
+                    mRealPlayInfo.playTimeInfo.recordPlayTime();
+                    mRealPlayInfo.playTimeInfo.requestTime = 0;
                     // startStreamProces returns the session id or a negative error. For example,
                     // -5406 gives 245406, one of the token codes below.
                     errorCode = 240000 - mStreamSsnId;
@@ -3362,7 +3362,7 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
         if (realPlayStreamInfo.timestamp3 == 0) {
             realPlayStreamInfo.timestamp3 = param[1];
             realPlayStreamInfo.code3 = getStreamResult(param, 1, 6) ? 0 : errorCode;
-            realPlayStreamInfo.playTimeInfo.setConnectTime(param[1]);
+            realPlayStreamInfo.playTimeInfo.setFirstDataDelay(param[1]);
         }
         if (realPlayStreamInfo.timestamp4 == 0) {
             // Proxied sessions take setup and play times from slots 2 and 3, and direct ones from
@@ -3370,15 +3370,15 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
             int index = realPlayStreamInfo.viaType == 9 ? 2 : 4;
             realPlayStreamInfo.timestamp4 = param[index];
             realPlayStreamInfo.code4 = getStreamResult(param, index, 6) ? 0 : errorCode;
-            realPlayStreamInfo.playTimeInfo.setSetupTime(param[index]);
+            realPlayStreamInfo.playTimeInfo.setDataStartDelay(param[index]);
         }
         if (realPlayStreamInfo.timestamp5 == 0) {
             int index = realPlayStreamInfo.viaType == 9 ? 3 : 5;
             realPlayStreamInfo.timestamp5 = param[index];
             realPlayStreamInfo.code5 = getStreamResult(param, index, 6) ? 0 : errorCode;
-            realPlayStreamInfo.playTimeInfo.setPlayTime(param[index]);
+            realPlayStreamInfo.playTimeInfo.setStreamStartDelay(param[index]);
         }
-        realPlayStreamInfo.clientVersion = mVideoGoNetSDK.takeTokenFetchDuration();
+        realPlayStreamInfo.timestamp1 = mVideoGoNetSDK.takeTokenFetchDuration();
         // Cleared so the next attempt tries the proxy again.
         mIsStreamProxyEmpty = false;
     }

@@ -88,7 +88,7 @@ public class SquarePlayer extends RealPlayer {
             boolean isOK;
             sendMessage(125, 0, 0);
             if (this.mRealPlayInfo != null) {
-                this.mRealPlayInfo.playTimeInfo.startTime = System.currentTimeMillis();
+                this.mRealPlayInfo.playTimeInfo.requestTime = System.currentTimeMillis();
             }
             this.mRtspEngineIndex = this.mRtspClientSDK.createRtspClientEngine(this.mRtspClientCallback, 0);
             // SDK failures are reported as 340000 plus the SDK's last error.
@@ -106,9 +106,9 @@ public class SquarePlayer extends RealPlayer {
                     }
                     isOK = this.mRtspClientSDK.startRtspProc(this.mRtspEngineIndex, this.mRtspUrl);
                     if (this.mRealPlayInfo != null) {
-                        this.mRealPlayInfo.playTimeInfo.markEnd();
-                        // Connect time is zeroed after every attempt on this path.
-                        this.mRealPlayInfo.playTimeInfo.connectTime = 0L;
+                        this.mRealPlayInfo.playTimeInfo.recordPlayTime();
+                        // The request time is cleared after every attempt on this path.
+                        this.mRealPlayInfo.playTimeInfo.requestTime = 0L;
                     }
                     errorCode = this.mRtspClientSDK.getLastError() + 340000;
                     queryRtspPlayInfo(isOK, errorCode);
@@ -143,7 +143,7 @@ public class SquarePlayer extends RealPlayer {
         } else if (!this.mStopStatus) {
             sendMessage(125, 0, 0);
             if (this.mRealPlayInfo != null) {
-                this.mRealPlayInfo.playTimeInfo.startTime = System.currentTimeMillis();
+                this.mRealPlayInfo.playTimeInfo.requestTime = System.currentTimeMillis();
             }
             if (!this.mStopStatus) {
                 int errorCode;
@@ -167,7 +167,7 @@ public class SquarePlayer extends RealPlayer {
                     } else {
                         this.mStreamSsnId = this.mStreamClientSDK.startStreamProces(this.mStreamClientHandle, cln_stream_info_s);
                         if (this.mRealPlayInfo != null) {
-                            this.mRealPlayInfo.playTimeInfo.markEnd();
+                            this.mRealPlayInfo.playTimeInfo.recordPlayTime();
                         }
                         // Session IDs below zero are failures; for example, -5491 gives 245491.
                         errorCode = 240000 - this.mStreamSsnId;
@@ -224,29 +224,29 @@ public class SquarePlayer extends RealPlayer {
             case 3:
                 this.mRealPlayInfo = new RealPlayRtspInfo();
                 this.mRealPlayInfo.viaType = 5;
-                ((RealPlayRtspInfo) this.mRealPlayInfo).sourceType = 1;
+                ((RealPlayRtspInfo) this.mRealPlayInfo).type = 1;
                 ((RealPlayRtspInfo) this.mRealPlayInfo).vtmIp = this.mVtmIp;
                 ((RealPlayRtspInfo) this.mRealPlayInfo).vtmPortNumber = this.mVtmPort;
                 break;
             case 5:
                 this.mRealPlayInfo = new RealPlayStreamInfo();
                 this.mRealPlayInfo.viaType = 4;
-                ((RealPlayStreamInfo) this.mRealPlayInfo).sourceType = 1;
+                ((RealPlayStreamInfo) this.mRealPlayInfo).type = 1;
                 ((RealPlayStreamInfo) this.mRealPlayInfo).vtmIp = this.mVtmIp;
                 ((RealPlayStreamInfo) this.mRealPlayInfo).vtmPortNumber = this.mVtmPort;
                 break;
         }
         // Any other type leaves mRealPlayInfo as it was, so it must already be set or these lines
         // throw.
-        this.mRealPlayReportInfo.setRealPlayInfo(this.mRealPlayInfo);
+        this.mRealPlayReportInfo.addDetail(this.mRealPlayInfo);
         this.mRealPlayReportInfo.setStartTime(System.currentTimeMillis());
-        this.mRealPlayReportInfo.setErrorCode(0);
-        this.mRealPlayInfo.playTimeInfo.reset();
-        this.mRealPlayInfo.playTimeInfo.clear();
-        this.mRealPlayReportInfo.deviceId = this.mDeviceId;
+        this.mRealPlayReportInfo.setResultCode(0);
+        this.mRealPlayInfo.playTimeInfo.start();
+        this.mRealPlayInfo.playTimeInfo.start();
+        this.mRealPlayReportInfo.serialNumber = this.mDeviceId;
         this.mRealPlayReportInfo.channelNo = this.mChannelNo;
         // Stream type 1 is reported as 0; anything else, including the unset -1, is reported as 2.
-        this.mRealPlayReportInfo.streamType = this.mStreamType != 1 ? 2 : 0;
+        this.mRealPlayReportInfo.videoLevel = this.mStreamType != 1 ? 2 : 0;
         // Post-increment: this play takes the current index and the next play gets the following
         // value.
         this.mRealPlayInfo.sequence = mPlayIndex++;

@@ -87,7 +87,7 @@ public class P2PPreConnectInfo extends ReportInfo implements Parcelable {
         // netType is queried only when networkType is 1; otherwise it stays "0".
         Context context = appConfig.context;
         /** 尝试次数 */
-        connectCount = AppManager.getInstance().player;
+        connectCount = AppManager.getInstance().netType;
         /** 客户端版本号 */
         clientVersion = Utils.getVersionName(appConfig.context);
         /** 客户端标示，硬件标示 */

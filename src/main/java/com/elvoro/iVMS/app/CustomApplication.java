@@ -47,7 +47,7 @@ public class CustomApplication extends Application
 		// launches.
 		if (!sharedPreferences.contains("random_str"))
 		{
-			preference.randomStr = StringUtil.randomString();
+			preference.randomStr = StringUtil.generateRandomNumber();
 			SharedPreferences.Editor editor = preference.context.getSharedPreferences("system_config", 0).edit();
 			editor.putString("random_str", preference.randomStr);
 			editor.apply();

@@ -73,12 +73,12 @@ public class MemoryChannel
   
   public final DBMemoryChannel toDatabaseBean() {
     DBMemoryChannel channel = new DBMemoryChannel();
-    channel.channelNo = this.height;
-    channel.channelType = this.width;
-    channel.deviceId = this.fileSize;
-    channel.serialNumber = this.filePath;
-    channel.sourceType = this.channelNo;
-    channel.id = this.startTime;
+    channel.height = this.height;
+    channel.width = this.width;
+    channel.fileSize = this.fileSize;
+    channel.filePath = this.filePath;
+    channel.channelNo = this.channelNo;
+    channel.startTime = this.startTime;
     channel.rank = this.rank;
     return channel;
   }

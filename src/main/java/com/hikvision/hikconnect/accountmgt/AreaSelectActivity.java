@@ -408,11 +408,11 @@ public class AreaSelectActivity extends RootActivity {
                 SaveArea saveArea = new SaveArea();
                 saveArea.setAreaId(item.getId());
                 saveArea.setAreaName(item.getName());
-                String session = (String) cloudApi.restClient.post(new SaveAreaReq().buidParams(saveArea),
+                String session = (String) cloudApi.apiClient.post(new SaveAreaReq().buidParams(saveArea),
                         "/api/user/area/save", new SaveAreaResp());
                 // Only a non-empty session counts as success and replaces the stored session.
                 if(!TextUtils.isEmpty(session)) {
-                    cloudApi.sessionStore.setSession(session);
+                    cloudApi.setSessionId(session);
                     result = true;
                 }
                 else {

@@ -229,7 +229,7 @@ public class CameraListActivity extends RootActivity implements CameraListBigAda
             public void onClick(View v) {
                 // Clearing the stored notice keeps the banner hidden on later refreshes until
                 // NoticeLoadTask stores a new one.
-                NoticeManager.INSTANCE.updateNotice(null);
+                NoticeManager.instance.updateNotice(null);
                 advertiseContainer.setVisibility(View.GONE);
             }
         });
@@ -285,12 +285,12 @@ public class CameraListActivity extends RootActivity implements CameraListBigAda
             if (pendingScrollSerial != null) {
                 ListView refreshableView = listView.getRefreshableView();
                 // 定位到待滚动的设备
-                if (cameraListAdapter.itemList != null && pendingScrollSerial != null) {
+                if (cameraListAdapter.items != null && pendingScrollSerial != null) {
                     // Rows without a DeviceInfoEx are skipped. If no row matches, pos stays 0 and
                     // the list jumps to the top.
-                    for (int i = 0; i < cameraListAdapter.itemList.size(); i++) {
-                        if (cameraListAdapter.itemList.get(i).getDeviceInfoEx() != null
-                                && cameraListAdapter.itemList.get(i).getDeviceInfoEx().getDeviceId().equals(pendingScrollSerial)) {
+                    for (int i = 0; i < cameraListAdapter.items.size(); i++) {
+                        if (cameraListAdapter.items.get(i).getDeviceInfoEx() != null
+                                && cameraListAdapter.items.get(i).getDeviceInfoEx().getDeviceId().equals(pendingScrollSerial)) {
                             pos = i;
                             break;
                         }
@@ -603,7 +603,7 @@ public class CameraListActivity extends RootActivity implements CameraListBigAda
     final void refreshNoticeBar() {
         isNetworkConnected = ConnectionDetector.isNetworkAvailable(this);
         if (isNetworkConnected) {
-            NoticeInfo notice = NoticeManager.INSTANCE.notice;
+            NoticeInfo notice = NoticeManager.instance.notice;
             if (notice != null) {
                 advertiseContainer.setVisibility(View.VISIBLE);
                 mExtraHead.setVisibility(View.VISIBLE);
@@ -906,11 +906,11 @@ public class CameraListActivity extends RootActivity implements CameraListBigAda
                 CloudApi cloudApi = LoginManager.getInstance().cloudApi;
                 // The notice key is the prefix and the suffix joined by ":".
                 String noticeKey = AppConfig.getInstance().noticeParamPrefix + ":" + AppConfig.getInstance().noticeParamSuffix;
-                List localList = (List) cloudApi.baseClient.request(new GetNoticeInfoReq().buidParams(new GetNoticeInfo(noticeKey)),
+                List localList = (List) cloudApi.apiClient.post(new GetNoticeInfoReq().buidParams(new GetNoticeInfo(noticeKey)),
                         "/api/user/notices/get", new GetNoticeInfoResp());
                 // The whole list goes to updateAds, even when it is null or empty. Only the first
                 // entry becomes the banner notice.
-                NoticeManager.INSTANCE.updateAds(localList);
+                NoticeManager.instance.updateAds(localList);
 
                 if ((localList == null) || (localList.size() <= 0))
                 {
@@ -919,7 +919,7 @@ public class CameraListActivity extends RootActivity implements CameraListBigAda
                 else
                 {
                     NoticeInfo localNoticeInfo = (NoticeInfo)localList.get(0);
-                    NoticeManager.INSTANCE.updateNotice(localNoticeInfo);
+                    NoticeManager.instance.updateNotice(localNoticeInfo);
                     localboolean = Boolean.valueOf(true);
                 }
 

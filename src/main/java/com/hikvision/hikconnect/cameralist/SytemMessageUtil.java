@@ -22,7 +22,7 @@ public class SytemMessageUtil {
     public static Intent getNoticeIntent(Context context) {
 
         Intent intent = null;
-        NoticeInfo noticeInfo = NoticeManager.instance.noticeInfo;
+        NoticeInfo noticeInfo = NoticeManager.instance.notice;
 
         if (noticeInfo != null && !TextUtils.isEmpty((noticeInfo.url))) {
             String strUrl = noticeInfo.url;

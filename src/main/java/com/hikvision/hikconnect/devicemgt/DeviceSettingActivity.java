@@ -1191,7 +1191,7 @@ public class DeviceSettingActivity extends RootActivity implements
 			try {
 				BaseDevInfo devInfo = new BaseDevInfo();
 				devInfo.setDeviceSerial(deviceInfo.getDeviceSerial());
-				result = (List<DeviceSwitchStatus>) configBiz.restClient.request(
+				result = (List<DeviceSwitchStatus>) configBiz.apiClient.post(
 						new QuerySwitchStatusReq().buidParams(devInfo), "/api/device/querySwitchStatus",
 						new QuerySwitchStatusResp());
 			} catch (VideoGoNetSDKException e) {
@@ -1428,7 +1428,7 @@ public class DeviceSettingActivity extends RootActivity implements
 					notifySwitch.setReqType(1);
 					notifySwitch.setSerial(deviceInfo.getDeviceSerial());
 					notifySwitch.setStatus(switchValue);
-					configBiz.restClient.request(new NotifySwitchReq().buidParams(notifySwitch),
+					configBiz.apiClient.post(new NotifySwitchReq().buidParams(notifySwitch),
 							"/api/device/notify/switch", new NotifySwitchResp());
 				} catch (VideoGoNetSDKException e) {
 					bResult = false;

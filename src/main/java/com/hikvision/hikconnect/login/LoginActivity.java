@@ -293,7 +293,7 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.tel_code_btn:
                 intent = new Intent(this, AreaSelectActivity.class);
-                intent.putExtra("requestCode", AreaSelectActivity.MODE_FORWARD);
+                intent.putExtra("requestCode", AreaSelectActivity.REQUEST_PICK_AREA);
                 intent.putExtra("regionalCountry", regionalCountryId);
                 startActivityForResult(intent, 1);
                 break;
@@ -366,7 +366,7 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
             case R.id.quick_add:
                 if (TextUtils.isEmpty(PreferenceKey.ACCOUNT.get())) {
                     Intent areaSelectIntent = new Intent(this, AreaSelectActivity.class);
-                    areaSelectIntent.putExtra("requestCode", AreaSelectActivity.MODE_WEAK_REGISTER);
+                    areaSelectIntent.putExtra("requestCode", AreaSelectActivity.REQUEST_WEAK_USER_REGISTER);
                     startActivity(areaSelectIntent);
                 } else {
                     showProgressDialog();
@@ -394,7 +394,7 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
                 break;
             case R.id.tv_login_country:
                 intent = new Intent(this, AreaSelectActivity.class);
-                intent.putExtra("requestCode", AreaSelectActivity.MODE_DOMAIN);
+                intent.putExtra("requestCode", AreaSelectActivity.REQUEST_SELECT_DOMAIN);
                 startActivityForResult(intent, 2);
                 break;
             default:

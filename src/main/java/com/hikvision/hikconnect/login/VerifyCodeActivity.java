@@ -30,6 +30,8 @@ public class VerifyCodeActivity extends BaseVerifyActivity {
     private static final String TAG = "VerifyCodeActivity";
 
     private String account;
+    /** The account as the server knows it: the login region's prefix, then the account. */
+    private String loginName;
     private String password;
     private String notificationExt;
     private String notificationMessage;
@@ -52,6 +54,8 @@ public class VerifyCodeActivity extends BaseVerifyActivity {
             finish();
             return;
         }
+        String regionCode = AppConfig.getInstance().getRegionCode();
+        loginName = (regionCode == null ? "" : regionCode) + account;
         setTipText(getString(R.string.kSMSVerifyCodePrompt));
         btnNext.setOnClickListener(this);
         btnDelVerify.setOnClickListener(this);
@@ -136,7 +140,7 @@ public class VerifyCodeActivity extends BaseVerifyActivity {
         @Override
         protected Integer doInBackground(Void... params) {
             try {
-                CloudApi.getInstance().requestBindSmsCode(account, password);
+                CloudApi.getInstance().requestBindSmsCode(loginName, password);
                 return 0;
             } catch (VideoGoNetSDKException e) {
                 return e.getErrorCode();
@@ -167,7 +171,7 @@ public class VerifyCodeActivity extends BaseVerifyActivity {
         @Override
         protected Integer doInBackground(String... params) {
             try {
-                String session = LoginManager.getInstance().login(account, password, params[0]);
+                String session = LoginManager.getInstance().login(loginName, password, params[0]);
                 if (TextUtils.isEmpty(session)) {
                     return 100000;
                 }

@@ -617,7 +617,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
         // null user info never open area selection.
         if (TextUtils.isEmpty(region) || region.equals("null")) {
             if (info != null && info.getUserType() != 2) { // not sub account.
-                AreaSelectActivity.startAreaSelect(this, AreaSelectActivity.MODE_READ_ONLY);
+                AreaSelectActivity.startAreaSelect(this, AreaSelectActivity.REQUEST_SAVE_AREA);
             }
         }
     }
@@ -626,8 +626,8 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any result code, including a cancel, runs InitTask once the area screen started with
-        // MODE_READ_ONLY returns.
-        if (requestCode == AreaSelectActivity.MODE_READ_ONLY) {
+        // REQUEST_SAVE_AREA returns.
+        if (requestCode == AreaSelectActivity.REQUEST_SAVE_AREA) {
             new InitTask().executeOnExecutor(loginManager.taskRunner.getExecutor());
         }
     }

@@ -80,7 +80,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                         // The new type is stored before the refresh is queued. A second broadcast
                         // for the same type therefore goes to the else branch even while this
                         // refresh is still pending.
-                        ThreadManager.getNetworkPool().execute(new Runnable() {
+                        ThreadManager.getNetPool().execute(new Runnable() {
                             @Override
                             public void run() {
                                 LogUtil.debug(tag, "onReceive start refreshNetInfo");
@@ -106,24 +106,24 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                         /**
                          * 网络恢复，重启设备库相关操作
                          */
-                        ThreadManager.getDefaultPool().execute(new Runnable() {
+                        ThreadManager.getDefaultSinglePool().execute(new Runnable() {
                             @Override
                             public void run() {
                                 // Previews are stopped and connections reset before previews and
                                 // device services are started again.
                                 cameraListCtrl.stopAllPreRealPlay();
-                                deviceManager.resetDeviceConnections();
+                                deviceManager.disconnectAll();
                                 LogUtil.debug(tag, "onReceive startServerOfReverseDirect");
                                 LogUtil.debug(tag, "onReceive restart startAllPreRealPlay");
                                 cameraListCtrl.startAllPreRealPlay();
-                                deviceManager.startDeviceServices();
+                                deviceManager.startPreconnect();
                             }
                         });
                     } else {
                         // On the same network type nothing is reset. Previews are started, and a
                         // device is pre-played again only if it is online, has at least one
                         // camera, was already pre-played and is allowed by the helper.
-                        ThreadManager.getDefaultPool().execute(new Runnable() {
+                        ThreadManager.getDefaultSinglePool().execute(new Runnable() {
                             @Override
                             public void run() {
                                 LogUtil.debug(tag, "onReceive startServerOfReverseDirect");
@@ -139,15 +139,15 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                                             + deviceInfoEx.isPreRealPlayed + ", isOnline:" + deviceInfoEx.isOnline());
                                     if (deviceInfoEx.isOnline() && deviceInfoEx.getCameraNum() > 0
                                             && deviceInfoEx.isPreRealPlayed
-                                            && preRealPlayHelper.canPreRealPlay(deviceInfoEx.getDeviceSerial())) {
-                                        CameraInfoEx cameraInfoEx = PreRealPlayHelper.getCamera(deviceInfoEx);
+                                            && preRealPlayHelper.isNeedRefresh(deviceInfoEx.getDeviceSerial())) {
+                                        CameraInfoEx cameraInfoEx = PreRealPlayHelper.pickCamera(deviceInfoEx);
                                         if (cameraInfoEx != null && deviceInfoEx.checkPreP2PRealPlay(cameraInfoEx)) {
                                             LogUtil.debug("CameraListCtrl", deviceInfoEx.getDeviceSerial() + "/"
                                                     + cameraInfoEx.getChannelNo() + " checkPreP2PRealPlay true");
                                             // The flag is cleared before doPreP2PRealPlay is
                                             // called. The continue skips the failure log below.
                                             deviceInfoEx.setPreRealPlayed(false);
-                                            cameraListCtrl.doPreP2PRealPlay(deviceInfoEx, true);
+                                            cameraListCtrl.startPreRealPlay(deviceInfoEx, true);
                                             continue;
                                         }
                                         LogUtil.debug("CameraListCtrl",
@@ -168,18 +168,18 @@ public class NetworkStateReceiver extends BroadcastReceiver {
             } else {
                 if (isReconnect) {
                     //网络断开关闭相关服务
-                    ThreadManager.getDefaultPool().execute(new Runnable() {
+                    ThreadManager.getDefaultSinglePool().execute(new Runnable() {
                         @Override
                         public void run() {
                             // When the network is lost, services are stopped, previews stopped and
                             // connections reset, and then services are started again, all on the
                             // default pool.
-                            deviceManager.stopDeviceServices();
+                            deviceManager.clearAllPreconnects();
                             LogUtil.debug(tag, "onReceive stopServerOfReverseDirect");
                             LogUtil.debug(tag, "onReceive stopAllPreRealPlay");
                             cameraListCtrl.stopAllPreRealPlay();
-                            deviceManager.resetDeviceConnections();
-                            deviceManager.startDeviceServices();
+                            deviceManager.disconnectAll();
+                            deviceManager.startPreconnect();
                         }
                     });
                     sendNetworkBroadcast(context, false);

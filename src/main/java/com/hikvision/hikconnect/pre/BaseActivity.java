@@ -32,6 +32,10 @@ public class BaseActivity extends RootActivity implements BaseContract.BaseView 
         super.showToast(s);
     }
 
+    public final void showErrorToast(int resId, int errorCode) {
+        showToastWithCode(resId, errorCode);
+    }
+
     @Override
     public final void closeActivity() {
         finish();

@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.pre;
 
 import com.videogo.main.RootFragment;
+import com.videogo.util.Utils;
 
 import unnamed.BaseContract;
 import unnamed.LoadingDialog;
@@ -26,6 +27,11 @@ public class BaseFragment extends RootFragment implements BaseContract.BaseView 
             loadingDialog.dismiss();
         }
         loadingDialog = null;
+    }
+
+    @Override
+    public final void showToast(String s) {
+        Utils.showToast(getActivity(), s);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class AddPyroTwoActivity extends BaseActivity {
                     IPyronixBiz biz = BizFactory.create(IPyronixBiz.class);
                     // Both onError and onNext hide this loading indicator. Any new exit path must
                     // do the same.
-                    showLoading2();
+                    showLoading();
                     Observable observable =
                             biz.addPyronixDevice(name, deviceId).compose(Utils.schedulersTransformer());
                     observable.subscribe(new Subscriber() {

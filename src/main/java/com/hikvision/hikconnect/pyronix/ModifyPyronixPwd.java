@@ -102,7 +102,7 @@ public class ModifyPyronixPwd extends BaseActivity {
                 // rejected and the screen stays open.
                 String newName = mNameText.getText().toString().trim();
                 if (TextUtils.isEmpty(newName)) {
-                    showMessage(R.string.company_addr_is_empty);
+                    showToastRes(R.string.company_addr_is_empty);
                 } else {
                     PyronixUtils.setThirdValue(deviceId, newName);
                     finish();

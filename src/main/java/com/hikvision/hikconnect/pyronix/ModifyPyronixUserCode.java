@@ -75,7 +75,7 @@ public class ModifyPyronixUserCode extends BaseActivity {
                 // saved and the screen closes.
                 String newName = mNameText.getText().toString().trim();
                 if (TextUtils.isEmpty(newName)) {
-                    showMessage(R.string.company_addr_is_empty);
+                    showToastRes(R.string.company_addr_is_empty);
                 } else {
                     PyronixUtils.setSecondValue(deviceId, newName);
                     finish();

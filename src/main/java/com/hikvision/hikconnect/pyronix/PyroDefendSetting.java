@@ -78,9 +78,9 @@ public class PyroDefendSetting extends BaseActivity {
             mBypassLayout.setVisibility(View.GONE);
         } else {
             mBypassLayout.setVisibility(View.VISIBLE);
-            if (defendInfo.bypassStatus == 0) {
+            if (defendInfo.bypassFlag == 0) {
                 mDefendBypass.setBackgroundResource(R.drawable.autologin_off);
-            } else if (defendInfo.bypassStatus == 1) {
+            } else if (defendInfo.bypassFlag == 1) {
                 mDefendBypass.setBackgroundResource(R.drawable.autologin_on);
             }
         }
@@ -94,10 +94,10 @@ public class PyroDefendSetting extends BaseActivity {
         mDefendBypass.setVisibility(View.GONE);
         mDefendBypassLoading.setVisibility(View.VISIBLE);
         // Requests the opposite state: 0 asks for 1, and any other value asks for 0.
-        if (defendInfo.bypassStatus == 0) {
-            PyroClientHelper.getInstance().setBypass(deviceId, defendInfo.id, 1);
+        if (defendInfo.bypassFlag == 0) {
+            PyroClientHelper.getInstance().setBypass(deviceId, defendInfo.index, 1);
         } else {
-            PyroClientHelper.getInstance().setBypass(deviceId, defendInfo.id, 0);
+            PyroClientHelper.getInstance().setBypass(deviceId, defendInfo.index, 0);
         }
     }
 
@@ -109,15 +109,15 @@ public class PyroDefendSetting extends BaseActivity {
         mDefendBypassLoading.setVisibility(View.GONE);
         mDefendBypass.setVisibility(View.VISIBLE);
         if (event.success) {
-            defendInfo.bypassStatus = event.bypassStatus;
-            EventBus.getDefault().post(new BypassChangedEvent(event.bypassStatus, defendInfo.id));
-            if (defendInfo.bypassStatus == 0) {
+            defendInfo.bypassFlag = event.bypassStatus;
+            EventBus.getDefault().post(new BypassChangedEvent(event.bypassStatus, defendInfo.index));
+            if (defendInfo.bypassFlag == 0) {
                 mDefendBypass.setBackgroundResource(R.drawable.autologin_off);
-            } else if (defendInfo.bypassStatus == 1) {
+            } else if (defendInfo.bypassFlag == 1) {
                 mDefendBypass.setBackgroundResource(R.drawable.autologin_on);
             }
         } else {
-            showMessage(R.string.operational_fail);
+            showToastRes(R.string.operational_fail);
         }
     }
 

@@ -223,7 +223,7 @@ public class PyronixMainActivity extends BaseActivity
 						+ String.valueOf(false));
 				if (session != null) {
 					HomeControlClient client = session.client;
-					client.action = 3;
+					client.armState = 3;
 					// The cast keeps only the low 8 bits, e.g. area id 257 is sent as 1.
 					byte[] data = new byte[] { (byte) areaId };
 					client.homeControl.a(data, true);
@@ -234,7 +234,7 @@ public class PyronixMainActivity extends BaseActivity
 			}
             case R.id.out_state_tv: {
                 // The loading indicator is hidden again in the ArmStateEvent handler.
-                showLoading2();
+                showLoading();
                 PyroClientHelper helper = mHelper;
                 String deviceId = mDeviceId;
                 int areaId = mAreas.get(mSelectAreaPos).id;
@@ -242,14 +242,14 @@ public class PyronixMainActivity extends BaseActivity
                         + String.valueOf(false));
                 if (session != null) {
                     HomeControlClient client = session.client;
-                    client.action = 1;
+                    client.armState = 1;
                     byte[] data = new byte[] { (byte) areaId };
                     client.homeControl.a(data, false);
                 }
                 break;
             }
             case R.id.disarming_state_tv: {
-                showLoading2();
+                showLoading();
                 PyroClientHelper helper = mHelper;
                 String deviceId = mDeviceId;
                 int areaId = mAreas.get(mSelectAreaPos).id;
@@ -257,7 +257,7 @@ public class PyronixMainActivity extends BaseActivity
                         + String.valueOf(false));
                 if (session != null) {
                     HomeControlClient client = session.client;
-                    client.action = 2;
+                    client.armState = 2;
                     byte[] data = new byte[] { (byte) areaId };
                     HomeControl hc = client.homeControl;
                     byte[] cc = HomeControl.toBytes(47);

@@ -108,7 +108,7 @@ public class PyronixSetting extends BaseActivity {
                                 public final void onClick(DialogInterface dialog, int witch) {
                                     // The loading view stays up until onNext or onError hides it.
                                     // onCompleted does nothing.
-                                    setting.showLoading2();
+                                    setting.showLoading();
                                     // The server request needs the device name, so deviceInfo must
                                     // be non-null here.
                                     Observable observable = BizFactory.create(IPyronixBiz.class).deletePyronixDevice(setting.deviceInfo.getName(), setting.deviceId).compose(Utils.applySchedulers());
@@ -120,7 +120,7 @@ public class PyronixSetting extends BaseActivity {
                                         @Override
                                         public final void onError(Throwable e) {
                                             setting.hideLoading();
-                                            setting.showToast(R.string.operational_fail);
+                                            setting.showToastRes(R.string.operational_fail);
                                         }
 
                                         @Override
@@ -129,7 +129,7 @@ public class PyronixSetting extends BaseActivity {
                                             // confirms. The screen then closes.
                                             setting.hideLoading();
                                             DeviceManager2.getInstance().deleteDevice(setting.deviceId);
-                                            setting.showToast(R.string.detail_del_device_success);
+                                            setting.showToastRes(R.string.detail_del_device_success);
                                             setting.finish();
                                         }
                                     });

@@ -55,10 +55,10 @@ public class VerifyUserTwoActivity extends BaseActivity {
                 // The order matters: save the credentials, close the first step via the event,
                 // then open the main screen with only the device id.
                 PyroSaveInfo pyroSaveInfo = new PyroSaveInfo();
-                pyroSaveInfo.userCode = userCode;
-                pyroSaveInfo.password = password;
-                pyroSaveInfo.status = 0;
-                pyroSaveInfo.deviceId = deviceId;
+                pyroSaveInfo.title = userCode;
+                pyroSaveInfo.remark = password;
+                pyroSaveInfo.type = 0;
+                pyroSaveInfo.savePath = deviceId;
                 // status is always 0 for a newly entered password.
                 PyronixUtils.save(pyroSaveInfo);
                 Bundle bundle = new Bundle();

@@ -1263,7 +1263,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
                         String cameraId = this.cameraId;
                         CameraIdInfo cameraIdInfo = new CameraIdInfo();
                         cameraIdInfo.setCameraId(cameraId);
-                        Boolean result = (Boolean) networkService.netSdk.httpClient.post(
+                        Boolean result = (Boolean) networkService.netSdk.apiClient.post(
                                 new QuitInviteReq().buidParams(cameraIdInfo), "/api/invite/quit", new QuitInviteResp());
                         if (result != null) {
                             return result;

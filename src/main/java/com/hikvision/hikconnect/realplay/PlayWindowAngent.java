@@ -105,6 +105,17 @@ public class PlayWindowAngent {
         }
     }
 
+    /**
+     * Marks the window as recording to path and blinks the record icon once a second.
+     */
+    public final void startCaptureBlink(String path) {
+        captureButton.setTag(path);
+        stopBlink();
+        blinkTimer = new Timer();
+        blinkTask = new PlayWindowAngent$1(this);
+        blinkTimer.schedule(blinkTask, 0L, 1000L);
+    }
+
     // Inserts GenerateFilePath.suffix before the extension and renames the file if that name is free
     public static String renameWithGeneratedSuffix(String str, boolean rename) {
         // Returns str unchanged when rename is false, when the file does not exist, or when the

@@ -208,7 +208,7 @@ public class RegisterStepOne extends RootActivity implements View.OnClickListene
                         register.setIdentyCode(code);
                         register.setEmail(email);
                         register.setImageCode(imageCode);
-                        cloudApi.netClient.request(new GetEmailCodeForRegisterReq().buidParams(register),
+                        cloudApi.apiClient.post(new GetEmailCodeForRegisterReq().buidParams(register),
                             "/api/other/email/regist", new GetSmsCodeForRegisterResp());
 
                         if (messageHandler != null)

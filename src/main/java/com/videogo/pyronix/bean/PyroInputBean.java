@@ -42,13 +42,15 @@ public class PyroInputBean implements Parcelable, Cloneable {
     private String type;
     @SerializedName("V")
     public int version;
+    public int status;
+    public int bypassSupport;
 
     public PyroInputBean() {
     }
 
     /**
      * Read order must match writeToParcel exactly: index, name, location, type, order, bypassFlag,
-     * subtype, version, area. A new field goes at the same position in both.
+     * subtype, version, area, status, bypassSupport. A new field goes at the same position in both.
      */
     protected PyroInputBean(Parcel parcel) {
         this.index = parcel.readInt();
@@ -61,6 +63,8 @@ public class PyroInputBean implements Parcelable, Cloneable {
         this.version = parcel.readInt();
         // area is read with its own class loader and comes back null if null was written.
         this.area = (AreaReference) parcel.readParcelable(AreaReference.class.getClassLoader());
+        this.status = parcel.readInt();
+        this.bypassSupport = parcel.readInt();
     }
 
     /**
@@ -78,6 +82,8 @@ public class PyroInputBean implements Parcelable, Cloneable {
             pyroInputBean.index = this.index;
             pyroInputBean.subtype = this.subtype;
             pyroInputBean.version = this.version;
+            pyroInputBean.status = this.status;
+            pyroInputBean.bypassSupport = this.bypassSupport;
         } catch (Exception e) {
             pyroInputBean = null;
         }
@@ -106,7 +112,9 @@ public class PyroInputBean implements Parcelable, Cloneable {
         parcel.writeInt(this.bypassFlag);
         parcel.writeString(this.subtype);
         parcel.writeInt(this.version);
-        // area is written last, matching the read side.
+        // area is written after version, matching the read side.
         parcel.writeParcelable(this.area, i);
+        parcel.writeInt(this.status);
+        parcel.writeInt(this.bypassSupport);
     }
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public class PyronixInfo implements Cloneable {
     public ArrayList<PyroAreaBean> areas = new ArrayList<>();
-    private String key;
+    public String key;
     public String name;
 
     @Override

@@ -259,7 +259,7 @@ public class PlayBackReportInfo extends ReportInfo implements Parcelable {
 		}
 
 		/** 尝试连接次数 */
-		connectCount = AppManager.getInstance().player;
+		connectCount = AppManager.getInstance().netType;
 		// 时区，GMT 替换为 UTC
 		timeZone = TimeZone.getDefault().getDisplayName(false,
 				TimeZone.SHORT);

@@ -73,7 +73,6 @@ public class RealPlayStreamInfo extends RealPlayInfo {
         super();
     }
 
-    @Override
     public final void loadFromStatistics(PrivateStreamPreviewStatistics privateStreamPreviewStatistics){
         super.loadFromStatistics(privateStreamPreviewStatistics);
         timestamp1 = privateStreamPreviewStatistics.t1;

@@ -17,8 +17,8 @@ public class AppPreference {
 	private static AppPreference		instance		= null;
 	public  Context						context			= null;
 
-	public String						cachedString	= null;
-	public boolean						initialized		= false;
+	public String						randomStr	= null;
+	public boolean						firstLaunch		= false;
 
 	/**
 	 * Lazily creates one shared instance. The context is not set here, so the caller must assign

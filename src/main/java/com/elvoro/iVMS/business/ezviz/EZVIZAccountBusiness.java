@@ -108,7 +108,7 @@ public class EZVIZAccountBusiness implements IEZVIZAccountBusiness {
 					CloudApi.getInstance().login(lrc);
 
 					// 登录，并且获取登录账户配置
-					final UserDto ud = CloudApi.getInstance().loginResult
+					final UserDto ud = CloudApi.getInstance().loginData
 							.getUserInfo();
 					this.userData = new UserHolder(ud);
 					// 保存搜索结构；上次登录的账户与当前账户不同时清空本地设备
@@ -332,7 +332,7 @@ public class EZVIZAccountBusiness implements IEZVIZAccountBusiness {
 				uei.setUserName(account);
 				final VerifyUserNameEnableReq verify = new VerifyUserNameEnableReq();
 				final VerifyUserNameEnableResp resp = new VerifyUserNameEnableResp();
-				api.apiClient.request(verify.buidParams(uei), "/api/user/verify",
+				api.apiClient.post(verify.buidParams(uei), "/api/user/verify",
 						resp);
 				return true;
 			} catch (final VideoGoNetSDKException e) {

@@ -213,7 +213,7 @@ public class FilePlayBusiness {
                         deviceSerial = fileNamePrefix.replaceAll("[/:*?\"<>\\\\|]", "");
                     }
                     // 将截图结果插入到数据库中
-                    DatabaseUtil.a(CustomApplication.getInstance(), deviceSerial, String.valueOf(recordIndex),
+                    DatabaseUtil.insertImage(CustomApplication.getInstance(), deviceSerial, String.valueOf(recordIndex),
                             Calendar.getInstance(), path, thumbnailPath, 0);
             	}
                 result = true;

@@ -8,31 +8,29 @@ public class DBLocalChannel {
     /**
      * 所属设备ID (nDeviceID)
      */
-    public long deviceId = -1;
+    public long channelId = -1;
 
     /**
      * 通道类型 (nChannelType)
      */
-    public int channelType = 0;
+    public int channelIndex = 0;
 
     /**
      * 通道号 (nChannelNo)
      */
-    public int channelNo = -1;
+    public int channelNumber = -1;
 
     /**
      * 通道名称 (chChannelName)
      */
-    public String name = "";
+    public String channelName = "";
 
     /**
      * 是否启用 (nEnable)
      */
-    public boolean enabled = true;
+    public boolean showPreview = true;
 
     public int quality = 1;
-
-    public int status = 0;
 
     public boolean encrypted = false;
 

@@ -1,33 +1,39 @@
 package com.elvoro.iVMS.database.bean;
 
 /**
- * 已选通道表 (selectedchannel) 的一行
+ * 已选通道表 (selectedchannel) 的一行; fields carry the names MemoryChannel uses for the same values
  */
 public class DBMemoryChannel {
 
     /**
      * nSelectedID, -1 until stored
      */
-    public long id = -1;
+    public long startTime = -1;
 
     /**
-     * 0: 本地设备通道, 1: 萤石设备通道
+     * source type: 0: 本地设备通道, 1: 萤石设备通道
      */
-    public int sourceType = 0;
+    public int channelNo = 0;
 
     /**
-     * 本地设备ID (sourceType 0)
+     * 本地设备ID (source type 0)
      */
-    public long deviceId = -1;
-
-    public int channelType = 0;
-
-    public int channelNo = -1;
+    public long fileSize = -1;
 
     /**
-     * 萤石设备序列号 (sourceType 1)
+     * channel type
      */
-    public String serialNumber = "";
+    public int width = 0;
+
+    /**
+     * channel number
+     */
+    public int height = -1;
+
+    /**
+     * 萤石设备序列号 (source type 1)
+     */
+    public String filePath = "";
 
     /**
      * 窗口序号

@@ -30,13 +30,13 @@ public class LocalChannel extends BaseChannel {
      */
     public final DBLocalChannel toDbChannel() {
         DBLocalChannel savedChannel = new DBLocalChannel();
-        savedChannel.channelNo = channelNumber;
-        savedChannel.channelType = channelIndex;
+        savedChannel.channelNumber = channelNumber;
+        savedChannel.channelIndex = channelIndex;
         savedChannel.quality = getQuality();
 
-        savedChannel.deviceId = channelId;
-        savedChannel.name = channelName;
-        savedChannel.enabled = showPreview;
+        savedChannel.channelId = channelId;
+        savedChannel.channelName = channelName;
+        savedChannel.showPreview = showPreview;
         savedChannel.encrypted = encrypted;
         // Only the primary convert parameters are saved, as "resolution,frameRate,bitRate"; e.g.
         // 1, 25, 512 becomes "1,25,512". With no primary parameters the empty string is stored.

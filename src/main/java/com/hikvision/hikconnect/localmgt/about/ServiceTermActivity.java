@@ -16,7 +16,7 @@ public class ServiceTermActivity extends RootActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.web_page);
+        setContentView(R.layout.service_term_page);
 
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
         titleBar.setTitle(R.string.about_page_service_item);

@@ -178,7 +178,7 @@ public class MicphoneVoiceActivity extends BaseActivity implements
         // Rolls the slider back to the last accepted volume, so the UI does not show a value the
         // device rejected.
         mTrackBar.setCurrentSite(volume);
-        showToast(R.string.operational_fail);
+        showToastRes(R.string.operational_fail);
     }
 
 

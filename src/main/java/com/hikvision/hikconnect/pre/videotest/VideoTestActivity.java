@@ -112,18 +112,18 @@ public class VideoTestActivity extends BaseActivity
                         intercomHelper.startPlay(holder, "YOUR_VERIFY_CODE");
                     }
                 } else {
-                    if (intercomHelper.player.isInited()) {
-                        intercomHelper.player.stop();
+                    if (intercomHelper.playBiz.isInited()) {
+                        intercomHelper.playBiz.stop();
                     }
-                    intercomHelper.playView.onPlayStatus(2);
+                    intercomHelper.view.onPlayStatus(2);
                 }
                 break;
             case R.id.answer_button:
                 // A null tag means no talk is active; each click toggles it.
                 if (mAnswerButton.getTag() == null) {
                     mAnswerButton.setTag(1);
-                    if (intercomHelper.player.isInited()) {
-                        intercomHelper.player.startVoiceTalk();
+                    if (intercomHelper.playBiz.isInited()) {
+                        intercomHelper.playBiz.startVoiceTalk();
                     }
                 } else {
                     mAnswerButton.setTag(null);

@@ -26,6 +26,10 @@ public class CloudFile implements Comparable<CloudFile> {
     private int crypt;
     @JsonField(name = "keyChecksum")
     private String keyChecksum;
+    @JsonField(name = "deviceSerial")
+    private String deviceSerial;
+    @JsonField(name = "channelNo")
+    private int channelNo;
 
     /** Index of the file in the list it is shown in. */
     private int position;
@@ -71,6 +75,14 @@ public class CloudFile implements Comparable<CloudFile> {
         return keyChecksum;
     }
 
+    public String getSerial() {
+        return deviceSerial;
+    }
+
+    public int getChannelNo() {
+        return channelNo;
+    }
+
     public int getPosition() {
         return position;
     }
@@ -112,6 +124,8 @@ public class CloudFile implements Comparable<CloudFile> {
         coverPic = file.coverPic;
         crypt = file.crypt;
         keyChecksum = file.keyChecksum;
+        deviceSerial = file.deviceSerial;
+        channelNo = file.channelNo;
     }
 
     @Override

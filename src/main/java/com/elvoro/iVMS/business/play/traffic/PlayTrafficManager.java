@@ -1,7 +1,7 @@
 package com.elvoro.iVMS.business.play.traffic;
 
-import com.elvoro.iVMS.app.CustomApplication;
 import com.elvoro.iVMS.base.CustomLog;
+import com.elvoro.iVMS.base.NetStatusUtil;
 import com.elvoro.iVMS.business.play.command.PCCmd;
 
 import java.util.ArrayList;
@@ -41,18 +41,18 @@ public class PlayTrafficManager {
                         "PlayTrafficManager traffic: " + traffic + " listsize: " + manager.trafficSources.size()
                         + " thread name: " + Thread.currentThread().getName());
                 // Stored totals are refreshed before adding, and saved after each source.
-                TrafficStats.getInstance().refresh();
+                TrafficStats.getInstance().rollOverIfNewDay();
                 TrafficStats stats = TrafficStats.getInstance();
                 // The network type at tick time picks the bucket. For example, sources of 100 and
                 // 200 on Wi-Fi add 300 to wifiToday, wifiMonth and wifiTotal.
-                if (!CustomApplication.getInstance().networkState.isMobileNetwork) {
-                    stats.wifiToday += traffic;
-                    stats.wifiMonth += traffic;
-                    stats.wifiTotal = traffic + stats.wifiTotal;
+                if (NetStatusUtil.isWifiConnected()) {
+                    stats.wifiTodayTraffic += traffic;
+                    stats.wifiMonthTraffic += traffic;
+                    stats.wifiHistoryTraffic = traffic + stats.wifiHistoryTraffic;
                 } else {
-                    stats.mobileToday += traffic;
-                    stats.mobileMonth += traffic;
-                    stats.mobileTotal = traffic + stats.mobileTotal;
+                    stats.mobileTodayTraffic += traffic;
+                    stats.mobileMonthTraffic += traffic;
+                    stats.mobileHistoryTraffic = traffic + stats.mobileHistoryTraffic;
                 }
                 stats.save();
             }

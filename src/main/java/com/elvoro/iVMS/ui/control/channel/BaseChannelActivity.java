@@ -104,7 +104,7 @@ public abstract class BaseChannelActivity extends BaseActivity {
                     ArrayList<ChannelItem> channels = new ArrayList<ChannelItem>();
                     List<EZVIZChannel> ezvizChannels = device.getChannels();
                     for (EZVIZChannel channel : ezvizChannels) {
-                        ChannelItem item = new NetworkChannelItem(channel.deviceSerial, device.getDeviceId(), channel.number, channel.name, device.isEnabled());
+                        ChannelItem item = new NetworkChannelItem(channel.deviceSerial, device.getDeviceId(), channel.channelNumber, channel.channelName, device.isEnabled());
                         // EZVIZ items take their checked state from the subclass. Local items in
                         // buildLocalGroup always start unchecked.
                         item.checked = isChannelChecked(item);
@@ -226,11 +226,11 @@ public abstract class BaseChannelActivity extends BaseActivity {
         List<LocalChannel> localChannels = device.getEnabledChannels();
         for (LocalChannel channel : localChannels) {
             // channel type 3 is left out of the playback list
-            if (3 == channel.type && 2 == channel_for)
+            if (3 == channel.channelIndex && 2 == channel_for)
                 continue;
 
-            ChannelItem item = new LocalChannelItem(device.getSerialNumber(), device.getDeviceId(), channel.type,
-                    channel.number, channel.name, device.isEnabled());
+            ChannelItem item = new LocalChannelItem(device.getSerialNumber(), device.getDeviceId(), channel.channelIndex,
+                    channel.channelNumber, channel.channelName, device.isEnabled());
             item.checked = false;
             channelItems.add(item);
         }

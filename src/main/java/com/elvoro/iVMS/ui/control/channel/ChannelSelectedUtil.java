@@ -22,19 +22,19 @@ public class ChannelSelectedUtil {
         for (MemoryChannel mc : channelList) {
             switch (channel.type) {
                 case 0: // local channel
-                    if (channel.type == mc.type &&
-                            channel.channelNumber == mc.channelNumber &&
-                            channel.channelIndex == mc.channelIndex &&
-                            channel.channelId == mc.channelId) {
+                    if (channel.type == mc.channelNo &&
+                            channel.channelNumber == mc.height &&
+                            channel.channelIndex == mc.width &&
+                            channel.channelId == mc.fileSize) {
                         checked = true;
                     } else {
                         checked = false;
                     }
                     break;
                 case 1: // network channel
-                    if (channel.type == mc.type &&
-                            channel.deviceSerial.equals(mc.deviceSerial) &&
-                            channel.channelId == mc.channelId) {
+                    if (channel.type == mc.channelNo &&
+                            channel.deviceSerial.equals(mc.filePath) &&
+                            channel.channelId == mc.fileSize) {
                         checked = true;
                     } else {
                         checked = false;
@@ -66,7 +66,7 @@ public class ChannelSelectedUtil {
                 case 1: // network channel
                     if (channel.type == mc.sourceType &&
                             channel.deviceSerial.equals(mc.serial) &&
-                            channel.channelId == mc.channelNo) {
+                            channel.channelId == mc.deviceId) {
                         flag = true;
                     } else {
                         flag = false;

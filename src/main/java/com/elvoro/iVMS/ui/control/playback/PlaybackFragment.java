@@ -39,7 +39,6 @@ import unnamed.ConvertManager;
 import unnamed.EnlargeActionHandler;
 import unnamed.IntentCallback;
 import unnamed.StreamPlayerBase;
-import unnamed.PlaybackStatusNotifier;
 import unnamed.PlaybackTimeBarControl;
 import unnamed.PlaybackTitleController;
 import unnamed.PlaybackToolbarController;
@@ -548,7 +547,7 @@ public class PlaybackFragment extends BaseFragment {
         if (windowController != null) {
             windowController.stopAll(true);
             PlayerManager.getPlaybackInstance().setCallback((StreamPlayerBase.PlaybackListener) null);
-            PlayerManager.getPlaybackInstance().setStatusListener((PlaybackStatusNotifier.Listener) null);
+            PlayerManager.getPlaybackInstance().setFrameListener((StreamPlayerBase.ErrorListener) null);
         }
         CustomApplication.getInstance().stateHolder.removeIntentCallback(screenReceiver);
     }
@@ -604,7 +603,7 @@ public class PlaybackFragment extends BaseFragment {
     public void onDestroy() {
         LogUtil.a("PlaybackFragment", "onDestory");
         PlayerManager.getPlaybackInstance().setCallback((StreamPlayerBase.PlaybackListener) null);
-        PlayerManager.getPlaybackInstance().setStatusListener((PlaybackStatusNotifier.Listener) null);
+        PlayerManager.getPlaybackInstance().setFrameListener((StreamPlayerBase.ErrorListener) null);
         // The static instance is cleared so it no longer keeps the destroyed fragment reachable.
         instance = null;
         super.onDestroy();

@@ -440,7 +440,7 @@ public class AlarmMainActivity extends BaseActivity implements AdapterView.OnIte
      * Shows the mode-switch failure toast.
      */
     @Override
-    public final void showLoading() {
+    public final void onOperateSuccess() {
         showToast(getResources().getString(R.string.host_switch_fail));
     }
 

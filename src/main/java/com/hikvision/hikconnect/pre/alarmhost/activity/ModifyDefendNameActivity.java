@@ -167,7 +167,7 @@ public class ModifyDefendNameActivity extends BaseActivity implements
                         str = str.substring(0, str.length() - 1);
                         nameText.setText(str);
                         nameText.setSelection(nameText.getText().toString().length());
-                        showToast(R.string.camera_name_contain_illegel_word);
+                        showToastRes(R.string.camera_name_contain_illegel_word);
                     }
                 }
             }
@@ -189,12 +189,12 @@ public class ModifyDefendNameActivity extends BaseActivity implements
         // Surrounding whitespace is stripped, so a name of only spaces counts as empty.
         newName = nameText.getText().toString().trim();
         if (TextUtils.isEmpty(newName)) {
-            showToast(R.string.company_addr_is_empty);
+            showToastRes(R.string.company_addr_is_empty);
             return;
         }
 
         if (!ConnectionDetector.isNetworkAvailable(this)) {
-            showToast(R.string.offline_warn_text);
+            showToastRes(R.string.offline_warn_text);
             return;
         }
 
@@ -219,7 +219,7 @@ public class ModifyDefendNameActivity extends BaseActivity implements
                         // the name.
                         case 105001:
                             deviceAddedByOthers = true;
-                            showToast(R.string.scan_device_add_by_others);
+                            showToastRes(R.string.scan_device_add_by_others);
                             break;
                         default:
                             deviceAddedByOthers = false;

@@ -433,13 +433,13 @@ public abstract class BasePC implements SurfaceHolder.Callback, PlayComponent {
 			} else {
 				Player.getInstance().setPreRecordFlag(port, true);
 				Player.getInstance().setPreRecordCallBack(port, component.new PreRecordCallback());
-				component.firstDataWritten = false;
-				component.recordFile = new File(filePath);
-				if (!component.streamSaver.start2(filePath)) {
-					component.errorCode = component.streamSaver.errorCode;
+				component.storageLow = false;
+				component.currentFile = new File(filePath);
+				if (!component.saver.start2(filePath)) {
+					component.errorCode = component.saver.errorCode;
 					started = false;
 				} else {
-					TaskRunner.getInstance().execute(component.recordTask);
+					TaskRunner.getInstance().addListener(component.storageCallback);
 					// recording is set only after the saver has started and the task has been
 					// submitted, so a failed start leaves the component idle.
 					component.recording = true;
@@ -661,7 +661,7 @@ public abstract class BasePC implements SurfaceHolder.Callback, PlayComponent {
 	 * @param length
 	 *            码流数据长度
 	 */
-	public void saveRawStream(int isHead, byte[] buf, int length) {
+	protected void saveRawStream(int isHead, byte[] buf, int length) {
 		// Bytes are counted even when raw-stream dumping is off.
 		synchronized (streamBytesLock) {
 			streamBytes += length;
@@ -675,7 +675,7 @@ public abstract class BasePC implements SurfaceHolder.Callback, PlayComponent {
 				// 创建流文件
 				streamSaver.finish(null);
 				String path = LocalFileUtil.getFilePath(LocalFileUtil.getFileName("Original Code Stream",
-						playParam.getRange().name));
+						String.valueOf(playParam.getRange().start)));
 				boolean ret = streamSaver.start2(path);
 				if (!ret) {
 					errorCode = streamSaver.errorCode;

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import unnamed.AlarmOutputBusinessImpl;
 import unnamed.AppErrorManager;
 import unnamed.DeviceListAdapter;
+import unnamed.LocalDeviceManager2;
 import unnamed.LocalDeviceManager3;
 import unnamed.MainMenuController;
 
@@ -40,7 +41,7 @@ public class AlarmOutputActivity extends BaseActivity{
 	ArrayList<LocalDevice.StatusEntry> devices;
 	
 	@Override
-	protected void onCreate(Bundle icicle) {
+	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		setContentView(R.layout.alarm_output_frame);
 		mainLayout = findViewById(R.id.main_layout);
@@ -82,7 +83,7 @@ public class AlarmOutputActivity extends BaseActivity{
 		// -1 marks a missing extra, so only non-negative ids are looked up.
 		long deviceId=intent.getLongExtra("device_db_id", -1);
 		if(deviceId>-1){
-			LocalDeviceManager3 devManager=LocalDeviceManager3.getInstance();
+			LocalDeviceManager2 devManager=LocalDeviceManager3.getInstance();
 			device=devManager.getDeviceById(deviceId);
 			if(device!=null){
 				devices=device.getStatusList();
@@ -138,7 +139,7 @@ public class AlarmOutputActivity extends BaseActivity{
 	}
 	
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 		// Leaving the screen closes it, not just pauses it.
 		dismissMask();
@@ -165,7 +166,7 @@ public class AlarmOutputActivity extends BaseActivity{
     }
     
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		CActivityManager.getInstance().removeActivity(this);
 	}

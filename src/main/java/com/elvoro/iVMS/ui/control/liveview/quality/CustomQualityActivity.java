@@ -76,7 +76,7 @@ public class CustomQualityActivity extends Activity {
     if (deviceId >= 0 && channelId >= 0 && channelType >= 0) {
       channel =
           LocalDeviceManager3.getInstance().getDeviceById(deviceId)
-              .getChannel(channelType, channelId);
+              .findChannel(channelType, channelId);
 
       if (channel != null) {
         topLayout = (RelativeLayout) findViewById(R.id.top_layout);
@@ -99,7 +99,7 @@ public class CustomQualityActivity extends Activity {
             // When getQuality() returns 255, defaultQuality is used for the comparison instead.
             int oldStreamType = channel.getQuality();
             if (oldStreamType == 255) {
-              oldStreamType = channel.defaultQuality;
+              oldStreamType = channel.opacity;
             }
 
             // Any stream type other than 1 maps to slot 0. The same rule picks the slot in the
