@@ -20,6 +20,9 @@ final class Account {
     /** The user type chosen at registration. */
     int category;
     String nickName;
+    String contact;
+    String fixedPhone;
+    String companyAddress;
 
     /** An experience account made for one terminal, without a password. */
     boolean weak;

@@ -52,6 +52,7 @@ final class AccountService {
 
         CloudServer.Route.session(routes, "/api/user/logout", this::logout);
         CloudServer.Route.session(routes, "/api/user/password/modify", this::modifyPassword);
+        CloudServer.Route.session(routes, "/api/user/info/update", this::updateInfo);
         CloudServer.Route.session(routes, "/api/user/area/save", this::saveArea);
         CloudServer.Route.session(routes, "/api/user/token/get", this::tokens);
         CloudServer.Route.session(routes, "/api/user/token/list", this::tokens);
@@ -150,6 +151,9 @@ final class AccountService {
         if (a.phone != null) {
             u.addProperty("phone", a.phone);
         }
+        u.addProperty("contact", a.contact);
+        u.addProperty("fixedPhone", a.fixedPhone);
+        u.addProperty("companyAddress", a.companyAddress);
         u.addProperty("category", a.category);
         u.addProperty("userType", 0);
         u.addProperty("areaId", a.areaId);
@@ -341,6 +345,27 @@ final class AccountService {
         return new JsonObject();
     }
 
+    /** The user's own contact details; a phone or e-mail may belong to one account only. */
+    private Object updateInfo(Request r) throws CloudError {
+        Account a = r.account;
+        String phone = r.str("phone");
+        String email = r.str("email");
+        for (Account other : state.accounts.values()) {
+            if (other != a && phone != null && !phone.isEmpty() && phone.equals(other.phone)) {
+                throw new CloudError(CloudError.PHONE_TAKEN, "phone taken");
+            }
+            if (other != a && email != null && !email.isEmpty() && email.equalsIgnoreCase(other.email)) {
+                throw new CloudError(CloudError.EMAIL_TAKEN, "email taken");
+            }
+        }
+        a.contact = r.str("contact");
+        a.phone = phone;
+        a.fixedPhone = r.str("fixedPhone");
+        a.email = email;
+        a.companyAddress = r.str("companyAddress");
+        return new JsonObject();
+    }
+
     /** A picture of a new code for the index code (a login name, or a registration's id). */
     private Object captcha(Request r) throws CloudError {
         String indexCode = r.required("indexCode");
@@ -451,8 +476,7 @@ final class AccountService {
         for (Account a : state.accounts.values()) {
             if (a.weak && state.visibleDevices(a).contains(d)) {
                 JsonObject u = new JsonObject();
-                u.addProperty("account", a.userName);
-                u.addProperty("featureCode", a.weakFeatureCode);
+                u.addProperty("terminalName", a.userName);
                 list.add(u);
             }
         }

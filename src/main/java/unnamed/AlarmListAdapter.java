@@ -202,7 +202,7 @@ public final class AlarmListAdapter extends BaseAdapter {
                 View view = LayoutInflater.from(context).inflate(R.layout.alarm_linkage_dialog, null);
                 TextView descriptionView = (TextView) view.findViewById(R.id.alarm_linkage_describle_textview);
                 descriptionView.setText(String.format("%s-%s[%s]", 
-                        message.deviceSerial, message.picUrl, message.extra));
+                        message.deviceSerial, message.picUrl, message.messageType));
                 // 新建Dialog对话框
                 CustomDialog.DialogBuilder builder = new CustomDialog.DialogBuilder(context);
                 builder.theme = R.style.CustomDialogLightTheme;
@@ -261,7 +261,7 @@ public final class AlarmListAdapter extends BaseAdapter {
                         ArrayList<PlaybackMemoryChannel> list = new ArrayList<>();
                         // Playback runs from 30000 before alarmTime to 150000 after it. For
                         // example, alarmTime 1000000 gives 970000 to 1150000.
-                        long time = message.alarmTime;
+                        long time = message.deviceTime;
                         list.add(new PlaybackMemoryChannel(device.getDeviceId(), device.getSerialNumber(),
                                 channel.channelIndex, channel.channelNumber, time - 30000, time + 150000));
                         PlaybackMemoryChannelManager.getInstance().replaceChannels(list);

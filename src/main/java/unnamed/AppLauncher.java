@@ -78,7 +78,7 @@ public final class AppLauncher {
      */
     public static void launchHome(Activity activity, boolean generateQR) {
         // Home always opens on the device screen.
-        AppLauncher.openRootActivity(activity, BaseFragment.MODE_DEVICE, generateQR);
+        AppLauncher.openRootActivity(activity, BaseFragment.MODE_RESERVED_2, generateQR);
     }
 
     /**

@@ -19,6 +19,9 @@ public final class AppVersionInfo {
     public boolean firstLaunch = false;
     public int savedVersionCode = 0;
     public boolean loaded = false;
+    /** Whether this build lets the user switch the DDNS type and the device registration mode. */
+    public boolean ddnsEnabled = false;
+    public boolean regModeEnabled = false;
 
     public AppVersionInfo(Context context) {
         this.context = context;

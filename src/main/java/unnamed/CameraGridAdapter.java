@@ -75,7 +75,7 @@ public final class CameraGridAdapter extends BaseAdapter {
                 coverImage.setTag(camera);
                 File captureFile = new File(CaptureManager.getCapturePath(camera));
                 if (captureFile.exists() && captureFile.isFile()) {
-                    DiskFileImageLoader.a().a(coverImage, CaptureManager.getCapturePath(camera), R.drawable.my_cover);
+                    DiskFileImageLoader.getInstance().loadImage(coverImage, CaptureManager.getCapturePath(camera), R.drawable.my_cover);
                     camera.I = false;
                 }
             }

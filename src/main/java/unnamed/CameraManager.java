@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.videogo.camera.CameraGroupEx;
 import com.videogo.camera.CameraInfoEx;
+import com.videogo.restful.exception.VideoGoNetSDKException;
 import com.videogo.util.PinyinUtil;
 
 import java.util.ArrayList;
@@ -158,7 +159,7 @@ public final class CameraManager {
     }
 
     /** Removes the one camera of the device with this camera id. */
-    public synchronized void deleteAddedCamera(String deviceSerial, String cameraId) {
+    public synchronized void deleteAddedCamera(String deviceSerial, String cameraId) throws VideoGoNetSDKException {
         List<CameraInfoEx> list = new ArrayList<CameraInfoEx>();
         for (CameraInfoEx camera : addedCameraList) {
             if (!(TextUtils.equals(camera.getDeviceSerial(), deviceSerial)

@@ -58,7 +58,7 @@ public final class ChannelMatcher
             {
                 continue;
             }
-            for (LocalChannel localChannel : devInfo.getChannels())
+            for (LocalChannel localChannel : devInfo.getChannelsCopy())
             {
 
                 // Both the index and the number must match. A channel that matches only one of

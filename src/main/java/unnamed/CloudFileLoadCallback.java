@@ -19,11 +19,11 @@ public interface CloudFileLoadCallback {
 
     void onNoFiles();
 
-    void onStart2();
+    void onPlaybackSearchEmpty();
 
-    void onRefresh();
+    void onSearchEmpty();
 
-    void onComplete();
+    void onPlaybackSearchFailed();
 
-    void onTimeout();
+    void onSearchFailed();
 }

@@ -71,7 +71,7 @@ public final class CloudFileLoadTask extends HikAsyncTask {
             } else if (rsp == 3) {
                 callback.onNoFiles();
             } else if (rsp == 10000) {
-                callback.onTimeout();
+                callback.onLoadFailed();
             }
         }
     }

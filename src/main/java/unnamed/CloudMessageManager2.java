@@ -30,14 +30,14 @@ public final class CloudMessageManager2 implements CloudMessageManager3  {
 	private CloudMessageManager2() {
 		// Device and channel changes are forwarded here so message fields that copy their names
 		// stay current.
-		LocalDeviceManager2.getInstance().setChannelRemovedListener(new LocalDeviceStore.ChannelRemovedListener() {
+		LocalDeviceManager3.getInstance().setChannelRemovedListener(new LocalDeviceManager2.ChannelRemovedListener() {
 			@Override
 			public void onChannelRemoved(LocalChannel channel) {
 				CloudMessageManager2.this.onChannelUpdated(channel);
 			}
 		});
 
-		LocalDeviceManager2.getInstance().setDeviceListener(new LocalDeviceStore.DeviceListener() {
+		LocalDeviceManager3.getInstance().setDeviceListener(new LocalDeviceManager2.DeviceListener() {
 			@Override
 			public void onDeviceChanged(LocalDevice device) {
 				CloudMessageManager2.this.onDeviceUpdated(device);

@@ -117,8 +117,8 @@ public final class ConvertManager implements PlaybackChannelPolicy {
                 if (null == primaryConvertParam) {
                     // supportInfo[0] and its first frame rate and first bitrate must exist here.
                     // These defaults fill secondaryConvertPara, not the primary parameters.
-                    localChannel.secondaryConvertPara = new ConvertStreamPara(supportInfo[0].index,
-                            supportInfo[0].frameRates[0].index, supportInfo[0].bitrates[0].index);
+                    localChannel.secondaryConvertPara = new ConvertStreamPara(supportInfo[0].type,
+                            supportInfo[0].streams[0].code, supportInfo[0].bitrates[0].index);
                 }
 
                 LocalDeviceAbility deviceAbility = localDevice.ability;
@@ -132,9 +132,9 @@ public final class ConvertManager implements PlaybackChannelPolicy {
                 // When no resolution matches and compress.resolution is still null, the first
                 // listed resolution is used. The frame rate below falls back the same way.
                 for (ConvertResolution resolution : resolutions) {
-                    if (resolution.index == value) {
+                    if (resolution.type == value) {
                         compress.resolution = resolution;
-                        convertStreamPara.resolutionIndex = resolution.index;
+                        convertStreamPara.resolutionIndex = resolution.type;
                         break;
                     }
                 }
@@ -142,15 +142,15 @@ public final class ConvertManager implements PlaybackChannelPolicy {
                     compress.resolution = deviceAbility.getResolutions()[0];
                 }
                 value = convertStreamPara.frameRateIndex;
-                for (FrameRateOption option : compress.resolution.frameRates) {
-                    if (option.index == value) {
+                for (FrameRateOption option : compress.resolution.streams) {
+                    if (option.code == value) {
                         compress.frameRate = option;
-                        convertStreamPara.frameRateIndex = option.index;
+                        convertStreamPara.frameRateIndex = option.code;
                         break;
                     }
                 }
                 if (null == compress.frameRate) {
-                    compress.frameRate = compress.resolution.frameRates[0];
+                    compress.frameRate = compress.resolution.streams[0];
                 }
                 value = convertStreamPara.bitrateIndex;
                 // The bitrate is cleared before the search. A resolution without bitrates goes

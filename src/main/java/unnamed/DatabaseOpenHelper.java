@@ -243,7 +243,7 @@ public final class DatabaseOpenHelper extends SQLiteOpenHelper {
         // Runs after every upgrade path, including versions with no case. The stored password is
         // migrated only when the key exists.
         if (preference.context.getSharedPreferences("system_config", 0).contains("password")) {
-            preference.migratePasswordEncryption(preference.context.getSharedPreferences("system_config", 0).getString("password", ""));
+            preference.setPassword(preference.context.getSharedPreferences("system_config", 0).getString("password", ""));
         }
     }
 

@@ -85,9 +85,9 @@ public final class DeviceInfoReader {
                     // Modes 0 and 1 keep the stored address and port as an IP/domain entry.
                     case 0:
                     case 1:
-                        dbInfoTmp.regMode = DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN.getModeValue();
-                        dbInfoTmp.ipDomainAddress = strDevAddr;
-                        dbInfoTmp.ipDomainPort = nDevPort;
+                        dbInfoTmp.channelNo = DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN.getModeValue();
+                        dbInfoTmp.deviceModel = strDevAddr;
+                        dbInfoTmp.deviceType = nDevPort;
                         break;
                     case 2:
                         // Mode 2 becomes DDNS only when chReserve1 equals this fixed host string,
@@ -95,20 +95,20 @@ public final class DeviceInfoReader {
                         // name becomes the marker. Other modes leave regMode and the address
                         // fields at DBLocalDevice's defaults.
                         if ("www.ddns-host.example".equals(chReserve1)) {
-                            dbInfoTmp.regMode = DeviceConstant.REG_MODE_TYPE_ENUM.DDNS.getModeValue();
+                            dbInfoTmp.channelNo = DeviceConstant.REG_MODE_TYPE_ENUM.DDNS.getModeValue();
                         } else {
-                            dbInfoTmp.regMode = DeviceConstant.REG_MODE_TYPE_ENUM.IPSERVER.getModeValue();
+                            dbInfoTmp.channelNo = DeviceConstant.REG_MODE_TYPE_ENUM.IPSERVER.getModeValue();
                         }
-                        dbInfoTmp.serverAddress = chReserve1;
-                        dbInfoTmp.deviceMarker = strDeviceName;
-                        dbInfoTmp.serverPort = nDevPort;
+                        dbInfoTmp.cloudId = chReserve1;
+                        dbInfoTmp.location = strDeviceName;
+                        dbInfoTmp.sessionId = nDevPort;
                         break;
                     default:
                         break;
                 }
 
                 dbInfoTmp.setUserName(strUserName);
-                dbInfoTmp.password = pwd;
+                dbInfoTmp.token = pwd;
                 dbInfoTmp.channelCount = nChannelCount;
 
                 ldl.add(dbInfoTmp);

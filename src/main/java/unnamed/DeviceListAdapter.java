@@ -78,14 +78,14 @@ public final class DeviceListAdapter extends BaseAdapter
         final StatusEntry device = getDevice(position);
         StringBuffer sb = new StringBuffer();
         
-        String alarmOutputName = device.name;
+        String alarmOutputName = device.label;
         
         // A null or empty name falls back to the kAlarmOutput label plus the one-based index
         // padded to two digits: index 0 gives "01", index 11 gives "12".
         if (null == alarmOutputName || "".equals(alarmOutputName))
         {
             sb.append(CustomApplication.getInstance().getString((R.string.kAlarmOutput))).append(" ");
-            int index = device.index + 1;
+            int index = device.code + 1;
             if (index < 10)
             {
                 // (char) 48 is '0', so single-digit numbers get a leading zero.

@@ -7,17 +7,17 @@ import android.util.DisplayMetrics;
  * Density and width are read once at construction and are not refreshed on rotation.
  */
 public final class DisplayInfo {
-    public int reservedIntM;
-    public int reservedIntK;
-    public int reservedIntJ;
-    public int reservedIntI;
-    public int reservedIntH;
-    public int reservedIntG;
-    public int reservedIntF;
-    public int reservedIntE;
-    public int reservedIntD;
-    public int reservedIntC;
-    public boolean reservedFlag;
+    public int windowHeight;
+    public int statusBarHeight;
+    public int titleHeight;
+    public int toolbarHeight;
+    public int controlbarHeight;
+    public int surfaceSpace;
+    public int windowTextHeight;
+    public int contentHeight;
+    public int liveWindowWidth;
+    public int liveWindowHeight;
+    public boolean largeScreen;
     private Context context = null;
     public float density;
     public int screenWidth;

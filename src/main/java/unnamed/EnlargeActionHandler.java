@@ -50,18 +50,18 @@ public final class EnlargeActionHandler {
                             if (EnlargeActionHandler.this.fragment.speedShown) {
                                 EnlargeActionHandler.this.toolbar.setItemSelected(Toolbar.ACTION_ENUM.PLAY_SPEED, false);
                                 EnlargeActionHandler.this.fragment.setSpeedShown(false);
-                                EnlargeActionHandler.this.fragment.toolbarController.windowToolbar.refreshWindow(EnlargeActionHandler.this.selectedWindow);
+                                EnlargeActionHandler.this.fragment.toolbarController.stopController.refreshAllWindows(EnlargeActionHandler.this.selectedWindow);
                             }
                             if (EnlargeActionHandler.this.fragment.qualityShown) {
                                 EnlargeActionHandler.this.toolbar.setItemSelected(Toolbar.ACTION_ENUM.QUALITY, false);
                                 EnlargeActionHandler.this.fragment.setQualityShown(false);
                             }
                             // remembered so the layout can be put back when the zoom ends
-                            EnlargeActionHandler.this.savedStreamType = EnlargeActionHandler.this.fragment.windowController.streamType;
+                            EnlargeActionHandler.this.savedStreamType = EnlargeActionHandler.this.fragment.windowController.splitCount;
                             // Stream type 2 switches the grid to layout mode 1 for the zoom.
                             // restoreFromEnlarge switches it back to mode 2.
-                            if (EnlargeActionHandler.this.fragment.windowController.streamType == 2) {
-                                EnlargeActionHandler.this.fragment.windowController.gridView.setLayoutMode(1);
+                            if (EnlargeActionHandler.this.fragment.windowController.splitCount == 2) {
+                                EnlargeActionHandler.this.fragment.windowController.windowGroup.setWindowMode(1);
                             }
                             final CustomSurfaceView surfaceView = candidateView;
                             // Each zoom gesture passes both rectangles to the player with the zoom
@@ -77,7 +77,7 @@ public final class EnlargeActionHandler {
                             EnlargeActionHandler.this.setEnlarged(true);
                             // Grid touch stays off while enlarged and is turned back on only in
                             // restoreFromEnlarge.
-                            EnlargeActionHandler.this.fragment.windowController.gridView.setIsTouchEnable(false);
+                            EnlargeActionHandler.this.fragment.windowController.windowGroup.setIsTouchEnable(false);
                         }
                     }
                 }
@@ -93,12 +93,12 @@ public final class EnlargeActionHandler {
      */
     public final void restoreFromEnlarge(CustomSurfaceView surfaceView) {
         if (this.savedStreamType == 2) {
-            this.fragment.windowController.gridView.setLayoutMode(2);
+            this.fragment.windowController.windowGroup.setWindowMode(2);
         }
         surfaceView.setOnZoomListener(null);
         PlayerManager.getPlaybackInstance().setZoomRegion(surfaceView, false, null, null);
         setEnlarged(false);
-        this.fragment.windowController.gridView.setIsTouchEnable(true);
+        this.fragment.windowController.windowGroup.setIsTouchEnable(true);
     }
 
     /**
@@ -109,9 +109,9 @@ public final class EnlargeActionHandler {
         this.enlarged = enlarged;
         this.toolbar.setItemSelected(Toolbar.ACTION_ENUM.ENLARGE, enlarged);
         if (enlarged) {
-            this.fragment.topController.isItemSelected(Toolbar.ACTION_ENUM.ENLARGE);
+            this.fragment.topController.updateTitleForAction(Toolbar.ACTION_ENUM.ENLARGE);
         } else {
-            this.fragment.topController.isItemSelected((Toolbar.ACTION_ENUM) null);
+            this.fragment.topController.updateTitleForAction((Toolbar.ACTION_ENUM) null);
         }
     }
 }

@@ -277,7 +277,7 @@ public final class EzvizLoginController {
                         }
 
                         protected final Object doInBackground(Object[] params) {
-                            EZVIZAccountBusiness.getInstance().switchServer(context, "https://cn.cloud-service.example", CustomApplication.getInstance().configComponent.getAppKey());
+                            EZVIZAccountBusiness.getInstance().login(context, "https://cn.cloud-service.example", CustomApplication.getInstance().configComponent.getAppName());
                             AppPreference.getInstance().setLastLanguageChinese(Boolean.valueOf(true));
                             return null;
                         }
@@ -295,7 +295,7 @@ public final class EzvizLoginController {
                         }
 
                         protected final Object doInBackground(Object[] params) {
-                            EZVIZAccountBusiness.getInstance().switchServer(context, "https://intl.cloud-service.example", CustomApplication.getInstance().configComponent.getAppKey());
+                            EZVIZAccountBusiness.getInstance().login(context, "https://intl.cloud-service.example", CustomApplication.getInstance().configComponent.getAppName());
                             AppPreference.getInstance().setLastLanguageChinese(Boolean.valueOf(false));
                             return null;
                         }

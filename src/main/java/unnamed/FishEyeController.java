@@ -117,7 +117,7 @@ public final class FishEyeController implements View.OnClickListener {
                             LocalDevice device = (LocalDevice) windowStruct.device;
                             LocalChannel channel = (LocalChannel) windowStruct.channel;
                             // 根据设备和通道获取鱼眼安装类型
-                            fishEyeMode = FishEyeMountBusiness.getInstance().getMountType(device, channel);
+                            fishEyeMode = FishEyeMountBusiness.getInstance().resolveType(device, channel);
                             // 判断是不是未知类型而不是需要开启的鱼眼类型
                             if (fishEyeMode == 3) {
                                 Utils.showWindowInfoWithCode(windowStruct, device.getName(), channel.channelName, AppErrorManager.getInstance().getLastError(), true);

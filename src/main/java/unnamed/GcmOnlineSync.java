@@ -55,8 +55,8 @@ public final class GcmOnlineSync {
                             for (LocalDevice device : LocalDeviceManager3.getInstance().getDevices()) {
                                 // A device whose push registration fails gets its push state set
                                 // to 0 and is removed through removeDevice(device, false).
-                                if (device.pushState == 1 && !CloudMessageManager.getInstance().addDevice(device)) {
-                                    device.pushState = 0;
+                                if (device.dvrVersion == 1 && !CloudMessageManager.getInstance().addDevice(device)) {
+                                    device.dvrVersion = 0;
                                     LocalDeviceManager3.getInstance().removeDevice(device, false);
                                 }
                             }

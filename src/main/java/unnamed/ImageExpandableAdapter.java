@@ -23,7 +23,7 @@ public final class ImageExpandableAdapter extends BaseExpandableListAdapter {
      * screen, e.g. 1920 / (1080 / 4 = 270) = 7. It is read once when the class loads, so later
      * screen-size changes are not reflected.
      */
-    private static final int visibleRows = CustomApplication.getInstance().sessionComponent.screenHeight / (CustomApplication.getInstance().sessionComponent.screenWidth / 4);
+    private static final int visibleRows = CustomApplication.getInstance().sessionComponent.windowHeight / (CustomApplication.getInstance().sessionComponent.screenWidth / 4);
     /**
      * One child page holds five rows more than fit on screen, four cells per row: with 7 rows, (7
      * + 5) * 4 = 48 images.

@@ -95,15 +95,15 @@ public final class LiveViewControl extends PlayWindowManager {
             public void onPageChanged(int currentPage) {
                 // Pad mode always updates its own indicator. Otherwise the indicator and page text
                 // are only touched when shown.
-                if (CustomApplication.getInstance().sessionComponent.isPadMode()) {
-                    panel.padPageIndicator.setSelectIndex(currentPage);
+                if (CustomApplication.getInstance().sessionComponent.isLandscape()) {
+                    panel.landscapePageIndicator.setSelectIndex(currentPage);
                 } else {
                     if (panel.pageIndicator.getVisibility() == View.VISIBLE) {
                         panel.pageIndicator.setSelectIndex(currentPage);
                     }
-                    if (panel.pageText.getVisibility() == View.VISIBLE) {
+                    if (panel.pageIndicatorNum.getVisibility() == View.VISIBLE) {
                         // Shows a one-based page, e.g. page index 1 of 3 screens reads "2/3".
-                        panel.pageText.setText(String.format("%d/%d", Integer.valueOf(currentPage + 1),
+                        panel.pageIndicatorNum.setText(String.format("%d/%d", Integer.valueOf(currentPage + 1),
                                 Integer.valueOf(panel.windowGroup.getScreenCount())));
                     }
                 }
@@ -120,9 +120,9 @@ public final class LiveViewControl extends PlayWindowManager {
                 // Restores the live-view container hidden by onLongClick, except in pad mode
                 // or while the popup or side panel is open.
                 LiveViewFragment fragment = panel.liveViewFragment;
-                if (!CustomApplication.getInstance().sessionComponent.isPadMode()
-                        && !fragment.popupPanel.isShowing && !fragment.sidePanel.isShowing) {
-                    fragment.uiController.getLiveViewContainer().setVisibility(View.VISIBLE);
+                if (!CustomApplication.getInstance().sessionComponent.isLandscape()
+                        && !fragment.qualityController.expanded && !fragment.zoomController.enlarged) {
+                    fragment.viewHolder.getLiveViewContainer().setVisibility(View.VISIBLE);
                 }
                 panel.setTitleVisible(false);
                 // Delete branch. A saved channel matches the playing one by fileSize/height/width
@@ -216,7 +216,7 @@ public final class LiveViewControl extends PlayWindowManager {
 
                 // The fragment is told when nothing is playing before this window is reset.
                 if (isAnyPlaying() == false)
-                    panel.liveViewFragment.onAllPlayStopped();
+                    panel.liveViewFragment.releaseWakeLock();
                 for (WindowStruct windowStruct1 : windowList) {
                     if (windowStruct1.container.getSurfaceView() == streamPlayer.surfaceView) {
                         windowStruct = windowStruct1;
@@ -237,30 +237,30 @@ public final class LiveViewControl extends PlayWindowManager {
                 // deselected in both the portrait and landscape toolbars.
                 if (windowStruct == getSelectedWindow()) {
                     LiveViewFragment fragment = panel.liveViewFragment;
-                    fragment.uiController.portraitToolbarContainer.getToolbar().setItemDisabled(Toolbar.ACTION_ENUM.SOUND, true);
-                    fragment.uiController.portraitToolbarContainer.getToolbar().setItemSelected(Toolbar.ACTION_ENUM.SOUND, false);
-                    fragment.uiController.landscapeToolbarContainer.getToolbar().setItemDisabled(Toolbar.ACTION_ENUM.SOUND, true);
-                    fragment.uiController.landscapeToolbarContainer.getToolbar().setItemSelected(Toolbar.ACTION_ENUM.SOUND, false);
-                    fragment.uiController.portraitToolbarContainer.getToolbar().setItemDisabled(Toolbar.ACTION_ENUM.ALARM, true);
-                    fragment.uiController.portraitToolbarContainer.getToolbar().setItemSelected(Toolbar.ACTION_ENUM.ALARM, false);
-                    fragment.uiController.landscapeToolbarContainer.getToolbar().setItemDisabled(Toolbar.ACTION_ENUM.ALARM, true);
-                    fragment.uiController.landscapeToolbarContainer.getToolbar().setItemSelected(Toolbar.ACTION_ENUM.ALARM, false);
-                    fragment.uiController.portraitToolbarContainer.getToolbar().setItemDisabled(Toolbar.ACTION_ENUM.QUALITY, true);
-                    fragment.uiController.portraitToolbarContainer.getToolbar().setItemSelected(Toolbar.ACTION_ENUM.QUALITY, false);
-                    fragment.uiController.landscapeToolbarContainer.getToolbar().setItemDisabled(Toolbar.ACTION_ENUM.QUALITY, true);
-                    fragment.uiController.landscapeToolbarContainer.getToolbar().setItemSelected(Toolbar.ACTION_ENUM.QUALITY, false);
-                    fragment.uiController.portraitToolbarContainer.getToolbar().setItemDisabled(Toolbar.ACTION_ENUM.PTZ, true);
-                    fragment.uiController.portraitToolbarContainer.getToolbar().setItemSelected(Toolbar.ACTION_ENUM.PTZ, false);
-                    fragment.uiController.landscapeToolbarContainer.getToolbar().setItemDisabled(Toolbar.ACTION_ENUM.PTZ, true);
-                    fragment.uiController.landscapeToolbarContainer.getToolbar().setItemSelected(Toolbar.ACTION_ENUM.PTZ, false);
-                    fragment.uiController.portraitToolbarContainer.getToolbar().setItemDisabled(Toolbar.ACTION_ENUM.VOICE_TALK, true);
-                    fragment.uiController.portraitToolbarContainer.getToolbar().setItemSelected(Toolbar.ACTION_ENUM.VOICE_TALK, false);
-                    fragment.uiController.landscapeToolbarContainer.getToolbar().setItemDisabled(Toolbar.ACTION_ENUM.VOICE_TALK, true);
-                    fragment.uiController.landscapeToolbarContainer.getToolbar().setItemSelected(Toolbar.ACTION_ENUM.VOICE_TALK, false);
-                    fragment.uiController.portraitToolbarContainer.getToolbar().setItemDisabled(Toolbar.ACTION_ENUM.FISHEYE, true);
-                    fragment.uiController.portraitToolbarContainer.getToolbar().setItemSelected(Toolbar.ACTION_ENUM.FISHEYE, false);
-                    fragment.uiController.landscapeToolbarContainer.getToolbar().setItemDisabled(Toolbar.ACTION_ENUM.FISHEYE, true);
-                    fragment.uiController.landscapeToolbarContainer.getToolbar().setItemSelected(Toolbar.ACTION_ENUM.FISHEYE, false);
+                    fragment.viewHolder.portraitToolbarContainer.getToolbar().setItemEnabled(Toolbar.ACTION_ENUM.SOUND, false);
+                    fragment.viewHolder.portraitToolbarContainer.getToolbar().setItemSelected(Toolbar.ACTION_ENUM.SOUND, false);
+                    fragment.viewHolder.landscapeToolbarContainer.getToolbar().setItemEnabled(Toolbar.ACTION_ENUM.SOUND, false);
+                    fragment.viewHolder.landscapeToolbarContainer.getToolbar().setItemSelected(Toolbar.ACTION_ENUM.SOUND, false);
+                    fragment.viewHolder.portraitToolbarContainer.getToolbar().setItemEnabled(Toolbar.ACTION_ENUM.ALARM, false);
+                    fragment.viewHolder.portraitToolbarContainer.getToolbar().setItemSelected(Toolbar.ACTION_ENUM.ALARM, false);
+                    fragment.viewHolder.landscapeToolbarContainer.getToolbar().setItemEnabled(Toolbar.ACTION_ENUM.ALARM, false);
+                    fragment.viewHolder.landscapeToolbarContainer.getToolbar().setItemSelected(Toolbar.ACTION_ENUM.ALARM, false);
+                    fragment.viewHolder.portraitToolbarContainer.getToolbar().setItemEnabled(Toolbar.ACTION_ENUM.QUALITY, false);
+                    fragment.viewHolder.portraitToolbarContainer.getToolbar().setItemSelected(Toolbar.ACTION_ENUM.QUALITY, false);
+                    fragment.viewHolder.landscapeToolbarContainer.getToolbar().setItemEnabled(Toolbar.ACTION_ENUM.QUALITY, false);
+                    fragment.viewHolder.landscapeToolbarContainer.getToolbar().setItemSelected(Toolbar.ACTION_ENUM.QUALITY, false);
+                    fragment.viewHolder.portraitToolbarContainer.getToolbar().setItemEnabled(Toolbar.ACTION_ENUM.PTZ, false);
+                    fragment.viewHolder.portraitToolbarContainer.getToolbar().setItemSelected(Toolbar.ACTION_ENUM.PTZ, false);
+                    fragment.viewHolder.landscapeToolbarContainer.getToolbar().setItemEnabled(Toolbar.ACTION_ENUM.PTZ, false);
+                    fragment.viewHolder.landscapeToolbarContainer.getToolbar().setItemSelected(Toolbar.ACTION_ENUM.PTZ, false);
+                    fragment.viewHolder.portraitToolbarContainer.getToolbar().setItemEnabled(Toolbar.ACTION_ENUM.VOICE_TALK, false);
+                    fragment.viewHolder.portraitToolbarContainer.getToolbar().setItemSelected(Toolbar.ACTION_ENUM.VOICE_TALK, false);
+                    fragment.viewHolder.landscapeToolbarContainer.getToolbar().setItemEnabled(Toolbar.ACTION_ENUM.VOICE_TALK, false);
+                    fragment.viewHolder.landscapeToolbarContainer.getToolbar().setItemSelected(Toolbar.ACTION_ENUM.VOICE_TALK, false);
+                    fragment.viewHolder.portraitToolbarContainer.getToolbar().setItemEnabled(Toolbar.ACTION_ENUM.FISHEYE, false);
+                    fragment.viewHolder.portraitToolbarContainer.getToolbar().setItemSelected(Toolbar.ACTION_ENUM.FISHEYE, false);
+                    fragment.viewHolder.landscapeToolbarContainer.getToolbar().setItemEnabled(Toolbar.ACTION_ENUM.FISHEYE, false);
+                    fragment.viewHolder.landscapeToolbarContainer.getToolbar().setItemSelected(Toolbar.ACTION_ENUM.FISHEYE, false);
                 }
                 CustomLog.c("LiveViewControl", "LiveViewControl onStopFinishBG end");
             }
@@ -334,7 +334,7 @@ public final class LiveViewControl extends PlayWindowManager {
 
                     panel.liveViewFragment.startActivityForResult(intent, 111);
                     // The transition slides from the opposite side in pad mode.
-                    if (CustomApplication.getInstance().sessionComponent.isPadMode() == true) {
+                    if (CustomApplication.getInstance().sessionComponent.isLandscape() == true) {
                         ((Activity) panel.liveViewFragment.getActivity()).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                     } else {
                         ((Activity) panel.liveViewFragment.getActivity()).overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);

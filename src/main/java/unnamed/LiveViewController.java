@@ -265,7 +265,7 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
 
             PlayWindowAngent playWindowAngent = this.playWindow;
             boolean shouldStopRecording = false;
-            if (playWindowAngent.screenLayout.getScreenIndex() == playWindowAngent.ezvizLayout.getScreenIndex() && RealPlayConfig.getInstance().progressArea) {
+            if (playWindowAngent.screenLayout.getScreenIndex() == playWindowAngent.ezvizLayout.getScreenIndex() && AppConfig.getInstance().soundEnabled) {
                 shouldStopRecording = true;
             }
             // Only for the selected window while progressArea is set; calls isRecording, which

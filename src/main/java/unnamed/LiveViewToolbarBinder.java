@@ -21,11 +21,11 @@ public final class LiveViewToolbarBinder
 {
   public Toolbar topToolbar;
   public Toolbar bottomToolbar;
-  LiveViewController owner;
+  LiveViewUiController owner;
   public WindowStruct window;
   public boolean alarmOutputOpened;
   
-  public LiveViewToolbarBinder(LiveViewController controller)
+  public LiveViewToolbarBinder(LiveViewUiController controller)
   {
     owner = controller;
     this.topToolbar = controller.portraitToolbarContainer.getToolbar();
@@ -36,7 +36,7 @@ public final class LiveViewToolbarBinder
             @Override
             public final void onActionClick(Toolbar.ActionImageButton actionImageButton)
             {
-                if (actionImageButton.getItemData().itemId != Toolbar.ACTION_ENUM.ALARM)
+                if (actionImageButton.getItemData().action != Toolbar.ACTION_ENUM.ALARM)
                 {
                     return;
                 }
@@ -88,7 +88,7 @@ public final class LiveViewToolbarBinder
                         {
                             // A device failing isDeviceValid shows the last recorded error text in
                             // the window.
-                            final String info = AppErrorManager.getInstance().getLastError();
+                            final int info = AppErrorManager.getInstance().getLastError();
                             Utils.showWindowInfoWithCode(window, window.device.getName(), window.channel.channelName, info, true);
                         }
                     }

@@ -467,8 +467,8 @@ public final class LiveViewUiController implements View.OnClickListener, View.On
             windowGroup.setLastWindowMode(windowGroup.getWindowMode());
             windowGroup.setWindowMode(splitMode);
             // Save window mode
-            AppPreference.getAppPreferenceInstance().saveWindowMode(splitMode);
-            showPageCount(liveViewFragment.windowManager.getPageCount(liveViewFragment.isPlaybackMode));
+            AppPreference.getInstance().setWindowMode(splitMode);
+            showPageCount(liveViewFragment.windowManager.arrangeWindows(liveViewFragment.isPlaybackMode));
 
             // In playback mode the current page is not recomputed from the selected window.
             if (!liveViewFragment.isPlaybackMode) {
@@ -476,7 +476,7 @@ public final class LiveViewUiController implements View.OnClickListener, View.On
                 // into the page that holds it. With splitMode 2 (four windows per page), selected
                 // index 9 is on page 9 / 4 = 2.
                 int page = liveViewFragment.windowManager.getSelectedIndex() / (splitMode * splitMode);
-                liveViewFragment.windowManager.setCurrentPage(page);
+                liveViewFragment.windowManager.windowGroup.setCurrentPage(page);
             }
             liveViewFragment.refreshImageQuality();
         }

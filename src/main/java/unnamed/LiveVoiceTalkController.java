@@ -42,7 +42,7 @@ public final class LiveVoiceTalkController {
             public void onActionClick(Toolbar.ActionImageButton actionBtn) {
                 // The listener receives every action on both toolbars, so anything other than
                 // VOICE_TALK is ignored here.
-                if (actionBtn.getItemData().actionType != Toolbar.ACTION_ENUM.VOICE_TALK) return;
+                if (actionBtn.getItemData().action != Toolbar.ACTION_ENUM.VOICE_TALK) return;
 
                 if (windowStruct == null) return;
 
@@ -52,13 +52,13 @@ public final class LiveVoiceTalkController {
                 if (VoiceTalkManager.getInstance().talking && windowStruct.active) {
                     stopVoiceTalk();
                 }
-                else if (0 == windowStruct.channel.channelType && device.sdkPort > 0) {
+                else if (0 == windowStruct.channel.channelIndex && device.sdkPort > 0) {
                     Intent intent = new Intent();
                     intent.setClass(host.liveViewFragment.getActivity(), VoiceTalkActivity.class);
                     intent.putExtra("device_db_id", device.getDeviceId());
                     host.liveViewFragment.startActivityForResult(intent, 666);
                     // Phones and other devices get different transition animations.
-                    if (CustomApplication.getInstance().sessionComponent.isPhone()) {
+                    if (CustomApplication.getInstance().sessionComponent.isLandscape()) {
                         ((Activity) host.liveViewFragment.getActivity()).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                     }
                     else {
@@ -111,7 +111,7 @@ public final class LiveVoiceTalkController {
         // channelNo 2 - heartbeat 30 = 7972; any other mode uses 1.
         this.mode = mode;
         if (1 == mode) {
-            talkDuration = (device.sdkPort + windowStruct.channel.channelNo - device.heartbeat);
+            talkDuration = (device.sdkPort + windowStruct.channel.channelNumber - device.heartbeat);
         }
         else {
             talkDuration = 1;

@@ -17,7 +17,7 @@ public final class LocalChannelDao {
     private static final String TAG = "LocalChannelDao";
 
     private static final String[] COLUMNS = {
-            DatabaseOpenHelper.DB_CHANNEL_ID,               // 0 device id (channelId)
+            DatabaseOpenHelper.DB_CHANNEL_ID,               // 0 deviceId
             DatabaseOpenHelper.DB_CHANNEL_TYPE,             // 1 channel type (channelIndex)
             DatabaseOpenHelper.DB_CHANNEL_NUMBER,           // 2 channelNumber
             DatabaseOpenHelper.DB_CHANNEL_NAME,             // 3 channelName
@@ -37,14 +37,14 @@ public final class LocalChannelDao {
     }
 
     private static String[] channelArgs(DBLocalChannel channel) {
-        return new String[]{String.valueOf(channel.channelId), String.valueOf(channel.channelIndex),
+        return new String[]{String.valueOf(channel.deviceId), String.valueOf(channel.channelIndex),
                 String.valueOf(channel.channelNumber)};
     }
 
     /** Writes the channel over its row, or adds it when there is none. */
     public boolean save(DBLocalChannel channel) {
         ContentValues values = new ContentValues();
-        values.put(COLUMNS[0], channel.channelId);
+        values.put(COLUMNS[0], channel.deviceId);
         values.put(COLUMNS[1], channel.channelIndex);
         values.put(COLUMNS[2], channel.channelNumber);
         values.put(COLUMNS[3], channel.channelName);
@@ -92,7 +92,7 @@ public final class LocalChannelDao {
                     new String[]{String.valueOf(deviceId)}, null, null, COLUMNS[1] + ", " + COLUMNS[2]);
             while (cursor.moveToNext()) {
                 DBLocalChannel channel = new DBLocalChannel();
-                channel.channelId = cursor.getLong(0);
+                channel.deviceId = cursor.getLong(0);
                 channel.channelIndex = cursor.getInt(1);
                 channel.channelNumber = cursor.getInt(2);
                 channel.channelName = cursor.getString(3);

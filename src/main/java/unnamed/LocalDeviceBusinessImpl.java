@@ -96,7 +96,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
                     }
                 }
                 // Runs whether or not login succeeded; time sync only follows a successful login.
-                LocalDeviceManager3.getInstance().updateDevice(device, false);
+                LocalDeviceManager3.getInstance().removeDevice(device, false);
                 if (result) {
                     DeviceTimeSync.getInstance();
                     DeviceTimeSync.syncDeviceTime(device);
@@ -256,7 +256,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
                     device.port = 8800;
                     device.setAddress("guest");
                     device.setPassword("<PASSWORD>");
-                    LocalDeviceManager3.getInstance().updateDevice(device, false);
+                    LocalDeviceManager3.getInstance().removeDevice(device, false);
                     return;
                 }
             }
@@ -289,7 +289,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
         ArrayList<LocalDevice> devices = LocalDeviceManager3.getInstance().getDevices();
         for (LocalDevice device : devices) {
             device.dvrVersion = 0;
-            LocalDeviceManager3.getInstance().updateDevice(device, false);
+            LocalDeviceManager3.getInstance().removeDevice(device, false);
         }
     }
 

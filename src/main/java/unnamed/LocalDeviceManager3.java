@@ -356,7 +356,7 @@ public final class LocalDeviceManager3 implements LocalDeviceManager2 {
                 if (localChannels != null && !localChannels.isEmpty()) {
                     for (DBLocalChannel localChannel : localChannels) {
                         LocalChannel channel = new LocalChannel();
-                        channel.channelId = (localChannel.channelId);
+                        channel.channelId = (localChannel.deviceId);
                         channel.channelIndex = (localChannel.channelIndex);
                         channel.channelNumber = (localChannel.channelNumber);
                         channel.channelName = (localChannel.channelName);

@@ -17,18 +17,18 @@ public class LoginTask extends AsyncTask {
 
     protected Object doInBackground(Object[] params) {
         LoginInfo loginInfo = new LoginInfo(account, password, verifyCode, token);
-        boolean success = EZVIZAccountBusiness.getInstance().login(chinaServer,
+        boolean success = EZVIZAccountBusiness.getInstance().loginAccount(chinaServer,
                 loginInfo);
         if (!success)
             errorCode = AppErrorManager.getInstance().getLastError();
         return success;
     }
 
-    public void onPostExecute(Object result) {
+    protected void onPostExecute(Object result) {
         onLoginResult((Boolean) result);
     }
 
-    public void onLoginResult(Boolean success) {
+    protected void onLoginResult(Boolean success) {
     }
 
     public LoginTask(Context context, String account, String password,

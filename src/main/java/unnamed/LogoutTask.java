@@ -19,14 +19,14 @@ public final class LogoutTask extends HikAsyncTask {
      * handler always passes.
      */
     @Override
-    protected final Object a(Object[] objArr) {
+    protected final Object doInBackground(Object[] objArr) {
         DownloadTaskManager.getInstance().stopAll();
         LoginManager.getInstance().logout(application, false);
         return Integer.valueOf(0);
     }
 
     @Override
-    protected final void a(Object obj) {
+    protected final void onPostExecute(Object obj) {
         if (((Integer) obj).intValue() == 0) {
             ActivityStack.getInstance().finishAll();
             if (application.mainTabActivity != null) {

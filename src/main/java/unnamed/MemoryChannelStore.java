@@ -150,7 +150,7 @@ public class MemoryChannelStore {
                     object.put("mDeviceType", 35);
                     object.put("mDeviceId", screen.cameraInfo.getDeviceSerial());
                     object.put("mChannelNo", screen.cameraInfo.getChannelNo());
-                } else if (screen.hasLocalChannel()) {
+                } else if (screen.hasLocalChannel() && screen.localControl.channel != null) {
                     LiveViewController control = screen.localControl;
                     object.put("mDeviceType", 36);
                     object.put("mDeviceDbId", control.device.getDeviceId());

@@ -31,7 +31,7 @@ final class MultiCameraInfoThread extends Thread {
                 }
 
                 selectDeviceId = helper.executeDeviceIds.get(0);
-                deviceInfoEx = DeviceManager.getInstance().getDeviceBySerial(selectDeviceId);
+                deviceInfoEx = DeviceManager2.getInstance().getDeviceBySerial(selectDeviceId);
                 if (deviceInfoEx == null) {
                     helper.executeDeviceIds.remove(0);
                     continue;

@@ -313,8 +313,8 @@ public final class MultiSwitchPopup implements View.OnClickListener {
                 && playerData.playState == 3
                 && playerData.correctMode == 0
                 || playerData.hasLocalChannel()
-                && playerData.localControl.stop() == PCCmd.CommandStatus.PLAYING
-                && playerData.localControl.correctMode == 0;
+                && playerData.localControl.getPlayStatus() == PCCmd.CommandStatus.PLAYING
+                && playerData.localControl.playMode == 0;
     }
 
     @Override

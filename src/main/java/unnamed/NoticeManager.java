@@ -64,7 +64,7 @@ public final class NoticeManager {
             try {
                 JSONObject json = new JSONObject(jsonStr);
                 // On a JSONException the partly filled object is dropped and null is returned.
-                ReflectionUtils.a(json, info);
+                ReflectionUtils.fromJson(json, info);
             } catch (JSONException e) {
                 e.printStackTrace();
                 info = null;
@@ -79,7 +79,7 @@ public final class NoticeManager {
             message = new NoticeMessage();
             try {
                 JSONObject json = new JSONObject(jsonStr);
-                ReflectionUtils.a(json, message);
+                ReflectionUtils.fromJson(json, message);
             } catch (JSONException e) {
                 e.printStackTrace();
                 message = null;
@@ -91,7 +91,7 @@ public final class NoticeManager {
     private static String toJsonString(Object obj) {
         // Null stays null, and SharedPreferences.Editor.putString with a null value removes the
         // key.
-        return (obj == null) ? null : ReflectionUtils.a(obj).toString();
+        return (obj == null) ? null : ReflectionUtils.toJson(obj).toString();
     }
 
     /**

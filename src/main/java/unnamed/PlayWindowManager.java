@@ -99,10 +99,10 @@ public final int layoutWindows(final WindowGroup group, final ArrayList<WindowSt
 
     /* Define variables specifying window sizes */
     int wndWidth, wndHeight, contentWidth, contentHeight, remainder;
-    final boolean fullScreen = CustomApplication.getInstance().sessionComponent.isFullScreen();
+    final boolean fullScreen = CustomApplication.getInstance().sessionComponent.isLandscape();
     final int screenWidth = CustomApplication.getInstance().sessionComponent.screenWidth;
-    final int windowMargin = CustomApplication.getInstance().sessionComponent.windowMargin;
-    final int titleBarHeight = CustomApplication.getInstance().sessionComponent.titleBarHeight;
+    final int windowMargin = CustomApplication.getInstance().sessionComponent.surfaceSpace;
+    final int titleBarHeight = CustomApplication.getInstance().sessionComponent.windowTextHeight;
 
     wndWidth = screenWidth;
     remainder = wndWidth % splitCount;
@@ -132,7 +132,7 @@ public final int layoutWindows(final WindowGroup group, final ArrayList<WindowSt
     }
     else
     {
-        wndHeight = CustomApplication.getInstance().sessionComponent.screenHeight;
+        wndHeight = CustomApplication.getInstance().sessionComponent.windowHeight;
         remainder = wndHeight % splitCount;
         wndHeight = (wndHeight) / splitCount;
         if ((splitCount - 1) + remainder >= splitCount)
@@ -244,7 +244,7 @@ public final WindowStruct getSelectedWindow()
     // Returns the first selected window in list order, or null when none is selected.
     for (WindowStruct window : windowList)
     {
-        if (window.container.getWindowLayout().viewSelected)
+        if (window.container.getWindowLayout().selected)
         {
             return window;
         }

@@ -20,6 +20,7 @@ import com.videogo.exception.BaseException;
 import com.videogo.exception.EZStreamClientException;
 import com.videogo.exception.InnerException;
 import com.videogo.remoteplayback.RemoteFileInfo;
+import com.videogo.remoteplayback.RemoteFileSearch;
 import com.videogo.remoteplayback.RemoteListUtil;
 import com.videogo.remoteplayback.RemotePlayBackFile;
 import com.videogo.report.playback.PlayBackCasInfo;
@@ -67,7 +68,10 @@ public final class PlaybackController implements PlayerApi {
 	private List<CloudFile> cloudFiles = null;
 	
 	/** 当前播放文件 */
-	private RemotePlayBackFile playFile = null;
+	public RemotePlayBackFile playFile = null;
+
+	/** The day a timeline playback shows; a new player can take over the previous search. */
+	public RemoteFileSearch fileSearch = new RemoteFileSearch();
 	
 	/** 播放来源类型 */
 	private int playbackType;
@@ -1195,6 +1199,30 @@ public final class PlaybackController implements PlayerApi {
 		if (mediaPlayer != null) {
 			mediaPlayer.resetStreamFlow();
 		}
+	}
+
+	/**
+	 * Adds this player's traffic to the total, month and day counts of AppConfig. The month and
+	 * day counts restart when the stored flow date is of another month or day.
+	 */
+	public void saveStreamFlow() {
+		long flow = getStreamFlow();
+		Calendar now = Calendar.getInstance();
+		String today = String.format("%04d%02d%02d", now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DATE));
+		String lastDate = appConfig.flowDate;
+		appConfig.setTotalFlow(appConfig.totalFlow + flow);
+		appConfig.lastPlayFlow = flow;
+		if (lastDate != null && lastDate.length() >= 6 && lastDate.substring(0, 6).equals(today.substring(0, 6))) {
+			appConfig.setMonthFlow(appConfig.monthFlow + flow);
+		} else {
+			appConfig.setMonthFlow(flow);
+		}
+		if (today.equals(lastDate)) {
+			appConfig.setDayFlow(appConfig.dayFlow + flow);
+		} else {
+			appConfig.setDayFlow(flow);
+		}
+		appConfig.setFlowDate(today);
 	}
 	
 	@Override

@@ -40,8 +40,8 @@ public final class PlaybackQualityController implements View.OnClickListener {
     public PlaybackQualityController(PlaybackFragment playbackFragment, Toolbar toolbar) {
         this.playbackFragment = playbackFragment;
         this.toolbar = toolbar;
-        this.portraitQualityFrame = playbackFragment.qualityControlLayout;
-        this.landscapeFrame = playbackFragment.landscapeControlLayout;
+        this.portraitQualityFrame = playbackFragment.qualityLayout;
+        this.landscapeFrame = playbackFragment.landscapeControlBar;
         this.clearOption = (AlwaysMarqueeTextView) this.portraitQualityFrame.findViewById(R.id.quality_clear);
         this.clearOption.setOnClickListener(this);
         this.customOption = (AlwaysMarqueeTextView) this.portraitQualityFrame.findViewById(R.id.quality_custom);
@@ -70,7 +70,7 @@ public final class PlaybackQualityController implements View.OnClickListener {
                         // In enlarge mode, the current window's surface is selected before the
                         // panel opens.
                         if (PlaybackQualityController.this.toolbar.isItemSelected(Toolbar.ACTION_ENUM.ENLARGE)) {
-                            PlaybackQualityController.this.playbackFragment.windowViewController.enlargeControl.selectSurface(PlaybackQualityController.this.currentWindow.container.getSurfaceView());
+                            PlaybackQualityController.this.playbackFragment.toolbarController.zoomController.restoreFromEnlarge(PlaybackQualityController.this.currentWindow.container.getSurfaceView());
                         }
                         PlaybackQualityController.this.toggleQuality(true);
                     }
@@ -104,7 +104,7 @@ public final class PlaybackQualityController implements View.OnClickListener {
         this.toolbar.setItemSelected(Toolbar.ACTION_ENUM.QUALITY, shown);
         this.playbackFragment.setQualityShown(shown);
         // The selected window's frame is redrawn to match the new panel state.
-        this.playbackFragment.windowViewController.windowSelector.refreshWindowState(this.currentWindow);
+        this.playbackFragment.toolbarController.stopController.refreshAllWindows(this.currentWindow);
     }
 
     /**
@@ -155,7 +155,7 @@ public final class PlaybackQualityController implements View.OnClickListener {
                 PlaybackWindowGroupControl playbackWindowGroupControl = this.playbackFragment.windowController;
                 // The window is stopped and marked CLEAR only when the switch succeeds. If it
                 // fails, the state is left unchanged.
-                if (PlaybackWindowGroupControl.switchToClearQuality(this.currentWindow, (LocalChannel) this.currentWindow.channel, false)) {
+                if (PlaybackWindowGroupControl.applyStreamConversion(this.currentWindow, (LocalChannel) this.currentWindow.channel, false)) {
                     this.playbackFragment.windowController.stopWindow(this.currentWindow, false);
                     applyQuality(WindowStruct.PLAYBACK_QUALITY.CLEAR);
                     this.playbackFragment.startRefreshTask();
@@ -169,7 +169,7 @@ public final class PlaybackQualityController implements View.OnClickListener {
                 boolean isChannelPlayable = ConvertManager.getInstance().isChannelPlayable(localDevice, localChannel2);
                 // This is true only when the channel can be converted and the device network is
                 // enabled. It is the same as isChannelPlayable && enabled.
-                if (isChannelPlayable ? localDevice.network.enabled : isChannelPlayable) {
+                if (isChannelPlayable ? localDevice.isEnabled() : isChannelPlayable) {
                     Intent intent = new Intent();
                     intent.putExtra("convert_device_db_id", this.currentWindow.device.getDeviceId());
                     intent.putExtra("convert_channel_id", this.currentWindow.channel.channelNumber);

@@ -107,7 +107,7 @@ public final class PlaybackSpeedControl {
                             // Enlarge mode is exited before the panel opens, so the two are never
                             // active at once.
                             if (PlaybackSpeedControl.this.toolbar.isItemSelected(Toolbar.ACTION_ENUM.ENLARGE)) {
-                                PlaybackSpeedControl.this.playbackFragment.toolbarController.enlargeController.exitEnlarge(PlaybackSpeedControl.this.currentWindow
+                                PlaybackSpeedControl.this.playbackFragment.toolbarController.zoomController.restoreFromEnlarge(PlaybackSpeedControl.this.currentWindow
                                         .container.getSurfaceView());
                             }
                             PlaybackSpeedControl.this.setSpeedActive(true);
@@ -297,7 +297,7 @@ public final class PlaybackSpeedControl {
             for(i = 0; i < -diff; ++i) {
                 // The second argument is 1 when the target is FOURFOLD or faster and 0 otherwise.
                 // It is decided by the new speed, not the old one.
-                PlayerManager.getPlaybackInstance().slowDown(window.container.getSurfaceView(), newSpeed.index >= WindowStruct.PLAYBACK_SPEED.FOURFOLD.index ? 1 : 0);
+                PlayerManager.getPlaybackInstance().setVolume(window.container.getSurfaceView(), newSpeed.index >= WindowStruct.PLAYBACK_SPEED.FOURFOLD.index ? 1 : 0);
             }
         }
         else {
@@ -307,7 +307,7 @@ public final class PlaybackSpeedControl {
 
             int i = 0;
             while(i < diff) {
-                PlayerManager.getPlaybackInstance().speedUp(window.container.getSurfaceView(), newSpeed.index >= WindowStruct.PLAYBACK_SPEED.FOURFOLD.index ? 1 : 0);
+                PlayerManager.getPlaybackInstance().setPlaySpeed(window.container.getSurfaceView(), newSpeed.index >= WindowStruct.PLAYBACK_SPEED.FOURFOLD.index ? 1 : 0);
                 ++i;
             }
         }
@@ -346,66 +346,66 @@ public final class PlaybackSpeedControl {
                 case SIXTEENTH: {
                     // Slot 3 of both toolbarItems and fullscreenToolbarItems is the one that
                     // carries the speed icon.
-                    this.playbackFragment.toolbarController.toolbarItems.get(3).iconResId = R.drawable.playback_speed_sixteenth_s;
-                    this.playbackFragment.toolbarController.fullscreenToolbarItems.get(3).iconResId = R.drawable.fullscreen_playback_speed_sixteenth_s;
+                    this.playbackFragment.toolbarController.portraitItems.get(3).backgroundResId = R.drawable.playback_speed_sixteenth_s;
+                    this.playbackFragment.toolbarController.landscapeItems.get(3).backgroundResId = R.drawable.fullscreen_playback_speed_sixteenth_s;
                 }
                 break;
                 case OKTA: {
-                    this.playbackFragment.toolbarController.toolbarItems.get(3).iconResId = R.drawable.playback_speed_okta_s;
-                    this.playbackFragment.toolbarController.fullscreenToolbarItems.get(3).iconResId = R.drawable.fullscreen_playback_speed_okta_s;
+                    this.playbackFragment.toolbarController.portraitItems.get(3).backgroundResId = R.drawable.playback_speed_okta_s;
+                    this.playbackFragment.toolbarController.landscapeItems.get(3).backgroundResId = R.drawable.fullscreen_playback_speed_okta_s;
                     break;
                 }
                 case QUARTER: {
                     this.quarterImage.setSelected(true);
                     this.fullscreenQuarterImage.setSelected(true);
-                    this.playbackFragment.toolbarController.toolbarItems.get(3).iconResId = R.drawable.playback_speed_quarter_s;
-                    this.playbackFragment.toolbarController.fullscreenToolbarItems.get(3).iconResId = R.drawable.fullscreen_playback_speed_quarter_s;
+                    this.playbackFragment.toolbarController.portraitItems.get(3).backgroundResId = R.drawable.playback_speed_quarter_s;
+                    this.playbackFragment.toolbarController.landscapeItems.get(3).backgroundResId = R.drawable.fullscreen_playback_speed_quarter_s;
                     break;
                 }
                 case HALF: {
                     this.halfImage.setSelected(true);
                     this.fullscreenHalfImage.setSelected(true);
-                    this.playbackFragment.toolbarController.toolbarItems.get(3).iconResId = R.drawable.playback_speed_half_s;
-                    this.playbackFragment.toolbarController.fullscreenToolbarItems.get(3).iconResId = R.drawable.fullscreen_playback_speed_half_s;
+                    this.playbackFragment.toolbarController.portraitItems.get(3).backgroundResId = R.drawable.playback_speed_half_s;
+                    this.playbackFragment.toolbarController.landscapeItems.get(3).backgroundResId = R.drawable.fullscreen_playback_speed_half_s;
                     break;
                 }
                 case ONE: {
                     this.oneImage.setSelected(true);
                     this.fullscreenOneImage.setSelected(true);
-                    this.playbackFragment.toolbarController.toolbarItems.get(3).iconResId = R.drawable.playback_speed_one_s;
-                    this.playbackFragment.toolbarController.fullscreenToolbarItems.get(3).iconResId = R.drawable.fullscreen_playback_speed_one_s;
+                    this.playbackFragment.toolbarController.portraitItems.get(3).backgroundResId = R.drawable.playback_speed_one_s;
+                    this.playbackFragment.toolbarController.landscapeItems.get(3).backgroundResId = R.drawable.fullscreen_playback_speed_one_s;
                     break;
                 }
                 case DOUBLE: {
                     this.doubleImage.setSelected(true);
                     this.fullscreenDoubleImage.setSelected(true);
-                    this.playbackFragment.toolbarController.toolbarItems.get(3).iconResId = R.drawable.playback_speed_double_s;
-                    this.playbackFragment.toolbarController.fullscreenToolbarItems.get(3).iconResId = R.drawable.fullscreen_playback_speed_double_s;
+                    this.playbackFragment.toolbarController.portraitItems.get(3).backgroundResId = R.drawable.playback_speed_double_s;
+                    this.playbackFragment.toolbarController.landscapeItems.get(3).backgroundResId = R.drawable.fullscreen_playback_speed_double_s;
                     break;
                 }
                 case FOURFOLD: {
                     this.fourfoldImage.setSelected(true);
                     this.fullscreenFourfoldImage.setSelected(true);
-                    this.playbackFragment.toolbarController.toolbarItems.get(3).iconResId = R.drawable.playback_speed_fourfold_s;
-                    this.playbackFragment.toolbarController.fullscreenToolbarItems.get(3).iconResId = R.drawable.fullscreen_playback_speed_fourfold_s;
+                    this.playbackFragment.toolbarController.portraitItems.get(3).backgroundResId = R.drawable.playback_speed_fourfold_s;
+                    this.playbackFragment.toolbarController.landscapeItems.get(3).backgroundResId = R.drawable.fullscreen_playback_speed_fourfold_s;
                     break;
                 }
                 case EIGHTFOLD: {
-                    this.playbackFragment.toolbarController.toolbarItems.get(3).iconResId = R.drawable.playback_speed_eightfold_s;
-                    this.playbackFragment.toolbarController.fullscreenToolbarItems.get(3).iconResId = R.drawable.fullscreen_playback_speed_eightfold_s;
+                    this.playbackFragment.toolbarController.portraitItems.get(3).backgroundResId = R.drawable.playback_speed_eightfold_s;
+                    this.playbackFragment.toolbarController.landscapeItems.get(3).backgroundResId = R.drawable.fullscreen_playback_speed_eightfold_s;
                     break;
                 }
                 case SIXTEENFOLD: {
-                    this.playbackFragment.toolbarController.toolbarItems.get(3).iconResId = R.drawable.playback_speed_sixteenfold_s;
-                    this.playbackFragment.toolbarController.fullscreenToolbarItems.get(3).iconResId = R.drawable.fullscreen_playback_speed_sixteenfold_s;
+                    this.playbackFragment.toolbarController.portraitItems.get(3).backgroundResId = R.drawable.playback_speed_sixteenfold_s;
+                    this.playbackFragment.toolbarController.landscapeItems.get(3).backgroundResId = R.drawable.fullscreen_playback_speed_sixteenfold_s;
                 }
                 break;
             }
         }
         else {
             this.playbackFragment.setSpeedShown(false);
-            this.playbackFragment.toolbarController.toolbarItems.get(3).iconResId = R.drawable.playback_speed_one_s;
-            this.playbackFragment.toolbarController.fullscreenToolbarItems.get(3).iconResId = R.drawable.fullscreen_playback_speed_one_s;
+            this.playbackFragment.toolbarController.portraitItems.get(3).backgroundResId = R.drawable.playback_speed_one_s;
+            this.playbackFragment.toolbarController.landscapeItems.get(3).backgroundResId = R.drawable.fullscreen_playback_speed_one_s;
             this.toolbar.setItemSelected(Toolbar.ACTION_ENUM.PLAY_SPEED, false);
         }
 
@@ -413,7 +413,7 @@ public final class PlaybackSpeedControl {
         Toolbar bar = this.toolbar;
         // The rebuild runs on every call, in both branches, because changing iconResId alone does
         // not update views that already exist.
-        if(CustomApplication.getInstance().screenState.isLandscape()) {
+        if(CustomApplication.getInstance().sessionComponent.isLandscape()) {
             // In landscape, every item fits in one row, with the width shared among the items plus
             // 2. For example, 1920 px and 6 items gives 1920 / 8 = 240 px each.
             bar.itemWidth = bar.getResources().getDisplayMetrics().widthPixels / (bar.items.size() + 2);
@@ -421,10 +421,10 @@ public final class PlaybackSpeedControl {
         else {
             // In portrait, the width is divided by at most MAX_VISIBLE_ITEMS, so extra items take
             // the same width beyond the screen edge.
-            int count = bar.items.size() > Toolbar.MAX_VISIBLE_ITEMS ? Toolbar.MAX_VISIBLE_ITEMS : bar.items.size();
+            int count = bar.items.size() > Toolbar.visibleItemCount ? Toolbar.visibleItemCount : bar.items.size();
             bar.itemWidth = bar.getResources().getDisplayMetrics().widthPixels / count;
         }
-        bar.itemContainer.removeAllViews();
+        bar.contentLayout.removeAllViews();
         for(Toolbar.ToolbarItem item : bar.items) {
             // New views must get bar.itemClickListener again. The removed views took their
             // listeners with them.
@@ -432,7 +432,7 @@ public final class PlaybackSpeedControl {
             itemView.bind(item);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(bar.itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER_HORIZONTAL;
-            bar.itemContainer.addView(itemView, params);
+            bar.contentLayout.addView(itemView, params);
             itemView.getActionImageButton().setOnClickListener(bar.itemClickListener);
         }
     }
@@ -465,7 +465,7 @@ public final class PlaybackSpeedControl {
 
     // Shows the speed on every playing window and updates the slow/fast buttons for the given window.
     public final void refreshAllWindows(WindowStruct speedWindow) {
-        for (WindowStruct window : this.playbackFragment.windowController.getWindows()) {
+        for (WindowStruct window : this.playbackFragment.windowController.getWindowList()) {
             // Only PLAYING windows get a label. Null and non-playing windows are skipped.
             if((window != null) && (window.getStatus() == WindowStruct.WindowStatusEnum.PLAYING)) {
                 if(this.toolbar.isItemSelected(Toolbar.ACTION_ENUM.PLAY_SPEED)) {

@@ -56,11 +56,11 @@ public final class PlaybackTimeBarControl {
                         if ((segments != null) && (segments.size() != 0)) {
                             // Recording on the window is stopped before playback restarts at the
                             // new time.
-                            PlaybackTimeBarControl.this.playbackFragment.toolbarController.recordController.stopRecord(window, false);
+                            PlaybackTimeBarControl.this.playbackFragment.toolbarController.recordController.setRecording(window, false);
                             // The allowed range runs from the start of the first segment to the
                             // end of the last, so it depends on the list being in time order.
                             long startTime = segments.getFirst().start.getTimeInMillis();
-                            long endTime = segments.getLast().end.getTimeInMillis();
+                            long endTime = segments.getLast().endTime.getTimeInMillis();
                             long pickedTime = calendar.getTimeInMillis();
                             // Keep the seek position inside the recorded range.
                             if(pickedTime < startTime) {
@@ -98,7 +98,7 @@ public final class PlaybackTimeBarControl {
                     WindowStruct window = PlaybackTimeBarControl.this.playbackFragment.windowController.getSelectedWindow();
                     if((player.surfaceView == window.container.getSurfaceView()) && ((!PlaybackTimeBarControl.this.timeBar.getTouchDownFlag())
                         && (window.getStatus() == WindowStruct.WindowStatusEnum.PLAYING))) {
-                        long playTime = player.getChannel().playTime;
+                        long playTime = player.getChannel().lastPlayTime;
                         PlaybackTimeBarControl.this.updateCurrentTime(playTime);
                     }
 
@@ -120,7 +120,7 @@ public final class PlaybackTimeBarControl {
                 if(range != null) {
                     TimeBar bar = this.timeBar;
                     Calendar start = range.start;
-                    Calendar end = range.end;
+                    Calendar end = range.endTime;
                     long startMillis = start.getTimeInMillis();
                     long endMillis = end.getTimeInMillis();
                     long baseMillis = bar.startTime.getTimeInMillis();

@@ -65,7 +65,7 @@ public final class PlaybackTitleController {
                     // The result comes back to the fragment's onActivityResult under request code
                     // 111.
                     controller.fragment.startActivityForResult(intent, 111);
-                    controller.fragment.channelListRequested = true;
+                    controller.fragment.suppressPause = true;
                     // Android only applies the transition if it is called right after starting the
                     // activity.
                     controller.fragment.getActivity().overridePendingTransition(R.anim.push_right_in, 0);

@@ -78,7 +78,7 @@ public final class PlaybackToolbarController {
                 // default and is left to its own handler.
                 switch (view.getItemData().action) {
                     case STOP_ALL:
-                        PlaybackToolbarController.this.fragment.windowController.stopAllPlayback(true);
+                        PlaybackToolbarController.this.fragment.windowController.stopAllWindows(true);
                         break;
                     default:
                         break;
@@ -124,7 +124,7 @@ public final class PlaybackToolbarController {
     public final void updateForWindow(WindowStruct windowStruct) {
         boolean b;
         // A window only shows as recording while it is playing or paused.
-        if ((windowStruct.getStatus() == WindowStruct.WindowStatusEnum.PLAYING || windowStruct.getStatus() == WindowStruct.WindowStatusEnum.PAUSE) && windowStruct.channel.isRecording) {
+        if ((windowStruct.getStatus() == WindowStruct.WindowStatusEnum.PLAYING || windowStruct.getStatus() == WindowStruct.WindowStatusEnum.PAUSE) && windowStruct.channel.playing) {
             b = true;
         } else {
             b = false;
@@ -136,40 +136,40 @@ public final class PlaybackToolbarController {
         // A window that is neither playing nor paused, or has sound off, closes sound on every
         // playing or paused window and deselects the sound button.
         if ((windowStruct.getStatus() != WindowStruct.WindowStatusEnum.PLAYING && windowStruct.getStatus() != WindowStruct.WindowStatusEnum.PAUSE)
-                || !windowStruct.channel.isSoundOn) {
+                || !windowStruct.channel.soundEnabled) {
             // sound is off for this window: close it on every playing window that has sound
-            for (WindowStruct other : soundController.fragment.windowController.getWindowStructs()) {
+            for (WindowStruct other : soundController.fragment.windowController.getWindowList()) {
                 // Windows in playbackMode 3 are skipped here and never get openSound below.
                 if ((other.getStatus() != WindowStruct.WindowStatusEnum.PLAYING
-                        && other.getStatus() != WindowStruct.WindowStatusEnum.PAUSE) || other.channel.playbackMode == 3) {
+                        && other.getStatus() != WindowStruct.WindowStatusEnum.PAUSE) || other.channel.channelIndex == 3) {
                     continue;
                 }
-                PlayerManager.getInstance().closeSound(other.playView.getSurfaceView());
+                PlayerManager.getPlaybackInstance().isPlaying(other.container.getSurfaceView());
             }
-            soundController.toolbar.setActionSelected(ACTION_ENUM.SOUND, false);
+            soundController.toolbar.setItemSelected(ACTION_ENUM.SOUND, false);
         } else {
-            SoundActionHandler.stopOtherSounds(windowStruct);
+            SoundActionHandler.enableSound(windowStruct);
             Toolbar soundToolbar = soundController.toolbar;
             ACTION_ENUM action = ACTION_ENUM.SOUND;
             // openSound is only attempted when the earlier checks pass. Any failure clears
             // isSoundOn, so the flag and the button always match the outcome.
             if ((windowStruct.getStatus() != WindowStruct.WindowStatusEnum.PLAYING && windowStruct.getStatus() != WindowStruct.WindowStatusEnum.PAUSE)
-                    || windowStruct.channel.playbackMode == 3
-                    || !PlayerManager.getInstance().openSound(windowStruct.playView.getSurfaceView())) {
-                windowStruct.channel.isSoundOn = false;
+                    || windowStruct.channel.channelIndex == 3
+                    || !PlayerManager.getPlaybackInstance().stopRecording(windowStruct.container.getSurfaceView())) {
+                windowStruct.channel.soundEnabled = false;
                 soundOpened = false;
             } else {
-                windowStruct.channel.isSoundOn = true;
+                windowStruct.channel.soundEnabled = true;
             }
-            soundToolbar.setActionSelected(action, soundOpened);
+            soundToolbar.setItemSelected(action, soundOpened);
         }
 
         this.speedController.updatePlayPauseState(windowStruct);
         PlaybackSpeedControl stopController = this.stopController;
-        stopController.setSelection(windowStruct);
-        stopController.updateSpeed(windowStruct, null);
-        stopController.updateSpeedViews(windowStruct);
-        stopController.updateSpeedLabel(windowStruct);
+        stopController.refreshSpeedState(windowStruct);
+        stopController.updateSpeedSelection(windowStruct, null);
+        stopController.updateSpeedButtonState(windowStruct);
+        stopController.refreshAllWindows(windowStruct);
         this.qualityController.onWindowChanged(windowStruct);
     }
 

@@ -79,7 +79,7 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
             PlaybackTitleController titleController = PlaybackWindowGroupControl.this.playbackFragment.topController;
             // The bottom bar comes back only in portrait and only when no speed, quality or
             // enlarge panel is open.
-            if(!CustomApplication.getInstance().sessionComponent.isLandscape() && !titleController.fragment.toolbarController.toolbar.isActionSelected(Toolbar.ACTION_ENUM.PLAY_SPEED) && !titleController.fragment.toolbarController.toolbar.isActionSelected(Toolbar.ACTION_ENUM.QUALITY) && !titleController.fragment.toolbarController.toolbar.isActionSelected(Toolbar.ACTION_ENUM.ENLARGE)) {
+            if(!CustomApplication.getInstance().sessionComponent.isLandscape() && !titleController.fragment.toolbarController.toolbar.isItemSelected(Toolbar.ACTION_ENUM.PLAY_SPEED) && !titleController.fragment.toolbarController.toolbar.isItemSelected(Toolbar.ACTION_ENUM.QUALITY) && !titleController.fragment.toolbarController.toolbar.isItemSelected(Toolbar.ACTION_ENUM.ENLARGE)) {
                ((RootActivity)titleController.fragment.getActivity()).rootLayout.bottomBar.setVisibility(0);
             }
 
@@ -131,7 +131,7 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
       this.windowGroup.setOnCurrentSelectedWindowListener(new WindowGroup.OnCurrentSelectedWindowListener() {
          @Override
          public final void onSelectedWindowClicked() {
-            PlaybackWindowGroupControl.this.playbackFragment.onWindowTouched();
+            PlaybackWindowGroupControl.this.playbackFragment.toggleTask();
          }
       });
       Iterator iterator = this.windowList.iterator();
@@ -142,7 +142,7 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
          struct.container.getSurfaceView().setGestureDetector(new GestureDetector(new GestureDetector.SimpleOnGestureListener() {
             @Override
             public final boolean onSingleTapConfirmed(MotionEvent event) {
-               PlaybackWindowGroupControl.this.playbackFragment.onWindowTouched();
+               PlaybackWindowGroupControl.this.playbackFragment.toggleTask();
                return super.onSingleTapConfirmed(event);
             }
          }));
@@ -166,7 +166,7 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
 
                      LinkedList segments = channel.copyRecordSegments();
                      CustomLog.d("PlaybackWindowGroupControl", "xzh...onWindowSelected...updateFileInfoList=" + segments.size());
-                     PlaybackWindowGroupControl.this.playbackFragment.timeBarController.updateFileInfoList(segments);
+                     PlaybackWindowGroupControl.this.playbackFragment.timeBarController.setRecordSegments(segments);
                      long lastPlayTime = channel.lastPlayTime;
                      long time;
                      // A channel never played scrolls the time bar to the start of the search
@@ -177,12 +177,12 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
                         time = lastPlayTime;
                      }
 
-                     PlaybackWindowGroupControl.this.playbackFragment.timeBarController.scrollToTime(time);
+                     PlaybackWindowGroupControl.this.playbackFragment.timeBarController.updateCurrentTime(time);
                   } else {
-                     PlaybackWindowGroupControl.this.playbackFragment.timeBarController.clearFileInfoList();
+                     PlaybackWindowGroupControl.this.playbackFragment.timeBarController.resetToCurrentTime();
                   }
 
-                  PlaybackWindowGroupControl.this.playbackFragment.toolbarController.updateToolbar(window);
+                  PlaybackWindowGroupControl.this.playbackFragment.toolbarController.updateForWindow(window);
                }
 
             }
@@ -230,10 +230,10 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
                   window.playbackSpeed = WindowStruct.PLAYBACK_SPEED.ONE;
                   window.container.getSurfaceView().setVisibility(4);
                   window.container.getRefreshImageView().setVisibility(0);
-                  Utils.showWindowError(window, player.getDevice().getName(), channel.channelName, 5301, false);
+                  Utils.showWindowInfoWithCode(window, player.getDevice().getName(), channel.channelName, 5301, false);
                   // The toolbar is updated only for the selected window.
                   if(player.surfaceView == PlaybackWindowGroupControl.this.getSelectedWindow().container.getSurfaceView()) {
-                     PlaybackWindowGroupControl.this.playbackFragment.toolbarController.updateToolbar(window);
+                     PlaybackWindowGroupControl.this.playbackFragment.toolbarController.updateForWindow(window);
                   }
                }
             }
@@ -252,7 +252,7 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
                // When no window is playing any more, the fragment is told that all playback has
                // stopped.
                if(!PlaybackWindowGroupControl.this.isAnyPlaying()) {
-                  PlaybackWindowGroupControl.this.playbackFragment.onAllPlaybackStopped();
+                  PlaybackWindowGroupControl.this.playbackFragment.releaseWakeLock();
                }
 
                WindowStruct window = PlaybackWindowGroupControl.this.findWindowStruct(player);
@@ -269,8 +269,8 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
                   window.container.setRecordFrameVisible(false);
 
                   if(player.surfaceView == PlaybackWindowGroupControl.this.getSelectedWindow().container.getSurfaceView()) {
-                     PlaybackWindowGroupControl.this.playbackFragment.timeBarController.clearFileInfoList();
-                     PlaybackWindowGroupControl.this.playbackFragment.toolbarController.updateToolbar(window);
+                     PlaybackWindowGroupControl.this.playbackFragment.timeBarController.resetToCurrentTime();
+                     PlaybackWindowGroupControl.this.playbackFragment.toolbarController.updateForWindow(window);
                      // A single enlarged window returns to mode 2 once its playback ends, but only
                      // while the fragment is active.
                      if(PlaybackWindowGroupControl.this.splitCount == 1 && PlaybackWindowGroupControl.this.playbackFragment.active) {
@@ -287,7 +287,7 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
             if(BaseFragment.currentMode == BaseFragment.MODE_PLAYBACK) {
                WindowStruct window = PlaybackWindowGroupControl.this.findWindowStruct(player);
                if(window != null) {
-                  Utils.showWindowInfo(window, player.getDevice().getName(), player.getChannel().channelName, R.string.kPlaybackFinished, false);
+                  Utils.showWindowInfoWithResourceFlag(window, player.getDevice().getName(), player.getChannel().channelName, R.string.kPlaybackFinished, false);
                }
             }
 
@@ -303,17 +303,17 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
                window.playbackSpeed = WindowStruct.PLAYBACK_SPEED.ONE;
                BaseChannel channel = player.getChannel();
                if(success) {
-                  PlaybackWindowGroupControl.this.playbackFragment.onPlaybackStarted();
-                  PlaybackWindowGroupControl.this.playbackFragment.refreshToolbarState();
+                  PlaybackWindowGroupControl.this.playbackFragment.acquireWakeLock();
+                  PlaybackWindowGroupControl.this.playbackFragment.disableKeyguard2();
                   window.setStatus(WindowStruct.WindowStatusEnum.PLAYING);
                   window.container.getRefreshImageView().setVisibility(8);
-                  Utils.showWindowInfo(window, player.getDevice().getName(), channel.channelName, -1, false);
+                  Utils.showWindowInfoWithResourceFlag(window, player.getDevice().getName(), channel.channelName, -1, false);
                   window.channel.enabled = true;
                } else {
                   window.setStatus(WindowStruct.WindowStatusEnum.PLAY_FAIL);
                   window.container.getSurfaceView().setVisibility(4);
                   window.container.getRefreshImageView().setVisibility(0);
-                  Utils.showWindowError(window, player.getDevice().getName(), channel.channelName, errorCode, false);
+                  Utils.showWindowInfoWithCode(window, player.getDevice().getName(), channel.channelName, errorCode, false);
                   // An enabled player that failed forgets its position, so the next start uses the
                   // range start at normal speed.
                   if(player.isEnabled()) {
@@ -330,20 +330,20 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
                   CustomLog.d("PlaybackWindowGroupControl", "xzh...onStartFinishBG...updateFileInfoList=" + segments.size());
                   if(segments.size() > 0) {
                      CustomLog.d("PlaybackWindowGroupControl", "xzh...remoteFileList.getFirst().getStartTime()=" + DeviceConstant.dateFormat.format(((TimeRange)segments.getFirst()).start.getTime()));
-                     CustomLog.d("PlaybackWindowGroupControl", "xzh...remoteFileList.getLast().getStopTime()=" + DeviceConstant.dateFormat.format(((TimeRange)segments.getLast()).end.getTime()));
+                     CustomLog.d("PlaybackWindowGroupControl", "xzh...remoteFileList.getLast().getStopTime()=" + DeviceConstant.dateFormat.format(((TimeRange)segments.getLast()).endTime.getTime()));
 
                      for(int i = 0; i < segments.size(); ++i) {
                         CustomLog.d("PlaybackWindowGroupControl", "xzh...fileInfo..." + i + "=" + DeviceConstant.dateFormat.format(((TimeRange)segments.get(i)).start.getTime()));
-                        CustomLog.d("PlaybackWindowGroupControl", "xzh...fileInfo..." + i + "=" + DeviceConstant.dateFormat.format(((TimeRange)segments.get(i)).end.getTime()));
+                        CustomLog.d("PlaybackWindowGroupControl", "xzh...fileInfo..." + i + "=" + DeviceConstant.dateFormat.format(((TimeRange)segments.get(i)).endTime.getTime()));
                      }
                   }
 
-                  PlaybackWindowGroupControl.this.playbackFragment.timeBarController.updateFileInfoList(segments);
-                  PlaybackWindowGroupControl.this.playbackFragment.toolbarController.updateToolbar(window);
+                  PlaybackWindowGroupControl.this.playbackFragment.timeBarController.setRecordSegments(segments);
+                  PlaybackWindowGroupControl.this.playbackFragment.toolbarController.updateForWindow(window);
                }
 
                // The status controller is refreshed for every window, selected or not.
-               PlaybackWindowGroupControl.this.playbackFragment.toolbarController.statusController.refresh(window);
+               PlaybackWindowGroupControl.this.playbackFragment.toolbarController.stopController.refreshAllWindows(window);
             }
 
          }
@@ -487,7 +487,7 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
          BaseDevice device = null;
          BaseChannel channel = null;
          if(deviceType == 0) {
-            device = (BaseDevice)LocalDeviceManager.getInstance().getDeviceById(memoryChannel.deviceId);
+            device = (BaseDevice)LocalDeviceManager3.getInstance().getDeviceById(memoryChannel.deviceId);
             channel = ((LocalDevice)device).findChannel(memoryChannel.channelType, memoryChannel.channelNo);
          } else if(deviceType == 1) {
             device = EzvizDeviceManager.getInstance().getDevice(memoryChannel.serial);
@@ -541,8 +541,8 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
             container.getSurfaceView().setVisibility(0);
             // -2 is PixelFormat.TRANSPARENT.
             container.getSurfaceView().getHolder().setFormat(-2);
-            this.playbackFragment.toolbarController.windowStateController.update(struct, false);
-            Utils.showWindowInfo(struct, device.getName(), channel.channelName, R.string.kStartingPlayback, false);
+            this.playbackFragment.toolbarController.recordController.setRecording(struct, false);
+            Utils.showWindowInfoWithResourceFlag(struct, device.getName(), channel.channelName, R.string.kStartingPlayback, false);
             Calendar startCalendar = Calendar.getInstance();
             // Playback begins at playTime, not at startTime; startTime only stands in for a zero
             // playTime.
@@ -583,8 +583,8 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
 
    public final void stopWindow(WindowStruct struct, boolean clearMemory) {
       // Enlarge mode is left before the surface is stopped.
-      if(this.playbackFragment.toolbarController.toolbar.isActionSelected(Toolbar.ACTION_ENUM.ENLARGE)) {
-         this.playbackFragment.toolbarController.enlargeController.exitEnlarge(struct.container.getSurfaceView());
+      if(this.playbackFragment.toolbarController.toolbar.isItemSelected(Toolbar.ACTION_ENUM.ENLARGE)) {
+         this.playbackFragment.toolbarController.zoomController.restoreFromEnlarge(struct.container.getSurfaceView());
       }
 
       PlayerManager.getPlaybackInstance().getCommand(struct.container.getSurfaceView());
@@ -609,11 +609,11 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
       // the player callback resets the view.
       struct.setStatus(WindowStruct.WindowStatusEnum.IDLE);
       struct.container.getProgressBar().setVisibility(0);
-      Utils.showWindowInfo(struct, struct.device.getName(), struct.channel.channelName, R.string.kStopping, false);
+      Utils.showWindowInfoWithResourceFlag(struct, struct.device.getName(), struct.channel.channelName, R.string.kStopping, false);
    }
 
    public final void setAllWindowsPaused(boolean paused) {
-      Iterator iterator = this.playbackFragment.windowController.getWindows().iterator();
+      Iterator iterator = this.playbackFragment.windowController.getWindowList().iterator();
 
       while(iterator.hasNext()) {
          WindowStruct struct = (WindowStruct)iterator.next();

@@ -180,7 +180,7 @@ public final class PreRealPlayHelper {
 
         if (realPlayerManager != null) {
             // 初始化设备和通道信息
-            realPlayerManager.init(cameraInfo, deviceInfo);
+            realPlayerManager.setCameraInfo(cameraInfo, deviceInfo);
             LogUtil.a("PreRealPlayHelper", "startPreRealPlay realPlayerManager:" + realPlayerManager);
             // 开始预播
             realPlayerHelper.a(realPlayerManager, null, true);
@@ -201,7 +201,7 @@ public final class PreRealPlayHelper {
 
         if (realPlayerManager != null) {
             // The statistics are finished before the report below reads them.
-            realPlayerManager.getPlayStatistics().finish();
+            realPlayerManager.getReportInfo().setStopTime();
 
             // The report is empty when deviceInfo or cameraInfo is missing. For an idle player the
             // play type comes from W(), with 0 replaced by 5.
@@ -210,11 +210,11 @@ public final class PreRealPlayHelper {
                             + realPlayerManager.deviceInfo.a() + "/" + realPlayerManager.cameraInfo.c() + " "
                             + "客户端和设备网络类型：" + realPlayerManager.clientManager.netType + "|"
                             + realPlayerManager.deviceInfo.g() + " " + "取流方式："
-                            + (realPlayerManager.isPlayerIdle() ? RealPlayer2
+                            + (realPlayerManager.getRealPlayType() == 0 ? RealPlayer2
                                     .getPlayTypeDescription(realPlayerManager.deviceInfo.W() == 0 ? 5
                                             : realPlayerManager.deviceInfo.W())
                                     : realPlayerManager.playerBase.getPlayType()) + " "
-                            + "调用接口耗时：" + realPlayerManager.playerBase.getRealPlayReportInfo().p));
+                            + "调用接口耗时：" + realPlayerManager.playerBase.getRealPlayReportInfo().durationMillis));
             LogUtil.a("PreRealPlayHelper", "stopPreRealPlay:" + deviceInfo.a() + " realPlayerManager:"
                     + realPlayerManager);
             // 释放播放

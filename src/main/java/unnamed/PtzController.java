@@ -528,11 +528,11 @@ public final class PtzController implements OnClickListener, PTZPopFrame.OnDirec
                 case 6:
                 case 7:
                 case 8:
-                    this.window.container.onPtzDirection(stop, command);
+                    this.window.container.updateArrows(stop, command);
                     break;
                 case 9:
                 case 10:
-                    this.window.container.onPtzZoom(stop, command);
+                    this.window.container.updateAddSubArrows(stop, command);
             }
 
         }

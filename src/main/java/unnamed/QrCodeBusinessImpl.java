@@ -175,7 +175,7 @@ public class QrCodeBusinessImpl implements QrCodeHelper
         Bitmap srcBitmap = encodeQrBitmap(content, width, height, isSrc);
         // LOGO图片
         Bitmap logoBitmap =
-            BitmapFactory.decodeResource(CustomApplication.getInstance().configComponent.deviceInfo
+            BitmapFactory.decodeResource(CustomApplication.getInstance().configComponent.context
                 .getResources(), R.mipmap.about_bg);
         // 在二维码中叠加LOGO
         Bitmap sumBitmap = overlayLogo(srcBitmap, logoBitmap);

@@ -240,6 +240,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
     public ScreenFrameLayout screenLayout;
     EzvizFrameLayout layoutGroup;
     public RealPlayerHelper playerHelper;
+    public final PtzCommandSender ptzSender = new PtzCommandSender(this);
     private ImageView backgroundView;
     private ImageView ptzDirectionView;
     TextView loadingText;

@@ -226,7 +226,7 @@ public final class RealPlayerManager {
 
 		// 写入图片数据库，类型0为图片
 		LogUtil.a("RealPlayerManager", "capturePictrue insertImageDatabase:"
-				+ DatabaseUtil.a(context, cameraInfo.a(), deviceInfo.a(), getOSDTime(), filepath, thumbpath, 0));
+				+ DatabaseUtil.insertImage(context, cameraInfo.a(), deviceInfo.a(), getOSDTime(), filepath, thumbpath, 0));
 		return filepath;
 	}
 
@@ -309,7 +309,7 @@ public final class RealPlayerManager {
 
 		// 写入图片数据库，类型1为录像
 		LogUtil.a("RealPlayerManager", "startRecord insertImageDatabase:"
-				+ DatabaseUtil.a(context, cameraInfo.a(), deviceInfo.a(), getOSDTime(), videoPath,
+				+ DatabaseUtil.insertImage(context, cameraInfo.a(), deviceInfo.a(), getOSDTime(), videoPath,
 						videoThumbnailPath, 1));
 		return new String[] { videoPath, videoThumbnailPath };
 	}
@@ -327,9 +327,9 @@ public final class RealPlayerManager {
 
 		RealPlayReportInfo reportInfo = getReportInfo();
 		// The client IP must be set before the report text is taken from reportInfo below.
-		reportInfo.g = clientManager.ipAddress;
-		reportInfo.a();
-		String reportData = reportInfo.h();
+		reportInfo.ipAddress = clientManager.ipAddress;
+		reportInfo.setStopTime();
+		String reportData = reportInfo.toJson();
 		if (!TextUtils.isEmpty(reportData)) {
 			// Taken before the upload so the failure statistic carries the start of the attempt.
 			long reportStartTime = System.currentTimeMillis();  

@@ -18,9 +18,9 @@ public final class RegisterPhoneTwoCallback extends Subscriber {
 
     @Override
     public final void onNext(Object o) {
-        // Reports through onRequestSuccess, apart from the submit result handled by
+        // Reports through restartCountdown, apart from the submit result handled by
         // RegisterPhoneTwoSuccessCallback.
-        presenter.view.onRequestSuccess();
+        presenter.view.restartCountdown();
     }
 
     @Override
@@ -31,8 +31,8 @@ public final class RegisterPhoneTwoCallback extends Subscriber {
     @Override
     public final void onError(Throwable e) {
         presenter.view.dismissWaitingDialog();
-        // Errors must be VideoGoNetSDKException; the dialog closes before onRequestError.
+        // Errors must be VideoGoNetSDKException; the dialog closes before onGetCodeError.
         VideoGoNetSDKException exp = (VideoGoNetSDKException) e;
-        presenter.view.onRequestError(exp.getErrorCode());
+        presenter.view.onGetCodeError(exp.getErrorCode());
     }
 }

@@ -18,7 +18,7 @@ public final class RegisterPhoneTwoSuccessCallback extends Subscriber {
 
     @Override
     public final void onNext(Object o) {
-        presenter.view.onSubmitSuccess();
+        presenter.view.goToNextStep();
         // The dialog is closed here rather than in onCompleted, which does nothing.
         presenter.view.dismissWaitingDialog();
     }
@@ -29,10 +29,10 @@ public final class RegisterPhoneTwoSuccessCallback extends Subscriber {
 
     @Override
     public final void onError(Throwable e) {
-        // Errors must be VideoGoNetSDKException; onSubmitError runs before the dialog is
+        // Errors must be VideoGoNetSDKException; onSmsCodeError runs before the dialog is
         // dismissed.
         VideoGoNetSDKException exp = (VideoGoNetSDKException) e;
-        presenter.view.onSubmitError(exp.getErrorCode());
+        presenter.view.onSmsCodeError(exp.getErrorCode());
         presenter.view.dismissWaitingDialog();
     }
 }

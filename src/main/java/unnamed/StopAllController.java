@@ -25,7 +25,7 @@ public final class StopAllController {
                 if (item.getItemData().action == ACTION_ENUM.STOP_ALL) {
                     // The click handler only reads this flag. The listener must call
                     // setPlayingState, or every press repeats the same action.
-                    if (StopAllController.this.views.liveViewFragment.playing) {
+                    if (StopAllController.this.views.liveViewFragment.isPlaybackMode) {
                         StopAllController.this.listener.onStopAll();
                     } else {
                         StopAllController.this.listener.onStartAll();
@@ -39,7 +39,7 @@ public final class StopAllController {
     }
 
     public final void setPlayingState(boolean playing) {
-        this.views.liveViewFragment.playing = playing;
+        this.views.liveViewFragment.isPlaybackMode = playing;
     }
 
     public interface StopAllListener {

@@ -1,6 +1,14 @@
 package unnamed;
 
 import com.videogo.accountmgt.UserInfo;
+import com.videogo.restful.model.BooleanResponse;
+import com.videogo.restful.exception.VideoGoNetSDKException;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Holds the signed-in user's information and the account calls made for that user.
@@ -37,9 +45,17 @@ public final class UserInfoManager {
         this.userInfo = userInfo;
     }
 
-    /** Takes the user's information after the user changed it. */
-    public synchronized void updateUserInfo(UserInfo userInfo) {
-        this.userInfo = userInfo;
+    /** Saves the user's changed information on the server, then keeps it. */
+    public void updateUserInfo(UserInfo userInfo) throws VideoGoNetSDKException {
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("sessionId", accountApi.sessionId));
+        params.add(new BasicNameValuePair("contact", userInfo.getContact()));
+        params.add(new BasicNameValuePair("phone", userInfo.getPhone()));
+        params.add(new BasicNameValuePair("fixedPhone", userInfo.getFixedPhone()));
+        params.add(new BasicNameValuePair("email", userInfo.getEmail()));
+        params.add(new BasicNameValuePair("companyAddress", userInfo.getCompanyAddress()));
+        accountApi.apiClient.post(params, "/api/user/info/update", new BooleanResponse());
+        setUserInfo(userInfo);
     }
 
     public synchronized boolean isLoggedIn() {

@@ -94,9 +94,9 @@ public final class VoiceTalkController
       throw new InnerException("player is null", 400001);
     // Once setAbort has been called, starting becomes a silent no-op.
     if (!this.aborted) {
-      this.playTimeInfo.b();
+      this.playTimeInfo.start();
       InitParam currentParam = this.deviceInfo.a(this.cameraInfo, 0, 15);
-      this.voiceTalk = new EZVoiceTalk(this.environment.playbackArea, currentParam);
+      this.voiceTalk = new EZVoiceTalk(this.environment.streamClientManager, currentParam);
       // In support_talk mode 3 the talk follows the button press, so the current pressed state is
       // pushed before the talk starts.
       if (this.deviceInfo.t("support_talk") == 3) {
@@ -213,7 +213,7 @@ public final class VoiceTalkController
    * it.
    */
   final void refreshTokensAndRetry(boolean paramBoolean) {
-    ThreadManager.d().a(new Runnable() {
+    ThreadManager.getNetPool().execute(new Runnable() {
         @Override
         public final void run() {
             if (!VoiceTalkController.this.aborted) {
@@ -230,7 +230,7 @@ public final class VoiceTalkController
                 }
                 else {
                     String[] arrayOfString = (String[])localList.toArray(new String[localList.size()]);
-                    environment.playbackArea.setTokens(arrayOfString);
+                    environment.streamClientManager.setTokens(arrayOfString);
                     if ((paramBoolean) && (voiceTalk != null))
                         try {
                             restartVoiceTalk();

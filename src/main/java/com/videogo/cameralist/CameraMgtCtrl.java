@@ -45,7 +45,7 @@ public class CameraMgtCtrl {
     }
 
     /** The device's details again from the server, replacing the cached copy. */
-    public static void refreshDeviceInfo(String deviceSerial) throws VideoGoNetSDKException {
+    public static void refreshDeviceInfo(String deviceSerial) throws VideoGoNetSDKException, ExtraException {
         if (TextUtils.isEmpty(deviceSerial)) {
             return;
         }
@@ -56,7 +56,7 @@ public class CameraMgtCtrl {
     }
 
     /** Details and then the current status of the device. */
-    public static void refreshDeviceDetail(String deviceSerial) throws VideoGoNetSDKException {
+    public static void refreshDeviceDetail(String deviceSerial) throws VideoGoNetSDKException, ExtraException {
         refreshDeviceInfo(deviceSerial);
         DeviceInfoEx device = DeviceManager2.getInstance().getDeviceBySerial(deviceSerial);
         if (device != null) {

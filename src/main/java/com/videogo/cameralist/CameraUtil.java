@@ -3,6 +3,11 @@ package com.videogo.cameralist;
 import com.videogo.device.DeviceInfoEx;
 import com.videogo.device.DeviceModel;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * Device helpers of the camera list: the category a device is grouped under and its network
  * abilities.
@@ -40,5 +45,20 @@ public class CameraUtil {
     /** Whether a device with this net capability can be wired to the network. */
     public static boolean isSupportNetwork(int netCapability) {
         return (netCapability & NET_CAPABILITY_WIRED) != 0;
+    }
+
+    /**
+     * Compares two "yyyy-MM-dd HH:mm:ss" times: negative when the first is earlier, positive when
+     * it is later, 0 when they are equal or either cannot be read.
+     */
+    public static int compareTime(String first, String second) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        try {
+            Date firstDate = format.parse(first);
+            Date secondDate = format.parse(second);
+            return firstDate.compareTo(secondDate);
+        } catch (ParseException e) {
+            return 0;
+        }
     }
 }

@@ -1263,7 +1263,12 @@ public class DeviceInfoEx implements Serializable {
         info.enEncryptType = encryptType;
         info.szServerIP = casIp;
         info.iServerPort = casPort;
-        ServerInfo serverInfo = AppManager.getInstance().getServerInfo();
+        ServerInfo serverInfo = null;
+        try {
+            serverInfo = AppManager.getInstance().getServerInfo();
+        } catch (VideoGoNetSDKException e) {
+            LogUtil.errorLog("DeviceInfoEx", "no server info: " + e.getErrorCode());
+        }
         if (serverInfo != null) {
             info.szStunIP = serverInfo.getStun1Addr();
             info.iStunPort = serverInfo.getStun1Port();
@@ -1302,7 +1307,12 @@ public class DeviceInfoEx implements Serializable {
         param.iVtmPort = vtmPort;
         param.szTtsIP = ttsIp;
         param.iTtsPort = ttsPort;
-        ServerInfo serverInfo = AppManager.getInstance().getServerInfo();
+        ServerInfo serverInfo = null;
+        try {
+            serverInfo = AppManager.getInstance().getServerInfo();
+        } catch (VideoGoNetSDKException e) {
+            LogUtil.errorLog("DeviceInfoEx", "no server info: " + e.getErrorCode());
+        }
         if (serverInfo != null) {
             param.szStunIP = serverInfo.getStun1Addr();
             param.iStunPort = serverInfo.getStun1Port();

@@ -43,6 +43,9 @@ public class RemoteListFileCtrl {
 
     private static final String FILE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
+    /** Set to stop a card search after the page in progress. */
+    public volatile boolean cancelled = false;
+
     public RemoteListFileCtrl() {
     }
 
@@ -83,7 +86,7 @@ public class RemoteListFileCtrl {
                 throw new CASClientSDKException("search record failed", error);
             }
             found.addAll(page);
-            if (result == 1 || page.isEmpty()) {
+            if (result == 1 || page.isEmpty() || cancelled) {
                 break;
             }
             // the next page starts where this one ended

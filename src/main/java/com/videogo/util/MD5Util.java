@@ -12,7 +12,6 @@ import java.security.NoSuchAlgorithmException;
  * MD5 digests as 32 lower-case hex digits.
  */
 public class MD5Util {
-    private static final String TAG = "MD5Util";
 
     private static final char[] HEX = "0123456789abcdef".toCharArray();
 
@@ -58,11 +57,10 @@ public class MD5Util {
         return md5(url);
     }
 
-    /** MD5 of the file's content; null when it cannot be read. */
-    public static String getFileMD5(File file) {
-        InputStream in = null;
+    /** MD5 of the file's content. */
+    public static String getFileMD5(File file) throws IOException {
+        InputStream in = new FileInputStream(file);
         try {
-            in = new FileInputStream(file);
             MessageDigest digest = newDigest();
             byte[] buffer = new byte[8192];
             int n;
@@ -70,17 +68,8 @@ public class MD5Util {
                 digest.update(buffer, 0, n);
             }
             return toHex(digest.digest());
-        } catch (IOException e) {
-            LogUtil.errorLog(TAG, "getFileMD5 fail:" + file, e);
-            return null;
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    // nothing to do
-                }
-            }
+            in.close();
         }
     }
 }

@@ -8,27 +8,27 @@ public class CloudMessage
   public int channelNo;
   public String content;
   public String deviceSerial;
-  public String extra;
+  public String messageType;
   private boolean hidden;
   public int level;
-  public long messageId;
+  public long deviceTime;
   public String picUrl;
   public boolean read;
   public long time;
-  public String title;
+  public String version;
   public int status;
   
   public CloudMessage()
   {
-    this.title = null;
+    this.version = null;
     this.content = null;
     this.deviceSerial = null;
     this.status = -1;
     this.level = -1;
     this.picUrl = null;
-    this.extra = null;
+    this.messageType = null;
     this.channelNo = -1;
-    this.messageId = -1L;
+    this.deviceTime = -1L;
     this.time = -1L;
     this.read = false;
     this.hidden = false;
@@ -44,6 +44,6 @@ public class CloudMessage
   public final void markAsRead() {
     this.read = true;
     CloudMessageManager2 md = (CloudMessageManager2)CloudMessageManager2.getInstance();
-    md.notifyChangeListeners();
+    md.notifyDisconnectListeners();
   }
 }

@@ -77,7 +77,7 @@ public class AccountMgtActivity extends RootActivity implements View.OnClickList
         UserInfo passed = (UserInfo) intent.getSerializableExtra("userInfo");
         if (passed != null) {
             userInfo = passed;
-            UserInfoManager.getInstance().updateUserInfo(passed);
+            UserInfoManager.getInstance().setUserInfo(passed);
         } else {
             userInfo = UserInfoManager.getInstance().getUserInfo();
         }

@@ -144,7 +144,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                                         if (cameraInfoEx != null && deviceInfoEx.checkPreP2PRealPlay(cameraInfoEx)) {
                                             LogUtil.debug("CameraListCtrl", deviceInfoEx.getDeviceSerial() + "/"
                                                     + cameraInfoEx.getChannelNo() + " checkPreP2PRealPlay true");
-                                            // The flag is cleared before doPreP2PRealPlay is
+                                            // The flag is cleared before startPreRealPlay is
                                             // called. The continue skips the failure log below.
                                             deviceInfoEx.setPreRealPlayed(false);
                                             cameraListCtrl.startPreRealPlay(deviceInfoEx, true);

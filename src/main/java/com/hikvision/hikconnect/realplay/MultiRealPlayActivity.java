@@ -479,7 +479,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
         } else if (playInfo != null && playInfo.hasLocalChannel()) {
             mHistoryView.setVisibility(View.VISIBLE);
             settingsButton.setVisibility(View.INVISIBLE);
-            titleText.setText(playInfo.localControl.getTitle());
+            titleText.setText(playInfo.localControl.channel.channelName);
         } else {
             mHistoryView.setVisibility(View.INVISIBLE);
             settingsButton.setVisibility(View.INVISIBLE);
@@ -615,7 +615,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
                 } else {
                     RealPlayerControl currentScreen = screens.get(i);
                     if (currentScreen.hasLocalChannel()) {
-                        currentScreen.localControl.playWindow.showStoppedState();
+                        currentScreen.localControl.playWindow.showPlayButton();
                     } else if (currentScreen.playState != 1
                             && currentScreen.playState != 3
                             && currentScreen.cameraInfo != null
@@ -843,7 +843,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
                         if (currentScreen.hasLocalChannel()) {
                             Intent pack = new Intent();
                             pack.setClass(this, com.elvoro.iVMS.ui.control.main.RootActivity.class);
-                            pack.putExtra("switch_to_fragment", BaseFragment.FRAGMENT_PLAYBACK);
+                            pack.putExtra("switch_to_fragment", BaseFragment.MODE_PLAYBACK);
                             pack.putExtra("ChannelListPlayBack", true);
                             startActivity(pack);
                         }
@@ -869,7 +869,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
                 } else if (currentScreen.hasLocalChannel()) {
                     Intent pack = new Intent();
                     pack.setClass(this, com.elvoro.iVMS.ui.control.main.RootActivity.class);
-                    pack.putExtra("switch_to_fragment", BaseFragment.FRAGMENT_PLAYBACK);
+                    pack.putExtra("switch_to_fragment", BaseFragment.MODE_PLAYBACK);
                     pack.putExtra("ChannelListPlayBack", true);
                     startActivity(pack);
                 }
@@ -928,8 +928,8 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
                         // screens use correctMode 1 with placeMode 3. Both set fec mode 25 and
                         // show the single-preview operate views on all cells.
                         localControl.playMode = -1;
-                        localControl.placeMode = 3;
-                        localControl.decodeController.setFishEyeMode(localControl.placeMode, localControl.playMode);
+                        localControl.streamMode = 3;
+                        localControl.decodeController.setFishEyeMode(localControl.streamMode, localControl.playMode);
                         frameLayout.setFecMode(25);
                         for(int i = 0; i < frameLayout.getChildCount(); ++i) {
                             ScreenFrameLayout v = (ScreenFrameLayout)frameLayout.getChildAt(i);
@@ -952,8 +952,8 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
                         frameLayout.setSelectView(currentScreen.screenLayout.getScreenIndex());
 
                         frameLayout.setFecMode(25);
-                        currentScreen.player.fecPlayer.setSurface(0, currentScreen.surfaceView.getHolder());
-                        currentScreen.player.fecPlayer.setCorrectMode(currentScreen.correctMode, currentScreen.placeMode);
+                        currentScreen.player.fecPlayer.setSurfaceHolder(0, currentScreen.surfaceView.getHolder());
+                        currentScreen.player.fecPlayer.openFec(currentScreen.correctMode, currentScreen.placeMode);
                         opControl.scheduleButtonLayout(true);
                         opControl.enterFishEyeMode(currentScreen.correctMode);
                     }
@@ -998,7 +998,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
                     RealPlayerControl myRealPlayer = screens.get(i);
                     ScreenFrameLayout screenFrame = myRealPlayer.screenLayout;
                     if (screenFrame.getScreenIndex() == frameLayout.getScreenIndex()) {
-                        myRealPlayer.updateControlIcon();
+                        myRealPlayer.refreshControlStatus();
                     }
                     if(screenFrame.getVisibility() == View.VISIBLE) {
                         myRealPlayer.play(null);
@@ -1025,7 +1025,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
                 for (int i = 0; i < screens.size(); i++) {
                     RealPlayerControl myRealPlayer = screens.get(i);
                     if(myRealPlayer.screenLayout.getVisibility() == View.VISIBLE && !myRealPlayer.supportsFisheye()) {
-                        myRealPlayer.unfreezeFrame();
+                        myRealPlayer.restoreFrame();
                     }
                 }
             }

@@ -260,7 +260,7 @@ public class RealPlayPtzFragment extends RootFragment implements View.OnClickLis
 
             // The auto button's selected state mirrors the controller's views flag when the page
             // opens.
-            if (ptzController.ptzController.views) {
+            if (ptzController.ptzController.isSoundOn) {
                 mPtzAuto.setSelected(true);
             } else {
                 mPtzAuto.setSelected(false);
@@ -302,30 +302,30 @@ public class RealPlayPtzFragment extends RootFragment implements View.OnClickLis
             ptzListener = new PtzTouchListener(getActivity()) {
 
                 @Override
-                public void onPtzCommandTouchUp(boolean isAdd) {
+                public void onZoom(boolean isAdd) {
                     LogUtil.d(className, "isAdd = " + isAdd);
-                    if (ptzController.ptzController.views) {
+                    if (ptzController.ptzController.isSoundOn) {
                         // While views is set, command 0 is sent with the flag true first, as the
                         // auto button does, before the new command. The same step precedes every
                         // controller command in this class.
                         ptzController.ptzController.sendPtzCommand(0, true, 3, mPtzAuto);
                     }
                     if (isAdd) {
-                        ptzController.ptzController.sendPtzCommand(9, false, 3);
-                        ptzController.ptzController.startPtz(9);
+                        ptzController.ptzController.sendCommand(9, false, 3);
+                        ptzController.ptzController.scheduleStopCommand(9);
                     } else {
-                        ptzController.ptzController.sendPtzCommand(10, false, 3);
-                        ptzController.ptzController.startPtz(10);
+                        ptzController.ptzController.sendCommand(10, false, 3);
+                        ptzController.ptzController.scheduleStopCommand(10);
                     }
                     startArrowAnimation(isAdd);
                 }
 
                 @Override
-                public void onPtzCommandTouchDown(int position, boolean iStopFlag,
+                public void onDirection(int position, boolean iStopFlag,
                         boolean isNeedDelay) {
                     LogUtil.d(className, "position = " + position + ",speed = 4,iStopFlag = " + iStopFlag
                             + ",isNeedDelay = " + isNeedDelay);
-                    if (ptzController.ptzController.views) {
+                    if (ptzController.ptzController.isSoundOn) {
                         ptzController.ptzController.sendPtzCommand(0, true, 4, mPtzAuto);
                     }
                     // The mapped code is what showPtzPrompt switches on: 1–4 for straight moves
@@ -334,22 +334,22 @@ public class RealPlayPtzFragment extends RootFragment implements View.OnClickLis
                     // The delayed path uses the two-argument overload without a speed. The other
                     // path passes speed 4, which the log line always prints.
                     if (isNeedDelay) {
-                        ptzController.ptzController.sendPtzCommand(cmd, iStopFlag);
+                        ptzController.ptzController.scheduleCommand(cmd, iStopFlag);
                     } else {
-                        ptzController.ptzController.sendPtzCommand(cmd, iStopFlag, 4);
+                        ptzController.ptzController.sendCommand(cmd, iStopFlag, 4);
                     }
-                    ptzController.playWindow.scheduleCommand(iStopFlag, cmd);
+                    ptzController.playWindow.updateArrow(iStopFlag, cmd);
                     // The arrow prompt is hidden when iStopFlag is set and shown and animated
                     // otherwise.
                     showPtzPrompt(iStopFlag, cmd);
                 }
 
                 @Override
-                public void onPtzCommandCancel() {
+                public void onSingleClick() {
                 }
 
                 @Override
-                public void onPtzCommandFinish() {
+                public void onDoubleClick() {
                 }
             };
             mPtzPromptLy.setOnTouchListener(ptzListener);
@@ -532,7 +532,7 @@ public class RealPlayPtzFragment extends RootFragment implements View.OnClickLis
         // three ability icons are cleared because their panel is hidden.
         case R.id.ptz_auto:
             mPtzAbilityLayout.setVisibility(View.GONE);
-            if (ptzController.ptzController.views) {
+            if (ptzController.ptzController.isSoundOn) {
                 ptzController.ptzController.sendPtzCommand(0, true, 3, mPtzAuto);
             } else {
                 ptzController.ptzController.sendPtzCommand(0, false, 3, mPtzAuto);
@@ -642,10 +642,10 @@ public class RealPlayPtzFragment extends RootFragment implements View.OnClickLis
         if (position <= 0 || position > 256) {
             Utils.showToast(getActivity(), R.string.kPresetPositionRange);
         } else {
-            if (ptzController.ptzController.views) {
+            if (ptzController.ptzController.isSoundOn) {
                 ptzController.ptzController.sendPtzCommand(0, true, 3, mPtzAuto);
             }
-            ptzController.ptzController.setPreset(command, position);
+            ptzController.ptzController.startPlayAsync(command, position);
         }
     }
 
@@ -734,16 +734,16 @@ public class RealPlayPtzFragment extends RootFragment implements View.OnClickLis
         LogUtil.d(className, commandFlag + "  " + ibControlCommand);
         // With a controller, commands go out at speed 3 after the auto-mode step.
         if (hasController()) {
-            if (ptzController.ptzController.views) {
+            if (ptzController.ptzController.isSoundOn) {
                 ptzController.ptzController.sendPtzCommand(0, true, 3, mPtzAuto);
             }
-            ptzController.ptzController.sendPtzCommand(commandFlag, ibControlCommand, 3);
+            ptzController.ptzController.sendCommand(commandFlag, ibControlCommand, 3);
         } else if (getActivity() instanceof MultiRealPlayActivity) {
             RealplayerOpControl opControl = ((MultiRealPlayActivity) getActivity()).opControl;
-            // Without a device serial nothing is sent. The activity sender takes the inverted
-            // flag, so ibControlCommand is negated here.
-            if (opControl.playInfo.deviceSerial != null) {
-                opControl.playInfo.ptzSender.sendPtzCommand(opControl.playInfo.deviceSerial,
+            // Without a camera (so no device serial) nothing is sent. The activity sender takes
+            // the inverted flag, so ibControlCommand is negated here.
+            if (opControl.playInfo.cameraInfo != null) {
+                opControl.playInfo.ptzSender.sendPtzCommand(opControl.playInfo.cameraInfo.getDeviceSerial(),
                         opControl.handler, commandFlag, !ibControlCommand);
             }
         }

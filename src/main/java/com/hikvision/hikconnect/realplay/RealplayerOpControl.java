@@ -40,6 +40,7 @@ import java.util.TimerTask;
 import rx.Subscriber;
 import unnamed.AppConfig;
 import unnamed.MultiSwitchPopup;
+import unnamed.PtzCommandSender;
 import unnamed.PtzFlipTask;
 import unnamed.RealPlayerControl;
 import unnamed.VoiceTalkController;
@@ -107,6 +108,8 @@ public class RealplayerOpControl {
         public void handleMessage(Message msg) {
             if (msg.what == MSG_HIDE_POPUP) {
                 hideMultiPopup();
+            } else if (msg.what == PtzCommandSender.MSG_PTZ_FAIL) {
+                Utils.showErrorToast(activity, R.string.ptz_operation_failed, msg.arg1);
             }
         }
     };

@@ -77,7 +77,7 @@ public class RegisterSelectUserType extends RootActivity implements View.OnClick
                 // Family opens area selection with RegisterPhoneStep as "forwardclass". The OAuth
                 // extra is copied through and is null when this screen got none.
                 intent = new Intent(this, AreaSelectActivity.class);
-                intent.putExtra("requestCode", AreaSelectActivity.MODE_SETTING);
+                intent.putExtra("requestCode", AreaSelectActivity.REQUEST_FORWARD);
                 intent.putExtra("forwardclass", RegisterPhoneOneStep.class);
                 intent.putExtra("com.videogo.EXTRA_LOGIN_OAUTH", getIntent().getStringExtra("com.videogo.EXTRA_LOGIN_OAUTH"));
                 startActivity(intent);
@@ -92,7 +92,7 @@ public class RegisterSelectUserType extends RootActivity implements View.OnClick
                 }
                 
                 intent = new Intent(this, AreaSelectActivity.class);
-                intent.putExtra("requestCode", AreaSelectActivity.MODE_SETTING);
+                intent.putExtra("requestCode", AreaSelectActivity.REQUEST_FORWARD);
                 // Enterprise differs from family only in the forward class and an explicit
                 // "usertype" of 0, which RegisterStepOne reads and passes on.
                 intent.putExtra("forwardclass", RegisterStepOne.class);

@@ -203,7 +203,7 @@ public class RegisterStepOne extends RootActivity implements View.OnClickListene
                         String code = identyCode;
                         String email = phoneNoEdit.getText().toString();
                         String imageCode = verifyCodeEdit.getText().toString();
-                        CloudApi cloudApi = registerManager.cloudApi;
+                        CloudApi cloudApi = registerManager.restfulManager;
                         GetEmailRegister register = new GetEmailRegister();
                         register.setIdentyCode(code);
                         register.setEmail(email);

@@ -1013,7 +1013,7 @@ public class RemotePlayBackActivity extends RootActivity implements Handler.Call
                             + getString(R.string.stop_in_seconds, warnCountdown));
                 }
             }
-            Calendar currentTime = playbackTask.getPlayTime();
+            Calendar currentTime = playbackTask.getOSDTime();
             if (currentTime != null) {
                 currentPlayTime = currentTime.getTimeInMillis();
                 if (alarmStartTime != null) {
@@ -1040,7 +1040,7 @@ public class RemotePlayBackActivity extends RootActivity implements Handler.Call
         case 202: 
             String sFileName = (String) msg.obj;
             if (!TextUtils.isEmpty(sFileName)) {
-                soundPlayer.play(SoundPlayer.SOUND_CAPTURE);
+                soundPlayer.play(SoundPlayer.SOUND_PHOTO);
                 captureLayout.setVisibility(View.VISIBLE);
                 captureCountdown = 0;
                 try {
@@ -1052,7 +1052,7 @@ public class RemotePlayBackActivity extends RootActivity implements Handler.Call
             }
             break;
         case 203: 
-            showPasswordDialogOrToast(R.string.remoteplayback_capture_fail);
+            showToast(R.string.remoteplayback_capture_fail);
             break;
         case 204: 
             HikStat.onPlayStat(6002, 1, System.currentTimeMillis(), 0);
@@ -1232,7 +1232,7 @@ public class RemotePlayBackActivity extends RootActivity implements Handler.Call
             recordSeconds = 0;
             break;
         case 210: 
-            showRecordFailure(R.string.remoteplayback_record_fail, msg.arg1);
+            showToastWithCode(R.string.remoteplayback_record_fail, msg.arg1);
             if (recordPath != null) {
                 stopRecord();
             }
@@ -1245,13 +1245,13 @@ public class RemotePlayBackActivity extends RootActivity implements Handler.Call
                 // searches after a seek or replay keep it.
                 if (beginTimeText.getTag() == null) {
                     // Clamp the alarm clip to the range of the recorded file
-                    Calendar startTime = playbackTask.alarmFileInfo.startTime;
+                    Calendar startTime = playbackTask.playFile.a;
                     alarmStartTime = alarmStartTime.getTimeInMillis() > startTime
                             .getTimeInMillis() ? alarmStartTime : startTime;
                     LogUtil.infoLog(TAG,
                             "alarmStartTime : "
                                     + Utils.dateToString(alarmStartTime.getTime()));
-                    Calendar endTime = playbackTask.alarmFileInfo.endTime;
+                    Calendar endTime = playbackTask.playFile.b;
                     alarmEndTime = alarmEndTime.getTimeInMillis() < endTime
                             .getTimeInMillis() ? alarmEndTime : endTime;
                     SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
@@ -1369,7 +1369,7 @@ public class RemotePlayBackActivity extends RootActivity implements Handler.Call
     public void surfaceCreated(SurfaceHolder holder) {
         // Keeps the task and the field on the same surface. surfaceDestroyed clears both.
         if (playbackTask != null) {
-            playbackTask.setSurfaceHolder(holder);
+            playbackTask.setPlaySurface(holder);
         }
         surfaceHolder = holder;
     }
@@ -1377,7 +1377,7 @@ public class RemotePlayBackActivity extends RootActivity implements Handler.Call
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         if (playbackTask != null) {
-            playbackTask.setSurfaceHolder(null);
+            playbackTask.setPlaySurface(null);
         }
         surfaceHolder = null;
     }
@@ -1449,10 +1449,10 @@ public class RemotePlayBackActivity extends RootActivity implements Handler.Call
             hideCounter = 0;
             // 10485760 is 10 × 1024 × 1024. Capture is refused below that remaining space.
             if (!SDCardUtil.isSDCardUsable()) {
-                showPasswordDialogOrToast(R.string.remoteplayback_SDCard_disable_use);
+                showToast(R.string.remoteplayback_SDCard_disable_use);
                 return;
             } else if (SDCardUtil.getSDCardRemainSize() < 10485760L) {
-                showPasswordDialogOrToast(R.string.remoteplayback_capture_fail_for_memory);
+                showToast(R.string.remoteplayback_capture_fail_for_memory);
                 return;
             }
             if (playbackTask != null) {
@@ -1477,10 +1477,10 @@ public class RemotePlayBackActivity extends RootActivity implements Handler.Call
                 HikStat.onEvent(this, HikAction.RRP_startRec);
                 // Recording uses the same space rule as capture.
                 if (!SDCardUtil.isSDCardUsable()) {
-                    showPasswordDialogOrToast(R.string.remoteplayback_SDCard_disable_use);
+                    showToast(R.string.remoteplayback_SDCard_disable_use);
                     return;
                 } else if (SDCardUtil.getSDCardRemainSize() < 10485760L) {
-                    showPasswordDialogOrToast(R.string.remoteplayback_record_fail_for_memory);
+                    showToast(R.string.remoteplayback_record_fail_for_memory);
                     return;
                 }
                 if (playbackTask != null) {
@@ -1635,11 +1635,11 @@ public class RemotePlayBackActivity extends RootActivity implements Handler.Call
                 } else {
                     playbackTask = new PlaybackController(this, 0);
                 }
-                playbackTask.setCameraInfo(cameraInfo);
+                playbackTask.setCameraInfo(deviceInfo, cameraInfo, cameraInfo.getChannelNo(), null);
                 playbackTask.setHandler(handler);
                 // surfaceHolder is null until surfaceCreated runs. surfaceCreated then hands the
                 // holder to whatever task exists.
-                playbackTask.setSurfaceHolder(surfaceHolder);
+                playbackTask.setPlaySurface(surfaceHolder);
                 playbackTask.fileSearch.setSearchDate(selectedDate != null ? selectedDate : alarmStartTime);
                 // Reuse the previous search result when it covers the same day
                 if (dic != null && dic.searchFinished
@@ -1864,7 +1864,7 @@ public class RemotePlayBackActivity extends RootActivity implements Handler.Call
                 // recordSeconds counts distinct play-time seconds, not wall-clock seconds, so
                 // stalls in the stream do not lengthen the shown record time.
                 if (recordPath != null) {
-                    Calendar oCalendar = playbackTask.getPlayTime();
+                    Calendar oCalendar = playbackTask.getOSDTime();
                     if (oCalendar != null) {
                         String sTime = Utils.calendarToString(oCalendar);
                         if (!TextUtils.equals(sTime, lastRecordTimeText)) {

@@ -6,4 +6,6 @@ package com.videogo.pyronix.bean;
 public class PyroHistoryInfo {
     /** When it happened, in the log's date format. */
     public String time;
+    public String text;
+    public String user;
 }

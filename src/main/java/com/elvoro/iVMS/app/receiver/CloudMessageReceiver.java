@@ -63,14 +63,14 @@ public class CloudMessageReceiver extends BroadcastReceiver {
 						int deviceNotifyId = NotifyIdPool.getInstance().getIndex();
 						Intent messageIntent = new Intent(appNotificationManager.context, LoadingActivity.class);
 						messageIntent.putExtra("is_from_notification", true);
-						messageIntent.putExtra("notification_device_serial", cloudMessage.deviceSerial);
-						messageIntent.putExtra("notification_device_name", cloudMessage.deviceName);
-						messageIntent.putExtra("notification_channel_number", cloudMessage.channelNumber);
-						messageIntent.putExtra("notification_alarm_output_number", cloudMessage.alarmOutputNumber);
-						messageIntent.putExtra("notification_channel_name", cloudMessage.channelName);
+						messageIntent.putExtra("notification_device_serial", cloudMessage.content);
+						messageIntent.putExtra("notification_device_name", cloudMessage.deviceSerial);
+						messageIntent.putExtra("notification_channel_number", cloudMessage.status);
+						messageIntent.putExtra("notification_alarm_output_number", cloudMessage.level);
+						messageIntent.putExtra("notification_channel_name", cloudMessage.picUrl);
 						messageIntent.putExtra("notification_message_type", cloudMessage.messageType);
-						messageIntent.putExtra("notification_message_type_index", cloudMessage.messageTypeIndex);
-						messageIntent.putExtra("notification_message_app_time", cloudMessage.appTime);
+						messageIntent.putExtra("notification_message_type_index", cloudMessage.channelNo);
+						messageIntent.putExtra("notification_message_app_time", cloudMessage.time);
 						messageIntent.putExtra("notification_message_device_time", cloudMessage.deviceTime);
 						messageIntent.putExtra("notification_version", cloudMessage.version);
 						// The same id is passed on so the opened screen knows which notification

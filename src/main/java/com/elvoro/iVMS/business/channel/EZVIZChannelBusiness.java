@@ -168,12 +168,12 @@ public class EZVIZChannelBusiness extends BaseChannelBusiness
         {
             // 若录像开始时间早于输入的开始时间，则使用输入的开始时间；若录像结束时间晚于输入的结束时间，则使用输入的结束时间
             setIfBefore(recordSelected.get(0).start, startTime);
-            setIfAfter(recordSelected.get(recordSelected.size() - 1).end, stopTime);
+            setIfAfter(recordSelected.get(recordSelected.size() - 1).endTime, stopTime);
             channel.addRecordSegments(recordSelected);
         
             // 起始cursor设为第一段录像开始，结束cursor设为最后一段录像结束
             channel.setStartTime(recordSelected.get(0).start);
-            channel.setEndTime(recordSelected.get(recordSelected.size() - 1).end);
+            channel.setEndTime(recordSelected.get(recordSelected.size() - 1).endTime);
             
             return true;
         }

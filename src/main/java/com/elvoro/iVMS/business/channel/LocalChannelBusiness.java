@@ -152,12 +152,12 @@ public class LocalChannelBusiness extends BaseChannelBusiness implements Playbac
             setIfBefore(recordSelected.get(0).start, searchStartTime);
             
             // 若录像结束时间晚于输入的结束时间，则使用输入的结束时间
-            setIfAfter(recordSelected.get(recordSelected.size() - 1).end, searchStopTime);
+            setIfAfter(recordSelected.get(recordSelected.size() - 1).endTime, searchStopTime);
             channel.addRecordSegments(recordSelected);
             
             // 起始cursor设为第一段录像开始，结束cursor设为最后一段录像结束
             channel.setStartTime(recordSelected.get(0).start);
-            channel.setEndTime(recordSelected.get(recordSelected.size() - 1).end);
+            channel.setEndTime(recordSelected.get(recordSelected.size() - 1).endTime);
             
             return true;
         }

@@ -58,19 +58,19 @@ public class CloudMsgParser implements CloudMessageParser {
 		CustomLog.info(CloudMsgParser.class.getSimpleName(),"执行了setMsgReadedid is" + id);
 
         CloudMessage message = new CloudMessage();
-        message.deviceSerial = deviceSerial;
-        message.deviceName = deviceName;
-        message.channelNo = channelNo;
-        message.channelName = channelName;
+        message.content = deviceSerial;
+        message.deviceSerial = deviceName;
+        message.status = channelNo;
+        message.picUrl = channelName;
         message.messageType = messageType;
-        message.messageTypeIndex = messageTypeIndex;
-        message.appTime = appTime;
+        message.channelNo = messageTypeIndex;
+        message.time = appTime;
         message.deviceTime = deviceTime;
         message.version = version;
         
         for (LocalDevice device : LocalDeviceManager3.getInstance().getDevices()) {
             // message的设备序列号如果和本地设备序列号由相同才触发recivemessage事件
-            if (message.deviceSerial.equals(device.getSerialNo())) {// 设备序列号
+            if (message.content.equals(device.getSerialNumber())) {// 设备序列号
                 CloudMessageManager2.getInstance().sendMessage(message);
                 break;
             }
@@ -78,8 +78,8 @@ public class CloudMsgParser implements CloudMessageParser {
 	}
 	@Override
 	public final CloudMessage parseMessage(Context context, Intent intent) {
-		String key = intent.getStringExtra(CloudMessageConstant.EXTRA_ALARM_TYPE);
-		String value = intent.getStringExtra(CloudMessageConstant.EXTRA_ALARM_INFO);
+		String key = intent.getStringExtra(CloudMessageConstant.messageKey);
+		String value = intent.getStringExtra(CloudMessageConstant.extKey);
 		if (LocalDeviceManager3.getInstance().getDeviceCount() < 0){
 			return null;
 		}
@@ -191,12 +191,12 @@ public class CloudMsgParser implements CloudMessageParser {
 			return null;
 		}
 
-		message.messageTypeIndex = typeIndex;
+		message.channelNo = typeIndex;
 
 		String[] arg = value.split(",");
-		message.deviceSerial = arg[0];
+		message.content = arg[0];
 
-		if (message.messageTypeIndex == 1) {
+		if (message.channelNo == 1) {
 			/*** 
 			 * 高版本通道号存高16位
 			 * 低版本通道号存低8位
@@ -205,16 +205,16 @@ public class CloudMsgParser implements CloudMessageParser {
 			channelNum = channelNum >> 16;
 			
 			if(channelNum>0){
-				message.channelNo = channelNum;
+				message.status = channelNum;
 			}
 			channelNum = Integer.valueOf(arg[2]) & 0x000000ff;
-			message.ioChannelNo = channelNum;
+			message.level = channelNum;
 		} else {
 			CustomLog.debug(CloudMsgParser.class.getSimpleName(), "setChannelNo:" + Integer.valueOf(arg[2]));
 			if (Integer.valueOf(arg[2]) == 0 ) { // 针对推送0通道号
-				message.channelNo = 1;
+				message.status = 1;
 			} else {
-				message.channelNo = Integer.valueOf(arg[2]);
+				message.status = Integer.valueOf(arg[2]);
 			}
 		}
 
@@ -286,18 +286,18 @@ public class CloudMsgParser implements CloudMessageParser {
         CustomLog.info("4500_CLOUD_MESSAGE", "4500_CLOUD_MESSAGE " + "zoneHour: "
 				+ zoneHour+ " zoneMinute: " + zoneMinute + " offHour: " + tz.getRawOffset()/3600000L
 				+ " offMinute: " + tz.getRawOffset() % 3600000L/ 60000L);
-        message.appTime = c.getTimeInMillis();
+        message.time = c.getTimeInMillis();
 		
 		boolean ret = false;
 		// 消息的设备序列号和消息中的地址是否正确
-		LocalDevice device = LocalDeviceManager3.getInstance().getDeviceByName(message.deviceSerial);
-		if (device != null && device.pushState == 1) {
-			message.deviceName = device.getName();
-			BaseChannel channel = device.getChannel(message.channelNo);
+		LocalDevice device = LocalDeviceManager3.getInstance().getDeviceByName(message.content);
+		if (device != null && device.dvrVersion == 1) {
+			message.deviceSerial = device.getName();
+			BaseChannel channel = device.findChannelByNo(message.status);
 			if (channel != null) {
-				message.channelName = channel.name;
+				message.picUrl = channel.channelName;
 				ret = true;
-			} else if (message.messageTypeIndex == 1) {
+			} else if (message.channelNo == 1) {
 				ret = true;
 			}
 		}

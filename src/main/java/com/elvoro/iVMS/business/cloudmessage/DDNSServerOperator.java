@@ -49,7 +49,7 @@ public class DDNSServerOperator {
 		String ddns_url = String.format(Locale.getDefault(), "http://%s/mobileService/modifyUserDevice.do", ddnsServerAddr);
 
 		String userid = AppPreference.getInstance().getHardwareCode();
-		String clienttype = CustomApplication.getInstance().configComponent.getClientType();
+		String clienttype = CustomApplication.getInstance().configComponent.getAppName();
 		userid += ("@#$" + clienttype);
 		String key = "SALT_PLACEHOLDER";
 
@@ -60,7 +60,7 @@ public class DDNSServerOperator {
 
 		String serial = "";
 		if (3 != type) {
-			serial = device.getSerialNo();
+			serial = device.getSerialNumber();
 		}
 
 		String xml = String.format(Locale.getDefault(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +

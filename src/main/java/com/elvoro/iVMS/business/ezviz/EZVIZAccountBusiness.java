@@ -113,7 +113,7 @@ public class EZVIZAccountBusiness implements IEZVIZAccountBusiness {
 					this.userData = new UserHolder(ud);
 					// 保存搜索结构；上次登录的账户与当前账户不同时清空本地设备
 					final String lastAccount = AppPreference.getInstance()
-							.getLastLoginAccount();
+							.getAccountUsername();
 					// accountChanged is true only when a last account is stored and it matches
 					// neither the index code (ignoring case) nor the email or phone (both compared
 					// exactly). Example: last "ab12" and index code "AB12" give false, so local

@@ -80,7 +80,7 @@ public class EZVIZAccountDeviceBusiness implements SearchDeviceCache {
 	@Override
 	public final synchronized boolean hasDevice(final String deviceSerial) {
 		try {
-			CloudApi.getInstance().getLeaveMessages(deviceSerial,
+			CloudApi.getInstance().deleteDevice(deviceSerial,
 					AppPreference.getInstance().getHardwareCode(), 0);
 		} catch (final VideoGoNetSDKException e) {
 			AppErrorManager.getInstance().setLastError(e.getErrorCode());

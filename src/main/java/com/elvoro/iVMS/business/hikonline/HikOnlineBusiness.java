@@ -135,7 +135,7 @@ public class HikOnlineBusiness implements IHikOnlineBusiness {
 
         NET_DVR_QUERY_SERVERTYPE_COND queryCond = new NET_DVR_QUERY_SERVERTYPE_COND();
         NET_DVR_QUERY_SERVERTYPE_RET queryRet = new NET_DVR_QUERY_SERVERTYPE_RET();
-        String strClientVersion = CustomApplication.getInstance().configComponent.getVersionPrefix() + CustomApplication.getInstance().configComponent.getVersionSuffix();
+        String strClientVersion = CustomApplication.getInstance().configComponent.getAppName() + CustomApplication.getInstance().configComponent.getVersionName();
         byte[] szDDNSServerAddress = regionDdnsAddr.getBytes();
         {
             int nUsrLen = regionDdnsAddr.getBytes().length;
@@ -182,7 +182,7 @@ public class HikOnlineBusiness implements IHikOnlineBusiness {
 
         NET_DVR_QUERY_DDNS_COND cond = new NET_DVR_QUERY_DDNS_COND();
         NET_DVR_CHECK_DDNS_RET ret = new NET_DVR_CHECK_DDNS_RET();
-        String strClientVersion = CustomApplication.getInstance().configComponent.getVersionPrefix() + CustomApplication.getInstance().configComponent.getVersionSuffix();
+        String strClientVersion = CustomApplication.getInstance().configComponent.getAppName() + CustomApplication.getInstance().configComponent.getVersionName();
         {
             byte[] source = regionDdnsAddr.getBytes();
             int nUsrLen = minLength(cond.szResolveSvrAddr, source);
@@ -292,7 +292,7 @@ public class HikOnlineBusiness implements IHikOnlineBusiness {
     private static NET_DVR_QUERY_COUNTRYID_RET fetchRegionServers(int countryValue) {
         String centerServerAddr = ModuleConstant.defaultDdnsType.getCenterDDNSServer();
         CustomLog.printLog("4500_CLOUD_MESSAGE", "4500_CLOUD_MESSAGE" + "countryValue: " + countryValue + "  centerServerAddr: " + centerServerAddr);
-        String strClientVersion = CustomApplication.getInstance().configComponent.getVersionPrefix() + CustomApplication.getInstance().configComponent.getVersionSuffix();
+        String strClientVersion = CustomApplication.getInstance().configComponent.getAppName() + CustomApplication.getInstance().configComponent.getVersionName();
         NET_DVR_QUERY_COUNTRYID_COND cond = new NET_DVR_QUERY_COUNTRYID_COND();
         NET_DVR_QUERY_COUNTRYID_RET ret = new NET_DVR_QUERY_COUNTRYID_RET();
         {

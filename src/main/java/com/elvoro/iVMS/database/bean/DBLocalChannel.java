@@ -8,7 +8,7 @@ public class DBLocalChannel {
     /**
      * 所属设备ID (nDeviceID)
      */
-    public long channelId = -1;
+    public long deviceId = -1;
 
     /**
      * 通道类型 (nChannelType)

@@ -27,7 +27,7 @@ public abstract class BaseChannel {
 
     public long lastPlayTime = 0;
     public boolean muted = false;
-    private boolean soundEnabled = true;
+    public boolean soundEnabled = true;
 
     public BaseChannel() {
     }

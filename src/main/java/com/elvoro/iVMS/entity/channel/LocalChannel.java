@@ -34,7 +34,7 @@ public class LocalChannel extends BaseChannel {
         savedChannel.channelIndex = channelIndex;
         savedChannel.quality = getQuality();
 
-        savedChannel.channelId = channelId;
+        savedChannel.deviceId = channelId;
         savedChannel.channelName = channelName;
         savedChannel.showPreview = showPreview;
         savedChannel.encrypted = encrypted;

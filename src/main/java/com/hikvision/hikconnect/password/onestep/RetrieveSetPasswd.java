@@ -231,7 +231,7 @@ public class RetrieveSetPasswd extends RootActivity implements View.OnClickListe
 			@Override
 			public void run() {
 				try {
-					SmsCodeManager.getInstance().remoteApi.modifyPassword(account, verifyCode, newPassword);
+					SmsCodeManager.getInstance().restfulManager.resetPassword(account, verifyCode, newPassword);
 					
 					if (RetrieveSetPasswd.this.handler != null) {
 						final Message message = RetrieveSetPasswd.this.handler.obtainMessage();

@@ -178,7 +178,7 @@ public class RetrievePwdStepTwo extends BaseActivity implements View.OnClickList
                 } else {
                     // The account is the region prefix followed by the phone number. With regNum
                     // empty, the phone number alone is sent.
-                    Observable observable = presenter.dataSource.validatePhoneCode(regNum + phoneNo, smsCodeStr);
+                    Observable observable = presenter.passwordBiz.validatePhoneCode(regNum + phoneNo, smsCodeStr);
                     // The waiting dialog is shown before subscribing so it is visible while the
                     // request runs.
                     presenter.view.showWaitingDialog();

@@ -82,7 +82,7 @@ public class RetrieveSuccessWelcomeActivity extends BaseActivity implements Retr
             String telNum = AppConfig.getInstance().areaCode + userName;
             OpenAccessInfo openAccessInfo = OpenAccessInfoKeeper.getOpenAccessInfo(this, getIntent()
                     .getStringExtra("com.videogo.EXTRA_LOGIN_OAUTH"));
-            presenter.subscribe(presenter.dataSource.bind(openAccessInfo.thirdId, openAccessInfo.userName,
+            presenter.subscribe(presenter.loginBiz.bind(openAccessInfo.thirdId, openAccessInfo.userName,
                     openAccessInfo.password, telNum, password), new OauthLoginCallback(presenter));
         }
     }
@@ -94,8 +94,8 @@ public class RetrieveSuccessWelcomeActivity extends BaseActivity implements Retr
         if (mWaitingBar != null) {
             mWaitingBar.setVisibility(View.VISIBLE);
         }
-        Observable observable = presenter.dataSource.login(areaCode + userName, pwd, null, false);
-        presenter.dataSource.saveData(userName, pwd, thirdId, areaCode);
+        Observable observable = presenter.loginBiz.login(areaCode + userName, pwd, null, false);
+        presenter.loginBiz.saveData(userName, pwd, thirdId, areaCode);
         presenter.subscribe(observable, new LoginSuccessCallback(presenter, userName, pwd));
     }
 

@@ -152,14 +152,14 @@ public class AreaSelectActivity extends BaseActivity implements AreaContract.Are
                     if (requestCode == MODE_REGISTER) {
                         // 保存所选地区到服务器
                         AreaItem item = AreaSelectActivity.this.adapter.getSelectedItem();
-                        presenter.areaView.showWaitingDialog();
+                        presenter.view.showWaitingDialog();
                         // The local user info takes the new area before the save request is sent,
                         // so it already holds it while the request is pending.
                         UserInfoManager.getInstance().getUserInfo().setAreaId(item.getId());
                         UserInfoManager.getInstance().getUserInfo().setAreaInfo(item.getName());
                         // The save runs on the io scheduler and its result is observed on the main
                         // thread. RegisterPresenter$1 is the subscriber.
-                        presenter.subscribe(presenter.areaApi.saveArea(String.valueOf(item.getId()))
+                        presenter.subscribe(presenter.registerBiz.saveArea(String.valueOf(item.getId()))
                                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
                                 new RegisterCallback(presenter));
                     } else {
@@ -231,12 +231,12 @@ public class AreaSelectActivity extends BaseActivity implements AreaContract.Are
         // The presenter has to be created before the waiting dialog and the list display below,
         // and before any click that saves.
         presenter = new RegisterPresenter(this);
-        presenter.areaView.showWaitingDialog();
+        presenter.view.showWaitingDialog();
         // The list is read straight from the loader's field inside onCreate, so the waiting dialog
         // is shown and dismissed within this same call.
-        List<AreaItem> areaItems = AreaListLoader.getInstance((Context) presenter.areaView).areaList;
-        presenter.areaView.dismissWaitingDialog();
-        presenter.areaView.showAreaList(areaItems);
+        List<AreaItem> areaItems = AreaListLoader.getInstance((Context) presenter.view).areaItems;
+        presenter.view.dismissWaitingDialog();
+        presenter.view.showAreaList(areaItems);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class RegisterSelectUserType extends RootActivity implements View.OnClick
             showToastRes(R.string.register_must_agree);
         } else {
             Intent intent = new Intent(RegisterSelectUserType.this, AreaSelectActivity.class);
-            intent.putExtra("requestCode", com.hikvision.hikconnect.accountmgt.AreaSelectActivity.MODE_SETTING);
+            intent.putExtra("requestCode", com.hikvision.hikconnect.accountmgt.AreaSelectActivity.REQUEST_FORWARD);
             intent.putExtra("com.videogo.EXTRA_LOGIN_OAUTH", RegisterSelectUserType.this.getIntent().getStringExtra("com.videogo.EXTRA_LOGIN_OAUTH"));
             if (userType == 0) {
                 // Family goes to phone registration without a "usertype" extra, so

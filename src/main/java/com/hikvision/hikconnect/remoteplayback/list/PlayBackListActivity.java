@@ -405,7 +405,7 @@ public class PlayBackListActivity extends RootActivity implements
                     }
                     break;
                 case PLAY_CAPTURE_FAIL:
-                    d(R.string.remoteplayback_capture_fail);
+                    showToast(R.string.remoteplayback_capture_fail);
                     break;
                 case PLAY_RECORD_SUCCESS:
                     recordingPath = (String) msg.obj;
@@ -416,7 +416,7 @@ public class PlayBackListActivity extends RootActivity implements
                     recordSeconds = 0;
                     break;
                 case PLAY_RECORD_FAIL:
-                    c(R.string.remoteplayback_record_fail, msg.arg1);
+                    showToastWithCode(R.string.remoteplayback_record_fail, msg.arg1);
                     if (null != recordingPath)
                         stopRecording();
                     break;
@@ -998,7 +998,7 @@ public class PlayBackListActivity extends RootActivity implements
 
         // Without both the device and the camera a message is shown and the page is closed.
         if (null == deviceInfo || null == cameraInfo) {
-            d(R.string.realplay_fail_device_not_exist);
+            showToast(R.string.realplay_fail_device_not_exist);
             onBackPressed();
         } else {
             captureManager = SoundPlayer.getInstance(this.getApplication());
@@ -1354,7 +1354,7 @@ public class PlayBackListActivity extends RootActivity implements
     private void scheduleLimitTimer(DeviceInfoEx deviceInfo) {
         // No timer is set unless deviceInfo.am is positive and the playback type is 3.
         if (deviceInfo == null || deviceInfo.am <= 0
-                || player.playbackInfo.getPlayBackType() != 3) {
+                || player.getPlayBackType() != 3) {
             return;
         }
 
@@ -1525,10 +1525,10 @@ public class PlayBackListActivity extends RootActivity implements
         stopPlayerHelper();
         saveSegmentStats();
         player = new PlaybackController(this, 1);
-        player.setCameraInfo(cameraInfo);
+        player.setCameraInfo(deviceInfo, cameraInfo, channelNo, null);
         // eventHandler receives the new player's messages.
         player.setHandler(eventHandler);
-        player.setSurfaceHolder(playSurfaceView.getHolder());
+        player.setPlaySurface(playSurfaceView.getHolder());
         playState = 0;
     }
 
@@ -1539,10 +1539,10 @@ public class PlayBackListActivity extends RootActivity implements
         // Results 1002 and 1001 show the already-downloading and count-limit messages. Neither
         // result starts the animation.
         if (result == 1002) {
-            d(R.string.already_downloading);
+            showToast(R.string.already_downloading);
             return;
         } else if (result == 1001) {
-            d(R.string.downcount_max);
+            showToast(R.string.downcount_max);
             return;
         }
         // In portrait a temporary copy of the download icon flies to the download entry. In
@@ -1673,7 +1673,7 @@ public class PlayBackListActivity extends RootActivity implements
             playerConfig.setFlowDate(todayDate);
 
             // The player is released here. startPlayer creates the next one.
-            player.release();
+            player.setAbort();
 
             stopRecording();
         }
@@ -1729,7 +1729,7 @@ public class PlayBackListActivity extends RootActivity implements
         cloudQueryTask = new CloudFileLoadTask(deviceSerial, channelNo,
                 this);
         loadingProgress.setVisibility(View.VISIBLE);
-        cloudQueryTask.queryDate = queryDate;
+        cloudQueryTask.date = queryDate;
         cloudQueryTask.execute(new String[0]);
     }
 
@@ -1756,15 +1756,15 @@ public class PlayBackListActivity extends RootActivity implements
 
         if (null != cloudQueryTask) {
             cloudQueryTask.cancel();
-            cloudQueryTask.stopped = true;
-            cloudQueryTask.request.cancelled = true;
+            cloudQueryTask.cancelled = true;
+            cloudQueryTask.fileCtrl.cancelled = true;
             cloudQueryTask = null;
         }
 
         if (null != localQueryTask) {
             localQueryTask.cancel();
-            localQueryTask.stopped = true;
-            localQueryTask.request.cancelled = true;
+            localQueryTask.cancelRequested = true;
+            localQueryTask.fileController.cancelled = true;
             localQueryTask = null;
         }
     }
@@ -1790,7 +1790,7 @@ public class PlayBackListActivity extends RootActivity implements
             // 后台清理
             if (playState == 2 || playState == 5 || playState == 3) {
                 // 保存当前的播放时间戳
-                Calendar calendar = player.getPlayTime();
+                Calendar calendar = player.getOSDTime();
                 currentSegment.resumeTime = calendar;
             }
             // 如果之前是播放状态，停止播放，返回后重新开始播放
@@ -1831,8 +1831,8 @@ public class PlayBackListActivity extends RootActivity implements
         stopPlayback();
         cancelQueryTasks();
 
-        a(downloadHandler);
-        a(eventHandler);
+        removeHandlerCallbacks(downloadHandler);
+        removeHandlerCallbacks(eventHandler);
 
         saveSegmentStats();
 
@@ -1892,7 +1892,7 @@ public class PlayBackListActivity extends RootActivity implements
                     if (playState == 5 && player != null) {
                         // This runs on the Timer thread. Only counters change here, and views are
                         // updated through eventHandler.
-                        Calendar cal = player.getPlayTime();
+                        Calendar cal = player.getOSDTime();
                         if (cal != null) {
                             sendProgressUpdate(cal);
                         }
@@ -1958,13 +1958,13 @@ public class PlayBackListActivity extends RootActivity implements
     }
 
     @Override
-    public final void onNoCloudVideo() {
+    public final void onLoadFailed() {
         loadingProgress.setVisibility(View.GONE);
         noVideoLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public final void queryLocalFiles() {
+    public final void onNoFiles() {
         setListLineVisible(false);
         localQueryTask = new LocalFileQueryTask(channelNo,
                 deviceInfo, this);
@@ -1974,18 +1974,18 @@ public class PlayBackListActivity extends RootActivity implements
     }
 
     @Override
-    public final void onNoLocalVideo() {
+    public final void onPlaybackSearchEmpty() {
         loadingProgress.setVisibility(View.GONE);
         noVideoLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public final void onSearchServerError() {
-        d(R.string.fail_to_search_server_exception);
+    public final void onSearchFailed() {
+        showToast(R.string.fail_to_search_server_exception);
     }
 
     @Override
-    public final void onCloudFilesLoaded(List<CloudFileEx> cloudVideos,
+    public final void onFilesReady(List<CloudFileEx> cloudVideos,
                                          int allCount, List<CloudFile> resultList) {
         setListLineVisible(true);
         loadingProgress.setVisibility(View.GONE);
@@ -1995,7 +1995,7 @@ public class PlayBackListActivity extends RootActivity implements
         // than nothing.
         if (0 == allCount) {
             CloudFileEx vms = new CloudFileEx();
-            vms.isEmptyItem = true;
+            vms.selected = true;
             cloudVideos.add(vms);
         }
         cloudAdapter = new CloudFileExAdapter(this, cloudVideos);
@@ -2017,7 +2017,7 @@ public class PlayBackListActivity extends RootActivity implements
     }
 
     @Override
-    public final void onLocalFilesLoaded(List<CloudFileEx> cloudVideos) {
+    public final void onFilesLoaded(List<CloudFileEx> cloudVideos) {
         setListLineVisible(true);
         loadingProgress.setVisibility(View.GONE);
         recordListView.setVisibility(View.VISIBLE);
@@ -2052,19 +2052,19 @@ public class PlayBackListActivity extends RootActivity implements
     }
 
     @Override
-    public final void onSearchNoMoreVideo() {
-        d(R.string.fail_to_search_no_video);
+    public final void onSearchEmpty() {
+        showToast(R.string.fail_to_search_no_video);
     }
 
     @Override
-    public final void onQueryException() {
+    public final void onPlaybackSearchFailed() {
         loadingProgress.setVisibility(View.GONE);
 
         queryErrorLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public final void onQueryTaskOver(int status, int dataSize, int allTime,
+    public final void onStatusUpdate(int status, int dataSize, int allTime,
                                       String type) {
         if (status == 0) {
             LogUtil.b("PlayBackListActivity", "queryTaskOver: TYPE_CLOUD");
@@ -2189,7 +2189,7 @@ public class PlayBackListActivity extends RootActivity implements
     }
 
     @Override
-    public final void onLoadLocalFiles(boolean isLoadLocal) {
+    public final void onMoreToggled(boolean isLoadLocal) {
         if (isLoadLocal) {
             HikStat.a(PlayBackListActivity.this,
                     HikAction.ACTION_PABCK_CLOUD_MORE_LOCAL);
@@ -2519,14 +2519,14 @@ public class PlayBackListActivity extends RootActivity implements
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         // The holder goes to the current player. A later player gets it in startPlayer.
         if (null != player)
-            player.setSurfaceHolder(surfaceHolder);
+            player.setPlaySurface(surfaceHolder);
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder arg0) {
         // The holder is detached when the surface goes away.
         if (null != player)
-            player.setSurfaceHolder(null);
+            player.setPlaySurface(null);
     }
 
     @Override
@@ -2630,9 +2630,9 @@ public class PlayBackListActivity extends RootActivity implements
                 // A false SDCardUtil.b() shows the SD-card message. SDCardUtil.a() under 10 * 1024
                 // * 1024 = 10485760 shows the memory message.
                 if (!SDCardUtil.b()) {
-                    d(R.string.remoteplayback_SDCard_disable_use);
+                    showToast(R.string.remoteplayback_SDCard_disable_use);
                 } else if (SDCardUtil.a() < 10 * 1024 * 1024) {
-                    d(R.string.remoteplayback_capture_fail_for_memory);
+                    showToast(R.string.remoteplayback_capture_fail_for_memory);
                 } else {
                     // This hides the current preview at the next refresh. PLAY_CAPTURE_SUCCESS
                     // resets the count when the new preview is shown.
@@ -2649,9 +2649,9 @@ public class PlayBackListActivity extends RootActivity implements
                 } else {
                     HikStat.a(PlayBackListActivity.this, HikAction.RRP_startRec);
                     if (!SDCardUtil.b()) {
-                        d(R.string.remoteplayback_SDCard_disable_use);
+                        showToast(R.string.remoteplayback_SDCard_disable_use);
                     } else if (SDCardUtil.a() < 10 * 1024 * 1024) {
-                        d(R.string.remoteplayback_record_fail_for_memory);
+                        showToast(R.string.remoteplayback_record_fail_for_memory);
                     } else {
                         // 从无录像到有录像
                         captureFrames = 4;
@@ -2747,7 +2747,7 @@ public class PlayBackListActivity extends RootActivity implements
             // When the current file is last or not found, a message shows and nothing else
             // changes.
             if (null == nextFile) {
-                b(getResources().getString(
+                showToast(getResources().getString(
                         R.string.last_record_yet));
                 return;
             }
@@ -2824,7 +2824,7 @@ public class PlayBackListActivity extends RootActivity implements
         }
         Calendar cal = null;
         if (null != player) {
-            cal = player.getPlayTime();
+            cal = player.getOSDTime();
         }
         // The resume point is the player's current time if it has one. Otherwise it is the seek
         // position within the segment (500 of 1000 on a 600000 ms segment gives start plus 300000

@@ -76,7 +76,7 @@ public class Quality4500Window implements View.OnClickListener, QualityCustomCon
 
         // Highlights clear only when the stream type equals the channel's clear type. Any other
         // type shows fluent as selected.
-        if(controller.channel.getStreamType() == LocalStreamManagerImpl.getInstance().getClearStreamType(controller.channel)){
+        if(controller.channel.getQuality() == LocalStreamManagerImpl.getInstance().getDefaultStreamType(controller.channel)){
             mQualityClear.setSelected(true);
             mQualityFluent.setSelected(false);
         }else{
@@ -139,20 +139,20 @@ public class Quality4500Window implements View.OnClickListener, QualityCustomCon
                 }
                 // Only acts when currently on the fluent type. Tapping clear while already clear
                 // changes nothing.
-                if (this.controller.channel.getStreamType() == LocalStreamManagerImpl.getInstance().getFluentStreamType(this.controller.channel)) {
-                    if (LocalStreamManagerImpl.getInstance().switchStreamType(this.controller.channel,
-                            LocalStreamManagerImpl.getInstance().getClearStreamType(this.controller.channel))) {
+                if (this.controller.channel.getQuality() == LocalStreamManagerImpl.getInstance().getStreamTypeCount(this.controller.channel)) {
+                    if (LocalStreamManagerImpl.getInstance().setStreamType(this.controller.channel,
+                            LocalStreamManagerImpl.getInstance().getDefaultStreamType(this.controller.channel))) {
                         // Message 50 resets the panel and the highlight before the player is told
                         // about the new stream.
-                        this.controller.refreshQualityButton(button);
+                        this.controller.updateQualityButton(button);
                         handler.sendEmptyMessage(50);
-                        this.controller.applyStreamChange();
-                        this.controller.refreshAfterStreamChange();
+                        this.controller.stopLiveView();
+                        this.controller.startLiveView();
                         break;
                     }
                     // Device name, channel name and message are joined with no separator.
                     StringBuffer failBuffer = new StringBuffer();
-                    failBuffer.append(this.controller.device.getName()).append(this.controller.channel.name)
+                    failBuffer.append(this.controller.device.getName()).append(this.controller.channel.channelName)
                             .append(this.controller.context.getString(R.string.kModifyQualityFail));
                     Utils.showToast(this.controller.context, failBuffer.toString());
                 }
@@ -160,14 +160,14 @@ public class Quality4500Window implements View.OnClickListener, QualityCustomCon
                 break;
             case R.id.quality_fluent:
 
-                this.controller.selectFluentQuality(handler,button);
+                this.controller.modifyQuality(handler,button);
 
                 break;
             // Reached by the custom option. Compression settings must load before the custom
             // editor can be shown.
             default:
-                LocalStreamManagerImpl.getInstance().loadChannelCompress(this.controller.device, this.controller.channel);
-                if (LocalStreamManagerImpl.getInstance().isChannelCompressLoaded(this.controller.channel)) {
+                LocalStreamManagerImpl.getInstance().loadStreamAbility(this.controller.device, this.controller.channel);
+                if (LocalStreamManagerImpl.getInstance().fetchStreamParams(this.controller.channel)) {
                     mQualityLayout.setVisibility(View.GONE);
                     mQualityCustomLayout.setVisibility(View.VISIBLE);
                     mQualityCustomTv.setVisibility(View.VISIBLE);
@@ -176,10 +176,10 @@ public class Quality4500Window implements View.OnClickListener, QualityCustomCon
                     new QualityCustomControl(context,this.controller,
                             mQualityCustomLayout,this);
                 }else{
-                    String errorString = AppErrorManager.getInstance().getErrorDescription(AppErrorManager.getInstance().getLastError());
+                    String errorString = AppErrorManager.getInstance().getErrorMessage(AppErrorManager.getInstance().getLastError());
                     // Toast format is "device-channel [error text]", using the last recorded
                     // error.
-                    StringBuffer localStringBuffer =new StringBuffer().append(this.controller.device.getName()).append("-").append(this.controller.channel.name)
+                    StringBuffer localStringBuffer =new StringBuffer().append(this.controller.device.getName()).append("-").append(this.controller.channel.channelName)
                             .append(" [").append(errorString).append("]");
                     Utils.showToast(context, localStringBuffer.toString());
                 }
@@ -221,7 +221,7 @@ public class Quality4500Window implements View.OnClickListener, QualityCustomCon
                 mQualityCustomTv.setVisibility(4);
                 // 显示选中项
                 LocalChannel localChannel = controller.channel;
-                if (localChannel.getStreamType() == LocalStreamManagerImpl.getInstance().getClearStreamType(localChannel)) {
+                if (localChannel.getQuality() == LocalStreamManagerImpl.getInstance().getDefaultStreamType(localChannel)) {
                     mQualityClear.setSelected(true);
                     mQualityFluent.setSelected(false);
                 } else {
@@ -241,30 +241,30 @@ public class Quality4500Window implements View.OnClickListener, QualityCustomCon
         if (mShowChannelCompress != null) {
             LocalChannel localChannel = this.controller.channel;
             // Kept so the failure branch can restore the stream type.
-            int oldStreamType = localChannel.getStreamType();
-            ChannelCompress channelCompress = localChannel.channelCompress;
-            localChannel.channelCompress.setResolution(mShowChannelCompress.getStreamType(), mShowChannelCompress.getResolutionIndex());
-            localChannel.channelCompress.setFrameRate(mShowChannelCompress.getStreamType(), mShowChannelCompress.getFrameRateIndex());
-            localChannel.channelCompress.setBitrate(mShowChannelCompress.getStreamType(), mShowChannelCompress.getBitrateIndex());
+            int oldStreamType = localChannel.getQuality();
+            ChannelCompress channelCompress = localChannel.compression;
+            localChannel.compression.setResolution(mShowChannelCompress.getStreamType(), mShowChannelCompress.getResolutionIndex());
+            localChannel.compression.setFrameRate(mShowChannelCompress.getStreamType(), mShowChannelCompress.getFrameRateIndex());
+            localChannel.compression.setBitrate(mShowChannelCompress.getStreamType(), mShowChannelCompress.getBitrateIndex());
             // Values are written to the channel before applying. The preset panel is restored only
             // when the apply succeeds.
-            if (LocalStreamManagerImpl.getInstance().applyChannelCompress(localChannel)) {
+            if (LocalStreamManagerImpl.getInstance().applyStreamParams(localChannel)) {
                 if (isModify) {
-                    LocalStreamManagerImpl.getInstance().switchStreamType(localChannel, mShowChannelCompress.getStreamType());
-                    this.controller.refreshQualityButton(button);
-                    this.controller.applyStreamChange();
-                    this.controller.refreshAfterStreamChange();
+                    LocalStreamManagerImpl.getInstance().setStreamType(localChannel, mShowChannelCompress.getStreamType());
+                    this.controller.updateQualityButton(button);
+                    this.controller.stopLiveView();
+                    this.controller.startLiveView();
                 }
                 handler.sendEmptyMessage(50);
             } else {
                 // put the previous stream type and its settings back
-                localChannel.setStreamType(oldStreamType);
-                localChannel.channelCompress.setResolution(oldStreamType, channelCompress.getResolution(oldStreamType).getIndex());
-                localChannel.channelCompress.setBitrate(oldStreamType, channelCompress.getBitrate(oldStreamType).getIndex());
-                localChannel.channelCompress.setFrameRate(oldStreamType, channelCompress.getFrameRate(oldStreamType).getIndex());
+                localChannel.setQuality(oldStreamType);
+                localChannel.compression.setResolution(oldStreamType, channelCompress.getResolution(oldStreamType).getIndex());
+                localChannel.compression.setBitrate(oldStreamType, channelCompress.getBitrate(oldStreamType).getIndex());
+                localChannel.compression.setFrameRate(oldStreamType, channelCompress.getFrameRate(oldStreamType).getIndex());
                 // Same "device-channel [error text]" toast format as the custom-load failure.
-                String errorString = AppErrorManager.getInstance().getErrorDescription(AppErrorManager.getInstance().getLastError());
-                StringBuffer localStringBuffer = new StringBuffer().append(this.controller.device.getName()).append("-").append(this.controller.channel.name)
+                String errorString = AppErrorManager.getInstance().getErrorMessage(AppErrorManager.getInstance().getLastError());
+                StringBuffer localStringBuffer = new StringBuffer().append(this.controller.device.getName()).append("-").append(this.controller.channel.channelName)
                         .append(" [").append(errorString).append("]");
                 Utils.showToast(this.controller.context, localStringBuffer.toString());
             }

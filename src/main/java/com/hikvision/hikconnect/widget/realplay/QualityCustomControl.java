@@ -282,7 +282,7 @@ public class QualityCustomControl implements View.OnClickListener {
         // is notified once the rebuild is done.
         groupInfos.clear();
         String defaultValue;
-        List<QualityOption> items = new ArrayList<QualityOption>();
+        ArrayList<QualityOption> items = new ArrayList<QualityOption>();
 
         ChannelAbility ability = channel.ability;
         if (ability != null) {

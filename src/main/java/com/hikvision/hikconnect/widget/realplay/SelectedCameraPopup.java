@@ -273,7 +273,7 @@ public class SelectedCameraPopup implements View.OnClickListener, AdapterView.On
                     localDeviceGroup = null;
                 } else {
                     localDeviceGroup = new LocalDeviceGroup(device.getName(), device.getSerialNumber(),
-                            device.getDeviceId(), device.deviceType, channels, ChannelListConstant.GROUPTYPE.DEVICE_LOCAL,
+                            device.getDeviceId(), device.type, channels, ChannelListConstant.GROUPTYPE.DEVICE_LOCAL,
                             device.isEnabled());
                 }
 
@@ -677,11 +677,11 @@ public class SelectedCameraPopup implements View.OnClickListener, AdapterView.On
 
             if (isRefresh) {
                 // A refresh drops the capture cache before the cameras are fetched again.
-                CaptureManager.getInstance().clearCache();
+                CaptureManager.getInstance().release();
             }
 
             try {
-                loadedCameras = CameraListController.getInstance().fetchCameraList(lastCameraCount);
+                loadedCameras = CameraListController.getInstance().getCameraListWithRefresh(lastCameraCount);
                 lastCameraCount = DeviceManager2.getInstance().getDeviceList().size();
                 // True only when every camera group has finished loading and has nothing
                 // remaining.

@@ -126,7 +126,7 @@ public class XMPPPushServerOperator
                                 httpResult = CloudMsgUtil.sendRequest(messageBuffer,
                                                                       "POST",
                                                                       new String[][]{{"Content-type", "text/xml; charset=utf-8"}},
-                                                                      xml).cameraInfo;
+                                                                      xml).body;
                                 CustomLog.log("XMPPPushServerOperator",
                                             "XMPPPushServerOperator  获取推送服务器地址      返回值："
                                                     + httpResult);
@@ -190,7 +190,7 @@ public class XMPPPushServerOperator
                                 regRet = CloudMsgUtil.sendRequest(messageBuffer,
                                                                   "POST",
                                                                   headers,
-                                                                  buffer.toString()).cameraInfo;
+                                                                  buffer.toString()).body;
                                 CustomLog.log("XMPPPushServerOperator",
                                             "XMPPPushServerOperator  向推送服务器注册手机      返回值："
                                                     + regRet);
@@ -340,7 +340,7 @@ public class XMPPPushServerOperator
                         String logoutHttpResult = CloudMsgUtil.sendRequest(message,
                                                                            "POST",
                                                                            ret,
-                                                                           buffer.toString()).cameraInfo;
+                                                                           buffer.toString()).body;
 
                         CustomLog.log("XMPPPushServerOperator",
                                     "XMPPPushServerOperator 向推送服务器注销手机      返回值: "

@@ -144,8 +144,8 @@ public class AlarmFragment extends BaseFragment {
             public void onConnected() {
                 LinkedList<CloudMessage> messages = CloudMessageManager2.getInstance().getMessages();
                 // Clear then addAll keeps the same list instance that the adapter already holds.
-                adapter.messages.clear();
-                adapter.messages.addAll(messages);
+                adapter.alarms.clear();
+                adapter.alarms.addAll(messages);
                 adapter.notifyDataSetChanged();
                 if(adapter.getCount()==0)
                 {
@@ -168,7 +168,7 @@ public class AlarmFragment extends BaseFragment {
         // The settings link is disabled and a toast is shown unless the country value is 248 or
         // the network component reports support. This runs on every onStart, so the state is
         // rechecked each time the fragment becomes visible.
-        if (AppPreference.getInstance().getCountryValue() != 248 && !CustomApplication.getInstance().networkComponent.supported) {
+        if (AppPreference.getInstance().getCountryValue() != 248 && !CustomApplication.getInstance().networkComponent.gcmEnabled) {
             CustomToast.makeText((RootActivity) getActivity(), R.string.kNonsupportGCM, Toast.LENGTH_SHORT).show();
             settingListText.setEnabled(false);
         } else {

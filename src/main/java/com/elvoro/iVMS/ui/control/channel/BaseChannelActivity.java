@@ -71,7 +71,7 @@ public abstract class BaseChannelActivity extends BaseActivity {
                 // Checks the current status from EZVIZAccountBusiness, not the loginStatus
                 // argument.
                 if (IEZVIZAccountBusiness.LoginStatus.EZVIZ_LOGIN == EZVIZAccountBusiness.getInstance().getLoginStatus()) {
-                    EZVIZAccountDeviceBusiness.getInstance().saveSearchResult(false, EZVIZAccountBusiness.getInstance().getAccountSettings().userInfo.getIndexCode());
+                    EZVIZAccountDeviceBusiness.getInstance().saveSearchResult(false, EZVIZAccountBusiness.getInstance().getAccountSettings().user.getIndexCode());
                 }
                 handler.sendEmptyMessage(0);
             }
@@ -211,7 +211,7 @@ public abstract class BaseChannelActivity extends BaseActivity {
                 ChannelExpandableListView listView = channelList;
                 // Setting DONE before updateHeaderView returns the pull header to its idle state.
                 listView.headerStatus = ChannelExpandableListView.HEADER_VIEW_STATUS.DONE;
-                listView.updateHeaderView(0);
+                listView.updateHeader(0);
             }
         });
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -325,14 +325,14 @@ public abstract class BaseChannelActivity extends BaseActivity {
     public void finish() {
         // The mask is hidden only while the session is active. The same check then picks the exit
         // animation, which is set after super.finish().
-        if (CustomApplication.getInstance().sessionComponent.isActive()) {
+        if (CustomApplication.getInstance().sessionComponent.isLandscape()) {
             MainMenuController.maskLayout.setVisibility(View.GONE);
         }
         // Removes the login listener so it no longer posts reloads to this activity after it
         // finishes.
         EZVIZAccountBusiness.getInstance().removeLoginListener(loginListener);
         super.finish();
-        if (CustomApplication.getInstance().sessionComponent.isActive()) {
+        if (CustomApplication.getInstance().sessionComponent.isLandscape()) {
             overridePendingTransition(0, R.anim.push_left_out);
         } else {
             overridePendingTransition(0, R.anim.push_right_out);

@@ -98,7 +98,7 @@ public class EZVIZDeviceInfoActivity extends BaseActivity
 			&& currentIndex != 32; ++i, ++currentIndex) {
 		  EZVIZChannel ch = (EZVIZChannel) deviceEntity.getChannels ()
 			  .get (i);
-		  channels.add (new MemoryChannel (1, ch.deviceId, ch.channelNo, ch.channelType, ch.channelName,
+		  channels.add (new MemoryChannel (1, deviceId, ch.deviceId, ch.channelIndex, ch.channelNumber,
 										   currentIndex));
 		}
 

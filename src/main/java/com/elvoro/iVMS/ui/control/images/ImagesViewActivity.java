@@ -98,8 +98,8 @@ public class ImagesViewActivity extends Activity implements OnClickListener{
 		}
 		this.images = images;
 		
-		int pageHeight = CustomApplication.getInstance().sessionComponent.pageHeight;
-		boolean fullScreen = CustomApplication.getInstance().sessionComponent.isFullScreen();
+		int pageHeight = CustomApplication.getInstance().sessionComponent.screenWidth;
+		boolean fullScreen = CustomApplication.getInstance().sessionComponent.isLandscape();
 		this.pagerAdapter = new ImageViewPagerAdapter(this, images, getResources().getColor(R.color.list_bg_white), fullScreen, pageHeight);
 		viewPager.setAdapter(this.pagerAdapter);
 		pagerAdapter.notifyDataSetChanged();

@@ -321,7 +321,7 @@ public class PictureVideoFragment extends BaseFragment {
 			}
 			loader.executor = null;
 		}
-		loader.cache.clear();
+		loader.bitmapCache.clear();
 		
 		super.onDestroyView();
 	}

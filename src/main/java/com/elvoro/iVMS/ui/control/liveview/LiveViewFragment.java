@@ -131,7 +131,7 @@ public class LiveViewFragment extends BaseFragment {
                 this.viewHolder.portraitToolbarContainer.getToolbar().setItemSelected(Toolbar.ACTION_ENUM.STOP_ALL, false);
                 this.viewHolder.landscapeToolbarContainer.getToolbar().setItemSelected(Toolbar.ACTION_ENUM.STOP_ALL, false);
                 this.playController.setPlayingState(false);
-                this.viewHolder.applyWindowLayout(this.windowManager.arrangeWindows(this.isPlaybackMode));
+                this.viewHolder.showPageCount(this.windowManager.arrangeWindows(this.isPlaybackMode));
                 this.windowManager.switchPage(0);
                 this.needsRestore = false;
             } else {
@@ -174,7 +174,7 @@ public class LiveViewFragment extends BaseFragment {
                 if (Math.abs(oldWidth - width) == 0 && Math.abs(oldHeight - height) > 0 || Math.abs(oldHeight - height) == 0 && Math.abs(oldWidth - width) > 0) {
                     // A change of both dimensions at once, as when width and height swap, is
                     // ignored.
-                    LoginUtils.saveScreenSize(width, height);
+                    LoginUtils.updateWindowSize(width, height);
                     if (CustomApplication.getInstance().sessionComponent.isLandscape()) {
                         // The layout is reapplied only in landscape. It is posted, so it runs
                         // after this size callback returns.
@@ -182,7 +182,7 @@ public class LiveViewFragment extends BaseFragment {
 
                             @Override
                             public final void run() {
-                                LiveViewFragment.this.windowManager.applyLayout(LiveViewFragment.this.windowManager.layoutMode, LiveViewFragment.this.windowManager.windowList);
+                                LiveViewFragment.this.windowManager.layoutWindows(LiveViewFragment.this.windowManager.windowGroup, LiveViewFragment.this.windowManager.windowList);
                             }
                         });
                     }
@@ -192,7 +192,7 @@ public class LiveViewFragment extends BaseFragment {
         this.windowSelectListener = new LiveViewControl.WindowStructAction(){
 
             @Override
-            public final void a(WindowStruct windowStruct) {
+            public final void onWindowAction(WindowStruct windowStruct) {
                 // A null window struct is ignored. Otherwise a set channel.playing flag is cleared
                 // and an active talk is stopped. The quality, PTZ, zoom and fisheye modes are
                 // closed only when this is the selected window.
@@ -218,7 +218,7 @@ public class LiveViewFragment extends BaseFragment {
 
                 @Override
                 public final boolean onSingleTapConfirmed(MotionEvent motionEvent) {
-                    LiveViewFragment.this.toggleToolbars();
+                    LiveViewFragment.this.toggleTask();
                     return super.onSingleTapConfirmed(motionEvent);
                 }
             }));
@@ -228,7 +228,7 @@ public class LiveViewFragment extends BaseFragment {
 
                 @Override
                 public final boolean onSingleTapConfirmed(MotionEvent motionEvent) {
-                    LiveViewFragment.this.toggleToolbars();
+                    LiveViewFragment.this.toggleTask();
                     return super.onSingleTapConfirmed(motionEvent);
                 }
             }));
@@ -238,7 +238,7 @@ public class LiveViewFragment extends BaseFragment {
 
                 @Override
                 public final boolean onSingleTapConfirmed(MotionEvent motionEvent) {
-                    LiveViewFragment.this.toggleToolbars();
+                    LiveViewFragment.this.toggleTask();
                     return super.onSingleTapConfirmed(motionEvent);
                 }
             }));
@@ -250,11 +250,11 @@ public class LiveViewFragment extends BaseFragment {
                 AppLauncher.getInstance().openRootActivity(LiveViewFragment.this.getActivity(), MODE_PLAYBACK, false);
             }
         });
-        this.windowManager.views.windowGroup.setOnCurrentSelectedWindowListener(new WindowGroup.OnCurrentSelectedWindowListener(){
+        this.windowManager.windowGroup.setOnCurrentSelectedWindowListener(new WindowGroup.OnCurrentSelectedWindowListener(){
 
             @Override
             public final void onSelectedWindowClicked() {
-                LiveViewFragment.this.toggleToolbars();
+                LiveViewFragment.this.toggleTask();
             }
         });
         this.windowManager.setWindowState(new WindowStruct.OnWindowSelectedListener(){
@@ -285,7 +285,7 @@ public class LiveViewFragment extends BaseFragment {
                 // channel.enabled.
                 boolean result = false;
                 if (windowStruct.getStatus() == WindowStruct.WindowStatusEnum.PLAYING && windowStruct.channel.channelIndex != 3
-                        && PlayerManager.getInstance().closeSound(windowStruct.container.getSurfaceView())) {
+                        && PlayerManager.getInstance().isPlaying(windowStruct.container.getSurfaceView())) {
                     windowStruct.channel.enabled = false;
                     result = true;
                 }
@@ -297,7 +297,7 @@ public class LiveViewFragment extends BaseFragment {
                 // Same conditions as above, but opens the sound. channel.enabled is set only when
                 // openSound returns true.
                 if (windowStruct.getStatus() == WindowStruct.WindowStatusEnum.PLAYING && windowStruct.channel.channelIndex != 3
-                        && PlayerManager.getInstance().openSound(windowStruct.container.getSurfaceView())) {
+                        && PlayerManager.getInstance().stopRecording(windowStruct.container.getSurfaceView())) {
                     windowStruct.channel.enabled = true;
                     return true;
                 }
@@ -306,7 +306,7 @@ public class LiveViewFragment extends BaseFragment {
 
             @Override
             public final void onSoundStop() {
-                LiveViewFragment.this.windowManager.closeAllSound();
+                LiveViewFragment.this.windowManager.stopPlayingWindows();
             }
         };
         this.playController.listener = new StopAllController.StopAllListener(){
@@ -341,7 +341,7 @@ public class LiveViewFragment extends BaseFragment {
                 LiveViewFragment.this.playController.setPlayingState(false);
                 LiveViewFragment.this.viewHolder.portraitToolbarContainer.getToolbar().setItemSelected(Toolbar.ACTION_ENUM.STOP_ALL, LiveViewFragment.this.isPlaybackMode);
                 LiveViewFragment.this.viewHolder.landscapeToolbarContainer.getToolbar().setItemSelected(Toolbar.ACTION_ENUM.STOP_ALL, LiveViewFragment.this.isPlaybackMode);
-                LiveViewFragment.this.viewHolder.applyWindowLayout(LiveViewFragment.this.windowManager.arrangeWindows(LiveViewFragment.this.isPlaybackMode));
+                LiveViewFragment.this.viewHolder.showPageCount(LiveViewFragment.this.windowManager.arrangeWindows(LiveViewFragment.this.isPlaybackMode));
                 LiveViewFragment.this.windowManager.switchPage(0);
             }
         };
@@ -447,7 +447,7 @@ public class LiveViewFragment extends BaseFragment {
         this.voiceTalkController.listener = new LiveVoiceTalkController.StateListener(){
 
             @Override
-            public final void onTalkStopped(WindowStruct windowStruct) {
+            public final void onVoiceTalkStopped(WindowStruct windowStruct) {
                 Iterator iterator = LiveViewFragment.this.windowManager.windowList.iterator();
                 // When talk stops, every window's active flag is cleared, not only the given
                 // window's.
@@ -458,11 +458,11 @@ public class LiveViewFragment extends BaseFragment {
             }
 
             @Override
-            public final void onTalkStateChanged(boolean started) {
+            public final void onVoiceTalkChanged(boolean started) {
                 // When talk starts, all sound is closed and the sound item is refreshed for the
                 // selected window.
                 if (started) {
-                    LiveViewFragment.this.windowManager.closeAllSound();
+                    LiveViewFragment.this.windowManager.stopPlayingWindows();
                     LiveViewFragment.this.audioController.updateForWindow(LiveViewFragment.this.windowManager.getSelectedWindow());
                 }
             }
@@ -538,7 +538,7 @@ public class LiveViewFragment extends BaseFragment {
         };
         // This is registered once per onViewCreated. In this class it is unregistered only in
         // refresh.
-        CustomApplication.getInstance().stateHolder.registerCallback(this.screenReceiver);
+        CustomApplication.getInstance().stateHolder.addListener(this.screenReceiver);
     }
 
     public final void updateWindowSelection(boolean selected, WindowStruct windowStruct) {
@@ -606,14 +606,14 @@ public class LiveViewFragment extends BaseFragment {
                 LiveVoiceTalkController liveVoiceTalkController = this.voiceTalkController;
                 // Voice talk gets a window and a device only for a playing window whose device is
                 // not an EZVIZDevice. Any other device is cast to LocalDevice.
-                liveVoiceTalkController.window = null;
+                liveVoiceTalkController.windowStruct = null;
                 liveVoiceTalkController.device = null;
                 if (windowStruct != null && windowStruct.getStatus() == WindowStruct.WindowStatusEnum.PLAYING) {
                     if (windowStruct.device instanceof EZVIZDevice) {
                         liveVoiceTalkController.toolbar.setItemEnabled(Toolbar.ACTION_ENUM.VOICE_TALK, false);
                         liveVoiceTalkController.secondToolbar.setItemEnabled(Toolbar.ACTION_ENUM.VOICE_TALK, false);
                     } else {
-                        liveVoiceTalkController.window = windowStruct;
+                        liveVoiceTalkController.windowStruct = windowStruct;
                         liveVoiceTalkController.device = (LocalDevice) windowStruct.device;
                         liveVoiceTalkController.toolbar.setItemEnabled(Toolbar.ACTION_ENUM.VOICE_TALK, true);
                         liveVoiceTalkController.toolbar.setItemSelected(Toolbar.ACTION_ENUM.VOICE_TALK, windowStruct.active);
@@ -673,7 +673,7 @@ public class LiveViewFragment extends BaseFragment {
     }
 
     @Override
-    protected final void startTask() {
+    public final void startTask() {
         // The landscape bars are shown only while no custom quality page is pending and the alarm
         // output page is not open. super.startTask runs only in that case.
         if (CustomApplication.getInstance().sessionComponent.isLandscape() && !this.qualityController.customQualityPending && !this.alarmController.alarmOutputOpened) {
@@ -716,44 +716,44 @@ public class LiveViewFragment extends BaseFragment {
         if (this.zoomController.enlarged) {
             PlayerManager.getInstance().setZoomRegion(this.windowManager.getSelectedWindow().container.getSurfaceView(), false, null, null);
         }
-        boolean hasNavigationBar = CustomApplication.getInstance().sessionComponent.hasNavigationBar;
-        int titleBarHeight = CustomApplication.getInstance().sessionComponent.titleBarHeight;
+        boolean hasNavigationBar = CustomApplication.getInstance().sessionComponent.largeScreen;
+        int titleBarHeight = CustomApplication.getInstance().sessionComponent.titleHeight;
         int toolbarHeight = CustomApplication.getInstance().sessionComponent.toolbarHeight;
-        int tabBarHeight = CustomApplication.getInstance().sessionComponent.tabBarHeight;
+        int tabBarHeight = CustomApplication.getInstance().sessionComponent.controlbarHeight;
         int width = ((RootActivity) this.getActivity()).getWindowManager().getDefaultDisplay().getWidth();
         int height = Utils.getWindowHeight(this.getActivity(), hasNavigationBar, CustomApplication.getInstance().sessionComponent.isLandscape());
         CustomApplication.getInstance().sessionComponent.screenWidth = width;
-        CustomApplication.getInstance().sessionComponent.screenHeight = height;
+        CustomApplication.getInstance().sessionComponent.windowHeight = height;
         // Landscape adds FLAG_FULLSCREEN (1024) and clears FLAG_FORCE_NOT_FULLSCREEN (2048);
         // portrait does the reverse.
         if (landscape) {
-            this.windowManager.windowContainer = this.viewHolder.landscapeWindowFrame;
+            this.windowManager.windowGroup = this.viewHolder.windowGroup;
             this.getActivity().getWindow().addFlags(1024);
             this.getActivity().getWindow().clearFlags(2048);
             LiveViewUiController liveViewUiController = this.viewHolder;
             // -16777216 is opaque black, 0xFF000000.
-            liveViewUiController.contentLayout.setBackgroundColor(-16777216);
-            liveViewUiController.portraitTitleBar.setVisibility(8);
+            liveViewUiController.playContainer.setBackgroundColor(-16777216);
+            liveViewUiController.titleFrame.setVisibility(8);
             liveViewUiController.portraitToolbarContainer.setVisibility(8);
-            liveViewUiController.portraitPageIndicatorFrame.setVisibility(8);
-            liveViewUiController.landscapeTitleBar.setVisibility(0);
+            liveViewUiController.controlBar.setVisibility(8);
+            liveViewUiController.landscapeTitleFrame.setVisibility(0);
             liveViewUiController.landscapeToolbarContainer.setVisibility(0);
             liveViewUiController.landscapeControlBar.setVisibility(0);
-            liveViewUiController.setPopFrameVisible(false);
+            liveViewUiController.setTitleVisible(false);
         } else {
-            this.windowManager.windowContainer = this.viewHolder.portraitWindowFrame;
+            this.windowManager.windowGroup = this.viewHolder.windowGroup;
             this.getActivity().getWindow().addFlags(2048);
             this.getActivity().getWindow().clearFlags(1024);
             LiveViewUiController liveViewUiController = this.viewHolder;
             int bgColor = liveViewUiController.liveViewFragment.getActivity().getResources().getColor(R.color.bg_common_color);
-            liveViewUiController.contentLayout.setBackgroundColor(bgColor);
-            liveViewUiController.landscapeTitleBar.setVisibility(8);
+            liveViewUiController.playContainer.setBackgroundColor(bgColor);
+            liveViewUiController.landscapeTitleFrame.setVisibility(8);
             liveViewUiController.landscapeToolbarContainer.setVisibility(8);
             liveViewUiController.landscapeControlBar.setVisibility(8);
-            liveViewUiController.portraitTitleBar.setVisibility(0);
+            liveViewUiController.titleFrame.setVisibility(0);
             liveViewUiController.portraitToolbarContainer.setVisibility(0);
-            liveViewUiController.portraitPageIndicatorFrame.setVisibility(0);
-            liveViewUiController.setPopFrameVisible(false);
+            liveViewUiController.controlBar.setVisibility(0);
+            liveViewUiController.setTitleVisible(false);
             // The portrait play area leaves out the title, tab and tool bars. For example, 1920 -
             // 120 - 150 - 200 = 1450. Landscape keeps the full height.
             height = height - titleBarHeight - tabBarHeight - toolbarHeight;
@@ -772,18 +772,18 @@ public class LiveViewFragment extends BaseFragment {
             uiController.landscapeControlBar.setVisibility(0);
             uiController.landscapePageIndicatorFrame.setVisibility(0);
             uiController.landscapePageIndicator.setItemDrawable(R.drawable.landscape_pageindicators_selector);
-            uiController.portraitPageIndicatorFrame.setVisibility(8);
+            uiController.controlBar.setVisibility(8);
         } else {
-            uiController.portraitPageIndicatorFrame.setVisibility(0);
-            uiController.portraitPageIndicator.setItemDrawable(R.drawable.pageindicators_selector);
+            uiController.controlBar.setVisibility(0);
+            uiController.pageIndicator.setItemDrawable(R.drawable.pageindicators_selector);
             uiController.landscapeControlBar.setVisibility(4);
             uiController.landscapePageIndicatorFrame.setVisibility(8);
         }
         this.viewHolder.updatePageSelection();
         // playAreaHeight is stored before the windows are arranged, and it is read back below for
         // the pop frame margin.
-        CustomApplication.getInstance().sessionComponent.playAreaHeight = height;
-        this.viewHolder.applyWindowLayout(this.windowManager.arrangeWindows(this.isPlaybackMode));
+        CustomApplication.getInstance().sessionComponent.contentHeight = height;
+        this.viewHolder.showPageCount(this.windowManager.arrangeWindows(this.isPlaybackMode));
         // On relayout the modes take precedence in this order: PTZ, fisheye, quality, zoom. The
         // split frame is shown and the title reset only when none of them is active.
         if (this.ptzController.ptzActive) {
@@ -841,7 +841,7 @@ public class LiveViewFragment extends BaseFragment {
             bottomMargin = (int) ptzController.views.liveViewFragment.getActivity().getResources().getDimension(R.dimen.landscape_pop_frame_bottom_margin);
         } else {
             // center the pop frame in the space left below the windows
-            areaHeight = CustomApplication.getInstance().sessionComponent.playAreaHeight;
+            areaHeight = CustomApplication.getInstance().sessionComponent.contentHeight;
             windowHeight = CustomApplication.getInstance().sessionComponent.windowHeight;
             // bottomMargin holds splitMode only for a moment here. It serves as the multiplier in
             // the formula below and is then overwritten with the final margin.
@@ -869,10 +869,10 @@ public class LiveViewFragment extends BaseFragment {
                 this.playController.setPlayingState(false);
                 this.viewHolder.portraitToolbarContainer.getToolbar().setItemSelected(Toolbar.ACTION_ENUM.STOP_ALL, false);
                 this.viewHolder.landscapeToolbarContainer.getToolbar().setItemSelected(Toolbar.ACTION_ENUM.STOP_ALL, false);
-                this.viewHolder.applyWindowLayout(this.windowManager.arrangeWindows(this.isPlaybackMode));
+                this.viewHolder.showPageCount(this.windowManager.arrangeWindows(this.isPlaybackMode));
                 // The page uses integer division. With getPageCount() at 9 and splitMode at 2, the
                 // page is 9 / 4 = 2.
-                int page = (this.windowManager.getPageCount() / (this.viewHolder.splitMode * this.viewHolder.splitMode));
+                int page = (this.windowManager.getSelectedIndex() / (this.viewHolder.splitMode * this.viewHolder.splitMode));
                 this.windowManager.switchPage(page);
             }
         } else if (requestCode == 111 && resultCode == 444) {
@@ -931,7 +931,7 @@ public class LiveViewFragment extends BaseFragment {
             localChannel.compression.setFrameRateIndex(showChannelCompress.getStreamType(), showChannelCompress.getFrameRateIndex());
             localChannel.compression.setBitrateIndex(showChannelCompress.getStreamType(), showChannelCompress.getBitrateIndex());
             if (LocalStreamManagerImpl.getInstance().applyStreamParams(localChannel)) {
-                this.qualityController.onStreamChanged();
+                this.qualityController.refreshState();
                 // A stream type change restarts the selected window through playWindow(null),
                 // which also shows the quality panel. Otherwise only the channel info is
                 // refreshed, posted to the handler.
@@ -1036,7 +1036,7 @@ public class LiveViewFragment extends BaseFragment {
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         // The screen receiver is unregistered at once on the calling thread, before the background
         // wait has finished.
-        CustomApplication.getInstance().stateHolder.unregisterCallback(this.screenReceiver);
+        CustomApplication.getInstance().stateHolder.removeListener(this.screenReceiver);
     }
 
     /**
@@ -1050,8 +1050,8 @@ public class LiveViewFragment extends BaseFragment {
             int page;
             if (!this.isPlaybackMode) {
                 this.viewHolder.updatePageSelection();
-                this.windowManager.setPageIndex(0);
-                this.viewHolder.applyWindowLayout(this.windowManager.arrangeWindows(this.isPlaybackMode));
+                this.windowManager.windowGroup.setCurrentPage(0);
+                this.viewHolder.showPageCount(this.windowManager.arrangeWindows(this.isPlaybackMode));
                 Intent intent = this.getActivity().getIntent();
                 if (intent != null) {
                     MemoryChannel replacedChannel;
@@ -1066,7 +1066,7 @@ public class LiveViewFragment extends BaseFragment {
                     } else {
                         // Same page rule as the 111/222 result: getPageCount() / (splitMode *
                         // splitMode), rounded down.
-                        page = (this.windowManager.getPageCount() / (this.viewHolder.splitMode * this.viewHolder.splitMode));
+                        page = (this.windowManager.getSelectedIndex() / (this.viewHolder.splitMode * this.viewHolder.splitMode));
                         this.windowManager.switchPage(page);
                     }
                 } else {

@@ -193,7 +193,7 @@ public final class WindowStruct
     				// Returns without clearing checkScheduled, so only one task stays pending.
     				return;
     			}
-    			Utils.hidePlaybackBar(WindowStruct.this, device, channel);
+    			Utils.showChannelInfo(WindowStruct.this, device, channel);
     		}
     		// Cleared even when not selected, so the next selection can schedule again.
     		checkScheduled = false;
@@ -210,7 +210,7 @@ public final class WindowStruct
     				CustomApplication.getInstance().mainHandler.postDelayed(new StopPlaybackTask(), 5000);
     				return;
     			}
-    			Utils.stopPlayback(WindowStruct.this, device, channel);
+    			Utils.showChannelName(WindowStruct.this, device, channel);
     		}
 			checkScheduled = false;
     	}

@@ -90,9 +90,9 @@ public class NewFeatureActivity extends FragmentActivity {
 				
 				// Both first-run flags are cleared before any navigation, so the guide is not
 				// offered again whichever branch runs below.
-				CustomApplication.getInstance().configComponent.isFirstLaunch = false;
+				CustomApplication.getInstance().configComponent.firstLaunch = false;
 
-				CustomApplication.getInstance().configComponent.id50IsFirstNewFeature = false;
+				CustomApplication.getInstance().configComponent.versionChanged = false;
 				
 				// Only the launch flow navigates onward; when opened from anywhere else, skipping
 				// just closes this screen and returns to the caller.
@@ -155,7 +155,7 @@ public class NewFeatureActivity extends FragmentActivity {
 			// Back clears only isFirstLaunch7500, and not when opened from About; the skip flags
 			// stay set, and super still handles the key.
 			if (!isFromAbout) {
-				CustomApplication.getInstance().configComponent.isFirstLaunch7500 = false;
+				CustomApplication.getInstance().configComponent.firstLaunch = false;
 			}
 		}
 		return super.onKeyDown(keyCode, event);

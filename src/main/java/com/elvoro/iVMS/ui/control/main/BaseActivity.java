@@ -44,7 +44,7 @@ public abstract class BaseActivity extends Activity {
 	public ImageView playbackButton;
 	
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// The base layout is set through super.setContentView, because the overridden version
 		// inserts into contentContainer, which stays null until it is looked up below.
 		super.onCreate(savedInstanceState);

@@ -92,7 +92,7 @@ public class PlaybackChannelListActivity extends BaseChannelActivity implements
     volatile boolean resumed = false;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         rootLayout = (RelativeLayout) LayoutInflater.from(this).inflate(
                 R.layout.playback_channel_list_activity, null);
@@ -213,7 +213,7 @@ public class PlaybackChannelListActivity extends BaseChannelActivity implements
                                 }
                             }
                         }
-                        for (LocalDeviceGroup g : networkGroups) {
+                        for (LocalDeviceGroup g : ezvizGroups) {
                             for (Object o : g.channels) {
                                 NetworkChannelItem channel = (NetworkChannelItem) o;
                                 if (channel.checked) {
@@ -424,7 +424,7 @@ public class PlaybackChannelListActivity extends BaseChannelActivity implements
             }
         };
         // Removed again in finish().
-        CustomApplication.getInstance().stateHolder.addCallback(screenReceiver);
+        CustomApplication.getInstance().stateHolder.addListener(screenReceiver);
 
         super.setupRefresh();
         // Created after the listeners are set up. They read timePicker only when clicked.
@@ -433,11 +433,11 @@ public class PlaybackChannelListActivity extends BaseChannelActivity implements
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         // Tells the playback fragment the list is showing only on a real transition, and only
         // while active.
         if (!resumed && active && PlaybackFragment.instance != null) {
-            PlaybackFragment.instance.windowController.setChannelListShowing(true);
+            PlaybackFragment.instance.windowController.setPlaybackEnabled(true);
         }
         super.onResume();
         this.resumed = true;
@@ -445,9 +445,9 @@ public class PlaybackChannelListActivity extends BaseChannelActivity implements
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         if (!paused && active && PlaybackFragment.instance != null) {
-            PlaybackFragment.instance.windowController.setChannelListShowing(false);
+            PlaybackFragment.instance.windowController.setPlaybackEnabled(false);
         }
         super.onPause();
         this.resumed = false;
@@ -512,22 +512,22 @@ public class PlaybackChannelListActivity extends BaseChannelActivity implements
     }
 
     @Override
-    protected final void loadChannels() {
+    public final void loadChannels() {
         // All three lists are emptied first so the base reload does not duplicate groups.
         this.groups.clear();
         this.localGroups.clear();
-        this.networkGroups.clear();
+        this.ezvizGroups.clear();
         super.loadChannels();
         adapter.notifyDataSetChanged();
         updateStartButton();
     }
 
     @Override
-    protected final void loadMore() {
+    public final void loadMore() {
     }
 
     @Override
-    protected final boolean isChannelChecked(ChannelItem item) {
+    public final boolean isChannelChecked(ChannelItem item) {
         // The checked state comes from the stored playback channels, not from this screen.
         return ChannelSelectedUtil.isInPlaybackMemory(item);
     }
@@ -612,12 +612,12 @@ public class PlaybackChannelListActivity extends BaseChannelActivity implements
     public void finish() {
         // Clearing active first keeps the later onPause from notifying the playback fragment.
         this.active = false;
-        CustomApplication.getInstance().stateHolder.removeCallback(screenReceiver);
+        CustomApplication.getInstance().stateHolder.removeListener(screenReceiver);
         super.finish();
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         LogUtil.a("PlaybackChannelList", "onDestory");
         super.onDestroy();
     }

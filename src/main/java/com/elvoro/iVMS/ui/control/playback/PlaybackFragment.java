@@ -136,15 +136,15 @@ public class PlaybackFragment extends BaseFragment {
                         // trigger the window relayout.
                         if ((Math.abs(oldw - w) == 0 && Math.abs(oldh - h) > 0)
                                 || (Math.abs(oldh - h) == 0 && Math.abs(oldw - w) > 0)) {
-                            LoginUtils.updateScreenSize(w, h);
-                            if (CustomApplication.getInstance().screenInfo.isLandscapeMode()) {
+                            LoginUtils.updateWindowSize(w, h);
+                            if (CustomApplication.getInstance().sessionComponent.isLandscape()) {
                                 // The window relayout is posted to the handler, so it runs after
                                 // this size callback returns instead of inside it.
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        windowController.layoutWindows(windowController.windowLayout,
-                                                windowController.getLayoutMode());
+                                        windowController.layoutWindows(windowController.windowGroup,
+                                                windowController.getWindowList());
                                     }
                                 });
                             }
@@ -173,7 +173,7 @@ public class PlaybackFragment extends BaseFragment {
             }
         };
         // Removed again in refresh().
-        CustomApplication.getInstance().stateHolder.addIntentCallback(screenReceiver);
+        CustomApplication.getInstance().stateHolder.addListener(screenReceiver);
 
         return rootLayout;
     }
@@ -194,10 +194,10 @@ public class PlaybackFragment extends BaseFragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         // The window controller is flagged as config-changing only while the relayout below runs.
-        windowController.setConfigChanging(true);
+        windowController.setAllWindowsPaused(true);
         super.onConfigurationChanged(newConfig);
         relayout(false);
-        windowController.setConfigChanging(false);
+        windowController.setAllWindowsPaused(false);
     }
 
     /**
@@ -205,7 +205,7 @@ public class PlaybackFragment extends BaseFragment {
      */
     private void relayout(boolean isInitialLoad) {
         // Exit zoom if active
-        EnlargeActionHandler h = toolbarController.enlargeHandler;
+        EnlargeActionHandler h = toolbarController.zoomController;
         // A zoomed selected window is unzoomed first, so the new layout starts from an unzoomed
         // surface.
         if (h.enlarged) {
@@ -213,20 +213,20 @@ public class PlaybackFragment extends BaseFragment {
                     h.fragment.windowController.getSelectedWindow().container.getSurfaceView(), false, null, null);
         }
 
-        boolean isLandscape = CustomApplication.getInstance().screenInfo.landscape;
+        boolean isLandscape = CustomApplication.getInstance().sessionComponent.largeScreen;
 
-        int timeBarHeight = CustomApplication.getInstance().screenInfo.timeBarHeight;
-        int talkBarHeight = CustomApplication.getInstance().screenInfo.talkBarHeight;
-        int qualityBarHeight = CustomApplication.getInstance().screenInfo.qualityBarHeight;
+        int timeBarHeight = CustomApplication.getInstance().sessionComponent.controlbarHeight;
+        int talkBarHeight = CustomApplication.getInstance().sessionComponent.titleHeight;
+        int qualityBarHeight = CustomApplication.getInstance().sessionComponent.toolbarHeight;
 
         int screenWidth = ((RootActivity) getActivity()).getWindowManager().getDefaultDisplay().getWidth();
         int windowHeight = Utils.getWindowHeight(getActivity(), isLandscape,
-                CustomApplication.getInstance().screenInfo.isLandscapeMode());
+                CustomApplication.getInstance().sessionComponent.isLandscape());
 
-        CustomApplication.getInstance().screenInfo.screenWidth = screenWidth;
-        CustomApplication.getInstance().screenInfo.windowHeight = windowHeight;
+        CustomApplication.getInstance().sessionComponent.screenWidth = screenWidth;
+        CustomApplication.getInstance().sessionComponent.windowHeight = windowHeight;
 
-        boolean isLandscapeMode = CustomApplication.getInstance().screenInfo.isLandscapeMode();
+        boolean isLandscapeMode = CustomApplication.getInstance().sessionComponent.isLandscape();
         boolean added = false;
 
         // The window group is placed first. Every panel is then removed and added again, which
@@ -318,7 +318,7 @@ public class PlaybackFragment extends BaseFragment {
         }
 
         // Store the resulting window height
-        CustomApplication.getInstance().screenInfo.playWindowHeight = windowHeight;
+        CustomApplication.getInstance().sessionComponent.contentHeight = windowHeight;
 
         // Show/hide appropriate title controller
         if (isLandscapeMode) {
@@ -379,9 +379,9 @@ public class PlaybackFragment extends BaseFragment {
 
         // Window group background
         if (isLandscapeMode) {
-            windowController.windowLayout.setBackgroundColor(Color.BLACK);
+            windowController.windowGroup.setBackgroundColor(Color.BLACK);
         } else {
-            windowController.windowLayout.setBackgroundColor(
+            windowController.windowGroup.setBackgroundColor(
                     windowController.playbackFragment.getResources().getColor(R.color.bg_common_color));
         }
 
@@ -517,20 +517,20 @@ public class PlaybackFragment extends BaseFragment {
     }
 
     @Override
-    protected final void startTask() {
+    public final void startTask() {
         // The overlay panels are shown again before the base task starts. In portrait neither
         // happens.
-        if (CustomApplication.getInstance().screenInfo.isLandscapeMode()) {
+        if (CustomApplication.getInstance().sessionComponent.isLandscape()) {
             updateVisibility();
             super.startTask();
         }
     }
 
     @Override
-    protected final void onTaskFinished() {
+    public final void onTaskFinished() {
         // When the task ends in landscape, the title frame and every overlay panel are hidden,
         // leaving only the video.
-        if (CustomApplication.getInstance().screenInfo.isLandscapeMode()) {
+        if (CustomApplication.getInstance().sessionComponent.isLandscape()) {
             topController.setFrameVisible(false);
             timeBarLayout.setVisibility(View.INVISIBLE);
             speedLayoutLandscape.setVisibility(View.INVISIBLE);
@@ -545,11 +545,11 @@ public class PlaybackFragment extends BaseFragment {
         // windowController is null before onViewCreated. The screen callback is removed either
         // way.
         if (windowController != null) {
-            windowController.stopAll(true);
+            windowController.stopAllWindows(true);
             PlayerManager.getPlaybackInstance().setCallback((StreamPlayerBase.PlaybackListener) null);
             PlayerManager.getPlaybackInstance().setFrameListener((StreamPlayerBase.ErrorListener) null);
         }
-        CustomApplication.getInstance().stateHolder.removeIntentCallback(screenReceiver);
+        CustomApplication.getInstance().stateHolder.removeListener(screenReceiver);
     }
 
     @Override
@@ -558,9 +558,9 @@ public class PlaybackFragment extends BaseFragment {
         // redo this work. super.onResume still runs every time.
         if (!resumed) {
             active = true;
-            windowController.setForeground(true);
+            windowController.setPlaybackEnabled(true);
 
-            boolean isLandscape = CustomApplication.getInstance().screenInfo.isLandscapeMode();
+            boolean isLandscape = CustomApplication.getInstance().sessionComponent.isLandscape();
 
             // menuFrame is hidden in landscape and shown in portrait. Each link in the chain is
             // null-checked because the activity may be absent.
@@ -589,8 +589,8 @@ public class PlaybackFragment extends BaseFragment {
             // awaited. suppressPause is cleared by request 111 in onActivityResult, and
             // waitingForResult by request 999.
             if (!suppressPause) {
-                if (!toolbarController.qualityController.waitingForResult) {
-                    windowController.setForeground(false);
+                if (!toolbarController.qualityController.customRequested) {
+                    windowController.setPlaybackEnabled(false);
                 }
             }
         }
@@ -619,13 +619,13 @@ public class PlaybackFragment extends BaseFragment {
     public void onStart() {
         // onStart and onStop change the foreground state without the paused and resumed guards or
         // suppressPause.
-        windowController.setForeground(true);
+        windowController.setPlaybackEnabled(true);
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        windowController.setForeground(false);
+        windowController.setPlaybackEnabled(false);
         super.onStop();
     }
 
@@ -636,16 +636,16 @@ public class PlaybackFragment extends BaseFragment {
         }
 
         // Runs for every request code, before the 999 check.
-        toolbarController.qualityController.bindWindow(windowController.getSelectedWindow());
+        toolbarController.qualityController.onWindowChanged(windowController.getSelectedWindow());
 
         if (requestCode == 999) {
             // Cleared before the null-window return, so an early exit still ends the wait.
-            toolbarController.qualityController.waitingForResult = false;
+            toolbarController.qualityController.customRequested = false;
             final WindowStruct window = windowController.getSelectedWindow();
             if (window == null) {
                 return;
             }
-            toolbarController.qualityController.waitingForResult = false;
+            toolbarController.qualityController.customRequested = false;
             // Only a playing or paused window takes the new quality; a window in any other state
             // ignores the result.
             if (window.getStatus() == WindowStruct.WindowStatusEnum.PLAYING
@@ -655,7 +655,7 @@ public class PlaybackFragment extends BaseFragment {
                 if (data == null) {
                     return;
                 }
-                Utils.clearWindowHint(window);
+                Utils.showModifyingQuality(window);
                 // Overwritten on every 999 result, so the initial true only matters before the
                 // first one.
                 convertStreamTypeChanged = data.getBooleanExtra("convert_stream_type_changed", false);
@@ -678,7 +678,7 @@ public class PlaybackFragment extends BaseFragment {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Utils.showErrorCodeHint(window, window.device.getName(), channel.channelName,
+                                        Utils.showTimedWindowInfo(window, window.device.getName(), channel.channelName,
                                                 String.valueOf(AppErrorManager.getInstance().getLastError()));
                                     }
                                 });
@@ -687,25 +687,25 @@ public class PlaybackFragment extends BaseFragment {
                             // When the device does not support the conversion, the channel's
                             // parameters revert to the device values and an error hint is shown.
                             // The window is not stopped.
-                            channel.primaryConvertPara.resolutionIndex = deviceCompress.resolution.value;
+                            channel.primaryConvertPara.resolutionIndex = deviceCompress.resolution.type;
                             channel.primaryConvertPara.bitrateIndex = deviceCompress.bitrate.index;
-                            channel.primaryConvertPara.frameRateIndex = deviceCompress.frameRate.value;
-                            Utils.showErrorHint(window, window.device.getName(), channel.channelName,
+                            channel.primaryConvertPara.frameRateIndex = deviceCompress.frameRate.code;
+                            Utils.showWindowInfoWithResource(window, window.device.getName(), channel.channelName,
                                     R.string.kModifyQualityFail);
                         }
                     } else {
                         // The constructor takes resolution, frame rate and bitrate in that order,
                         // unlike the field assignments above.
                         channel.primaryConvertPara = new ConvertStreamPara(
-                                deviceCompress.resolution.value,
-                                deviceCompress.frameRate.value,
+                                deviceCompress.resolution.type,
+                                deviceCompress.frameRate.code,
                                 deviceCompress.bitrate.index);
                     }
                 } else {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Utils.showWindowHint(window, window.device, window.channel);
+                            Utils.showChannelInfo(window, window.device, window.channel);
                         }
                     });
                 }
@@ -719,10 +719,10 @@ public class PlaybackFragment extends BaseFragment {
      */
     public final void startRefreshTask() {
         final WindowStruct window = windowController.getSelectedWindow();
-        if (window.channel.recording) {
-            toolbarController.recordController.setRecord(window, false);
+        if (window.channel.playing) {
+            toolbarController.recordController.setRecording(window, false);
         }
-        windowController.restartPlayback();
-        toolbarController.qualityController.setEnabled(true);
+        windowController.showCurrentPage();
+        toolbarController.qualityController.toggleQuality(true);
     }
 }

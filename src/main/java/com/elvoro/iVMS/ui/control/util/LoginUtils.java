@@ -36,7 +36,7 @@ public class LoginUtils {
         int width = display.getWidth();
         // On large screens on API 13 and up the status bar is not subtracted from this height.
         int windowHeight = Utils.getWindowHeight(activity, isLargeScreen, false);
-        CustomApplication.getInstance().sessionComponent.width = width;
+        CustomApplication.getInstance().sessionComponent.screenWidth = width;
         CustomApplication.getInstance().sessionComponent.windowHeight = windowHeight;
         
         int statusBarHeight = Utils.getStatusBarHeight(activity);
@@ -76,13 +76,13 @@ public class LoginUtils {
 		int controlbarHeight = CustomApplication.getInstance().sessionComponent.controlbarHeight;
 		int toolbarHeight 	 = CustomApplication.getInstance().sessionComponent.toolbarHeight;
 		
-		CustomApplication.getInstance().sessionComponent.width = width;
+		CustomApplication.getInstance().sessionComponent.screenWidth = width;
         CustomApplication.getInstance().sessionComponent.windowHeight = height;
         
         int contentHeight = height;
         // Large screens keep the whole height as content. initScreenConfig subtracts the bars on
         // every screen size.
-        if(!CustomApplication.getInstance().sessionComponent.isLargeScreen()) {
+        if(!CustomApplication.getInstance().sessionComponent.largeScreen) {
         	contentHeight = height - titleHeight - toolbarHeight - controlbarHeight;
         }
 		

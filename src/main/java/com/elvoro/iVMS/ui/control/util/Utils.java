@@ -135,8 +135,8 @@ public class Utils {
 		
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(deviceName).append("-").append(channelName).append(" [").append(errorMessage).append("]");
-		windowStruct.surfaceContainer.getWindowInfoText().setText(buffer.toString());
-		windowStruct.surfaceContainer.getWindowInfoText().requestLayout();
+		windowStruct.container.getWindowInfoText().setText(buffer.toString());
+		windowStruct.container.getWindowInfoText().requestLayout();
 	}
 
 	/**
@@ -157,8 +157,8 @@ public class Utils {
 		    builder.append(CustomApplication.getInstance().getResources().getString(resourceFlag));
 		}
 		
-		windowStruct.surfaceContainer.getWindowInfoText().setText(builder.toString());
-		windowStruct.surfaceContainer.getWindowInfoText().requestLayout();
+		windowStruct.container.getWindowInfoText().setText(builder.toString());
+		windowStruct.container.getWindowInfoText().requestLayout();
 	}
 	
 	/**
@@ -178,8 +178,8 @@ public class Utils {
 		    builder.append(message);
 		}
 		
-		windowStruct.surfaceContainer.getWindowInfoText().setText(builder.toString());
-		windowStruct.surfaceContainer.getWindowInfoText().requestLayout();
+		windowStruct.container.getWindowInfoText().setText(builder.toString());
+		windowStruct.container.getWindowInfoText().requestLayout();
 	}
 
 
@@ -218,8 +218,8 @@ public class Utils {
                     .getString(R.string.kQuality1)).append(")");
         }
 
-        window.surfaceContainer.getWindowInfoText().setText(buffer.toString());
-        window.surfaceContainer.getWindowInfoText().requestLayout();
+        window.container.getWindowInfoText().setText(buffer.toString());
+        window.container.getWindowInfoText().requestLayout();
     }
 
     public static void showModifyingQuality(WindowStruct window) {
@@ -229,8 +229,8 @@ public class Utils {
                 .append(CustomApplication.getInstance().getResources()
                         .getString(R.string.kModifyingQuality));
 
-        window.surfaceContainer.getWindowInfoText().setText(buffer.toString());
-        window.surfaceContainer.getWindowInfoText().requestLayout();
+        window.container.getWindowInfoText().setText(buffer.toString());
+        window.container.getWindowInfoText().requestLayout();
     }
 	
 	/**
@@ -364,8 +364,8 @@ public class Utils {
         
         StringBuffer buffer = new StringBuffer();
         buffer.append(deviceName).append("-").append(channelName).append(" [").append(message).append("]");
-        windowStruct.surfaceContainer.getWindowInfoText().setText(buffer.toString());
-        windowStruct.surfaceContainer.getWindowInfoText().requestLayout();
+        windowStruct.container.getWindowInfoText().setText(buffer.toString());
+        windowStruct.container.getWindowInfoText().requestLayout();
     }
 
     public static void showWindowInfoWithResource(WindowStruct windowStruct, String deviceName,
@@ -384,8 +384,8 @@ public class Utils {
         String chnName = channel.channelName;
         buffer.append(device.getName()).append("-").append(chnName);
 
-        window.surfaceContainer.getWindowInfoText().setText(buffer.toString());
-        window.surfaceContainer.getWindowInfoText().requestLayout();
+        window.container.getWindowInfoText().setText(buffer.toString());
+        window.container.getWindowInfoText().requestLayout();
     }
 
 }

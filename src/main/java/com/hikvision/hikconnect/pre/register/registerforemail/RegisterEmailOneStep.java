@@ -86,7 +86,7 @@ public class RegisterEmailOneStep extends BaseActivity implements View.OnClickLi
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
-                                ActivityStack.getInstance().exit();
+                                ActivityStack.getInstance().finishAll();
                             }
                         });
                 builder.setNegativeButton(getString(R.string.register_abort_dialog_cancel),
@@ -109,8 +109,8 @@ public class RegisterEmailOneStep extends BaseActivity implements View.OnClickLi
                 String emailNo = mPhoneEt.getText().toString();
                 // The waiting dialog is shown before the request starts. EmailVerCodeCallback
                 // receives the presenter to report back through.
-                presenter.mView.showWaitingDialog();
-                presenter.subscribe(presenter.mApi.getEmailVerCode(emailNo, null, null),
+                presenter.view.showWaitingDialog();
+                presenter.subscribe(presenter.registerBiz.getEmailVerCode(emailNo, null, null),
                         new EmailVerCodeCallback(presenter));
                 break;
             case R.id.previous_btn:

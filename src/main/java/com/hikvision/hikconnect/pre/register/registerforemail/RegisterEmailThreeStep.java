@@ -157,7 +157,7 @@ public class RegisterEmailThreeStep extends BaseActivity implements View.OnClick
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
-                                ActivityStack.getInstance().exit();
+                                ActivityStack.getInstance().finishAll();
                             }
                         });
                 builder.setNegativeButton(getString(R.string.register_abort_dialog_cancel),
@@ -206,10 +206,10 @@ public class RegisterEmailThreeStep extends BaseActivity implements View.OnClick
                 int mUserType = getIntent().getExtras().getInt("user_type");
                 // Builds the area id as text, e.g. id 7 becomes "7".
                 String areaId = "" + areaItem.getId();
-                presenter.mView.showWaitingDialog();
+                presenter.view.showWaitingDialog();
                 // The name and password sent are re-read from the fields, not the locals checked
                 // above.
-                presenter.subscribe(presenter.mApi.registerUser(mUserName.getText().toString(),
+                presenter.subscribe(presenter.registerBiz.registerUser(mUserName.getText().toString(),
                         mPwd.getText().toString(), mUserType, phoneNo, null, smsCode, 0, null, null, null, null,
                         areaId, 2), new RegisterUserCallback(presenter));
                 break;

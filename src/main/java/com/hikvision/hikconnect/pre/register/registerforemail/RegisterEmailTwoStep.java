@@ -110,7 +110,7 @@ public class RegisterEmailTwoStep extends BaseActivity implements View.OnClickLi
                 if (checkOk) {
                     // Sends the stored phone number with the typed code. The waiting dialog is
                     // shown before the asynchronous subscription starts.
-                    Observable observable = this.presenter.api.validatePhoneCode(this.phoneNo, smsCode);
+                    Observable observable = this.presenter.registerBiz.validatePhoneCode(this.phoneNo, smsCode);
                     this.presenter.view.showWaitingDialog();
                     this.presenter.subscribeAsync(observable, new EmailVerifyCallback(this.presenter));
                 }

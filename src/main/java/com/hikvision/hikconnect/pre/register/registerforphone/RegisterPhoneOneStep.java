@@ -196,7 +196,7 @@ public class RegisterPhoneOneStep extends BaseActivity implements View.OnClickLi
                     presenter.view.showWaitingDialog();
                     // The request runs on the io scheduler. Results return on the main thread to
                     // PhoneRegisterCallback.
-                    presenter.subscribe(presenter.api.getPhoneVerCodeForRegister(fullPhoneNo, null, null)
+                    presenter.subscribe(presenter.registerBiz.getPhoneVerCodeForRegister(fullPhoneNo, null, null)
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
                             new PhoneRegisterCallback(presenter));
                 }
@@ -210,7 +210,7 @@ public class RegisterPhoneOneStep extends BaseActivity implements View.OnClickLi
             case R.id.tel_code_btn:
                 i = new Intent(this, AreaSelectActivity.class);
                 // Request code 1 must match the case in onActivityResult.
-                i.putExtra("requestCode", AreaSelectActivity.MODE_FORWARD);
+                i.putExtra("requestCode", AreaSelectActivity.REQUEST_PICK_AREA);
                 i.putExtra("regionalCountry", regionalId);
                 startActivityForResult(i, 1);
                 break;

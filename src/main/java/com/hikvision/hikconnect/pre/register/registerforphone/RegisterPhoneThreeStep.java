@@ -54,7 +54,7 @@ public class RegisterPhoneThreeStep extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         Utils.applyWindowStyle(getWindow());
         // The activity is put on the shared stack so that confirming cancel can close every
-        // registration step at once through closeActivitys.
+        // registration step at once through finishAll.
         ActivityStack.getInstance().putActivity(getLocalClassName(), this);
         setContentView(R.layout.register_new_set_passwd);
         this.presenter = new RegisterPhoneThreeStepPresenter(this);
@@ -147,7 +147,7 @@ public class RegisterPhoneThreeStep extends BaseActivity implements View.OnClick
                     public final void onClick(DialogInterface dialog, int which) {
                         // Closes the stacked registration screens before finishing this one, and
                         // reports result code 1001.
-                        ActivityStack.getInstance().closeActivitys();
+                        ActivityStack.getInstance().finishAll();
                         RegisterPhoneThreeStep.this.setResult(1001);
                         RegisterPhoneThreeStep.this.finish();
                     }

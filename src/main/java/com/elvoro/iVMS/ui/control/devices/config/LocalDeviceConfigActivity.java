@@ -203,7 +203,7 @@ public class LocalDeviceConfigActivity extends Activity {
 			boolean isSuccess = (Boolean) result;
 
 			if (isSuccess) {
-				LocalDeviceBusinessImpl.getInstance().activate(device);
+				LocalDeviceBusinessImpl.getInstance().isPlaying(device);
 
 				webView.addJavascriptInterface(jsInterface, "App");
 				webView.loadUrl("file:///android_asset/webs/index.html");

@@ -322,7 +322,7 @@ public class EZVIZConfirmPWD extends BaseActivity implements View.OnClickListene
 		@Override
 		protected Object doInBackground(Object[] params) 
 		{
-			boolean ret = EZVIZAccountBusiness.getInstance().checkUsername(username);
+			boolean ret = EZVIZAccountBusiness.getInstance().isAccountValid(username);
 			if(!ret)
 			{
 				// The last error is read on the worker thread right after the failed call, and
@@ -441,7 +441,7 @@ public class EZVIZConfirmPWD extends BaseActivity implements View.OnClickListene
 		@Override
 		protected Object doInBackground(Object[] params) 
 		{
-			boolean ret = EZVIZAccountBusiness.getInstance().resetPassword(username, verifyCode, password);
+			boolean ret = EZVIZAccountBusiness.getInstance().checkAccount(username, verifyCode, password);
 			if(!ret)
 			{
 				errorCode = AppErrorManager.getInstance().getLastError();

@@ -383,7 +383,7 @@ public class PlaybackCustomQualityActivity extends Activity {
         super.onDestroy();
         CActivityManager.getInstance().removeActivity(this);
        if(active){
-           PlaybackFragment.instance.windowController.setActive(false);
+           PlaybackFragment.instance.windowController.setPlaybackEnabled(false);
         }
     }
 
