@@ -2,6 +2,8 @@ package com.hikvision.hikconnect.main;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -132,6 +134,8 @@ public class CustomApplication extends com.elvoro.iVMS.app.CustomApplication {
             app.ezStreamManager.setGlobalListener(appGlobalListener2);
         }
         ApiClient.init(this);
+        // Connectivity broadcasts reach only receivers registered at run time (API 24 and later).
+        registerReceiver(new NetworkStateReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         WebUrlManager.init(this);
         ComponentInitializer.init(this);
         try {
