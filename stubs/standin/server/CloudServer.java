@@ -200,6 +200,18 @@ public final class CloudServer {
         }
     }
 
+    /** A leave message's status (1 read, 0 unread), or -1 when the account no longer has it. */
+    public int getLeaveMessageStatus(String userName, String messageId) {
+        synchronized (state) {
+            for (Account.LeaveMessage m : account(userName).leaveMessages) {
+                if (m.messageId.equals(messageId)) {
+                    return m.status;
+                }
+            }
+            return -1;
+        }
+    }
+
     /** A notice the app shows for noticeKey; picUrl and url may be null. */
     public void postNotice(String noticeKey, int type, String content, String picUrl, String url) {
         synchronized (state) {

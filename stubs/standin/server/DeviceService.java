@@ -48,6 +48,9 @@ final class DeviceService {
         CloudServer.Route.session(routes, "/api/device/defence/set", this::setDefence);
         CloudServer.Route.session(routes, "/api/device/defence/plan2", this::setDefencePlan);
         CloudServer.Route.session(routes, "/api/device/encrypt/set", this::setEncrypt);
+        CloudServer.Route.session(routes, "/api/device/updateName", this::setName);
+        CloudServer.Route.session(routes, "/api/device/alarm/sound/set", this::setAlarmSound);
+        CloudServer.Route.session(routes, "/api/device/format", this::format);
         CloudServer.Route.session(routes, "/api/device/infrared/set", this::setInfrared);
         CloudServer.Route.session(routes, "/api/device/configLanguage", this::setLanguage);
         CloudServer.Route.session(routes, "/api/device/configTimeZone", this::setTimeZone);
@@ -450,6 +453,38 @@ final class DeviceService {
             d.isEncrypt = 1;
             d.encryptPwd = password != null ? password : d.verifyCode;
         }
+        return new JsonObject();
+    }
+
+    private Object setName(Request r) throws CloudError {
+        StandinDevice d = own(r, "deviceSerial");
+        String name = r.required("deviceName").trim();
+        if (name.length() == 0 || name.length() > 50) {
+            throw new CloudError(CloudError.PARAM_ERROR, "device name empty or too long");
+        }
+        d.name = name;
+        if (d.channels.size() == 1) {
+            d.channels.values().iterator().next().name = name;
+        }
+        return new JsonObject();
+    }
+
+    private Object setAlarmSound(Request r) throws CloudError {
+        StandinDevice d = online(own(r, "deviceSerial"));
+        int type = r.requiredInt("type");
+        if (type < 0 || type > 2) {
+            throw new CloudError(CloudError.PARAM_ERROR, "sound type must be 0, 1 or 2");
+        }
+        d.alarmSoundType = type;
+        return new JsonObject();
+    }
+
+    private Object format(Request r) throws CloudError {
+        StandinDevice d = online(own(r, "deviceSerial"));
+        if (r.integer("diskIndex", 0) != 0) {
+            throw new CloudError(CloudError.PARAM_ERROR, "no such disk");
+        }
+        d.formatCount++;
         return new JsonObject();
     }
 

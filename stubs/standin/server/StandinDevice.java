@@ -62,6 +62,10 @@ public final class StandinDevice {
     int isEncrypt;
     String encryptPwd;
     String language;
+    /** Sound the device makes on an alarm, as the app set it. */
+    int alarmSoundType;
+    /** How many times the device's storage was formatted. */
+    int formatCount;
     final Map<String, String> timeZone = new LinkedHashMap<String, String>();
     /** Notification switches by request type (1: offline notification). */
     final Map<Integer, Integer> notifySwitches = new TreeMap<Integer, Integer>();
@@ -155,6 +159,37 @@ public final class StandinDevice {
     public String getOwner() {
         synchronized (state) {
             return owner;
+        }
+    }
+
+    public String getName() {
+        synchronized (state) {
+            return name;
+        }
+    }
+
+    public String getLanguage() {
+        synchronized (state) {
+            return language;
+        }
+    }
+
+    /** The time zone setting the app sent last ("timeZone", "timeZoneNo", "daylightSaving", "timeFormat"). */
+    public String getTimeZone(String key) {
+        synchronized (state) {
+            return timeZone.get(key);
+        }
+    }
+
+    public int getAlarmSoundType() {
+        synchronized (state) {
+            return alarmSoundType;
+        }
+    }
+
+    public int getFormatCount() {
+        synchronized (state) {
+            return formatCount;
         }
     }
 

@@ -55,7 +55,7 @@ public class ChooseTimeZoneActivity extends RootActivity {
 				Bundle bundle = new Bundle();
 				// The position indexes timeZones directly because the adapter is built from that
 				// same list.
-				bundle.putSerializable("time", timeZones.get(position));
+				bundle.putSerializable("timeZone", timeZones.get(position));
 				intent.putExtras(bundle);
 				setResult(RESULT_OK, intent);
 				finish();

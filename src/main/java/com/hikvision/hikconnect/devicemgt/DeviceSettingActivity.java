@@ -1293,7 +1293,7 @@ public class DeviceSettingActivity extends RootActivity implements
 			super.onPostExecute(bResult);
 			progressDialog.dismiss();
 			if (bResult) {
-				if(deviceInfo.deviceType.equals("pyronix")){
+				if("pyronix".equals(deviceInfo.deviceCategory)){
 				    PyronixUtils.remove(deviceInfo.getDeviceSerial());
 				}
 				

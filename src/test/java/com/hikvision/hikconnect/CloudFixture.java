@@ -1,0 +1,115 @@
+package com.hikvision.hikconnect;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.videogo.pre.http.core.RetrofitFactory;
+import com.videogo.widget.TitleBar;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import standin.server.CloudServer;
+import standin.server.StandinDevice;
+import unnamed.ApiClient;
+import unnamed.AppConfig;
+import unnamed.AppManager;
+import unnamed.CameraListController;
+import unnamed.CloudApi;
+import unnamed.LoginManager;
+import unnamed.NoticeManager;
+
+/**
+ * The cloud stand-in on a free port of 127.0.0.1, the app's base-URL setting pointed at it and the
+ * app's cloud singletons fresh; signIn goes through the app's own LoginManager.
+ */
+public final class CloudFixture {
+
+    public static final String USER = "owner1";
+    public static final String PASSWORD = "Passw0rd1";
+
+    private static final String[] SINGLETONS = {"unnamed.AppConfig", "unnamed.ApiClient", "unnamed.CloudApi",
+            "unnamed.LoginManager", "unnamed.UserInfoManager", "unnamed.DeviceManager2", "unnamed.CameraManager",
+            "unnamed.CameraListController", "unnamed.CameraListHelper", "unnamed.CameraGroupController",
+            "unnamed.DeviceListNotifier", "unnamed.MessageCountManager"};
+
+    public final CloudServer server = new CloudServer();
+
+    public CloudFixture() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+        server.start(0);
+        resetSingletons();
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("local_info", Context.MODE_PRIVATE).edit()
+                .putString("base_url", server.getBaseUrl()).commit();
+        AppConfig.init(app);
+        ApiClient.init(app);
+        AppManager.getInstance().appConfig = AppConfig.getInstance();
+        NoticeManager.instance = new NoticeManager(app);
+        setStatic(RetrofitFactory.class, "settings", AppConfig.getInstance());
+        setStatic(RetrofitFactory.class, "cachedRetrofit", null);
+    }
+
+    /** A registered account, signed in through the app's login path. */
+    public CloudFixture signIn() throws Exception {
+        server.addAccount(USER, PASSWORD, "+8613800000001", "owner1@example.com");
+        LoginManager.getInstance().login(USER, PASSWORD);
+        return this;
+    }
+
+    /** A device added to the signed-in account, and the app's device list loaded from the server. */
+    public StandinDevice ownDevice(String serial, String model, int channels) throws Exception {
+        StandinDevice device = server.addDevice(serial, "ABCDEF", model, channels);
+        CloudApi.getInstance().addDevice(serial, "ABCDEF", 0, null, new ArrayList(), new ArrayList());
+        CameraListController.getInstance().refreshCameraList();
+        return device;
+    }
+
+    public void close() throws Exception {
+        server.stop();
+        resetSingletons();
+    }
+
+    /** Runs the main looper (its clock too) until the condition holds, for at most 10 s. */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.nanoTime() + 10000000000L;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return;
+            }
+            if (System.nanoTime() > end) {
+                throw new AssertionError("condition not met in 10 s");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The first view a screen added on the right of its title bar. */
+    public static View rightButtonOf(TitleBar bar) throws Exception {
+        Field f = TitleBar.class.getDeclaredField("rightLayout");
+        f.setAccessible(true);
+        return ((ViewGroup) f.get(bar)).getChildAt(0);
+    }
+
+    private static void resetSingletons() throws Exception {
+        for (String name : SINGLETONS) {
+            setStatic(Class.forName(name), "instance", null);
+        }
+    }
+
+    private static void setStatic(Class<?> cls, String field, Object value) throws Exception {
+        Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+}

@@ -1,0 +1,88 @@
+package com.hikvision.hikconnect.devicemgt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.hikvision.hikconnect.CloudFixture;
+import com.hikvision.hikconnect.R;
+import com.hikvision.hikconnect.devicelist.ChooseTimeZoneActivity;
+import com.hikvision.hikconnect.devicelist.TimeZoneData;
+import com.hikvision.hikconnect.main.MainTabActivity;
+import com.videogo.widget.TitleBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import standin.server.StandinDevice;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSettingActivityTest {
+
+    private CloudFixture cloud;
+    private StandinDevice device;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = new CloudFixture().signIn();
+        device = cloud.ownDevice("F12345678", "DS-2CD2032", 1);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        cloud.close();
+    }
+
+    private DeviceSettingActivity open() {
+        Intent intent = new Intent().putExtra("com.videogo.EXTRA_DEVICE_ID", "F12345678");
+        return Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void deletesTheDeviceFromTheAccount() throws Exception {
+        final DeviceSettingActivity activity = open();
+        CloudFixture.rightButtonOf((TitleBar) activity.findViewById(R.id.title_bar)).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        CloudFixture.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        assertNull(device.getOwner());
+        assertEquals(MainTabActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aChosenTimeZoneIsSentToTheDevice() throws Exception {
+        DeviceSettingActivity settings = open();
+        settings.findViewById(R.id.timeZoneLly).performClick();
+        Intent pick = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ChooseTimeZoneActivity.class.getName(), pick.getComponent().getClassName());
+
+        ChooseTimeZoneActivity chooser = Robolectric.buildActivity(ChooseTimeZoneActivity.class, pick).setup().get();
+        ListView list = (ListView) chooser.findViewById(R.id.listView);
+        list.performItemClick(list.getChildAt(0), 3, 3);
+        final TimeZoneData chosen = (TimeZoneData) list.getAdapter().getItem(3);
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+
+        CloudFixture.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return chosen.getTzValue().equals(device.getTimeZone("timeZone"));
+            }
+        });
+        assertEquals(String.valueOf(chosen.getTzCode()), device.getTimeZone("timeZoneNo"));
+    }
+}

@@ -1,0 +1,93 @@
+package com.hikvision.hikconnect.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.hikvision.hikconnect.CloudFixture;
+import com.hikvision.hikconnect.R;
+import com.hikvision.hikconnect.devicelist.ChooseDeviceModeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import unnamed.DeviceManager2;
+
+@RunWith(RobolectricTestRunner.class)
+public class CaptureActivityTest {
+
+    private CloudFixture cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = new CloudFixture().signIn();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        cloud.close();
+    }
+
+    private CaptureActivity typeAndAdd(String serial, String code) {
+        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.capture_serial_et)).setText(serial);
+        ((EditText) activity.findViewById(R.id.capture_code_et)).setText(code);
+        activity.findViewById(R.id.capture_manual_btn).performClick();
+        return activity;
+    }
+
+    @Test
+    public void addsTheTypedDeviceToTheAccount() throws Exception {
+        cloud.server.addDevice("D12345678", "QWERTY", "DS-2CD2032", 1);
+        final CaptureActivity activity = typeAndAdd("D12345678", "QWERTY");
+        CloudFixture.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        assertEquals(CloudFixture.USER, cloud.server.getDevice("D12345678").getOwner());
+        assertEquals(1, shadowOf(activity).getResultCode());
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("follow_success", false));
+        assertNotNull(DeviceManager2.getInstance().getDeviceBySerial("D12345678"));
+    }
+
+    @Test
+    public void aDeviceOffLineGoesToNetworkSetup() throws Exception {
+        cloud.server.addDevice("D12345679", "QWERTY", "DS-2CD2032", 1).setOnline(false);
+        final CaptureActivity activity = typeAndAdd("D12345679", "QWERTY");
+        CloudFixture.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChooseDeviceModeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("D12345679", next.getStringExtra("SerialNo"));
+        assertEquals("QWERTY", next.getStringExtra("very_code"));
+        assertEquals(null, cloud.server.getDevice("D12345679").getOwner());
+    }
+
+    @Test
+    public void serialRules() throws Exception {
+        typeAndAdd("", "QWERTY");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.serial_number_is_null), ShadowToast.getTextOfLatestToast());
+        typeAndAdd("D1234", "QWERTY");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.serial_number_is_illegal), ShadowToast.getTextOfLatestToast());
+        cloud.ownDevice("E12345678", "DS-2CD2032", 1);
+        CaptureActivity again = typeAndAdd("E12345678", "ABCDEF");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.auto_wifi_device_added_already), ShadowToast.getTextOfLatestToast());
+        assertTrue(again.isFinishing());
+    }
+}
