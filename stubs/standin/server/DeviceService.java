@@ -649,7 +649,7 @@ final class DeviceService {
             i.addProperty("id", s.id);
             i.addProperty("userId", s.owner);
             i.addProperty("channelName", d.channels.get(s.channelNo).name);
-            i.addProperty("gmtModified", AccountService.time(s.modified));
+            i.addProperty("gmtModified", String.valueOf(s.modified));
             list.add(i);
         }
         JsonObject o = new JsonObject();

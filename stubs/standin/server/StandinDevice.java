@@ -181,6 +181,13 @@ public final class StandinDevice {
         }
     }
 
+    /** The domain setting as the app sent it: "domain mappingMode serverPort httpPort". */
+    public String getHiddns() {
+        synchronized (state) {
+            return hiddnsDomain + " " + hiddnsMappingMode + " " + hiddnsServerPort + " " + hiddnsHttpPort;
+        }
+    }
+
     public int getAlarmSoundType() {
         synchronized (state) {
             return alarmSoundType;

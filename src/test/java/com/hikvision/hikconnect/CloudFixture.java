@@ -13,6 +13,8 @@ import com.videogo.widget.TitleBar;
 
 import org.robolectric.RuntimeEnvironment;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,6 +59,9 @@ public final class CloudFixture {
         NoticeManager.instance = new NoticeManager(app);
         setStatic(RetrofitFactory.class, "settings", AppConfig.getInstance());
         setStatic(RetrofitFactory.class, "cachedRetrofit", null);
+        // A click that ended the last test leaves the debouncing listeners off until a looper run
+        // that never came.
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** A registered account, signed in through the app's login path. */
@@ -64,6 +69,16 @@ public final class CloudFixture {
         server.addAccount(USER, PASSWORD, "+8613800000001", "owner1@example.com");
         LoginManager.getInstance().login(USER, PASSWORD);
         return this;
+    }
+
+    /** Another account that has added a device of its own; call before signIn. */
+    public StandinDevice friendOwns(String friend, String serial) throws Exception {
+        server.addAccount(friend, PASSWORD, "+8613800000002", friend + "@example.com");
+        StandinDevice device = server.addDevice(serial, "ABCDEF", "DS-2CD2032", 1);
+        LoginManager.getInstance().login(friend, PASSWORD);
+        CloudApi.getInstance().addDevice(serial, "ABCDEF", 0, null, new ArrayList(), new ArrayList());
+        LoginManager.getInstance().logout(RuntimeEnvironment.getApplication(), false);
+        return device;
     }
 
     /** A device added to the signed-in account, and the app's device list loaded from the server. */

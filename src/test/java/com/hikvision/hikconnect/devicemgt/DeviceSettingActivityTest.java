@@ -14,7 +14,6 @@ import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.devicelist.ChooseTimeZoneActivity;
 import com.hikvision.hikconnect.devicelist.TimeZoneData;
 import com.hikvision.hikconnect.main.MainTabActivity;
-import com.videogo.widget.TitleBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,8 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import standin.server.StandinDevice;
@@ -53,9 +52,13 @@ public class DeviceSettingActivityTest {
     @Test
     public void deletesTheDeviceFromTheAccount() throws Exception {
         final DeviceSettingActivity activity = open();
-        CloudFixture.rightButtonOf((TitleBar) activity.findViewById(R.id.title_bar)).performClick();
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // The delete entry of the "more" sheet shows dialog 3. Robolectric's showDialog skips the
+        // dialog's onCreate that onPrepareDialog relies on, so the dialog is built and shown here.
+        Method create = Activity.class.getDeclaredMethod("onCreateDialog", int.class);
+        create.setAccessible(true);
+        AlertDialog confirm = (AlertDialog) create.invoke(activity, 3);
+        confirm.show();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         CloudFixture.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return activity.isFinishing();
