@@ -47,7 +47,6 @@ public final class CloudFixture {
     public final CloudServer server = new CloudServer();
 
     public CloudFixture() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         server.start(0);
         resetSingletons();
         Application app = RuntimeEnvironment.getApplication();
