@@ -43,6 +43,7 @@ final class DeviceService {
         CloudServer.Route.session(routes, "/api/device/cameras/digital", this::digitalCameras);
         CloudServer.Route.session(routes, "/api/device/detectors", this::detectors);
         CloudServer.Route.session(routes, "/api/device/upgrade/info/get", this::upgradeInfo);
+        CloudServer.Route.session(routes, "/api/device/upgrade", this::upgrade);
         CloudServer.Route.session(routes, "/api/device/querySwitchStatus", this::switchStatus);
         CloudServer.Route.session(routes, "/api/device/notify/switch", this::notifySwitch);
         CloudServer.Route.session(routes, "/api/device/defence/set", this::setDefence);
@@ -129,7 +130,23 @@ final class DeviceService {
         o.addProperty("name", d.name);
         o.addProperty("deviceSerialNo", d.serial);
         o.addProperty("fullModel", d.model);
+        o.addProperty("deviceCategory", d.category);
+        JsonObject abilities = new JsonObject();
+        for (Map.Entry<String, String> e : d.abilities.entrySet()) {
+            abilities.addProperty(e.getKey(), e.getValue());
+        }
+        o.addProperty("supportExt", abilities.toString());
         o.addProperty("online", d.online);
+        o.addProperty("version", d.version);
+        o.addProperty("upgradeAvailable", d.upgradeAvailable() ? 1 : 0);
+        if (d.language != null) {
+            o.addProperty("language", d.language);
+        }
+        if (d.timeZone.containsKey("timeZoneNo")) {
+            o.addProperty("timeZoneNo", Integer.parseInt(d.timeZone.get("timeZoneNo")));
+            o.addProperty("daylightSaving", Integer.parseInt(d.timeZone.get("daylightSaving")));
+            o.addProperty("timeFormat", Integer.parseInt(d.timeZone.get("timeFormat")));
+        }
         o.addProperty("isEncrypt", d.isEncrypt);
         if (r.account.userName.equals(d.owner) && d.encryptPwd != null) {
             o.addProperty("encryptPwd", d.encryptPwd);
@@ -214,13 +231,29 @@ final class DeviceService {
             throw new CloudError(CloudError.PARAM_ERROR, "bad page");
         }
         List<StandinDevice> all = state.visibleDevices(r.account);
-        int from = (int) Math.min((long) pageStart * pageSize, all.size());
-        int to = Math.min(from + pageSize, all.size());
-        List<StandinDevice> page = all.subList(from, to);
+        // Asked with pyronix=1, the account's Pyronix panels lead the list; they have no cameras.
+        List<String> panels = new ArrayList<String>();
+        if ("1".equals(r.str("pyronix"))) {
+            panels.addAll(r.account.pyronixPanels.keySet());
+        }
+        int total = panels.size() + all.size();
+        int from = (int) Math.min((long) pageStart * pageSize, total);
+        int to = Math.min(from + pageSize, total);
+        JsonArray deviceInfos = new JsonArray();
+        for (int i = from; i < Math.min(to, panels.size()); i++) {
+            JsonObject p = new JsonObject();
+            p.addProperty("name", r.account.pyronixPanels.get(panels.get(i)));
+            p.addProperty("deviceSerialNo", panels.get(i));
+            p.addProperty("deviceCategory", "pyronix");
+            p.addProperty("online", true);
+            deviceInfos.add(p);
+        }
+        List<StandinDevice> page = all.subList(Math.max(from - panels.size(), 0), Math.max(to - panels.size(), 0));
+        deviceInfos.addAll(devices(r, page));
         JsonObject o = new JsonObject();
-        o.add("deviceInfos", devices(r, page));
+        o.add("deviceInfos", deviceInfos);
         o.add("cameraInfos", cameras(r, page));
-        o.addProperty("isStop", to >= all.size());
+        o.addProperty("isStop", to >= total);
         return o;
     }
 
@@ -317,13 +350,14 @@ final class DeviceService {
 
     private Object status(Request r) throws CloudError {
         StandinDevice d = visible(r, "deviceSerial");
+        d.advanceUpgrade();
         JsonObject o = new JsonObject();
         o.addProperty("defence", d.defence);
         o.addProperty("diskStatus", 0);
         o.addProperty("onlineStatus", d.online ? 1 : 0);
         o.addProperty("privateStatus", d.privacy);
-        o.addProperty("upgradeStatus", 0);
-        o.addProperty("upgradeProgress", 0);
+        o.addProperty("upgradeStatus", d.upgradeStatus);
+        o.addProperty("upgradeProgress", d.upgradeProgress);
         return o;
     }
 
@@ -354,13 +388,32 @@ final class DeviceService {
         return o;
     }
 
-    /** The server holds no firmware release, so no device has a newer version. */
+    /** The firmware release newer than what the device runs, when the server has one for it. */
     private Object upgradeInfo(Request r) throws CloudError {
-        visible(r, "deviceSerial");
+        StandinDevice d = visible(r, "deviceSerial");
+        JsonArray versions = new JsonArray();
+        if (d.newFirmware != null) {
+            JsonObject v = new JsonObject();
+            v.addProperty("model", d.model);
+            v.addProperty("version", d.newFirmware);
+            v.addProperty("desc", "Firmware " + d.newFirmware + " for " + d.model);
+            versions.add(v);
+        }
         JsonObject o = new JsonObject();
-        o.add("deviceVersions", new JsonArray());
+        o.add("deviceVersions", versions);
         o.add("ftpInfo", new JsonObject());
         return o;
+    }
+
+    /** The owner starts the upgrade to the offered firmware; the device downloads it first. */
+    private Object upgrade(Request r) throws CloudError {
+        StandinDevice d = online(own(r, "deviceSerial"));
+        if (!d.upgradeAvailable()) {
+            throw new CloudError(CloudError.PARAM_ERROR, "no newer firmware for this device or an upgrade runs");
+        }
+        d.upgradeStatus = StandinDevice.UPGRADE_DOWNLOADING;
+        d.upgradeProgress = 0;
+        return new JsonObject();
     }
 
     /** Switch type 6 is the defence plan, 10 the infrared light; others as the app set them. */

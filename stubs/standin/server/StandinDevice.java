@@ -29,6 +29,16 @@ public final class StandinDevice {
     static final int RC_UNSUPPORTED = 4;
     static final int RC_WRONG_STATE = 5;
 
+    /** Upgrade states as the device reports them; each status query moves a running upgrade on. */
+    static final int UPGRADE_IDLE = 0;
+    static final int UPGRADE_DOWNLOADING = 1;
+    static final int UPGRADE_WRITING = 2;
+    static final int UPGRADE_REBOOTING = 3;
+    static final int UPGRADE_STEP = 50;
+
+    /** Languages the device's menus come in, its default first. */
+    static final String LANGUAGES = "ENGLISH,SPANISH,FRENCH,GERMAN";
+
     /** Door station call states. */
     static final int CALL_IDLE = 1;
     static final int CALL_RINGING = 2;
@@ -50,6 +60,10 @@ public final class StandinDevice {
     final String serial;
     final String verifyCode;
     final String model;
+    /** The kind of device the lists show it as (IPC camera, VIS intercom, ...). */
+    String category = "IPC";
+    /** What the device can do, as the device list reports it: support_cloud, support_ptz, ... */
+    final Map<String, String> abilities = new LinkedHashMap<String, String>();
 
     String name;
     boolean online = true;
@@ -69,6 +83,12 @@ public final class StandinDevice {
     final Map<String, String> timeZone = new LinkedHashMap<String, String>();
     /** Notification switches by request type (1: offline notification). */
     final Map<Integer, Integer> notifySwitches = new TreeMap<Integer, Integer>();
+
+    /** Firmware the device runs, and a newer one the server offers for it (null when none). */
+    String version = "V5.4.0 build 170101";
+    String newFirmware;
+    int upgradeStatus = UPGRADE_IDLE;
+    int upgradeProgress;
 
     /** The recorder this device is a channel of. */
     String belongSerial;
@@ -149,6 +169,58 @@ public final class StandinDevice {
             channels.put(i, new Channel(i, count == 1 ? name : name + " " + i));
         }
         subsystems.add(new Subsystem());
+        category = categoryOf(model);
+        abilities.put("support_upgrade", "1");
+        if (!"SCP".equals(category)) {
+            abilities.put("support_timezone", "1");
+            abilities.put("support_language", LANGUAGES);
+            language = LANGUAGES.split(",")[0];
+        }
+        if ("IPC".equals(category)) {
+            abilities.put("support_defence", "1");
+            abilities.put("support_encrypt", "1");
+        }
+    }
+
+    /** The kind of device a model code names: door stations, alarm hosts, recorders, else cameras. */
+    static String categoryOf(String model) {
+        String m = model == null ? "" : model.toUpperCase(java.util.Locale.US);
+        if (m.startsWith("DS-KV") || m.startsWith("DS-KD") || m.startsWith("DS-KH")) {
+            return "VIS";
+        }
+        if (m.startsWith("DS-19A") || m.startsWith("DS-PWA") || m.startsWith("DS-PHA")) {
+            return "SCP";
+        }
+        if (m.startsWith("DS-76") || m.startsWith("DS-77") || m.startsWith("DS-96")) {
+            return "NVR";
+        }
+        if (m.startsWith("DS-71") || m.startsWith("DS-72") || m.startsWith("DS-73") || m.startsWith("DS-90")) {
+            return "DVR";
+        }
+        return "IPC";
+    }
+
+    /** A state query: the device reports where a running upgrade is, and the upgrade moves on. */
+    void advanceUpgrade() {
+        if (upgradeStatus == UPGRADE_IDLE) {
+            return;
+        }
+        if (upgradeStatus == UPGRADE_REBOOTING) {
+            version = newFirmware;
+            newFirmware = null;
+            upgradeStatus = UPGRADE_IDLE;
+            upgradeProgress = 0;
+        } else if (upgradeProgress + UPGRADE_STEP < 100) {
+            upgradeProgress += UPGRADE_STEP;
+        } else {
+            upgradeStatus++;
+            upgradeProgress = upgradeStatus == UPGRADE_REBOOTING ? 100 : 0;
+        }
+    }
+
+    /** Whether a newer firmware waits for the device and no upgrade runs. */
+    boolean upgradeAvailable() {
+        return newFirmware != null && upgradeStatus == UPGRADE_IDLE;
     }
 
     public String getSerial() {
@@ -171,6 +243,20 @@ public final class StandinDevice {
     public String getLanguage() {
         synchronized (state) {
             return language;
+        }
+    }
+
+    /** The firmware version the device runs. */
+    public String getVersion() {
+        synchronized (state) {
+            return version;
+        }
+    }
+
+    /** The server gets a newer firmware release for this device. */
+    public void offerFirmware(String newVersion) {
+        synchronized (state) {
+            newFirmware = newVersion;
         }
     }
 
@@ -197,6 +283,18 @@ public final class StandinDevice {
     public int getFormatCount() {
         synchronized (state) {
             return formatCount;
+        }
+    }
+
+    public void setCategory(String category) {
+        synchronized (state) {
+            this.category = category;
+        }
+    }
+
+    public void setAbility(String key, String value) {
+        synchronized (state) {
+            abilities.put(key, value);
         }
     }
 

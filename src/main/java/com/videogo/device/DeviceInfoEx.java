@@ -74,8 +74,6 @@ public class DeviceInfoEx implements Serializable {
     public String language;
     public int timeFormat;
     public int tzCode;
-    public int timeZoneCode;
-    public int daylightSaving;
     public int dstEnabled;
     public int userCount;
     public int switchType1Status;
@@ -269,8 +267,6 @@ public class DeviceInfoEx implements Serializable {
         language = o.language;
         timeFormat = o.timeFormat;
         tzCode = o.tzCode;
-        timeZoneCode = o.timeZoneCode;
-        daylightSaving = o.daylightSaving;
         dstEnabled = o.dstEnabled;
         userCount = o.userCount;
         playLimitSeconds = o.playLimitSeconds;

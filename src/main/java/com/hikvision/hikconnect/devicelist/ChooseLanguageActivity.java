@@ -29,8 +29,7 @@ public class ChooseLanguageActivity extends RootActivity {
 			}
 		});
 		
-		// The "language" extra is a comma-separated list, and its order fixes the codes returned
-		// below.
+		// The "language" extra is a comma-separated list; the chosen entry is returned as is.
 		languages = getIntent().getStringExtra("language").split(",");
 		ListView listView = (ListView)findViewById(R.id.listView);
 		LanguageListAdapter adapter = new LanguageListAdapter(this, languages);
@@ -41,9 +40,7 @@ public class ChooseLanguageActivity extends RootActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent();
-				// The returned code is the one-based list position as a string. Tapping the third
-				// entry gives "3".
-				intent.putExtra("langCode", String.valueOf(position + 1));
+				intent.putExtra("language", languages[position]);
 				setResult(RESULT_OK, intent);
 				finish();
 			}

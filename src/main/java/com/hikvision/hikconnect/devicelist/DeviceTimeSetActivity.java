@@ -70,7 +70,7 @@ public class DeviceTimeSetActivity extends RootActivity implements
 
         // This zone is what the screen shows, what the chooser starts from, and what
         // SaveTimeZoneTask sends. A new zone from the chooser replaces it.
-        timeZone = TimeZoneManager.getInstance().getTimeZone(deviceInfo.timeZoneCode);
+        timeZone = TimeZoneManager.getInstance().getTimeZone(deviceInfo.tzCode);
 
         View timeZoneLayout = findViewById(R.id.deviceZoneLly);
         View timeZoneBtn = findViewById(R.id.timeZoneLly);
@@ -115,7 +115,7 @@ public class DeviceTimeSetActivity extends RootActivity implements
     private void updateDaylightSavingView(TimeZoneData timeZoneData) {
         if (timeZoneData.isEnableSum()) {
             daylightSavingLayout.setVisibility(View.VISIBLE);
-            daylightSavingOn = deviceInfo.daylightSaving == 1;
+            daylightSavingOn = deviceInfo.dstEnabled == 1;
             if (daylightSavingOn) {
                 daylightSavingBtn.setBackgroundResource(R.drawable.autologin_on);
             } else {

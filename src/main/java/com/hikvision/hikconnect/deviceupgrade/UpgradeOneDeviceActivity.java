@@ -13,9 +13,13 @@ import com.hikvision.hikconnect.util.ActivityUtils;
 import com.videogo.device.DeviceInfoEx;
 import com.videogo.main.RootActivity;
 import com.videogo.restful.bean.BaseInfo;
+import com.videogo.restful.bean.resp.UpgradeData;
+import com.videogo.restful.bean.resp.VersionItem;
 import com.videogo.restful.exception.VideoGoNetSDKException;
 import com.videogo.restful.model.BooleanResponse;
 import com.videogo.widget.TitleBar;
+
+import java.util.List;
 
 import unnamed.CloudApi;
 import unnamed.DeviceManager2;
@@ -139,6 +143,12 @@ public class UpgradeOneDeviceActivity extends RootActivity {
         protected Integer doInBackground(Void... params) {
             try {
                 CloudApi.getInstance().refreshDeviceStatus(deviceInfo);
+                // Between upgrades the server tells whether a newer firmware waits for the device.
+                if (!isUpgrading()) {
+                    UpgradeData upgradeData = CloudApi.getInstance().getUpgradeInfo(deviceInfo.getDeviceSerial());
+                    List<VersionItem> versions = upgradeData == null ? null : upgradeData.getVersionItems();
+                    deviceInfo.setUpgradeAvailable(versions != null && !versions.isEmpty());
+                }
                 return 0;
             } catch (VideoGoNetSDKException e) {
                 return e.getErrorCode();

@@ -5,11 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.hikvision.hikconnect.CloudFixture;
 import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.main.CaptureActivity;
+import com.videogo.cameralist.CameraAdapterItemInfo;
+import com.videogo.device.DeviceModel;
+import com.videogo.eventbus.CameraDoneEvent;
+import com.videogo.pre.biz.BizFactory;
+import com.videogo.pre.biz.device.IPyronixBiz;
 import com.videogo.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -18,12 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import unnamed.CloudApi;
 import unnamed.DeviceManager2;
+import unnamed.SimplePreference;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraListActivityTest {
@@ -121,5 +130,57 @@ public class CameraListActivityTest {
             }
         });
         assertEquals(View.VISIBLE, activity.findViewById(R.id.myPullRefreshListView).getVisibility());
+    }
+
+    /** The list row of the device with this serial, as the adapter draws it. */
+    private static View rowOf(CameraListActivity activity, String serial) {
+        ListView list = (ListView) ((PullToRefreshListView) activity.findViewById(R.id.myPullRefreshListView)).getRefreshableView();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof CameraAdapterItemInfo
+                    && serial.equals(((CameraAdapterItemInfo) item).getDeviceInfoEx().getDeviceSerial())) {
+                return adapter.getView(i, null, list);
+            }
+        }
+        throw new AssertionError("no row of " + serial);
+    }
+
+    @Test
+    public void aCameraAnAlarmHostAndAPyronixPanelEachShowTheirOwnRow() throws Exception {
+        for (String[] d : new String[][]{{"C22345678", "CS-C2S"}, {"A22345678", "DS-19A08-BN"}}) {
+            cloud.server.addDevice(d[0], "ABCDEF", d[1], 1);
+            CloudApi.getInstance().addDevice(d[0], "ABCDEF", 0, null, new ArrayList(), new ArrayList());
+        }
+        BizFactory.create(IPyronixBiz.class).addPyronixDevice("Home panel", "P2345678").toBlocking().lastOrDefault(null);
+        // The main tab, which hosts the list, opens the store of saved panel logins; none is saved.
+        SimplePreference.init(RuntimeEnvironment.getApplication());
+        SimplePreference.STRING_VALUE.set(null);
+        final CameraListActivity activity = open();
+        CloudFixture.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return DeviceManager2.getInstance().getDeviceList().size() == 3 && rows(activity) >= 3;
+            }
+        });
+        assertEquals(DeviceModel.C2S, DeviceManager2.getInstance().getDeviceBySerial("C22345678").getDeviceModel());
+
+        View camera = rowOf(activity, "C22345678");
+        assertEquals(View.GONE, camera.findViewById(R.id.alarmhost_layout).getVisibility());
+        assertEquals(View.GONE, camera.findViewById(R.id.offLineBg).getVisibility());
+        View host = rowOf(activity, "A22345678");
+        assertEquals(View.VISIBLE, host.findViewById(R.id.alarmhost_layout).getVisibility());
+        assertEquals(activity.getString(R.string.host_disarming), ((TextView) host.findViewById(R.id.alarmhost_tv)).getText().toString());
+        View panel = rowOf(activity, "P2345678");
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.offLineBg).getVisibility());
+        assertEquals(activity.getString(R.string.not_verified), ((TextView) panel.findViewById(R.id.offLineBg)).getText().toString());
+
+        // The end of the load connects the saved panels that lead the list and stops at the first other device.
+        activity.onEventMainThread(new CameraDoneEvent((byte) 0));
+        panel.findViewById(R.id.myTitleContainer).performClick();
+        assertEquals(com.hikvision.hikconnect.pyronix.PyronixSetting.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        host.findViewById(R.id.myTitleContainer).performClick();
+        assertEquals(com.hikvision.hikconnect.devicemgt.DeviceSettingActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,6 +1,12 @@
 package com.videogo.restful.bean.resp;
 
 import com.videogo.device.DeviceInfoEx;
+import com.videogo.util.LogUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Iterator;
 
 import unnamed.JsonField;
 
@@ -12,8 +18,27 @@ public class DeviceItem {
     private String name;
     @JsonField(name = "deviceSerialNo")
     private String deviceSerialNo;
+    @JsonField(name = "fullModel")
+    private String fullModel;
+    @JsonField(name = "deviceCategory")
+    private String deviceCategory;
+    /** The device's abilities as a JSON object text: ability name to value. */
+    @JsonField(name = "supportExt")
+    private String supportExt;
     @JsonField(name = "online")
     private boolean online;
+    @JsonField(name = "version")
+    private String version;
+    @JsonField(name = "upgradeAvailable")
+    private int upgradeAvailable;
+    @JsonField(name = "language")
+    private String language;
+    @JsonField(name = "timeZoneNo")
+    private int timeZoneNo;
+    @JsonField(name = "daylightSaving")
+    private int daylightSaving;
+    @JsonField(name = "timeFormat")
+    private int timeFormat;
     @JsonField(name = "isEncrypt")
     private int isEncrypt;
     @JsonField(name = "encryptPwd")
@@ -134,7 +159,30 @@ public class DeviceItem {
         DeviceInfoEx deviceInfo = new DeviceInfoEx();
         deviceInfo.setDeviceSerial(deviceSerialNo);
         deviceInfo.setName(name);
+        deviceInfo.deviceModel = fullModel;
+        deviceInfo.deviceCategory = deviceCategory;
+        deviceInfo.ag = deviceCategory;
+        deviceInfo.deviceType = deviceCategory;
+        if (supportExt != null && supportExt.length() > 0) {
+            try {
+                JSONObject abilities = new JSONObject(supportExt);
+                Iterator<String> keys = abilities.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    deviceInfo.setSupport(key, abilities.optString(key));
+                }
+            } catch (JSONException e) {
+                LogUtil.errorLog("DeviceItem", "bad abilities of " + deviceSerialNo);
+            }
+        }
         deviceInfo.setStatus(online ? 1 : 0);
+        deviceInfo.setVersion(version);
+        deviceInfo.setUpgradeSupported(deviceInfo.getSupportInt("support_upgrade") == 1);
+        deviceInfo.setUpgradeAvailable(upgradeAvailable == 1);
+        deviceInfo.language = language;
+        deviceInfo.tzCode = timeZoneNo;
+        deviceInfo.dstEnabled = daylightSaving;
+        deviceInfo.timeFormat = timeFormat;
         deviceInfo.setEncryptStatus(isEncrypt);
         deviceInfo.setNetAddress(deviceIP, devicePort, upnp);
         deviceInfo.setLocalAddress(localIp, localCmdPort, 0);

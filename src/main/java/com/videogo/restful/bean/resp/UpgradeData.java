@@ -6,6 +6,10 @@ public class UpgradeData {
     private List<VersionItem> versionItems;
     private FtpInfo ftpinfo;
 
+    public List<VersionItem> getVersionItems() {
+        return versionItems;
+    }
+
     public void setVersionItems(List<VersionItem> versionItems) {
         this.versionItems = versionItems;
     }
