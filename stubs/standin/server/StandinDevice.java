@@ -4,6 +4,7 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -251,6 +252,24 @@ public final class StandinDevice {
             String id = state.newId();
             c.cloudRecords.put(id, new long[]{startMillis, stopMillis});
             return id;
+        }
+    }
+
+    /** For tests: the device's answer to a command given as JSON text, as passed through. */
+    public String answer(String commandJson) {
+        synchronized (state) {
+            return command(JsonParser.parseString(commandJson).getAsJsonObject());
+        }
+    }
+
+    /** An alarm goes off in a zone of the alarm host. */
+    public void raiseAlarm(int zoneIdx) {
+        synchronized (state) {
+            Zone z = zones.get(zoneIdx);
+            if (z == null) {
+                throw new IllegalArgumentException("no zone " + zoneIdx);
+            }
+            z.zoneAlarm = 1;
         }
     }
 

@@ -120,7 +120,6 @@ public final class AppConfig {
 
     /** Serial of the alarm host the alarm-host screens work on. */
     public String captureLayout = null;
-    public String deviceSerial = null;
     public String watermarkImage = null;
     public boolean isDefencePlanNew = true;
     public boolean showDefencePrompt = true;

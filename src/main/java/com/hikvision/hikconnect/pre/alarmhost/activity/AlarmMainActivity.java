@@ -165,7 +165,7 @@ public class AlarmMainActivity extends BaseActivity implements AdapterView.OnIte
         presenter = new AlarmMainPresenter(this);
 
         // The serial comes from the app-wide config, not from the launching intent.
-        deviceSerial = AppConfig.getInstance().deviceSerial;
+        deviceSerial = AppConfig.getInstance().captureLayout;
 
         // The first load always asks for subsystem index 0; selectedSubSysIdx also starts at 0, so
         // later reloads match it until a list item is tapped.

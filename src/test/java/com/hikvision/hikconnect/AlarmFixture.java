@@ -1,0 +1,154 @@
+package com.hikvision.hikconnect;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.videogo.pre.http.core.RetrofitFactory;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import de.greenrobot.event.EventBus;
+import standin.server.CloudServer;
+import standin.server.StandinDevice;
+import unnamed.ApiClient;
+import unnamed.AppConfig;
+import unnamed.AppManager;
+import unnamed.CameraListController;
+import unnamed.CloudApi;
+import unnamed.LoginManager;
+import unnamed.SimplePreference;
+
+/**
+ * Shared setup of the alarm host, panel and door station tests: the cloud stand-in on a free port
+ * of 127.0.0.1 with the app's base-URL setting pointed at it, an account signed in through the
+ * app's login, and the screens a test starts, destroyed again on close.
+ */
+public final class AlarmFixture {
+
+    public static final String USER = "homeowner";
+    public static final String PASSWORD = "Passw0rd1";
+
+    private static final String[] SINGLETONS = {"unnamed.AppConfig", "unnamed.ApiClient", "unnamed.CloudApi",
+            "unnamed.LoginManager", "unnamed.UserInfoManager", "unnamed.DeviceManager2", "unnamed.CameraManager",
+            "unnamed.CameraListController", "unnamed.CameraListHelper", "unnamed.CameraGroupController",
+            "unnamed.DeviceListNotifier", "unnamed.MessageCountManager", "com.videogo.pyronix.PyroClientHelper"};
+
+    public final CloudServer server = new CloudServer();
+    private final String oldBaseUrl = AppConfig.baseUrl;
+    private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+
+    public AlarmFixture() throws Exception {
+        server.start(0);
+        resetSingletons();
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("local_info", Context.MODE_PRIVATE).edit()
+                .putString("base_url", server.getBaseUrl()).commit();
+        AppConfig.init(app);
+        ApiClient.init(app);
+        AppManager.getInstance().appConfig = AppConfig.getInstance();
+        setStatic(RetrofitFactory.class, "settings", AppConfig.getInstance());
+        setStatic(RetrofitFactory.class, "cachedRetrofit", null);
+        SimplePreference.init(app);
+        SimplePreference.STRING_VALUE.set(null);
+        server.addAccount(USER, PASSWORD, "+8613800000002", "homeowner@example.com");
+        LoginManager.getInstance().login(USER, PASSWORD);
+    }
+
+    /** A device added to the account, and the app's device list loaded from the server. */
+    public StandinDevice ownDevice(String serial, String model, int channels) throws Exception {
+        StandinDevice device = server.addDevice(serial, "ABCDEF", model, channels);
+        CloudApi.getInstance().addDevice(serial, "ABCDEF", 0, null, new ArrayList(), new ArrayList());
+        CameraListController.getInstance().refreshCameraList();
+        return device;
+    }
+
+    /** Starts a screen as Android would; close() destroys it. */
+    public <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent);
+        started.add(c);
+        return c.setup().get();
+    }
+
+    /** Starts the screen that the given one asked for. */
+    public Activity startNext(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        try {
+            return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public void close() throws Exception {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished or destroyed
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        EventBus.getDefault().removeAllStickyEvents();
+        SimplePreference.STRING_VALUE.set(null);
+        CloudApi.getInstance().setSessionId("");
+        server.stop();
+        resetSingletons();
+        AppConfig.baseUrl = oldBaseUrl;
+        setStatic(RetrofitFactory.class, "cachedRetrofit", null);
+    }
+
+    /** Idles the main looper until the condition holds, for at most 10 s. */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.nanoTime() + 10000000000L;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.nanoTime() > end) {
+                throw new AssertionError("condition not met in 10 s");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The text of the latest toast once one is shown. */
+    public static String toast() throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static String text(int resId, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(resId, args);
+    }
+
+    private static void resetSingletons() throws Exception {
+        for (String name : SINGLETONS) {
+            setStatic(Class.forName(name), "instance", null);
+        }
+    }
+
+    private static void setStatic(Class<?> cls, String field, Object value) throws Exception {
+        Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+}
