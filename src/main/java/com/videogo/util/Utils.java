@@ -81,13 +81,13 @@ public class Utils {
 
     // ---- delay time text ----
 
-    /** Seconds as "45s", "2min" or "1min30s". */
+    /** Seconds as "45s", "2m" or "1m30s", as the delay pickers write them. */
     public static String formatSeconds(int seconds) {
         if (seconds < 60) {
             return seconds + "s";
         }
         int rest = seconds % 60;
-        return (seconds / 60) + "min" + (rest > 0 ? rest + "s" : "");
+        return (seconds / 60) + "m" + (rest > 0 ? rest + "s" : "");
     }
 
     public static String formatDelayTime(int seconds) {

@@ -3,16 +3,21 @@ package com.hikvision.hikconnect;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.videogo.pre.http.core.RetrofitFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -138,6 +143,21 @@ public final class AlarmFixture {
 
     public static String text(int resId, Object... args) {
         return RuntimeEnvironment.getApplication().getString(resId, args);
+    }
+
+    /** The i-th item on the right of a title bar (buttons and views screens add there). */
+    public static View titleBarRight(View titleBar, int i) {
+        return ((ViewGroup) ((ViewGroup) titleBar).getChildAt(1)).getChildAt(i);
+    }
+
+    /** Picks an item of the action sheet shown last, then the positive button of the dialog it opens. */
+    public static void pickAndConfirm(int item) {
+        AlertDialog sheet = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(sheet).clickOnItem(item);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void resetSingletons() throws Exception {
