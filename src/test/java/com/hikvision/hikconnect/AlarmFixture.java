@@ -97,6 +97,17 @@ public final class AlarmFixture {
         }
     }
 
+    /** The screen goes to the background and comes back, as when a screen it opened closes. */
+    public void returnTo(Activity a) {
+        for (ActivityController<?> c : started) {
+            if (c.get() == a) {
+                c.pause().stop().restart().start().resume();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("not started here: " + a);
+    }
+
     public void close() throws Exception {
         for (int i = started.size() - 1; i >= 0; i--) {
             try {
