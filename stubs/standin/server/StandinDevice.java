@@ -262,6 +262,14 @@ public final class StandinDevice {
         }
     }
 
+    /** The alarm host gets another subsystem; returns its number (from 1). */
+    public int addSubsystem() {
+        synchronized (state) {
+            subsystems.add(new Subsystem());
+            return subsystems.size();
+        }
+    }
+
     /** An alarm goes off in a zone of the alarm host. */
     public void raiseAlarm(int zoneIdx) {
         synchronized (state) {

@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hikvision.hikconnect.AlarmFixture;
 import com.hikvision.hikconnect.R;
+import com.hikvision.hikconnect.realplay.MultiRealPlayActivity;
 import com.videogo.pre.biz.BizFactory;
 import com.videogo.pre.biz.device.IAlarmHostBiz;
 
@@ -186,5 +187,40 @@ public class AlarmMainActivityTest {
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 4, removed);
         assertEquals(0, a.mDefendList.getAdapter().getCount());
         assertEquals(View.VISIBLE, a.mNoDefendLayout.getVisibility());
+    }
+    @Test
+    public void anotherSubsystemIsPickedFromTheTitleList() throws Exception {
+        int second = host.addSubsystem();
+        BizFactory.create(IAlarmHostBiz.class).addDefend(HOST, second, "D00000011").toBlocking().first();
+        BizFactory.create(IAlarmHostBiz.class).addDefend(HOST, second, "D00000012").toBlocking().first();
+        final AlarmMainActivity a = open();
+        assertEquals(AlarmFixture.text(R.string.host_sub_system) + 1, a.mTitleTv.getText().toString());
+        assertEquals(View.VISIBLE, a.mTitleArrowIv.getVisibility());
+        a.mTitleTv.performClick();
+        assertEquals(View.VISIBLE, a.mSystemListLv.getVisibility());
+        assertEquals(2, a.mSystemListLv.getAdapter().getCount());
+        shadowOf(a.mSystemListLv).performItemClick(1);
+        AlarmFixture.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return a.mDefendList.getAdapter().getCount() == 2;
+            }
+        });
+        assertEquals(AlarmFixture.text(R.string.host_sub_system) + second, a.mTitleTv.getText().toString());
+        assertEquals(View.GONE, a.mSystemListLv.getVisibility());
+    }
+
+    @Test
+    public void aZoneLinkedToACameraOpensItsLiveView() throws Exception {
+        fixture.ownDevice("C10000001", "DS-2CD2132", 1);
+        BizFactory.create(IAlarmHostBiz.class).addDefendIpc(HOST, "C10000001", 1, zoneIdx).toBlocking().first();
+        AlarmMainActivity a = open();
+        View play = zoneRow(a).findViewById(R.id.zone_play_iv);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        play.performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(MultiRealPlayActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("C10000001", next.getStringExtra("deviceSerial"));
+        assertEquals(1, next.getIntExtra("channelNo", -1));
     }
 }
