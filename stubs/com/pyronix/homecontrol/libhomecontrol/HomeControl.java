@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
  * Panel commands: 52 input flag = bypass, 53 50 = history, 47 count areas... = disarm; a(areas,
  * false) arms, a(areas, true) resets the alarm. Messages are {"type": ..., "Detail": [...]}:
  * areas {"C","R","N","S","V","LastSet","LastUnSet"} with V 0 disarmed, 3 arming, 1 armed; inputs
- * {"A": {"areaIds": [...]}, "B" bypass, "L", "N", "O", "R" number, "S", "T", "V" 1 open}; log
+ * {"A": {"areaIds": [...]}, "B" bypass, "L", "N", "O", "R" number, "S", "T", "V" 1 open, "status" 1 normal, "bypassSupport" 0 for fire inputs}; log
  * entries {"time": "yyyy-MM-dd HH:mm:ss", "text", "user", "area"} newest first.
  */
 public class HomeControl implements Runnable {
@@ -66,6 +66,9 @@ public class HomeControl implements Runnable {
     private static final int CMD_BYPASS = 52;
     private static final int CMD_LOG = 53;
     private static final int CMD_LOG_ALL = 50;
+
+    /** Input status as the app reads it: 0 offline, 1 normal, 2 fault. */
+    private static final int INPUT_NORMAL = 1;
 
     private static final int DISARMED = 0;
     private static final int ARMED = 1;
@@ -573,6 +576,8 @@ public class HomeControl implements Runnable {
                     o.put("S", i.subtype);
                     o.put("T", i.type);
                     o.put("V", i.open);
+                    o.put("status", INPUT_NORMAL);
+                    o.put("bypassSupport", "Fire".equals(i.type) ? 0 : 1);
                     list.put(o);
                 }
             }

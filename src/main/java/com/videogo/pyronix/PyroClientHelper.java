@@ -84,7 +84,7 @@ public class PyroClientHelper {
             }
             LogUtil.info("HomeControlClient", "RegisterBody" + registerBody.toString());
             PyroHttpClient mOkHttpClient = PyroHttpClient.create(2);
-            String url = "https://www.pyronixcloud.com/pushregister.php";
+            String url = AppConfig.baseUrl + "/pushregister.php";
             FormBody body = new FormBody.Builder().add("regId", registerBody.toString()).build();
             Request request = new Request.Builder().url(url).post(body).build();
             okhttp3.Call call = mOkHttpClient.newCall(request);
@@ -253,7 +253,7 @@ public class PyroClientHelper {
         LogUtil.info("PyroClientHelper", "unRegisterGcmPyro");
         PyroHttpClient mOkHttpClient = PyroHttpClient.create(2);
         String androidId = Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-        String url = "https://www.pyronixcloud.com/pushregister.php";
+        String url = AppConfig.baseUrl + "/pushregister.php";
         JSONObject registerBody = new JSONObject();
         try {
             registerBody.put("regid", GCMRegistrar.getRegistrationId(context));

@@ -101,7 +101,7 @@ public class RealTimeLogUtil {
      */
     private static void postLog(RequestBody body) {
         PyroHttpClient.getClient(2).newCall(new Request.Builder()
-                .url("https://log.statistics.example/statistics.do")
+                .url(AppConfig.baseUrl + "/statistics.do")
                 .post(body)
                 .build()).enqueue(new Callback() {
             @Override

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import butterknife.internal.DebouncingOnClickListener;
 import de.greenrobot.event.EventBus;
 import standin.server.CloudServer;
 import standin.server.StandinDevice;
@@ -58,6 +60,8 @@ public final class AlarmFixture {
     public AlarmFixture() throws Exception {
         server.start(0);
         resetSingletons();
+        // a click a screen left undebounced in an earlier test must not swallow the first one here
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("local_info", Context.MODE_PRIVATE).edit()
                 .putString("base_url", server.getBaseUrl()).commit();
@@ -66,10 +70,13 @@ public final class AlarmFixture {
         AppManager.getInstance().appConfig = AppConfig.getInstance();
         setStatic(RetrofitFactory.class, "settings", AppConfig.getInstance());
         setStatic(RetrofitFactory.class, "cachedRetrofit", null);
+        // a phone has an Android id; the panel connection sends it
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d2b7e4a61");
         SimplePreference.init(app);
         SimplePreference.STRING_VALUE.set(null);
         server.addAccount(USER, PASSWORD, "+8613800000002", "homeowner@example.com");
-        LoginManager.getInstance().login(USER, PASSWORD);
+        // as the sign-in screen keeps the account after its login
+        AppConfig.getInstance().setLoginInfo(LoginManager.getInstance().login(USER, PASSWORD), USER, PASSWORD);
     }
 
     /** A device added to the account, and the app's device list loaded from the server. */
