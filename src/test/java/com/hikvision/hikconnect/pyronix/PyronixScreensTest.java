@@ -1,0 +1,207 @@
+package com.hikvision.hikconnect.pyronix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.hikvision.hikconnect.AlarmFixture;
+import com.hikvision.hikconnect.R;
+import com.videogo.device.DeviceInfoEx;
+import com.videogo.pyronix.bean.PyroSaveInfo;
+import com.videogo.util.PyronixUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import unnamed.DeviceManager2;
+
+/**
+ * Adding a panel, verifying its user, bypassing an input and the panel's settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PyronixScreensTest {
+    private AlarmFixture fixture;
+
+    @Before
+    public void setUp() throws Exception {
+        fixture = new AlarmFixture();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        fixture.close();
+    }
+
+    private static Intent intent(Class<?> screen, String panel) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        intent.putExtra("com.videogo.EXTRA_DEVICE_ID", panel);
+        return intent;
+    }
+
+    private static void waitFinished(final android.app.Activity a) throws Exception {
+        AlarmFixture.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return a.isFinishing();
+            }
+        });
+    }
+
+    /** The panel added through the two add screens, as the server and the device list keep it. */
+    private void addPanel(String panel, String name) throws Exception {
+        AddPyroOneActivity one = fixture.start(AddPyroOneActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddPyroOneActivity.class));
+        one.mNameText.setText(panel);
+        AlarmFixture.titleBarRight(one.mTitleBar, 0).performClick();
+        AddPyroTwoActivity two = (AddPyroTwoActivity) fixture.startNext(one);
+        two.mNameText.setText(name);
+        AlarmFixture.titleBarRight(two.mTitleBar, 0).performClick();
+        waitFinished(two);
+    }
+
+    @Test
+    public void aPanelIsAddedWithItsSerialAndName() throws Exception {
+        addPanel("P2000001", "Home panel");
+        DeviceInfoEx panel = DeviceManager2.getInstance().getDeviceBySerial("P2000001");
+        assertEquals("Home panel", panel.getName());
+        assertEquals("pyronix", panel.deviceCategory);
+        AddPyroOneActivity again = fixture.start(AddPyroOneActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddPyroOneActivity.class));
+        again.mNameText.setText("P2000001");
+        AlarmFixture.titleBarRight(again.mTitleBar, 0).performClick();
+        AddPyroTwoActivity two = (AddPyroTwoActivity) fixture.startNext(again);
+        two.mNameText.setText("Twice");
+        AlarmFixture.titleBarRight(two.mTitleBar, 0).performClick();
+        assertEquals(AlarmFixture.text(R.string.auto_wifi_add_device_failed2), AlarmFixture.toast());
+    }
+
+    @Test
+    public void panelSerialsTakeOnlyLettersAndDigits() throws Exception {
+        AddPyroOneActivity one = fixture.start(AddPyroOneActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddPyroOneActivity.class));
+        one.mNameText.setText("P20-01");
+        assertEquals("P20", one.mNameText.getText().toString());
+        one.mNameText.setText("");
+        AlarmFixture.titleBarRight(one.mTitleBar, 0).performClick();
+        assertEquals(AlarmFixture.text(R.string.serial_number_is_null), AlarmFixture.toast());
+        assertNull(shadowOf(one).getNextStartedActivity());
+    }
+
+    @Test
+    public void verifyingTheUserSavesTheCodesAndOpensThePanel() throws Exception {
+        VerifyUserOneActivity one = fixture.start(VerifyUserOneActivity.class, intent(VerifyUserOneActivity.class, "P2000002"));
+        one.mNameText.setText("246810");
+        AlarmFixture.titleBarRight(one.mTitleBar, 0).performClick();
+        VerifyUserTwoActivity two = (VerifyUserTwoActivity) fixture.startNext(one);
+        two.mNameText.setText("pass;word");
+        AlarmFixture.titleBarRight(two.mTitleBar, 0).performClick();
+        PyroSaveInfo saved = PyronixUtils.find("P2000002");
+        assertEquals("246810", saved.title);
+        assertEquals("pass;word", saved.remark);
+        assertTrue(one.isFinishing());
+        final PyronixMainActivity main = (PyronixMainActivity) fixture.startNext(two);
+        AlarmFixture.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return main.mMainLayout.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(2, main.mAreas.size());
+    }
+
+    @Test
+    public void anInputIsBypassedFromItsSettings() throws Exception {
+        PyronixMainActivityTest.saveCredentials("P2000003", "123456", "secret");
+        PyronixMainActivity main = PyronixMainActivityTest.open(fixture, "P2000003");
+        main.mDefendLv.getAdapter().getView(0, null, main.mDefendLv).findViewById(R.id.zone_setting_iv).performClick();
+        final PyroDefendSetting input = (PyroDefendSetting) fixture.startNext(main);
+        assertEquals("Front door", input.mDefendName.getText().toString());
+        assertEquals("House", input.mDefendBelongSystem.getText().toString());
+        assertEquals(AlarmFixture.text(R.string.normal), input.mDefendStatus.getText().toString());
+        assertEquals(View.VISIBLE, input.mBypassLayout.getVisibility());
+        input.mDefendBypass.performClick();
+        AlarmFixture.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return input.mDefendBypass.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(R.drawable.autologin_on, shadowOf(input.mDefendBypass.getBackground()).getCreatedFromResId());
+        assertEquals(1, main.mAreas.get(0).inputs.get(0).bypassFlag);
+    }
+
+    @Test
+    public void aFireInputOffersNoBypass() throws Exception {
+        PyronixMainActivityTest.saveCredentials("P2000004", "123456", "secret");
+        PyronixMainActivity main = PyronixMainActivityTest.open(fixture, "P2000004");
+        main.mDefendLv.getAdapter().getView(3, null, main.mDefendLv).findViewById(R.id.zone_setting_iv).performClick();
+        PyroDefendSetting input = (PyroDefendSetting) fixture.startNext(main);
+        assertEquals("Smoke detector", input.mDefendName.getText().toString());
+        assertEquals(View.GONE, input.mBypassLayout.getVisibility());
+    }
+
+    @Test
+    public void thePanelIsRenamedOnTheServer() throws Exception {
+        addPanel("P2000005", "Home panel");
+        PyronixSetting setting = fixture.start(PyronixSetting.class, intent(PyronixSetting.class, "P2000005"));
+        assertEquals("Home panel", setting.mDeviceName.getText().toString());
+        assertEquals(View.GONE, setting.mUserCodeLayout.getVisibility());
+        setting.mDeviceInfoLayout.performClick();
+        ModifyPyronixName rename = (ModifyPyronixName) fixture.startNext(setting);
+        rename.mNameText.setText("Shop panel");
+        AlarmFixture.titleBarRight(rename.mTitleBar, 0).performClick();
+        waitFinished(rename);
+        assertEquals("Shop panel", DeviceManager2.getInstance().getDeviceBySerial("P2000005").getName());
+        shadowOf(setting).receiveResult(shadowOf(setting).getNextStartedActivityForResult().intent,
+                shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
+        assertEquals("Shop panel", setting.mDeviceName.getText().toString());
+    }
+
+    @Test
+    public void theSavedUserCodeAndPasswordAreChanged() throws Exception {
+        addPanel("P2000006", "Home panel");
+        PyronixMainActivityTest.saveCredentials("P2000006", "123456", "secret");
+        PyronixSetting setting = fixture.start(PyronixSetting.class, intent(PyronixSetting.class, "P2000006"));
+        setting.mUserCodeLayout.performClick();
+        ModifyPyronixUserCode code = (ModifyPyronixUserCode) fixture.startNext(setting);
+        assertEquals("123456", code.mNameText.getText().toString());
+        code.mNameText.setText("654321");
+        AlarmFixture.titleBarRight(code.mTitleBar, 0).performClick();
+        assertTrue(code.isFinishing());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        setting.mPasswordLayout.performClick();
+        ModifyPyronixPwd pwd = (ModifyPyronixPwd) fixture.startNext(setting);
+        pwd.mNameText.setText("new#pw");
+        assertEquals("new", pwd.mNameText.getText().toString());
+        pwd.mNameText.setText("newpw");
+        AlarmFixture.titleBarRight(pwd.mTitleBar, 0).performClick();
+        PyroSaveInfo saved = PyronixUtils.find("P2000006");
+        assertEquals("654321", saved.title);
+        assertEquals("newpw", saved.remark);
+    }
+
+    @Test
+    public void deletingThePanelRemovesItFromTheServerAndTheList() throws Exception {
+        addPanel("P2000007", "Home panel");
+        final PyronixSetting setting = fixture.start(PyronixSetting.class, intent(PyronixSetting.class, "P2000007"));
+        AlarmFixture.titleBarRight(setting.mTitleBar, 0).performClick();
+        AlarmFixture.pickAndConfirm(0);
+        waitFinished(setting);
+        assertNull(DeviceManager2.getInstance().getDeviceBySerial("P2000007"));
+        assertEquals(AlarmFixture.text(R.string.detail_del_device_success), AlarmFixture.toast());
+        // the server no longer knows it: the same serial can be added again
+        addPanel("P2000007", "Home panel");
+        assertNotNull(DeviceManager2.getInstance().getDeviceBySerial("P2000007"));
+    }
+}
