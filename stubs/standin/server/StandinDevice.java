@@ -565,8 +565,9 @@ public final class StandinDevice {
                 ans.addProperty("auOut", auOut);
                 return RC_OK;
             case "SetBeelVoice": {
+                // type 1 is the microphone (auIn), 0 the speaker (auOut), as the volume screens send them
                 int value = range(num(req, "value", -1), 0, MAX_VOLUME);
-                if (num(req, "type", 0) == 0) {
+                if (num(req, "type", 0) == 1) {
                     auIn = value;
                 } else {
                     auOut = value;
