@@ -69,6 +69,9 @@ public class VideoTestActivity extends BaseActivity
         if (device != null) {
             // Puts the play button in its stopped state with tag 2, which onClick relies on.
             this.onPlayStatus(2);
+            mPlayButton.setOnClickListener(this);
+            mAnswerButton.setOnClickListener(this);
+            mMuteButton.setOnClickListener(this);
             // A checked mute button means sound is disabled.
             if (config.soundEnabled) {
                 mMuteButton.setChecked(false);
