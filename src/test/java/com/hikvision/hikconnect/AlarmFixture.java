@@ -10,6 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -61,7 +64,11 @@ public final class AlarmFixture {
         server.start(0);
         resetSingletons();
         // a click a screen left undebounced in an earlier test must not swallow the first one here
-        setStatic(DebouncingOnClickListener.class, "enabled", true);
+        try {
+            setStatic(DebouncingOnClickListener.class, "enabled", true);
+        } catch (NoSuchFieldException e) {
+            // a listener that keeps no such flag
+        }
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("local_info", Context.MODE_PRIVATE).edit()
                 .putString("base_url", server.getBaseUrl()).commit();
@@ -166,6 +173,14 @@ public final class AlarmFixture {
     /** The i-th item on the right of a title bar (buttons and views screens add there). */
     public static View titleBarRight(View titleBar, int i) {
         return ((ViewGroup) ((ViewGroup) titleBar).getChildAt(1)).getChildAt(i);
+    }
+
+    /** The window shows the surface view: its callbacks hear that the surface was created. */
+    public static void showSurface(SurfaceView view) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+            c.surfaceCreated(holder);
+        }
     }
 
     /** Picks an item of the action sheet shown last, then the positive button of the dialog it opens. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -140,5 +141,19 @@ public class VideoIntercomActivityTest {
         EventBus.getDefault().post(new VideoIntercomEvent());
         assertEquals(AlarmFixture.text(R.string.video_intercom_call_ended), AlarmFixture.toast());
         assertTrue(a.isFinishing());
+    }
+    @Test
+    public void theDoorsPictureIsWatchedBeforeAnswering() throws Exception {
+        final VideoIntercomActivity a = open();
+        AlarmFixture.showSurface((SurfaceView) a.findViewById(R.id.surface_view));
+        a.findViewById(R.id.play_btn).performClick();
+        assertEquals(View.GONE, a.findViewById(R.id.play_btn).getVisibility());
+        AlarmFixture.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return a.findViewById(R.id.realplay_loading_pb_ly).getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(View.GONE, a.findViewById(R.id.play_failure_tv).getVisibility());
     }
 }

@@ -44,7 +44,7 @@ public class VideoTestActivityTest {
         fixture.ownDevice("528375043", "DS-KV8102-IP", 1);
         final VideoTestActivity a = open();
         assertEquals(2, a.mPlayButton.getTag());
-        a.surfaceCreated(a.mSurfaceView.getHolder());
+        AlarmFixture.showSurface(a.mSurfaceView);
         AlarmFixture.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
