@@ -23,6 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
+import de.greenrobot.event.EventBus;
+import unnamed.PyroStatusEvent;
+
 /**
  * The panel screen over the panel library stand-in: connecting, areas and inputs, arming,
  * disarming and resetting an alarm. Each test uses its own panel, since a panel keeps the
@@ -151,5 +154,20 @@ public class PyronixMainActivityTest {
         });
         // a day header, the alarm reset and the remote logon
         assertEquals(3, history.mHistoryLv.getRefreshableView().getAdapter().getCount());
+    }
+    @Test
+    public void panelErrorsShowTheirReasons() throws Exception {
+        saveCredentials("P1000007", "123456", "secret7");
+        PyronixMainActivity a = open(fixture, "P1000007");
+        EventBus.getDefault().post(new PyroStatusEvent("errorPanelNotPolling", "P1000007"));
+        assertEquals(AlarmFixture.text(R.string.connfail_notpolling), a.mFailReasonTv.getText().toString());
+        EventBus.getDefault().post(new PyroStatusEvent("errorPanelBusy", "P1000007"));
+        assertEquals(AlarmFixture.text(R.string.connfail_busy), a.mFailReasonTv.getText().toString());
+        EventBus.getDefault().post(new PyroStatusEvent("errorPanelComms", "P1000007"));
+        assertEquals("errorPanelComms", a.mFailReasonTv.getText().toString());
+        a.mFailReasonTv.setVisibility(View.GONE);
+        EventBus.getDefault().post(new PyroStatusEvent("disconnected", "P1000007"));
+        assertEquals(View.GONE, a.mFailReasonTv.getVisibility());
+        assertEquals(View.VISIBLE, a.mLoadingFailLayout.getVisibility());
     }
 }

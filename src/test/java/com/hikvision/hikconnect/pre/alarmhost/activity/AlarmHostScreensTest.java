@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.pre.alarmhost.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,5 +205,15 @@ public class AlarmHostScreensTest {
         assertNull(host.getOwner());
         assertEquals(AlarmFixture.text(R.string.detail_del_device_success), AlarmFixture.toast());
         assertEquals(MainTabActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+    @Test
+    public void aHostThatCannotBeDeletedForLackOfNetworkSaysSo() throws Exception {
+        AlarmHostSettingActivity a = fixture.start(AlarmHostSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AlarmHostSettingActivity.class));
+        fixture.server.stop();
+        AlarmFixture.titleBarRight(a.mTitleBar, 0).performClick();
+        AlarmFixture.pickAndConfirm(0);
+        assertEquals(AlarmFixture.text(R.string.alarm_message_del_fail_network_exception), AlarmFixture.toast());
+        assertFalse(a.isFinishing());
     }
 }

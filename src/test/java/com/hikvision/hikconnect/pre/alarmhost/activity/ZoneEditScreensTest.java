@@ -14,6 +14,7 @@ import com.hikvision.hikconnect.AlarmFixture;
 import com.hikvision.hikconnect.R;
 import com.videogo.pre.biz.BizFactory;
 import com.videogo.pre.biz.device.IAlarmHostBiz;
+import com.videogo.pre.model.device.alarmhost.DefendTypeInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -198,5 +199,33 @@ public class ZoneEditScreensTest {
         waitFinished(bind);
         assertEquals("C10000003", zone().get("chanSerialNum").getAsString());
         assertEquals(CameraManager.getInstance().getCamera("C10000003", 1).getCameraName(), settings.mIpcNameTv.getText().toString());
+    }
+    @Test
+    public void aTypeListLoadedOnceIsReusedWithTheZonesOwnTypeMarked() throws Exception {
+        settings.findViewById(R.id.defend_type_layout).performClick();
+        final DetOrDefTypeSelectActivity first = (DetOrDefTypeSelectActivity) fixture.startNext(settings);
+        AlarmFixture.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return first.mDetectorTypeLv.getAdapter().getCount() > 0;
+            }
+        });
+        first.onBackPressed();
+        host.setOnline(false);
+        Intent again = new Intent(settings, DetOrDefTypeSelectActivity.class);
+        again.putExtra("com.videogo.EXTRA_DEFEND_TYPE", 0);
+        again.putExtra("com.videogo.EXTRA_DEFEND_ID", zoneIdx);
+        again.putExtra("com.videogo.EXTRA_DEFEND_TYPE_ID", "perimeterZone");
+        DetOrDefTypeSelectActivity second = fixture.start(DetOrDefTypeSelectActivity.class, again);
+        assertEquals(11, second.mDetectorTypeLv.getAdapter().getCount());
+        DefendTypeInfo marked = null;
+        for (int i = 0; i < 11; i++) {
+            DefendTypeInfo t = (DefendTypeInfo) second.mDetectorTypeLv.getAdapter().getItem(i);
+            if (t.isSelect()) {
+                assertEquals(null, marked);
+                marked = t;
+            }
+        }
+        assertEquals("perimeterZone", marked.getId());
     }
 }
