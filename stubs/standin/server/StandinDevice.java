@@ -4,6 +4,7 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -296,6 +297,32 @@ public final class StandinDevice {
         }
     }
 
+    /** For tests: the device's answer to a command given as JSON text, as passed through. */
+    public String answer(String commandJson) {
+        synchronized (state) {
+            return command(JsonParser.parseString(commandJson).getAsJsonObject());
+        }
+    }
+
+    /** The alarm host gets another subsystem; returns its number (from 1). */
+    public int addSubsystem() {
+        synchronized (state) {
+            subsystems.add(new Subsystem());
+            return subsystems.size();
+        }
+    }
+
+    /** An alarm goes off in a zone of the alarm host. */
+    public void raiseAlarm(int zoneIdx) {
+        synchronized (state) {
+            Zone z = zones.get(zoneIdx);
+            if (z == null) {
+                throw new IllegalArgumentException("no zone " + zoneIdx);
+            }
+            z.zoneAlarm = 1;
+        }
+    }
+
     /** Forgets what the last account set; called when the device leaves an account. */
     void release() {
         owner = null;
@@ -580,8 +607,9 @@ public final class StandinDevice {
                 ans.addProperty("auOut", auOut);
                 return RC_OK;
             case "SetBeelVoice": {
+                // type 1 is the microphone (auIn), 0 the speaker (auOut), as the volume screens send them
                 int value = range(num(req, "value", -1), 0, MAX_VOLUME);
-                if (num(req, "type", 0) == 0) {
+                if (num(req, "type", 0) == 1) {
                     auIn = value;
                 } else {
                     auOut = value;
