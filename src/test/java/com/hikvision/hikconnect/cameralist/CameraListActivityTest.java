@@ -18,8 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import unnamed.CloudApi;
@@ -29,6 +31,7 @@ import unnamed.DeviceManager2;
 public class CameraListActivityTest {
 
     private CloudFixture cloud;
+    private static final List<ActivityController<CameraListActivity>> OPENED = new ArrayList<ActivityController<CameraListActivity>>();
 
     @Before
     public void setUp() throws Exception {
@@ -37,11 +40,17 @@ public class CameraListActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        for (ActivityController<CameraListActivity> c : OPENED) {
+            c.pause().stop().destroy();
+        }
+        OPENED.clear();
         cloud.close();
     }
 
     private static CameraListActivity open() {
-        return Robolectric.buildActivity(CameraListActivity.class).setup().get();
+        ActivityController<CameraListActivity> c = Robolectric.buildActivity(CameraListActivity.class);
+        OPENED.add(c);
+        return c.setup().get();
     }
 
     private static int rows(CameraListActivity activity) {
