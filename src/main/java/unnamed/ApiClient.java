@@ -478,7 +478,7 @@ public final class ApiClient {
                     // session 无效，重新启动 push server
                     if (appConfig.pushEnabled) {
                         LogUtil.debugLog("RestfullUtils", "push RestfullUtils.postData startPushServer...");
-                        AndroidpnUtils.startPushServer(appConfig.pushConfig);
+                        AndroidpnUtils.startPushServer(appConfig.context);
                     }
                 }
             } else if (nameValuePair != null
@@ -628,7 +628,7 @@ public final class ApiClient {
                     // session 无效，重新启动 push server
                     if (appConfig.pushEnabled) {
                         LogUtil.debugLog("RestfullUtils", "push RestfullUtils.post startPushServer...");
-                        AndroidpnUtils.startPushServer(appConfig.pushConfig);
+                        AndroidpnUtils.startPushServer(appConfig.context);
                     }
                 }
             } else if (TextUtils.isEmpty(sessionId)

@@ -40,11 +40,6 @@ public final class AppConfig {
     private static AppConfig instance = null;
 
     public Context context = null;
-    public Context appContext = null;
-    public Context applicationContext = null;
-    /** Context the download threads send their flow broadcasts through. */
-    public Context lastFlowBytes = null;
-    public Context pushConfig = null;
 
     public SharedPreferences prefs = null;
     public SharedPreferences.Editor editor = null;
@@ -144,10 +139,6 @@ public final class AppConfig {
     private AppConfig(Context ctx) {
         Context app = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         context = app;
-        appContext = app;
-        applicationContext = app;
-        lastFlowBytes = app;
-        pushConfig = app;
         channelNo = app.getPackageName() + "_preferences_simple";
         prefs = app.getSharedPreferences("local_info", Context.MODE_PRIVATE);
         editor = prefs.edit();

@@ -232,7 +232,7 @@ public final class CameraListHelper {
             }
             myAllLoaded = true;
             LogUtil.debugLog(TAG, "分页获取设备完成");
-            DeviceListNotifier.getInstance().notifyLastFlowBytes(AppConfig.getInstance().lastFlowBytes);
+            DeviceListNotifier.getInstance().notifyLastFlowBytes(AppConfig.getInstance().context);
 
             setPageStatus(0);
             notifyDone();

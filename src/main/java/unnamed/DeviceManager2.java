@@ -53,7 +53,7 @@ public final class DeviceManager2 {
         this.casClient = null;
         this.picManager = null;
         this.devices = new ArrayList<>();
-        this.context = AppConfig.getInstance().appContext;
+        this.context = AppConfig.getInstance().context;
         this.service = AppManager.getInstance();
         this.casClient = this.service.casClient;
         modelConfigs = new HashMap<>();
@@ -234,7 +234,7 @@ public final class DeviceManager2 {
             ThreadManager.getNetPool().execute(new Runnable() {
                 @Override
                 public final void run() {
-                    PreRealPlayHelper preRealPlayHelper = PreRealPlayHelper.getInstance((Application) AppConfig.getInstance().appContext);
+                    PreRealPlayHelper preRealPlayHelper = PreRealPlayHelper.getInstance((Application) AppConfig.getInstance().context);
                     CameraListController cameraListController = CameraListController.getInstance();
                     LogUtil.debugLog("DeviceManager", deviceInfoEx.getDeviceSerial() + " updatePreRealPlay isPreRealPlayed:" + deviceInfoEx.preRealPlayed + ",isOnline:" + deviceInfoEx.isOnline());
                     deviceInfoEx.preRealPlayState = 0;

@@ -85,7 +85,7 @@ public final class ImageDownloadThread extends Thread {
 					Intent intent = new Intent();
 					intent.setAction(action);
 					intent.putExtra(action, 52);
-					AppConfig.getInstance().lastFlowBytes.sendBroadcast(intent);
+					AppConfig.getInstance().context.sendBroadcast(intent);
 				}
 			}
 		} catch (Exception exception) {
@@ -104,7 +104,7 @@ public final class ImageDownloadThread extends Thread {
 			Intent intent = new Intent();
 			intent.setAction(action);
 			intent.putExtra(action, 53);
-			AppConfig.getInstance().lastFlowBytes.sendBroadcast(intent);
+			AppConfig.getInstance().context.sendBroadcast(intent);
 		}
 	}
 }

@@ -30,7 +30,7 @@ public final class LoginManager {
 
     private LoginManager() {
         cloudApi = CloudApi.getInstance();
-        context = AppConfig.getInstance().appContext;
+        context = AppConfig.getInstance().context;
         taskRunner = ThreadManager.getNamedPool(TAG);
     }
 

@@ -132,7 +132,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                                 // 刷新在线且已预连接设备的预览
                                 LogUtil.debug("CameraListCtrl", "updateAllPreRealPlay");
                                 PreRealPlayHelper preRealPlayHelper = PreRealPlayHelper.getInstance(
-                                        (Application) AppConfig.getInstance().appContext);
+                                        (Application) AppConfig.getInstance().context);
                                 for (DeviceInfoEx deviceInfoEx : cameraListCtrl.deviceManager.getDeviceList()) {
                                     LogUtil.debug("CameraListCtrl",
                                             "updateAllPreRealPlay:" + deviceInfoEx.getDeviceSerial() + " isPreRealPlayed:"
