@@ -186,7 +186,7 @@ public final class DatabaseManager implements AppDatabase {
     public synchronized boolean deleteLocalChannel(DBLocalChannel dbDvrChannelInfo) {
         boolean result = false;
         if (null != dbDvrChannelInfo) {
-            result = localChannelDao.delete(dbDvrChannelInfo);
+            result = localChannelDao.update(dbDvrChannelInfo);
         }
 
         return result;

@@ -62,12 +62,19 @@ public final class LocalChannelDao {
         }
     }
 
-    public boolean delete(DBLocalChannel channel) {
+    /** Writes the channel over its row; false when there is none. */
+    public boolean update(DBLocalChannel channel) {
+        ContentValues values = new ContentValues();
+        values.put(COLUMNS[3], channel.channelName);
+        values.put(COLUMNS[4], channel.showPreview ? 1 : 0);
+        values.put(COLUMNS[5], channel.quality);
+        values.put(COLUMNS[6], channel.encrypted ? 1 : 0);
+        values.put(COLUMNS[7], channel.convertStreamPara);
         try {
-            database.delete(DatabaseOpenHelper.TABLE_NAME_OF_CHANNEL, WHERE_CHANNEL, channelArgs(channel));
-            return true;
+            return database.update(DatabaseOpenHelper.TABLE_NAME_OF_CHANNEL, values, WHERE_CHANNEL,
+                    channelArgs(channel)) > 0;
         } catch (Exception e) {
-            LogUtil.errorLog(TAG, "delete failed", e);
+            LogUtil.errorLog(TAG, "update failed", e);
             return false;
         }
     }

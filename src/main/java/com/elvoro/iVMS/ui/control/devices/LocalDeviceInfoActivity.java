@@ -2,6 +2,7 @@ package com.elvoro.iVMS.ui.control.devices;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -16,17 +17,18 @@ import com.elvoro.iVMS.entity.LocalDevice;
 import com.elvoro.iVMS.ui.component.CustomToast;
 import com.elvoro.iVMS.ui.control.devices.config.LocalDeviceConfigActivity;
 import com.elvoro.iVMS.ui.control.devices.remotecontrol.RemoteControlActivity;
+import com.elvoro.iVMS.ui.control.util.WidgetHelper;
 
 import unnamed.AppErrorManager;
-import unnamed.DatabaseManager;
+import unnamed.LocalDeviceBusinessImpl;
 import unnamed.LocalDeviceManager3;
 
 /**
  * 本地设备信息：查看、修改或新增一台 IP/域名 方式的设备；从这里进入远程配置和遥控
  * <p>
  * Extra "local_device_id" (long) picks a stored device; without it a new device is added. The
- * device shown is kept for the config and remote-control screens (getLocalDevice). Saving returns
- * RESULT_OK.
+ * device shown is kept for the config and remote-control screens (getLocalDevice). Saving logs in
+ * to the device, which reads its channels, and returns RESULT_OK; so does deleting a stored device.
  */
 public class LocalDeviceInfoActivity extends Activity {
 
@@ -70,6 +72,7 @@ public class LocalDeviceInfoActivity extends Activity {
         Button saveButton = (Button) findViewById(R.id.local_device_save_btn);
         Button configButton = (Button) findViewById(R.id.local_device_config_btn);
         Button remoteButton = (Button) findViewById(R.id.local_device_remote_btn);
+        Button deleteButton = (Button) findViewById(R.id.local_device_delete_btn);
 
         long deviceId = getIntent().getLongExtra("local_device_id", -1);
         LocalDevice device = deviceId >= 0 ? LocalDeviceManager3.getInstance().getDeviceById(deviceId) : null;
@@ -79,6 +82,7 @@ public class LocalDeviceInfoActivity extends Activity {
             device.regMode = DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN;
             configButton.setVisibility(View.GONE);
             remoteButton.setVisibility(View.GONE);
+            deleteButton.setVisibility(View.GONE);
         }
         localDevice = device;
         nameEdit.setText(device.getName());
@@ -105,6 +109,27 @@ public class LocalDeviceInfoActivity extends Activity {
                 startActivity(new Intent(LocalDeviceInfoActivity.this, RemoteControlActivity.class));
             }
         });
+        deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                WidgetHelper.createDeleteConfirmDialog(new WidgetHelper.DeleteConfirmListener() {
+                    @Override
+                    public void onConfirm(long deviceId) {
+                        delete(deviceId);
+                    }
+                }, LocalDeviceInfoActivity.this, localDevice.getDeviceId()).show();
+            }
+        });
+    }
+
+    private void delete(long deviceId) {
+        LocalDeviceBusinessImpl.getInstance().deselect(localDevice);
+        if (!LocalDeviceManager3.getInstance().containsDevice(deviceId)) {
+            WidgetHelper.showToastByCode(this, AppErrorManager.getInstance().getLastError());
+            return;
+        }
+        setResult(RESULT_OK);
+        finish();
     }
 
     private void save() {
@@ -127,13 +152,46 @@ public class LocalDeviceInfoActivity extends Activity {
         device.setAddress(userEdit.getText().toString());
         device.setPassword(passwordEdit.getText().toString());
         boolean saved = newDevice ? LocalDeviceManager3.getInstance().addDevice(device)
-                : DatabaseManager.getInstance().updateLocalDevice(device.toDatabaseBean());
+                : LocalDeviceManager3.getInstance().removeDevice(device, false);
         if (!saved) {
             String message = AppErrorManager.getInstance().getErrorMessage(AppErrorManager.getInstance().getLastError());
             CustomToast.makeText(this, message, Toast.LENGTH_SHORT).show();
             return;
         }
-        setResult(RESULT_OK);
-        finish();
+        new LoginTask(device).execute();
+    }
+
+    /**
+     * Logs in to the saved device again, which reads its channels; a failed login is shown, the
+     * device stays saved.
+     */
+    private final class LoginTask extends AsyncTask<Object, Object, Boolean> {
+        private final LocalDevice device;
+        private int errorCode = 0;
+
+        LoginTask(LocalDevice device) {
+            this.device = device;
+        }
+
+        @Override
+        protected Boolean doInBackground(Object... params) {
+            LocalDeviceBusinessImpl.getInstance().deselect(device);
+            boolean success = LocalDeviceBusinessImpl.getInstance().canPlay(device);
+            if (success) {
+                LocalDeviceBusinessImpl.getInstance().select(device);
+            } else {
+                errorCode = AppErrorManager.getInstance().getLastError();
+            }
+            return success;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean success) {
+            if (!success) {
+                WidgetHelper.showToastByCode(LocalDeviceInfoActivity.this, errorCode);
+            }
+            setResult(RESULT_OK);
+            finish();
+        }
     }
 }
