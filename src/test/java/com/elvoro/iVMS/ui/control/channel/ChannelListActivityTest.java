@@ -1,0 +1,143 @@
+package com.elvoro.iVMS.ui.control.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.Button;
+import android.widget.ExpandableListView;
+
+import com.elvoro.iVMS.IvmsFixture;
+import com.elvoro.iVMS.R;
+import com.elvoro.iVMS.entity.LocalDevice;
+import com.elvoro.iVMS.entity.MemoryChannel;
+import com.elvoro.iVMS.ui.component.ChannelExpandableListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import unnamed.DatabaseManager;
+import unnamed.LocalDeviceBusinessImpl;
+import unnamed.MemoryChannelManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelListActivityTest {
+
+    @Before
+    public void setUp() {
+        IvmsFixture.reset();
+    }
+
+    @After
+    public void tearDown() {
+        IvmsFixture.reset();
+    }
+
+    /** A stored recorder with its channels read by a login. */
+    private static LocalDevice onlineDevice(String host, int analog, int ip) {
+        IvmsFixture.addRecorder(host, "SN" + host, "Abc12345", analog, ip);
+        LocalDevice device = IvmsFixture.storeDevice("NVR " + host, host, "Abc12345");
+        assertTrue(LocalDeviceBusinessImpl.getInstance().canPlay(device));
+        LocalDeviceBusinessImpl.getInstance().deselect(device);
+        return device;
+    }
+
+    private static ChannelListActivity open(Intent intent) {
+        ChannelListActivity activity = Robolectric.buildActivity(ChannelListActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void clickGroup(ChannelListActivity activity, int group) {
+        ExpandableListView list = activity.channelList;
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), 0);
+    }
+
+    private static void clickChild(ChannelListActivity activity, int group, int child) {
+        ExpandableListView list = activity.channelList;
+        list.performItemClick(null,
+                list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+    }
+
+    @Test
+    public void tickedChannelsBecomeTheLiveViewChannels() {
+        LocalDevice device = onlineDevice("10.0.0.41", 4, 0);
+        ChannelListActivity activity = open(new Intent());
+        assertEquals(1, activity.groups.size());
+        assertEquals(5, activity.groups.get(0).getChannelCount());
+
+        clickGroup(activity, 0);
+        clickChild(activity, 0, 0);
+        clickChild(activity, 0, 2);
+        Button start = (Button) activity.findViewById(R.id.liveview_start_btn);
+        assertTrue(start.getText().toString().endsWith("(2)"));
+        start.performClick();
+
+        assertEquals(222, shadowOf(activity).getResultCode());
+        ArrayList<MemoryChannel> live = MemoryChannelManager.getInstance().getChannels();
+        assertEquals(2, live.size());
+        // source 0 (local), device id, channel type 1 (analog), channel numbers 1 and 3, windows 0 and 1
+        assertEquals(0, live.get(0).channelNo);
+        assertEquals(device.getDeviceId(), live.get(0).fileSize);
+        assertEquals(1, live.get(0).width);
+        assertEquals(1, live.get(0).height);
+        assertEquals(3, live.get(1).height);
+        assertEquals(1, live.get(1).rank);
+        assertEquals(2, DatabaseManager.getInstance().queryMemoryChannels().size());
+    }
+
+    @Test
+    public void aWindowAsksForOneChannelAndGetsItBack() {
+        onlineDevice("10.0.0.42", 4, 0);
+        ChannelListActivity activity = open(new Intent().putExtra("selected_window_index", 3));
+        clickGroup(activity, 0);
+        clickChild(activity, 0, 1);
+
+        assertEquals(444, shadowOf(activity).getResultCode());
+        MemoryChannel channel = shadowOf(activity).getResultIntent().getParcelableExtra("selected_channel");
+        assertEquals(2, channel.height);
+        assertEquals(3, channel.rank);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aGroupBoxTicksAtMost32Channels() {
+        onlineDevice("10.0.0.43", 0, 40);
+        ChannelListActivity activity = open(new Intent());
+        activity.onCheckChanged(true, 0, 2);
+
+        assertEquals(32, activity.countSelectedChannels());
+        assertEquals(activity.getString(R.string.kSelectUpTo32Channels), ShadowToast.getTextOfLatestToast());
+        activity.onCheckChanged(true, 0, 1);
+        assertEquals(0, activity.countSelectedChannels());
+    }
+
+    @Test
+    public void pullingTheListDownLogsInAgainAndShowsTheChannels() throws Exception {
+        IvmsFixture.storeDevice("Shop", "10.0.0.44", "Abc12345");
+        final ChannelListActivity activity = open(new Intent());
+        assertEquals(0, activity.groups.get(0).getChannelCount());
+        IvmsFixture.addRecorder("10.0.0.44", "SN44", "Abc12345", 2, 0);
+
+        ChannelExpandableListView list = activity.channelList;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 0, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 2000, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 2000, 0));
+
+        IvmsFixture.waitFor(() -> activity.groups.size() == 1 && activity.groups.get(0).getChannelCount() == 3);
+        assertEquals(ChannelExpandableListView.HEADER_VIEW_STATUS.DONE, list.headerStatus);
+    }
+}
