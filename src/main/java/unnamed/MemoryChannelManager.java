@@ -19,9 +19,9 @@ public final class MemoryChannelManager implements MemoryChannelStore2 {
     private final ArrayList<MemoryChannel> channels = new ArrayList<>();
 
     /**
-     * When LocalDeviceManager3.updateChannel reports a channel whose enabled flag is false, the
-     * matching sourceType 0 entry is dropped from memory only; its database row stays. Enabled
-     * channels are ignored.
+     * When LocalDeviceManager3.updateChannel reports a channel that is no longer shown
+     * (showPreview false), the matching sourceType 0 entry is dropped from memory only; its
+     * database row stays. Shown channels are ignored.
      */
     private MemoryChannelManager() {
         loadChannels();
@@ -31,7 +31,7 @@ public final class MemoryChannelManager implements MemoryChannelStore2 {
                 if (channel == null) {
                     return;
                 }
-                if(channel.enabled){
+                if(channel.showPreview){
                     return;
                 }
                 synchronized (channels){

@@ -428,7 +428,7 @@ public class SelectedCameraPopup implements View.OnClickListener, AdapterView.On
                 ChannelItem item = (LocalChannelItem) channel;
                 if (item.selected) {
                     MemoryChannel memoryChannel = new MemoryChannel(0, item.deviceId,
-                            null, item.channelNo, item.channelType, index);
+                            null, item.channelType, item.channelNo, index);
                     index++;
                     memoryChannels.add(memoryChannel);
                 }
