@@ -10,7 +10,7 @@ import com.hikvision.sadp.Sadp;
 public final class SadpManager {
     private static SadpManager instance = null;
 
-    /** 0 while the device is not activated. */
+    /** 0 when the device reported itself activated (SADP's byActivated). */
     public static byte activateStatus = 0;
     /** 1 when the device password may be changed, 2 when it must be. */
     public static byte modifyPasswordStatus = 0;
