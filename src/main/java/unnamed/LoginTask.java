@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.elvoro.iVMS.business.ezviz.EZVIZAccountBusiness;
 import com.videogo.restful.bean.req.LoginInfo;
+import com.videogo.util.MD5Util;
 
 public class LoginTask extends AsyncTask {
     public int errorCode;
@@ -16,7 +17,7 @@ public class LoginTask extends AsyncTask {
     private boolean chinaServer;
 
     protected Object doInBackground(Object[] params) {
-        LoginInfo loginInfo = new LoginInfo(account, password, verifyCode, token);
+        LoginInfo loginInfo = new LoginInfo(account, MD5Util.md5(password), verifyCode, token);
         boolean success = EZVIZAccountBusiness.getInstance().loginAccount(chinaServer,
                 loginInfo);
         if (!success)

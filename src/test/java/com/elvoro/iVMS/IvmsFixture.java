@@ -3,6 +3,8 @@ package com.elvoro.iVMS;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 
 import com.elvoro.iVMS.app.CustomApplication;
@@ -10,10 +12,17 @@ import com.elvoro.iVMS.app.init.EZVIZInitControl;
 import com.elvoro.iVMS.base.constant.DeviceConstant;
 import com.elvoro.iVMS.entity.LocalDevice;
 import com.hikvision.netsdk.HCNetSDK;
+import com.videogo.pre.http.core.RetrofitFactory;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import standin.server.CloudServer;
+import unnamed.ApiClient;
+import unnamed.AppConfig;
+import unnamed.AppManager;
 import unnamed.DatabaseManager;
 import unnamed.LocalDeviceManager3;
 
@@ -35,21 +44,61 @@ public final class IvmsFixture {
     private IvmsFixture() {
     }
 
-    public static void reset() {
+    private static final String[] CLOUD_SINGLETONS = {"unnamed.AppConfig", "unnamed.ApiClient", "unnamed.CloudApi"};
+
+    private static final String DEFAULT_BASE_URL = "http://127.0.0.1:8080";
+
+    private static void setStatic(String className, String name, Object value) {
         try {
-            for (String name : SINGLETONS) {
-                Field field = Class.forName(name).getDeclaredField("instance");
-                field.setAccessible(true);
-                field.set(null, null);
-            }
+            Field field = Class.forName(className).getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    public static void reset() {
+        for (String name : SINGLETONS) {
+            setStatic(name, "instance", null);
         }
         CustomApplication app = CustomApplication.getInstance();
         if (app != null) {
             DatabaseManager.getInstance().initDatabase(app);
             EZVIZInitControl.initEzvizAccount(app, app.configComponent.getAppName());
         }
+    }
+
+    /**
+     * The cloud server stand-in on a free port, with the app's base-URL setting pointing at it.
+     */
+    public static CloudServer startCloud() throws Exception {
+        CloudServer server = new CloudServer();
+        server.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("local_info", Context.MODE_PRIVATE).edit()
+                .putString("base_url", server.getBaseUrl()).commit();
+        pointCloudClients(app);
+        return server;
+    }
+
+    public static void stopCloud(CloudServer server) {
+        server.stop();
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("local_info", Context.MODE_PRIVATE).edit().remove("base_url").commit();
+        AppConfig.baseUrl = DEFAULT_BASE_URL;
+        pointCloudClients(app);
+    }
+
+    private static void pointCloudClients(Application app) {
+        for (String name : CLOUD_SINGLETONS) {
+            setStatic(name, "instance", null);
+        }
+        AppConfig.init(app);
+        ApiClient.init(app);
+        AppManager.getInstance().appConfig = AppConfig.getInstance();
+        setStatic(RetrofitFactory.class.getName(), "settings", AppConfig.getInstance());
+        setStatic(RetrofitFactory.class.getName(), "cachedRetrofit", null);
     }
 
     /** A recorder on the simulated LAN with user admin. */
