@@ -87,8 +87,7 @@ public class EZVIZChangePWDActivity extends BaseActivity {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            // the account business takes the new password first
-            boolean success = EZVIZAccountBusiness.getInstance().updatePassword(newPassword, oldPassword);
+            boolean success = EZVIZAccountBusiness.getInstance().updatePassword(oldPassword, newPassword);
             if (!success) {
                 errorCode = AppErrorManager.getInstance().getLastError();
             }

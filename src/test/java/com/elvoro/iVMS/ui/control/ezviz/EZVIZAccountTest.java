@@ -1,0 +1,171 @@
+package com.elvoro.iVMS.ui.control.ezviz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvoro.iVMS.IvmsFixture;
+import com.elvoro.iVMS.R;
+import com.elvoro.iVMS.app.preference.AppPreference;
+import com.elvoro.iVMS.business.ezviz.EZVIZAccountBusiness;
+import com.elvoro.iVMS.business.interfaces.IEZVIZAccountBusiness;
+import com.elvoro.iVMS.entity.EZVIZDevice;
+import com.elvoro.iVMS.entity.MemoryChannel;
+import com.elvoro.iVMS.ui.control.main.RootActivity;
+import com.videogo.restful.bean.req.LoginInfo;
+import com.videogo.restful.exception.VideoGoNetSDKException;
+import com.videogo.util.MD5Util;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import standin.server.CloudServer;
+import unnamed.CloudApi;
+import unnamed.EzvizDeviceManager;
+import unnamed.MemoryChannelManager;
+
+/**
+ * A signed-in cloud account: its management screen, password change, a device's info and removal.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EZVIZAccountTest {
+
+    private CloudServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        IvmsFixture.reset();
+        server = IvmsFixture.startCloud();
+        server.addAccount("ezuser", "Passw0rd1", "+8613800000011", "ezuser@example.com");
+    }
+
+    @After
+    public void tearDown() {
+        IvmsFixture.stopCloud(server);
+        IvmsFixture.reset();
+    }
+
+    private static LoginInfo login(String password) {
+        return new LoginInfo("ezuser", MD5Util.md5(password), "", "");
+    }
+
+    /** Signs in through the account business, as the login form does, owning the given devices. */
+    private void signIn(String... serials) throws Exception {
+        if (serials.length > 0) {
+            CloudApi.getInstance().login(login("Passw0rd1"));
+            for (String serial : serials) {
+                server.addDevice(serial, "ABCDEF", "CS-C6", 2);
+                CloudApi.getInstance().addDevice(serial, "ABCDEF", 0, null, new ArrayList(), new ArrayList());
+            }
+            CloudApi.getInstance().logout();
+        }
+        assertTrue(EZVIZAccountBusiness.getInstance().loginAccount(false, login("Passw0rd1")));
+    }
+
+    private static boolean cloudTakes(String password) {
+        try {
+            CloudApi.getInstance().login(login(password));
+            return true;
+        } catch (VideoGoNetSDKException e) {
+            return false;
+        }
+    }
+
+    @Test
+    public void theAccountScreenShowsTheAccountAndSignsOut() throws Exception {
+        signIn();
+        AppPreference.getInstance().setAccount("ezuser", "Passw0rd1");
+        final EZVIZAccountMgrActivity screen = Robolectric.buildActivity(EZVIZAccountMgrActivity.class).setup().get();
+        assertEquals("ezuser", ((TextView) screen.findViewById(R.id.tv_ezviz_login_account)).getText().toString());
+        assertEquals("ezuser@example.com", ((TextView) screen.findViewById(R.id.tv_ezviz_accmgr_phonenumber)).getText().toString());
+
+        screen.findViewById(R.id.iv_ezviz_accmgr_autologin).performClick();
+        assertTrue(AppPreference.getInstance().isAccountAutoLogin());
+
+        screen.findViewById(R.id.ll_ezviz_accmgr_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn).performClick();
+        IvmsFixture.waitFor(screen::isFinishing);
+
+        assertEquals(2, shadowOf(screen).getResultCode());
+        assertEquals(IEZVIZAccountBusiness.LoginStatus.EZVIZ_LOGOUT, EZVIZAccountBusiness.getInstance().getLoginStatus());
+        assertFalse(AppPreference.getInstance().isAccountAutoLogin());
+        assertEquals("ezuser", AppPreference.getInstance().getAccountUsername());
+        assertEquals("", AppPreference.getInstance().getAccountPassword());
+    }
+
+    @Test
+    public void changingThePasswordMakesTheCloudTakeTheNewOne() throws Exception {
+        signIn();
+        final EZVIZChangePWDActivity screen = Robolectric.buildActivity(EZVIZChangePWDActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.ezviz_change_pwd_old_edit)).setText("Passw0rd1");
+        ((EditText) screen.findViewById(R.id.ezviz_change_pwd_new_edit)).setText("Newpass22");
+        ((EditText) screen.findViewById(R.id.ezviz_change_pwd_confirm_edit)).setText("Newpass2");
+        screen.findViewById(R.id.ezviz_change_pwd_confirm_btn).performClick();
+        assertEquals(screen.getString(R.string.kErrorApplicationPasswordNotMatch), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(R.id.ezviz_change_pwd_confirm_edit)).setText("Newpass22");
+        screen.findViewById(R.id.ezviz_change_pwd_confirm_btn).performClick();
+        IvmsFixture.waitFor(screen::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(cloudTakes("Newpass22"));
+        assertFalse(cloudTakes("Passw0rd1"));
+    }
+
+    @Test
+    public void aDevicesInfoPreviewsItsCamerasInLiveView() throws Exception {
+        signIn("C22345678");
+        EZVIZDevice device = EzvizDeviceManager.getInstance().getDevices().get(0);
+        assertEquals(2, device.getChannelCount());
+        Intent intent = new Intent().putExtra("device_item_device_id", device.getDeviceId())
+                .putExtra("device_item_name", device.getName())
+                .putExtra("device_item_channal_count", device.getChannelCount());
+        EZVIZDeviceInfoActivity info = Robolectric.buildActivity(EZVIZDeviceInfoActivity.class, intent).setup().get();
+        assertEquals("2", ((TextView) info.findViewById(R.id.tv_ezviz_dvinfo_channel)).getText().toString());
+
+        info.findViewById(R.id.ll_ezviz_dvinfo_preview).performClick();
+
+        Intent next = shadowOf(info).getNextStartedActivity();
+        assertEquals(RootActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("is_need_replay_liveview", false));
+        ArrayList<MemoryChannel> live = MemoryChannelManager.getInstance().getChannels();
+        assertEquals(2, live.size());
+        assertEquals(1, live.get(0).channelNo);
+        assertEquals("C22345678", live.get(0).filePath);
+        assertEquals(1, live.get(0).height);
+        assertEquals(2, live.get(1).height);
+    }
+
+    @Test
+    public void aLongPressRemovesADeviceFromTheAccount() throws Exception {
+        signIn("C32345678", "C42345678");
+        final RootActivity root = Robolectric.buildActivity(RootActivity.class,
+                new Intent().putExtra("switch_to_fragment", 5)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ListView list = (ListView) root.findViewById(R.id.lv_ezviz_devicelist_list);
+        assertEquals(2, list.getAdapter().getCount());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn).performClick();
+        IvmsFixture.waitFor(() -> list.getAdapter().getCount() == 1);
+
+        assertEquals(1, EzvizDeviceManager.getInstance().getDevices().size());
+        assertEquals("C42345678", EzvizDeviceManager.getInstance().getDevices().get(0).getSerialNumber());
+    }
+}
