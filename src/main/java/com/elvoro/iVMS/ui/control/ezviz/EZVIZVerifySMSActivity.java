@@ -234,7 +234,7 @@ public class EZVIZVerifySMSActivity extends BaseActivity
 						  String verifyCode,
 						  boolean isChinese) {
 
-	  super (context2, loginName, loginPassword, token, verifyCode, isChinese);
+	  super (context2, loginName, loginPassword, verifyCode, token, isChinese);
 	  this.context2 = context2;
 
 	}
