@@ -39,7 +39,8 @@ public final class IvmsFixture {
             "com.elvoro.iVMS.manager.memoryChannel.PlaybackMemoryChannelManager",
             "com.elvoro.iVMS.business.ezviz.EZVIZAccountBusiness",
             "com.elvoro.iVMS.business.ezviz.EZVIZAccountDeviceBusiness",
-            "com.elvoro.iVMS.manager.sadpdevice.SADPDeviceManager", "unnamed.SadpBusiness"};
+            "com.elvoro.iVMS.manager.sadpdevice.SADPDeviceManager", "unnamed.SadpBusiness",
+            "unnamed.CloudMessageManager2"};
 
     private IvmsFixture() {
     }

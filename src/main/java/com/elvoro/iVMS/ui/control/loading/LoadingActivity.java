@@ -8,6 +8,7 @@ import com.elvoro.iVMS.app.CustomApplication;
 import com.elvoro.iVMS.app.preference.AppPreference;
 import com.elvoro.iVMS.base.constant.HikOnlineConstant;
 import com.elvoro.iVMS.base.constant.ModuleConstant;
+import com.elvoro.iVMS.business.cloudmessage.CloudMsgParser;
 import com.elvoro.iVMS.business.hikonline.HikOnlineBusiness;
 import com.elvoro.iVMS.ui.control.loading.country.SelectCountryActivity;
 import com.elvoro.iVMS.ui.control.main.BaseFragment;
@@ -17,7 +18,8 @@ import unnamed.AppLauncher;
 /**
  * 启动界面：首次启动进入新功能介绍，未选国家时先选国家，否则进入主界面
  * <p>
- * From a notification ("is_from_notification") the main screen opens on the alarm list.
+ * From a notification ("is_from_notification") its alarm is added to the alarm list and the main
+ * screen opens on that list.
  */
 public class LoadingActivity extends Activity {
 
@@ -25,6 +27,10 @@ public class LoadingActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         boolean fromNotification = getIntent().getBooleanExtra("is_from_notification", false);
+        if (fromNotification) {
+            // the alarm the notification carried joins the alarm list
+            CloudMsgParser.getInstance().dispatchIntent(getIntent());
+        }
 
         if (CustomApplication.getInstance().configComponent.firstLaunch) {
             Intent intent = new Intent(this, NewFeatureActivity.class);

@@ -1,0 +1,118 @@
+package com.elvoro.iVMS;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvoro.iVMS.app.CustomApplication;
+import com.elvoro.iVMS.entity.LocalDevice;
+import com.elvoro.iVMS.ui.control.loading.LoadingActivity;
+import com.elvoro.iVMS.ui.control.main.RootActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.CloudMessageManager2;
+import unnamed.LocalDeviceBusinessImpl;
+
+/**
+ * An alarm pushed for a recorder: shown in the alarm tab when the app is in front, notified when
+ * it is not, and listed once the notification is tapped.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmPushTest {
+
+    private LocalDevice device;
+
+    @Before
+    public void setUp() {
+        IvmsFixture.reset();
+        IvmsFixture.addRecorder("10.0.0.81", "DS7604NI0820170101", "Abc12345", 4, 0);
+        device = IvmsFixture.storeDevice("Shop", "10.0.0.81", "Abc12345");
+        assertTrue(LocalDeviceBusinessImpl.getInstance().canPlay(device));
+        LocalDeviceBusinessImpl.getInstance().deselect(device);
+        // alarm push was turned on for the recorder earlier
+        device.dvrVersion = 1;
+    }
+
+    @After
+    public void tearDown() {
+        IvmsFixture.reset();
+    }
+
+    /** A motion alarm on camera 2, as the push service hands it to the app. */
+    private static void push() {
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("message", "VMD")
+                .putExtra("ext", "DS7604NI0820170101,2024-05-01T10:20:30+08:00,2,V3.0");
+        GCMIntentService service = Robolectric.buildService(GCMIntentService.class).create().get();
+        service.onMessage(service, message);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void inFront(boolean front) {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(front ? app.getPackageName() : "com.example.other", "Top");
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<ActivityManager.RunningTaskInfo>();
+        tasks.add(task);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
+    }
+
+    @Test
+    public void anAlarmInTheForegroundJoinsTheAlarmTab() throws Exception {
+        RootActivity root = Robolectric.buildActivity(RootActivity.class,
+                new Intent().putExtra("switch_to_fragment", 3)).setup().get();
+        final ListView list = (ListView) root.findViewById(R.id.alarm_list);
+        assertEquals(0, list.getAdapter().getCount());
+        inFront(true);
+
+        push();
+        IvmsFixture.waitFor(() -> list.getAdapter().getCount() == 1);
+        TextView row = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.alarm_describle_textview);
+        assertEquals("Shop-" + device.findChannelByNo(2).channelName + "[" + root.getString(R.string.kMotionDetectionAlarm) + "]",
+                row.getText().toString());
+    }
+
+    @Test
+    public void anAlarmInTheBackgroundIsNotifiedAndListedWhenTapped() throws Exception {
+        inFront(false);
+        push();
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals(0, CloudMessageManager2.getInstance().getMessages().size());
+
+        Intent tapped = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        assertEquals(LoadingActivity.class.getName(), tapped.getComponent().getClassName());
+        CustomApplication.getInstance().configComponent.firstLaunch = false;
+        RuntimeEnvironment.getApplication().getSharedPreferences("system_config", Context.MODE_PRIVATE).edit()
+                .putInt("country_value", 86).commit();
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, tapped).setup().get();
+
+        assertEquals(1, CloudMessageManager2.getInstance().getMessages().size());
+        assertEquals(2, CloudMessageManager2.getInstance().getMessages().get(0).status);
+        Intent next = shadowOf(loading).getNextStartedActivity();
+        assertEquals(RootActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("switch_to_fragment", -1));
+    }
+}
