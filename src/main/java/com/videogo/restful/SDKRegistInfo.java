@@ -34,14 +34,14 @@ public class SDKRegistInfo {
     public String oAuthId;
 
     public SDKRegistInfo(String userName, String password, String confirmPassword, String contact,
-            String domicile, String areaId, String smsCode, String companyAddress, String fixedPhone,
+            String domicile, String phoneNumber, String smsCode, String companyAddress, String fixedPhone,
             String email, String featureCode, String cuName, String referrals) {
         this.userName = userName;
         this.password = password;
         this.confirmPassword = confirmPassword;
         this.contact = contact;
         this.domicile = domicile;
-        this.areaId = areaId;
+        this.phoneNumber = phoneNumber;
         this.smsCode = smsCode;
         this.companyAddress = companyAddress;
         this.fixedPhone = fixedPhone;
@@ -55,10 +55,10 @@ public class SDKRegistInfo {
             String contact, String domicile, String phoneNumber, String smsCode, String companyAddress,
             String fixedPhone, String email, String featureCode, String cuName, String referrals,
             String areaId, int regType) {
-        this(userName, password, confirmPassword, contact, domicile, areaId, smsCode, companyAddress,
+        this(userName, password, confirmPassword, contact, domicile, phoneNumber, smsCode, companyAddress,
                 fixedPhone, email, featureCode, cuName, referrals);
         this.userType = userType;
-        this.phoneNumber = phoneNumber;
+        this.areaId = areaId;
         this.regType = regType;
     }
 
