@@ -12,8 +12,7 @@ import com.elvoro.iVMS.entity.MemoryChannel;
 import com.elvoro.iVMS.entity.channel.LocalChannel;
 import com.elvoro.iVMS.ui.control.playback.quality.bean.ConvertStreamPara;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,15 +25,8 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class LocalDataTest {
 
-    @Before
-    public void setUp() {
-        IvmsFixture.reset();
-    }
-
-    @After
-    public void tearDown() {
-        IvmsFixture.reset();
-    }
+    @Rule
+    public final IvmsFixture.Reset reset = new IvmsFixture.Reset();
 
     private static LocalDevice device(String name, String host) {
         LocalDevice device = new LocalDevice(name, "admin", "pw", DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN);

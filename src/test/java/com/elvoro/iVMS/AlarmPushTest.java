@@ -1,6 +1,7 @@
 package com.elvoro.iVMS;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,17 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elvoro.iVMS.R;
 import com.elvoro.iVMS.app.CustomApplication;
+import com.elvoro.iVMS.business.cloudmessage.CloudMsgParser;
+import com.elvoro.iVMS.entity.CloudMessage;
 import com.elvoro.iVMS.entity.LocalDevice;
 import com.elvoro.iVMS.ui.control.loading.LoadingActivity;
 import com.elvoro.iVMS.ui.control.main.RootActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,15 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import unnamed.CloudMessageManager2;
 import unnamed.LocalDeviceBusinessImpl;
 
 /**
- * An alarm pushed for a recorder: shown in the alarm tab when the app is in front, notified when
- * it is not, and listed once the notification is tapped.
+ * An alarm pushed for a recorder: how it is read, shown in the alarm tab when the app is in front,
+ * notified when it is not, and listed once the notification is tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmPushTest {
@@ -114,5 +119,56 @@ public class AlarmPushTest {
         Intent next = shadowOf(loading).getNextStartedActivity();
         assertEquals(RootActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("switch_to_fragment", -1));
+    }
+
+    private static CloudMessage parse(String type, String ext) {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent().putExtra("message", type).putExtra("ext", ext);
+        return CloudMsgParser.getInstance().parseMessage(context, intent);
+    }
+
+    @Test
+    public void typesChannelsAndTimesAreRead() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            readsTypesChannelsAndTimes();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void readsTypesChannelsAndTimes() {
+        Context context = RuntimeEnvironment.getApplication();
+        CloudMessage motion = parse("VMD", "DS7604NI0820170101,2024-05-01T10:20:30+08:00,3,V3.0");
+        assertEquals(context.getString(R.string.kMotionDetectionAlarm), motion.messageType);
+        assertEquals(0, motion.channelNo);
+        assertEquals(3, motion.status);
+        assertEquals(device.findChannelByNo(3).channelName, motion.picUrl);
+        assertEquals("Shop", motion.deviceSerial);
+        assertEquals("V3.0", motion.version);
+        // 10:20:30 at UTC+8 is 02:20:30 UTC (to the second)
+        assertEquals(1714530030L, motion.time / 1000);
+
+        // channel 0 means the first camera; a western zone is added back
+        CloudMessage loss = parse("videoloss", "DS7604NI0820170101,2024-05-01T10:20:30-05:00,0,V3.0");
+        assertEquals(1, loss.status);
+        assertEquals(1714530030L + 13 * 3600L, loss.time / 1000);
+
+        // an I/O alarm carries the camera in the high 16 bits and the alarm input in the low 8
+        CloudMessage io = parse("IO", "DS7604NI0820170101,2024-05-01T10:20:30Z," + ((3 << 16) | 2) + ",V3.0");
+        assertEquals(1, io.channelNo);
+        assertEquals(3, io.status);
+        assertEquals(2, io.level);
+    }
+
+    @Test
+    public void alarmsThatCannotBeShownAreDropped() {
+        assertNull(parse("doorbell", "DS7604NI0820170101,2024-05-01T10:20:30Z,1,V3.0"));
+        assertNull(parse("VMD", "DS0000,2024-05-01T10:20:30Z,1,V3.0"));
+        assertNull(parse("VMD", "DS7604NI0820170101,2024-05-01T10:20:30Z,9,V3.0"));
+        assertNull(parse("VMD", ""));
+        device.dvrVersion = 0;
+        assertNull(parse("VMD", "DS7604NI0820170101,2024-05-01T10:20:30Z,1,V3.0"));
     }
 }

@@ -14,6 +14,7 @@ import com.elvoro.iVMS.entity.LocalDevice;
 import com.hikvision.netsdk.HCNetSDK;
 import com.videogo.pre.http.core.RetrofitFactory;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -67,6 +68,19 @@ public final class IvmsFixture {
         if (app != null) {
             DatabaseManager.getInstance().initDatabase(app);
             EZVIZInitControl.initEzvizAccount(app, app.configComponent.getAppName());
+        }
+    }
+
+    /** Resets the app's managers before and after a test. */
+    public static final class Reset extends ExternalResource {
+        @Override
+        protected void before() {
+            reset();
+        }
+
+        @Override
+        protected void after() {
+            reset();
         }
     }
 

@@ -19,8 +19,7 @@ import com.elvoro.iVMS.entity.CloudMessage;
 import com.elvoro.iVMS.entity.LocalDevice;
 import com.elvoro.iVMS.ui.control.main.RootActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,15 +36,8 @@ import unnamed.CloudMessageManager2;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmFragmentTest {
 
-    @Before
-    public void setUp() {
-        IvmsFixture.reset();
-    }
-
-    @After
-    public void tearDown() {
-        IvmsFixture.reset();
-    }
+    @Rule
+    public final IvmsFixture.Reset reset = new IvmsFixture.Reset();
 
     private static CloudMessage alarm(int type, long time) {
         CloudMessage message = new CloudMessage();

@@ -17,8 +17,7 @@ import com.elvoro.iVMS.entity.LocalDevice;
 import com.elvoro.iVMS.entity.MemoryChannel;
 import com.elvoro.iVMS.ui.component.ChannelExpandableListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,15 +33,8 @@ import unnamed.MemoryChannelManager;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelListActivityTest {
 
-    @Before
-    public void setUp() {
-        IvmsFixture.reset();
-    }
-
-    @After
-    public void tearDown() {
-        IvmsFixture.reset();
-    }
+    @Rule
+    public final IvmsFixture.Reset reset = new IvmsFixture.Reset();
 
     /** A stored recorder with its channels read by a login. */
     private static LocalDevice onlineDevice(String host, int analog, int ip) {

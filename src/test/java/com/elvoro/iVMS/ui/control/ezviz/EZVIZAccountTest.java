@@ -2,12 +2,14 @@ package com.elvoro.iVMS.ui.control.ezviz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import standin.server.CloudServer;
@@ -41,7 +44,8 @@ import unnamed.EzvizDeviceManager;
 import unnamed.MemoryChannelManager;
 
 /**
- * A signed-in cloud account: its management screen, password change, a device's info and removal.
+ * The cloud account: signing in on its tab (also with an SMS code), its management screen, password
+ * change, a device's info and removal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EZVIZAccountTest {
@@ -65,15 +69,20 @@ public class EZVIZAccountTest {
         return new LoginInfo("ezuser", MD5Util.md5(password), "", "");
     }
 
+    /** The account owns two-camera devices with these serials. */
+    private void own(String... serials) throws Exception {
+        CloudApi.getInstance().login(login("Passw0rd1"));
+        for (String serial : serials) {
+            server.addDevice(serial, "ABCDEF", "CS-C6", 2);
+            CloudApi.getInstance().addDevice(serial, "ABCDEF", 0, null, new ArrayList(), new ArrayList());
+        }
+        CloudApi.getInstance().logout();
+    }
+
     /** Signs in through the account business, as the login form does, owning the given devices. */
     private void signIn(String... serials) throws Exception {
         if (serials.length > 0) {
-            CloudApi.getInstance().login(login("Passw0rd1"));
-            for (String serial : serials) {
-                server.addDevice(serial, "ABCDEF", "CS-C6", 2);
-                CloudApi.getInstance().addDevice(serial, "ABCDEF", 0, null, new ArrayList(), new ArrayList());
-            }
-            CloudApi.getInstance().logout();
+            own(serials);
         }
         assertTrue(EZVIZAccountBusiness.getInstance().loginAccount(false, login("Passw0rd1")));
     }
@@ -167,5 +176,78 @@ public class EZVIZAccountTest {
 
         assertEquals(1, EzvizDeviceManager.getInstance().getDevices().size());
         assertEquals("C42345678", EzvizDeviceManager.getInstance().getDevices().get(0).getSerialNumber());
+    }
+
+
+    private static RootActivity openTab() {
+        RootActivity root = Robolectric.buildActivity(RootActivity.class,
+                new Intent().putExtra("switch_to_fragment", 5)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return root;
+    }
+
+    private static void signInOnTab(final RootActivity root, String user, String password) throws Exception {
+        ((TextView) root.findViewById(R.id.ce_ezviz_login_account)).setText(user);
+        ((TextView) root.findViewById(R.id.ce_ezviz_login_pwd)).setText(password);
+        root.findViewById(R.id.btn_ezviz_login_login).performClick();
+        IvmsFixture.waitFor(() -> root.findViewById(R.id.ll_ezviz_login_wait_progress_bar).getVisibility() == View.GONE
+                && EZVIZAccountBusiness.getInstance().getLoginStatus() != IEZVIZAccountBusiness.LoginStatus.EZVIZ_LOADING);
+    }
+
+    @Test
+    public void signingInShowsTheAccountsDevices() throws Exception {
+        own("C12345678");
+        RootActivity root = openTab();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ezviz_login_layout).getVisibility());
+
+        signInOnTab(root, "ezuser", "Passw0rd1");
+
+        assertEquals(IEZVIZAccountBusiness.LoginStatus.EZVIZ_LOGIN, EZVIZAccountBusiness.getInstance().getLoginStatus());
+        assertEquals(View.GONE, root.findViewById(R.id.ezviz_login_layout).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ezviz_device_list_layout).getVisibility());
+        ListView list = (ListView) root.findViewById(R.id.lv_ezviz_devicelist_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("C12345678", EzvizDeviceManager.getInstance().getDevices().get(0).getSerialNumber());
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedWithTheCloudsReason() throws Exception {
+        RootActivity root = openTab();
+        signInOnTab(root, "ezuser", "Wrong0rd1");
+        assertEquals(IEZVIZAccountBusiness.LoginStatus.EZVIZ_LOGOUT, EZVIZAccountBusiness.getInstance().getLoginStatus());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ezviz_login_layout).getVisibility());
+        assertEquals(root.getString(R.string.kErrorApplicationPasswordWrong), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static boolean codeSent(EZVIZVerifySMSActivity screen) throws Exception {
+        Field field = EZVIZVerifySMSActivity.class.getDeclaredField("codeSent");
+        field.setAccessible(true);
+        return field.getBoolean(screen);
+    }
+
+    @Test
+    public void anUnverifiedPhoneIsSentACodeAndAWrongCodeIsRefused() throws Exception {
+        server.setTerminalBinding("ezuser", true);
+        final RootActivity root = openTab();
+        ((TextView) root.findViewById(R.id.ce_ezviz_login_account)).setText("ezuser");
+        ((TextView) root.findViewById(R.id.ce_ezviz_login_pwd)).setText("Passw0rd1");
+        root.findViewById(R.id.btn_ezviz_login_login).performClick();
+        IvmsFixture.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(IEZVIZAccountBusiness.LoginStatus.EZVIZ_LOGOUT, EZVIZAccountBusiness.getInstance().getLoginStatus());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn).performClick();
+        Intent verify = shadowOf(root).getNextStartedActivity();
+        assertEquals(EZVIZVerifySMSActivity.class.getName(), verify.getComponent().getClassName());
+        assertEquals("ezuser", verify.getStringExtra("LoginName"));
+
+        final EZVIZVerifySMSActivity screen = Robolectric.buildActivity(EZVIZVerifySMSActivity.class, verify).setup().get();
+        IvmsFixture.waitFor(() -> codeSent(screen));
+        assertNotNull(server.getSentCode("+8613800000011"));
+
+        ((EditText) screen.findViewById(R.id.devicemanager_sms_verify_edittext)).setText("000000");
+        screen.findViewById(R.id.sms_verify_code_confirm_btn).performClick();
+        IvmsFixture.waitFor(screen::isFinishing);
+        // the cloud's "verification code wrong"
+        assertEquals(101011, shadowOf(screen).getResultCode());
     }
 }

@@ -18,8 +18,7 @@ import com.elvoro.iVMS.app.preference.AppPreference;
 import com.elvoro.iVMS.ui.control.loading.country.SelectCountryActivity;
 import com.elvoro.iVMS.ui.control.main.RootActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,15 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartTest {
 
-    @Before
-    public void setUp() {
-        IvmsFixture.reset();
-    }
-
-    @After
-    public void tearDown() {
-        IvmsFixture.reset();
-    }
+    @Rule
+    public final IvmsFixture.Reset reset = new IvmsFixture.Reset();
 
     @Test
     public void theGuideLeadsToTheCountryChoice() {

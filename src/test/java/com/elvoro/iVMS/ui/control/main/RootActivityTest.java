@@ -15,8 +15,7 @@ import android.widget.TextView;
 import com.elvoro.iVMS.IvmsFixture;
 import com.elvoro.iVMS.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,15 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RootActivityTest {
 
-    @Before
-    public void setUp() {
-        IvmsFixture.reset();
-    }
-
-    @After
-    public void tearDown() {
-        IvmsFixture.reset();
-    }
+    @Rule
+    public final IvmsFixture.Reset reset = new IvmsFixture.Reset();
 
     private static TextView tab(View view, String label) {
         if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
