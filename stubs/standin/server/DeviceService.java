@@ -126,6 +126,7 @@ final class DeviceService {
         o.addProperty("name", d.name);
         o.addProperty("deviceSerialNo", d.serial);
         o.addProperty("fullModel", d.model);
+        o.addProperty("deviceCategory", d.category);
         o.addProperty("online", d.online);
         o.addProperty("isEncrypt", d.isEncrypt);
         if (r.account.userName.equals(d.owner) && d.encryptPwd != null) {

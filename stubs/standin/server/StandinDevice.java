@@ -50,6 +50,8 @@ public final class StandinDevice {
     final String serial;
     final String verifyCode;
     final String model;
+    /** The kind of device the lists show it as (IPC camera, VIS intercom, ...). */
+    String category = "IPC";
 
     String name;
     boolean online = true;
@@ -155,6 +157,12 @@ public final class StandinDevice {
     public String getOwner() {
         synchronized (state) {
             return owner;
+        }
+    }
+
+    public void setCategory(String category) {
+        synchronized (state) {
+            this.category = category;
         }
     }
 

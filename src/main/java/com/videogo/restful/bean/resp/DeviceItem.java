@@ -12,6 +12,10 @@ public class DeviceItem {
     private String name;
     @JsonField(name = "deviceSerialNo")
     private String deviceSerialNo;
+    @JsonField(name = "fullModel")
+    private String fullModel;
+    @JsonField(name = "deviceCategory")
+    private String deviceCategory;
     @JsonField(name = "online")
     private boolean online;
     @JsonField(name = "isEncrypt")
@@ -134,6 +138,8 @@ public class DeviceItem {
         DeviceInfoEx deviceInfo = new DeviceInfoEx();
         deviceInfo.setDeviceSerial(deviceSerialNo);
         deviceInfo.setName(name);
+        deviceInfo.deviceModel = fullModel;
+        deviceInfo.deviceCategory = deviceCategory;
         deviceInfo.setStatus(online ? 1 : 0);
         deviceInfo.setEncryptStatus(isEncrypt);
         deviceInfo.setNetAddress(deviceIP, devicePort, upnp);

@@ -1,0 +1,107 @@
+package com.hikvision.hikconnect.realplay;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.hikvision.hikconnect.R;
+
+import com.videogo.camera.CameraInfoEx;
+import com.videogo.device.DeviceInfoEx;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import standin.server.CloudServer;
+import standin.server.StandinDevice;
+import unnamed.AppConfig;
+import unnamed.CameraListHelper;
+import unnamed.CameraManager;
+import unnamed.CloudApi;
+import unnamed.DeviceManager2;
+import unnamed.LoginManager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared setup for the live-view and playback tests: the cloud stand-in on a free port, an
+ * account signed in through the app's login, one camera added to it, and the camera list
+ * loaded the way the list screen loads it.
+ */
+public final class PlayTestSupport {
+    public static final String USER = "viewer";
+    public static final String PASSWORD = "Viewer123";
+    public static final String SERIAL = "C12345678";
+
+    public final CloudServer server = new CloudServer();
+    public StandinDevice device;
+    private String oldBaseUrl;
+
+    public void start() throws Exception {
+        server.start(0);
+        oldBaseUrl = AppConfig.baseUrl;
+        AppConfig.baseUrl = server.getBaseUrl();
+        server.addAccount(USER, PASSWORD, "8613800000001", "viewer@example.com");
+        device = server.addDevice(SERIAL, "ABCDEF", "DS-2CD2132", 1);
+        LoginManager.getInstance().login(USER, PASSWORD);
+        CloudApi.getInstance().addDevice(SERIAL, "ABCDEF", 0, null, new ArrayList<CameraInfoEx>(),
+                new ArrayList<DeviceInfoEx>());
+        CameraListHelper.getInstance().getAllCameraList();
+    }
+
+    public void stop() {
+        DeviceManager2.getInstance().clearDeviceList();
+        CameraManager.getInstance().removeDeviceCameras(SERIAL);
+        CloudApi.getInstance().setSessionId("");
+        AppConfig.baseUrl = oldBaseUrl;
+        server.stop();
+    }
+
+    public CameraInfoEx camera() {
+        return CameraManager.getInstance().getCamera(SERIAL, 1);
+    }
+
+    /** The live view as the camera list opens it. */
+    public static MultiRealPlayActivity openLiveView(String serial, int channelNo) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiRealPlayActivity.class);
+        intent.putExtra("deviceSerial", serial);
+        intent.putExtra("channelNo", channelNo);
+        ActivityController<MultiRealPlayActivity> c = Robolectric.buildActivity(MultiRealPlayActivity.class, intent);
+        c.create().start().postCreate(null);
+        createSurfaces(c.get());
+        return c.resume().visible().get();
+    }
+
+    /** What the window does once the cells are shown: each cell's surface comes into being. */
+    public static void createSurfaces(MultiRealPlayActivity activity) {
+        for (int i = 0; i < activity.frameLayout.getChildCount(); i++) {
+            SurfaceView view = (SurfaceView) activity.frameLayout.getChildAt(i).findViewById(R.id.surface_view);
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+        }
+    }
+
+    /** Idles the main looper until the condition holds, for at most 10 s. */
+    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(20);
+        }
+    }
+}
