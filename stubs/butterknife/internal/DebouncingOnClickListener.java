@@ -1,24 +1,25 @@
 // Stand-in for ButterKnife's DebouncingOnClickListener: a click listener that drops a second click in the same frame.
 package butterknife.internal;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 public abstract class DebouncingOnClickListener implements View.OnClickListener {
 
-    private static boolean enabled = true;
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
+    /** Posted with an accepted click; clicks are dropped while it still waits on the main thread. */
     private static final Runnable ENABLE_AGAIN = new Runnable() {
         @Override
         public void run() {
-            enabled = true;
         }
     };
 
     @Override
     public final void onClick(View v) {
-        if (enabled) {
-            enabled = false;
-            v.post(ENABLE_AGAIN);
+        if (!MAIN.hasCallbacks(ENABLE_AGAIN)) {
+            MAIN.post(ENABLE_AGAIN);
             doClick(v);
         }
     }

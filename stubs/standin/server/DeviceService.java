@@ -127,6 +127,11 @@ final class DeviceService {
         o.addProperty("deviceSerialNo", d.serial);
         o.addProperty("fullModel", d.model);
         o.addProperty("deviceCategory", d.category);
+        JsonObject abilities = new JsonObject();
+        for (Map.Entry<String, String> e : d.abilities.entrySet()) {
+            abilities.addProperty(e.getKey(), e.getValue());
+        }
+        o.addProperty("supportExt", abilities.toString());
         o.addProperty("online", d.online);
         o.addProperty("isEncrypt", d.isEncrypt);
         if (r.account.userName.equals(d.owner) && d.encryptPwd != null) {

@@ -52,6 +52,8 @@ public final class StandinDevice {
     final String model;
     /** The kind of device the lists show it as (IPC camera, VIS intercom, ...). */
     String category = "IPC";
+    /** What the device can do, as the device list reports it: support_cloud, support_ptz, ... */
+    final Map<String, String> abilities = new LinkedHashMap<String, String>();
 
     String name;
     boolean online = true;
@@ -163,6 +165,12 @@ public final class StandinDevice {
     public void setCategory(String category) {
         synchronized (state) {
             this.category = category;
+        }
+    }
+
+    public void setAbility(String key, String value) {
+        synchronized (state) {
+            abilities.put(key, value);
         }
     }
 

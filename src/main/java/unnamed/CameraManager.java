@@ -32,8 +32,9 @@ public final class CameraManager {
         return instance;
     }
 
+    /** A copy: the pickers clear and refill the list they get. */
     public synchronized List<CameraInfoEx> getCameraList() {
-        return addedCameraList;
+        return new ArrayList<CameraInfoEx>(addedCameraList);
     }
 
     /** Adds the camera, or replaces the cached one of the same channel; true when it is new. */

@@ -958,8 +958,9 @@ public class RealplayerOpControl {
     }
 
     /**
-     * Recording starts in the background and the screen learns the file from message 107 (or the
-     * failure from 108); stopping goes through the screen itself.
+     * Recording starts in the background and the screen learns the video's thumbnail, which it
+     * shows when the recording stops, from message 107 (or the failure from 108); stopping goes
+     * through the screen itself.
      */
     private void toggleRecord() {
         if (playInfo == null) {
@@ -983,7 +984,7 @@ public class RealplayerOpControl {
             public void run() {
                 try {
                     String[] paths = screen.player.startRecord(AppConfig.getInstance().rootPath, activity.getResources(), 0);
-                    screen.handler.obtainMessage(107, paths[0]).sendToTarget();
+                    screen.handler.obtainMessage(107, paths[1]).sendToTarget();
                 } catch (BaseException e) {
                     Message msg = screen.handler.obtainMessage(108);
                     msg.arg1 = e.getErrorCode();

@@ -1,18 +1,41 @@
 package com.hikvision.hikconnect.realplay;
 
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.hikvision.hikconnect.R;
+import com.hikvision.hikconnect.devicemgt.DeviceSettingActivity;
+import com.hikvision.hikconnect.remoteplayback.list.PlayBackListActivity;
+import com.videogo.filesmgt.Image;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+import unnamed.AppConfig;
+import unnamed.RealPlayerControl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultiRealPlayActivityTest {
     private final PlayTestSupport env = new PlayTestSupport();
+    private MultiRealPlayActivity activity;
+    private RealPlayerControl screen;
 
     @Before
     public void setUp() throws Exception {
@@ -24,11 +47,127 @@ public class MultiRealPlayActivityTest {
         env.stop();
     }
 
+    private void openPlaying() throws Exception {
+        activity = PlayTestSupport.openLiveView(PlayTestSupport.SERIAL, 1);
+        screen = activity.getCurrentScreen();
+        assertTrue(PlayTestSupport.waitFor(() -> screen.playState == 3));
+    }
+
+    /** The file of the newest row of the app's picture and video store. */
+    private String lastImagePath() {
+        Cursor cursor = activity.getContentResolver().query(Image.ImageContent.CONTENT_URI, null, null, null, null);
+        assertNotNull(cursor);
+        assertTrue(cursor.moveToLast());
+        String path = cursor.getString(cursor.getColumnIndexOrThrow("filePath"));
+        cursor.close();
+        return path;
+    }
+
     @Test
     public void opensCameraAndPlays() throws Exception {
-        assertNotNull(env.camera());
-        final MultiRealPlayActivity activity = PlayTestSupport.openLiveView(PlayTestSupport.SERIAL, 1);
-        assertTrue(PlayTestSupport.waitFor(() -> activity.getCurrentScreen().playState == 3));
+        openPlaying();
         assertEquals(env.camera().getCameraName(), activity.titleText.getText().toString());
+        assertEquals(0, screen.screenLayout.getScreenIndex());
+        assertTrue(activity.opControl.playBtn.isSelected());
+    }
+
+    @Test
+    public void playButtonStopsAndStartsAgain() throws Exception {
+        openPlaying();
+        PlayTestSupport.click(activity.opControl.playBtn);
+        assertEquals(2, screen.playState);
+        assertFalse(activity.opControl.playBtn.isSelected());
+        PlayTestSupport.click(activity.opControl.playBtn);
+        assertTrue(PlayTestSupport.waitFor(() -> screen.playState == 3));
+    }
+
+    @Test
+    public void soundButtonTurnsSoundOn() throws Exception {
+        AppConfig.getInstance().soundEnabled = false;
+        openPlaying();
+        PlayTestSupport.click(activity.opControl.soundBtn);
+        assertTrue(AppConfig.getInstance().soundEnabled);
+        assertTrue(activity.opControl.soundBtn.isSelected());
+        AppConfig.getInstance().soundEnabled = false;
+    }
+
+    @Test
+    public void captureSavesPictureAndRecordsIt() throws Exception {
+        openPlaying();
+        PlayTestSupport.click(activity.opControl.mRealPlayCaptureBtn);
+        assertTrue(PlayTestSupport.waitFor(() -> screen.captureView.getVisibility() == View.VISIBLE));
+        String path = lastImagePath();
+        assertTrue(path.startsWith(AppConfig.getInstance().rootPath));
+        assertTrue(path.endsWith(".jpg"));
+        byte[] head = new byte[2];
+        FileInputStream in = new FileInputStream(new File(path));
+        assertEquals(2, in.read(head));
+        in.close();
+        assertEquals((byte) 0xFF, head[0]);
+        assertEquals((byte) 0xD8, head[1]);
+    }
+
+    @Test
+    public void recordButtonRecordsUntilPressedAgain() throws Exception {
+        openPlaying();
+        PlayTestSupport.click(activity.opControl.videoBtn);
+        assertTrue(PlayTestSupport.waitFor(() -> screen.isRecording()));
+        assertEquals(View.VISIBLE, activity.opControl.videoStartBtn.getVisibility());
+        final String video = lastImagePath();
+        assertTrue(video.endsWith(".mp4"));
+        PlayTestSupport.click(activity.opControl.videoStartBtn);
+        assertFalse(screen.isRecording());
+        assertEquals(View.VISIBLE, screen.captureView.getVisibility());
+        assertTrue(PlayTestSupport.waitFor(() -> new File(video).length() > 0));
+    }
+
+    @Test
+    public void qualityPickIsSavedAndReplayed() throws Exception {
+        openPlaying();
+        PlayTestSupport.click(activity.opControl.mRealPlayQualityBtn);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(0);
+        assertTrue(PlayTestSupport.waitFor(() -> env.device.getVideoLevel(1) == 2 && screen.playState == 3));
+        assertEquals(2, screen.cameraInfo.getVideoLevel());
+        assertEquals(activity.getString(R.string.quality_hd), activity.opControl.mRealPlayQualityBtn.getText().toString());
+    }
+
+    @Test
+    public void multiScreenSwitchGoesToOneScreen() throws Exception {
+        openPlaying();
+        PlayTestSupport.click(activity.opControl.mMultiFrameBtn);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PlayTestSupport.click(popup.getContentView().findViewById(R.id.multiswitch_one_btn));
+        assertTrue(PlayTestSupport.waitFor(() -> activity.frameLayout.getDefaultMode() == 1));
+        int visible = 0;
+        for (int i = 0; i < activity.frameLayout.getChildCount(); i++) {
+            visible += activity.frameLayout.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(1, visible);
+        assertEquals("1", activity.opControl.mMultiFrameBtn.getText().toString());
+        assertTrue(activity.opControl.mRealPlayQualityBtn.isEnabled());
+    }
+
+    @Test
+    public void settingsButtonOpensDeviceSettings() throws Exception {
+        openPlaying();
+        PlayTestSupport.click(activity.settingsButton);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DeviceSettingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(PlayTestSupport.SERIAL, next.getStringExtra("com.videogo.EXTRA_DEVICE_ID"));
+    }
+
+    @Test
+    public void playbackButtonOpensFileListAndStopsLiveView() throws Exception {
+        env.device.setAbility("support_cloud", "1");
+        env.device.setAbility("support_cloud_version", "1");
+        env.reloadCameras();
+        openPlaying();
+        PlayTestSupport.click(activity.findViewById(R.id.realplay_playback_ly));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayBackListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(PlayTestSupport.SERIAL, next.getStringExtra("deviceSerial"));
+        assertEquals(1, next.getIntExtra("channelNo", 0));
+        assertEquals(2, screen.playState);
     }
 }

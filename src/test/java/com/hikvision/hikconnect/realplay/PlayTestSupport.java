@@ -56,6 +56,11 @@ public final class PlayTestSupport {
         CameraListHelper.getInstance().getAllCameraList();
     }
 
+    /** The camera list loaded again, as after a pull to refresh. */
+    public void reloadCameras() throws Exception {
+        CameraListHelper.getInstance().getAllCameraList();
+    }
+
     public void stop() {
         DeviceManager2.getInstance().clearDeviceList();
         CameraManager.getInstance().removeDeviceCameras(SERIAL);
@@ -88,6 +93,16 @@ public final class PlayTestSupport {
                 callback.surfaceCreated(holder);
             }
         }
+    }
+
+    /**
+     * A tap: the bound buttons drop a second tap until the main thread has moved on, so the
+     * looper runs before and after.
+     */
+    public static void click(android.view.View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Idles the main looper until the condition holds, for at most 10 s. */

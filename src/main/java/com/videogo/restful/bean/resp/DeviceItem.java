@@ -1,6 +1,12 @@
 package com.videogo.restful.bean.resp;
 
 import com.videogo.device.DeviceInfoEx;
+import com.videogo.util.LogUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Iterator;
 
 import unnamed.JsonField;
 
@@ -16,6 +22,9 @@ public class DeviceItem {
     private String fullModel;
     @JsonField(name = "deviceCategory")
     private String deviceCategory;
+    /** The device's abilities as a JSON object text: ability name to value. */
+    @JsonField(name = "supportExt")
+    private String supportExt;
     @JsonField(name = "online")
     private boolean online;
     @JsonField(name = "isEncrypt")
@@ -140,6 +149,18 @@ public class DeviceItem {
         deviceInfo.setName(name);
         deviceInfo.deviceModel = fullModel;
         deviceInfo.deviceCategory = deviceCategory;
+        if (supportExt != null && supportExt.length() > 0) {
+            try {
+                JSONObject abilities = new JSONObject(supportExt);
+                Iterator<String> keys = abilities.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    deviceInfo.setSupport(key, abilities.optString(key));
+                }
+            } catch (JSONException e) {
+                LogUtil.errorLog("DeviceItem", "bad abilities of " + deviceSerialNo);
+            }
+        }
         deviceInfo.setStatus(online ? 1 : 0);
         deviceInfo.setEncryptStatus(isEncrypt);
         deviceInfo.setNetAddress(deviceIP, devicePort, upnp);
