@@ -763,6 +763,12 @@ public class CASClient {
         return ok();
     }
 
+    /** Where the camera of a channel points: {pan, tilt, zoom, moving ? 1 : 0}. */
+    public synchronized int[] getPtzPosition(String serial, int channel) {
+        PtzState state = ptzState(serial, channel);
+        return new int[]{state.pan, state.tilt, state.zoom, state.moving ? 1 : 0};
+    }
+
     public synchronized boolean ptzPresetCtrl(String clientSession, ST_SERVER_INFO server,
                                               ST_DEV_INFO dev, ST_PTZ_INFO ptz,
                                               boolean viaServer) {

@@ -448,7 +448,8 @@ public class RealplayerOpControl {
     }
 
     /**
-     * A drag on the PTZ panel turns the camera that way until stopDrag. The arrow on the video
+     * A drag on the PTZ panel turns the camera that way until stopDrag (a cloud camera through
+     * its screen's sender, a local channel through its controller). The arrow on the video
      * shows the direction; with showIndicator false it is not shown.
      */
     public final void startDrag(int direction, boolean showIndicator) {
@@ -461,6 +462,8 @@ public class RealplayerOpControl {
         dragDirection = direction;
         if (hasLocal()) {
             playInfo.localControl.ptzController.sendCommand(DRAG_COMMANDS[direction], false, PTZ_SPEED);
+        } else if (hasCloudCamera()) {
+            playInfo.ptzSender.sendPtzCommand(playInfo.cameraInfo.getDeviceSerial(), handler, direction, true);
         }
         if (showIndicator) {
             playInfo.showPtzIndicator(direction, 0);
@@ -474,6 +477,8 @@ public class RealplayerOpControl {
         if (playInfo != null) {
             if (hasLocal()) {
                 playInfo.localControl.ptzController.sendCommand(DRAG_COMMANDS[dragDirection], true, PTZ_SPEED);
+            } else if (hasCloudCamera()) {
+                playInfo.ptzSender.sendPtzCommand(playInfo.cameraInfo.getDeviceSerial(), handler, dragDirection, false);
             }
             if (hideIndicator) {
                 playInfo.showPtzIndicator(-1, 0);

@@ -3,9 +3,11 @@ package com.hikvision.hikconnect.realplay;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.hik.CASClient.CASClient;
 import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.devicemgt.DeviceSettingActivity;
 import com.hikvision.hikconnect.remoteplayback.list.PlayBackListActivity;
@@ -169,5 +171,25 @@ public class MultiRealPlayActivityTest {
         assertEquals(PlayTestSupport.SERIAL, next.getStringExtra("deviceSerial"));
         assertEquals(1, next.getIntExtra("channelNo", 0));
         assertEquals(2, screen.playState);
+    }
+
+    @Test
+    public void ptzDragTurnsTheCamera() throws Exception {
+        env.device.setAbility("support_ptz", "1");
+        env.reloadCameras();
+        openPlaying();
+        PlayTestSupport.click(activity.opControl.mMultiFrameBtn);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PlayTestSupport.click(popup.getContentView().findViewById(R.id.multiswitch_one_btn));
+        assertTrue(PlayTestSupport.waitFor(() -> activity.opControl.mRealPlayPtzBtn.isEnabled()));
+        PlayTestSupport.click(activity.opControl.mRealPlayPtzBtn);
+        View prompt = activity.findViewById(R.id.ptz_prompt_ly);
+        final int tilt = CASClient.getInstance().getPtzPosition(PlayTestSupport.SERIAL, 1)[1];
+        PlayTestSupport.touch(prompt, MotionEvent.ACTION_DOWN, 200, 200);
+        PlayTestSupport.touch(prompt, MotionEvent.ACTION_MOVE, 200, 100);
+        assertTrue(PlayTestSupport.waitFor(() -> CASClient.getInstance().getPtzPosition(PlayTestSupport.SERIAL, 1)[1] == tilt + 1));
+        assertEquals(1, CASClient.getInstance().getPtzPosition(PlayTestSupport.SERIAL, 1)[3]);
+        PlayTestSupport.touch(prompt, MotionEvent.ACTION_UP, 200, 100);
+        assertTrue(PlayTestSupport.waitFor(() -> CASClient.getInstance().getPtzPosition(PlayTestSupport.SERIAL, 1)[3] == 0));
     }
 }
