@@ -24,7 +24,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileInputStream;
 
+import android.widget.ListView;
+
+import com.videogo.widget.pulltorefresh.PullToRefreshListView;
+
 import unnamed.AppConfig;
+import unnamed.CameraManager;
 import unnamed.RealPlayerControl;
 
 import static org.junit.Assert.assertEquals;
@@ -191,5 +196,25 @@ public class MultiRealPlayActivityTest {
         assertEquals(1, CASClient.getInstance().getPtzPosition(PlayTestSupport.SERIAL, 1)[3]);
         PlayTestSupport.touch(prompt, MotionEvent.ACTION_UP, 200, 100);
         assertTrue(PlayTestSupport.waitFor(() -> CASClient.getInstance().getPtzPosition(PlayTestSupport.SERIAL, 1)[3] == 0));
+    }
+
+    @Test
+    public void emptyScreenPicksAnotherCamera() throws Exception {
+        env.addDevice("D87654321");
+        openPlaying();
+        final RealPlayerControl empty = activity.screens.get(1);
+        PlayTestSupport.click(empty.screenLayout.findViewById(R.id.control_status_tv));
+        assertNotNull(empty.cameraPopup);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PullToRefreshListView list = (PullToRefreshListView) popup.getContentView().findViewById(R.id.camera_list);
+        ListView rows = list.getRefreshableView();
+        assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        int position = rows.getHeaderViewsCount();
+        View row = rows.getAdapter().getView(position, null, rows);
+        rows.performItemClick(row, position, rows.getAdapter().getItemId(position));
+        PlayTestSupport.click(popup.getContentView().findViewById(R.id.complete_layout));
+        assertEquals("D87654321", empty.cameraInfo.getDeviceSerial());
+        assertTrue(PlayTestSupport.waitFor(() -> empty.playState == 3));
+        assertEquals(2, CameraManager.getInstance().getCameraList().size());
     }
 }

@@ -43,6 +43,7 @@ public final class PlayTestSupport {
     public final CloudServer server = new CloudServer();
     public StandinDevice device;
     private String oldBaseUrl;
+    private final java.util.List<String> added = new ArrayList<String>();
 
     public void start() throws Exception {
         server.start(0);
@@ -56,6 +57,16 @@ public final class PlayTestSupport {
         CameraListHelper.getInstance().getAllCameraList();
     }
 
+    /** Another one-camera device added to the account, and the list loaded again. */
+    public StandinDevice addDevice(String serial) throws Exception {
+        StandinDevice other = server.addDevice(serial, "ABCDEF", "DS-2CD2132", 1);
+        CloudApi.getInstance().addDevice(serial, "ABCDEF", 0, null, new ArrayList<CameraInfoEx>(),
+                new ArrayList<DeviceInfoEx>());
+        added.add(serial);
+        reloadCameras();
+        return other;
+    }
+
     /** The camera list loaded again, as after a pull to refresh. */
     public void reloadCameras() throws Exception {
         CameraListHelper.getInstance().getAllCameraList();
@@ -64,6 +75,9 @@ public final class PlayTestSupport {
     public void stop() {
         DeviceManager2.getInstance().clearDeviceList();
         CameraManager.getInstance().removeDeviceCameras(SERIAL);
+        for (String serial : added) {
+            CameraManager.getInstance().removeDeviceCameras(serial);
+        }
         CloudApi.getInstance().setSessionId("");
         AppConfig.baseUrl = oldBaseUrl;
         server.stop();
