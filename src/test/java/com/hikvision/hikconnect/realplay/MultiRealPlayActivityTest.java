@@ -217,4 +217,25 @@ public class MultiRealPlayActivityTest {
         assertTrue(PlayTestSupport.waitFor(() -> empty.playState == 3));
         assertEquals(2, CameraManager.getInstance().getCameraList().size());
     }
+
+    @Test
+    public void playAllStopsThenStartsEveryShownCamera() throws Exception {
+        env.addDevice("D87654321");
+        openPlaying();
+        final RealPlayerControl second = activity.screens.get(1);
+        PlayTestSupport.click(second.screenLayout.findViewById(R.id.control_status_tv));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView rows = ((PullToRefreshListView) popup.getContentView().findViewById(R.id.camera_list)).getRefreshableView();
+        int position = rows.getHeaderViewsCount();
+        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, 0);
+        PlayTestSupport.click(popup.getContentView().findViewById(R.id.complete_layout));
+        assertTrue(PlayTestSupport.waitFor(() -> second.playState == 3 && screen.playState == 3));
+
+        View playAll = activity.findViewById(R.id.play_all_btn);
+        PlayTestSupport.click(playAll);
+        assertEquals(2, screen.playState);
+        assertEquals(2, second.playState);
+        PlayTestSupport.click(playAll);
+        assertTrue(PlayTestSupport.waitFor(() -> second.playState == 3 && screen.playState == 3));
+    }
 }
