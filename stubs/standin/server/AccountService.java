@@ -120,7 +120,8 @@ final class AccountService {
         JsonObject o = new JsonObject();
         o.addProperty("sessionId", sessionId);
         o.addProperty("userId", a.userId);
-        o.addProperty("https", 0);
+        // 1: the app keeps the thread-safe client it signed in with for the calls that follow.
+        o.addProperty("https", 1);
         o.addProperty("areaDomain", r.baseUrl());
         o.addProperty("httpDomain", r.baseUrl());
         o.addProperty("cloudserviceShield", 0);

@@ -68,6 +68,7 @@ final class DeviceService {
         CloudServer.Route.session(routes, "/api/message/leave/delete", this::deleteLeaves);
         CloudServer.Route.session(routes, "/api/cloud/hasDateTime/search", this::cloudDays);
         CloudServer.Route.session(routes, "/api/cloud/files/searchByIds", this::cloudFiles);
+        CloudServer.Route.session(routes, "/api/cloud/files/get", this::cloudFilesOfDay);
         CloudServer.Route.session(routes, "/api/pyronix/add", this::addPyronix);
         CloudServer.Route.session(routes, "/api/pyronix/update", this::updatePyronix);
         CloudServer.Route.session(routes, "/api/pyronix/delete", this::deletePyronix);
@@ -821,6 +822,43 @@ final class DeviceService {
                 f.addProperty("crypt", d.isEncrypt);
                 list.add(f);
             }
+        }
+        JsonObject o = new JsonObject();
+        o.add("files", list);
+        return o;
+    }
+
+    /** The cloud recordings of a channel that overlap searchDate's day, oldest first. */
+    private Object cloudFilesOfDay(Request r) throws CloudError {
+        StandinDevice d = visible(r, "deviceSerial");
+        StandinDevice.Channel c = channel(d, r.requiredInt("channelNo"));
+        long dayStart = parseTime(r.required("searchDate"));
+        Calendar next = Calendar.getInstance();
+        next.setTimeInMillis(dayStart);
+        next.add(Calendar.DATE, 1);
+        long dayEnd = next.getTimeInMillis();
+        List<Map.Entry<String, long[]>> found = new ArrayList<Map.Entry<String, long[]>>();
+        for (Map.Entry<String, long[]> e : c.cloudRecords.entrySet()) {
+            if (e.getValue()[0] < dayEnd && e.getValue()[1] > dayStart) {
+                found.add(e);
+            }
+        }
+        Collections.sort(found, new Comparator<Map.Entry<String, long[]>>() {
+            @Override
+            public int compare(Map.Entry<String, long[]> a, Map.Entry<String, long[]> b) {
+                return Long.compare(a.getValue()[0], b.getValue()[0]);
+            }
+        });
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, long[]> e : found) {
+            JsonObject f = new JsonObject();
+            f.addProperty("fileId", e.getKey());
+            f.addProperty("deviceSerial", d.serial);
+            f.addProperty("channelNo", c.no);
+            f.addProperty("startTime", AccountService.time(e.getValue()[0]));
+            f.addProperty("stopTime", AccountService.time(e.getValue()[1]));
+            f.addProperty("crypt", d.isEncrypt);
+            list.add(f);
         }
         JsonObject o = new JsonObject();
         o.add("files", list);

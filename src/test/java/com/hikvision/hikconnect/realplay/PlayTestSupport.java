@@ -101,11 +101,14 @@ public final class PlayTestSupport {
     /** What the window does once the cells are shown: each cell's surface comes into being. */
     public static void createSurfaces(MultiRealPlayActivity activity) {
         for (int i = 0; i < activity.frameLayout.getChildCount(); i++) {
-            SurfaceView view = (SurfaceView) activity.frameLayout.getChildAt(i).findViewById(R.id.surface_view);
-            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
-            for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
-                callback.surfaceCreated(holder);
-            }
+            createSurface((SurfaceView) activity.frameLayout.getChildAt(i).findViewById(R.id.surface_view));
+        }
+    }
+
+    public static void createSurface(SurfaceView view) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
         }
     }
 

@@ -1,0 +1,103 @@
+package com.hikvision.hikconnect.remoteplayback.list;
+
+import android.content.Intent;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.ListView;
+
+import com.hikvision.hikconnect.R;
+import com.hikvision.hikconnect.realplay.PlayTestSupport;
+import com.hikvision.hikconnect.remoteplayback.list.bean.CloudFileEx;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayBackListActivityTest {
+    private final PlayTestSupport env = new PlayTestSupport();
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowLog.stream = System.out;
+        env.start();
+        env.device.setAbility("support_cloud", "1");
+        env.device.setAbility("support_cloud_version", "1");
+        env.reloadCameras();
+    }
+
+    @After
+    public void tearDown() {
+        env.stop();
+    }
+
+    private static long today(int hour, int minute) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, minute);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    private PlayBackListActivity open(Date day) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayBackListActivity.class);
+        intent.putExtra("deviceSerial", PlayTestSupport.SERIAL);
+        intent.putExtra("channelNo", 1);
+        intent.putExtra("queryDate", day);
+        ActivityController<PlayBackListActivity> c = Robolectric.buildActivity(PlayBackListActivity.class, intent);
+        c.create().start().postCreate(null);
+        PlayTestSupport.createSurface((SurfaceView) c.get().findViewById(R.id.remote_playback_wnd_sv));
+        return c.resume().visible().get();
+    }
+
+    @Test
+    public void listsTheCloudFilesOfTheDayByHour() throws Exception {
+        env.device.addCloudRecord(1, today(9, 0), today(9, 5));
+        env.device.addCloudRecord(1, today(9, 30), today(9, 35));
+        env.device.addCloudRecord(1, today(14, 0), today(14, 5));
+        PlayBackListActivity activity = open(new Date());
+        final ListView list = (ListView) activity.findViewById(R.id.listView);
+        assertTrue(PlayTestSupport.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null));
+        assertEquals(3, list.getAdapter().getCount());
+        CloudFileEx nine = (CloudFileEx) list.getAdapter().getItem(0);
+        assertTrue(nine.firstFile.getStartTime().endsWith("09:00:00"));
+        assertTrue(nine.secondFile.getStartTime().endsWith("09:30:00"));
+        assertEquals(null, nine.thirdFile);
+        CloudFileEx two = (CloudFileEx) list.getAdapter().getItem(1);
+        assertTrue(two.firstFile.getStartTime().endsWith("14:00:00"));
+        assertTrue(((CloudFileEx) list.getAdapter().getItem(2)).selected);
+    }
+
+    @Test
+    public void playsACloudFileChosenInTheList() throws Exception {
+        env.device.addCloudRecord(1, today(9, 0), today(9, 5));
+        final PlayBackListActivity activity = open(new Date());
+        final ListView list = (ListView) activity.findViewById(R.id.listView);
+        assertTrue(PlayTestSupport.waitFor(() -> list.getAdapter() != null));
+        View row = list.getAdapter().getView(0, null, list);
+        PlayTestSupport.click(row.findViewById(R.id.image1));
+        PopupWindow prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (prompt != null && prompt.isShowing()) {
+            prompt.dismiss();
+        }
+        final View progress = activity.findViewById(R.id.progress_area);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.remote_playback_area).getVisibility());
+        assertTrue(PlayTestSupport.waitFor(() -> progress.getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_pb_ly).getVisibility());
+    }
+}
