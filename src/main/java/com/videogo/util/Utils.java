@@ -253,13 +253,17 @@ public class Utils {
         return dateToString(calendar.getTime());
     }
 
-    /** "yyyy-MM-dd HH:mm:ss" to a calendar; null when the text is empty or not such a time. */
+    /**
+     * "yyyy-MM-dd HH:mm:ss", or the compact "yyyyMMddHHmmss" the record lists write back, to a
+     * calendar; null when the text is empty or not such a time.
+     */
     public static Calendar parseTime(String time) {
         if (isEmpty(time)) {
             return null;
         }
+        String format = time.indexOf('-') < 0 && time.length() == 14 ? "yyyyMMddHHmmss" : TIME_FORMAT;
         try {
-            Date date = new SimpleDateFormat(TIME_FORMAT, Locale.getDefault()).parse(time);
+            Date date = new SimpleDateFormat(format, Locale.getDefault()).parse(time);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
             return calendar;

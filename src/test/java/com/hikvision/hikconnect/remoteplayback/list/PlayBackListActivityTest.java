@@ -24,6 +24,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,5 +100,24 @@ public class PlayBackListActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.remote_playback_area).getVisibility());
         assertTrue(PlayTestSupport.waitFor(() -> progress.getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, activity.findViewById(R.id.loading_pb_ly).getVisibility());
+    }
+
+    @Test
+    public void listsTheCardFilesWhenTheCloudHasNone() throws Exception {
+        env.device.setAbility("support_disk", "1");
+        env.reloadCameras();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        PlayBackListActivity activity = open(yesterday.getTime());
+        final ListView list = (ListView) activity.findViewById(R.id.listView);
+        assertTrue(PlayTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
+        assertEquals(24, list.getAdapter().getCount());
+        CloudFileEx first = (CloudFileEx) list.getAdapter().getItem(0);
+        assertFalse(first.firstFile.isCloud());
+        assertTrue(first.firstFile.getStartTime().endsWith("000000"));
+        assertTrue(first.firstFile.getStopTime().endsWith("010000"));
+        CloudFileEx last = (CloudFileEx) list.getAdapter().getItem(23);
+        assertTrue(last.firstFile.getStartTime().endsWith("230000"));
+        assertTrue(last.firstFile.getStopTime().endsWith("235959"));
     }
 }
