@@ -1,14 +1,19 @@
 package com.hikvision.hikconnect.remoteplayback.list;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.realplay.PlayTestSupport;
 import com.hikvision.hikconnect.remoteplayback.list.bean.CloudFileEx;
+import com.hikvision.hikconnect.remoteplayback.list.calendar.RemoteListCalendarActivity;
+import com.videogo.widget.TitleBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,8 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,5 +126,48 @@ public class PlayBackListActivityTest {
         CloudFileEx last = (CloudFileEx) list.getAdapter().getItem(23);
         assertTrue(last.firstFile.getStartTime().endsWith("230000"));
         assertTrue(last.firstFile.getStopTime().endsWith("235959"));
+    }
+
+    @Test
+    public void anotherDayFromTheCalendarIsSearched() throws Exception {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        yesterday.set(Calendar.HOUR_OF_DAY, 10);
+        yesterday.set(Calendar.MINUTE, 0);
+        yesterday.set(Calendar.SECOND, 0);
+        env.device.addCloudRecord(1, yesterday.getTimeInMillis(), yesterday.getTimeInMillis() + 300000);
+        PlayBackListActivity activity = open(new Date());
+        TitleBar title = (TitleBar) activity.findViewById(R.id.title);
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        PlayTestSupport.click(findText(title, today));
+        Intent calendar = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RemoteListCalendarActivity.class.getName(), calendar.getComponent().getClassName());
+        assertEquals(PlayTestSupport.SERIAL, calendar.getStringExtra("deviceSerial"));
+
+        Intent result = new Intent();
+        result.putExtra("click_date", yesterday.getTime());
+        shadowOf(activity).receiveResult(calendar, Activity.RESULT_OK, result);
+        final ListView list = (ListView) activity.findViewById(R.id.listView);
+        assertTrue(PlayTestSupport.waitFor(() -> list.getAdapter() != null
+                && ((CloudFileEx) list.getAdapter().getItem(0)).firstFile != null));
+        assertTrue(((CloudFileEx) list.getAdapter().getItem(0)).firstFile.getStartTime().endsWith("10:00:00"));
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(yesterday.getTime());
+        assertEquals(day, findText(title, day).getText().toString());
+    }
+
+    private static TextView findText(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
+                return (TextView) child;
+            }
+            if (child instanceof ViewGroup) {
+                TextView found = findText((ViewGroup) child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
