@@ -26,7 +26,7 @@ import java.util.zip.GZIPInputStream;
  * Every path answers HTTP 200 with a JSON object whose resultCode is 0 on success or the error
  * code (CloudError), and resultDes says what happened; an unknown path answers 404 with no body.
  * Requests are form posts; a session is named by the "sessionId" form field or header. Only the
- * picture-code path answers a PNG picture.
+ * picture-code path answers a PNG picture, and the cloud-record path the bytes of a recording.
  *
  * The app reaches it through its base-URL setting (http://127.0.0.1:8080 by default); the login
  * hands back the address the server was reached at as the area domain.
@@ -257,7 +257,7 @@ public final class CloudServer {
                 }
             }
             if (result instanceof byte[]) {
-                send(exchange, "image/png", (byte[]) result);
+                send(exchange, path.startsWith("/cloud/") ? "video/mp4" : "image/png", (byte[]) result);
                 return;
             }
             JsonObject json = (JsonObject) result;

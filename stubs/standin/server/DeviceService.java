@@ -69,6 +69,7 @@ final class DeviceService {
         CloudServer.Route.session(routes, "/api/cloud/hasDateTime/search", this::cloudDays);
         CloudServer.Route.session(routes, "/api/cloud/files/searchByIds", this::cloudFiles);
         CloudServer.Route.session(routes, "/api/cloud/files/get", this::cloudFilesOfDay);
+        CloudServer.Route.free(routes, "/cloud/record", this::cloudRecordData);
         CloudServer.Route.session(routes, "/api/pyronix/add", this::addPyronix);
         CloudServer.Route.session(routes, "/api/pyronix/update", this::updatePyronix);
         CloudServer.Route.session(routes, "/api/pyronix/delete", this::deletePyronix);
@@ -858,11 +859,33 @@ final class DeviceService {
             f.addProperty("startTime", AccountService.time(e.getValue()[0]));
             f.addProperty("stopTime", AccountService.time(e.getValue()[1]));
             f.addProperty("crypt", d.isEncrypt);
+            f.addProperty("downLoadPath", r.baseUrl() + "/cloud/record?fileId=" + e.getKey());
             list.add(f);
         }
         JsonObject o = new JsonObject();
         o.add("files", list);
         return o;
+    }
+
+    /**
+     * The bytes of a cloud recording, from the address its file carries: a text head naming the
+     * file and its span, then one byte per second of video.
+     */
+    private Object cloudRecordData(Request r) throws CloudError {
+        String id = r.required("fileId");
+        for (StandinDevice d : state.devices.values()) {
+            for (StandinDevice.Channel c : d.channels.values()) {
+                long[] rec = c.cloudRecords.get(id);
+                if (rec != null) {
+                    byte[] head = ("RECORD " + d.serial + "/" + c.no + " " + AccountService.time(rec[0]) + " "
+                            + AccountService.time(rec[1]) + "\n").getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+                    byte[] data = new byte[head.length + (int) ((rec[1] - rec[0]) / 1000)];
+                    System.arraycopy(head, 0, data, 0, head.length);
+                    return data;
+                }
+            }
+        }
+        throw new CloudError(CloudError.PARAM_ERROR, "no cloud file " + id);
     }
 
     // ---------- Pyronix panels ----------

@@ -2,6 +2,7 @@ package com.hikvision.hikconnect.remoteplayback.list;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.realplay.PlayTestSupport;
 import com.hikvision.hikconnect.remoteplayback.list.bean.CloudFileEx;
 import com.hikvision.hikconnect.remoteplayback.list.calendar.RemoteListCalendarActivity;
+import com.videogo.filesmgt.Image;
 import com.videogo.widget.TitleBar;
 
 import org.junit.After;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -91,10 +94,9 @@ public class PlayBackListActivityTest {
         assertTrue(((CloudFileEx) list.getAdapter().getItem(2)).selected);
     }
 
-    @Test
-    public void playsACloudFileChosenInTheList() throws Exception {
-        env.device.addCloudRecord(1, today(9, 0), today(9, 5));
-        final PlayBackListActivity activity = open(new Date());
+    /** Opens today's list and taps the first file; the first cloud file also shows a prompt. */
+    private PlayBackListActivity playFirstFile() throws Exception {
+        PlayBackListActivity activity = open(new Date());
         final ListView list = (ListView) activity.findViewById(R.id.listView);
         assertTrue(PlayTestSupport.waitFor(() -> list.getAdapter() != null));
         View row = list.getAdapter().getView(0, null, list);
@@ -103,10 +105,42 @@ public class PlayBackListActivityTest {
         if (prompt != null && prompt.isShowing()) {
             prompt.dismiss();
         }
+        return activity;
+    }
+
+    @Test
+    public void playsACloudFileChosenInTheList() throws Exception {
+        env.device.addCloudRecord(1, today(9, 0), today(9, 5));
+        PlayBackListActivity activity = playFirstFile();
         final View progress = activity.findViewById(R.id.progress_area);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.remote_playback_area).getVisibility());
         assertTrue(PlayTestSupport.waitFor(() -> progress.getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, activity.findViewById(R.id.loading_pb_ly).getVisibility());
+    }
+
+    @Test
+    public void downloadsThePlayingCloudFile() throws Exception {
+        final String fileId = env.device.addCloudRecord(1, today(9, 0), today(9, 5));
+        final PlayBackListActivity activity = playFirstFile();
+        View download = activity.findViewById(R.id.remote_playback_download_btn);
+        assertEquals(View.VISIBLE, download.getVisibility());
+        PlayTestSupport.click(download);
+        assertTrue(PlayTestSupport.waitFor(() -> downloadedPath(activity, fileId) != null));
+        File video = new File(downloadedPath(activity, fileId));
+        assertTrue(video.getName().endsWith(".mp4"));
+        assertTrue(video.length() > 300);
+    }
+
+    private static String downloadedPath(Activity activity, String fileId) {
+        Cursor cursor = activity.getContentResolver().query(Image.ImageContent.CONTENT_URI, null,
+                "cloudfileId = ?", new String[]{fileId}, null);
+        try {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndexOrThrow("filePath")) : null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
     }
 
     @Test
