@@ -3,6 +3,8 @@ package com.hikvision.hikconnect.remoteplayback;
 import android.content.Intent;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.realplay.PlayTestSupport;
@@ -16,6 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,5 +67,19 @@ public class RemotePlayBackActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.remoteplayback_loading_ly).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.remoteplayback_flow_tv).getVisibility());
         assertTrue(activity.findViewById(R.id.remoteplayback_previously_btn).isEnabled());
+    }
+
+    @Test
+    public void alarmPlaysFromTenSecondsBeforeToTwoMinutesAfter() throws Exception {
+        Calendar alarm = Calendar.getInstance();
+        alarm.add(Calendar.DATE, -1);
+        alarm.set(Calendar.HOUR_OF_DAY, 12);
+        alarm.set(Calendar.MINUTE, 30);
+        alarm.set(Calendar.SECOND, 0);
+        final RemotePlayBackActivity activity = open(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(alarm.getTime()));
+        assertTrue(PlayTestSupport.waitFor(() -> activity.playState == PLAYING));
+        assertEquals("12:29:50", ((TextView) activity.findViewById(R.id.remoteplayback_begin_time_tv)).getText().toString());
+        assertEquals("12:32:00", ((TextView) activity.findViewById(R.id.remoteplayback_end_time_tv)).getText().toString());
+        assertEquals(130, ((SeekBar) activity.findViewById(R.id.remoteplayback_progress_seekbar)).getMax());
     }
 }
