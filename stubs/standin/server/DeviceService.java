@@ -161,6 +161,7 @@ final class DeviceService {
         o.addProperty("fullModel", d.model);
         o.addProperty("status", d.online ? 1 : 0);
         o.addProperty("videoLevel", c.videoLevel);
+        o.addProperty("videoLevelList", c.videoLevelList);
         o.addProperty("permission", permission(r.account, d, c));
         o.addProperty("defence", c.defence);
         o.addProperty("defencePlanEnable", c.defencePlanEnable());

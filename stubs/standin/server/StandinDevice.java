@@ -101,6 +101,8 @@ public final class StandinDevice {
         final int no;
         String name;
         int videoLevel = 1;
+        /** The levels the camera offers, highest first: 2 HD, 1 balanced, 0 fluent. */
+        String videoLevelList = "2-1-0";
         int defence;
         int infrared;
         JsonObject defencePlan;

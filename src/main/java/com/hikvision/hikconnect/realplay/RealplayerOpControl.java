@@ -244,7 +244,9 @@ public class RealplayerOpControl {
 
         setEnabled(usable, realPlayBtn, playBtn, realSoundBtn, soundBtn);
         setEnabled(usable && playing, mRealPlayCaptureBtn, videoBtn, videoStartBtn, realAmplifyBtn, amplifyBtn);
-        mRealPlayQualityBtn.setEnabled(usable);
+        // As in the activity's refreshQualityButton: quality is picked only in the 1- and 4-cell grids.
+        int mode = frameLayout.getDefaultMode();
+        mRealPlayQualityBtn.setEnabled(usable && (mode == 1 || mode == 4));
         realPlayBtn.setSelected(playing);
         playBtn.setSelected(playing);
         boolean soundOn = AppConfig.getInstance().soundEnabled;

@@ -238,4 +238,18 @@ public class MultiRealPlayActivityTest {
         PlayTestSupport.click(playAll);
         assertTrue(PlayTestSupport.waitFor(() -> second.playState == 3 && screen.playState == 3));
     }
+
+    @Test
+    public void largeGridTurnsQualityOffAndDropsToFluent() throws Exception {
+        openPlaying();
+        assertEquals(1, screen.cameraInfo.getVideoLevel());
+        PlayTestSupport.click(activity.opControl.mMultiFrameBtn);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PlayTestSupport.click(popup.getContentView().findViewById(R.id.multiswitch_nine_btn));
+        assertTrue(PlayTestSupport.waitFor(() -> activity.frameLayout.getDefaultMode() == 9));
+        assertFalse(activity.opControl.mRealPlayQualityBtn.isEnabled());
+        assertEquals(0, screen.cameraInfo.getVideoLevel());
+        assertTrue(PlayTestSupport.waitFor(() -> env.device.getVideoLevel(1) == 0));
+        assertTrue(PlayTestSupport.waitFor(() -> screen.playState == 3));
+    }
 }

@@ -28,6 +28,9 @@ public class CameraItem {
     private String supportExt;
     @JsonField(name = "videoLevel")
     private int videoLevel;
+    /** The levels the camera offers, highest first, e.g. "2-1-0". */
+    @JsonField(name = "videoLevelList")
+    private String videoLevelList;
     @JsonField(name = "permission")
     private int permission;
     @JsonField(name = "defence")
@@ -162,6 +165,7 @@ public class CameraItem {
         cameraInfo.setChannelNo(channelNo);
         cameraInfo.setStatus(status);
         cameraInfo.setVideoLevel(videoLevel);
+        cameraInfo.setVideoLevelList(videoLevelList);
         cameraInfo.setPermission(String.valueOf(permission));
         cameraInfo.setDefencePlanStatus(defencePlanEnable);
         CameraInfoEx.DefenceInfo defenceInfo = new CameraInfoEx.DefenceInfo(deviceSerialNo, channelNo);
