@@ -4,6 +4,7 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,6 +67,10 @@ public final class StandinDevice {
     int isEncrypt;
     String encryptPwd;
     String language;
+    /** Sound the device makes on an alarm, as the app set it. */
+    int alarmSoundType;
+    /** How many times the device's storage was formatted. */
+    int formatCount;
     final Map<String, String> timeZone = new LinkedHashMap<String, String>();
     /** Notification switches by request type (1: offline notification). */
     final Map<Integer, Integer> notifySwitches = new TreeMap<Integer, Integer>();
@@ -176,6 +181,44 @@ public final class StandinDevice {
         }
     }
 
+    public String getName() {
+        synchronized (state) {
+            return name;
+        }
+    }
+
+    public String getLanguage() {
+        synchronized (state) {
+            return language;
+        }
+    }
+
+    /** The time zone setting the app sent last ("timeZone", "timeZoneNo", "daylightSaving", "timeFormat"). */
+    public String getTimeZone(String key) {
+        synchronized (state) {
+            return timeZone.get(key);
+        }
+    }
+
+    /** The domain setting as the app sent it: "domain mappingMode serverPort httpPort". */
+    public String getHiddns() {
+        synchronized (state) {
+            return hiddnsDomain + " " + hiddnsMappingMode + " " + hiddnsServerPort + " " + hiddnsHttpPort;
+        }
+    }
+
+    public int getAlarmSoundType() {
+        synchronized (state) {
+            return alarmSoundType;
+        }
+    }
+
+    public int getFormatCount() {
+        synchronized (state) {
+            return formatCount;
+        }
+    }
+
     public boolean isOnline() {
         synchronized (state) {
             return online;
@@ -269,6 +312,32 @@ public final class StandinDevice {
             String id = state.newId();
             c.cloudRecords.put(id, new long[]{startMillis, stopMillis});
             return id;
+        }
+    }
+
+    /** For tests: the device's answer to a command given as JSON text, as passed through. */
+    public String answer(String commandJson) {
+        synchronized (state) {
+            return command(JsonParser.parseString(commandJson).getAsJsonObject());
+        }
+    }
+
+    /** The alarm host gets another subsystem; returns its number (from 1). */
+    public int addSubsystem() {
+        synchronized (state) {
+            subsystems.add(new Subsystem());
+            return subsystems.size();
+        }
+    }
+
+    /** An alarm goes off in a zone of the alarm host. */
+    public void raiseAlarm(int zoneIdx) {
+        synchronized (state) {
+            Zone z = zones.get(zoneIdx);
+            if (z == null) {
+                throw new IllegalArgumentException("no zone " + zoneIdx);
+            }
+            z.zoneAlarm = 1;
         }
     }
 
@@ -556,8 +625,9 @@ public final class StandinDevice {
                 ans.addProperty("auOut", auOut);
                 return RC_OK;
             case "SetBeelVoice": {
+                // type 1 is the microphone (auIn), 0 the speaker (auOut), as the volume screens send them
                 int value = range(num(req, "value", -1), 0, MAX_VOLUME);
-                if (num(req, "type", 0) == 0) {
+                if (num(req, "type", 0) == 1) {
                     auIn = value;
                 } else {
                     auOut = value;

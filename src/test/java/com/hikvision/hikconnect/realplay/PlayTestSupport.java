@@ -27,6 +27,7 @@ import unnamed.CameraManager;
 import unnamed.CloudApi;
 import unnamed.DeviceManager2;
 import unnamed.LoginManager;
+import unnamed.PreferenceKey;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,8 +45,15 @@ public final class PlayTestSupport {
     public StandinDevice device;
     private String oldBaseUrl;
     private final java.util.List<String> added = new ArrayList<String>();
+    /** Live views opened by the test; destroyed on stop so they leave the event bus. */
+    private static final java.util.List<ActivityController<?>> OPENED = new ArrayList<ActivityController<?>>();
 
     public void start() throws Exception {
+        // Saved settings (the last grid an earlier test left, …) are read again from this test's store.
+        java.lang.reflect.Field cache = PreferenceKey.class.getDeclaredField("cache");
+        cache.setAccessible(true);
+        cache.set(null, null);
+        PreferenceKey.init(RuntimeEnvironment.getApplication());
         server.start(0);
         oldBaseUrl = AppConfig.baseUrl;
         AppConfig.baseUrl = server.getBaseUrl();
@@ -73,6 +81,15 @@ public final class PlayTestSupport {
     }
 
     public void stop() {
+        for (ActivityController<?> c : OPENED) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished or destroyed
+            }
+        }
+        OPENED.clear();
+        shadowOf(Looper.getMainLooper()).idle();
         DeviceManager2.getInstance().clearDeviceList();
         CameraManager.getInstance().removeDeviceCameras(SERIAL);
         for (String serial : added) {
@@ -93,6 +110,7 @@ public final class PlayTestSupport {
         intent.putExtra("deviceSerial", serial);
         intent.putExtra("channelNo", channelNo);
         ActivityController<MultiRealPlayActivity> c = Robolectric.buildActivity(MultiRealPlayActivity.class, intent);
+        OPENED.add(c);
         c.create().start().postCreate(null);
         createSurfaces(c.get());
         return c.resume().visible().get();

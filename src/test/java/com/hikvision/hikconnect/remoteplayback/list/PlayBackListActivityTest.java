@@ -182,9 +182,10 @@ public class PlayBackListActivityTest {
         result.putExtra("click_date", yesterday.getTime());
         shadowOf(activity).receiveResult(calendar, Activity.RESULT_OK, result);
         final ListView list = (ListView) activity.findViewById(R.id.listView);
-        assertTrue(PlayTestSupport.waitFor(() -> list.getAdapter() != null
-                && ((CloudFileEx) list.getAdapter().getItem(0)).firstFile != null));
-        assertTrue(((CloudFileEx) list.getAdapter().getItem(0)).firstFile.getStartTime().endsWith("10:00:00"));
+        // The first day's search may still answer late: wait for the picked day's file.
+        assertTrue(PlayTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
+                && ((CloudFileEx) list.getAdapter().getItem(0)).firstFile != null
+                && ((CloudFileEx) list.getAdapter().getItem(0)).firstFile.getStartTime().endsWith("10:00:00")));
         String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(yesterday.getTime());
         assertEquals(day, findText(title, day).getText().toString());
     }
