@@ -134,8 +134,9 @@ public class MultiRealPlayActivityTest {
         PlayTestSupport.click(activity.opControl.mRealPlayQualityBtn);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(0);
-        assertTrue(PlayTestSupport.waitFor(() -> env.device.getVideoLevel(1) == 2 && screen.playState == 3));
-        assertEquals(2, screen.cameraInfo.getVideoLevel());
+        // The server answers before the app takes the new level on its main thread: wait for both.
+        assertTrue(PlayTestSupport.waitFor(() -> env.device.getVideoLevel(1) == 2
+                && screen.cameraInfo.getVideoLevel() == 2 && screen.playState == 3));
         assertEquals(activity.getString(R.string.quality_hd), activity.opControl.mRealPlayQualityBtn.getText().toString());
     }
 
