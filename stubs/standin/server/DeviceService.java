@@ -72,6 +72,8 @@ final class DeviceService {
         CloudServer.Route.session(routes, "/api/message/leave/delete", this::deleteLeaves);
         CloudServer.Route.session(routes, "/api/cloud/hasDateTime/search", this::cloudDays);
         CloudServer.Route.session(routes, "/api/cloud/files/searchByIds", this::cloudFiles);
+        CloudServer.Route.session(routes, "/api/cloud/files/get", this::cloudFilesOfDay);
+        CloudServer.Route.free(routes, "/cloud/record", this::cloudRecordData);
         CloudServer.Route.session(routes, "/api/pyronix/add", this::addPyronix);
         CloudServer.Route.session(routes, "/api/pyronix/update", this::updatePyronix);
         CloudServer.Route.session(routes, "/api/pyronix/delete", this::deletePyronix);
@@ -173,6 +175,7 @@ final class DeviceService {
         o.addProperty("fullModel", d.model);
         o.addProperty("status", d.online ? 1 : 0);
         o.addProperty("videoLevel", c.videoLevel);
+        o.addProperty("videoLevelList", c.videoLevelList);
         o.addProperty("permission", permission(r.account, d, c));
         o.addProperty("defence", c.defence);
         o.addProperty("defencePlanEnable", c.defencePlanEnable());
@@ -907,6 +910,65 @@ final class DeviceService {
         JsonObject o = new JsonObject();
         o.add("files", list);
         return o;
+    }
+
+    /** The cloud recordings of a channel that overlap searchDate's day, oldest first. */
+    private Object cloudFilesOfDay(Request r) throws CloudError {
+        StandinDevice d = visible(r, "deviceSerial");
+        StandinDevice.Channel c = channel(d, r.requiredInt("channelNo"));
+        long dayStart = parseTime(r.required("searchDate"));
+        Calendar next = Calendar.getInstance();
+        next.setTimeInMillis(dayStart);
+        next.add(Calendar.DATE, 1);
+        long dayEnd = next.getTimeInMillis();
+        List<Map.Entry<String, long[]>> found = new ArrayList<Map.Entry<String, long[]>>();
+        for (Map.Entry<String, long[]> e : c.cloudRecords.entrySet()) {
+            if (e.getValue()[0] < dayEnd && e.getValue()[1] > dayStart) {
+                found.add(e);
+            }
+        }
+        Collections.sort(found, new Comparator<Map.Entry<String, long[]>>() {
+            @Override
+            public int compare(Map.Entry<String, long[]> a, Map.Entry<String, long[]> b) {
+                return Long.compare(a.getValue()[0], b.getValue()[0]);
+            }
+        });
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, long[]> e : found) {
+            JsonObject f = new JsonObject();
+            f.addProperty("fileId", e.getKey());
+            f.addProperty("deviceSerial", d.serial);
+            f.addProperty("channelNo", c.no);
+            f.addProperty("startTime", AccountService.time(e.getValue()[0]));
+            f.addProperty("stopTime", AccountService.time(e.getValue()[1]));
+            f.addProperty("crypt", d.isEncrypt);
+            f.addProperty("downLoadPath", r.baseUrl() + "/cloud/record?fileId=" + e.getKey());
+            list.add(f);
+        }
+        JsonObject o = new JsonObject();
+        o.add("files", list);
+        return o;
+    }
+
+    /**
+     * The bytes of a cloud recording, from the address its file carries: a text head naming the
+     * file and its span, then one byte per second of video.
+     */
+    private Object cloudRecordData(Request r) throws CloudError {
+        String id = r.required("fileId");
+        for (StandinDevice d : state.devices.values()) {
+            for (StandinDevice.Channel c : d.channels.values()) {
+                long[] rec = c.cloudRecords.get(id);
+                if (rec != null) {
+                    byte[] head = ("RECORD " + d.serial + "/" + c.no + " " + AccountService.time(rec[0]) + " "
+                            + AccountService.time(rec[1]) + "\n").getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+                    byte[] data = new byte[head.length + (int) ((rec[1] - rec[0]) / 1000)];
+                    System.arraycopy(head, 0, data, 0, head.length);
+                    return data;
+                }
+            }
+        }
+        throw new CloudError(CloudError.PARAM_ERROR, "no cloud file " + id);
     }
 
     // ---------- Pyronix panels ----------

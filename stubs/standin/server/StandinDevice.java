@@ -122,6 +122,8 @@ public final class StandinDevice {
         final int no;
         String name;
         int videoLevel = 1;
+        /** The levels the camera offers, highest first: 2 HD, 1 balanced, 0 fluent. */
+        String videoLevelList = "2-1-0";
         int defence;
         int infrared;
         JsonObject defencePlan;
@@ -232,6 +234,18 @@ public final class StandinDevice {
     public String getOwner() {
         synchronized (state) {
             return owner;
+        }
+    }
+
+    public void setCategory(String category) {
+        synchronized (state) {
+            this.category = category;
+        }
+    }
+
+    public void setAbility(String key, String value) {
+        synchronized (state) {
+            abilities.put(key, value);
         }
     }
 

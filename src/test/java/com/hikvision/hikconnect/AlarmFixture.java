@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import butterknife.internal.DebouncingOnClickListener;
 import de.greenrobot.event.EventBus;
 import standin.server.CloudServer;
 import standin.server.StandinDevice;
@@ -63,12 +62,6 @@ public final class AlarmFixture {
     public AlarmFixture() throws Exception {
         server.start(0);
         resetSingletons();
-        // a click a screen left undebounced in an earlier test must not swallow the first one here
-        try {
-            setStatic(DebouncingOnClickListener.class, "enabled", true);
-        } catch (NoSuchFieldException e) {
-            // a listener that keeps no such flag
-        }
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("local_info", Context.MODE_PRIVATE).edit()
                 .putString("base_url", server.getBaseUrl()).commit();

@@ -13,8 +13,6 @@ import com.videogo.widget.TitleBar;
 
 import org.robolectric.RuntimeEnvironment;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,9 +56,6 @@ public final class CloudFixture {
         NoticeManager.instance = new NoticeManager(app);
         setStatic(RetrofitFactory.class, "settings", AppConfig.getInstance());
         setStatic(RetrofitFactory.class, "cachedRetrofit", null);
-        // A click that ended the last test leaves the debouncing listeners off until a looper run
-        // that never came.
-        setStatic(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** A registered account, signed in through the app's login path. */

@@ -244,7 +244,9 @@ public class RealplayerOpControl {
 
         setEnabled(usable, realPlayBtn, playBtn, realSoundBtn, soundBtn);
         setEnabled(usable && playing, mRealPlayCaptureBtn, videoBtn, videoStartBtn, realAmplifyBtn, amplifyBtn);
-        mRealPlayQualityBtn.setEnabled(usable);
+        // As in the activity's refreshQualityButton: quality is picked only in the 1- and 4-cell grids.
+        int mode = frameLayout.getDefaultMode();
+        mRealPlayQualityBtn.setEnabled(usable && (mode == 1 || mode == 4));
         realPlayBtn.setSelected(playing);
         playBtn.setSelected(playing);
         boolean soundOn = AppConfig.getInstance().soundEnabled;
@@ -448,7 +450,8 @@ public class RealplayerOpControl {
     }
 
     /**
-     * A drag on the PTZ panel turns the camera that way until stopDrag. The arrow on the video
+     * A drag on the PTZ panel turns the camera that way until stopDrag (a cloud camera through
+     * its screen's sender, a local channel through its controller). The arrow on the video
      * shows the direction; with showIndicator false it is not shown.
      */
     public final void startDrag(int direction, boolean showIndicator) {
@@ -461,6 +464,8 @@ public class RealplayerOpControl {
         dragDirection = direction;
         if (hasLocal()) {
             playInfo.localControl.ptzController.sendCommand(DRAG_COMMANDS[direction], false, PTZ_SPEED);
+        } else if (hasCloudCamera()) {
+            playInfo.ptzSender.sendPtzCommand(playInfo.cameraInfo.getDeviceSerial(), handler, direction, true);
         }
         if (showIndicator) {
             playInfo.showPtzIndicator(direction, 0);
@@ -474,6 +479,8 @@ public class RealplayerOpControl {
         if (playInfo != null) {
             if (hasLocal()) {
                 playInfo.localControl.ptzController.sendCommand(DRAG_COMMANDS[dragDirection], true, PTZ_SPEED);
+            } else if (hasCloudCamera()) {
+                playInfo.ptzSender.sendPtzCommand(playInfo.cameraInfo.getDeviceSerial(), handler, dragDirection, false);
             }
             if (hideIndicator) {
                 playInfo.showPtzIndicator(-1, 0);
@@ -958,8 +965,9 @@ public class RealplayerOpControl {
     }
 
     /**
-     * Recording starts in the background and the screen learns the file from message 107 (or the
-     * failure from 108); stopping goes through the screen itself.
+     * Recording starts in the background and the screen learns the video's thumbnail, which it
+     * shows when the recording stops, from message 107 (or the failure from 108); stopping goes
+     * through the screen itself.
      */
     private void toggleRecord() {
         if (playInfo == null) {
@@ -983,7 +991,7 @@ public class RealplayerOpControl {
             public void run() {
                 try {
                     String[] paths = screen.player.startRecord(AppConfig.getInstance().rootPath, activity.getResources(), 0);
-                    screen.handler.obtainMessage(107, paths[0]).sendToTarget();
+                    screen.handler.obtainMessage(107, paths[1]).sendToTarget();
                 } catch (BaseException e) {
                     Message msg = screen.handler.obtainMessage(108);
                     msg.arg1 = e.getErrorCode();

@@ -1,0 +1,85 @@
+package com.hikvision.hikconnect.remoteplayback;
+
+import android.content.Intent;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.hikvision.hikconnect.R;
+import com.hikvision.hikconnect.realplay.PlayTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemotePlayBackActivityTest {
+    private final PlayTestSupport env = new PlayTestSupport();
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowLog.stream = System.out;
+        env.start();
+        env.device.setAbility("support_disk", "1");
+        env.reloadCameras();
+    }
+
+    @After
+    public void tearDown() {
+        env.stop();
+    }
+
+    private RemotePlayBackActivity open(String alarmTime) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemotePlayBackActivity.class);
+        intent.putExtra("com.videogo.EXTRA_DEVICE_ID", PlayTestSupport.SERIAL);
+        intent.putExtra("com.videogo.EXTRA_CHANNEL_NO", 1);
+        intent.putExtra("com.videogo.EXTRA_NETWORK_TIP", false);
+        if (alarmTime != null) {
+            intent.putExtra("com.videogo.EXTRA_ALARM_TIME", alarmTime);
+        }
+        ActivityController<RemotePlayBackActivity> c = Robolectric.buildActivity(RemotePlayBackActivity.class, intent);
+        c.create().start().postCreate(null);
+        PlayTestSupport.createSurface((SurfaceView) c.get().findViewById(R.id.remoteplayback_sv));
+        return c.resume().visible().get();
+    }
+
+    /** The page's playState while a stream plays. */
+    private static final int PLAYING = 3;
+
+    @Test
+    public void playsTheCardRecordingOfToday() throws Exception {
+        final RemotePlayBackActivity activity = open(null);
+        assertTrue(PlayTestSupport.waitFor(() -> activity.playState == PLAYING));
+        assertEquals(View.GONE, activity.findViewById(R.id.remoteplayback_loading_ly).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.remoteplayback_flow_tv).getVisibility());
+        assertTrue(activity.findViewById(R.id.remoteplayback_previously_btn).isEnabled());
+    }
+
+    @Test
+    public void alarmPlaysFromTenSecondsBeforeToTwoMinutesAfter() throws Exception {
+        Calendar alarm = Calendar.getInstance();
+        alarm.add(Calendar.DATE, -1);
+        alarm.set(Calendar.HOUR_OF_DAY, 12);
+        alarm.set(Calendar.MINUTE, 30);
+        alarm.set(Calendar.SECOND, 0);
+        final RemotePlayBackActivity activity = open(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(alarm.getTime()));
+        assertTrue(PlayTestSupport.waitFor(() -> activity.playState == PLAYING));
+        assertEquals("12:29:50", ((TextView) activity.findViewById(R.id.remoteplayback_begin_time_tv)).getText().toString());
+        assertEquals("12:32:00", ((TextView) activity.findViewById(R.id.remoteplayback_end_time_tv)).getText().toString());
+        assertEquals(130, ((SeekBar) activity.findViewById(R.id.remoteplayback_progress_seekbar)).getMax());
+    }
+}

@@ -1,0 +1,208 @@
+package com.hikvision.hikconnect.remoteplayback.list;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.ListView;
+
+import com.hikvision.hikconnect.R;
+import com.hikvision.hikconnect.realplay.PlayTestSupport;
+import com.hikvision.hikconnect.remoteplayback.list.bean.CloudFileEx;
+import com.hikvision.hikconnect.remoteplayback.list.calendar.RemoteListCalendarActivity;
+import com.videogo.filesmgt.Image;
+import com.videogo.widget.TitleBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayBackListActivityTest {
+    private final PlayTestSupport env = new PlayTestSupport();
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowLog.stream = System.out;
+        env.start();
+        env.device.setAbility("support_cloud", "1");
+        env.device.setAbility("support_cloud_version", "1");
+        env.reloadCameras();
+    }
+
+    @After
+    public void tearDown() {
+        env.stop();
+    }
+
+    private static long today(int hour, int minute) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, minute);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    private PlayBackListActivity open(Date day) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayBackListActivity.class);
+        intent.putExtra("deviceSerial", PlayTestSupport.SERIAL);
+        intent.putExtra("channelNo", 1);
+        intent.putExtra("queryDate", day);
+        ActivityController<PlayBackListActivity> c = Robolectric.buildActivity(PlayBackListActivity.class, intent);
+        c.create().start().postCreate(null);
+        PlayTestSupport.createSurface((SurfaceView) c.get().findViewById(R.id.remote_playback_wnd_sv));
+        return c.resume().visible().get();
+    }
+
+    @Test
+    public void listsTheCloudFilesOfTheDayByHour() throws Exception {
+        env.device.addCloudRecord(1, today(9, 0), today(9, 5));
+        env.device.addCloudRecord(1, today(9, 30), today(9, 35));
+        env.device.addCloudRecord(1, today(14, 0), today(14, 5));
+        PlayBackListActivity activity = open(new Date());
+        final ListView list = (ListView) activity.findViewById(R.id.listView);
+        assertTrue(PlayTestSupport.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null));
+        assertEquals(3, list.getAdapter().getCount());
+        CloudFileEx nine = (CloudFileEx) list.getAdapter().getItem(0);
+        assertTrue(nine.firstFile.getStartTime().endsWith("09:00:00"));
+        assertTrue(nine.secondFile.getStartTime().endsWith("09:30:00"));
+        assertEquals(null, nine.thirdFile);
+        CloudFileEx two = (CloudFileEx) list.getAdapter().getItem(1);
+        assertTrue(two.firstFile.getStartTime().endsWith("14:00:00"));
+        assertTrue(((CloudFileEx) list.getAdapter().getItem(2)).selected);
+    }
+
+    /** Opens today's list and taps the first file; the first cloud file also shows a prompt. */
+    private PlayBackListActivity playFirstFile() throws Exception {
+        PlayBackListActivity activity = open(new Date());
+        final ListView list = (ListView) activity.findViewById(R.id.listView);
+        assertTrue(PlayTestSupport.waitFor(() -> list.getAdapter() != null));
+        View row = list.getAdapter().getView(0, null, list);
+        PlayTestSupport.click(row.findViewById(R.id.image1));
+        PopupWindow prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (prompt != null && prompt.isShowing()) {
+            prompt.dismiss();
+        }
+        return activity;
+    }
+
+    @Test
+    public void playsACloudFileChosenInTheList() throws Exception {
+        env.device.addCloudRecord(1, today(9, 0), today(9, 5));
+        PlayBackListActivity activity = playFirstFile();
+        final View progress = activity.findViewById(R.id.progress_area);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.remote_playback_area).getVisibility());
+        assertTrue(PlayTestSupport.waitFor(() -> progress.getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_pb_ly).getVisibility());
+    }
+
+    @Test
+    public void downloadsThePlayingCloudFile() throws Exception {
+        final String fileId = env.device.addCloudRecord(1, today(9, 0), today(9, 5));
+        final PlayBackListActivity activity = playFirstFile();
+        View download = activity.findViewById(R.id.remote_playback_download_btn);
+        assertEquals(View.VISIBLE, download.getVisibility());
+        PlayTestSupport.click(download);
+        assertTrue(PlayTestSupport.waitFor(() -> downloadedPath(activity, fileId) != null));
+        File video = new File(downloadedPath(activity, fileId));
+        assertTrue(video.getName().endsWith(".mp4"));
+        assertTrue(video.length() > 300);
+    }
+
+    private static String downloadedPath(Activity activity, String fileId) {
+        Cursor cursor = activity.getContentResolver().query(Image.ImageContent.CONTENT_URI, null,
+                "cloudfileId = ?", new String[]{fileId}, null);
+        try {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndexOrThrow("filePath")) : null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    @Test
+    public void listsTheCardFilesWhenTheCloudHasNone() throws Exception {
+        env.device.setAbility("support_disk", "1");
+        env.reloadCameras();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        PlayBackListActivity activity = open(yesterday.getTime());
+        final ListView list = (ListView) activity.findViewById(R.id.listView);
+        assertTrue(PlayTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
+        assertEquals(24, list.getAdapter().getCount());
+        CloudFileEx first = (CloudFileEx) list.getAdapter().getItem(0);
+        assertFalse(first.firstFile.isCloud());
+        assertTrue(first.firstFile.getStartTime().endsWith("000000"));
+        assertTrue(first.firstFile.getStopTime().endsWith("010000"));
+        CloudFileEx last = (CloudFileEx) list.getAdapter().getItem(23);
+        assertTrue(last.firstFile.getStartTime().endsWith("230000"));
+        assertTrue(last.firstFile.getStopTime().endsWith("235959"));
+    }
+
+    @Test
+    public void anotherDayFromTheCalendarIsSearched() throws Exception {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        yesterday.set(Calendar.HOUR_OF_DAY, 10);
+        yesterday.set(Calendar.MINUTE, 0);
+        yesterday.set(Calendar.SECOND, 0);
+        env.device.addCloudRecord(1, yesterday.getTimeInMillis(), yesterday.getTimeInMillis() + 300000);
+        PlayBackListActivity activity = open(new Date());
+        TitleBar title = (TitleBar) activity.findViewById(R.id.title);
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        PlayTestSupport.click(findText(title, today));
+        Intent calendar = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RemoteListCalendarActivity.class.getName(), calendar.getComponent().getClassName());
+        assertEquals(PlayTestSupport.SERIAL, calendar.getStringExtra("deviceSerial"));
+
+        Intent result = new Intent();
+        result.putExtra("click_date", yesterday.getTime());
+        shadowOf(activity).receiveResult(calendar, Activity.RESULT_OK, result);
+        final ListView list = (ListView) activity.findViewById(R.id.listView);
+        // The first day's search may still answer late: wait for the picked day's file.
+        assertTrue(PlayTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
+                && ((CloudFileEx) list.getAdapter().getItem(0)).firstFile != null
+                && ((CloudFileEx) list.getAdapter().getItem(0)).firstFile.getStartTime().endsWith("10:00:00")));
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(yesterday.getTime());
+        assertEquals(day, findText(title, day).getText().toString());
+    }
+
+    private static TextView findText(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
+                return (TextView) child;
+            }
+            if (child instanceof ViewGroup) {
+                TextView found = findText((ViewGroup) child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
