@@ -56,6 +56,29 @@ public abstract class BasePlaybackPC extends BasePC {
         return resume(playParam);
     }
 
+    /**
+     * The source's stream goes to the local player: a header (type 1) opens the player port on it,
+     * later data is fed to that port. Data after stop is dropped.
+     */
+    @Override
+    protected void saveRawStream(int streamType, byte[] rawStream, int streamSize) {
+        if (PlayStatus.STOP == playStatus) {
+            return;
+        }
+        super.saveRawStream(streamType, rawStream, streamSize);
+        if (1 == streamType) {
+            if (-1 != playPort) {
+                closePort();
+            }
+            if (!openStream2(rawStream, streamSize) && startLatch.getCount() > 0L) {
+                // nothing will be shown: the start stops waiting
+                startLatch.countDown();
+            }
+        } else if (-1 != playPort) {
+            Player.getInstance().inputData(playPort, rawStream, streamSize);
+        }
+    }
+
     @Override
     public void setDataCallback(PlayComponent.DataCallback callback) {
         this.progressListener = callback;
