@@ -684,10 +684,21 @@ public final class LiveViewControl extends PlayWindowManager {
         windowStruct.container.setRecordFrameVisible(windowStruct.channel.playing);
     }
 
-    public void stopPlayingWindows() {
+    public void closeAllSound() {
         for (WindowStruct windowStruct : windowList) {
             if (windowStruct.getStatus() == WindowStruct.WindowStatusEnum.PLAYING && windowStruct.channel.channelIndex != 3) {
                 PlayerManager.getInstance().isPlaying(windowStruct.container.getSurfaceView());
+            }
+        }
+    }
+
+    /**
+     * Stops every window that is busy. The channels stay stored, so switchPage starts them again.
+     */
+    public void stopPlayingWindows() {
+        for (WindowStruct windowStruct : windowList) {
+            if (windowStruct.getStatus() != WindowStruct.WindowStatusEnum.IDLE && windowStruct.getStatus() != WindowStruct.WindowStatusEnum.REQUEST_STOPING) {
+                stopPlayback(windowStruct);
             }
         }
     }

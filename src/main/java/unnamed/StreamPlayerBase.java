@@ -420,7 +420,7 @@ public abstract class StreamPlayerBase {
             playing = false;
         }
         else {
-            playing = this.player.isPlaying();
+            playing = this.player.isSoundOn();
         }
         return playing;
     }

@@ -306,7 +306,7 @@ public class LiveViewFragment extends BaseFragment {
 
             @Override
             public final void onSoundStop() {
-                LiveViewFragment.this.windowManager.stopPlayingWindows();
+                LiveViewFragment.this.windowManager.closeAllSound();
             }
         };
         this.playController.listener = new StopAllController.StopAllListener(){
@@ -462,7 +462,7 @@ public class LiveViewFragment extends BaseFragment {
                 // When talk starts, all sound is closed and the sound item is refreshed for the
                 // selected window.
                 if (started) {
-                    LiveViewFragment.this.windowManager.stopPlayingWindows();
+                    LiveViewFragment.this.windowManager.closeAllSound();
                     LiveViewFragment.this.audioController.updateForWindow(LiveViewFragment.this.windowManager.getSelectedWindow());
                 }
             }

@@ -1,0 +1,143 @@
+package com.elvoro.iVMS.ui.control;
+
+import android.content.res.AssetFileDescriptor;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.elvoro.iVMS.base.constant.DeviceConstant;
+import com.elvoro.iVMS.entity.LocalDevice;
+import com.hikvision.netsdk.HCNetSDK;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.FileDescriptor;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import unnamed.LocalDeviceBusinessImpl;
+import unnamed.LocalDeviceManager3;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared setup of the live view and playback tests: a recorder on the simulated network, added
+ * the way the device screen adds it, and a display surface for the play windows.
+ */
+public final class PlayTestSupport {
+    public static final String ADDRESS = "127.0.0.1";
+    public static final String SERIAL = "DS-7604NI0120160101CCWR5";
+
+    private static int nextPort = 8000;
+
+    private PlayTestSupport() {
+    }
+
+    /**
+     * A 4-channel recorder recording since recordingSince, added to the app and logged in once so
+     * its channels are known.
+     */
+    public static LocalDevice addRecorder(String name, long recordingSince) {
+        // singletons outlive a test, so every recorder gets its own name and port
+        int port = nextPort++;
+        name = name + " " + port;
+        HCNetSDK.getInstance().addSimulatedDevice(ADDRESS, port, SERIAL + port, "admin", "abc12345", 4, 0, 2,
+                recordingSince);
+        LocalDevice device = new LocalDevice();
+        device.regMode = DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN;
+        device.setName(name);
+        device.host = ADDRESS;
+        device.port = port;
+        device.setAddress("admin");
+        device.setPassword("abc12345");
+        LocalDeviceManager3.getInstance().addDevice(device);
+        LocalDeviceBusinessImpl.getInstance().canPlay(device);
+        LocalDeviceBusinessImpl.getInstance().select(device);
+        return device;
+    }
+
+    /** External storage mounted with about 3.6 GB free, as pictures and records need. */
+    public static void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
+    }
+
+    /** Idles the main looper until the condition holds, up to 10 s. */
+    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** Lets background work settle for a moment while the main looper runs. */
+    public static void waitForQuiet() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** A surface view whose holder gives a valid surface, as the display does once it is shown. */
+    @Implements(SurfaceView.class)
+    public static class ValidSurfaceShadow extends ShadowSurfaceView {
+        private final SurfaceHolder holder = new FakeSurfaceHolder() {
+            private final Surface surface = new Surface(new SurfaceTexture(0));
+
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        };
+
+        @Implementation
+        @Override
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+    }
+
+    /**
+     * Closing an asset descriptor needs reflective access the test JVM does not open (java.io),
+     * so the descriptor of a raw resource is left to the garbage collector.
+     */
+    @Implements(AssetFileDescriptor.class)
+    public static class AssetDescriptorShadow {
+        @Implementation
+        protected void close() {
+        }
+    }
+
+    /** A media player that takes a sound from a file descriptor (the shutter sound) and plays it. */
+    @Implements(MediaPlayer.class)
+    public static class ShutterSoundShadow extends ShadowMediaPlayer {
+        static {
+            setMediaInfoProvider(new MediaInfoProvider() {
+                @Override
+                public MediaInfo get(DataSource dataSource) {
+                    return new MediaInfo();
+                }
+            });
+        }
+
+        @Implementation
+        @Override
+        protected void setDataSource(FileDescriptor fd, long offset, long length) throws IOException {
+            setDataSource(DataSource.toDataSource("fd" + offset + "+" + length));
+        }
+    }
+}

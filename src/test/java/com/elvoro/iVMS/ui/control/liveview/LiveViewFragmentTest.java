@@ -1,0 +1,401 @@
+package com.elvoro.iVMS.ui.control.liveview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.elvoro.iVMS.R;
+import com.elvoro.iVMS.app.preference.AppPreference;
+import com.elvoro.iVMS.base.LocalFileUtil;
+import com.elvoro.iVMS.entity.LocalDevice;
+import com.elvoro.iVMS.entity.MemoryChannel;
+import com.elvoro.iVMS.entity.channel.LocalChannel;
+import com.elvoro.iVMS.ui.component.Toolbar;
+import com.elvoro.iVMS.ui.control.PlayTestSupport;
+import com.elvoro.iVMS.ui.control.channel.ChannelListActivity;
+import com.elvoro.iVMS.ui.control.liveview.alarmOutput.AlarmOutputActivity;
+import com.elvoro.iVMS.ui.control.liveview.quality.CustomQualityActivity;
+import com.elvoro.iVMS.ui.control.main.RootActivity;
+import com.hikvision.netsdk.HCNetSDK;
+import com.hikvision.netsdk.NET_DVR_ALARMOUTSTATUS_V30;
+import com.hikvision.netsdk.NET_DVR_DEVICEINFO_V30;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import unnamed.MemoryChannelManager;
+import unnamed.VoiceTalkManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PlayTestSupport.ValidSurfaceShadow.class, PlayTestSupport.ShutterSoundShadow.class,
+        PlayTestSupport.AssetDescriptorShadow.class})
+public class LiveViewFragmentTest {
+    private ActivityController<RootActivity> controller;
+    private RootActivity activity;
+    private LiveViewFragment fragment;
+    private LocalDevice device;
+    private WindowStruct window;
+
+    @After
+    public void tearDown() throws Exception {
+        if (controller != null) {
+            for (WindowStruct w : fragment.windowManager.windowList) {
+                if (w.getStatus() != WindowStruct.WindowStatusEnum.IDLE) {
+                    fragment.windowManager.stopPlayback(w);
+                }
+            }
+            PlayTestSupport.waitForQuiet();
+            controller.pause().stop().destroy();
+        }
+        if (VoiceTalkManager.getInstance().talking) {
+            VoiceTalkManager.getInstance().stopVoiceTalk();
+        }
+        MemoryChannelManager.getInstance().clear();
+    }
+
+    /** Live view with no channel yet. */
+    private void openLiveView() {
+        PlayTestSupport.mountStorage();
+        device = PlayTestSupport.addRecorder("Shop", System.currentTimeMillis() - 86400000L);
+        controller = Robolectric.buildActivity(RootActivity.class).setup();
+        activity = controller.get();
+        fragment = (LiveViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.root_content_frame);
+        window = fragment.windowManager.windowList.get(0);
+    }
+
+    /** The way the user fills a window: its add icon opens the channel list, which returns a channel. */
+    private void pickChannel(WindowStruct target, int channelPosition) throws Exception {
+        target.container.getAddChannelImageView().performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        LocalChannel channel = device.getChannelsCopy().get(channelPosition);
+        Intent data = new Intent();
+        data.putExtra("selected_channel", new MemoryChannel(0, device.getDeviceId(), device.getSerialNumber(),
+                channel.channelIndex, channel.channelNumber, target.container.getWindowSerial()));
+        shadowOf(activity).receiveResult(started.intent, 444, data);
+        waitForStatus(target, WindowStruct.WindowStatusEnum.PLAYING);
+    }
+
+    private void openAndPlay() throws Exception {
+        openLiveView();
+        pickChannel(window, 0);
+    }
+
+    private static void waitForStatus(final WindowStruct w, final WindowStruct.WindowStatusEnum status) throws Exception {
+        assertTrue("window never reached " + status + ", is " + w.getStatus(), PlayTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return w.getStatus() == status;
+            }
+        }));
+    }
+
+    private Toolbar toolbar() {
+        return fragment.viewHolder.portraitToolbarContainer.getToolbar();
+    }
+
+    private void click(Toolbar.ACTION_ENUM action) {
+        toolbar().findItemButton(action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private View view(int id) {
+        return fragment.getView().findViewById(id);
+    }
+
+    private static int countFiles(String dir, String suffix) {
+        File[] files = new File(dir).listFiles();
+        int count = 0;
+        if (files != null) {
+            for (File f : files) {
+                if (f.getName().endsWith(suffix) && f.length() > 0) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void addIconOpensChannelListAndThePickedChannelPlaysInThatWindow() throws Exception {
+        openLiveView();
+        window.container.getAddChannelImageView().performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ChannelListActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(0, started.intent.getIntExtra("selected_window_index", -1));
+
+        LocalChannel channel = device.getChannelsCopy().get(1);
+        Intent data = new Intent();
+        data.putExtra("selected_channel", new MemoryChannel(0, device.getDeviceId(), device.getSerialNumber(),
+                channel.channelIndex, channel.channelNumber, 0));
+        shadowOf(activity).receiveResult(started.intent, 444, data);
+        waitForStatus(window, WindowStruct.WindowStatusEnum.PLAYING);
+
+        assertTrue(window.container.getWindowInfoText().getText().toString().startsWith(device.getName() + "-Camera 02"));
+        assertEquals(View.VISIBLE, window.container.getSurfaceView().getVisibility());
+        assertEquals(View.GONE, window.container.getAddChannelImageView().getVisibility());
+        assertEquals(1, MemoryChannelManager.getInstance().getCount());
+        assertEquals(channel.channelNumber, MemoryChannelManager.getInstance().getChannels().get(0).height);
+    }
+
+    @Test
+    public void captureSavesAPictureOfTheSelectedWindow() throws Exception {
+        openAndPlay();
+        String pictures = LocalFileUtil.getPictureDirectory();
+        int before = countFiles(pictures, ".jpg");
+
+        click(Toolbar.ACTION_ENUM.CAPTURE_PIC);
+        PlayTestSupport.waitForQuiet();
+
+        assertEquals(before + 1, countFiles(pictures, ".jpg"));
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void captureAndRecordWithoutExternalStorageOnlyTellTheUser() throws Exception {
+        openAndPlay();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        int pictures = countFiles(LocalFileUtil.getPictureDirectory(), ".jpg");
+
+        click(Toolbar.ACTION_ENUM.CAPTURE_PIC);
+        assertEquals(activity.getString(R.string.kExternalStoragyDisable), ShadowToast.getTextOfLatestToast());
+        click(Toolbar.ACTION_ENUM.RECORD);
+        PlayTestSupport.waitForQuiet();
+
+        assertEquals(pictures, countFiles(LocalFileUtil.getPictureDirectory(), ".jpg"));
+        assertFalse(window.channel.playing);
+        assertFalse(toolbar().isItemSelected(Toolbar.ACTION_ENUM.RECORD));
+    }
+
+    @Test
+    public void recordStartsAndStopsARecordingOfThePlayingWindow() throws Exception {
+        openAndPlay();
+        String videos = LocalFileUtil.getVideoDirectory();
+
+        click(Toolbar.ACTION_ENUM.RECORD);
+        assertTrue(window.channel.playing);
+        assertTrue(toolbar().isItemSelected(Toolbar.ACTION_ENUM.RECORD));
+        assertEquals(View.VISIBLE, window.container.findViewById(R.id.window_record_frame).getVisibility());
+        PlayTestSupport.waitForQuiet();
+
+        click(Toolbar.ACTION_ENUM.RECORD);
+        assertFalse(window.channel.playing);
+        assertFalse(toolbar().isItemSelected(Toolbar.ACTION_ENUM.RECORD));
+        assertEquals(View.INVISIBLE, window.container.findViewById(R.id.window_record_frame).getVisibility());
+        assertEquals(1, countFiles(videos, ".mp4"));
+    }
+
+    @Test
+    public void soundIsOnForANewWindowAndTheSoundItemTogglesIt() throws Exception {
+        openAndPlay();
+        assertTrue(window.channel.enabled);
+        assertTrue(toolbar().isItemSelected(Toolbar.ACTION_ENUM.SOUND));
+
+        click(Toolbar.ACTION_ENUM.SOUND);
+        assertFalse(window.channel.enabled);
+        assertFalse(toolbar().isItemSelected(Toolbar.ACTION_ENUM.SOUND));
+
+        click(Toolbar.ACTION_ENUM.SOUND);
+        assertTrue(window.channel.enabled);
+        assertTrue(toolbar().isItemSelected(Toolbar.ACTION_ENUM.SOUND));
+    }
+
+    @Test
+    public void stopAllStopsEveryWindowAndASecondPressPlaysTheStoredChannelsAgain() throws Exception {
+        openAndPlay();
+        WindowStruct second = fragment.windowManager.windowList.get(1);
+        pickChannel(second, 2);
+
+        click(Toolbar.ACTION_ENUM.STOP_ALL);
+        waitForStatus(window, WindowStruct.WindowStatusEnum.IDLE);
+        waitForStatus(second, WindowStruct.WindowStatusEnum.IDLE);
+        assertTrue(toolbar().isItemSelected(Toolbar.ACTION_ENUM.STOP_ALL));
+        assertEquals(2, MemoryChannelManager.getInstance().getCount());
+
+        click(Toolbar.ACTION_ENUM.STOP_ALL);
+        waitForStatus(window, WindowStruct.WindowStatusEnum.PLAYING);
+        waitForStatus(second, WindowStruct.WindowStatusEnum.PLAYING);
+        assertFalse(toolbar().isItemSelected(Toolbar.ACTION_ENUM.STOP_ALL));
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheWindowsAndComingBackPlaysThemAgain() throws Exception {
+        openAndPlay();
+
+        controller.pause().stop();
+        waitForStatus(window, WindowStruct.WindowStatusEnum.IDLE);
+
+        controller.restart().resume();
+        waitForStatus(window, WindowStruct.WindowStatusEnum.PLAYING);
+    }
+
+    @Test
+    public void splitSelectorsChangeTheWindowsPerPageAndTheChoiceIsKept() throws Exception {
+        openLiveView();
+        assertEquals(2, fragment.windowManager.windowGroup.getWindowMode());
+
+        view(R.id.liveview_page_nine_img).performClick();
+
+        assertEquals(3, fragment.windowManager.windowGroup.getWindowMode());
+        assertEquals(3, AppPreference.getInstance().getWindowMode());
+        assertTrue(view(R.id.liveview_page_nine_img).isSelected());
+        assertFalse(view(R.id.liveview_page_four_img).isSelected());
+        // nine windows numbered on the one page, the rest hidden
+        assertEquals(8, fragment.windowManager.windowList.get(8).container.getWindowSerial());
+        assertEquals(-1, fragment.windowManager.windowList.get(9).container.getWindowSerial());
+    }
+
+    @Test
+    public void ptzOpensItsPanelAndASwipeOnTheWindowTurnsTheCamera() throws Exception {
+        openAndPlay();
+
+        click(Toolbar.ACTION_ENUM.PTZ);
+        assertEquals(View.VISIBLE, view(R.id.liveview_ptz_frame).getVisibility());
+        assertEquals(View.VISIBLE, window.container.getPTZPopFrame().getVisibility());
+        assertEquals(1, fragment.windowManager.windowGroup.getWindowMode());
+        assertEquals(activity.getString(R.string.kPtzControl), fragment.viewHolder.contentTitle.getText().toString());
+
+        long t = SystemClock.uptimeMillis();
+        View frame = window.container.getPTZPopFrame();
+        frame.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        frame.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 100, 0));
+        assertEquals(View.VISIBLE, window.container.findViewById(R.id.arrow_right).getVisibility());
+        assertEquals(View.INVISIBLE, window.container.findViewById(R.id.arrow_left).getVisibility());
+
+        click(Toolbar.ACTION_ENUM.PTZ);
+        assertEquals(View.GONE, window.container.getPTZPopFrame().getVisibility());
+        assertEquals(2, fragment.windowManager.windowGroup.getWindowMode());
+    }
+
+    @Test
+    public void clearQualityInOneWindowModeReplaysOnTheMainStream() throws Exception {
+        openAndPlay();
+        // four windows: the fluent stream is forced and clear cannot be picked
+        assertEquals(1, window.channel.getQuality());
+        click(Toolbar.ACTION_ENUM.QUALITY);
+        assertFalse(view(R.id.quality_clear).isEnabled());
+        click(Toolbar.ACTION_ENUM.QUALITY);
+
+        view(R.id.liveview_page_one_img).performClick();
+        click(Toolbar.ACTION_ENUM.QUALITY);
+        assertTrue(view(R.id.quality_clear).isEnabled());
+        view(R.id.quality_clear).performClick();
+
+        assertEquals(0, window.channel.getQuality());
+        assertTrue(view(R.id.quality_clear).isSelected());
+        waitForStatus(window, WindowStruct.WindowStatusEnum.PLAYING);
+    }
+
+    @Test
+    public void customQualityOpensTheQualityScreenForTheWindowsChannel() throws Exception {
+        openAndPlay();
+        click(Toolbar.ACTION_ENUM.QUALITY);
+        view(R.id.quality_custom).performClick();
+
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CustomQualityActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(device.getDeviceId(), started.intent.getLongExtra("device_db_id", -1));
+        assertEquals(window.channel.channelNumber, started.intent.getIntExtra("channel_id", -1));
+        assertTrue(fragment.qualityController.customQualityPending);
+    }
+
+    @Test
+    public void voiceTalkStartsOnTheDeviceAndASecondPressStopsIt() throws Exception {
+        openAndPlay();
+
+        click(Toolbar.ACTION_ENUM.VOICE_TALK);
+        assertTrue(VoiceTalkManager.getInstance().talking);
+        assertTrue(window.active);
+        assertTrue(toolbar().isItemSelected(Toolbar.ACTION_ENUM.VOICE_TALK));
+        // talking closes the windows' sound
+        assertFalse(toolbar().isItemSelected(Toolbar.ACTION_ENUM.SOUND));
+
+        click(Toolbar.ACTION_ENUM.SOUND);
+        assertEquals(activity.getString(R.string.kCloseVoiceTalkFirst), ShadowToast.getTextOfLatestToast());
+
+        click(Toolbar.ACTION_ENUM.VOICE_TALK);
+        assertFalse(VoiceTalkManager.getInstance().talking);
+        assertFalse(window.active);
+        assertFalse(toolbar().isItemSelected(Toolbar.ACTION_ENUM.VOICE_TALK));
+    }
+
+    @Test
+    public void alarmOutputScreenListsTheOutputsAndSwitchesOneOnTheDevice() throws Exception {
+        openAndPlay();
+        click(Toolbar.ACTION_ENUM.ALARM);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(AlarmOutputActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertTrue(toolbar().isItemSelected(Toolbar.ACTION_ENUM.ALARM));
+        assertEquals(2, device.getStatusList().size());
+
+        AlarmOutputActivity screen = Robolectric.buildActivity(AlarmOutputActivity.class, started.intent).setup().get();
+        android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.alarm_output_listview);
+        View row = list.getAdapter().getView(1, null, list);
+        row.findViewById(R.id.alarm_output_switch).performClick();
+
+        assertTrue(device.getStatusList().get(1).enabled);
+        NET_DVR_ALARMOUTSTATUS_V30 status = new NET_DVR_ALARMOUTSTATUS_V30();
+        int user = HCNetSDK.getInstance().NET_DVR_Login_V30(device.host, device.port, "admin", "abc12345", new NET_DVR_DEVICEINFO_V30());
+        assertTrue(HCNetSDK.getInstance().NET_DVR_GetAlarmOut_V30(user, status));
+        HCNetSDK.getInstance().NET_DVR_Logout_V30(user);
+        assertEquals(0, status.Output[0]);
+        assertTrue(status.Output[1] > 0);
+
+        shadowOf(activity).receiveResult(started.intent, 0, null);
+        assertFalse(toolbar().isItemSelected(Toolbar.ACTION_ENUM.ALARM));
+    }
+
+    @Test
+    public void digitalZoomIsEnteredAndLeftFromTheToolbar() throws Exception {
+        openAndPlay();
+
+        click(Toolbar.ACTION_ENUM.ENLARGE);
+        assertTrue(fragment.zoomController.enlarged);
+        assertEquals(activity.getString(R.string.kDigitalZooming), fragment.viewHolder.contentTitle.getText().toString());
+        assertEquals(View.GONE, view(R.id.liveview_splite_page_frame).getVisibility());
+
+        click(Toolbar.ACTION_ENUM.ENLARGE);
+        assertFalse(fragment.zoomController.enlarged);
+        assertEquals(activity.getString(R.string.kLiveView), fragment.viewHolder.contentTitle.getText().toString());
+        assertEquals(View.VISIBLE, view(R.id.liveview_splite_page_frame).getVisibility());
+    }
+
+    @Test
+    public void aChannelOfARecorderThatCannotBeReachedShowsTheErrorAndARefreshIcon() throws Exception {
+        openLiveView();
+        // the recorder goes away after it was added
+        HCNetSDK.getInstance().addSimulatedDevice(device.host, device.port, "other", "admin", "other-password", 1, 0, 0, 0L);
+        unnamed.LocalDeviceBusinessImpl.getInstance().deselect(device);
+        window.container.getAddChannelImageView().performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        LocalChannel channel = device.getChannelsCopy().get(0);
+        Intent data = new Intent();
+        data.putExtra("selected_channel", new MemoryChannel(0, device.getDeviceId(), device.getSerialNumber(),
+                channel.channelIndex, channel.channelNumber, 0));
+        shadowOf(activity).receiveResult(started.intent, 444, data);
+
+        waitForStatus(window, WindowStruct.WindowStatusEnum.PLAY_FAIL);
+        assertEquals(View.VISIBLE, window.container.getRefreshImageView().getVisibility());
+        assertNotNull(window.container.getWindowInfoText().getText());
+    }
+}
