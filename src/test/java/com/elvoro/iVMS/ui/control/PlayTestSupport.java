@@ -21,6 +21,14 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
+import org.xml.sax.SAXException;
+import org.xml.sax.SAXNotRecognizedException;
+import org.xml.sax.SAXNotSupportedException;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
 import java.io.FileDescriptor;
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -38,20 +46,21 @@ public final class PlayTestSupport {
     public static final String ADDRESS = "127.0.0.1";
     public static final String SERIAL = "DS-7604NI0120160101CCWR5";
 
-    private static int nextPort = 8000;
+    private static final String PORT_KEY = "playtest.nextPort";
 
     private PlayTestSupport() {
     }
 
     /**
-     * A 4-channel recorder recording since recordingSince, added to the app and logged in once so
+     * A 6-channel recorder recording since recordingSince, added to the app and logged in once so
      * its channels are known.
      */
     public static LocalDevice addRecorder(String name, long recordingSince) {
-        // singletons outlive a test, so every recorder gets its own name and port
-        int port = nextPort++;
+        // the SDK outlives a test, so every recorder gets its own name and port
+        int port = Integer.getInteger(PORT_KEY, 8000);
+        System.setProperty(PORT_KEY, String.valueOf(port + 1));
         name = name + " " + port;
-        HCNetSDK.getInstance().addSimulatedDevice(ADDRESS, port, SERIAL + port, "admin", "abc12345", 4, 0, 2,
+        HCNetSDK.getInstance().addSimulatedDevice(ADDRESS, port, SERIAL + port, "admin", "abc12345", 6, 0, 2,
                 recordingSince);
         LocalDevice device = new LocalDevice();
         device.regMode = DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN;
@@ -72,6 +81,14 @@ public final class PlayTestSupport {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
     }
 
+    /** Takes the recorder out of the app again; its cache outlives the test's database. */
+    public static void removeRecorder(LocalDevice device) {
+        if (device != null) {
+            LocalDeviceBusinessImpl.getInstance().deselect(device);
+            LocalDeviceManager3.getInstance().containsDevice(device.getDeviceId());
+        }
+    }
+
     /** Idles the main looper until the condition holds, up to 10 s. */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
@@ -89,6 +106,33 @@ public final class PlayTestSupport {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
+        }
+    }
+
+    /**
+     * Android's SAX parser reports element names as local names; the JVM's does so only when it
+     * is namespace aware. Used through the javax.xml.parsers.SAXParserFactory property.
+     */
+    public static class AndroidSaxParserFactory extends SAXParserFactory {
+        private final SAXParserFactory inner = SAXParserFactory.newDefaultInstance();
+
+        public AndroidSaxParserFactory() {
+            inner.setNamespaceAware(true);
+        }
+
+        @Override
+        public SAXParser newSAXParser() throws ParserConfigurationException, SAXException {
+            return inner.newSAXParser();
+        }
+
+        @Override
+        public void setFeature(String name, boolean value) throws ParserConfigurationException, SAXNotRecognizedException, SAXNotSupportedException {
+            inner.setFeature(name, value);
+        }
+
+        @Override
+        public boolean getFeature(String name) throws ParserConfigurationException, SAXNotRecognizedException, SAXNotSupportedException {
+            return inner.getFeature(name);
         }
     }
 
@@ -125,19 +169,12 @@ public final class PlayTestSupport {
     /** A media player that takes a sound from a file descriptor (the shutter sound) and plays it. */
     @Implements(MediaPlayer.class)
     public static class ShutterSoundShadow extends ShadowMediaPlayer {
-        static {
-            setMediaInfoProvider(new MediaInfoProvider() {
-                @Override
-                public MediaInfo get(DataSource dataSource) {
-                    return new MediaInfo();
-                }
-            });
-        }
-
         @Implementation
         @Override
         protected void setDataSource(FileDescriptor fd, long offset, long length) throws IOException {
-            setDataSource(DataSource.toDataSource("fd" + offset + "+" + length));
+            DataSource source = DataSource.toDataSource("fd" + offset + "+" + length);
+            addMediaInfo(source, new MediaInfo());
+            setDataSource(source);
         }
     }
 }

@@ -68,6 +68,7 @@ public class LiveViewFragmentTest {
             PlayTestSupport.waitForQuiet();
             controller.pause().stop().destroy();
         }
+        PlayTestSupport.removeRecorder(device);
         if (VoiceTalkManager.getInstance().talking) {
             VoiceTalkManager.getInstance().stopVoiceTalk();
         }

@@ -1,0 +1,372 @@
+package com.elvoro.iVMS.ui.control.playback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.elvoro.iVMS.R;
+import com.elvoro.iVMS.base.LocalFileUtil;
+import com.elvoro.iVMS.entity.LocalDevice;
+import com.elvoro.iVMS.manager.memoryChannel.PlaybackMemoryChannelManager;
+import com.elvoro.iVMS.ui.component.TimeBar;
+import com.elvoro.iVMS.ui.component.Toolbar;
+import com.elvoro.iVMS.ui.control.PlayTestSupport;
+import com.elvoro.iVMS.ui.control.liveview.WindowStruct;
+import com.elvoro.iVMS.ui.control.main.BaseFragment;
+import com.elvoro.iVMS.ui.control.main.RootActivity;
+import com.elvoro.iVMS.ui.control.playback.quality.PlaybackCustomQualityActivity;
+import com.elvoro.iVMS.ui.control.util.PlayBackTimeUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+
+import unnamed.AppErrorManager;
+import unnamed.TimeRange;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PlayTestSupport.ValidSurfaceShadow.class, PlayTestSupport.ShutterSoundShadow.class,
+        PlayTestSupport.AssetDescriptorShadow.class})
+public class PlaybackFragmentTest {
+    private static final long HOUR = 3600000L;
+    private static final String SAX_FACTORY = "javax.xml.parsers.SAXParserFactory";
+
+    private ActivityController<RootActivity> controller;
+    private RootActivity activity;
+    private PlaybackFragment fragment;
+    private LocalDevice device;
+    private WindowStruct window;
+
+    @Before
+    public void parseXmlLikeAndroid() {
+        System.setProperty(SAX_FACTORY, PlayTestSupport.AndroidSaxParserFactory.class.getName());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty(SAX_FACTORY);
+        if (controller != null) {
+            fragment.windowController.stopAllWindows(true);
+            PlayTestSupport.waitForQuiet();
+            controller.pause().stop().destroy();
+        }
+        PlayTestSupport.removeRecorder(device);
+        PlaybackMemoryChannelManager.getInstance().channels.clear();
+        PlaybackChannelListActivity.channelsConfirmed = false;
+    }
+
+    /** Playback screen of a recorder that has recorded for the last recordedHours hours. */
+    private void openPlayback(long recordedHours) {
+        PlayTestSupport.mountStorage();
+        device = PlayTestSupport.addRecorder("Store", System.currentTimeMillis() - recordedHours * HOUR);
+        Intent intent = new Intent();
+        intent.putExtra("switch_to_fragment", BaseFragment.MODE_PLAYBACK);
+        controller = Robolectric.buildActivity(RootActivity.class, intent).setup();
+        activity = controller.get();
+        fragment = (PlaybackFragment) activity.getSupportFragmentManager().findFragmentById(R.id.root_content_frame);
+        window = fragment.windowController.getWindowList().get(0);
+    }
+
+    /** Opens the channel list from the title, ticks the channels and starts; the screen comes back. */
+    private PlaybackChannelListActivity chooseChannels(int... positions) {
+        fragment.getView().findViewById(R.id.playback_right_button).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        controller.pause().stop();
+        PlaybackChannelListActivity list = Robolectric.buildActivity(PlaybackChannelListActivity.class, started.intent).setup().get();
+        list.channelList.expandGroup(0);
+        for (int position : positions) {
+            clickChild(list, 0, position);
+        }
+        list.startButton.performClick();
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+        controller.restart().resume();
+        return list;
+    }
+
+    private static void clickChild(PlaybackChannelListActivity list, int group, int child) {
+        int flat = list.channelList.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        list.channelList.performItemClick(new View(list), flat, 0);
+    }
+
+    private void openAndPlay() throws Exception {
+        openPlayback(24);
+        chooseChannels(0);
+        waitForStatus(window, WindowStruct.WindowStatusEnum.PLAYING);
+    }
+
+    private static void waitForStatus(final WindowStruct w, final WindowStruct.WindowStatusEnum status) throws Exception {
+        assertTrue("window never reached " + status + ", is " + w.getStatus(), PlayTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return w.getStatus() == status;
+            }
+        }));
+    }
+
+    private Toolbar toolbar() {
+        return fragment.toolbarController.toolbar;
+    }
+
+    private void click(Toolbar.ACTION_ENUM action) {
+        toolbar().findItemButton(action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int countFiles(String dir, String suffix) {
+        File[] files = new File(dir).listFiles();
+        int count = 0;
+        if (files != null) {
+            for (File f : files) {
+                if (f.getName().endsWith(suffix) && f.length() > 0) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void chosenChannelsPlayBackTheRecordsFoundInTheChosenRange() throws Exception {
+        openPlayback(24);
+        PlaybackChannelListActivity list = chooseChannels(0, 2);
+        assertTrue(list.isFinishing());
+        assertEquals(2, PlaybackMemoryChannelManager.getInstance().channels.size());
+
+        WindowStruct second = fragment.windowController.getWindowList().get(1);
+        waitForStatus(window, WindowStruct.WindowStatusEnum.PLAYING);
+        waitForStatus(second, WindowStruct.WindowStatusEnum.PLAYING);
+        assertEquals("Camera 01", window.channel.channelName);
+        assertEquals("Camera 03", second.channel.channelName);
+        // one record file per hour since recording began, the first one clipped to the range
+        assertTrue(window.channel.copyRecordSegments().size() >= 24);
+        TimeBar timeBar = fragment.timeBarController.timeBar;
+        assertEquals(window.channel.copyRecordSegments().size(), timeBar.segments.size());
+        long now = System.currentTimeMillis();
+        assertTrue(window.channel.lastPlayTime > now - 25 * HOUR && window.channel.lastPlayTime < now);
+    }
+
+    @Test
+    public void channelListAllowsAtMostFourChannels() throws Exception {
+        openPlayback(2);
+        fragment.getView().findViewById(R.id.playback_right_button).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        PlaybackChannelListActivity list = Robolectric.buildActivity(PlaybackChannelListActivity.class, started.intent).setup().get();
+        list.channelList.expandGroup(0);
+        for (int i = 0; i < 5; i++) {
+            clickChild(list, 0, i);
+        }
+        assertEquals(4, list.countSelectedChannels());
+        assertEquals(list.getString(R.string.kSelectUpTo4Channels), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(list.startButton.getText().toString().endsWith("(4)"));
+    }
+
+    @Test
+    public void addIconOfAnEmptyWindowPicksOneChannelForThatWindow() throws Exception {
+        openPlayback(2);
+        WindowStruct third = fragment.windowController.getWindowList().get(2);
+        third.container.getAddChannelImageView().performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(2, started.intent.getIntExtra("selected_single_window_index", -1));
+        controller.pause().stop();
+
+        PlaybackChannelListActivity list = Robolectric.buildActivity(PlaybackChannelListActivity.class, started.intent).setup().get();
+        list.channelList.expandGroup(0);
+        clickChild(list, 0, 1);
+        assertTrue(list.isFinishing());
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+        controller.restart().resume();
+
+        waitForStatus(third, WindowStruct.WindowStatusEnum.PLAYING);
+        assertEquals("Camera 02", third.channel.channelName);
+        assertEquals(WindowStruct.WindowStatusEnum.IDLE, window.getStatus());
+    }
+
+    @Test
+    public void aRangeWithoutRecordsFailsWithTheNoRecordCode() throws Exception {
+        openPlayback(1);
+        // a range that ends before the recorder started recording
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.HOUR_OF_DAY, -5);
+        PlayBackTimeUtil.setEndTime(new int[]{end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH),
+                end.get(Calendar.HOUR_OF_DAY), end.get(Calendar.MINUTE)});
+        try {
+            chooseChannels(0);
+            waitForStatus(window, WindowStruct.WindowStatusEnum.PLAY_FAIL);
+            assertTrue(window.container.getWindowInfoText().getText().toString()
+                    .contains(AppErrorManager.getInstance().getErrorMessage(5300)));
+            assertEquals(View.VISIBLE, window.container.getRefreshImageView().getVisibility());
+        } finally {
+            Calendar now = Calendar.getInstance();
+            PlayBackTimeUtil.setEndTime(new int[]{now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH),
+                    now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE)});
+        }
+    }
+
+    @Test
+    public void playPausePausesAndResumesTheSelectedWindow() throws Exception {
+        openAndPlay();
+
+        click(Toolbar.ACTION_ENUM.PLAY_PAUSE);
+        assertEquals(WindowStruct.WindowStatusEnum.PAUSE, window.getStatus());
+        assertTrue(toolbar().isItemSelected(Toolbar.ACTION_ENUM.PLAY_PAUSE));
+        assertTrue(window.container.getWindowInfoText().getText().toString().contains(activity.getString(R.string.kPausing)));
+
+        click(Toolbar.ACTION_ENUM.PLAY_PAUSE);
+        assertEquals(WindowStruct.WindowStatusEnum.PLAYING, window.getStatus());
+        assertFalse(toolbar().isItemSelected(Toolbar.ACTION_ENUM.PLAY_PAUSE));
+    }
+
+    @Test
+    public void speedPanelChangesThePlaySpeedStepByStep() throws Exception {
+        openAndPlay();
+
+        click(Toolbar.ACTION_ENUM.PLAY_SPEED);
+        assertTrue(fragment.speedShown);
+        assertEquals(View.VISIBLE, fragment.speedLayout.getVisibility());
+
+        fragment.speedLayout.findViewById(R.id.playback_speed_double).performClick();
+        assertEquals(WindowStruct.PLAYBACK_SPEED.DOUBLE, window.playbackSpeed);
+        fragment.speedLayout.findViewById(R.id.playback_speed_fast_layout).performClick();
+        assertEquals(WindowStruct.PLAYBACK_SPEED.FOURFOLD, window.playbackSpeed);
+        fragment.speedLayout.findViewById(R.id.playback_speed_quarter).performClick();
+        assertEquals(WindowStruct.PLAYBACK_SPEED.QUARTER, window.playbackSpeed);
+
+        click(Toolbar.ACTION_ENUM.PLAY_SPEED);
+        assertFalse(fragment.speedShown);
+        assertEquals(WindowStruct.WindowStatusEnum.PLAYING, window.getStatus());
+    }
+
+    @Test
+    public void draggingTheTimeBarReplaysFromThePickedTime() throws Exception {
+        openAndPlay();
+        final TimeBar bar = fragment.timeBarController.timeBar;
+        // the bar follows the play time once the first progress arrives
+        assertTrue(PlayTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return window.channel.lastPlayTime > 0;
+            }
+        }));
+        PlayTestSupport.waitForQuiet();
+        long before = window.channel.lastPlayTime;
+
+        // one hour to the right in time
+        long t = SystemClock.uptimeMillis();
+        bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 10, 0));
+        bar.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 500 - bar.pixelsPerHour, 10, 0));
+        bar.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 500 - bar.pixelsPerHour, 10, 0));
+
+        assertEquals(WindowStruct.WindowStatusEnum.REQUEST_PLAYING, window.getStatus());
+        long picked = window.channel.lastPlayTime;
+        assertTrue(Math.abs(picked - (before + HOUR)) < 120000L);
+        waitForStatus(window, WindowStruct.WindowStatusEnum.PLAYING);
+    }
+
+    @Test
+    public void aTimePickedOutsideTheRecordsIsMovedBackIntoThem() throws Exception {
+        openAndPlay();
+        TimeRange first = window.channel.copyRecordSegments().getFirst();
+        TimeRange last = window.channel.copyRecordSegments().getLast();
+        TimeBar bar = fragment.timeBarController.timeBar;
+
+        long t = SystemClock.uptimeMillis();
+        bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 10, 0));
+        bar.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100 * bar.pixelsPerHour, 10, 0));
+        bar.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100 * bar.pixelsPerHour, 10, 0));
+        assertEquals(first.start.getTimeInMillis(), window.channel.lastPlayTime);
+        waitForStatus(window, WindowStruct.WindowStatusEnum.PLAYING);
+
+        t = SystemClock.uptimeMillis();
+        bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100 * bar.pixelsPerHour, 10, 0));
+        bar.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 0, 10, 0));
+        bar.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 0, 10, 0));
+        assertEquals(last.endTime.getTimeInMillis() - 5000, window.channel.lastPlayTime);
+        waitForStatus(window, WindowStruct.WindowStatusEnum.PLAYING);
+    }
+
+    @Test
+    public void recordCutsARecordingOutOfThePlayback() throws Exception {
+        openAndPlay();
+        String videos = LocalFileUtil.getVideoDirectory();
+        int before = countFiles(videos, ".mp4");
+
+        click(Toolbar.ACTION_ENUM.RECORD);
+        assertTrue(window.channel.playing);
+        assertTrue(toolbar().isItemSelected(Toolbar.ACTION_ENUM.RECORD));
+        PlayTestSupport.waitForQuiet();
+
+        click(Toolbar.ACTION_ENUM.RECORD);
+        assertFalse(window.channel.playing);
+        assertFalse(toolbar().isItemSelected(Toolbar.ACTION_ENUM.RECORD));
+        assertEquals(before + 1, countFiles(videos, ".mp4"));
+    }
+
+    @Test
+    public void soundAndCaptureWorkOnThePlayback() throws Exception {
+        openAndPlay();
+        String pictures = LocalFileUtil.getPictureDirectory();
+        int before = countFiles(pictures, ".jpg");
+
+        assertTrue(window.channel.soundEnabled);
+        assertTrue(toolbar().isItemSelected(Toolbar.ACTION_ENUM.SOUND));
+        click(Toolbar.ACTION_ENUM.SOUND);
+        assertFalse(window.channel.soundEnabled);
+        assertFalse(toolbar().isItemSelected(Toolbar.ACTION_ENUM.SOUND));
+        click(Toolbar.ACTION_ENUM.SOUND);
+        assertTrue(window.channel.soundEnabled);
+        assertTrue(toolbar().isItemSelected(Toolbar.ACTION_ENUM.SOUND));
+
+        click(Toolbar.ACTION_ENUM.CAPTURE_PIC);
+        PlayTestSupport.waitForQuiet();
+        assertEquals(before + 1, countFiles(pictures, ".jpg"));
+    }
+
+    @Test
+    public void customQualityOpensTheConversionScreenForThePlayingChannel() throws Exception {
+        openAndPlay();
+
+        click(Toolbar.ACTION_ENUM.QUALITY);
+        assertTrue(fragment.qualityShown);
+        fragment.qualityLayout.findViewById(R.id.quality_custom).performClick();
+
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PlaybackCustomQualityActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(999, started.requestCode & 0xffff);
+        assertTrue(fragment.toolbarController.qualityController.customRequested);
+    }
+
+    @Test
+    public void stopAllStopsThePlaybackAndForgetsTheChannels() throws Exception {
+        openAndPlay();
+
+        click(Toolbar.ACTION_ENUM.STOP_ALL);
+
+        waitForStatus(window, WindowStruct.WindowStatusEnum.IDLE);
+        assertTrue(PlaybackMemoryChannelManager.getInstance().channels.isEmpty());
+        assertTrue(PlayTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return window.container.getAddChannelImageView().getVisibility() == View.VISIBLE;
+            }
+        }));
+    }
+}
