@@ -500,9 +500,9 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
             struct.channel = channel;
             long startTime = memoryChannel.startTime;
             long endTime = memoryChannel.endTime;
-            // Both times zero means no stored range, so the range from PlayBackTimeUtil is used
-            // instead.
-            if(0L == startTime && 0L == endTime) {
+            // A zero time means no stored range (a stopped window stores only its start), so the
+            // range from PlayBackTimeUtil is used instead; a stored start still comes in as playTime.
+            if(0L == startTime || 0L == endTime) {
                startTime = PlayBackTimeUtil.getCalendars()[0].getTimeInMillis();
                endTime = PlayBackTimeUtil.getCalendars()[1].getTimeInMillis();
             }

@@ -56,11 +56,16 @@ public final class PlayTestSupport {
      * its channels are known.
      */
     public static LocalDevice addRecorder(String name, long recordingSince) {
+        return addRecorder(name, 6, 0, recordingSince);
+    }
+
+    /** A recorder with analog channels and IP channels (the IP ones listed after the analog ones). */
+    public static LocalDevice addRecorder(String name, int analogChannels, int ipChannels, long recordingSince) {
         // the SDK outlives a test, so every recorder gets its own name and port
         int port = Integer.getInteger(PORT_KEY, 8000);
         System.setProperty(PORT_KEY, String.valueOf(port + 1));
         name = name + " " + port;
-        HCNetSDK.getInstance().addSimulatedDevice(ADDRESS, port, SERIAL + port, "admin", "abc12345", 6, 0, 2,
+        HCNetSDK.getInstance().addSimulatedDevice(ADDRESS, port, SERIAL + port, "admin", "abc12345", analogChannels, ipChannels, 2,
                 recordingSince);
         LocalDevice device = new LocalDevice();
         device.regMode = DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN;

@@ -668,11 +668,11 @@ public class PlaybackFragment extends BaseFragment {
                     if (compress != null) {
                         ConvertManager.getInstance().applyCompressQuality(channel, compress);
                         if (ConvertManager.getInstance().isChannelSupported(device, channel)) {
-                            // The window is stopped before the conversion is applied. On success
-                            // playback restarts; on failure the last error code is shown on the
-                            // window.
-                            windowController.stopWindow(window, false);
+                            // The conversion is applied to the playing stream first, as the clear
+                            // option does. On success the window is stopped and playback restarts;
+                            // on failure the last error code is shown on the window.
                             if (PlaybackWindowGroupControl.applyStreamConversion(window, channel, true)) {
+                                windowController.stopWindow(window, false);
                                 startRefreshTask();
                             } else {
                                 handler.post(new Runnable() {

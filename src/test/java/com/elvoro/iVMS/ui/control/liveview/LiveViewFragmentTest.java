@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ExpandableListView;
 
 import com.elvoro.iVMS.R;
 import com.elvoro.iVMS.app.preference.AppPreference;
@@ -25,9 +26,12 @@ import com.elvoro.iVMS.ui.control.PlayTestSupport;
 import com.elvoro.iVMS.ui.control.channel.ChannelListActivity;
 import com.elvoro.iVMS.ui.control.liveview.alarmOutput.AlarmOutputActivity;
 import com.elvoro.iVMS.ui.control.liveview.quality.CustomQualityActivity;
+import com.elvoro.iVMS.ui.control.liveview.quality.QualityGroupInfo;
+import com.elvoro.iVMS.ui.control.liveview.voicetalk.VoiceTalkActivity;
 import com.elvoro.iVMS.ui.control.main.RootActivity;
 import com.hikvision.netsdk.HCNetSDK;
 import com.hikvision.netsdk.NET_DVR_ALARMOUTSTATUS_V30;
+import com.hikvision.netsdk.NET_DVR_COMPRESSIONCFG_V30;
 import com.hikvision.netsdk.NET_DVR_DEVICEINFO_V30;
 
 import org.junit.After;
@@ -38,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -308,16 +313,68 @@ public class LiveViewFragmentTest {
     }
 
     @Test
-    public void customQualityOpensTheQualityScreenForTheWindowsChannel() throws Exception {
+    public void customQualitySetsTheStreamOfTheChannelOnTheDevice() throws Exception {
         openAndPlay();
         click(Toolbar.ACTION_ENUM.QUALITY);
         view(R.id.quality_custom).performClick();
-
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CustomQualityActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(device.getDeviceId(), started.intent.getLongExtra("device_db_id", -1));
-        assertEquals(window.channel.channelNumber, started.intent.getIntExtra("channel_id", -1));
         assertTrue(fragment.qualityController.customQualityPending);
+
+        CustomQualityActivity screen = Robolectric.buildActivity(CustomQualityActivity.class, started.intent).setup().get();
+        ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.quality_custom_expandablelistview);
+        // four windows: only the sub stream is offered; its resolution group is the second
+        QualityGroupInfo resolutions = (QualityGroupInfo) list.getExpandableListAdapter().getGroup(1);
+        assertEquals(QualityGroupInfo.QualityGroupTypeEnum.RESOLUTION, resolutions.type);
+        int chosen = -1;
+        int child = 0;
+        for (; child < resolutions.items.size(); child++) {
+            if (!resolutions.items.get(child).selected) {
+                chosen = resolutions.items.get(child).qualityIndex;
+                break;
+            }
+        }
+        list.expandGroup(1);
+        list.performItemClick(new View(screen), list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, child)), 0);
+        screen.findViewById(R.id.custom_quality_confirm_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn).performClick();
+        assertTrue(screen.isFinishing());
+
+        ShadowActivity shadowScreen = shadowOf(screen);
+        shadowOf(activity).receiveResult(started.intent, shadowScreen.getResultCode(), shadowScreen.getResultIntent());
+        assertFalse(fragment.qualityController.customQualityPending);
+        NET_DVR_COMPRESSIONCFG_V30 config = new NET_DVR_COMPRESSIONCFG_V30();
+        int user = HCNetSDK.getInstance().NET_DVR_Login_V30(device.host, device.port, "admin", "abc12345", new NET_DVR_DEVICEINFO_V30());
+        assertTrue(HCNetSDK.getInstance().NET_DVR_GetDVRConfig(user, 1040, window.channel.channelNumber, config));
+        HCNetSDK.getInstance().NET_DVR_Logout_V30(user);
+        assertEquals(chosen, config.struSubStream.byResolution);
+    }
+
+    @Test
+    public void talkOnAnIpChannelAsksWhetherToTalkWithTheDeviceOrTheCamera() throws Exception {
+        PlayTestSupport.mountStorage();
+        device = PlayTestSupport.addRecorder("Hall", 2, 2, System.currentTimeMillis() - 86400000L);
+        controller = Robolectric.buildActivity(RootActivity.class).setup();
+        activity = controller.get();
+        fragment = (LiveViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.root_content_frame);
+        window = fragment.windowManager.windowList.get(0);
+        pickChannel(window, 2);
+        assertEquals(0, window.channel.channelIndex);
+
+        click(Toolbar.ACTION_ENUM.VOICE_TALK);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(VoiceTalkActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertFalse(VoiceTalkManager.getInstance().talking);
+
+        VoiceTalkActivity screen = Robolectric.buildActivity(VoiceTalkActivity.class, started.intent).setup().get();
+        screen.findViewById(R.id.voice_talk_channel_btn).performClick();
+        ShadowActivity shadowScreen = shadowOf(screen);
+        assertEquals(1, shadowScreen.getResultIntent().getIntExtra("is_voicetalk_via_ipc", -1));
+        shadowOf(activity).receiveResult(started.intent, shadowScreen.getResultCode(), shadowScreen.getResultIntent());
+
+        assertTrue(VoiceTalkManager.getInstance().talking);
+        assertTrue(toolbar().isItemSelected(Toolbar.ACTION_ENUM.VOICE_TALK));
     }
 
     @Test

@@ -15,7 +15,9 @@ import android.widget.ExpandableListView;
 
 import com.elvoro.iVMS.R;
 import com.elvoro.iVMS.base.LocalFileUtil;
+import com.elvoro.iVMS.business.play.command.PCCmd;
 import com.elvoro.iVMS.entity.LocalDevice;
+import com.elvoro.iVMS.entity.channel.LocalChannel;
 import com.elvoro.iVMS.manager.memoryChannel.PlaybackMemoryChannelManager;
 import com.elvoro.iVMS.ui.component.TimeBar;
 import com.elvoro.iVMS.ui.component.Toolbar;
@@ -24,6 +26,7 @@ import com.elvoro.iVMS.ui.control.liveview.WindowStruct;
 import com.elvoro.iVMS.ui.control.main.BaseFragment;
 import com.elvoro.iVMS.ui.control.main.RootActivity;
 import com.elvoro.iVMS.ui.control.playback.quality.PlaybackCustomQualityActivity;
+import com.elvoro.iVMS.ui.control.playback.quality.PlaybackQualityGroupInfo;
 import com.elvoro.iVMS.ui.control.util.PlayBackTimeUtil;
 
 import org.junit.After;
@@ -41,6 +44,8 @@ import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import unnamed.AppErrorManager;
+import unnamed.IntPair;
+import unnamed.PlayerManager;
 import unnamed.TimeRange;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,7 +119,8 @@ public class PlaybackFragmentTest {
     }
 
     private static void waitForStatus(final WindowStruct w, final WindowStruct.WindowStatusEnum status) throws Exception {
-        assertTrue("window never reached " + status + ", is " + w.getStatus(), PlayTestSupport.waitFor(new Callable<Boolean>() {
+        assertTrue("window never reached " + status + ", is " + w.getStatus() + " "
+                + w.container.getWindowInfoText().getText(), PlayTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return w.getStatus() == status;
@@ -341,17 +347,41 @@ public class PlaybackFragmentTest {
     }
 
     @Test
-    public void customQualityOpensTheConversionScreenForThePlayingChannel() throws Exception {
+    public void customQualityReplaysTheChannelConvertedToTheChosenResolution() throws Exception {
         openAndPlay();
-
         click(Toolbar.ACTION_ENUM.QUALITY);
         assertTrue(fragment.qualityShown);
         fragment.qualityLayout.findViewById(R.id.quality_custom).performClick();
-
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(PlaybackCustomQualityActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(999, started.requestCode & 0xffff);
         assertTrue(fragment.toolbarController.qualityController.customRequested);
+
+        PlaybackCustomQualityActivity screen = Robolectric.buildActivity(PlaybackCustomQualityActivity.class, started.intent).setup().get();
+        ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.quality_custom_expandablelistview);
+        PlaybackQualityGroupInfo resolutions = (PlaybackQualityGroupInfo) list.getExpandableListAdapter().getGroup(0);
+        assertEquals(screen.getString(R.string.kResolution), resolutions.title);
+        int child = resolutions.items.get(0).selected ? 1 : 0;
+        int chosen = resolutions.items.get(child).index;
+        list.expandGroup(0);
+        list.performItemClick(new View(screen), list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, child)), 0);
+        screen.findViewById(R.id.custom_quality_confirm_btn).performClick();
+        ShadowActivity shadowScreen = shadowOf(screen);
+        assertTrue(shadowScreen.getResultIntent().getBooleanExtra("convert_stream_type_changed", false));
+
+        shadowOf(activity).receiveResult(started.intent, shadowScreen.getResultCode(), shadowScreen.getResultIntent());
+        assertFalse(fragment.toolbarController.qualityController.customRequested);
+        assertEquals(chosen, ((LocalChannel) window.channel).primaryConvertPara.resolutionIndex);
+        waitForStatus(window, WindowStruct.WindowStatusEnum.PLAYING);
+        // the replayed stream comes at the chosen resolution (QCIF is 176 wide, CIF 352, 4CIF 704)
+        final int width = chosen == 2 ? 176 : chosen == 1 ? 352 : 704;
+        assertTrue(PlayTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                PCCmd command = ((PlayerManager) PlayerManager.getPlaybackInstance()).getCurrentCommand(window.container.getSurfaceView());
+                IntPair size = command == null ? null : command.player.getPlayerInfo();
+                return size != null && size.first == width;
+            }
+        }));
     }
 
     @Test
