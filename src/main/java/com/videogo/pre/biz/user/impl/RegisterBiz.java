@@ -7,6 +7,9 @@ import com.videogo.pre.http.core.RetrofitFactory;
 import com.videogo.util.MD5Util;
 
 import rx.Observable;
+import rx.functions.Action1;
+
+import unnamed.AppConfig;
 
 class RegisterBiz implements IRegisterBiz {
 
@@ -30,12 +33,23 @@ class RegisterBiz implements IRegisterBiz {
     }
 
     @Override
-    public Observable<BaseResp> registerUser(String userName, String password, int userType, String email,
+    public Observable<BaseResp> registerUser(final String userName, final String password, int userType, String email,
             String phoneNumber, String smsCode, int enableFeatureCode, String featureCode, String oAuth,
             String oAuthId, String oAuthAccToken, String areaId, int regType) {
-        // The server keeps only the hash of the password.
+        // The server keeps only the hash of the password. The new account is the one the welcome
+        // screen then signs in with, by its user name.
         return api().register(userName, MD5Util.md5(password), userType, email, phoneNumber, smsCode,
-                enableFeatureCode, featureCode, oAuth, oAuthId, oAuthAccToken, areaId, regType);
+                enableFeatureCode, featureCode, oAuth, oAuthId, oAuthAccToken, areaId, regType)
+                .doOnNext(new Action1<BaseResp>() {
+                    @Override
+                    public void call(BaseResp baseResp) {
+                        AppConfig config = AppConfig.getInstance();
+                        config.setUserName(userName);
+                        config.setPassword(password);
+                        config.setLoginType(2);
+                        config.setRegionCode("");
+                    }
+                });
     }
 
     @Override

@@ -1,0 +1,106 @@
+package com.hikvision.hikconnect;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.BindException;
+import java.util.concurrent.Callable;
+
+import standin.server.CloudServer;
+import unnamed.AppConfig;
+import unnamed.CloudApi;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared setup of the account tests: the cloud server stand-in at the app's default address
+ * (http://127.0.0.1:8080) and a signed-out app.
+ */
+public final class AccountFixture {
+
+    public final CloudServer server = new CloudServer();
+
+    /** Starts the server; waits a bounded time while another run holds the port. */
+    public AccountFixture start() throws Exception {
+        signOutLocally();
+        long end = System.currentTimeMillis() + 60000;
+        while (true) {
+            try {
+                server.start(8080);
+                return this;
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
+    }
+
+    public void stop() {
+        server.stop();
+        signOutLocally();
+    }
+
+    /** No session and no stored account, as after a fresh install. */
+    public static void signOutLocally() {
+        CloudApi.getInstance().setSessionId("");
+        AppConfig config = AppConfig.getInstance();
+        config.setUserName(null);
+        config.setPassword(null);
+        config.setLoginType(2);
+        config.setRegionCode("");
+        config.setOauthToken(null);
+        config.setAreaDomain(null);
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static <T extends Activity> T start(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds, at most 10 s. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** The next activity the given one started, waiting for background work. */
+    public static Intent nextStarted(final Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(activity).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+
+    /** The text of the latest toast, waiting for background work to show one. */
+    public static String toast() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
