@@ -1,10 +1,13 @@
 package com.hikvision.hikconnect;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.BindException;
@@ -13,6 +16,7 @@ import java.util.concurrent.Callable;
 import standin.server.CloudServer;
 import unnamed.AppConfig;
 import unnamed.CloudApi;
+import unnamed.LoginManager;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,9 +46,27 @@ public final class AccountFixture {
         }
     }
 
+    /**
+     * The host cannot tell whether an activity that an ActivityGroup starts in itself (the main
+     * tab's LocalActivityManager) belongs to the SDK sandbox: none does here.
+     */
+    @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+    public static class NoSdkSandbox {
+        @Implementation
+        protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+            return false;
+        }
+    }
+
     public void stop() {
         server.stop();
         signOutLocally();
+    }
+
+    /** Signs in as the login screen does, without the screen. */
+    public static void signIn(String account, String password) throws Exception {
+        String session = LoginManager.getInstance().login(account, password, null);
+        AppConfig.getInstance().saveLoginResult(session, account, password);
     }
 
     /** No session and no stored account, as after a fresh install. */

@@ -1,0 +1,67 @@
+package com.hikvision.hikconnect.localmgt;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import com.hikvision.hikconnect.AccountFixture;
+import com.hikvision.hikconnect.R;
+import com.videogo.restful.exception.VideoGoNetSDKException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import unnamed.AppConfig;
+import unnamed.CloudApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalMgtActivityTest {
+
+    private final AccountFixture fx = new AccountFixture();
+
+    @Before
+    public void setUp() throws Exception {
+        fx.start();
+        fx.server.addAccount("alice", "Secret123", "8613800000000", null);
+    }
+
+    @After
+    public void tearDown() {
+        fx.stop();
+    }
+
+    @Test
+    public void signOut() throws Exception {
+        AccountFixture.signIn("alice", "Secret123");
+        String session = CloudApi.getInstance().sessionId;
+        LocalMgtActivity more = AccountFixture.start(LocalMgtActivity.class);
+        assertEquals("alice", ((TextView) more.findViewById(R.id.localmgt_account_tv)).getText().toString());
+
+        more.findViewById(R.id.localmgt_logout_btn).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final View logout = more.findViewById(R.id.localmgt_logout_btn);
+        AccountFixture.waitFor(() -> logout.getVisibility() == View.GONE);
+
+        assertEquals("", CloudApi.getInstance().sessionId);
+        assertNull(AppConfig.getInstance().getPassword());
+        assertEquals(more.getString(R.string.login_button_txt),
+                ((TextView) more.findViewById(R.id.localmgt_account_tv)).getText().toString());
+        // The server has ended the session too.
+        CloudApi.getInstance().setSessionId(session);
+        try {
+            CloudApi.getInstance().getServerInfo();
+            fail("the old session still works");
+        } catch (VideoGoNetSDKException e) {
+            assertEquals(99997, e.getErrorCode());
+        }
+    }
+}
