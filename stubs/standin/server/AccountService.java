@@ -529,10 +529,14 @@ final class AccountService {
         return o;
     }
 
-    /** The server holds no app release, so there is never a newer version (no apkUrl). */
+    /** The release the server offers: none (no apkUrl) until one is published. */
     private Object checkVersion(Request r) {
         JsonObject o = new JsonObject();
-        o.addProperty("updateType", 0);
+        o.addProperty("updateType", state.releaseApkUrl == null ? 0 : state.releaseUpdateType);
+        if (state.releaseApkUrl != null) {
+            o.addProperty("apkUrl", state.releaseApkUrl);
+            o.addProperty("md5", state.releaseMd5);
+        }
         return o;
     }
 

@@ -200,6 +200,15 @@ public final class CloudServer {
         }
     }
 
+    /** An app release the version check offers from now on: updateType 1 optional, 2 forced. */
+    public void publishRelease(String apkUrl, String md5, int updateType) {
+        synchronized (state) {
+            state.releaseApkUrl = apkUrl;
+            state.releaseMd5 = md5;
+            state.releaseUpdateType = updateType;
+        }
+    }
+
     /** A notice the app shows for noticeKey; picUrl and url may be null. */
     public void postNotice(String noticeKey, int type, String content, String picUrl, String url) {
         synchronized (state) {

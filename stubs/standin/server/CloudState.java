@@ -48,6 +48,10 @@ final class CloudState {
     final Map<String, StandinDevice> devices = new LinkedHashMap<String, StandinDevice>();
     final List<Share> shares = new ArrayList<Share>();
     int nextShareId = 1;
+    /** The app release the version check offers (1 optional, 2 forced update); none while the URL is null. */
+    String releaseApkUrl;
+    String releaseMd5;
+    int releaseUpdateType;
     /** Notices by notice key: each one type, content, picture URL and link. */
     final Map<String, List<String[]>> notices = new LinkedHashMap<String, List<String[]>>();
 

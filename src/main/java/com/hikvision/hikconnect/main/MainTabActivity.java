@@ -82,6 +82,7 @@ import unnamed.MessageCountManager;
 import unnamed.CloudApi;
 import unnamed.VersionManager;
 import unnamed.CheckVersionCallback;
+import unnamed.CheckVersionTask;
 import unnamed.PreferenceKey;
 import unnamed.SimplePreference;
 import unnamed.AppConfig;
@@ -194,6 +195,8 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
 
         // 注册EventBus
         EventBus.getDefault().registerSticky(this);
+
+        new CheckVersionTask(this).execute();
 
         // 邀请流程
         if (CloudApi.getInstance().getAuthType() != null && CloudApi.getInstance().getAuthType().equals("InviteLogin")) {
