@@ -116,7 +116,7 @@ public class RetrievePwdStepOne extends BaseActivity implements RetrievePwdStepO
             case 99999:
                 showToastRes(R.string.login_fail_server_exception);
                 break;
-            case 101072:
+            case 101013:
                 showToastRes(R.string.account_no_exit_hint);
                 break;
             case 99997:

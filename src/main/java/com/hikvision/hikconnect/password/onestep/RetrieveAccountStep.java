@@ -108,7 +108,7 @@ public class RetrieveAccountStep extends RootActivity {
                 case 99991:
                     showToastRes(R.string.login_fail_network_exception);
                     break;
-                case 101072:
+                case 101013:
                     showToastRes(R.string.account_no_exit_hint);
                     break;
                 default:
