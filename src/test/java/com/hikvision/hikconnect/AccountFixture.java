@@ -4,6 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.videogo.restful.bean.resp.AreaItem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
@@ -17,6 +23,7 @@ import standin.server.CloudServer;
 import unnamed.AppConfig;
 import unnamed.CloudApi;
 import unnamed.LoginManager;
+import unnamed.PreferenceKey;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +86,43 @@ public final class AccountFixture {
         config.setRegionCode("");
         config.setOauthToken(null);
         config.setAreaDomain(null);
+        PreferenceKey.ACCOUNT.set(null);
+        PreferenceKey.USER_ID.set(null);
+        PreferenceKey.USER_LEVEL.set(null);
+    }
+
+    /** The visible view of the activity whose text is the string resource, e.g. a title-bar button. */
+    public static View withText(Activity activity, int textId) {
+        return withText(activity.getWindow().getDecorView(), activity.getString(textId));
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of the area list whose area has this name. */
+    public static void pickArea(Activity activity, String name) throws Exception {
+        final ListView list = (ListView) activity.findViewById(R.id.area_list);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((AreaItem) list.getAdapter().getItem(i)).getName())) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no area " + name);
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
