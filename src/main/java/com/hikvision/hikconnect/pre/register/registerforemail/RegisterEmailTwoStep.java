@@ -185,8 +185,8 @@ public class RegisterEmailTwoStep extends BaseActivity implements View.OnClickLi
 
     @Override
     public final void goToNextStep() {
-        // Requires the starting intent to carry extras. getInt returns 0 when user_type is absent.
-        int userType = getIntent().getExtras().getInt("user_type");
+        // Requires the starting intent to carry extras. getInt returns 0 when usertype is absent.
+        int userType = getIntent().getExtras().getInt("usertype");
         Intent i = new Intent(this, RegisterEmailThreeStep.class);
         i.putExtra("phone_no_key", phoneNo);
         // Passes the code exactly as typed. It is not checked again here.

@@ -15,6 +15,7 @@ import rx.functions.Func1;
 
 import unnamed.AppConfig;
 import unnamed.CloudApi;
+import unnamed.UserInfoManager;
 
 class LoginBiz implements ILoginBiz {
 
@@ -31,6 +32,8 @@ class LoginBiz implements ILoginBiz {
                             return Observable.error(new VideoGoNetSDKException("session is null", 101069));
                         }
                         CloudApi.getInstance().setSessionId(loginInfo.getSessionId());
+                        // The signed-in user, as the older API keeps it for the account screens.
+                        UserInfoManager.getInstance().setUserInfo(CloudApi.toUserInfo(loginInfo.getUserDto()));
                         return Observable.just(loginInfo);
                     }
                 });
