@@ -2,11 +2,14 @@ package com.hikvision.hikconnect.localmgt;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.hikvision.hikconnect.AccountFixture;
 import com.hikvision.hikconnect.R;
+import com.hikvision.hikconnect.accountmgt.AccountMgtActivity;
+import com.hikvision.hikconnect.login.LoginActivity;
 import com.videogo.restful.exception.VideoGoNetSDKException;
 
 import org.junit.After;
@@ -22,6 +25,7 @@ import unnamed.CloudApi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalMgtActivityTest {
@@ -63,5 +67,20 @@ public class LocalMgtActivityTest {
         } catch (VideoGoNetSDKException e) {
             assertEquals(99997, e.getErrorCode());
         }
+    }
+
+    @Test
+    public void accountEntry() throws Exception {
+        LocalMgtActivity more = AccountFixture.start(LocalMgtActivity.class);
+        assertEquals(View.GONE, more.findViewById(R.id.localmgt_logout_btn).getVisibility());
+        more.findViewById(R.id.localmgt_account_layout).performClick();
+        Intent next = shadowOf(more).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+        AccountFixture.signIn("alice", "Secret123");
+        more = AccountFixture.start(LocalMgtActivity.class);
+        more.findViewById(R.id.localmgt_account_layout).performClick();
+        next = shadowOf(more).getNextStartedActivity();
+        assertEquals(AccountMgtActivity.class.getName(), next.getComponent().getClassName());
     }
 }

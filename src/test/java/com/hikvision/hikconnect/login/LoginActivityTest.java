@@ -124,4 +124,12 @@ public class LoginActivityTest {
         assertTrue(login.isFinishing());
         assertTrue(CloudApi.getInstance().sessionId.isEmpty());
     }
+
+    @Test
+    public void serverUnreachable() throws Exception {
+        fx.server.stop();
+        LoginActivity login = signIn("alice", "Secret123");
+        assertEquals(login.getString(R.string.login_fail_network_exception), AccountFixture.toast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
 }

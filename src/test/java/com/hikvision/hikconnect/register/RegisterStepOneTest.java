@@ -2,6 +2,7 @@ package com.hikvision.hikconnect.register;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Registration as the login screen starts it: user type, area, then the e-mail or phone steps. */
@@ -66,6 +68,14 @@ public class RegisterStepOneTest {
         Intent area = into(AreaSelectActivity.class, shadowOf(type).getNextStartedActivity());
         assertEquals(AreaSelectActivity.REQUEST_FORWARD, area.getIntExtra("requestCode", 0));
         assertEquals(RegisterPhoneOneStep.class, area.getSerializableExtra("forwardclass"));
+
+        type.findViewById(R.id.view_deal).performClick();
+        RegisterDealActivity deal = AccountFixture.start(RegisterDealActivity.class,
+                into(RegisterDealActivity.class, shadowOf(type).getNextStartedActivity()));
+        WebView page = (WebView) deal.findViewById(R.id.provisiont_wv);
+        assertEquals(deal.getString(R.string.english_provisiont_url), shadowOf(page).getLastLoadedUrl());
+        deal.findViewById(R.id.cancel_btn).performClick();
+        assertTrue(deal.isFinishing());
     }
 
     @Test
