@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -9,48 +10,77 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.videogo.pre.http.core.RetrofitFactory;
 import com.videogo.restful.bean.resp.AreaItem;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.BindException;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import butterknife.internal.DebouncingOnClickListener;
 import standin.server.CloudServer;
+import unnamed.ApiClient;
 import unnamed.AppConfig;
+import unnamed.AppManager;
 import unnamed.CloudApi;
 import unnamed.LoginManager;
+import unnamed.NoticeManager;
 import unnamed.PreferenceKey;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared setup of the account tests: the cloud server stand-in at the app's default address
- * (http://127.0.0.1:8080) and a signed-out app.
+ * Shared setup of the account tests: the cloud server stand-in on a free port of 127.0.0.1, the
+ * app's base-URL setting pointed at it, and a signed-out app.
  */
 public final class AccountFixture {
 
     public final CloudServer server = new CloudServer();
 
-    /** Starts the server; waits a bounded time while another run holds the port. */
+    private static final String[] SINGLETONS = {"unnamed.AppConfig", "unnamed.ApiClient", "unnamed.CloudApi",
+            "unnamed.LoginManager", "unnamed.UserInfoManager", "unnamed.DeviceManager2", "unnamed.CameraManager",
+            "unnamed.CameraListController", "unnamed.CameraListHelper", "unnamed.CameraGroupController",
+            "unnamed.DeviceListNotifier", "unnamed.MessageCountManager"};
+
+    private final String oldBaseUrl = AppConfig.baseUrl;
+
+    /**
+     * Starts the server on a free port, points the app's base-URL setting at it and gives the
+     * app fresh cloud singletons (earlier tests of the same JVM leave theirs behind).
+     */
     public AccountFixture start() throws Exception {
+        server.start(0);
+        resetSingletons();
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("local_info", Context.MODE_PRIVATE).edit()
+                .putString("base_url", server.getBaseUrl()).commit();
+        AppConfig.init(app);
+        ApiClient.init(app);
+        AppManager.getInstance().appConfig = AppConfig.getInstance();
+        NoticeManager.instance = new NoticeManager(app);
+        setStatic(RetrofitFactory.class, "settings", AppConfig.getInstance());
+        setStatic(RetrofitFactory.class, "cachedRetrofit", null);
         signOutLocally();
-        long end = System.currentTimeMillis() + 60000;
-        while (true) {
-            try {
-                server.start(8080);
-                return this;
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                Thread.sleep(200);
-            }
+        return this;
+    }
+
+    private static void resetSingletons() throws Exception {
+        for (String name : SINGLETONS) {
+            setStatic(Class.forName(name), "instance", null);
         }
+    }
+
+    private static void setStatic(Class<?> cls, String field, Object value) throws Exception {
+        Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     /**
@@ -68,6 +98,12 @@ public final class AccountFixture {
     public void stop() {
         server.stop();
         signOutLocally();
+        AppConfig.baseUrl = oldBaseUrl;
+        try {
+            resetSingletons();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Signs in as the login screen does, without the screen. */
