@@ -285,7 +285,8 @@ public final class ApiClient {
             }
         } else {
             if (httpClient == null) {
-                httpClient = new DefaultHttpClient();
+                // screens and the login call the cloud at the same time, as with the https clients
+                httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager());
             }
             result = httpClient;
         }

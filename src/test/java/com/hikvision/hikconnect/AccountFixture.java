@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import butterknife.internal.DebouncingOnClickListener;
 import standin.server.CloudServer;
@@ -55,6 +58,7 @@ public final class AccountFixture {
      * app fresh cloud singletons (earlier tests of the same JVM leave theirs behind).
      */
     public AccountFixture start() throws Exception {
+        drainAsyncTasks();
         server.start(0);
         resetSingletons();
         setStatic(DebouncingOnClickListener.class, "enabled", true);
@@ -69,6 +73,16 @@ public final class AccountFixture {
         setStatic(RetrofitFactory.class, "cachedRetrofit", null);
         signOutLocally();
         return this;
+    }
+
+    /**
+     * Lets the AsyncTasks that screens of earlier tests queued run out (at most 10 s): they call
+     * the cloud through the same HTTP client as the test, which takes one request at a time.
+     */
+    private static void drainAsyncTasks() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        done.await(10, TimeUnit.SECONDS);
     }
 
     private static void resetSingletons() throws Exception {

@@ -56,7 +56,7 @@ public class PswSecurityActivityTest {
         assertTrue(page.isFinishing());
         assertEquals("Better456", AppConfig.getInstance().getPassword());
         CloudApi.getInstance().setSessionId("");
-        assertNotNull(LoginManager.getInstance().login("alice", "Better456", null));
+        assertFalse(LoginManager.getInstance().login("alice", "Better456", null).isEmpty());
     }
 
     @Test

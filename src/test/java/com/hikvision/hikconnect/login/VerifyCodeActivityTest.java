@@ -60,7 +60,7 @@ public class VerifyCodeActivityTest {
 
         // The phone is bound now: the next sign-in needs no code.
         CloudApi.getInstance().setSessionId("");
-        assertNotNull(LoginManager.getInstance().login("alice", "Secret123", null));
+        assertFalse(LoginManager.getInstance().login("alice", "Secret123", null).isEmpty());
     }
 
     @Test

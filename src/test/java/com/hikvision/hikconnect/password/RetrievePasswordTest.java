@@ -26,6 +26,7 @@ import unnamed.CloudApi;
 import unnamed.LoginManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
@@ -82,7 +83,7 @@ public class RetrievePasswordTest {
         into(MainTabActivity.class, AccountFixture.nextStarted(welcome));
 
         CloudApi.getInstance().setSessionId("");
-        assertNotNull(LoginManager.getInstance().login("alice", "NewPass42", null));
+        assertFalse(LoginManager.getInstance().login("alice", "NewPass42", null).isEmpty());
         try {
             LoginManager.getInstance().login("alice", "Secret123", null);
             fail("the old password still works");

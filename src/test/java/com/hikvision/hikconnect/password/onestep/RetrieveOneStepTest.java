@@ -19,6 +19,7 @@ import unnamed.CloudApi;
 import unnamed.LoginManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -66,7 +67,7 @@ public class RetrieveOneStepTest {
         into(MainTabActivity.class, AccountFixture.nextStarted(welcome));
         assertTrue(!CloudApi.getInstance().sessionId.isEmpty());
         CloudApi.getInstance().setSessionId("");
-        assertNotNull(LoginManager.getInstance().login("alice", "Fresh2024", null));
+        assertFalse(LoginManager.getInstance().login("alice", "Fresh2024", null).isEmpty());
     }
 
     @Test
