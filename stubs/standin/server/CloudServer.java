@@ -200,6 +200,15 @@ public final class CloudServer {
         }
     }
 
+    /** An app release the version check offers from now on: updateType 1 optional, 2 forced. */
+    public void publishRelease(String apkUrl, String md5, int updateType) {
+        synchronized (state) {
+            state.releaseApkUrl = apkUrl;
+            state.releaseMd5 = md5;
+            state.releaseUpdateType = updateType;
+        }
+    }
+
     /** A leave message's status (1 read, 0 unread), or -1 when the account no longer has it. */
     public int getLeaveMessageStatus(String userName, String messageId) {
         synchronized (state) {
