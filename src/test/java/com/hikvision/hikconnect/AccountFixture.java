@@ -25,7 +25,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import butterknife.internal.DebouncingOnClickListener;
 import standin.server.CloudServer;
 import unnamed.ApiClient;
 import unnamed.AppConfig;
@@ -61,7 +60,6 @@ public final class AccountFixture {
         drainAsyncTasks();
         server.start(0);
         resetSingletons();
-        setStatic(DebouncingOnClickListener.class, "enabled", true);
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("local_info", Context.MODE_PRIVATE).edit()
                 .putString("base_url", server.getBaseUrl()).commit();
