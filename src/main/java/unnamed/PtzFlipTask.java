@@ -64,10 +64,10 @@ public final class PtzFlipTask extends HikAsyncTask {
                     break;
                 case 99997:
                     // The context must be an Activity for this cast.
-                    ActivityUtils.handleError((Activity) context);
+                    ActivityUtils.handleSessionError((Activity) context);
                     break;
                 case 106002:
-                    ActivityUtils.handleErrorCode(context, null);
+                    ActivityUtils.handleTerminalException(context, null);
                     break;
                 case 380451:
                     Utils.showErrorToast(context, R.string.ptz_control_timeout_sound_lacalization_failed,errorCode);

@@ -1884,7 +1884,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
         case 380146:
             // Session and hardware errors return here and skip the device refresh below. The
             // password cases return as well.
-            ActivityUtils.handleSessionException(this.activity);
+            ActivityUtils.handleSessionError(this.activity);
             return;
         case 102003:
         case 340404:
@@ -1896,7 +1896,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
             break;
         case 106002:
         case 380128:
-            ActivityUtils.handleHardwareError(this.activity, null);
+            ActivityUtils.handleTerminalException(this.activity, null);
             return;
         case 245411:
             String str = this.activity.getString(R.string.hc_terminal_result_desc_two);

@@ -25,6 +25,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import de.greenrobot.event.EventBus;
 import standin.server.CloudServer;
 import unnamed.ApiClient;
 import unnamed.AppConfig;
@@ -87,6 +88,8 @@ public final class AccountFixture {
         for (String name : SINGLETONS) {
             setStatic(Class.forName(name), "instance", null);
         }
+        // a main-thread event an earlier test left undelivered would hold back every later one
+        setStatic(EventBus.class, "defaultInstance", null);
     }
 
     private static void setStatic(Class<?> cls, String field, Object value) throws Exception {

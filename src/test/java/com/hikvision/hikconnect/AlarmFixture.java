@@ -190,6 +190,8 @@ public final class AlarmFixture {
         for (String name : SINGLETONS) {
             setStatic(Class.forName(name), "instance", null);
         }
+        // a main-thread event an earlier test left undelivered would hold back every later one
+        setStatic(EventBus.class, "defaultInstance", null);
     }
 
     private static void setStatic(Class<?> cls, String field, Object value) throws Exception {

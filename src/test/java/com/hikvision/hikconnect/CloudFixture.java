@@ -18,6 +18,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import de.greenrobot.event.EventBus;
 import standin.server.CloudServer;
 import standin.server.StandinDevice;
 import unnamed.ApiClient;
@@ -114,6 +115,8 @@ public final class CloudFixture {
         for (String name : SINGLETONS) {
             setStatic(Class.forName(name), "instance", null);
         }
+        // a main-thread event an earlier test left undelivered would hold back every later one
+        setStatic(EventBus.class, "defaultInstance", null);
     }
 
     private static void setStatic(Class<?> cls, String field, Object value) throws Exception {

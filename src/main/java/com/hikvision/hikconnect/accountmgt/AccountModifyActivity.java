@@ -73,7 +73,7 @@ public class AccountModifyActivity extends RootActivity implements TextWatcher, 
                                 showToastRes(R.string.account_modify_update_phone_fail_for_exist);
                                 break;
                             case 106002:
-                                ActivityUtils.handleSessionError(AccountModifyActivity.this, null);
+                                ActivityUtils.handleTerminalException(AccountModifyActivity.this, null);
                                 break;
                             case 99999:
                                 showToastRes(R.string.account_modify_update_phone_fail_server_exception);
@@ -82,7 +82,7 @@ public class AccountModifyActivity extends RootActivity implements TextWatcher, 
                                 showToastRes(R.string.account_modify_update_phone_fail_network_exception);
                                 break;
                             case 99997:
-                                ActivityUtils.handleSessionExpired(AccountModifyActivity.this);
+                                ActivityUtils.handleSessionError(AccountModifyActivity.this);
                                 break;
                             default:
                                 // Any code not listed above shows the generic failure text
@@ -102,7 +102,7 @@ public class AccountModifyActivity extends RootActivity implements TextWatcher, 
                         progressDialog2.dismiss();
                         switch (errorCode7) {
                             case 106002:
-                                ActivityUtils.handleSessionError(AccountModifyActivity.this, null);
+                                ActivityUtils.handleTerminalException(AccountModifyActivity.this, null);
                                 break;
                             case 101018:
                                 showToastRes(R.string.account_modify_update_fix_phone_fail_fixphone_illegal_exception);
@@ -114,7 +114,7 @@ public class AccountModifyActivity extends RootActivity implements TextWatcher, 
                                 showToastRes(R.string.account_modify_update_fix_phone_fail_network_exception);
                                 break;
                             case 99997:
-                                ActivityUtils.handleSessionExpired(AccountModifyActivity.this);
+                                ActivityUtils.handleSessionError(AccountModifyActivity.this);
                                 break;
                             default:
                                 showToastWithCode(R.string.account_modify_fail, errorCode7);
@@ -131,7 +131,7 @@ public class AccountModifyActivity extends RootActivity implements TextWatcher, 
                         progressDialog2.dismiss();
                         switch (errorCode8) {
                             case 106002:
-                                ActivityUtils.handleSessionError(AccountModifyActivity.this, null);
+                                ActivityUtils.handleTerminalException(AccountModifyActivity.this, null);
                                 break;
                             case 101021:
                                 showToastRes(R.string.localmgt_set_illegal);
@@ -143,7 +143,7 @@ public class AccountModifyActivity extends RootActivity implements TextWatcher, 
                                 showToastRes(R.string.account_modify_update_contact_fail_network_exception);
                                 break;
                             case 99997:
-                                ActivityUtils.handleSessionExpired(AccountModifyActivity.this);
+                                ActivityUtils.handleSessionError(AccountModifyActivity.this);
                                 break;
                             default:
                                 showToastWithCode(R.string.account_modify_fail, errorCode8);
@@ -163,7 +163,7 @@ public class AccountModifyActivity extends RootActivity implements TextWatcher, 
                         progressDialog2.dismiss();
                         switch (errorCode9) {
                             case 106002:
-                                ActivityUtils.handleSessionError(AccountModifyActivity.this, null);
+                                ActivityUtils.handleTerminalException(AccountModifyActivity.this, null);
                                 break;
                             case 101021:
                                 showToastRes(R.string.localmgt_set_illegal);
@@ -175,7 +175,7 @@ public class AccountModifyActivity extends RootActivity implements TextWatcher, 
                                 showToastRes(R.string.account_modify_update_company_addr_fail_network_exception);
                                 break;
                             case 99997:
-                                ActivityUtils.handleSessionExpired(AccountModifyActivity.this);
+                                ActivityUtils.handleSessionError(AccountModifyActivity.this);
                                 break;
                             default:
                                 showToastWithCode(R.string.account_modify_fail, errorCode9);
@@ -255,13 +255,13 @@ public class AccountModifyActivity extends RootActivity implements TextWatcher, 
                         progressDialog2.dismiss();
                         switch (errorCode4) {
                             case 106002:
-                                ActivityUtils.handleSessionError(AccountModifyActivity.this, null);
+                                ActivityUtils.handleTerminalException(AccountModifyActivity.this, null);
                                 break;
                             case 101026:
                                 showToastRes(R.string.account_modify_update_email_fail_repeat_exception);
                                 break;
                             case 99997:
-                                ActivityUtils.handleSessionExpired(AccountModifyActivity.this);
+                                ActivityUtils.handleSessionError(AccountModifyActivity.this);
                                 break;
                             case 99999:
                                 showToastRes(R.string.account_modify_update_email_fail_server_exception);

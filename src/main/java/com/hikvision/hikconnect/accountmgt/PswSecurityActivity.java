@@ -205,7 +205,7 @@ public class PswSecurityActivity extends RootActivity implements View.OnClickLis
                     } else if (i == 101014) {
                         PswSecurityActivity.this.showToast(R.string.old_password_error);
                     } else if (i == 106002) {
-                        ActivityUtils.handleLoginError(PswSecurityActivity.this, null);
+                        ActivityUtils.handleTerminalException(PswSecurityActivity.this, null);
                     } else {
                         PswSecurityActivity.this.showToastWithCode(R.string.modify_password_fail_server_exception, message.arg1);
                         LogUtil.printLog("PswSecurityActivity", "handleLoginFail->unknown error, errCode:" + message.arg1);

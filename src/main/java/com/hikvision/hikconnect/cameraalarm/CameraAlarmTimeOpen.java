@@ -123,10 +123,10 @@ public class CameraAlarmTimeOpen extends RootActivity {
                     refresh();
                     break;
                 case 99997:
-                    ActivityUtils.handleSessionException(CameraAlarmTimeOpen.this);
+                    ActivityUtils.handleSessionError(CameraAlarmTimeOpen.this);
                     break;
                 case 106002:
-                    ActivityUtils.handleDeviceException(CameraAlarmTimeOpen.this, null);
+                    ActivityUtils.handleTerminalException(CameraAlarmTimeOpen.this, null);
                     break;
                 default:
                     showToastWithCode(R.string.detail_open_alarm_fail, errorCode);

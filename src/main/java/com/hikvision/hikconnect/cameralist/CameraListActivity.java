@@ -868,7 +868,7 @@ public class CameraListActivity extends RootActivity implements CameraListBigAda
                 if (errorCode == 99997) {
                     ActivityUtils.handleSessionError(CameraListActivity.this);
                 } else if (errorCode == 106002) {
-                    ActivityUtils.handleAccountError(CameraListActivity.this, null);
+                    ActivityUtils.handleTerminalException(CameraListActivity.this, null);
                 } else if (errorCode == 400012) {
                     if (deviceInfoList == null || deviceInfoList.size() == 0) {
                     } else {

@@ -191,7 +191,7 @@ public class AutoWifiConnectingActivity extends RootActivity {
                     ActivityUtils.handleSessionError(AutoWifiConnectingActivity.this);
                     break;
                 case 106002:
-                    ActivityUtils.handleSessionError(AutoWifiConnectingActivity.this, null);
+                    ActivityUtils.handleTerminalException(AutoWifiConnectingActivity.this, null);
                     break;
                 case 99991:
                     showFailure(getString(R.string.add_camera_fail_network_exception));

@@ -146,7 +146,7 @@ public class AutoWifiSuccessActivity extends RootActivity implements View.OnClic
                 if(mDeviceDomaininfoLayout.getVisibility() == View.VISIBLE){
                     submitConfig(domainName, serverPort, httpPort, v);
                 }else{
-                    ActivityUtils.backToMain(AutoWifiSuccessActivity.this, true);
+                    ActivityUtils.startMainActivity(AutoWifiSuccessActivity.this, true);
                     finish();
                 }
             }
@@ -449,7 +449,7 @@ public class AutoWifiSuccessActivity extends RootActivity implements View.OnClic
                         if (view.getId() == R.id.add_device_btn) {
                             goToNextPage();
                         } else {
-                            ActivityUtils.backToMain(AutoWifiSuccessActivity.this, true);
+                            ActivityUtils.startMainActivity(AutoWifiSuccessActivity.this, true);
                             finish();
                         }
                     } else {
@@ -502,7 +502,7 @@ public class AutoWifiSuccessActivity extends RootActivity implements View.OnClic
                                         if (view.getId() == R.id.add_device_btn) {
                                             goToNextPage();
                                         } else {
-                                            ActivityUtils.backToMain(AutoWifiSuccessActivity.this, true);
+                                            ActivityUtils.startMainActivity(AutoWifiSuccessActivity.this, true);
                                             finish();
                                         }
                                     }
@@ -515,7 +515,7 @@ public class AutoWifiSuccessActivity extends RootActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        ActivityUtils.backToMain(this, true);
+        ActivityUtils.startMainActivity(this, true);
         finish();
     }
 

@@ -581,12 +581,12 @@ public class DetectionAlertActivity extends RootActivity {
 							+ ", " + errorTip;
 					break;
 				case 99997:
-					ActivityUtils.handleSessionException(
+					ActivityUtils.handleSessionError(
 							DetectionAlertActivity.this);
 					return;
 				case 106002:
 				case 380128:
-					ActivityUtils.handleDeviceException(
+					ActivityUtils.handleTerminalException(
 							DetectionAlertActivity.this, null);
 					return;
 				default:
@@ -692,14 +692,14 @@ public class DetectionAlertActivity extends RootActivity {
 				String failTip = getString(R.string.detail_open_alarm_fail);
 				switch (errorCode) {
 				case 99997:
-					ActivityUtils.handleSessionException(DetectionAlertActivity.this);
+					ActivityUtils.handleSessionError(DetectionAlertActivity.this);
 					break;
 				case 101014:
 					failTip = getResources().getString(
 							R.string.alarm_time_submit_fail_by_password);
 					break;
 				case 106002:
-					ActivityUtils.handleDeviceException(DetectionAlertActivity.this, null);
+					ActivityUtils.handleTerminalException(DetectionAlertActivity.this, null);
 					break;
 				case 102003:
 					failTip = getResources().getString(

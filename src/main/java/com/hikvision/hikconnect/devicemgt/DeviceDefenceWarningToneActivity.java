@@ -122,7 +122,7 @@ public class DeviceDefenceWarningToneActivity extends RootActivity implements Vi
             if (errorCode == 99997) {
                 ActivityUtils.handleSessionError(DeviceDefenceWarningToneActivity.this);
             } else if (errorCode == 106002) {
-                ActivityUtils.handleSessionError(DeviceDefenceWarningToneActivity.this, null);
+                ActivityUtils.handleTerminalException(DeviceDefenceWarningToneActivity.this, null);
             } else {
                 showToastWithCode(R.string.detail_modify_fail, errorCode);
             }

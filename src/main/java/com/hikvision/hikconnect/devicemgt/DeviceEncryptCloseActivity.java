@@ -97,7 +97,7 @@ public class DeviceEncryptCloseActivity extends RootActivity {
                     ActivityUtils.handleSessionError(DeviceEncryptCloseActivity.this);
                     break;
                 case 106002:
-                    ActivityUtils.handleSessionError(DeviceEncryptCloseActivity.this, null);
+                    ActivityUtils.handleTerminalException(DeviceEncryptCloseActivity.this, null);
                     break;
                 default:
                     showToastWithCode(R.string.encrypt_password_close_fail, errorCode);

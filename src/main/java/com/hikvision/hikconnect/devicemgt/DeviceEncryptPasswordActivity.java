@@ -111,7 +111,7 @@ public class DeviceEncryptPasswordActivity extends RootActivity {
                     ActivityUtils.handleSessionError(DeviceEncryptPasswordActivity.this);
                     break;
                 case 106002:
-                    ActivityUtils.handleSessionError(DeviceEncryptPasswordActivity.this, null);
+                    ActivityUtils.handleTerminalException(DeviceEncryptPasswordActivity.this, null);
                     break;
                 default:
                     showToastWithCode(R.string.encrypt_password_open_fail, errorCode);

@@ -1155,11 +1155,11 @@ public class DeviceSettingActivity extends RootActivity implements
 				// 106002 and 99997 go to the session and access-token handlers. Every other code,
 				// including 99991, shows the network load-failure message.
 				case 106002:
-					ActivityUtils.handleSessionError(DeviceSettingActivity.this,
+					ActivityUtils.handleTerminalException(DeviceSettingActivity.this,
 							null);
 					break;
 				case 99997:
-					ActivityUtils.handleAccessTokenError(DeviceSettingActivity.this);
+					ActivityUtils.handleSessionError(DeviceSettingActivity.this);
 					break;
 				case 99991:
 					showToastRes(R.string.load_fail_networkexception);
@@ -1235,11 +1235,11 @@ public class DeviceSettingActivity extends RootActivity implements
 			} else {
 				switch (errorCode) {
 				case 106002:
-					ActivityUtils.handleSessionError(DeviceSettingActivity.this,
+					ActivityUtils.handleTerminalException(DeviceSettingActivity.this,
 							null);
 					break;
 				case 99997:
-					ActivityUtils.handleAccessTokenError(DeviceSettingActivity.this);
+					ActivityUtils.handleSessionError(DeviceSettingActivity.this);
 					break;
 				case 99991:
 					showToastRes(R.string.encrypt_password_open_fail_networkexception);
@@ -1306,11 +1306,11 @@ public class DeviceSettingActivity extends RootActivity implements
 			} else {
 				switch (errorCode) {
 				case 106002:
-					ActivityUtils.handleSessionError(DeviceSettingActivity.this,
+					ActivityUtils.handleTerminalException(DeviceSettingActivity.this,
 							null);
 					break;
 				case 99997:
-					ActivityUtils.handleAccessTokenError(DeviceSettingActivity.this);
+					ActivityUtils.handleSessionError(DeviceSettingActivity.this);
 					break;
 				case 99991:
 					showToastRes(R.string.alarm_message_del_fail_network_exception);
@@ -1381,11 +1381,11 @@ public class DeviceSettingActivity extends RootActivity implements
 			} else {
 				switch (errorCode) {
 				case 106002:
-					ActivityUtils.handleSessionError(DeviceSettingActivity.this,
+					ActivityUtils.handleTerminalException(DeviceSettingActivity.this,
 							null);
 					break;
 				case 99997:
-					ActivityUtils.handleAccessTokenError(DeviceSettingActivity.this);
+					ActivityUtils.handleSessionError(DeviceSettingActivity.this);
 					break;
 				case 99991:
 					showToastRes(switchValue == 1 ? R.string.enable_fause_network
@@ -1643,11 +1643,11 @@ public class DeviceSettingActivity extends RootActivity implements
             } else {
                 switch (errorCode) {
                 case 106002:
-                    ActivityUtils.handleSessionError(DeviceSettingActivity.this,
+                    ActivityUtils.handleTerminalException(DeviceSettingActivity.this,
                             null);
                     break;
                 case 99997:
-                    ActivityUtils.handleAccessTokenError(DeviceSettingActivity.this);
+                    ActivityUtils.handleSessionError(DeviceSettingActivity.this);
                     break;
                 case 99991:
                     if (infrared == 1) {

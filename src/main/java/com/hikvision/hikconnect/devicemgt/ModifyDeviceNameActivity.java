@@ -149,7 +149,7 @@ public class ModifyDeviceNameActivity extends RootActivity {
                     ActivityUtils.handleSessionError(ModifyDeviceNameActivity.this);
                     break;
                 case 106002:
-                    ActivityUtils.handleSessionError(ModifyDeviceNameActivity.this, null);
+                    ActivityUtils.handleTerminalException(ModifyDeviceNameActivity.this, null);
                     break;
                 default:
                     showToastWithCode(R.string.detail_modify_fail, errorCode);

@@ -122,7 +122,7 @@ public class NonVideoDeviceInfoActivity extends RootActivity implements View.OnC
             switch (errorCode) {
                 case 0:
                     showToastRes(R.string.detail_del_device_success);
-                    ActivityUtils.backToMain(NonVideoDeviceInfoActivity.this, true);
+                    ActivityUtils.startMainActivity(NonVideoDeviceInfoActivity.this, true);
                     finish();
                     break;
                 case 99991:
@@ -132,7 +132,7 @@ public class NonVideoDeviceInfoActivity extends RootActivity implements View.OnC
                     ActivityUtils.handleSessionError(NonVideoDeviceInfoActivity.this);
                     break;
                 case 106002:
-                    ActivityUtils.handleSessionError(NonVideoDeviceInfoActivity.this, null);
+                    ActivityUtils.handleTerminalException(NonVideoDeviceInfoActivity.this, null);
                     break;
                 default:
                     showToastWithCode(R.string.alarm_message_del_fail_txt, errorCode);

@@ -132,7 +132,7 @@ public class UpgradeOneDeviceActivity extends RootActivity {
         if (errorCode == 99997) {
             ActivityUtils.handleSessionError(this);
         } else if (errorCode == 106002) {
-            ActivityUtils.handleSessionError(this, null);
+            ActivityUtils.handleTerminalException(this, null);
         } else {
             showToastWithCode(R.string.upgrade_status_error, errorCode);
         }

@@ -96,7 +96,7 @@ public class LeaveMessageListActivity extends RootActivity {
                 ActivityUtils.handleSessionError(this);
                 break;
             case 106002:
-                ActivityUtils.handleSessionError(this, null);
+                ActivityUtils.handleTerminalException(this, null);
                 break;
             default:
                 showToastWithCode(messageResId, errorCode);

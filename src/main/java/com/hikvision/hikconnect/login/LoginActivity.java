@@ -585,7 +585,7 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
                         if (notificationType != 1
                                 && notificationType != 2) {
                             // 如果推送消息携带的跳转数据不合法，就跳转到主页(异常情况)
-                            ActivityUtils.goToMainPage(LoginActivity.this);
+                            ActivityUtils.goToMainTab(LoginActivity.this);
                         } else {
                             Intent intent = new Intent(LoginActivity.this,
                                     (notificationType == 1) ? MessageActivity.class

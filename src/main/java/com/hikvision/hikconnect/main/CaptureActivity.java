@@ -308,7 +308,7 @@ public class CaptureActivity extends RootActivity implements SurfaceHolder.Callb
                     ActivityUtils.handleSessionError(CaptureActivity.this);
                     break;
                 case 106002:
-                    ActivityUtils.handleSessionError(CaptureActivity.this, null);
+                    ActivityUtils.handleTerminalException(CaptureActivity.this, null);
                     break;
                 default:
                     // The device is not reachable yet: its network is set up first.

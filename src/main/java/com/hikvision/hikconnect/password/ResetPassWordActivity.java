@@ -124,7 +124,7 @@ public class ResetPassWordActivity extends RootActivity {
                     ActivityUtils.handleSessionError(ResetPassWordActivity.this);
                     break;
                 case 106002:
-                    ActivityUtils.handleSessionError(ResetPassWordActivity.this, null);
+                    ActivityUtils.handleTerminalException(ResetPassWordActivity.this, null);
                     break;
                 default:
                     showToastWithCode(R.string.kErrorApplicationPasswordWrong, errorCode);

@@ -89,7 +89,7 @@ public class AddPyroTwoActivity extends BaseActivity {
                             DeviceManager2.getInstance().addDeviceInfo(addDeviceinfo, false);
                             // returnToMainPage is called before finish(), so this activity is
                             // closed after the main page is shown.
-                            ActivityUtils.returnToMainPage(AddPyroTwoActivity.this, true);
+                            ActivityUtils.startMainActivity(AddPyroTwoActivity.this, true);
                             hideLoading();
                             finish();
                         }

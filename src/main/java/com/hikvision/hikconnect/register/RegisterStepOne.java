@@ -157,7 +157,7 @@ public class RegisterStepOne extends RootActivity implements View.OnClickListene
                     // leaving registration.
                     RegisterStepOne.this.getSharedPreferences("videoGo", Context.MODE_PRIVATE).edit().clear()
                     .commit();
-                    ActivityUtils.exitRegister(RegisterStepOne.this);
+                    ActivityUtils.abortRegister(RegisterStepOne.this);
                 }
             });
 

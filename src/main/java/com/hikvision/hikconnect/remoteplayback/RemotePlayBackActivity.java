@@ -1121,7 +1121,7 @@ public class RemotePlayBackActivity extends RootActivity implements Handler.Call
                 break;
             // Session and login codes hand over to other screens and skip showPlayError.
             case 99997: 
-                ActivityUtils.handleSessionException(this);
+                ActivityUtils.handleSessionError(this);
                 return false;
             case 106002: 
             case 380128: 
@@ -1288,7 +1288,7 @@ public class RemotePlayBackActivity extends RootActivity implements Handler.Call
                 break;
             case 99997: 
             case 380146: 
-                ActivityUtils.handleSessionException(this);
+                ActivityUtils.handleSessionError(this);
                 return false;
             case 106002: 
             case 380128: 

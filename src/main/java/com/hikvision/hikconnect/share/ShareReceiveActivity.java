@@ -138,7 +138,7 @@ public class ShareReceiveActivity extends RootActivity {
                         ShareReceiveActivity.this.refreshFriendCount();
                         return;
                     case 106002:
-                        ActivityUtils.handleAuthError(ShareReceiveActivity.this, null);
+                        ActivityUtils.handleTerminalException(ShareReceiveActivity.this, null);
                         return;
                     // Everything else, including 99991 for no network, shows a toast with the
                     // code.
@@ -229,7 +229,7 @@ public class ShareReceiveActivity extends RootActivity {
                         ActivityUtils.handleSessionError(ShareReceiveActivity.this);
                         return;
                     case 106002:
-                        ActivityUtils.handleAuthError(ShareReceiveActivity.this, null);
+                        ActivityUtils.handleTerminalException(ShareReceiveActivity.this, null);
                         return;
                     default:
                         ShareReceiveActivity.this.showToast(ShareReceiveActivity.this.getText(R.string.accept_share_fail) + " (" + this.errorCode + ")");
@@ -336,7 +336,7 @@ public class ShareReceiveActivity extends RootActivity {
                         ActivityUtils.handleSessionError(ShareReceiveActivity.this);
                         return;
                     case 106002:
-                        ActivityUtils.handleAuthError(ShareReceiveActivity.this, null);
+                        ActivityUtils.handleTerminalException(ShareReceiveActivity.this, null);
                         return;
                     default:
                         ShareReceiveActivity.this.showToast(ShareReceiveActivity.this.getText(R.string.reject_share_fail) + " (" + this.errorCode + ")");

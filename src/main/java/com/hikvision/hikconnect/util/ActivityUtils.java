@@ -39,22 +39,10 @@ public final class ActivityUtils {
         openMainTab(activity, false);
     }
 
-    public static void goToMainPage(Activity activity) {
-        openMainTab(activity, false);
-    }
-
     /**
      * With refresh the device list is loaded again, after a login or a device was added.
      */
     public static void startMainActivity(Activity activity, boolean refresh) {
-        openMainTab(activity, refresh);
-    }
-
-    public static void backToMain(Activity activity, boolean refresh) {
-        openMainTab(activity, refresh);
-    }
-
-    public static void returnToMainPage(Activity activity, boolean refresh) {
         openMainTab(activity, refresh);
     }
 
@@ -109,10 +97,6 @@ public final class ActivityUtils {
         leaveRegister(activity);
     }
 
-    public static void exitRegister(Activity activity) {
-        leaveRegister(activity);
-    }
-
     private static void leaveRegister(Activity activity) {
         Intent intent = new Intent(activity, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -123,26 +107,6 @@ public final class ActivityUtils {
     // ---------- 99997: session gone ----------
 
     public static void handleSessionError(Activity activity) {
-        onSessionInvalid(activity);
-    }
-
-    public static void handleSessionException(Activity activity) {
-        onSessionInvalid(activity);
-    }
-
-    public static void handleSessionExpired(Activity activity) {
-        onSessionInvalid(activity);
-    }
-
-    public static void handleAccessTokenError(Activity activity) {
-        onSessionInvalid(activity);
-    }
-
-    public static void handleError(Activity activity) {
-        onSessionInvalid(activity);
-    }
-
-    public static void handleAccountError(Activity activity) {
         onSessionInvalid(activity);
     }
 
@@ -163,39 +127,7 @@ public final class ActivityUtils {
 
     // ---------- 106002: terminal not verified ----------
 
-    public static void handleSessionError(Activity activity, Bundle extras) {
-        onTerminalNotVerified(activity, extras);
-    }
-
-    public static void handleTerminalException(Activity activity, Bundle extras) {
-        onTerminalNotVerified(activity, extras);
-    }
-
-    public static void handleAuthError(Activity activity, Bundle extras) {
-        onTerminalNotVerified(activity, extras);
-    }
-
-    public static void handleHardwareError(Activity activity, Bundle extras) {
-        onTerminalNotVerified(activity, extras);
-    }
-
-    public static void handleAccountError(Activity activity, Bundle extras) {
-        onTerminalNotVerified(activity, extras);
-    }
-
-    public static void handleDeviceException(Activity activity, Bundle extras) {
-        onTerminalNotVerified(activity, extras);
-    }
-
-    public static void handleLoginError(Activity activity, Bundle extras) {
-        onTerminalNotVerified(activity, extras);
-    }
-
-    public static void handleDeviceError(Context context, Bundle extras) {
-        onTerminalNotVerified(context, extras);
-    }
-
-    public static void handleErrorCode(Context context, Bundle extras) {
+    public static void handleTerminalException(Context context, Bundle extras) {
         onTerminalNotVerified(context, extras);
     }
 

@@ -142,10 +142,10 @@ public class GuestSettingActivity extends RootActivity {
                     GuestSettingActivity.this.showToastRes(R.string.alarm_message_del_fail_network_exception);
                     return;
                 case 99997:
-                    ActivityUtils.handleSessionException(GuestSettingActivity.this);
+                    ActivityUtils.handleSessionError(GuestSettingActivity.this);
                     return;
                 case 106002:
-                    ActivityUtils.handleHardwareError(GuestSettingActivity.this, null);
+                    ActivityUtils.handleTerminalException(GuestSettingActivity.this, null);
                     return;
                 default:
                     GuestSettingActivity.this.showToastWithCode(R.string.alarm_message_del_fail_txt, this.errorCode);

@@ -115,7 +115,7 @@ public class CheckOldSafeModeActivity extends RootActivity {
                     ActivityUtils.handleSessionError(CheckOldSafeModeActivity.this);
                     break;
                 case 106002:
-                    ActivityUtils.handleSessionError(CheckOldSafeModeActivity.this, null);
+                    ActivityUtils.handleTerminalException(CheckOldSafeModeActivity.this, null);
                     break;
                 default:
                     showToastWithCode(R.string.encrypt_password_open_fail, errorCode);

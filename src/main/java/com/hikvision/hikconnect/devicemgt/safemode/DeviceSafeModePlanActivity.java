@@ -106,7 +106,7 @@ public class DeviceSafeModePlanActivity extends RootActivity {
                     ActivityUtils.handleSessionError(DeviceSafeModePlanActivity.this);
                     break;
                 case 106002:
-                    ActivityUtils.handleSessionError(DeviceSafeModePlanActivity.this, null);
+                    ActivityUtils.handleTerminalException(DeviceSafeModePlanActivity.this, null);
                     break;
                 default:
                     showToastWithCode(R.string.detail_open_alarm_fail, errorCode);

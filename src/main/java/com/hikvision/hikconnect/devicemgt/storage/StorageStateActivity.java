@@ -100,7 +100,7 @@ public class StorageStateActivity extends RootActivity {
         if (errorCode == 99997) {
             ActivityUtils.handleSessionError(this);
         } else if (errorCode == 106002) {
-            ActivityUtils.handleSessionError(this, null);
+            ActivityUtils.handleTerminalException(this, null);
         } else {
             showToastWithCode(textId, errorCode);
         }

@@ -253,7 +253,7 @@ public class VideoIntercomPlayControl implements SurfaceHolder.Callback,
                 break;
             case 106002:
             case 380128:
-                ActivityUtils.handleAuthError(activity, null);
+                ActivityUtils.handleTerminalException(activity, null);
                 return;
             case 330005:
             case 330426:

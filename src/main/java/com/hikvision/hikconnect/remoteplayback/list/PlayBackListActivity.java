@@ -741,11 +741,11 @@ public class PlayBackListActivity extends RootActivity implements
         // These codes leave the loading and error views as they are and hand over to
         // ActivityUtils.
         if (errorCode == 99997 || errorCode == 380146) {
-            ActivityUtils.handleSessionException(this);
+            ActivityUtils.handleSessionError(this);
             return;
         }
         if (errorCode == 106002 || errorCode == 380128) {
-            ActivityUtils.handleHardwareError(this, null);
+            ActivityUtils.handleTerminalException(this, null);
             return;
         }
         String text;

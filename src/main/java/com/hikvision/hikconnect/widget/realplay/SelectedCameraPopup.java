@@ -468,9 +468,9 @@ public class SelectedCameraPopup implements View.OnClickListener, AdapterView.On
             }
         });
         if (errorCode == 99997) {
-            ActivityUtils.handleAccountError((Activity) context);
+            ActivityUtils.handleSessionError((Activity) context);
         } else if (errorCode == 106002) {
-            ActivityUtils.handleDeviceError(context, null);
+            ActivityUtils.handleTerminalException(context, null);
         } else if (errorCode == 400012) {
             Utils.showToast(context, R.string.getlist_fail_becauseof_network);
         } else {

@@ -181,7 +181,7 @@ public class AlarmHostSettingActivity extends BaseActivity implements AlarmHostS
                 showToastRes(R.string.alarm_message_del_fail_network_exception);
                 break;
             case 99997:
-                ActivityUtils.handleSessionException(this);
+                ActivityUtils.handleSessionError(this);
                 break;
             case 106002:
                 ActivityUtils.handleTerminalException(this, null);
