@@ -501,7 +501,7 @@ public final class LiveViewUiController implements View.OnClickListener, View.On
      * Throws ClassCastException if the fragment is hosted by anything other than RootActivity.
      */
     public final FrameLayout getLiveViewContainer() {
-        return ((RootActivity) liveViewFragment.getActivity()).rootViews.liveViewFrame;
+        return ((RootActivity) liveViewFragment.getActivity()).rootViews.menuBar;
     }
 
     public final void setWindowStruct(WindowStruct windowStruct) {

@@ -125,7 +125,7 @@ public final class PlaybackTitleController {
         if (activity != null) {
             // This local shadows the titleFrame field. It is the activity's bottom frame, not
             // playback_title_frame.
-            FrameLayout titleFrame = activity.layoutHolder.bottomFrame;
+            FrameLayout titleFrame = activity.rootViews.menuBar;
             boolean landscape = CustomApplication.getInstance().sessionComponent.isLandscape();
             // In landscape only the text changes. The bottom frame and the right button keep
             // whatever state they had.

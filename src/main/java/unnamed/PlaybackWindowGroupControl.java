@@ -80,7 +80,7 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
             // The bottom bar comes back only in portrait and only when no speed, quality or
             // enlarge panel is open.
             if(!CustomApplication.getInstance().sessionComponent.isLandscape() && !titleController.fragment.toolbarController.toolbar.isItemSelected(Toolbar.ACTION_ENUM.PLAY_SPEED) && !titleController.fragment.toolbarController.toolbar.isItemSelected(Toolbar.ACTION_ENUM.QUALITY) && !titleController.fragment.toolbarController.toolbar.isItemSelected(Toolbar.ACTION_ENUM.ENLARGE)) {
-               ((RootActivity)titleController.fragment.getActivity()).rootLayout.bottomBar.setVisibility(0);
+               ((RootActivity)titleController.fragment.getActivity()).rootViews.menuBar.setVisibility(0);
             }
 
             PlaybackWindowGroupControl.this.playbackFragment.topController.updateTitleVisibility(false);
@@ -98,7 +98,7 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
             PlaybackWindowGroupControl.this.updateGroupLocation();
             // Only windows with a playing channel show the delete bar and title.
             if(container.havePlayingChannel) {
-               ((RootActivity)PlaybackWindowGroupControl.this.playbackFragment.getActivity()).rootLayout.bottomBar.setVisibility(8);
+               ((RootActivity)PlaybackWindowGroupControl.this.playbackFragment.getActivity()).rootViews.menuBar.setVisibility(8);
                PlaybackWindowGroupControl.this.playbackFragment.topController.updateTitleVisibility(true);
                PlaybackWindowGroupControl.this.deleteButton.setBackgroundResource(R.mipmap.delete_dis);
             }

@@ -100,7 +100,7 @@ public class PictureVideoFragment extends BaseFragment {
 		rootView = inflater.inflate(R.layout.picture_video_fragment, container, false);
 		// The activity's bottom bar is hidden in edit mode so the share/delete toolbar takes its
 		// place.
-		mainContainer = ((RootActivity)getActivity()).viewHolder.bottomBarLayout;		
+		mainContainer = ((RootActivity)getActivity()).rootViews.menuBar;		
 		titleTextView = (TextView)rootView.findViewById(R.id.images_title_textview);
 		editButton = (ImageView)rootView.findViewById(R.id.image_right_button);		
 		listView = (ExpandableListView)rootView.findViewById(R.id.images_listview);

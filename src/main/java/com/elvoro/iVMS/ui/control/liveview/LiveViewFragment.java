@@ -762,9 +762,9 @@ public class LiveViewFragment extends BaseFragment {
         // hides it.
         if (initial) {
             if (landscape) {
-                ((RootActivity) this.getActivity()).rootViews.tabBar.setVisibility(8);
+                ((RootActivity) this.getActivity()).rootViews.menuBar.setVisibility(8);
             } else {
-                ((RootActivity) this.getActivity()).rootViews.tabBar.setVisibility(0);
+                ((RootActivity) this.getActivity()).rootViews.menuBar.setVisibility(0);
             }
         }
         LiveViewUiController uiController = this.viewHolder;
@@ -1123,10 +1123,10 @@ public class LiveViewFragment extends BaseFragment {
             this.viewHolder.landscapeTitleText.setText(textId);
         } else {
             if (enable) {
-                ((RootActivity) this.getActivity()).rootViews.tabBar.setVisibility(0);
+                ((RootActivity) this.getActivity()).rootViews.menuBar.setVisibility(0);
                 this.viewHolder.contentRightButton.setVisibility(0);
             } else {
-                ((RootActivity) this.getActivity()).rootViews.tabBar.setVisibility(4);
+                ((RootActivity) this.getActivity()).rootViews.menuBar.setVisibility(4);
                 this.viewHolder.contentRightButton.setVisibility(4);
             }
             this.viewHolder.contentTitle.setText(textId);

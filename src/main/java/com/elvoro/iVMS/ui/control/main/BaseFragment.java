@@ -122,11 +122,11 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 		if (BaseFragment.currentMode == BaseFragment.MODE_LIVE_VIEW && this instanceof LiveViewFragment ||
 				BaseFragment.currentMode == BaseFragment.MODE_PLAYBACK && this instanceof PlaybackFragment) {
 			if (CustomApplication.getInstance().sessionComponent.isLandscape()) {
-				((RootActivity) getActivity()).mainLayout.menuBar.setVisibility(View.GONE);
+				((RootActivity) getActivity()).rootViews.menuBar.setVisibility(View.GONE);
 				startRefreshTask();
 				startTask();
 			} else {
-				((RootActivity) getActivity()).mainLayout.menuBar.setVisibility(View.VISIBLE);
+				((RootActivity) getActivity()).rootViews.menuBar.setVisibility(View.VISIBLE);
 				cancelRefreshTask();
 				onTaskFinished();
 			}

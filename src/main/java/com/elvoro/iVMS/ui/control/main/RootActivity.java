@@ -52,22 +52,10 @@ public class RootActivity extends FragmentActivity {
         public final MyFrameLayout contentFrame;
         /** 底部菜单栏 */
         public final FrameLayout menuBar;
-        public final FrameLayout tabBar;
-        public final FrameLayout bottomBar;
-        public final FrameLayout bottomBarLayout;
-        public final FrameLayout bottomFrame;
-        public final FrameLayout menuFrame;
-        public final FrameLayout liveViewFrame;
 
         RootViews(MyFrameLayout contentFrame, FrameLayout menuBar) {
             this.contentFrame = contentFrame;
             this.menuBar = menuBar;
-            this.tabBar = menuBar;
-            this.bottomBar = menuBar;
-            this.bottomBarLayout = menuBar;
-            this.bottomFrame = menuBar;
-            this.menuFrame = menuBar;
-            this.liveViewFrame = menuBar;
         }
     }
 
@@ -89,11 +77,7 @@ public class RootActivity extends FragmentActivity {
 
     public RootCallback rootCallback = null;
 
-    public RootViews mainLayout;
     public RootViews rootViews;
-    public RootViews viewHolder;
-    public RootViews rootLayout;
-    public RootViews layoutHolder;
 
     public final FragmentSwitcher fragmentSwitcher = new FragmentSwitcher();
 
@@ -143,11 +127,7 @@ public class RootActivity extends FragmentActivity {
         setContentView(root);
 
         RootViews views = new RootViews(contentFrame, menuBar);
-        mainLayout = views;
         rootViews = views;
-        viewHolder = views;
-        rootLayout = views;
-        layoutHolder = views;
 
         handleIntent(getIntent());
     }

@@ -127,7 +127,7 @@ public class PlaybackFragment extends BaseFragment {
         toolbarContainer.setOnTouchListener(consumeTouch);
 
         // Size change listener
-        ((RootActivity) getActivity()).viewHolder.contentFrame.setOnSizeChangedListener(
+        ((RootActivity) getActivity()).rootViews.contentFrame.setOnSizeChangedListener(
                 new MyFrameLayout.OnSizeChangedListener() {
                     @Override
                     public void onSizeChanged(int w, int h, int oldw, int oldh) {
@@ -565,10 +565,10 @@ public class PlaybackFragment extends BaseFragment {
             // menuFrame is hidden in landscape and shown in portrait. Each link in the chain is
             // null-checked because the activity may be absent.
             if ((RootActivity) getActivity() != null
-                    && ((RootActivity) getActivity()).viewHolder != null
-                    && ((RootActivity) getActivity()).viewHolder.menuFrame != null) {
+                    && ((RootActivity) getActivity()).rootViews != null
+                    && ((RootActivity) getActivity()).rootViews.menuBar != null) {
 
-                FrameLayout statusBar = ((RootActivity) getActivity()).viewHolder.menuFrame;
+                FrameLayout statusBar = ((RootActivity) getActivity()).rootViews.menuBar;
                 if (isLandscape) {
                     statusBar.setVisibility(View.INVISIBLE);
                 } else {
