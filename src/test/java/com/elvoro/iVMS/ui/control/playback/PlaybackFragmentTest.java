@@ -40,12 +40,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import unnamed.AppErrorManager;
 import unnamed.IntPair;
 import unnamed.PlayerManager;
+import unnamed.StreamPlayerBase;
 import unnamed.TimeRange;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +130,17 @@ public class PlaybackFragmentTest {
         }));
     }
 
+    /**
+     * The time the window's playback was started from. The channel's lastPlayTime holds it only
+     * until the next progress tick of the old or the new player overwrites it.
+     */
+    private long requestedStart() throws Exception {
+        PCCmd command = ((PlayerManager) PlayerManager.getPlaybackInstance()).getCurrentCommand(window.container.getSurfaceView());
+        Field startTime = StreamPlayerBase.class.getDeclaredField("startTime");
+        startTime.setAccessible(true);
+        return ((Calendar) startTime.get(command.player)).getTimeInMillis();
+    }
+
     private Toolbar toolbar() {
         return fragment.toolbarController.toolbar;
     }
@@ -166,6 +179,13 @@ public class PlaybackFragmentTest {
         assertTrue(window.channel.copyRecordSegments().size() >= 24);
         TimeBar timeBar = fragment.timeBarController.timeBar;
         assertEquals(window.channel.copyRecordSegments().size(), timeBar.segments.size());
+        // the play time comes with the player's first progress tick (0 or -1 before it)
+        assertTrue(PlayTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return window.channel.lastPlayTime > 0;
+            }
+        }));
         long now = System.currentTimeMillis();
         assertTrue(window.channel.lastPlayTime > now - 25 * HOUR && window.channel.lastPlayTime < now);
     }
@@ -298,15 +318,17 @@ public class PlaybackFragmentTest {
         bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 10, 0));
         bar.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100 * bar.pixelsPerHour, 10, 0));
         bar.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100 * bar.pixelsPerHour, 10, 0));
-        assertEquals(first.start.getTimeInMillis(), window.channel.lastPlayTime);
         waitForStatus(window, WindowStruct.WindowStatusEnum.PLAYING);
+        assertEquals(first.start.getTimeInMillis(), requestedStart());
 
+        // the bar may still stand 100 h before the records (it follows the new play time only from
+        // its first progress tick), so the drag goes 200 h later to land after them in any case
         t = SystemClock.uptimeMillis();
-        bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100 * bar.pixelsPerHour, 10, 0));
+        bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200 * bar.pixelsPerHour, 10, 0));
         bar.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 0, 10, 0));
         bar.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 0, 10, 0));
-        assertEquals(last.endTime.getTimeInMillis() - 5000, window.channel.lastPlayTime);
         waitForStatus(window, WindowStruct.WindowStatusEnum.PLAYING);
+        assertEquals(last.endTime.getTimeInMillis() - 5000, requestedStart());
     }
 
     @Test
