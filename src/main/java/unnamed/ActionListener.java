@@ -1,14 +1,8 @@
 package unnamed;
 
 /**
- * Listener of a confirm dialog. The dialog calls onConfirm; a listener may instead put what
- * confirming does into onAction.
+ * Listener of a confirm dialog: the dialog calls onConfirm.
  */
 public interface ActionListener {
-    default void onConfirm() {
-        onAction();
-    }
-
-    default void onAction() {
-    }
+    void onConfirm();
 }

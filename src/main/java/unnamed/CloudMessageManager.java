@@ -90,7 +90,7 @@ public final class CloudMessageManager implements LocalDeviceManager {
                                               .getCountryValue();
         // For country value 248 the push-token check is skipped. That country uses the XMPP
         // service instead of GCM push.
-        if (nCurrentCountryVal != 248 && TextUtils.isEmpty(GCMUtils.getToken())) {
+        if (nCurrentCountryVal != 248 && TextUtils.isEmpty(GCMUtils.getRegistrationId())) {
             AppErrorManager.getInstance()
                            .setLastError(5400);
             return false;
@@ -149,7 +149,7 @@ public final class CloudMessageManager implements LocalDeviceManager {
         }
         int nCurrentCountryVal = AppPreference.getInstance()
                                               .getCountryValue();
-        if (nCurrentCountryVal != 248 && TextUtils.isEmpty(GCMUtils.getToken())) {
+        if (nCurrentCountryVal != 248 && TextUtils.isEmpty(GCMUtils.getRegistrationId())) {
             AppErrorManager.getInstance()
                            .setLastError(5400);
             return false;

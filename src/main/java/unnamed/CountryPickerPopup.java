@@ -276,7 +276,7 @@ public final class CountryPickerPopup {
 
                     // 处理推送服务
                     if (248 == serviceType) {
-                        CustomApplication.getInstance().stopService(XMPPIntentService.createServiceIntent());
+                        CustomApplication.getInstance().stopService(XMPPIntentService.getServiceIntent());
                     }
                     else {
                         String registrationId = GCMUtils.getRegistrationId();

@@ -43,7 +43,7 @@ public final class EnlargeActionHandler {
                         if (EnlargeActionHandler.this.enlarged) {
                             EnlargeActionHandler.this.restoreFromEnlarge(candidateView);
                         } else if (PlayerManager.getPlaybackInstance().fastForward(candidateView)) {
-                            CustomToast.showResource(EnlargeActionHandler.this.fragment.getActivity(), R.string.kNotSupportCaptureAndEnlargeAndFisheye, 0);
+                            CustomToast.show(EnlargeActionHandler.this.fragment.getActivity(), R.string.kNotSupportCaptureAndEnlargeAndFisheye, 0);
                         } else {
                             // The speed and quality panels are closed first, so their toolbar
                             // items are not left selected during zoom.

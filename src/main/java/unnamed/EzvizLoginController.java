@@ -100,11 +100,11 @@ public final class EzvizLoginController {
                 loginPassword = passwordEdit.getText().toString();
                 if (loginName.length() < 4) {
                     if (AppPreference.getInstance().isLastLanguageChinese())
-                        CustomToast.makeTextRes(context, R.string.kSP7UserNameAndPhoneNumLengthLimit, 1).show();
+                        CustomToast.makeText(context, R.string.kSP7UserNameAndPhoneNumLengthLimit, 1).show();
                     else
-                        CustomToast.makeTextRes(context, R.string.kSP7UserNameAndEmailLengthLimit, 1).show();
+                        CustomToast.makeText(context, R.string.kSP7UserNameAndEmailLengthLimit, 1).show();
                 } else if (TextUtils.isEmpty(loginPassword)) {
-                    CustomToast.makeTextRes(context, R.string.kErrorDevicePasswordNull, 1).show();
+                    CustomToast.makeText(context, R.string.kErrorDevicePasswordNull, 1).show();
                 } else {
                     verifyCode = verifyEdit.getText().toString();
                     if (TextUtils.isEmpty(verifyCode))

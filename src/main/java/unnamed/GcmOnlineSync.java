@@ -71,7 +71,7 @@ public final class GcmOnlineSync {
                     CustomApplication.getInstance().mainHandler.post(new Runnable() {
                         @Override
                         public final void run() {
-                            CustomApplication.getInstance().startService(XMPPIntentService.createStartIntent());
+                            CustomApplication.getInstance().startService(XMPPIntentService.getServiceIntent());
                         }
                     });
                 }

@@ -7,11 +7,9 @@ public final class NetworkService {
     private static NetworkService instance = null;
 
     public final CloudApi netSdk;
-    public final CloudApi requestHelper;
 
     private NetworkService() {
         netSdk = CloudApi.getInstance();
-        requestHelper = netSdk;
     }
 
     public static synchronized NetworkService getInstance() {

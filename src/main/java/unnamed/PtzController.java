@@ -397,7 +397,7 @@ public final class PtzController implements OnClickListener, PTZPopFrame.OnDirec
                                 int position = this.hundredPicker.getCurrentItem() * 100 + this.tenPicker.getCurrentItem() * 10 + this.onePicker.getCurrentItem();
                                 // Out-of-range values show a toast and send nothing.
                                 if (position <= 0 || position > 256) {
-                                    CustomToast.showResource(this.views.liveViewFragment.getActivity(), R.string.kPresetPositionRange, 0);
+                                    CustomToast.show(this.views.liveViewFragment.getActivity(), R.string.kPresetPositionRange, 0);
                                     return;
                                 }
 

@@ -30,7 +30,7 @@ public final class RecordActionHandler {
                         // When external storage is not mounted, a toast is shown and the recording
                         // state is left unchanged.
                         if (!Utils.isExternalStorageMounted()) {
-                            CustomToast.showResource(controller.fragment.getActivity(), R.string.kExternalStoragyDisable, 0);
+                            CustomToast.show(controller.fragment.getActivity(), R.string.kExternalStoragyDisable, 0);
                         } else if (controller.selectedWindow.channel.playing) {
                             if (PlayerManager.getPlaybackInstance().captureImage(controller.selectedWindow.container.getSurfaceView())) {
                                 controller.setRecording(controller.selectedWindow, false);
@@ -38,7 +38,7 @@ public final class RecordActionHandler {
                         } else if (PlayerManager.getPlaybackInstance().isAudioOpen(controller.selectedWindow.container.getSurfaceView())) {
                             controller.setRecording(controller.selectedWindow, true);
                         } else {
-                            CustomToast.showText(controller.fragment.getActivity(), AppErrorManager.getInstance().getErrorMessage(AppErrorManager.getInstance().getLastError()), 0);
+                            CustomToast.show(controller.fragment.getActivity(), AppErrorManager.getInstance().getErrorMessage(AppErrorManager.getInstance().getLastError()), 0);
                         }
                     }
                 }

@@ -33,7 +33,7 @@ public final class RecordController {
                     RecordController controller = RecordController.this;
                     // Checked before any player call, so an unmounted store only shows a toast.
                     if (!Utils.isExternalStorageMounted()) {
-                        CustomToast.showResource(controller.views.liveViewFragment.getActivity(), R.string.kExternalStoragyDisable, 0);
+                        CustomToast.show(controller.views.liveViewFragment.getActivity(), R.string.kExternalStoragyDisable, 0);
                     } else {
                         if (controller.window.channel.playing) {
                             if (PlayerManager.getInstance().captureImage(controller.window.container.getSurfaceView())) {
@@ -42,7 +42,7 @@ public final class RecordController {
                         } else if (PlayerManager.getInstance().isAudioOpen(controller.window.container.getSurfaceView())) {
                             controller.setRecording(true);
                         } else {
-                            CustomToast.showMessage(controller.views.liveViewFragment.getActivity(), AppErrorManager.getInstance().getErrorMessage(AppErrorManager.getInstance().getLastError()), 0);
+                            CustomToast.show(controller.views.liveViewFragment.getActivity(), AppErrorManager.getInstance().getErrorMessage(AppErrorManager.getInstance().getLastError()), 0);
                         }
 
                     }

@@ -32,7 +32,7 @@ public final class SoundController {
                 if (item.getItemData().action == ACTION_ENUM.SOUND && SoundController.this.window != null && SoundController.this.window.getStatus() == WindowStatusEnum.PLAYING) {
                     SoundController controller = SoundController.this;
                     if (VoiceTalkManager.getInstance().talking) {
-                        CustomToast.showResource(controller.views.liveViewFragment.getActivity(), R.string.kCloseVoiceTalkFirst, 0);
+                        CustomToast.show(controller.views.liveViewFragment.getActivity(), R.string.kCloseVoiceTalkFirst, 0);
                     } else if (controller.window.channel.enabled) {
                         if (controller.listener.canStartSound(controller.window)) {
                             controller.setSoundOff();

@@ -13,7 +13,5 @@ public class Image {
         public static final String TABLE = "image";
 
         public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/" + TABLE);
-
-        public static final Uri contentUri = CONTENT_URI;
     }
 }

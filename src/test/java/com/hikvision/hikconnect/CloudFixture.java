@@ -47,10 +47,15 @@ public final class CloudFixture {
 
     public CloudFixture() throws Exception {
         server.start(0);
+        freshApp(server.getBaseUrl());
+    }
+
+    /** The app's cloud singletons made afresh (earlier tests of this JVM leave theirs), pointed at baseUrl. */
+    public static void freshApp(String baseUrl) throws Exception {
         resetSingletons();
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("local_info", Context.MODE_PRIVATE).edit()
-                .putString("base_url", server.getBaseUrl()).commit();
+                .putString("base_url", baseUrl).commit();
         AppConfig.init(app);
         ApiClient.init(app);
         AppManager.getInstance().appConfig = AppConfig.getInstance();

@@ -37,8 +37,4 @@ public class LocalDeviceAbility {
             return resolutions;
         }
     }
-
-    public final ConvertResolution[] getConvertResolutions() {
-        return getResolutions();
-    }
 }

@@ -141,7 +141,7 @@ public class CustomApplication extends com.elvoro.iVMS.app.CustomApplication {
         try {
             // Any failure of this insert is swallowed; a message is logged only if the exception
             // has one.
-            getContentResolver().insert(Image.ImageContent.contentUri, null);
+            getContentResolver().insert(Image.ImageContent.CONTENT_URI, null);
         } catch (Exception e2) {
             if (e2.getMessage() != null) {
                 LogUtil.debugLog("AppManager", e2.getMessage());

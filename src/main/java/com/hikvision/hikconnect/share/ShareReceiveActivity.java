@@ -258,7 +258,7 @@ public class ShareReceiveActivity extends RootActivity {
                     String id = inviteInfo.getId();
                     InviteIdInfo inviteIdInfo = new InviteIdInfo();
                     inviteIdInfo.setInviteId(id);
-                    DeviceCameraInfo deviceCameraInfo = (DeviceCameraInfo) service.requestHelper.apiClient.post(new AcceptInviteReq().buidParams(inviteIdInfo), "/api/invite/accept", new AcceptInviteResp());
+                    DeviceCameraInfo deviceCameraInfo = (DeviceCameraInfo) service.netSdk.apiClient.post(new AcceptInviteReq().buidParams(inviteIdInfo), "/api/invite/accept", new AcceptInviteResp());
                     if (deviceCameraInfo != null) {
                         CameraInfoEx cameraInfo = null;
                         if (deviceCameraInfo.getCameraItem() != null) {
@@ -364,7 +364,7 @@ public class ShareReceiveActivity extends RootActivity {
                     String id = inviteInfo.getId();
                     InviteIdInfo inviteIdInfo = new InviteIdInfo();
                     inviteIdInfo.setInviteId(id);
-                    Boolean rejected = (Boolean) service.requestHelper.apiClient.post(new RejectInviteReq().buidParams(inviteIdInfo), "/api/invite/reject", new RejectInviteResp());
+                    Boolean rejected = (Boolean) service.netSdk.apiClient.post(new RejectInviteReq().buidParams(inviteIdInfo), "/api/invite/reject", new RejectInviteResp());
                     // Only an explicit true counts as rejected; false or a null answer leaves the
                     // row in place without a message.
                     if (rejected != null ? rejected.booleanValue() : false) {

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.hikvision.hikconnect.CloudFixture;
 import com.hikvision.hikconnect.R;
 
 import com.videogo.camera.CameraInfoEx;
@@ -56,6 +57,7 @@ public final class PlayTestSupport {
         PreferenceKey.init(RuntimeEnvironment.getApplication());
         server.start(0);
         oldBaseUrl = AppConfig.baseUrl;
+        CloudFixture.freshApp(server.getBaseUrl());
         AppConfig.baseUrl = server.getBaseUrl();
         server.addAccount(USER, PASSWORD, "8613800000001", "viewer@example.com");
         device = server.addDevice(SERIAL, "ABCDEF", "DS-2CD2132", 1);

@@ -75,7 +75,7 @@ public class FilePlayBusiness {
 
         PlayParam param = new StringPlayParam(surface, file);
         LocalConfigBusiness.getInstance();
-        param.active = LocalConfigBusiness.getActiveSetting();
+        param.active = LocalConfigBusiness.isStreamEnabled();
         playComponent = PlayComponentFactory.createPlayComponent(param);
         if (playComponent.startPlay()) {
             // The finish callback is attached only after a successful start.

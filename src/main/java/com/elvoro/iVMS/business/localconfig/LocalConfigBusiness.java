@@ -33,8 +33,4 @@ public class LocalConfigBusiness {
         }
         return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getBoolean(KEY_HARD_DECODE, false);
     }
-
-    public static boolean getActiveSetting() {
-        return isStreamEnabled();
-    }
 }

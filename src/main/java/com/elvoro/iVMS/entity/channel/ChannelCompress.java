@@ -95,18 +95,6 @@ public class ChannelCompress {
         bitrates[streamType] = findBitrate(resolutions[streamType], index);
     }
 
-    public final void setResolution(int streamType, int index) {
-        setResolutionIndex(streamType, index);
-    }
-
-    public final void setFrameRate(int streamType, int index) {
-        setFrameRateIndex(streamType, index);
-    }
-
-    public final void setBitrate(int streamType, int index) {
-        setBitrateIndex(streamType, index);
-    }
-
     private static boolean isStream(int streamType) {
         return streamType >= 0 && streamType < STREAM_COUNT;
     }

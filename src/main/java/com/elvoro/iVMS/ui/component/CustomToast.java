@@ -25,35 +25,11 @@ public final class CustomToast {
         return makeText(context, context.getText(resId), duration);
     }
 
-    public static Toast makeTextRes(Context context, int resId, int duration) {
-        return makeText(context, resId, duration);
-    }
-
     public static void show(Context context, String text, int duration) {
         makeText(context, text, duration).show();
     }
 
     public static void show(Context context, int resId, int duration) {
         makeText(context, resId, duration).show();
-    }
-
-    public static void showText(Context context, String text, int duration) {
-        show(context, text, duration);
-    }
-
-    public static void showMessage(Context context, String text, int duration) {
-        show(context, text, duration);
-    }
-
-    public static void showResource(Context context, int resId, int duration) {
-        show(context, resId, duration);
-    }
-
-    public static void showToast(Context context, int resId, int duration) {
-        show(context, resId, duration);
-    }
-
-    public static Toast a(Context context, int resId, int duration) {
-        return makeText(context, resId, duration);
     }
 }

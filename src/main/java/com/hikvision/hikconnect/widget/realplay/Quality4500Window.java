@@ -243,9 +243,9 @@ public class Quality4500Window implements View.OnClickListener, QualityCustomCon
             // Kept so the failure branch can restore the stream type.
             int oldStreamType = localChannel.getQuality();
             ChannelCompress channelCompress = localChannel.compression;
-            localChannel.compression.setResolution(mShowChannelCompress.getStreamType(), mShowChannelCompress.getResolutionIndex());
-            localChannel.compression.setFrameRate(mShowChannelCompress.getStreamType(), mShowChannelCompress.getFrameRateIndex());
-            localChannel.compression.setBitrate(mShowChannelCompress.getStreamType(), mShowChannelCompress.getBitrateIndex());
+            localChannel.compression.setResolutionIndex(mShowChannelCompress.getStreamType(), mShowChannelCompress.getResolutionIndex());
+            localChannel.compression.setFrameRateIndex(mShowChannelCompress.getStreamType(), mShowChannelCompress.getFrameRateIndex());
+            localChannel.compression.setBitrateIndex(mShowChannelCompress.getStreamType(), mShowChannelCompress.getBitrateIndex());
             // Values are written to the channel before applying. The preset panel is restored only
             // when the apply succeeds.
             if (LocalStreamManagerImpl.getInstance().applyStreamParams(localChannel)) {
@@ -259,9 +259,9 @@ public class Quality4500Window implements View.OnClickListener, QualityCustomCon
             } else {
                 // put the previous stream type and its settings back
                 localChannel.setQuality(oldStreamType);
-                localChannel.compression.setResolution(oldStreamType, channelCompress.getResolution(oldStreamType).getIndex());
-                localChannel.compression.setBitrate(oldStreamType, channelCompress.getBitrate(oldStreamType).getIndex());
-                localChannel.compression.setFrameRate(oldStreamType, channelCompress.getFrameRate(oldStreamType).getIndex());
+                localChannel.compression.setResolutionIndex(oldStreamType, channelCompress.getResolution(oldStreamType).getIndex());
+                localChannel.compression.setBitrateIndex(oldStreamType, channelCompress.getBitrate(oldStreamType).getIndex());
+                localChannel.compression.setFrameRateIndex(oldStreamType, channelCompress.getFrameRate(oldStreamType).getIndex());
                 // Same "device-channel [error text]" toast format as the custom-load failure.
                 String errorString = AppErrorManager.getInstance().getErrorMessage(AppErrorManager.getInstance().getLastError());
                 StringBuffer localStringBuffer = new StringBuffer().append(this.controller.device.getName()).append("-").append(this.controller.channel.channelName)

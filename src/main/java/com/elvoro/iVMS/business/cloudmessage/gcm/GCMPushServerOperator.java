@@ -28,7 +28,7 @@ public class GCMPushServerOperator {
      *         server address) or 5402 (refused)
      */
     public final synchronized boolean registerPush() {
-        String token = GCMUtils.getToken();
+        String token = GCMUtils.getRegistrationId();
         if (TextUtils.isEmpty(token)) {
             AppErrorManager.getInstance().setLastError(5400);
             return false;
@@ -65,7 +65,7 @@ public class GCMPushServerOperator {
             return false;
         }
         String body = "action=logout&username=" + AppPreference.getInstance().getHardwareCode() + "&type=2&token="
-                + GCMUtils.getToken();
+                + GCMUtils.getRegistrationId();
         String result = post(apiAddress, body);
         CustomLog.log(TAG, "unregister token answer: " + result);
         if (result != null && "1".equals(result.trim())) {

@@ -25,13 +25,6 @@ public final class GCMUtils {
     }
 
     /**
-     * The push token the server sends to; it is the registration id.
-     */
-    public static String getToken() {
-        return getRegistrationId();
-    }
-
-    /**
      * 手机上是否有 GCM 所需的服务
      */
     public static boolean isGcmAvailable(Context context) {

@@ -17,14 +17,6 @@ public class XMPPIntentService extends Service {
         return new Intent(CustomApplication.getInstance(), XMPPIntentService.class);
     }
 
-    public static Intent createServiceIntent() {
-        return getServiceIntent();
-    }
-
-    public static Intent createStartIntent() {
-        return getServiceIntent();
-    }
-
     /**
      * Only the first start connects; later starts of the running service do nothing.
      */

@@ -162,14 +162,14 @@ public class EZVIZFragment extends BaseFragment {
 	super.onActivityResult (requestCode, resultCode, data);
 	// 注册萤石云请求返回
 	if (requestCode == 11 && resultCode == 2) {
-	  CustomToast.a (getActivity (), R.string.kRegistSucceed, 0)
+	  CustomToast.makeText (getActivity (), R.string.kRegistSucceed, 0)
 		  .show ();
 	} else if (requestCode == 12 && resultCode == 2) { // 找回密码返回
 	  if (loginForm.isLoginShowing ()) {
 		// Clears the old password after a reset so it is not submitted again.
 		loginForm.passwordEdit.setText ("");
 	  }
-	  CustomToast.a (getActivity (), R.string.kResetPasswordSucceed, 0)
+	  CustomToast.makeText (getActivity (), R.string.kResetPasswordSucceed, 0)
 		  .show ();
 	} else if (requestCode == 10 && resultCode == 2) {
 	  if (loginForm.isLoginShowing ()) {

@@ -157,7 +157,7 @@ public class EZVIZVerifySMSActivity extends BaseActivity
 			.toString ()
 			.trim ();
 		if (TextUtils.isEmpty (verifyCode)) {
-		  CustomToast.a (context, R.string.kVerifyCodeNotNull, 1)
+		  CustomToast.makeText (context, R.string.kVerifyCodeNotNull, 1)
 			  .show ();
 		} else {
 		  SmsVerifyTask task = new SmsVerifyTask (
@@ -173,7 +173,7 @@ public class EZVIZVerifySMSActivity extends BaseActivity
 		  task.executeOnExecutor (AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 	  } else {
-		CustomToast.a (context, R.string.kGetVerifyCodeFail, 1).show ();
+		CustomToast.makeText (context, R.string.kGetVerifyCodeFail, 1).show ();
 	  }
 	}
 

@@ -111,7 +111,7 @@ public class PictureVideoFragment extends BaseFragment {
         deleteButton = (Button)rootView.findViewById(R.id.images_manager_delete_btn);
         deleteDialog = BuildDeleteImageDialog.build(getActivity(), new ActionListener() { // The build() method produces the dialog, not shows it.
 			@Override
-			public void onAction() {
+			public void onConfirm() {
 				// Delete the selected images of every group and drop groups that became empty.
 				Iterator<Map.Entry<String, List<Image>>> iterator = imageManager.imagesByGroup.entrySet().iterator();
 				List<String> emptyGroupKeys = new ArrayList<String>();

@@ -485,7 +485,7 @@ public class LiveViewFragment extends BaseFragment {
                             LiveViewFragment.this.voiceTalkController.stopVoiceTalk();
                             break;
                         }
-                        CustomToast.showToast(viewHolder.liveViewFragment.getActivity(), R.string.kErrorIntercomException, 0);
+                        CustomToast.show(viewHolder.liveViewFragment.getActivity(), R.string.kErrorIntercomException, 0);
                     }
                 });
             }

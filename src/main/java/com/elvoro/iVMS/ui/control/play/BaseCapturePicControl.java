@@ -92,14 +92,14 @@ public class BaseCapturePicControl implements Animation.AnimationListener {
 			if (windowStruct != null
 					&& PlayerManager.getInstance().fastForward(
 							windowStruct.container.getSurfaceView())) {
-				CustomToast.showToast(context, R.string.kNotSupportCaptureAndEnlargeAndFisheye, 0);
+				CustomToast.show(context, R.string.kNotSupportCaptureAndEnlargeAndFisheye, 0);
 				return;
 			}
 		} else {
 			if (windowStruct != null
 					&& PlayerManager.getPlaybackInstance().fastForward(
 							windowStruct.container.getSurfaceView())) {
-                CustomToast.showToast(context, R.string.kNotSupportCaptureAndEnlargeAndFisheye, 0);
+                CustomToast.show(context, R.string.kNotSupportCaptureAndEnlargeAndFisheye, 0);
 				return;
 			}
 		}
@@ -107,7 +107,7 @@ public class BaseCapturePicControl implements Animation.AnimationListener {
 			long externalStorageAvail = Utils.getAvailableStorageSize();
 			// Minimum free space is 56 * 1024 * 1024 = 58,720,256 bytes (56 MB).
 			if (externalStorageAvail < (56 * 1024 * 1024)) {
-				CustomToast.showToast(context, R.string.kExternalStoragyInsufficientSpace,
+				CustomToast.show(context, R.string.kExternalStoragyInsufficientSpace,
 						0);
 				return;
 			}else {
@@ -130,7 +130,7 @@ public class BaseCapturePicControl implements Animation.AnimationListener {
 				CommandInvoker.getInstance().dispatchCommands(loopCommandList);
 			}
 		} else {
-            CustomToast.showToast(context, R.string.kExternalStoragyDisable, 0);
+            CustomToast.show(context, R.string.kExternalStoragyDisable, 0);
 		}
 
 	}

@@ -243,7 +243,7 @@ public class PlaybackCustomQualityActivity extends Activity {
         {
             ArrayList<QualityItem> items = new ArrayList<QualityItem>();
 
-            ConvertResolution[] reses = ability.getConvertResolutions();
+            ConvertResolution[] reses = ability.getResolutions();
             for (ConvertResolution res : reses) {
                 QualityItem item = new QualityItem(PlaybackQualityGroupTypeEnum.RESOLUTION, res.type, res.name);
                 // 如果是当前的Index
