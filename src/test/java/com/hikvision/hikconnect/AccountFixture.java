@@ -1,7 +1,6 @@
 package com.hikvision.hikconnect;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -11,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.videogo.pre.http.core.RetrofitFactory;
 import com.videogo.restful.bean.resp.AreaItem;
 
 import org.robolectric.Robolectric;
@@ -20,19 +18,14 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import de.greenrobot.event.EventBus;
 import standin.server.CloudServer;
-import unnamed.ApiClient;
 import unnamed.AppConfig;
-import unnamed.AppManager;
 import unnamed.CloudApi;
 import unnamed.LoginManager;
-import unnamed.NoticeManager;
 import unnamed.PreferenceKey;
 
 import static org.junit.Assert.assertTrue;
@@ -46,11 +39,6 @@ public final class AccountFixture {
 
     public final CloudServer server = new CloudServer();
 
-    private static final String[] SINGLETONS = {"unnamed.AppConfig", "unnamed.ApiClient", "unnamed.CloudApi",
-            "unnamed.LoginManager", "unnamed.UserInfoManager", "unnamed.DeviceManager2", "unnamed.CameraManager",
-            "unnamed.CameraListController", "unnamed.CameraListHelper", "unnamed.CameraGroupController",
-            "unnamed.DeviceListNotifier", "unnamed.MessageCountManager"};
-
     private final String oldBaseUrl = AppConfig.baseUrl;
 
     /**
@@ -60,16 +48,7 @@ public final class AccountFixture {
     public AccountFixture start() throws Exception {
         drainAsyncTasks();
         server.start(0);
-        resetSingletons();
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("local_info", Context.MODE_PRIVATE).edit()
-                .putString("base_url", server.getBaseUrl()).commit();
-        AppConfig.init(app);
-        ApiClient.init(app);
-        AppManager.getInstance().appConfig = AppConfig.getInstance();
-        NoticeManager.instance = new NoticeManager(app);
-        setStatic(RetrofitFactory.class, "settings", AppConfig.getInstance());
-        setStatic(RetrofitFactory.class, "cachedRetrofit", null);
+        CloudFixture.freshApp(server.getBaseUrl());
         signOutLocally();
         return this;
     }
@@ -82,20 +61,6 @@ public final class AccountFixture {
         CountDownLatch done = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
         done.await(10, TimeUnit.SECONDS);
-    }
-
-    private static void resetSingletons() throws Exception {
-        for (String name : SINGLETONS) {
-            setStatic(Class.forName(name), "instance", null);
-        }
-        // a main-thread event an earlier test left undelivered would hold back every later one
-        setStatic(EventBus.class, "defaultInstance", null);
-    }
-
-    private static void setStatic(Class<?> cls, String field, Object value) throws Exception {
-        Field f = cls.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     /**
@@ -115,7 +80,7 @@ public final class AccountFixture {
         signOutLocally();
         AppConfig.baseUrl = oldBaseUrl;
         try {
-            resetSingletons();
+            CloudFixture.resetSingletons();
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -32,9 +31,7 @@ import java.util.concurrent.Callable;
 import de.greenrobot.event.EventBus;
 import standin.server.CloudServer;
 import standin.server.StandinDevice;
-import unnamed.ApiClient;
 import unnamed.AppConfig;
-import unnamed.AppManager;
 import unnamed.CameraListController;
 import unnamed.CloudApi;
 import unnamed.LoginManager;
@@ -50,26 +47,14 @@ public final class AlarmFixture {
     public static final String USER = "homeowner";
     public static final String PASSWORD = "Passw0rd1";
 
-    private static final String[] SINGLETONS = {"unnamed.AppConfig", "unnamed.ApiClient", "unnamed.CloudApi",
-            "unnamed.LoginManager", "unnamed.UserInfoManager", "unnamed.DeviceManager2", "unnamed.CameraManager",
-            "unnamed.CameraListController", "unnamed.CameraListHelper", "unnamed.CameraGroupController",
-            "unnamed.DeviceListNotifier", "unnamed.MessageCountManager", "com.videogo.pyronix.PyroClientHelper"};
-
     public final CloudServer server = new CloudServer();
     private final String oldBaseUrl = AppConfig.baseUrl;
     private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
     public AlarmFixture() throws Exception {
         server.start(0);
-        resetSingletons();
+        CloudFixture.freshApp(server.getBaseUrl());
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("local_info", Context.MODE_PRIVATE).edit()
-                .putString("base_url", server.getBaseUrl()).commit();
-        AppConfig.init(app);
-        ApiClient.init(app);
-        AppManager.getInstance().appConfig = AppConfig.getInstance();
-        setStatic(RetrofitFactory.class, "settings", AppConfig.getInstance());
-        setStatic(RetrofitFactory.class, "cachedRetrofit", null);
         // a phone has an Android id; the panel connection sends it
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d2b7e4a61");
         SimplePreference.init(app);
@@ -128,7 +113,7 @@ public final class AlarmFixture {
         SimplePreference.STRING_VALUE.set(null);
         CloudApi.getInstance().setSessionId("");
         server.stop();
-        resetSingletons();
+        CloudFixture.resetSingletons();
         AppConfig.baseUrl = oldBaseUrl;
         setStatic(RetrofitFactory.class, "cachedRetrofit", null);
     }
@@ -184,14 +169,6 @@ public final class AlarmFixture {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void resetSingletons() throws Exception {
-        for (String name : SINGLETONS) {
-            setStatic(Class.forName(name), "instance", null);
-        }
-        // a main-thread event an earlier test left undelivered would hold back every later one
-        setStatic(EventBus.class, "defaultInstance", null);
     }
 
     private static void setStatic(Class<?> cls, String field, Object value) throws Exception {

@@ -41,7 +41,7 @@ public final class CloudFixture {
     private static final String[] SINGLETONS = {"unnamed.AppConfig", "unnamed.ApiClient", "unnamed.CloudApi",
             "unnamed.LoginManager", "unnamed.UserInfoManager", "unnamed.DeviceManager2", "unnamed.CameraManager",
             "unnamed.CameraListController", "unnamed.CameraListHelper", "unnamed.CameraGroupController",
-            "unnamed.DeviceListNotifier", "unnamed.MessageCountManager"};
+            "unnamed.DeviceListNotifier", "unnamed.MessageCountManager", "com.videogo.pyronix.PyroClientHelper"};
 
     public final CloudServer server = new CloudServer();
 
@@ -116,7 +116,7 @@ public final class CloudFixture {
         return ((ViewGroup) f.get(bar)).getChildAt(0);
     }
 
-    private static void resetSingletons() throws Exception {
+    public static void resetSingletons() throws Exception {
         for (String name : SINGLETONS) {
             setStatic(Class.forName(name), "instance", null);
         }

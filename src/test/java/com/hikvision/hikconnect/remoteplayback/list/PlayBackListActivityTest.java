@@ -32,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,8 +43,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlayBackListActivityTest {
     private final PlayTestSupport env = new PlayTestSupport();
 
+    private final TimeZone zone = TimeZone.getDefault();
+
     @Before
     public void setUp() throws Exception {
+        // a zone where it is now about 16:00, so the day's recordings below all lie in the past
+        int offset = 16 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        offset = offset < -12 ? offset + 24 : offset > 14 ? offset - 24 : offset;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+d", offset)));
         ShadowLog.stream = System.out;
         env.start();
         env.device.setAbility("support_cloud", "1");
@@ -54,6 +61,7 @@ public class PlayBackListActivityTest {
     @After
     public void tearDown() {
         env.stop();
+        TimeZone.setDefault(zone);
     }
 
     private static long today(int hour, int minute) {
