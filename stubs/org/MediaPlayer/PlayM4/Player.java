@@ -114,6 +114,8 @@ public class Player {
         boolean preRecord;
         long firstFrameTime = -1;
         long lastFrameTime = -1;
+        /** When the first frame was shown (wall clock): a file fed at once still plays in its own time. */
+        long firstShownAt;
         int framesShown;
         final ArrayDeque<byte[]> pending = new ArrayDeque<byte[]>();
         int pendingBytes;
@@ -464,7 +466,9 @@ public class Player {
                 ok(p);
                 if (!p.paused && !p.endFired) {
                     p.endFired = true;
-                    fireEnd(nPort, p.fileEndCB);
+                    long left = p.firstFrameTime < 0 ? 0
+                            : p.lastFrameTime - p.firstFrameTime - (System.currentTimeMillis() - p.firstShownAt);
+                    fireEnd(nPort, p.fileEndCB, left);
                 }
                 return true;
             }
@@ -511,6 +515,7 @@ public class Player {
                 }
                 if (p.firstFrameTime < 0) {
                     p.firstFrameTime = time;
+                    p.firstShownAt = System.currentTimeMillis();
                 }
                 p.lastFrameTime = time;
                 p.framesShown++;
@@ -528,13 +533,25 @@ public class Player {
         }
     }
 
-    private void fireEnd(final int nPort, final PlayerCallBack.PlayerPlayEndCB cb) {
+    private void fireEnd(int nPort, PlayerCallBack.PlayerPlayEndCB cb) {
+        fireEnd(nPort, cb, 0);
+    }
+
+    /** The file-end callback, after the rest of the stream has played (delay in milliseconds). */
+    private void fireEnd(final int nPort, final PlayerCallBack.PlayerPlayEndCB cb, final long delay) {
         if (cb == null) {
             return;
         }
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
+                if (delay > 0) {
+                    try {
+                        Thread.sleep(delay);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
                 cb.onPlayEnd(nPort);
             }
         }, "PlayM4-end-" + nPort);
