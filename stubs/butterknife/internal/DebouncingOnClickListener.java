@@ -10,7 +10,7 @@ public abstract class DebouncingOnClickListener implements View.OnClickListener 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     /** Posted with an accepted click; clicks are dropped while it still waits on the main thread. */
-    private static final Runnable ENABLE_AGAIN = new Runnable() {
+    private static final Runnable FRAME_MARK = new Runnable() {
         @Override
         public void run() {
         }
@@ -18,8 +18,8 @@ public abstract class DebouncingOnClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View v) {
-        if (!MAIN.hasCallbacks(ENABLE_AGAIN)) {
-            MAIN.post(ENABLE_AGAIN);
+        if (!MAIN.hasCallbacks(FRAME_MARK)) {
+            MAIN.post(FRAME_MARK);
             doClick(v);
         }
     }

@@ -237,12 +237,6 @@ public final class StandinDevice {
         }
     }
 
-    public void setCategory(String category) {
-        synchronized (state) {
-            this.category = category;
-        }
-    }
-
     public void setAbility(String key, String value) {
         synchronized (state) {
             abilities.put(key, value);

@@ -420,7 +420,7 @@ public class Player {
         for (byte[] data : queued) {
             consume(nPort, data, data.length);
         }
-        fireEnd(nPort, end);
+        fireEnd(nPort, end, 0);
         return true;
     }
 
@@ -531,10 +531,6 @@ public class Player {
         if (display != null) {
             display.onDisplay(nPort, data, size, width, height, stamp, 0, 0);
         }
-    }
-
-    private void fireEnd(int nPort, PlayerCallBack.PlayerPlayEndCB cb) {
-        fireEnd(nPort, cb, 0);
     }
 
     /** The file-end callback, after the rest of the stream has played (delay in milliseconds). */

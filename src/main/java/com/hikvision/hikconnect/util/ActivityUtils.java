@@ -94,10 +94,6 @@ public final class ActivityUtils {
      * Leaves registration for the login screen it was started from.
      */
     public static void abortRegister(Activity activity) {
-        leaveRegister(activity);
-    }
-
-    private static void leaveRegister(Activity activity) {
         Intent intent = new Intent(activity, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         activity.startActivity(intent);
@@ -107,10 +103,6 @@ public final class ActivityUtils {
     // ---------- 99997: session gone ----------
 
     public static void handleSessionError(Activity activity) {
-        onSessionInvalid(activity);
-    }
-
-    private static void onSessionInvalid(Activity activity) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -126,10 +118,6 @@ public final class ActivityUtils {
     }
 
     // ---------- 106002: terminal not verified ----------
-
-    public static void handleTerminalException(Context context, Bundle extras) {
-        onTerminalNotVerified(context, extras);
-    }
 
     /**
      * Opens the code verification of this phone for the signed-in account. extras are added to
@@ -156,7 +144,7 @@ public final class ActivityUtils {
      * Asks whether to verify now. From a context that can show no dialog the verification opens
      * at once.
      */
-    private static void onTerminalNotVerified(final Context context, final Bundle extras) {
+    public static void handleTerminalException(final Context context, final Bundle extras) {
         if (!(context instanceof Activity)) {
             Intent intent = hardwareVerifyIntent(context, extras);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -193,7 +193,7 @@ public class PlaybackFragment extends BaseFragment {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        // The window controller is flagged as config-changing only while the relayout below runs.
+        // Playing windows are paused only while the relayout below runs.
         windowController.setAllWindowsPaused(true);
         super.onConfigurationChanged(newConfig);
         relayout(false);
