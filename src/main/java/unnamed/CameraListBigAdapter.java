@@ -314,7 +314,7 @@ public final class CameraListBigAdapter extends BaseAdapter {
             // The device name is used when more than one camera is counted or ag is "VIS".
             // Otherwise the first camera's b() is shown, falling back to the device name when the
             // row has no camera.
-            if (countCamerasOfDevice(device) > 1 || "VIS".equals(device.ag)) {
+            if (countCamerasOfDevice(device) > 1 || "VIS".equals(device.deviceCategory)) {
                 holder.deviceTitle.setText(device.b());
             } else if (null != cameraInfo) {
                 holder.deviceTitle.setText(cameraInfo.b());
@@ -607,7 +607,7 @@ public final class CameraListBigAdapter extends BaseAdapter {
     private static boolean isStandaloneDevice(List<CameraInfoEx> deviceCameraList, DeviceInfoEx device) {
         // True only for a non-empty list whose first entry has c() == 0 and a device whose ag is
         // not "VIS". "VIS".equals keeps a null ag from throwing.
-        if (deviceCameraList != null && deviceCameraList.size() > 0 && (deviceCameraList.get(0).c() == 0) && !"VIS".equals(device.ag)) {
+        if (deviceCameraList != null && deviceCameraList.size() > 0 && (deviceCameraList.get(0).c() == 0) && !"VIS".equals(device.deviceCategory)) {
             return true;
         }
         return false;

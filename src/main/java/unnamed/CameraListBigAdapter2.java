@@ -238,7 +238,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
             holder.contentImage.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if (listener != null && di != null) {
-                        if ("pyronix".equals(di.ag)) {
+                        if ("pyronix".equals(di.deviceCategory)) {
                             listener.onPyronixClicked(di);
                         } else if (sharedCamera != null) {
                             listener.onCameraClicked(sharedCamera, di);
@@ -270,7 +270,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
             });
             // With at most one camera (a split-off one not counted) and a device that is not VIS,
             // the camera's name stands for the device.
-            if (this.countCameras(di) <= 1 && !"VIS".equals(di.ag)) {
+            if (this.countCameras(di) <= 1 && !"VIS".equals(di.deviceCategory)) {
                 if (sharedCamera != null) {
                     holder.deviceTitle.setText(sharedCamera.b());
                 } else {
@@ -479,7 +479,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
 
             // SCP alarm host: j() of 0 uses the disarmed look, 1 or 2 the armed look with a
             // spinning indicator. Other j() values change neither.
-            if ("SCP".equals(di.ag)) {
+            if ("SCP".equals(di.deviceCategory)) {
                 holder.alarmHostLayout.setVisibility(0);
                 holder.alarmHostIcon.setEnabled(true);
                 if (di.S()) {
@@ -522,7 +522,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
 
             // Runs last, so the pyronix background and state text replace whatever cover and
             // overlay were set above. Null info shows not_verified; type 0 shows offline.
-            if ("pyronix".equals(di.ag)) {
+            if ("pyronix".equals(di.deviceCategory)) {
                 PyroSaveInfo pyroInfo = PyronixUtils.find(di.a());
                 holder.contentImage.setImageDrawable(context.getResources().getDrawable(R.drawable.pyro_bg));
                 RelativeLayout.LayoutParams textViewLayoutParam = new RelativeLayout.LayoutParams(-1, height);
@@ -560,7 +560,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
      * c() is 0.
      */
     private static boolean hasMainChannel(List<CameraInfoEx> cameraList, DeviceInfoEx device) {
-        return cameraList != null && cameraList.size() > 0 && ((CameraInfoEx) cameraList.get(0)).c() == 0 && !"VIS".equals(device.ag);
+        return cameraList != null && cameraList.size() > 0 && ((CameraInfoEx) cameraList.get(0)).c() == 0 && !"VIS".equals(device.deviceCategory);
     }
 
     /**

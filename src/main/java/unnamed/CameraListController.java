@@ -229,7 +229,7 @@ public final class CameraListController
         List<CameraInfoEx> cameraList;
         int cameraListSize;
         // Only devices whose ag is "VIS" are pruned; all others are left alone.
-        if (device == null || !"VIS".equals(device.ag))
+        if (device == null || !"VIS".equals(device.deviceCategory))
         {
             return;
         }

@@ -108,7 +108,7 @@ public final class VoiceTalkController
       // bool1 is true when the device's ag equals "VIS" or when support_talk is 1.
       boolean bool1 = false;
       if (this.deviceInfo != null) {
-        boolean bool2 = this.deviceInfo.ag.equals("VIS");
+        boolean bool2 = this.deviceInfo.deviceCategory.equals("VIS");
         bool1 = false;
         if (bool2) {
           bool1 = true;
@@ -254,7 +254,7 @@ public final class VoiceTalkController
       EZVoiceTalk localEZVoiceTalk = this.voiceTalk;
       boolean bool1 = false;
       if (this.deviceInfo != null) {
-          boolean bool2 = this.deviceInfo.ag.equals(this.deviceInfo.ag);
+          boolean bool2 = this.deviceInfo.deviceCategory.equals(this.deviceInfo.deviceCategory);
           bool1 = false;
           if (bool2) {
               bool1 = true;

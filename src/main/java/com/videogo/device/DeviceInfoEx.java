@@ -37,7 +37,6 @@ public class DeviceInfoEx implements Serializable {
     public String deviceModel;
     /** Category as the server gives it ("IPC", "VIS", "SCP", "pyronix" ...), under its three names. */
     public String deviceCategory;
-    public String ag;
     public String deviceType;
     public int groupId = CameraGroupEx.DEFAULT_GROUP_ID;
     public transient CameraGroupEx deviceGroup;
@@ -237,7 +236,6 @@ public class DeviceInfoEx implements Serializable {
         version = o.version;
         deviceModel = o.deviceModel;
         deviceCategory = o.deviceCategory;
-        ag = o.ag;
         deviceType = o.deviceType;
         groupId = o.groupId;
         ownerType = o.ownerType;

@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.hikvision.hikconnect.AlarmFixture;
 import com.hikvision.hikconnect.R;
+import com.hikvision.hikconnect.cameralist.CameraListActivity;
+import com.videogo.cameralist.CameraAdapterItemInfo;
 import com.videogo.device.DeviceInfoEx;
 import com.videogo.pyronix.bean.PyroSaveInfo;
 import com.videogo.util.PyronixUtils;
+import com.videogo.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +89,27 @@ public class PyronixScreensTest {
         two.mNameText.setText("Twice");
         AlarmFixture.titleBarRight(two.mTitleBar, 0).performClick();
         assertEquals(AlarmFixture.text(R.string.auto_wifi_add_device_failed2), AlarmFixture.toast());
+    }
+
+    @Test
+    public void aNewlyAddedPanelOpensFromTheCameraListWithoutAReload() throws Exception {
+        fixture.ownDevice("C2000009", "DS-2CD2032", 1);
+        final CameraListActivity list = fixture.start(CameraListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CameraListActivity.class));
+        addPanel("P2000009", "New panel");
+        fixture.returnTo(list);
+        ListView rows = (ListView) ((PullToRefreshListView) list.findViewById(R.id.myPullRefreshListView)).getRefreshableView();
+        View panel = null;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object item = rows.getAdapter().getItem(i);
+            if (item instanceof CameraAdapterItemInfo
+                    && "P2000009".equals(((CameraAdapterItemInfo) item).getDeviceInfoEx().getDeviceSerial())) {
+                panel = rows.getAdapter().getView(i, null, rows);
+            }
+        }
+        assertEquals(AlarmFixture.text(R.string.not_verified), ((TextView) panel.findViewById(R.id.offLineBg)).getText().toString());
+        panel.findViewById(R.id.myContent).performClick();
+        assertEquals(VerifyUserOneActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

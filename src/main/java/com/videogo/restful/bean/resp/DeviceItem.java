@@ -161,7 +161,6 @@ public class DeviceItem {
         deviceInfo.setName(name);
         deviceInfo.deviceModel = fullModel;
         deviceInfo.deviceCategory = deviceCategory;
-        deviceInfo.ag = deviceCategory;
         deviceInfo.deviceType = deviceCategory;
         if (supportExt != null && supportExt.length() > 0) {
             try {

@@ -124,9 +124,10 @@ public class ZoneEditScreensTest {
         AlarmFixture.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "delayZone".equals(zone().get("zoneType").getAsString());
+                return ((DefendTypeInfo) select.mDetectorTypeLv.getAdapter().getItem(2)).isSelect();
             }
         });
+        assertEquals("delayZone", zone().get("zoneType").getAsString());
         select.onBackPressed();
         shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent,
                 shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
@@ -153,9 +154,10 @@ public class ZoneEditScreensTest {
         AlarmFixture.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "smokeDetector".equals(zone().get("detectorType").getAsString());
+                return ((DefendTypeInfo) select.mDetectorTypeLv.getAdapter().getItem(2)).isSelect();
             }
         });
+        assertEquals("smokeDetector", zone().get("detectorType").getAsString());
         select.onBackPressed();
         shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent,
                 shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
