@@ -177,6 +177,7 @@ final class DeviceService {
         o.addProperty("videoLevel", c.videoLevel);
         o.addProperty("videoLevelList", c.videoLevelList);
         o.addProperty("permission", permission(r.account, d, c));
+        o.addProperty("shared", !r.account.userName.equals(d.owner));
         o.addProperty("defence", c.defence);
         o.addProperty("defencePlanEnable", c.defencePlanEnable());
         return o;

@@ -73,8 +73,12 @@ public final class CloudFixture {
 
     /** Another account that has added a device of its own; call before signIn. */
     public StandinDevice friendOwns(String friend, String serial) throws Exception {
+        return friendOwns(friend, serial, 1);
+    }
+
+    public StandinDevice friendOwns(String friend, String serial, int channels) throws Exception {
         server.addAccount(friend, PASSWORD, "+8613800000002", friend + "@example.com");
-        StandinDevice device = server.addDevice(serial, "ABCDEF", "DS-2CD2032", 1);
+        StandinDevice device = server.addDevice(serial, "ABCDEF", "DS-2CD2032", channels);
         LoginManager.getInstance().login(friend, PASSWORD);
         CloudApi.getInstance().addDevice(serial, "ABCDEF", 0, null, new ArrayList(), new ArrayList());
         LoginManager.getInstance().logout(RuntimeEnvironment.getApplication(), false);

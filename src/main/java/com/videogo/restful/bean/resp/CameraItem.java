@@ -33,6 +33,8 @@ public class CameraItem {
     private String videoLevelList;
     @JsonField(name = "permission")
     private int permission;
+    @JsonField(name = "shared")
+    private boolean shared;
     @JsonField(name = "defence")
     private int defence;
     @JsonField(name = "defencePlanEnable")
@@ -167,6 +169,7 @@ public class CameraItem {
         cameraInfo.setVideoLevel(videoLevel);
         cameraInfo.setVideoLevelList(videoLevelList);
         cameraInfo.setPermission(String.valueOf(permission));
+        cameraInfo.setShared(shared);
         cameraInfo.setDefencePlanStatus(defencePlanEnable);
         CameraInfoEx.DefenceInfo defenceInfo = new CameraInfoEx.DefenceInfo(deviceSerialNo, channelNo);
         defenceInfo.setGlobalStatus(defence);
