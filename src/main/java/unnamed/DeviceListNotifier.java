@@ -24,8 +24,8 @@ public final class DeviceListNotifier {
 
     /** Pushed alarms not looked at yet. */
     public final List<AlarmLogInfoEx> pendingAlarms = new ArrayList<AlarmLogInfoEx>();
-    /** The pending notifications; the same entries as pendingAlarms. */
-    public final List<AlarmLogInfoEx> notifications = pendingAlarms;
+    /** Pushed messages whose in-app notice is not answered yet. */
+    public final List<AlarmLogInfoEx> notifications = new ArrayList<AlarmLogInfoEx>();
 
     private DeviceListNotifier() {
     }
@@ -48,10 +48,7 @@ public final class DeviceListNotifier {
         notifyDeviceList(context);
     }
 
-    /**
-     * Whether the same alarm (device, channel, type and time) was pushed already. A new alarm is
-     * kept among the pending ones.
-     */
+    /** Whether the same alarm (device, channel, type and time) is pending already. */
     public boolean containsAlarm(AlarmLogInfoEx alarm) {
         synchronized (pendingAlarms) {
             for (AlarmLogInfoEx pending : pendingAlarms) {
@@ -60,7 +57,6 @@ public final class DeviceListNotifier {
                     return true;
                 }
             }
-            pendingAlarms.add(alarm);
             return false;
         }
     }

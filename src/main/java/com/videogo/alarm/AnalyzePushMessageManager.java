@@ -5,18 +5,24 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.hikvision.hikconnect.androidpn.NoticeVoiceUtil;
+import com.videogo.pyronix.PyroDbManager;
+import com.videogo.pyronix.PyroDbManager$5;
+import com.videogo.pyronix.bean.PyroMsgInfo;
 import com.videogo.util.LogUtil;
 
-import java.util.List;
+import java.util.Collections;
+import java.util.UUID;
+
+import rx.Observable;
 
 import unnamed.AppConfig;
 import unnamed.DeviceListNotifier;
 
 /**
  * Reads the message a push carries (NOTIFICATION_EXT and NOTIFICATION_MESSAGE of the
- * NOTIFICATION_RECEIVED_ACTION broadcast) and keeps pushed alarms where the message screens read
- * them (DeviceListNotifier.pendingAlarms). Types: 1 alarm, 2 leave message, 3 device (sub-type 3
- * a call, 4 a call ended), 4 system notice, 5 alarm panel.
+ * NOTIFICATION_RECEIVED_ACTION broadcast) and keeps pushed messages where the message screens read
+ * them. Types: 1 alarm, 2 leave message, 3 device (sub-type 3 a call, 4 a call ended), 4 system
+ * notice, 5 alarm panel.
  * NOTIFICATION_EXT field order: "msgType,msgSubType,deviceSerial,channelNo,alarmTypeId,alarmTime,picUrl" for types 1, 2, 3 and 5; "4,msgSubType,url" for a notice.
  */
 public class AnalyzePushMessageManager {
@@ -78,20 +84,33 @@ public class AnalyzePushMessageManager {
     }
 
     /**
-     * Keeps a pushed alarm among the pending ones the message screens list (once: with dedup on,
-     * DeviceListNotifier.containsAlarm has kept it already) and tells the unread badges. In the app
-     * (inApp) no system notification sounds, so the sound it would have made is played here.
+     * Keeps a pushed message where its list reads it: a panel message (type 5) in the panel message
+     * table, any other among the pending alarms, telling the unread badges. In the app (inApp) its
+     * notice waits among the notifications, and as no system notification sounds, the sound it
+     * would have made is played here.
      */
     public static void saveAlarmMessage(Context context, AlarmLogInfoEx alarm, boolean inApp) {
         DeviceListNotifier notifier = DeviceListNotifier.getInstance();
-        List<AlarmLogInfoEx> pending = notifier.pendingAlarms;
-        synchronized (pending) {
-            if (!pending.contains(alarm)) {
-                pending.add(alarm);
+        if (alarm.msgType == 5) {
+            PyroMsgInfo info = new PyroMsgInfo();
+            info.messageId = UUID.randomUUID().toString();
+            info.panelId = alarm.deviceSerial;
+            info.eventInfo = alarm.alarmName;
+            info.time = alarm.alarmTime;
+            info.alarmType = alarm.alarmTypeId;
+            Observable.create(new PyroDbManager$5(PyroDbManager.getInstance(), Collections.singletonList(info), context)).subscribe();
+        } else {
+            synchronized (notifier.pendingAlarms) {
+                if (!notifier.pendingAlarms.contains(alarm)) {
+                    notifier.pendingAlarms.add(alarm);
+                }
             }
+            notifier.notifyAlarmChanged();
         }
-        notifier.notifyAlarmChanged();
         if (inApp) {
+            synchronized (notifier.notifications) {
+                notifier.notifications.add(alarm);
+            }
             AppConfig config = AppConfig.getInstance();
             NoticeVoiceUtil.playNotice(context, alarm.msgType == 1 && config != null && config.isSoundEnabled);
         }

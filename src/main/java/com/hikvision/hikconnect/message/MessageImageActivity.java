@@ -210,6 +210,9 @@ public class MessageImageActivity extends RootActivity {
                     case R.id.menu_share:
                         if (imageView.getTag() == null) {
                             showToastRes(R.string.failload_encrypted_unable_to_share);
+                        } else {
+                            shareDialog = new ShareDialog(MessageImageActivity.this, bitmap);
+                            shareDialog.show();
                         }
                         break;
                     case R.id.video_button:
