@@ -626,6 +626,11 @@ public class RemotePlayBackActivity extends RootActivity implements Handler.Call
             fileTimeBar = findViewById(R.id.remoteplayback_file_time_bar);
             timeText = findViewById(R.id.remoteplayback_time_tv);
             timeText.setText("00:00:00");
+            for (View button : new View[] {replayButton, loadingPlayButton, playButton, soundButton, smallPreviousButton,
+                    smallVideoButton, smallVideoStartButton, previousButton, videoButton, videoStartButton, fullPlayButton,
+                    fullSoundButton, fullPreviousButton, fullVideoButton, fullVideoStartButton, fullDownButton, captureLayout}) {
+                button.setOnClickListener(this);
+            }
             
             updateLayoutSize();
             
