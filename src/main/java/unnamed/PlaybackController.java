@@ -685,6 +685,14 @@ public final class PlaybackController implements PlayerApi {
 	public void setHandler(Handler handler) {
 		this.handler = handler;
 	}
+
+	public Handler getHandler() {
+		return handler;
+	}
+
+	public CameraInfoEx getCameraInfo() {
+		return cameraInfo;
+	}
 	
 	@Override
 	public synchronized void startPlay() throws BaseException {

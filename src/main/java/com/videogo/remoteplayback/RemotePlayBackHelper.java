@@ -3,6 +3,7 @@ package com.videogo.remoteplayback;
 import android.app.Application;
 import android.content.res.Resources;
 
+import com.videogo.camera.CameraInfoEx;
 import com.videogo.device.DeviceInfoEx;
 import com.videogo.exception.BaseException;
 import com.videogo.restful.bean.resp.CloudFile;
@@ -17,11 +18,12 @@ import java.util.Calendar;
 import java.util.List;
 
 import unnamed.AppConfig;
+import unnamed.PlaybackController;
 import unnamed.PlayerApi;
 
 /**
  * Runs the steps of a playback (start, pause, resume, stop, capture, record) one after the other
- * off the main thread. The player reports what became of them to its own handler. The timeline
+ * off the main thread. What became of them goes to the player's handler. The timeline
  * screen calls the steps by name, the list screen by letter: a capture or start, b stop record,
  * c resume, d pause, e stop.
  */
@@ -89,11 +91,11 @@ public final class RemotePlayBackHelper {
         e(player);
     }
 
-    public void capturePicture(PlayerApi player) {
+    public void capturePicture(PlaybackController player) {
         a(player);
     }
 
-    public void startRecord(PlayerApi player, Resources resources) {
+    public void startRecord(PlaybackController player, Resources resources) {
         a(player, resources);
     }
 
@@ -155,45 +157,55 @@ public final class RemotePlayBackHelper {
     }
 
     /**
-     * Saves the picture on screen, with a thumbnail, and enters it in the image list.
+     * Saves the picture on screen, with a thumbnail, enters it in the image list under the playing
+     * camera, and tells the player's handler: 202 with the picture's path, or 203.
      */
-    public void a(final PlayerApi player) {
+    public void a(final PlaybackController player) {
         executor.submit(new Runnable() {
             @Override
             public void run() {
+                CameraInfoEx camera = player.getCameraInfo();
                 try {
-                    String path = newPath();
+                    String path = newPath(camera);
                     String thumbPath = GenerateFilePath.a(path);
                     if (player.capturePictrue(path + ".jpg", thumbPath + ".jpg", null, 0)) {
-                        DatabaseUtil.insertImage(application, null, null, player.getOSDTime(), path + ".jpg",
+                        DatabaseUtil.insertImage(application, camera.a(), camera.d(), player.getOSDTime(), path + ".jpg",
                                 thumbPath + ".jpg", 0);
+                        send(player, 202, 0, path + ".jpg");
+                        return;
                     }
                 } catch (BaseException e) {
                     LogUtil.errorLog(TAG, "capture failed: " + e.getErrorCode());
                 } catch (IOException e) {
                     LogUtil.errorLog(TAG, "capture failed: " + e.getMessage());
                 }
+                send(player, 203, 0, null);
             }
         });
     }
 
     /**
-     * Starts recording what is played, and enters the file in the image list.
+     * Starts recording what is played, enters the file in the image list under the playing
+     * camera, and tells the player's handler: 209 with the thumbnail's path, or 210 with the error.
      */
-    public void a(final PlayerApi player, final Resources resources) {
+    public void a(final PlaybackController player, final Resources resources) {
         executor.submit(new Runnable() {
             @Override
             public void run() {
+                CameraInfoEx camera = player.getCameraInfo();
                 try {
-                    String path = newPath();
+                    String path = newPath(camera);
                     String thumbPath = GenerateFilePath.a(path);
                     player.startRecord(path + ".mp4", thumbPath + ".jpeg", resources, 0);
-                    DatabaseUtil.insertImage(application, null, null, player.getOSDTime(), path + ".mp4",
+                    DatabaseUtil.insertImage(application, camera.a(), camera.d(), player.getOSDTime(), path + ".mp4",
                             thumbPath + ".jpeg", 1);
+                    send(player, 209, 0, thumbPath + ".jpeg");
                 } catch (BaseException e) {
                     LogUtil.errorLog(TAG, "record failed: " + e.getErrorCode());
+                    send(player, 210, e.getErrorCode(), null);
                 } catch (IOException e) {
                     LogUtil.errorLog(TAG, "record failed: " + e.getMessage());
+                    send(player, 210, 0, null);
                 }
             }
         });
@@ -270,8 +282,12 @@ public final class RemotePlayBackHelper {
         });
     }
 
-    private static String newPath() throws IOException {
-        return GenerateFilePath.a(AppConfig.getInstance().rootDir, null, null, false);
+    private static String newPath(CameraInfoEx camera) throws IOException {
+        return GenerateFilePath.a(AppConfig.getInstance().rootDir, camera.a(), camera.d(), false);
+    }
+
+    private static void send(PlaybackController player, int what, int arg1, String path) {
+        player.getHandler().obtainMessage(what, arg1, 0, path).sendToTarget();
     }
 
     private static Calendar copy(Calendar calendar) {

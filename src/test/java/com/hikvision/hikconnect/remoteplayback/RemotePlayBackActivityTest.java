@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.remoteplayback;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.SeekBar;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -81,5 +83,53 @@ public class RemotePlayBackActivityTest {
         assertEquals("12:29:50", ((TextView) activity.findViewById(R.id.remoteplayback_begin_time_tv)).getText().toString());
         assertEquals("12:32:00", ((TextView) activity.findViewById(R.id.remoteplayback_end_time_tv)).getText().toString());
         assertEquals(130, ((SeekBar) activity.findViewById(R.id.remoteplayback_progress_seekbar)).getMax());
+    }
+
+    @Test
+    public void pauseAndSoundAnswerTheirButtons() throws Exception {
+        final RemotePlayBackActivity activity = open(null);
+        assertTrue(PlayTestSupport.waitFor(() -> activity.playState == PLAYING));
+        boolean soundOn = unnamed.AppConfig.getInstance().soundOn;
+        PlayTestSupport.click(activity.findViewById(R.id.remoteplayback_sound_btn));
+        assertEquals(!soundOn, unnamed.AppConfig.getInstance().soundOn);
+        PlayTestSupport.click(activity.findViewById(R.id.remoteplayback_full_sound_btn));
+        assertEquals(soundOn, unnamed.AppConfig.getInstance().soundOn);
+        PlayTestSupport.click(activity.findViewById(R.id.remoteplayback_play_btn));
+        assertEquals(4, activity.playState);
+        PlayTestSupport.click(activity.findViewById(R.id.remoteplayback_play_btn));
+        assertTrue(PlayTestSupport.waitFor(() -> activity.playState == PLAYING));
+    }
+
+    @Test
+    public void captureAndRecordShowTheirFilesNamedForTheCamera() throws Exception {
+        com.elvoro.iVMS.ui.control.PlayTestSupport.mountStorage();
+        final RemotePlayBackActivity activity = open(null);
+        assertTrue(PlayTestSupport.waitFor(() -> activity.playState == PLAYING));
+        final View thumbnail = activity.findViewById(R.id.remoteplayback_capture_rl);
+        PlayTestSupport.click(activity.findViewById(R.id.remoteplayback_previously_btn));
+        assertTrue(PlayTestSupport.waitFor(() -> thumbnail.getVisibility() == View.VISIBLE));
+        assertTrue(lastFile(activity).getName().endsWith(".jpg"));
+
+        final View indicator = activity.findViewById(R.id.remoteplayback_record_ly);
+        PlayTestSupport.click(activity.findViewById(R.id.remoteplayback_video_btn));
+        assertTrue(PlayTestSupport.waitFor(() -> indicator.getVisibility() == View.VISIBLE));
+        View stop = activity.findViewById(R.id.remoteplayback_video_start_btn);
+        assertEquals(View.VISIBLE, stop.getVisibility());
+        PlayTestSupport.click(stop);
+        assertEquals(View.GONE, indicator.getVisibility());
+        File video = lastFile(activity);
+        assertTrue(video.getName().startsWith(PlayTestSupport.SERIAL + "_" + env.camera().getCameraId() + "_"));
+        assertTrue(PlayTestSupport.waitFor(() -> video.length() > 0));
+    }
+
+    /** The file of the newest row of the app's picture and video store, checked to be the camera's. */
+    private File lastFile(RemotePlayBackActivity activity) {
+        Cursor cursor = activity.getContentResolver().query(com.videogo.filesmgt.Image.ImageContent.CONTENT_URI, null, null, null, null);
+        assertTrue(cursor.moveToLast());
+        assertEquals(env.camera().getCameraId(), cursor.getString(cursor.getColumnIndexOrThrow("cameraID")));
+        assertEquals(PlayTestSupport.SERIAL, cursor.getString(cursor.getColumnIndexOrThrow("deviceID")));
+        File file = new File(cursor.getString(cursor.getColumnIndexOrThrow("filePath")));
+        cursor.close();
+        return file;
     }
 }
