@@ -253,4 +253,23 @@ public class MultiRealPlayActivityTest {
         assertTrue(PlayTestSupport.waitFor(() -> env.device.getVideoLevel(1) == 0));
         assertTrue(PlayTestSupport.waitFor(() -> screen.playState == 3));
     }
+
+    @Test
+    public void turningThePhoneKeepsBothCamerasOfTheGridPlaying() throws Exception {
+        env.addDevice("D87654321");
+        openPlaying();
+        final RealPlayerControl second = activity.screens.get(1);
+        PlayTestSupport.click(second.screenLayout.findViewById(R.id.control_status_tv));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView rows = ((PullToRefreshListView) popup.getContentView().findViewById(R.id.camera_list)).getRefreshableView();
+        int position = rows.getHeaderViewsCount();
+        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, 0);
+        PlayTestSupport.click(popup.getContentView().findViewById(R.id.complete_layout));
+        assertTrue(PlayTestSupport.waitFor(() -> second.playState == 3 && screen.playState == 3));
+
+        PlayTestSupport.turnToLandscape(activity);
+        assertEquals(android.content.res.Configuration.ORIENTATION_LANDSCAPE, activity.getResources().getConfiguration().orientation);
+        assertTrue(PlayTestSupport.waitFor(() -> second.playState == 3 && screen.playState == 3));
+        assertEquals("D87654321", activity.screens.get(1).cameraInfo.getDeviceSerial());
+    }
 }

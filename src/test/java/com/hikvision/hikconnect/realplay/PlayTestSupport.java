@@ -118,6 +118,22 @@ public final class PlayTestSupport {
         return c.resume().visible().get();
     }
 
+    /** The phone turned to landscape: the screen that the controller shows gets the new configuration. */
+    public static void turnToLandscape(ActivityController<?> controller) {
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The phone turned to landscape while a live view opened by openLiveView shows. */
+    public static void turnToLandscape(MultiRealPlayActivity activity) {
+        for (ActivityController<?> c : OPENED) {
+            if (c.get() == activity) {
+                turnToLandscape(c);
+            }
+        }
+    }
+
     /** What the window does once the cells are shown: each cell's surface comes into being. */
     public static void createSurfaces(MultiRealPlayActivity activity) {
         for (int i = 0; i < activity.frameLayout.getChildCount(); i++) {

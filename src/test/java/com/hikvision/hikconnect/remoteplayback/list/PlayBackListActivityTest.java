@@ -73,12 +73,15 @@ public class PlayBackListActivityTest {
         return c.getTimeInMillis();
     }
 
+    private ActivityController<PlayBackListActivity> controller;
+
     private PlayBackListActivity open(Date day) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayBackListActivity.class);
         intent.putExtra("deviceSerial", PlayTestSupport.SERIAL);
         intent.putExtra("channelNo", 1);
         intent.putExtra("queryDate", day);
         ActivityController<PlayBackListActivity> c = Robolectric.buildActivity(PlayBackListActivity.class, intent);
+        controller = c;
         c.create().start().postCreate(null);
         PlayTestSupport.createSurface((SurfaceView) c.get().findViewById(R.id.remote_playback_wnd_sv));
         return c.resume().visible().get();
@@ -124,6 +127,18 @@ public class PlayBackListActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.remote_playback_area).getVisibility());
         assertTrue(PlayTestSupport.waitFor(() -> progress.getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, activity.findViewById(R.id.loading_pb_ly).getVisibility());
+    }
+
+    @Test
+    public void turningThePhoneShowsCaptureAndRecord() throws Exception {
+        env.device.addCloudRecord(1, today(9, 0), today(9, 5));
+        PlayBackListActivity activity = playFirstFile();
+        final View progress = activity.findViewById(R.id.progress_area);
+        assertTrue(PlayTestSupport.waitFor(() -> progress.getVisibility() == View.VISIBLE));
+        PlayTestSupport.turnToLandscape(controller);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.remote_playback_capture_btn).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.remote_playback_video_recording_btn).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.listView).getVisibility());
     }
 
     @Test

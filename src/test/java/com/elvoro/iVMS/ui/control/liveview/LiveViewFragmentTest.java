@@ -116,6 +116,15 @@ public class LiveViewFragmentTest {
         }));
     }
 
+    @Test
+    public void turningThePhoneKeepsTheChannelPlaying() throws Exception {
+        openAndPlay();
+        com.hikvision.hikconnect.realplay.PlayTestSupport.turnToLandscape(controller);
+        assertTrue(activity == controller.get());
+        waitForStatus(window, WindowStruct.WindowStatusEnum.PLAYING);
+        assertEquals(View.GONE, activity.rootViews.menuBar.getVisibility());
+    }
+
     private Toolbar toolbar() {
         return fragment.viewHolder.portraitToolbarContainer.getToolbar();
     }
