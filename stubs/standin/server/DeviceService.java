@@ -163,6 +163,14 @@ final class DeviceService {
             o.addProperty("belongSerial", d.belongSerial);
             o.addProperty("belongNo", d.belongNo);
         }
+        if (d.hiddnsDomain != null) {
+            // The ports are kept for the mapping mode that was set: automatic (0) or manual.
+            String ports = d.hiddnsMappingMode == 0 ? "hiddns" : "mappingHiddns";
+            o.addProperty("domain", d.hiddnsDomain);
+            o.addProperty("upnpMappingMode", d.hiddnsMappingMode);
+            o.addProperty(ports + "CmdPort", d.hiddnsServerPort);
+            o.addProperty(ports + "HttpPort", d.hiddnsHttpPort);
+        }
         return o;
     }
 

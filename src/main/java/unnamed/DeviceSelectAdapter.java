@@ -111,11 +111,11 @@ public final class DeviceSelectAdapter
       DeviceInfoEx device = this.localDevices.get(position);
       if (device != null)
       {
-        // Falls back to device.a() when device.bh.a is null or empty.
-        if (TextUtils.isEmpty(device.bh.a)) {
+        // Falls back to device.a() when device.hiddnsDeviceInfo.domainName is null or empty.
+        if (TextUtils.isEmpty(device.hiddnsDeviceInfo.domainName)) {
           holder.domainText.setText(String.valueOf(device.a()));
         } else {
-          holder.domainText.setText("" + device.bh.a);
+          holder.domainText.setText("" + device.hiddnsDeviceInfo.domainName);
         }
         holder.nameText.setText(device.b());
       }

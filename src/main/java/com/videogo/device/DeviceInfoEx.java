@@ -134,11 +134,8 @@ public class DeviceInfoEx implements Serializable {
     private String userName;
     private String userPwd;
     public NetInfo netInfo;
-    public HiddnsDeviceInfo hiddnsInfo = new HiddnsDeviceInfo();
-    public HiddnsDeviceInfo hiddnsDeviceInfo = hiddnsInfo;
-    public HiddnsDeviceInfo bh = hiddnsInfo;
-    /** Port mapping info; null when the device reports none. */
-    public HiddnsDeviceInfo portInfo;
+    /** Domain and port mapping, as the server's answer carries them. */
+    public HiddnsDeviceInfo hiddnsDeviceInfo = new HiddnsDeviceInfo();
 
     // ---- keys and passwords ----
     private String password;
@@ -313,10 +310,7 @@ public class DeviceInfoEx implements Serializable {
         userName = o.userName;
         userPwd = o.userPwd;
         netInfo = o.netInfo;
-        hiddnsInfo = o.hiddnsInfo;
         hiddnsDeviceInfo = o.hiddnsDeviceInfo;
-        bh = o.bh;
-        portInfo = o.portInfo;
         passwordHash = o.passwordHash;
         permanentKey = o.permanentKey;
         encryptTypeValue = o.encryptTypeValue;

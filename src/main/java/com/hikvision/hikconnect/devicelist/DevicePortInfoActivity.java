@@ -82,14 +82,14 @@ public class DevicePortInfoActivity extends RootActivity {
         setContentView(R.layout.device_portinfo_layout);
         ButterKnife.bind(this);
         // The device serial comes from the launching intent. The cached lookup must succeed, since
-        // every later step reads deviceInfo.hiddnsInfo.
+        // every later step reads deviceInfo.hiddnsDeviceInfo.
         deviceId = getIntent().getStringExtra("com.videogo.EXTRA_DEVICE_ID");
         deviceInfo = DeviceManager2.getInstance().getDeviceBySerial(deviceId);
-        mappingType = deviceInfo.hiddnsInfo.mappingMode;
-        mDomainNameTv.setText(deviceInfo.hiddnsInfo.domain); // 显示域名
+        mappingType = deviceInfo.hiddnsDeviceInfo.mappingMode;
+        mDomainNameTv.setText(deviceInfo.hiddnsDeviceInfo.domainName); // 显示域名
         // deviceInfo must already be loaded here, because setMappingType fills the port rows from
         // it.
-        setMappingType(deviceInfo.hiddnsInfo.mappingMode); // 穿透方式
+        setMappingType(deviceInfo.hiddnsDeviceInfo.mappingMode); // 穿透方式
         mTitleBar.setTitle(getResources().getString(R.string.device_portinfo)); // 标题
         mTitleBar.addBackButton();
     }
@@ -146,7 +146,7 @@ public class DevicePortInfoActivity extends RootActivity {
                 break;
             case R.id.ll_domain_share:
                 boolean hiddenMappingFlag = false;
-                HiddnsDeviceInfo info = deviceInfo.hiddnsInfo;
+                HiddnsDeviceInfo info = deviceInfo.hiddnsDeviceInfo;
                 // Sharing needs a non-zero server port for the mode stored on the device, not the
                 // mode currently selected on screen. Auto mode checks serverPort and manual mode
                 // checks manualServerPort.
@@ -234,16 +234,16 @@ public class DevicePortInfoActivity extends RootActivity {
                         // The cached device changes only after the server accepts. Manual values
                         // go to the manual fields and auto values to the auto fields, so the other
                         // mode's stored ports stay as they were.
-                        deviceInfo.hiddnsInfo.mappingMode = mappingType;
-                        deviceInfo.hiddnsInfo.domain = domainName;
+                        deviceInfo.hiddnsDeviceInfo.mappingMode = mappingType;
+                        deviceInfo.hiddnsDeviceInfo.domainName = domainName;
                         if (mappingType == 1) {
                             // Neither field holds the placeholder here; save returns early in that
                             // case.
-                            deviceInfo.hiddnsInfo.manualServerPort = Integer.parseInt(serverPort);
-                            deviceInfo.hiddnsInfo.manualHttpPort = Integer.parseInt(httpPort);
+                            deviceInfo.hiddnsDeviceInfo.manualServerPort = Integer.parseInt(serverPort);
+                            deviceInfo.hiddnsDeviceInfo.manualHttpPort = Integer.parseInt(httpPort);
                         } else {
-                            deviceInfo.hiddnsInfo.serverPort = ("".equals(serverPort) ? 0 : Integer.parseInt(serverPort));
-                            deviceInfo.hiddnsInfo.httpPort = ("".equals(httpPort) ? 0 : Integer.parseInt(httpPort));
+                            deviceInfo.hiddnsDeviceInfo.serverPort = ("".equals(serverPort) ? 0 : Integer.parseInt(serverPort));
+                            deviceInfo.hiddnsDeviceInfo.httpPort = ("".equals(httpPort) ? 0 : Integer.parseInt(httpPort));
                         }
                         showToastRes(R.string.param_success);
                         // The device list refreshes from this event, which is posted before the
@@ -268,8 +268,8 @@ public class DevicePortInfoActivity extends RootActivity {
             mHttpPortIv.setVisibility(View.GONE);
             mServerPortIv.setVisibility(View.GONE);
             mMappingSelectTv.setText(getResources().getString(R.string.self_mapping));
-            mServerPortTv.setText(deviceInfo.hiddnsInfo.serverPort == 0 ? "" : deviceInfo.hiddnsInfo.serverPort + "");
-            mHttpPortTv.setText(deviceInfo.hiddnsInfo.httpPort == 0 ? "" : deviceInfo.hiddnsInfo.httpPort + "");
+            mServerPortTv.setText(deviceInfo.hiddnsDeviceInfo.serverPort == 0 ? "" : deviceInfo.hiddnsDeviceInfo.serverPort + "");
+            mHttpPortTv.setText(deviceInfo.hiddnsDeviceInfo.httpPort == 0 ? "" : deviceInfo.hiddnsDeviceInfo.httpPort + "");
             mHttpPortLayout.setClickable(false);
             mServerPortLayout.setClickable(false);
         } else {
@@ -278,10 +278,10 @@ public class DevicePortInfoActivity extends RootActivity {
             mMappingSelectTv.setText(getResources().getString(R.string.hand_mapping));
             mHttpPortLayout.setClickable(true);
             mServerPortLayout.setClickable(true);
-            mServerPortTv.setText(deviceInfo.hiddnsInfo.manualServerPort == 0 ? getResources().getString(R.string.please_write)
-                    : deviceInfo.hiddnsInfo.manualServerPort + "");
-            mHttpPortTv.setText(deviceInfo.hiddnsInfo.manualHttpPort == 0 ? getResources().getString(R.string.please_write)
-                    : deviceInfo.hiddnsInfo.manualHttpPort + "");
+            mServerPortTv.setText(deviceInfo.hiddnsDeviceInfo.manualServerPort == 0 ? getResources().getString(R.string.please_write)
+                    : deviceInfo.hiddnsDeviceInfo.manualServerPort + "");
+            mHttpPortTv.setText(deviceInfo.hiddnsDeviceInfo.manualHttpPort == 0 ? getResources().getString(R.string.please_write)
+                    : deviceInfo.hiddnsDeviceInfo.manualHttpPort + "");
         }
     }
 

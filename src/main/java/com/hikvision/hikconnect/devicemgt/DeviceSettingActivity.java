@@ -892,9 +892,9 @@ public class DeviceSettingActivity extends RootActivity implements
 	        
 			mOfflinePrompt.setVisibility(deviceInfo.isOnline() ? View.GONE : View.VISIBLE);
 			// The port info row needs the device online, a PLAY_QUALITY value other than 2, and
-			// non-null portInfo.
+			// port mapping info.
 			mDevicePortInfoLayout.setVisibility(deviceInfo.isOnline() && 
-			        PreferenceKey.PLAY_QUALITY.get().intValue() != 2 && deviceInfo.portInfo != null  ? View.VISIBLE : View.GONE); 
+			        PreferenceKey.PLAY_QUALITY.get().intValue() != 2 && deviceInfo.hiddnsDeviceInfo != null  ? View.VISIBLE : View.GONE); 
 			
 		}
 	}

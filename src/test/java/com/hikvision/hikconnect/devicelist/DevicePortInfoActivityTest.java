@@ -8,10 +8,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.hikvision.hikconnect.CloudFixture;
 import com.hikvision.hikconnect.R;
+import com.hikvision.hikconnect.devicemgt.DeviceSettingActivity;
 import com.videogo.widget.TitleBar;
 
 import org.junit.After;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import standin.server.StandinDevice;
+import unnamed.CameraListController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DevicePortInfoActivityTest {
@@ -58,11 +62,21 @@ public class DevicePortInfoActivityTest {
         return screen;
     }
 
+    /** The device settings' ports row, as a user opens it. */
+    private static DevicePortInfoActivity openFromSettings(String serial) {
+        Intent intent = new Intent().putExtra("com.videogo.EXTRA_DEVICE_ID", serial);
+        DeviceSettingActivity settings = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.devicePortInfoLayout).getVisibility());
+        settings.findViewById(R.id.devicePortInfoLayout).performClick();
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        assertEquals(DevicePortInfoActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(DevicePortInfoActivity.class, started).setup().get();
+    }
+
     @Test
-    public void savesAManualMappingAndDomainOnTheDevice() throws Exception {
+    public void savesAManualMappingAndDomainThatTheServerHandsBack() throws Exception {
         final StandinDevice device = cloud.ownDevice("M12345678", "DS-7608NI", 1);
-        Intent intent = new Intent().putExtra("com.videogo.EXTRA_DEVICE_ID", "M12345678");
-        final DevicePortInfoActivity activity = Robolectric.buildActivity(DevicePortInfoActivity.class, intent).setup().get();
+        final DevicePortInfoActivity activity = openFromSettings("M12345678");
         click(activity, R.id.mapping_select_tv);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         edit(activity, R.id.server_port_layout, ModifyPortInfoActivity.class, "8000");
@@ -75,6 +89,18 @@ public class DevicePortInfoActivityTest {
             }
         });
         assertEquals("myhome1 1 8000 8080", device.getHiddns());
+
+        // The device list loaded again from the server carries the domain and the ports.
+        CameraListController.getInstance().refreshCameraList();
+        DevicePortInfoActivity again = openFromSettings("M12345678");
+        assertEquals("myhome1", text(again, R.id.domain_name_tv));
+        assertEquals("8000", text(again, R.id.server_port_tv));
+        assertEquals("8080", text(again, R.id.http_port_tv));
+        Intent added = new Intent().putExtra("com.videogo.EXTRA_DEVICE_ID", "M12345678");
+        AutoWifiSuccessActivity success = Robolectric.buildActivity(AutoWifiSuccessActivity.class, added).setup().get();
+        assertEquals(View.VISIBLE, success.findViewById(R.id.device_domaininfo_layout).getVisibility());
+        assertEquals("myhome1", text(success, R.id.device_domain_name_et));
+        assertEquals("8000", text(success, R.id.server_port_et));
     }
 
     @Test
@@ -105,6 +131,10 @@ public class DevicePortInfoActivityTest {
     private static void click(Activity activity, int id) {
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(id).performClick();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String text(String name) {

@@ -73,6 +73,19 @@ public class DeviceItem {
     private String ttsIp;
     @JsonField(name = "ttsPort")
     private int ttsPort;
+    /** The device's domain and port mapping: the automatic mapping's ports, then the manual ones. */
+    @JsonField(name = "domain")
+    private String domain;
+    @JsonField(name = "upnpMappingMode")
+    private int upnpMappingMode;
+    @JsonField(name = "hiddnsCmdPort")
+    private int hiddnsCmdPort;
+    @JsonField(name = "hiddnsHttpPort")
+    private int hiddnsHttpPort;
+    @JsonField(name = "mappingHiddnsCmdPort")
+    private int mappingHiddnsCmdPort;
+    @JsonField(name = "mappingHiddnsHttpPort")
+    private int mappingHiddnsHttpPort;
 
     public String getName() {
         return name;
@@ -190,6 +203,14 @@ public class DeviceItem {
         deviceInfo.setCasAddress(casIp, casPort);
         deviceInfo.setVtmAddress(vtmDomain, vtmPort);
         deviceInfo.setTtsAddress(ttsIp, ttsPort);
+        if (domain != null) {
+            deviceInfo.hiddnsDeviceInfo.domainName = domain;
+        }
+        deviceInfo.hiddnsDeviceInfo.mappingMode = upnpMappingMode;
+        deviceInfo.hiddnsDeviceInfo.serverPort = hiddnsCmdPort;
+        deviceInfo.hiddnsDeviceInfo.httpPort = hiddnsHttpPort;
+        deviceInfo.hiddnsDeviceInfo.manualServerPort = mappingHiddnsCmdPort;
+        deviceInfo.hiddnsDeviceInfo.manualHttpPort = mappingHiddnsHttpPort;
         // A device that belongs to another one (a camera on a recorder's channel) is linked to it.
         if (belongSerial != null && belongSerial.length() > 0) {
             deviceInfo.setLink(1, belongSerial, belongNo);
