@@ -310,6 +310,18 @@ public class CaptureActivity extends RootActivity implements SurfaceHolder.Callb
                 case 106002:
                     ActivityUtils.handleTerminalException(CaptureActivity.this, null);
                     break;
+                case 105002:
+                    showToastRes(R.string.kVerifyCodeError);
+                    finished = false;
+                    break;
+                case 105001:
+                    showToastRes(R.string.kDeviceAddedByOtherAccount);
+                    finished = false;
+                    break;
+                case 102000:
+                    showToastRes(R.string.kDeviceNotExist);
+                    finished = false;
+                    break;
                 default:
                     // The device is not reachable yet: its network is set up first.
                     LogUtil.infoLog(TAG, "add " + serial + " failed:" + errorCode + ", network setup");

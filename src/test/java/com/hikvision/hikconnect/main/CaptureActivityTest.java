@@ -1,10 +1,13 @@
 package com.hikvision.hikconnect.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import unnamed.DeviceManager2;
+import unnamed.LoginManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
@@ -77,6 +81,30 @@ public class CaptureActivityTest {
         assertEquals("D12345679", next.getStringExtra("SerialNo"));
         assertEquals("QWERTY", next.getStringExtra("very_code"));
         assertEquals(null, cloud.server.getDevice("D12345679").getOwner());
+    }
+
+    @Test
+    public void aWrongCodeADeviceOfAnotherAccountAndAnUnknownSerialEachTellTheirOwn() throws Exception {
+        cloud.friendOwns("friend1", "D12345670");
+        LoginManager.getInstance().login(CloudFixture.USER, CloudFixture.PASSWORD);
+        cloud.server.addDevice("D12345671", "QWERTY", "DS-2CD2032", 1);
+        String[][] cases = {{"D12345671", "ZZZZZZ", "kVerifyCodeError"}, {"D12345670", "ABCDEF", "kDeviceAddedByOtherAccount"},
+                {"D99999999", "QWERTY", "kDeviceNotExist"}};
+        Application app = RuntimeEnvironment.getApplication();
+        for (String[] c : cases) {
+            ShadowToast.reset();
+            CaptureActivity activity = typeAndAdd(c[0], c[1]);
+            CloudFixture.waitUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return ShadowToast.getTextOfLatestToast() != null;
+                }
+            });
+            assertEquals(app.getString(app.getResources().getIdentifier(c[2], "string", app.getPackageName())),
+                    ShadowToast.getTextOfLatestToast());
+            assertFalse(activity.isFinishing());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+        assertNull(cloud.server.getDevice("D12345671").getOwner());
     }
 
     @Test
