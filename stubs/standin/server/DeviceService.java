@@ -502,17 +502,23 @@ final class DeviceService {
         return new JsonObject();
     }
 
-    /** Switching encryption off needs the device's verification code. */
+    /**
+     * Switching encryption off needs the device's verification code; a new password for an
+     * encrypted device needs its old one.
+     */
     private Object setEncrypt(Request r) throws CloudError {
         StandinDevice d = online(own(r, "deviceSerial"));
         int enable = flag(r, "enable");
+        String code = r.str("validateCode");
         if (enable == 0) {
-            String code = r.str("validateCode");
             if (code == null || !code.trim().equalsIgnoreCase(d.verifyCode)) {
                 throw new CloudError(CloudError.DEVICE_CODE_WRONG, "device verification code wrong");
             }
             d.isEncrypt = 0;
         } else {
+            if (d.isEncrypt == 1 && (code == null || !code.equals(d.encryptPwd))) {
+                throw new CloudError(CloudError.DEVICE_CODE_WRONG, "old device password wrong");
+            }
             String password = r.str("newPassword");
             d.isEncrypt = 1;
             d.encryptPwd = password != null ? password : d.verifyCode;
