@@ -1,18 +1,20 @@
 package unnamed;
 
+import com.elvoro.iVMS.base.ByteArrayUtil;
+import com.hikvision.sadp.SADP_DEVICE_INFO;
 import com.hikvision.sadp.SADP_DEV_LOCK_INFO;
 import com.hikvision.sadp.Sadp;
 
 /**
  * Activation of a device found on the local network through SADP: the SADP client, the state
- * the found device reported and what a wrong device password leaves behind.
+ * the device being added reported and what a wrong device password leaves behind.
  */
 public final class SadpManager {
     private static SadpManager instance = null;
 
     /** 0 when the device reported itself activated (SADP's byActivated). */
     public static byte activateStatus = 0;
-    /** 1 when the device password may be changed, 2 when it must be. */
+    /** 1 when the device's verification code may be set, 2 when it is set already. */
     public static byte modifyPasswordStatus = 0;
     /** 1 when the device supports the cloud platform service. */
     public static byte hcPlatformStatus = 0;
@@ -22,6 +24,8 @@ public final class SadpManager {
     public final Sadp sadp;
     /** Filled by the SADP calls that check the device password. */
     public SADP_DEV_LOCK_INFO devLockInfo = null;
+    /** Serial of the device being added: keep takes what the LAN search reports about it. */
+    public String addingSerial = null;
 
     private SadpManager() {
         sadp = Sadp.getInstance();
@@ -32,6 +36,16 @@ public final class SadpManager {
             instance = new SadpManager();
         }
         return instance;
+    }
+
+    public void keep(SADP_DEVICE_INFO info) {
+        byte[] serial = ByteArrayUtil.trimZeroBytes(info.szSerialNO);
+        if (serial != null && new String(serial).equalsIgnoreCase(addingSerial)) {
+            activateStatus = info.byActivated;
+            modifyPasswordStatus = info.byModifyVerificationCode;
+            hcPlatformStatus = info.bySupportHCPlatform;
+            hcPlatformEnableStatus = info.byEnableHCPlatform;
+        }
     }
 
     public String getLastErrorName() {

@@ -17,6 +17,10 @@ public class SADP_DEVICE_INFO {
     public byte[] szDeviceSoftwareVersion = new byte[48];
     /** 0 when the device is activated, 1 when it is not. */
     public byte byActivated;
+    /** 1 when the device offers the cloud platform service. */
+    public byte bySupportHCPlatform;
     public byte byEnableHCPlatform;
+    /** 1 when the device's verification code may be set, 2 when it is set. */
+    public byte byModifyVerificationCode;
     public int iResult;
 }

@@ -277,7 +277,9 @@ public class Sadp {
         info.dwPort = device.port;
         info.wHttpPort = (short) device.httpPort;
         info.byActivated = (byte) (device.password != null ? 0 : 1);
+        info.bySupportHCPlatform = 1;
         info.byEnableHCPlatform = device.hcPlatformEnabled;
+        info.byModifyVerificationCode = (byte) (device.verificationCode == null ? 1 : 2);
         info.iResult = result;
         events.execute(new Runnable() {
             @Override

@@ -27,12 +27,14 @@ import unnamed.CameraManager;
 import unnamed.CloudApi;
 import unnamed.DeviceManager2;
 import unnamed.DeviceWifiConfigBusiness;
+import unnamed.SadpManager;
 
 /**
  * Brings a device ("SerialNo", with its verification code "very_code") onto the network and
  * into the account. With "support_Wifi" the network ("wifiSSID", "wifiPassword") is sent to the
- * device and the screen waits until the device shows up on the local network; a wired device
- * ("support_net_work") is added at once. On success AutoWifiSuccessActivity follows.
+ * device and the screen waits until the device shows up on the local network, where a device not
+ * activated yet is activated first; a wired device ("support_net_work") is added at once. On
+ * success AutoWifiSuccessActivity follows.
  */
 public class AutoWifiConnectingActivity extends RootActivity {
     private static final String TAG = "AutoWifiConnectingActivity";
@@ -108,6 +110,7 @@ public class AutoWifiConnectingActivity extends RootActivity {
     private void startWifiConfig() {
         IConfigDeviceWiFiBusiness business = DeviceWifiConfigBusiness.getInstance();
         business.initialize(getApplicationContext());
+        SadpManager.getInstance().addingSerial = serialNo;
         business.setCallback(new IConfigDeviceWiFiBusiness.DeviceFoundListener() {
             @Override
             public void onDeviceFound(final IConfigDeviceWiFiBusiness.DiscoveryDeviceInfo info) {
@@ -123,7 +126,11 @@ public class AutoWifiConnectingActivity extends RootActivity {
                         LogUtil.infoLog(TAG, "device found at " + info.ipAddress);
                         handler.removeCallbacks(timeoutRunnable);
                         stopWifiConfig();
-                        new AddDeviceTask().execute();
+                        if (SadpManager.activateStatus != 0) {
+                            ActivateActivity.launchForSerial(AutoWifiConnectingActivity.this, serialNo);
+                        } else {
+                            new AddDeviceTask().execute();
+                        }
                     }
                 });
             }
@@ -135,6 +142,22 @@ public class AutoWifiConnectingActivity extends RootActivity {
         }
         configRunning = true;
         handler.postDelayed(timeoutRunnable, WIFI_TIMEOUT);
+    }
+
+    /** The activation that launchForSerial started (request 2) ends with one of its RESULT_ codes. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 2) {
+            return;
+        }
+        if (resultCode == ActivateActivity.RESULT_SUCCESS) {
+            new AddDeviceTask().execute();
+        } else if (resultCode == ActivateActivity.RESULT_CANCELED) {
+            finish();
+        } else {
+            showFailure(getString(R.string.kNonactivated));
+        }
     }
 
     private void stopWifiConfig() {

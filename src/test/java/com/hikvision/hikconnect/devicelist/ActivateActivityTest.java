@@ -12,8 +12,6 @@ import android.widget.EditText;
 import com.hikvision.hikconnect.R;
 import com.hikvision.sadp.DeviceFindCallBack;
 import com.hikvision.sadp.SADP_DEVICE_INFO;
-import com.hikvision.sadp.SADP_DEV_LOCK_INFO;
-import com.hikvision.sadp.SADP_HCPLATFORM_STATUS_INFO;
 import com.hikvision.sadp.Sadp;
 
 import org.junit.After;
@@ -51,13 +49,6 @@ public class ActivateActivityTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static boolean passwordWorks(String serial, String password) {
-        SADP_HCPLATFORM_STATUS_INFO info = new SADP_HCPLATFORM_STATUS_INFO();
-        info.byEnableHCPlatform = 1;
-        System.arraycopy(password.getBytes(), 0, info.szPassword, 0, password.length());
-        return Sadp.getInstance().SADP_SetDeviceConfig(serial, 8, info, new SADP_DEV_LOCK_INFO());
-    }
-
     /** What a LAN search reports about the camera. */
     private static SADP_DEVICE_INFO search(final String serial) throws Exception {
         final SADP_DEVICE_INFO[] found = new SADP_DEVICE_INFO[1];
@@ -72,26 +63,6 @@ public class ActivateActivityTest {
         IvmsFixture.waitFor(() -> found[0] != null);
         Sadp.getInstance().SADP_Stop();
         return found[0];
-    }
-
-    @Test
-    public void aNewCameraIsActivatedWithThePasswordTyped() throws Exception {
-        Sadp.getInstance().addSimulatedDevice("DS2CD2001", "IPC", "aa:bb:cc:00:00:01", "10.0.0.71", 8000, null);
-        SadpManager.activateStatus = 1;
-        final ActivateActivity activity = open("DS2CD2001");
-        assertTrue(activity.findViewById(R.id.ll_activate_before).isShown());
-        activity.findViewById(R.id.activateNext).performClick();
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-        assertTrue(activity.findViewById(R.id.activateing_layout).isShown());
-
-        type(activity, R.id.passwordETV, "short");
-        assertTrue(!activity.findViewById(R.id.activateBtn).isEnabled());
-        type(activity, R.id.passwordETV, "Camera2024");
-        activity.findViewById(R.id.activateBtn).performClick();
-        IvmsFixture.waitFor(activity::isFinishing);
-
-        assertEquals(ActivateActivity.RESULT_SUCCESS, shadowOf(activity).getResultCode());
-        assertTrue(passwordWorks("DS2CD2001", "Camera2024"));
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -33,6 +34,7 @@ import java.util.concurrent.Callable;
 import standin.server.StandinDevice;
 import unnamed.DeviceManager2;
 import unnamed.DeviceWifiConfigBusiness;
+import unnamed.SadpManager;
 
 /** Bringing a device that is not on the network yet onto Wi-Fi or a cable, and adding it. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,11 +55,15 @@ public class AutoWifiConfigTest {
     @After
     public void tearDown() throws Exception {
         cloud.close();
-        for (Class<?> cls : new Class<?>[]{Sadp.class, DeviceWifiConfigBusiness.class}) {
+        for (Class<?> cls : new Class<?>[]{Sadp.class, DeviceWifiConfigBusiness.class, SadpManager.class}) {
             Field f = cls.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
         }
+        SadpManager.activateStatus = 0;
+        SadpManager.modifyPasswordStatus = 0;
+        SadpManager.hcPlatformStatus = 0;
+        SadpManager.hcPlatformEnableStatus = 0;
     }
 
     private static Intent fromScan() {
@@ -97,6 +103,47 @@ public class AutoWifiConfigTest {
         waitForNext(connecting, AutoWifiSuccessActivity.class);
         assertEquals(CloudFixture.USER, device.getOwner());
         assertTrue(DeviceManager2.getInstance().getDeviceBySerial(SERIAL) != null);
+    }
+
+    @Test
+    public void aDeviceFoundNotActivatedIsActivatedThenAdded() throws Exception {
+        Intent intent = fromScan().putExtra("support_Wifi", true).putExtra("wifiSSID", "HomeNet").putExtra("wifiPassword", "x");
+        final AutoWifiConnectingActivity connecting = Robolectric.buildActivity(AutoWifiConnectingActivity.class, intent).setup().get();
+        Sadp.getInstance().addSimulatedDevice(SERIAL, "DS-2CD2032", "44-19-b6-00-00-01", "192.168.1.64", 8000, null);
+        CloudFixture.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(connecting).peekNextStartedActivityForResult() != null;
+            }
+        });
+        ShadowActivity.IntentForResult started = shadowOf(connecting).getNextStartedActivityForResult();
+        assertEquals(ActivateActivity.class.getName(), started.intent.getComponent().getClassName());
+        final ActivateActivity activate = Robolectric.buildActivity(ActivateActivity.class, started.intent).setup().get();
+        assertTrue(activate.findViewById(R.id.ll_activate_before).isShown());
+        activate.findViewById(R.id.activateNext).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ((EditText) activate.findViewById(R.id.passwordETV)).setText("Camera2024");
+        activate.findViewById(R.id.activateBtn).performClick();
+        CloudFixture.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return activate.findViewById(R.id.ll_open_server_deal).isShown();
+            }
+        });
+        activate.findViewById(R.id.agree_deal_cb).performClick();
+        activate.findViewById(R.id.openHCNextBtn).performClick();
+        ((EditText) activate.findViewById(R.id.et_video_encryption_password)).setText("ABCDEF");
+        activate.findViewById(R.id.setVideoEncryptionPwdBtn).performClick();
+        CloudFixture.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return activate.isFinishing();
+            }
+        });
+        assertEquals(ActivateActivity.RESULT_SUCCESS, shadowOf(activate).getResultCode());
+
+        // Activated, with its cloud service on, the device reaches the cloud.
+        device.setOnline(true);
+        shadowOf(connecting).receiveResult(started.intent, ActivateActivity.RESULT_SUCCESS, shadowOf(activate).getResultIntent());
+        waitForNext(connecting, AutoWifiSuccessActivity.class);
+        assertEquals(CloudFixture.USER, device.getOwner());
     }
 
     @Test
