@@ -163,6 +163,14 @@ final class DeviceService {
             o.addProperty("belongSerial", d.belongSerial);
             o.addProperty("belongNo", d.belongNo);
         }
+        if (d.hiddnsDomain != null) {
+            // The ports are kept for the mapping mode that was set: automatic (0) or manual.
+            String ports = d.hiddnsMappingMode == 0 ? "hiddns" : "mappingHiddns";
+            o.addProperty("domain", d.hiddnsDomain);
+            o.addProperty("upnpMappingMode", d.hiddnsMappingMode);
+            o.addProperty(ports + "CmdPort", d.hiddnsServerPort);
+            o.addProperty(ports + "HttpPort", d.hiddnsHttpPort);
+        }
         return o;
     }
 
@@ -495,17 +503,23 @@ final class DeviceService {
         return new JsonObject();
     }
 
-    /** Switching encryption off needs the device's verification code. */
+    /**
+     * Switching encryption off needs the device's verification code; a new password for an
+     * encrypted device needs its old one.
+     */
     private Object setEncrypt(Request r) throws CloudError {
         StandinDevice d = online(own(r, "deviceSerial"));
         int enable = flag(r, "enable");
+        String code = r.str("validateCode");
         if (enable == 0) {
-            String code = r.str("validateCode");
             if (code == null || !code.trim().equalsIgnoreCase(d.verifyCode)) {
                 throw new CloudError(CloudError.DEVICE_CODE_WRONG, "device verification code wrong");
             }
             d.isEncrypt = 0;
         } else {
+            if (d.isEncrypt == 1 && (code == null || !code.equals(d.encryptPwd))) {
+                throw new CloudError(CloudError.DEVICE_CODE_WRONG, "old device password wrong");
+            }
             String password = r.str("newPassword");
             d.isEncrypt = 1;
             d.encryptPwd = password != null ? password : d.verifyCode;
