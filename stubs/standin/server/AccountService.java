@@ -512,12 +512,12 @@ final class AccountService {
         return new JsonObject();
     }
 
-    /** The sister servers (authentication, push, STUN, PMS) are named at this server's address. */
+    /** The sister servers (authentication, STUN, PMS) are named at this server's address; push is the push stand-in. */
     private Object serverInfo(Request r) {
         JsonObject s = new JsonObject();
         s.addProperty("authAddr", r.host + ":" + r.port);
         s.addProperty("pushAddr", r.host);
-        s.addProperty("pushHttpPort", r.port);
+        s.addProperty("pushHttpPort", state.push.getHttpPort());
         s.addProperty("pushHttpsPort", 0);
         s.addProperty("stun1Addr", r.host);
         s.addProperty("stun1Port", r.port);

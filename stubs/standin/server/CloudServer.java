@@ -89,11 +89,13 @@ public final class CloudServer {
         });
         server.setExecutor(executor);
         server.start();
+        state.push.start();
     }
 
     public synchronized void stop() {
         if (server != null) {
             server.stop(0);
+            state.push.stop();
             executor.shutdownNow();
             server = null;
             executor = null;
@@ -107,6 +109,11 @@ public final class CloudServer {
     /** The base URL the app's setting must name, e.g. http://127.0.0.1:8080. */
     public String getBaseUrl() {
         return "http://127.0.0.1:" + getPort();
+    }
+
+    /** The push and region stand-in that serverInfo names as the push server. */
+    public PushServer getPushServer() {
+        return state.push;
     }
 
     // ---------- state for tests ----------

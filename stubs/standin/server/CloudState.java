@@ -45,6 +45,8 @@ final class CloudState {
     /** Picture codes by the index code the picture was asked for. */
     final Map<String, String> captchas = new LinkedHashMap<String, String>();
     /** Devices by upper-case serial. */
+    /** The push and region stand-in, started beside this server. */
+    final PushServer push = new PushServer();
     final Map<String, StandinDevice> devices = new LinkedHashMap<String, StandinDevice>();
     final List<Share> shares = new ArrayList<Share>();
     int nextShareId = 1;

@@ -66,9 +66,9 @@ public final class AppLauncher {
             MemoryChannelManager.getInstance().addAll(matchResult);
         }
 
-        // The sync task is only created when a DDNS type other than NO_DDNS is configured.
+        // The sync task only runs when a DDNS type other than NO_DDNS is configured.
         if (ModuleConstant.defaultDdnsType != HikOnlineConstant.DDNS_TYPE_ENUM.NO_DDNS) {
-            new Thread(CustomApplication.getInstance().networkComponent.new HikOnlineSyncTask((byte) 0));
+            new Thread(CustomApplication.getInstance().networkComponent.new HikOnlineSyncTask((byte) 0)).start();
         }
         LoginUtils.initScreenConfig(activity);
     }

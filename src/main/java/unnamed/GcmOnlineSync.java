@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.elvoro.iVMS.app.CustomApplication;
 import com.elvoro.iVMS.app.preference.AppPreference;
@@ -10,6 +11,7 @@ import com.elvoro.iVMS.business.cloudmessage.gcm.GCMUtils;
 import com.elvoro.iVMS.business.cloudmessage.xmpp.XMPPIntentService;
 import com.elvoro.iVMS.business.hikonline.HikOnlineBusiness;
 import com.elvoro.iVMS.entity.LocalDevice;
+import com.google.android.gcm.GCMRegistrar;
 
 public final class GcmOnlineSync {
     private Context context;
@@ -18,6 +20,9 @@ public final class GcmOnlineSync {
     public GcmOnlineSync(Context context) {
         this.context = context;
         this.gcmEnabled = GCMUtils.isGcmAvailable(this.context);
+        if (gcmEnabled && TextUtils.isEmpty(GCMRegistrar.getRegistrationId(context))) {
+            GCMRegistrar.register(context, GCMUtils.SENDER_ID);
+        }
     }
 
     /**

@@ -8,6 +8,7 @@ import com.elvoro.iVMS.app.CustomApplication;
 import com.elvoro.iVMS.base.CustomLog;
 import com.elvoro.iVMS.base.constant.CloudMessageConstant;
 import com.elvoro.iVMS.business.cloudmessage.CloudMsgParser;
+import com.elvoro.iVMS.business.cloudmessage.gcm.GCMUtils;
 
 import unnamed.CloudMessageManager;
 
@@ -22,7 +23,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	{
 		// The sender ID passed here is the one the GCM library registers under and checks incoming
 		// messages against.
-		super("YOUR_GCM_SENDER_ID");
+		super(GCMUtils.SENDER_ID);
 	}
 
 	@Override

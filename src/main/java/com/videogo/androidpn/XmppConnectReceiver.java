@@ -8,9 +8,11 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.elvoro.iVMS.business.cloudmessage.xmpp.NotificationIQProvider;
 import com.videogo.smack.ConnectionConfiguration;
 import com.videogo.smack.XMPPConnection;
 import com.videogo.smack.XMPPException;
+import com.videogo.smack.provider.ProviderManager;
 import com.videogo.util.LogUtil;
 
 import unnamed.XmppManager;
@@ -127,9 +129,13 @@ public class XmppConnectReceiver extends BroadcastReceiver {
                 XMPPConnection connection = new XMPPConnection(configuration);
                 manager.connection = connection;
                 connection.connect();
-                connection.login(token, null, "android");
+                // notifications arrive as androidpn notification IQs
+                ProviderManager.getInstance().addIQProvider("notification", "androidpn:iq:notification",
+                        new NotificationIQProvider());
+                // listening before the login, so a notification sent right after it is not lost
                 connection.addConnectionListener(manager.connectionListener);
                 connection.addPacketListener(manager.packetListener, null);
+                connection.login(token, null, "android");
                 DelayTime.a(0);
                 LogUtil.infoLog(TAG, "logged in to the push server " + host + ":" + port);
             } catch (XMPPException e) {

@@ -41,7 +41,8 @@ public final class IvmsFixture {
             "com.elvoro.iVMS.business.ezviz.EZVIZAccountBusiness",
             "com.elvoro.iVMS.business.ezviz.EZVIZAccountDeviceBusiness",
             "com.elvoro.iVMS.manager.sadpdevice.SADPDeviceManager", "unnamed.SadpBusiness",
-            "unnamed.CloudMessageManager2"};
+            "unnamed.CloudMessageManager2", "unnamed.CloudMessageManager",
+            "com.elvoro.iVMS.business.hikonline.HikOnlineBusiness"};
 
     private IvmsFixture() {
     }

@@ -8,7 +8,7 @@ import com.videogo.androidpn.AndroidpnUtils;
 import com.videogo.util.LogUtil;
 
 /**
- * Started when a push arrives while the app's own process was not running: brings the push
+ * Started by AndroidpnReceiver for any broadcast but a push (the phone's boot): brings the push
  * connection up again and stops.
  */
 public class RebootService extends Service {

@@ -1,5 +1,7 @@
 package com.elvoro.iVMS.base.constant;
 
+import com.elvoro.iVMS.app.CustomApplication;
+
 /**
  * DDNS 服务类型
  */
@@ -23,7 +25,7 @@ public class HikOnlineConstant
         NO_DDNS("", -1);
 
         /**
-         * The center server is this machine; no remote host is named here.
+         * The center server is this machine unless the "center_server" setting names its host and port.
          */
         private final String centerDDNSServer;
         private final int defaultSelectedCountry;
@@ -35,11 +37,16 @@ public class HikOnlineConstant
         }
 
         /**
-         * 中心 DDNS 服务器地址
+         * 中心 DDNS 服务器地址（"host[:port]"）：设置 "center_server" 有值时用它
          */
         public final String getCenterDDNSServer()
         {
-            return this.centerDDNSServer;
+            if (this.centerDDNSServer.isEmpty())
+            {
+                return this.centerDDNSServer;
+            }
+            return CustomApplication.getInstance().getSharedPreferences("system_config", 0)
+                    .getString("center_server", this.centerDDNSServer);
         }
 
         /**

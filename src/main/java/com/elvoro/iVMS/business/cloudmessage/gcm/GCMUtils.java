@@ -11,6 +11,9 @@ import com.google.android.gcm.GCMRegistrar;
  */
 public final class GCMUtils {
 
+    /** The sender the app registers under and takes messages from. */
+    public static final String SENDER_ID = "YOUR_GCM_SENDER_ID";
+
     /** Google Services Framework, which GCM needs on the phone. */
     private static final String GSF_PACKAGE = "com.google.android.gsf";
 

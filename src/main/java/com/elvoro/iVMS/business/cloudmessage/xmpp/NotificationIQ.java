@@ -15,6 +15,7 @@ public class NotificationIQ extends IQ {
     private String title;
     private String message;
     private String uri;
+    private String ext;
 
     public String getId() {
         return id;
@@ -62,6 +63,17 @@ public class NotificationIQ extends IQ {
         this.uri = uri;
     }
 
+    /**
+     * 云端推送的附加字段（类型、设备序列号、通道等，以逗号分隔）
+     */
+    public String getExt() {
+        return ext;
+    }
+
+    public void setExt(String ext) {
+        this.ext = ext;
+    }
+
     @Override
     public String getChildElementXML() {
         StringBuilder buf = new StringBuilder();
@@ -71,6 +83,7 @@ public class NotificationIQ extends IQ {
         appendElement(buf, "title", title);
         appendElement(buf, "message", message);
         appendElement(buf, "uri", uri);
+        appendElement(buf, "ext", ext);
         buf.append("</").append(ELEMENT_NAME).append('>');
         return buf.toString();
     }

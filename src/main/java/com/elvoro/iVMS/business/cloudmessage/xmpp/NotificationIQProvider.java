@@ -26,6 +26,8 @@ public class NotificationIQProvider implements IQProvider {
                     notification.setMessage(parser.nextText());
                 } else if ("uri".equals(name)) {
                     notification.setUri(parser.nextText());
+                } else if ("ext".equals(name)) {
+                    notification.setExt(parser.nextText());
                 }
             } else if (eventType == XmlPullParser.END_TAG && NotificationIQ.ELEMENT_NAME.equals(parser.getName())) {
                 done = true;

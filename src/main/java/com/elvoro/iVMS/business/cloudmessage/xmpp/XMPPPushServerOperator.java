@@ -280,6 +280,14 @@ public class XMPPPushServerOperator
                         {
                             e.printStackTrace();
                         }
+                        finally
+                        {
+                            // 未连接成功时稍等再试
+                            if (!isConnectionReady())
+                            {
+                                Thread.sleep(3 * 1000);
+                            }
+                        }
 
                         continue;
                     }

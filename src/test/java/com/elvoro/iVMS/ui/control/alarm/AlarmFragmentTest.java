@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -15,8 +17,13 @@ import android.widget.ListView;
 
 import com.elvoro.iVMS.IvmsFixture;
 import com.elvoro.iVMS.R;
+import com.elvoro.iVMS.app.CustomApplication;
+import com.elvoro.iVMS.app.preference.AppPreference;
+import com.elvoro.iVMS.business.hikonline.HikOnlineBusiness;
+import com.elvoro.iVMS.business.cloudmessage.xmpp.XMPPIntentService;
 import com.elvoro.iVMS.entity.CloudMessage;
 import com.elvoro.iVMS.entity.LocalDevice;
+import com.elvoro.iVMS.ui.control.loading.LoadingActivity;
 import com.elvoro.iVMS.ui.control.main.RootActivity;
 
 import org.junit.Rule;
@@ -25,10 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
+import standin.server.PushServer;
 import unnamed.CloudMessageManager2;
+import unnamed.LocalDeviceBusinessImpl;
 
 /**
  * The alarm tab: reading, deleting and clearing alarms, and the per-device push switch.
@@ -113,5 +125,48 @@ public class AlarmFragmentTest {
         assertEquals(screen.getString(R.string.kErrorNotificationPushServerRegToken), ShadowToast.getTextOfLatestToast());
         assertEquals(0, device.dvrVersion);
         assertEquals(shadowOf(off).getCreatedFromResId(), shadowOf(toggle.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aDevicesPushSwitchedOnReachesTheRegionServerAndItsAlarmsAreListed() throws Exception {
+        PushServer server = new PushServer();
+        server.start();
+        ServiceController<XMPPIntentService> push = null;
+        try {
+            country(248);
+            RuntimeEnvironment.getApplication().getSharedPreferences("system_config", Context.MODE_PRIVATE).edit()
+                    .putString("center_server", server.getAddress()).commit();
+            IvmsFixture.addRecorder("10.0.0.86", "DS7604NI0820170102", "Abc12345", 4, 0);
+            LocalDevice device = IvmsFixture.storeDevice("Shop", "10.0.0.86", "Abc12345");
+            assertTrue(LocalDeviceBusinessImpl.getInstance().canPlay(device));
+            LocalDeviceBusinessImpl.getInstance().deselect(device);
+            CustomApplication.getInstance().configComponent.firstLaunch = false;
+            Robolectric.buildActivity(LoadingActivity.class).setup();
+            IvmsFixture.waitFor(() -> server.getAddress().equals(HikOnlineBusiness.getInstance().getAccount()));
+            RootActivity root = openTab();
+            root.findViewById(R.id.show_alarm_setting_list_textview).performClick();
+            AlarmSettingActivity screen = Robolectric.buildActivity(AlarmSettingActivity.class,
+                    shadowOf(root).getNextStartedActivity()).setup().get();
+            ListView settings = (ListView) screen.findViewById(R.id.alarm_setting_list);
+            settings.getAdapter().getView(0, null, settings).findViewById(R.id.alarm_setting_imageview).performClick();
+            IvmsFixture.waitFor(() -> device.dvrVersion == 1);
+
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertEquals(XMPPIntentService.class.getName(), started.getComponent().getClassName());
+            push = Robolectric.buildService(XMPPIntentService.class, started).create().startCommand(0, 1);
+            String user = AppPreference.getInstance().getHardwareCode();
+            IvmsFixture.waitFor(() -> server.isOnline(user));
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = new ComponentName(root, RootActivity.class);
+            shadowOf((ActivityManager) root.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+            assertEquals(1, server.alarm("DS7604NI0820170102", "VMD", "DS7604NI0820170102,2024-05-01T10:20:30+08:00,2,V3.0"));
+            ListView alarms = (ListView) root.findViewById(R.id.alarm_list);
+            IvmsFixture.waitFor(() -> alarms.getAdapter().getCount() == 1);
+        } finally {
+            if (push != null) {
+                push.destroy();
+            }
+            server.stop();
+        }
     }
 }

@@ -1,0 +1,118 @@
+package com.videogo.androidpn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.android.gcm.GCMRegistrar;
+import com.hikvision.hikconnect.CloudFixture;
+import com.hikvision.hikconnect.R;
+import com.hikvision.hikconnect.androidpn.RebootService;
+import com.hikvision.hikconnect.cameralist.CameraListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+
+import unnamed.DeviceListNotifier;
+import unnamed.XmppManager;
+
+/** The cloud side's push: the push server's settings, the XMPP login, the registration id and the boot start. */
+@RunWith(RobolectricTestRunner.class)
+public class PushServiceTest {
+
+    private CloudFixture cloud;
+    private Application app;
+    private ActivityController<CameraListActivity> list;
+
+    @Before
+    public void setUp() throws Exception {
+        freshPush();
+        cloud = new CloudFixture().signIn();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (list != null) {
+            list.pause().stop().destroy();
+        }
+        XmppManager manager = XmppManager.getInstance(app);
+        if (manager.connection != null) {
+            manager.connection.removeConnectionListener(manager.connectionListener);
+            manager.connection.disconnect();
+        }
+        DeviceListNotifier.getInstance().pendingAlarms.clear();
+        cloud.close();
+        freshPush();
+    }
+
+    /** The push connection's singletons belong to one application; each test starts without them. */
+    private static void freshPush() throws Exception {
+        for (Field f : new Field[]{XmppManager.class.getDeclaredField("instance"),
+                XmppConnectReceiver.class.getDeclaredField("registered")}) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    @Test
+    public void afterSignInTheAppLogsInToThePushServerAndANotificationBecomesAnAlarm() throws Exception {
+        cloud.ownDevice("P12345678", "DS-2CD2032", 1);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = app.getPackageName();
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+
+        AndroidpnUtils.startPushService(app);
+        CloudFixture.waitUntil(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(NotificationService.class.getName(), started.getComponent().getClassName());
+        assertTrue(XmppManager.getInstance(app).hasSavedConfig());
+        Robolectric.buildService(NotificationService.class, started).create().startCommand(0, 1);
+        CloudFixture.waitUntil(() -> XmppManager.getInstance(app).isAuthenticated());
+
+        assertEquals(1, cloud.server.getPushServer().send(unnamed.AppConfig.getInstance().getHardwareCode(), null, "Motion at the gate",
+                "1,0,P12345678,1,1,2024-05-01 10:00:00,"));
+        CloudFixture.waitUntil(() -> DeviceListNotifier.getInstance().pendingAlarms.size() == 1);
+        assertEquals("P12345678", DeviceListNotifier.getInstance().pendingAlarms.get(0).deviceSerial);
+    }
+
+    @Test
+    public void reRegisteringPushGetsARegistrationIdAndReportsItToTheCloud() throws Exception {
+        list = Robolectric.buildActivity(CameraListActivity.class);
+        CameraListActivity screen = list.setup().get();
+        screen.findViewById(R.id.extraHead2).setVisibility(android.view.View.VISIBLE);
+        screen.findViewById(R.id.extraHead2).performClick();
+        CloudFixture.waitUntil(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(screen.getString(R.string.register_successfull), ShadowToast.getTextOfLatestToast());
+        assertEquals(Collections.singletonList(GCMRegistrar.getRegistrationId(app)),
+                cloud.server.getPushRegistrations(CloudFixture.USER));
+        Intent registered = shadowOf(app).getNextStartedService();
+        assertEquals("com.elvoro.iVMS.GCMIntentService", registered.getComponent().getClassName());
+        assertEquals(GCMRegistrar.getRegistrationId(app), registered.getStringExtra("registration_id"));
+    }
+
+    @Test
+    public void theBootStartsTheRebootService() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RebootService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+}
