@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.android.gcm.GCMRegistrar;
 import com.hikvision.hikconnect.CloudFixture;
@@ -24,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -97,11 +99,13 @@ public class PushServiceTest {
     public void reRegisteringPushGetsARegistrationIdAndReportsItToTheCloud() throws Exception {
         list = Robolectric.buildActivity(CameraListActivity.class);
         CameraListActivity screen = list.setup().get();
-        screen.findViewById(R.id.extraHead2).setVisibility(android.view.View.VISIBLE);
         screen.findViewById(R.id.extraHead2).performClick();
-        CloudFixture.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        CloudFixture.waitUntil(() -> !progress.isShowing());
 
-        assertEquals(screen.getString(R.string.register_successfull), ShadowToast.getTextOfLatestToast());
+        // a failure would show the re-register header
+        assertEquals(View.GONE, screen.findViewById(R.id.extraHead2).getVisibility());
         assertEquals(Collections.singletonList(GCMRegistrar.getRegistrationId(app)),
                 cloud.server.getPushRegistrations(CloudFixture.USER));
         Intent registered = shadowOf(app).getNextStartedService();
