@@ -18,6 +18,7 @@ public class LoginTask extends AsyncTask {
 
     protected Object doInBackground(Object[] params) {
         LoginInfo loginInfo = new LoginInfo(account, MD5Util.md5(password), verifyCode, token);
+        loginInfo.setFeatureCode(AppConfig.getInstance().getSign());
         boolean success = EZVIZAccountBusiness.getInstance().loginAccount(chinaServer,
                 loginInfo);
         if (!success)

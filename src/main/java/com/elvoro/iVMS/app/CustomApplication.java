@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 
 import com.elvoro.iVMS.app.init.EZVIZInitControl;
+import com.elvoro.iVMS.app.init.uicomponent.UIComponentInitControl;
 import com.elvoro.iVMS.app.preference.AppPreference;
 import com.elvoro.iVMS.base.CustomLog;
 import com.elvoro.iVMS.base.StringUtil;
@@ -65,6 +66,7 @@ public class CustomApplication extends Application
 		PreferenceKey.init(getApplicationContext());
 		
 		new EZVIZInitControl();
+		new UIComponentInitControl();
 		EZVIZInitControl.initEzvizAccount(this, configComponent.getAppName());
 		
 		// Created in onCreate on the main thread, so it posts to the main looper.

@@ -11,9 +11,13 @@ import com.elvoro.iVMS.R;
 import com.elvoro.iVMS.entity.MemoryChannel;
 import com.elvoro.iVMS.ui.component.ChannelExpandableListView;
 import com.elvoro.iVMS.ui.component.CustomToast;
+import com.videogo.eventbus.LiveViewEvent;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
+import unnamed.AppLauncher;
 import unnamed.ChannelGroup;
 import unnamed.ChannelItem;
 import unnamed.ChannelListAdapter;
@@ -25,7 +29,8 @@ import unnamed.OnCheckBoxClickListener;
  * <p>
  * With "selected_window_index" (a window of live view) a tap on a channel returns result 444 with
  * "selected_channel", the channel for that window. Without it, channels are ticked and the start
- * button stores them as the live-view channels (windows 0, 1, 2 …) and returns result 222.
+ * button stores them as the live-view channels (windows 0, 1, 2 …) and returns result 222; inside the
+ * main tab it posts LiveViewEvent instead, and its right button opens the local device management.
  */
 public class ChannelListActivity extends BaseChannelActivity implements OnCheckBoxClickListener {
 
@@ -47,7 +52,8 @@ public class ChannelListActivity extends BaseChannelActivity implements OnCheckB
         channelList = (ChannelExpandableListView) findViewById(R.id.channel_expandablelistview);
         startButton = (Button) findViewById(R.id.liveview_start_btn);
         centerTitle.setText(singleWindowMode ? R.string.kSelectChannel : R.string.kListChannel);
-        rightButton.setVisibility(View.INVISIBLE);
+        rightButton.setVisibility(isChild() ? View.VISIBLE : View.INVISIBLE);
+        rightButton.setBackgroundResource(R.drawable.common_title_setup_selector);
         startButton.setVisibility(singleWindowMode ? View.GONE : View.VISIBLE);
 
         adapter = new ChannelListAdapter(this, groups, singleWindowMode);
@@ -59,6 +65,12 @@ public class ChannelListActivity extends BaseChannelActivity implements OnCheckB
             public void onClick(View v) {
                 setResult(RESULT_CANCELED);
                 finish();
+            }
+        });
+        rightButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppLauncher.launchHome(ChannelListActivity.this, false);
             }
         });
         startButton.setOnClickListener(new View.OnClickListener() {
@@ -110,6 +122,14 @@ public class ChannelListActivity extends BaseChannelActivity implements OnCheckB
         });
 
         setupRefresh();
+    }
+
+    /**
+     * Reloads on each return, so devices added in device management are listed.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
         loadChannels();
     }
 
@@ -183,6 +203,10 @@ public class ChannelListActivity extends BaseChannelActivity implements OnCheckB
             }
         }
         MemoryChannelManager.getInstance().addAll(channels);
+        if (isChild()) {
+            EventBus.getDefault().post(new LiveViewEvent());
+            return;
+        }
         setResult(222, new Intent());
         finish();
     }

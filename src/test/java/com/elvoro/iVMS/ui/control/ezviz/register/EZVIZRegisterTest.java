@@ -10,11 +10,9 @@ import android.widget.TextView;
 import com.elvoro.iVMS.IvmsFixture;
 import com.elvoro.iVMS.R;
 import com.elvoro.iVMS.app.preference.AppPreference;
-import com.videogo.restful.bean.req.GetSmsRegister;
+import com.elvoro.iVMS.ui.control.main.RootActivity;
 import com.videogo.restful.bean.req.LoginInfo;
 import com.videogo.restful.exception.VideoGoNetSDKException;
-import com.videogo.restful.model.other.GetSmsCodeForRegisterReq;
-import com.videogo.restful.model.other.GetSmsCodeForRegisterResp;
 import com.videogo.util.MD5Util;
 
 import org.junit.After;
@@ -23,15 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.CloudServer;
 import unnamed.CloudApi;
 
 /**
- * The code and password pages of registering a cloud account and of resetting its password. The
- * page before them (phone number or e-mail entry) holds no request code, so the test asks the
- * cloud for the code itself.
+ * The three pages of registering a cloud account and of resetting its password: phone number or
+ * e-mail (the code is sent), the code, the password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EZVIZRegisterTest {
@@ -59,6 +57,28 @@ public class EZVIZRegisterTest {
         }
     }
 
+    /**
+     * Sends the code from the first page (opened as the cloud-account tab opens it) and returns the
+     * code page it opens for the given request; that page's success closes the first page too.
+     */
+    private static Intent sendCode(Intent phonePage, String account, int request) throws Exception {
+        final EZVIZInputPhone page = Robolectric.buildActivity(EZVIZInputPhone.class, phonePage).setup().get();
+        if (account != null) {
+            ((TextView) page.findViewById(R.id.ce_ezviz_input_phone_number)).setText(account);
+        }
+        page.findViewById(R.id.btn_ezviz_input_phone_next).performClick();
+        IvmsFixture.waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult next = shadowOf(page).getNextStartedActivityForResult();
+        // taken off the plain list of started activities too
+        shadowOf(page).getNextStartedActivity();
+        assertEquals(request, next.requestCode);
+        assertEquals(EZVIZInputCode.class.getName(), next.intent.getComponent().getClassName());
+        shadowOf(page).receiveResult(next.intent, 2, null);
+        assertTrue(page.isFinishing());
+        assertEquals(2, shadowOf(page).getResultCode());
+        return next.intent;
+    }
+
     /** Types the code on the code page and returns the password page it opens. */
     private static EZVIZConfirmPWD enterCode(Intent codePage, String code) throws Exception {
         final EZVIZInputCode page = Robolectric.buildActivity(EZVIZInputCode.class, codePage).setup().get();
@@ -80,13 +100,13 @@ public class EZVIZRegisterTest {
     @Test
     public void aPhoneNumberWithItsCodeRegistersANewAccount() throws Exception {
         AppPreference.getInstance().setLastLanguageChinese(true);
-        GetSmsRegister request = new GetSmsRegister();
-        request.setPhoneNumber("+8613800000033");
-        CloudApi.getInstance().apiClient.post(new GetSmsCodeForRegisterReq().buidParams(request),
-                "/api/other/smsCode/regist", new GetSmsCodeForRegisterResp());
-
-        Intent codePage = new Intent().putExtra("TYPE", "EZVIZ_REGISTER")
-                .putExtra("VERIFY_ACCOUNT", "+8613800000033");
+        RootActivity tab = Robolectric.buildActivity(RootActivity.class,
+                new Intent().putExtra("switch_to_fragment", 5)).setup().get();
+        tab.findViewById(R.id.ll_ezviz_login_reg).performClick();
+        Intent phonePage = shadowOf(tab).getNextStartedActivityForResult().intent;
+        shadowOf(tab).getNextStartedActivity();
+        Intent codePage = sendCode(phonePage, "+8613800000033", 11);
+        assertEquals("+8613800000033", codePage.getStringExtra("VERIFY_ACCOUNT"));
         EZVIZConfirmPWD page = enterCode(codePage, server.getSentCode("+8613800000033"));
         ((TextView) page.findViewById(R.id.ce_ezviz_confirmpwd_user)).setText("newuser");
         finish(page, "abc123");
@@ -111,9 +131,7 @@ public class EZVIZRegisterTest {
     @Test
     public void aResetCodeLetsTheAccountTakeANewPassword() throws Exception {
         server.addAccount("ezuser", "Passw0rd1", "+8613800000011", "ezuser@example.com");
-        CloudApi.getInstance().requestResetPwdSmsCode("ezuser", null, null);
-
-        Intent codePage = new Intent().putExtra("TYPE", "EZVIZ_FORFET_PWD").putExtra("VERIFY_ACCOUNT", "ezuser");
+        Intent codePage = sendCode(new Intent().putExtra("TYPE", "EZVIZ_FORFET_PWD").putExtra("Account", "ezuser"), null, 12);
         EZVIZConfirmPWD page = enterCode(codePage, server.getSentCode("+8613800000011"));
         finish(page, "Newpass22");
 
