@@ -90,5 +90,6 @@ public class LocalTabTest {
         IvmsFixture.waitFor(() -> player.screens.get(0).localControl.getPlayStatus() == PCCmd.CommandStatus.PLAYING
                 && player.screens.get(1).localControl.getPlayStatus() == PCCmd.CommandStatus.PLAYING);
         assertEquals(2, player.screens.get(1).localControl.channel.channelNumber);
+        liveView.pause().stop().destroy();
     }
 }

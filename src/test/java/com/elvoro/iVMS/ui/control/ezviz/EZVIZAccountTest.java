@@ -21,6 +21,9 @@ import com.elvoro.iVMS.business.ezviz.EZVIZAccountBusiness;
 import com.elvoro.iVMS.business.interfaces.IEZVIZAccountBusiness;
 import com.elvoro.iVMS.entity.EZVIZDevice;
 import com.elvoro.iVMS.entity.MemoryChannel;
+import com.elvoro.iVMS.ui.control.PlayTestSupport;
+import com.elvoro.iVMS.ui.control.liveview.LiveViewFragment;
+import com.elvoro.iVMS.ui.control.liveview.WindowStruct;
 import com.elvoro.iVMS.ui.control.main.RootActivity;
 import com.videogo.restful.bean.req.LoginInfo;
 import com.videogo.restful.exception.VideoGoNetSDKException;
@@ -32,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,6 +143,7 @@ public class EZVIZAccountTest {
     }
 
     @Test
+    @Config(shadows = PlayTestSupport.ValidSurfaceShadow.class)
     public void aDevicesInfoPreviewsItsCamerasInLiveView() throws Exception {
         signIn("C22345678");
         EZVIZDevice device = EzvizDeviceManager.getInstance().getDevices().get(0);
@@ -159,6 +165,18 @@ public class EZVIZAccountTest {
         assertEquals("C22345678", live.get(0).filePath);
         assertEquals(1, live.get(0).height);
         assertEquals(2, live.get(1).height);
+
+        // the live view plays both cameras
+        ActivityController<RootActivity> root = Robolectric.buildActivity(RootActivity.class, next).setup();
+        LiveViewFragment fragment = (LiveViewFragment) root.get().getSupportFragmentManager().findFragmentById(R.id.root_content_frame);
+        final WindowStruct first = fragment.windowManager.windowList.get(0);
+        final WindowStruct second = fragment.windowManager.windowList.get(1);
+        IvmsFixture.waitFor(() -> first.getStatus() == WindowStruct.WindowStatusEnum.PLAYING
+                && second.getStatus() == WindowStruct.WindowStatusEnum.PLAYING);
+        fragment.windowManager.stopPlayback(first);
+        fragment.windowManager.stopPlayback(second);
+        PlayTestSupport.waitForQuiet();
+        root.pause().stop().destroy();
     }
 
     @Test
@@ -207,6 +225,10 @@ public class EZVIZAccountTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.ezviz_device_list_layout).getVisibility());
         ListView list = (ListView) root.findViewById(R.id.lv_ezviz_devicelist_list);
         assertEquals(1, list.getAdapter().getCount());
+        // the form goes with its layout, and the list takes the room
+        assertFalse(root.findViewById(R.id.ce_ezviz_login_pwd).isShown());
+        assertTrue(list.isShown());
+        assertTrue(list.getHeight() > 0);
         assertEquals("C12345678", EzvizDeviceManager.getInstance().getDevices().get(0).getSerialNumber());
     }
 
@@ -225,10 +247,9 @@ public class EZVIZAccountTest {
         return field.getBoolean(screen);
     }
 
-    @Test
-    public void anUnverifiedPhoneIsSentACodeAndAWrongCodeIsRefused() throws Exception {
+    /** Signs in on the tab as an account that binds its phones, and opens the SMS screen the prompt offers. */
+    private EZVIZVerifySMSActivity smsScreen(final RootActivity root) throws Exception {
         server.setTerminalBinding("ezuser", true);
-        final RootActivity root = openTab();
         ((TextView) root.findViewById(R.id.ce_ezviz_login_account)).setText("ezuser");
         ((TextView) root.findViewById(R.id.ce_ezviz_login_pwd)).setText("Passw0rd1");
         root.findViewById(R.id.btn_ezviz_login_login).performClick();
@@ -243,11 +264,32 @@ public class EZVIZAccountTest {
         final EZVIZVerifySMSActivity screen = Robolectric.buildActivity(EZVIZVerifySMSActivity.class, verify).setup().get();
         IvmsFixture.waitFor(() -> codeSent(screen));
         assertNotNull(server.getSentCode("+8613800000011"));
+        return screen;
+    }
 
-        ((EditText) screen.findViewById(R.id.devicemanager_sms_verify_edittext)).setText("000000");
+    private static void confirm(final EZVIZVerifySMSActivity screen, String code) throws Exception {
+        ((EditText) screen.findViewById(R.id.devicemanager_sms_verify_edittext)).setText(code);
         screen.findViewById(R.id.sms_verify_code_confirm_btn).performClick();
         IvmsFixture.waitFor(screen::isFinishing);
+    }
+
+    @Test
+    public void anUnverifiedPhoneIsSentACodeAndAWrongCodeIsRefused() throws Exception {
+        EZVIZVerifySMSActivity screen = smsScreen(openTab());
+        confirm(screen, "000000");
         // the cloud's "verification code wrong"
         assertEquals(101011, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void theRightCodeCompletesTheSignInAndShowsTheDevices() throws Exception {
+        own("C52345678");
+        RootActivity root = openTab();
+        EZVIZVerifySMSActivity screen = smsScreen(root);
+        confirm(screen, server.getSentCode("+8613800000011"));
+        assertEquals(0, shadowOf(screen).getResultCode());
+        assertEquals(IEZVIZAccountBusiness.LoginStatus.EZVIZ_LOGIN, EZVIZAccountBusiness.getInstance().getLoginStatus());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ListView) root.findViewById(R.id.lv_ezviz_devicelist_list)).getAdapter().getCount());
     }
 }
