@@ -44,14 +44,15 @@ public class ShareReceiveActivityTest {
         cloud.close();
     }
 
+    /** The first invitation row as the page lays it out under its title bar. */
     private View firstInviteRow(final ShareReceiveActivity activity) throws Exception {
         final ListView list = (ListView) activity.findViewById(R.id.share_receive_list);
         CloudFixture.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return list.getAdapter().getCount() == 1;
+                return list.getAdapter().getCount() == 1 && list.getChildCount() == 1;
             }
         });
-        return list.getAdapter().getView(0, null, list);
+        return list.getChildAt(0);
     }
 
     private static boolean listed(String serial) throws Exception {
@@ -64,12 +65,12 @@ public class ShareReceiveActivityTest {
     }
 
     @Test
-    public void acceptingAnInviteAddsTheSharedCamera() throws Exception {
-        ShareReceiveActivity activity = Robolectric.buildActivity(ShareReceiveActivity.class).setup().get();
+    public void acceptingTheLastInviteAddsTheSharedCameraAndLeavesThePage() throws Exception {
+        final ShareReceiveActivity activity = Robolectric.buildActivity(ShareReceiveActivity.class).setup().get();
         firstInviteRow(activity).findViewById(R.id.accept_button).performClick();
         CloudFixture.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return DeviceManager2.getInstance().getDeviceBySerial("S12345678") != null;
+                return DeviceManager2.getInstance().getDeviceBySerial("S12345678") != null && activity.isFinishing();
             }
         });
         assertTrue(listed("S12345678"));

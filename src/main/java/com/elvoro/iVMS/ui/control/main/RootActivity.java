@@ -1,13 +1,13 @@
 package com.elvoro.iVMS.ui.control.main;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -169,7 +169,10 @@ public class RootActivity extends FragmentActivity {
         TextView tab = new TextView(this);
         tab.setText(labelRes);
         tab.setGravity(Gravity.CENTER);
-        tab.setTextColor(Color.WHITE);
+        // dark on the light bar, the open tab in the accent colour; long labels take two lines
+        tab.setTextColor(getResources().getColorStateList(R.color.on_off_text_selector));
+        tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+        tab.setMaxLines(2);
         int padding = (int) (getResources().getDisplayMetrics().density * 12);
         tab.setPadding(0, padding, 0, padding);
         tab.setOnClickListener(new View.OnClickListener() {
