@@ -97,6 +97,9 @@ public class TitleBar extends RelativeLayout {
 
     public Button addBackButton(View.OnClickListener listener) {
         Button button = newIconButton(R.drawable.common_title_back_selector, listener);
+        button.setText("Back");
+        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        button.setTextColor(Color.BLACK);
         leftLayout.addView(button, iconParams());
         return button;
     }

@@ -52,6 +52,7 @@ public class ShareReceiveActivityTest {
         cloud.close();
     }
 
+    /** The first invitation row as the page lays it out under its title bar. */
     private View firstInviteRow(final ShareReceiveActivity activity) throws Exception {
         return firstInviteRow(activity, 1);
     }
@@ -60,10 +61,10 @@ public class ShareReceiveActivityTest {
         final ListView list = (ListView) activity.findViewById(R.id.share_receive_list);
         CloudFixture.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return list.getAdapter().getCount() == count;
+                return list.getAdapter().getCount() == count && list.getChildCount() == count;
             }
         });
-        return list.getAdapter().getView(0, null, list);
+        return list.getChildAt(0);
     }
 
     private static boolean listed(String serial) throws Exception {
@@ -76,12 +77,12 @@ public class ShareReceiveActivityTest {
     }
 
     @Test
-    public void acceptingAnInviteAddsTheSharedCamera() throws Exception {
-        ShareReceiveActivity activity = Robolectric.buildActivity(ShareReceiveActivity.class).setup().get();
+    public void acceptingTheLastInviteAddsTheSharedCameraAndLeavesThePage() throws Exception {
+        final ShareReceiveActivity activity = Robolectric.buildActivity(ShareReceiveActivity.class).setup().get();
         firstInviteRow(activity).findViewById(R.id.accept_button).performClick();
         CloudFixture.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return DeviceManager2.getInstance().getDeviceBySerial("S12345678") != null;
+                return DeviceManager2.getInstance().getDeviceBySerial("S12345678") != null && activity.isFinishing();
             }
         });
         assertTrue(listed("S12345678"));
@@ -116,7 +117,7 @@ public class ShareReceiveActivityTest {
         ShareReceiveActivity activity = Robolectric.buildActivity(ShareReceiveActivity.class).setup().get();
         firstInviteRow(activity, 2).findViewById(R.id.accept_button).performClick();
         ListView list = (ListView) activity.findViewById(R.id.share_receive_list);
-        list.getAdapter().getView(1, null, list).findViewById(R.id.accept_button).performClick();
+        list.getChildAt(1).findViewById(R.id.accept_button).performClick();
         CloudFixture.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return CameraManager.getInstance().getCameras("S12345678").size() == 2;
