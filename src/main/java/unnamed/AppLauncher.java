@@ -68,7 +68,7 @@ public final class AppLauncher {
 
         // The sync task is only created when a DDNS type other than NO_DDNS is configured.
         if (ModuleConstant.defaultDdnsType != HikOnlineConstant.DDNS_TYPE_ENUM.NO_DDNS) {
-            new Thread(CustomApplication.getInstance().networkComponent.new HikOnlineSyncTask((byte) 0));
+            new Thread(CustomApplication.getInstance().networkComponent.new HikOnlineSyncTask((byte) 0)).start();
         }
         LoginUtils.initScreenConfig(activity);
     }

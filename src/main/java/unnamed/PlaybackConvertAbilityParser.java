@@ -52,6 +52,7 @@ public final class PlaybackConvertAbilityParser {
 		AbilityXmlHandler handler = null;
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			SAXParser paser = factory.newSAXParser();
 			XMLReader reader = paser.getXMLReader();
 			handler = new AbilityXmlHandler();

@@ -30,9 +30,15 @@ public class ToolbarContainer extends RelativeLayout {
     }
 
     /**
-     * Call after inflation and before the toolbar is laid out. Otherwise the toolbar has no scroll
-     * callback when it first reports.
+     * Runs once the children are inflated, so the toolbar has its scroll callback before it is
+     * first attached or laid out.
      */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        findViews();
+    }
+
     public final void findViews() {
         arrowLeft = (ImageView) findViewById(R.id.base_toolbar_container_arrowleft);
         arrowRight = (ImageView) findViewById(R.id.base_toolbar_container_arrowright);

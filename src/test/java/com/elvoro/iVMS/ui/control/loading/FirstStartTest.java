@@ -54,7 +54,7 @@ public class FirstStartTest {
     }
 
     @Test
-    public void aChosenCountryIsKeptAndTheDeviceListOpens() throws Exception {
+    public void aChosenCountryIsKeptTheSyncRunsAndTheDeviceListOpens() throws Exception {
         final SelectCountryActivity select = Robolectric.buildActivity(SelectCountryActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -71,5 +71,8 @@ public class FirstStartTest {
         Intent main = shadowOf(select).getNextStartedActivity();
         assertEquals(RootActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(2, main.getIntExtra("switch_to_fragment", -1));
+        // the online sync started with the main screen marks its first run done
+        IvmsFixture.waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("system_config", 0)
+                .getBoolean("corrent_alarm_set_about_hik_online", false));
     }
 }

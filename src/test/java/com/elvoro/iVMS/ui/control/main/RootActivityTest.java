@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.elvoro.iVMS.IvmsFixture;
 import com.elvoro.iVMS.R;
+import com.elvoro.iVMS.ui.control.liveview.LiveViewFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -74,5 +75,16 @@ public class RootActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(root.findViewById(R.id.local_device_listview));
         assertEquals(View.VISIBLE, root.findViewById(R.id.local_device_qrcode_btn).getVisibility());
+    }
+
+    @Test
+    public void liveViewOpensFromTheDeviceAlarmAndPlaybackTabs() {
+        for (int mode : new int[] {2, 3, 1}) {
+            RootActivity root = Robolectric.buildActivity(RootActivity.class,
+                    new Intent().putExtra("switch_to_fragment", mode)).setup().get();
+            click(root, R.string.kLiveView);
+            assertTrue(root.getSupportFragmentManager().findFragmentById(R.id.root_content_frame) instanceof LiveViewFragment);
+            assertNotNull(root.findViewById(R.id.toolbar_container));
+        }
     }
 }

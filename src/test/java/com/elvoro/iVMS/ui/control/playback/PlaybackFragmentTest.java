@@ -30,7 +30,6 @@ import com.elvoro.iVMS.ui.control.playback.quality.PlaybackQualityGroupInfo;
 import com.elvoro.iVMS.ui.control.util.PlayBackTimeUtil;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,7 +54,6 @@ import unnamed.TimeRange;
         PlayTestSupport.AssetDescriptorShadow.class})
 public class PlaybackFragmentTest {
     private static final long HOUR = 3600000L;
-    private static final String SAX_FACTORY = "javax.xml.parsers.SAXParserFactory";
 
     private ActivityController<RootActivity> controller;
     private RootActivity activity;
@@ -63,14 +61,8 @@ public class PlaybackFragmentTest {
     private LocalDevice device;
     private WindowStruct window;
 
-    @Before
-    public void parseXmlLikeAndroid() {
-        System.setProperty(SAX_FACTORY, PlayTestSupport.AndroidSaxParserFactory.class.getName());
-    }
-
     @After
     public void tearDown() throws Exception {
-        System.clearProperty(SAX_FACTORY);
         if (controller != null) {
             fragment.windowController.stopAllWindows(true);
             PlayTestSupport.waitForQuiet();
