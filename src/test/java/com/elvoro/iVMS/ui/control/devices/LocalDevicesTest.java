@@ -217,7 +217,7 @@ public class LocalDevicesTest {
     }
 
     @Test
-    public void theConfigPageGetsTheRecorderAndItsChannels() throws Exception {
+    public void theConfigPageGetsTheRecorderItsWebPortAndItsChannels() throws Exception {
         IvmsFixture.addRecorder("10.0.0.63", "SN63", "Abc12345", 2, 0);
         final LocalDeviceConfigActivity config = Robolectric.buildActivity(LocalDeviceConfigActivity.class,
                 openTool("10.0.0.63", R.id.local_device_config_btn)).setup().get();
@@ -225,13 +225,17 @@ public class LocalDevicesTest {
         final ShadowWebView shadow = shadowOf(webView);
         IvmsFixture.waitFor(() -> shadow.getLastLoadedUrl() != null);
         assertEquals("file:///android_asset/webs/index.html", shadow.getLastLoadedUrl());
+        assertNotNull(config.getAssets().open("webs/index.html"));
 
         ((JavaScriptinterface) shadow.getJavascriptInterface("App")).requestAppInfo();
+        // the page's request releases the login the screen took
+        assertEquals(0, LocalDeviceInfoActivity.getLocalDevice().refreshCount);
         IvmsFixture.waitFor(() -> shadow.getLastEvaluatedJavascript() != null);
         String script = shadow.getLastEvaluatedJavascript();
         assertTrue(script, script.startsWith("webSetInfo("));
         JSONObject info = JSON.parseObject(script.substring("webSetInfo(".length(), script.length() - 1));
         assertEquals("10.0.0.63", info.getString("hostName"));
+        assertEquals(80, info.getIntValue("devicePort"));
         assertEquals("admin", info.getString("userName"));
         assertEquals(2, info.getIntValue("analogChannelNum"));
         // the two cameras; the zero channel is not configured

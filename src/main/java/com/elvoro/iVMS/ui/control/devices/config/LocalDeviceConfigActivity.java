@@ -194,6 +194,9 @@ public class LocalDeviceConfigActivity extends Activity {
 			boolean success = LocalDeviceBusinessImpl.getInstance().canPlay(device);
 			if (!success) {
 				errorCode = AppErrorManager.getInstance().getLastError();
+			} else {
+				// reads the device's HTTP port, which the page is given
+				LocalDeviceBusinessImpl.getInstance().isPaused(device);
 			}
 			return success;
 		}
