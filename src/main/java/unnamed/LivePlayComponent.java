@@ -2,42 +2,17 @@ package unnamed;
 
 import com.elvoro.iVMS.business.component.play.pc.BasePC;
 import com.elvoro.iVMS.business.component.play.util.PCConstant;
-import com.videogo.util.LogUtil;
 
 import org.MediaPlayer.PlayM4.Player;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Calendar;
 
 /**
- * Plays a record file kept on the phone (the play parameters carry its path). The file's header
- * opens a player port, a reader thread feeds the rest, and the player's end callback tells when
- * the file has been shown to its end.
+ * Plays a record file kept on the phone (the play parameters carry its path). The player opens
+ * the file and shows it at its own pace, gives its length and played time and seeks in it; its
+ * end callback tells when the file has been shown to its end.
  */
 public final class LivePlayComponent extends BasePC {
-
-    private static final String TAG = "LivePlayComponent";
-
-    /** Length of the stream header at the start of a record file. */
-    private static final int HEADER_LENGTH = 40;
-
-    private static final int CHUNK_SIZE = 64 * 1024;
-
-    /** Size of the player's stream buffer. */
-    private static final int STREAM_BUFFER = 2 * 1024 * 1024;
-
-    /** How long the reader waits when the player's buffer is full. */
-    private static final long FULL_BUFFER_WAIT_MS = 20;
-
-    private Thread reader = null;
-
-    private volatile boolean stopped = false;
-
-    private volatile boolean endReached = false;
-
-    private volatile PlayComponent.DataCallback dataCallback = null;
 
     public LivePlayComponent(PlayParam playParam) {
         super(playParam);
@@ -49,43 +24,12 @@ public final class LivePlayComponent extends BasePC {
             if (!super.startPlay()) {
                 return false;
             }
-            String path = ((StringPlayParam) getPlayParam()).token;
-            final InputStream in;
-            byte[] header = new byte[HEADER_LENGTH];
-            int headerLength;
-            try {
-                in = new FileInputStream(path);
-                headerLength = readFully(in, header);
-            } catch (IOException e) {
-                LogUtil.errorLog(TAG, "cannot read " + path + ": " + e.getMessage());
-                errorCode = 5502;
+            if (!openPort(((StringPlayParam) getPlayParam()).token)) {
                 playStatus = PlayStatus.STOP;
                 return false;
             }
-            if (headerLength <= 0) {
-                close(in);
-                errorCode = 5606;
-                playStatus = PlayStatus.STOP;
-                return false;
-            }
-            if (!openPort(header, headerLength)) {
-                close(in);
-                playStatus = PlayStatus.STOP;
-                return false;
-            }
-            stopped = false;
-            endReached = false;
             playStatus = PlayStatus.PLAY;
-            reader = new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    feed(in);
-                }
-            }, "LivePlayComponent-reader");
-            reader.start();
-
             if (!waitForDisplay()) {
-                stopReader();
                 closePort();
                 playStatus = PlayStatus.STOP;
                 if (-1 == errorCode) {
@@ -107,7 +51,6 @@ public final class LivePlayComponent extends BasePC {
             if (recordComponent.recording) {
                 recordComponent.stop();
             }
-            stopReader();
             closePort();
             super.unregisterCallback();
         }
@@ -141,9 +84,11 @@ public final class LivePlayComponent extends BasePC {
         return true;
     }
 
+    /**
+     * The player reads the file itself, so no stream data passes here.
+     */
     @Override
     public void setDataCallback(PlayComponent.DataCallback callback) {
-        this.dataCallback = callback;
     }
 
     @Override
@@ -156,20 +101,26 @@ public final class LivePlayComponent extends BasePC {
         return recordComponent.recording;
     }
 
-    /**
-     * Playing, but no picture shown yet.
-     */
+    /** Length of the file in seconds. */
     @Override
-    public boolean isBuffering() {
-        return PlayStatus.PLAY == playStatus && !displayed;
+    public long getDuration() {
+        return -1 == playPort ? 0 : Player.getInstance().getFileTime(playPort);
     }
 
-    /**
-     * The whole file has been handed to the player.
-     */
+    /** Seconds played into the file; the file player reads its progress under this name. */
     @Override
-    public boolean isEndReached() {
-        return endReached;
+    public int getPlaySpeed() {
+        return -1 == playPort ? 0 : Player.getInstance().getPlayedTime(playPort);
+    }
+
+    /** Goes on from playTime seconds into the file. */
+    @Override
+    public boolean seekTo(long playTime) {
+        if (-1 == playPort || !Player.getInstance().setPlayedTimeEx(playPort, (int) (playTime * 1000))) {
+            errorCode = 5607;
+            return false;
+        }
+        return true;
     }
 
     @Override
@@ -193,11 +144,10 @@ public final class LivePlayComponent extends BasePC {
     }
 
     /**
-     * Takes a player port and opens the file's stream on it: header, display and end callbacks,
-     * decoding (hardware when the settings ask for it) and the surface. A file has no key, so
-     * none is set.
+     * Takes a player port and opens the file on it: display and end callbacks, decoding
+     * (hardware when the settings ask for it) and the surface. A file has no key, so none is set.
      */
-    private boolean openPort(byte[] header, int length) {
+    private boolean openPort(String path) {
         Player player = Player.getInstance();
         int port = player.getPort();
         if (-1 == port) {
@@ -207,99 +157,20 @@ public final class LivePlayComponent extends BasePC {
         playPort = port;
         openPortCount++;
         player.setDisplayBuf(port, 5);
-        if (!player.openStream(port, header, length, STREAM_BUFFER)) {
+        if (!player.openFile(port, path) || !player.setDisplayCB(port, displayCallBack)
+                || !player.setFileEndCB(port, playEndCallBack)) {
             reportError(player.getLastError(port));
-            player.freePort(port);
-            playPort = -1;
-            --openPortCount;
-            return false;
-        }
-        if (!player.setDisplayCB(port, displayCallBack) || !player.setFileEndCB(port, playEndCallBack)) {
-            reportError(player.getLastError(port));
-            player.closeStream(port);
-            player.freePort(port);
-            playPort = -1;
-            --openPortCount;
+            closePort();
             return false;
         }
         player.setHardDecode(port, getPlayParam().active
                 ? PCConstant.DECODE_TYPE.HARD.getIndex() : PCConstant.DECODE_TYPE.SOFT.getIndex());
         if (!player.play(port, getPlayParam().surfaceHolder)) {
             reportError(player.getLastError(port));
-            player.closeStream(port);
-            player.freePort(port);
-            playPort = -1;
-            --openPortCount;
+            closePort();
             return false;
         }
         streamOpened = true;
         return true;
-    }
-
-    /**
-     * Runs on the reader thread: hands the file to the player chunk by chunk, waiting while the
-     * player's buffer is full (as when paused), then marks the end of the stream.
-     */
-    void feed(InputStream in) {
-        byte[] buffer = new byte[CHUNK_SIZE];
-        try {
-            int read;
-            while (!stopped && (read = in.read(buffer)) > 0) {
-                while (!stopped) {
-                    int port = playPort;
-                    if (-1 == port) {
-                        return;
-                    }
-                    if (Player.getInstance().inputData(port, buffer, read)) {
-                        break;
-                    }
-                    Thread.sleep(FULL_BUFFER_WAIT_MS);
-                }
-                saveRawStream(2, buffer, read);
-                PlayComponent.DataCallback callback = dataCallback;
-                if (callback != null) {
-                    callback.onDataCallback(getPlayTime());
-                }
-            }
-            if (!stopped && -1 != playPort) {
-                endReached = true;
-                Player.getInstance().inputData(playPort, null, -1);
-            }
-        } catch (IOException e) {
-            LogUtil.errorLog(TAG, "read failed: " + e.getMessage());
-        } catch (InterruptedException e) {
-            // stopped
-        } finally {
-            close(in);
-        }
-    }
-
-    private void stopReader() {
-        stopped = true;
-        Thread thread = reader;
-        reader = null;
-        if (thread != null) {
-            thread.interrupt();
-        }
-    }
-
-    private static int readFully(InputStream in, byte[] buffer) throws IOException {
-        int total = 0;
-        while (total < buffer.length) {
-            int read = in.read(buffer, total, buffer.length - total);
-            if (read < 0) {
-                break;
-            }
-            total += read;
-        }
-        return total;
-    }
-
-    private static void close(InputStream in) {
-        try {
-            in.close();
-        } catch (IOException e) {
-            // nothing to do
-        }
     }
 }

@@ -143,19 +143,7 @@ public interface PlayComponent {
         return false;
     }
 
-    default boolean isBuffering() {
-        return false;
-    }
-
-    default boolean isEndReached() {
-        return false;
-    }
-
-    default boolean isReversePlaying() {
-        return false;
-    }
-
-    /** Length of the played file in milliseconds, 0 when unknown. */
+    /** Length of the played file in seconds, 0 when unknown. */
     default long getDuration() {
         return 0;
     }
@@ -176,6 +164,18 @@ public interface PlayComponent {
 
     default void stopPlay() {
         unregisterCallback();
+    }
+
+    default boolean isBuffering() {
+        return playSound2();
+    }
+
+    default boolean isEndReached() {
+        return stopSound2();
+    }
+
+    default boolean isReversePlaying() {
+        return isSoundOn();
     }
 
     default int getLastError() {

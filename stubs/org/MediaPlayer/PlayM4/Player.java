@@ -1,11 +1,17 @@
-// Stand-in for the native play library (org.MediaPlayer.PlayM4.Player): ports, stream and play state, sound, display region, fish-eye settings, snapshots as real JPEG and the time of the last shown frame; nothing is decoded or drawn.
+// Stand-in for the native play library (org.MediaPlayer.PlayM4.Player): ports, stream and play state, record files played at their own pace with length, played time and seek, sound, display region, fish-eye settings, snapshots as real JPEG and the time of the last shown frame; nothing is decoded or drawn.
 package org.MediaPlayer.PlayM4;
 
 import android.view.SurfaceHolder;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import standin.media.SyntheticStream;
@@ -117,6 +123,11 @@ public class Player {
         /** When the first frame was shown (wall clock): a file fed at once still plays in its own time. */
         long firstShownAt;
         int framesShown;
+        /** File mode: the file's frames, the next one to show, and which frame time is due when. */
+        List<byte[]> file;
+        int filePos;
+        long clockFrame;
+        long clockAt;
         final ArrayDeque<byte[]> pending = new ArrayDeque<byte[]>();
         int pendingBytes;
         boolean fecEnabled;
@@ -261,6 +272,7 @@ public class Player {
         p.open = false;
         p.playing = false;
         p.paused = false;
+        p.file = null;
         p.pending.clear();
         p.pendingBytes = 0;
         p.fecEnabled = false;
@@ -374,6 +386,10 @@ public class Player {
         p.window = holder;
         p.playing = true;
         p.paused = false;
+        if (p.file != null) {
+            rebase(p);
+            playFile(nPort, p);
+        }
         return ok(p);
     }
 
@@ -411,6 +427,7 @@ public class Player {
             if (p.paused) {
                 return true;
             }
+            rebase(p);
             queued = p.pending.toArray(new byte[0][]);
             p.pending.clear();
             p.pendingBytes = 0;
@@ -445,6 +462,7 @@ public class Player {
             return fail(p, ERR_SPEED);
         }
         p.speed = speed;
+        rebase(p);
         return ok(p);
     }
 
@@ -676,6 +694,119 @@ public class Player {
             }
             return ok(p);
         }
+    }
+
+    // ---- file mode: a record file (header, then frame packets) played at its own pace ----
+
+    public boolean openFile(int nPort, String sFileName) {
+        byte[] data;
+        try {
+            data = Files.readAllBytes(new File(sFileName).toPath());
+        } catch (IOException e) {
+            data = new byte[0];
+        }
+        synchronized (this) {
+            int header = Math.min(SyntheticStream.HEADER_LENGTH, data.length);
+            if (header == 0 || !openStream(nPort, data, header, MIN_BUFFER)) {
+                return fail(port(nPort), ERR_PARA);
+            }
+            Port p = ports[nPort];
+            p.file = new ArrayList<byte[]>();
+            for (int at = header; at + SyntheticStream.FRAME_LENGTH <= data.length
+                    && SyntheticStream.frameTime(data, at, SyntheticStream.FRAME_LENGTH) >= 0; at += SyntheticStream.FRAME_LENGTH) {
+                p.file.add(Arrays.copyOfRange(data, at, at + SyntheticStream.FRAME_LENGTH));
+            }
+            p.filePos = 0;
+            return ok(p);
+        }
+    }
+
+    /** Length of the open file in seconds, up to the end of its last frame. */
+    public synchronized long getFileTime(int nPort) {
+        Port p = port(nPort);
+        if (p == null || p.file == null || p.file.isEmpty()) {
+            fail(p, ERR_ORDER);
+            return 0;
+        }
+        return (fileTime(p, p.file.size() - 1) - fileTime(p, 0) + 1000 / p.fps) / 1000;
+    }
+
+    /** Seconds played into the open file: the time of the shown frame. */
+    public synchronized int getPlayedTime(int nPort) {
+        Port p = port(nPort);
+        if (p == null || p.file == null || p.lastFrameTime < 0) {
+            fail(p, ERR_ORDER);
+            return 0;
+        }
+        return (int) ((p.lastFrameTime - fileTime(p, 0)) / 1000);
+    }
+
+    /** Goes on from the first frame at nTime milliseconds into the open file. */
+    public synchronized boolean setPlayedTimeEx(int nPort, int nTime) {
+        Port p = port(nPort);
+        if (p == null || p.file == null || nTime < 0) {
+            return fail(p, ERR_PARA);
+        }
+        int pos = 0;
+        while (pos < p.file.size() - 1 && fileTime(p, pos) - fileTime(p, 0) < nTime) {
+            pos++;
+        }
+        p.filePos = pos;
+        rebase(p);
+        return ok(p);
+    }
+
+    private static long fileTime(Port p, int index) {
+        return SyntheticStream.frameTime(p.file.get(index), 0, SyntheticStream.FRAME_LENGTH);
+    }
+
+    /** The next frame of the file is due now. */
+    private static void rebase(Port p) {
+        if (p.file != null && p.filePos < p.file.size()) {
+            p.clockFrame = fileTime(p, p.filePos);
+            p.clockAt = System.currentTimeMillis();
+        }
+    }
+
+    /** Shows the file's frames when due, at the speed step set by fast and slow, then tells the end. */
+    private void playFile(final int nPort, final Port port) {
+        Thread t = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (true) {
+                    byte[] frame = null;
+                    PlayerCallBack.PlayerPlayEndCB end = null;
+                    synchronized (Player.this) {
+                        if (ports[nPort] != port || port.file == null || !port.playing) {
+                            return;
+                        }
+                        if (port.paused) {
+                            // waits
+                        } else if (port.filePos >= port.file.size()) {
+                            end = port.endFired ? null : port.fileEndCB;
+                            port.endFired = true;
+                        } else if (port.clockAt + (long) ((fileTime(port, port.filePos) - port.clockFrame)
+                                / Math.pow(2, port.speed)) <= System.currentTimeMillis()) {
+                            frame = port.file.get(port.filePos++);
+                        }
+                    }
+                    if (end != null) {
+                        end.onPlayEnd(nPort);
+                    }
+                    if (frame != null) {
+                        consume(nPort, frame, frame.length);
+                    } else {
+                        try {
+                            Thread.sleep(10);
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                    }
+                }
+            }
+        }, "PlayM4-file-" + nPort);
+        t.setDaemon(true);
+        t.start();
     }
 
     /** The picture time of the last shown frame. */

@@ -135,24 +135,24 @@ public class FilePlayBusiness {
     }
 
     /**
-     * 获取是否正在缓冲的状态.
-     * @return true:正在缓冲，false:未在缓冲
+     * 打开声音.
+     * @return true:打开成功，false:打开失败
      */
     public final synchronized boolean isBuffering() {
         return playComponent == null ? false : playComponent.isBuffering();
     }
 
     /**
-     * 获取播放结束的状态.
-     * @return true:播放结束，false:未结束
+     * 关闭声音.
+     * @return true:关闭成功，false:关闭失败
      */
 	public final synchronized boolean isEndReached() {
         return playComponent == null ? false : playComponent.isEndReached();
 	}
 
     /**
-     * 获取是否为倒播播放的状态.
-     * @return true:正在倒播，false:正播
+     * 获取声音是否打开.
+     * @return true:声音打开，false:声音关闭
      */
     public final synchronized boolean isReversePlaying() {
         return playComponent == null ? false : playComponent.isReversePlaying();
@@ -160,15 +160,15 @@ public class FilePlayBusiness {
 
     /**
      * 获取当前记录的总播放时间.
-     * @return 总时间毫秒数
+     * @return 总时间秒数
      */
 	public final synchronized long getDuration() {
 		return playComponent == null ? 0 : playComponent.getDuration();
 	}
 
     /**
-     * 获取当前正在播放的速度.
-     * @return 当前播放速度
+     * 获取当前已播放的时间.
+     * @return 已播放秒数
      */
     public final synchronized int getPlaySpeed() {
         return playComponent == null ? 0 : playComponent.getPlaySpeed();
@@ -183,8 +183,8 @@ public class FilePlayBusiness {
         boolean result = false;
         if(playComponent != null) {
 			long duration = playComponent.getDuration();
-			// Unknown or zero duration fails the seek, e.g. duration 120000 ms and ratio 0.25 seek
-			// to 30000 ms.
+			// Unknown or zero duration fails the seek, e.g. duration 120 s and ratio 0.25 seek to
+			// 30 s.
 			if(duration > 0) {
 				result = playComponent.seekTo((long)(duration * ratio));
 			}

@@ -12,8 +12,10 @@ import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.elvoro.iVMS.IvmsFixture;
@@ -173,11 +175,41 @@ public class PictureVideoFragmentTest {
         assertEquals(android.view.View.INVISIBLE, player.findViewById(R.id.localplay_startplaybtn).getVisibility());
         assertEquals(android.view.View.VISIBLE, player.findViewById(R.id.localplay_total_time_textview).getVisibility());
 
-        // the player stand-in shows the file as fast as it is fed
+        // the player shows the file's two seconds
         IvmsFixture.waitFor(player::isFinishing);
         Intent viewer = shadowOf(player).getNextStartedActivity();
         assertEquals(ImagesViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(0, viewer.getIntExtra("current_image_index", -1));
     }
 
+    private static String text(LocalPlayActivity player, int id) {
+        return ((TextView) player.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    @Config(shadows = ShownSurfaceView.class)
+    public void aRecordedVideoShowsItsLengthSeeksAndSwitchesSound() throws Exception {
+        FileOutputStream out = new FileOutputStream(video);
+        out.write(SyntheticStream.header(640, 360, 10));
+        for (int i = 0; i < 600; i++) {
+            out.write(SyntheticStream.frame(i, 1714640400000L + i * 100L));
+        }
+        out.close();
+        final LocalPlayActivity player = Robolectric.buildActivity(LocalPlayActivity.class,
+                new Intent().putExtra("file_path", video.getAbsolutePath())).setup().get();
+        assertEquals("00:01:00", text(player, R.id.localplay_total_time_textview));
+        IvmsFixture.waitFor(() -> text(player, R.id.localplay_played_time_textview).equals("00:00:01"));
+
+        // the thumb dragged to 50 s: the minute would not have played that far in the wait
+        SeekBar seekBar = (SeekBar) player.findViewById(R.id.localplay_progress_seekbar);
+        seekBar.setProgress(50);
+        player.onStopTrackingTouch(seekBar);
+        IvmsFixture.waitFor(() -> text(player, R.id.localplay_played_time_textview).compareTo("00:00:50") >= 0);
+
+        View sound = player.findViewById(R.id.localplay_sound_btn);
+        sound.performClick();
+        assertTrue(sound.isSelected());
+        sound.performClick();
+        assertFalse(sound.isSelected());
+    }
 }
