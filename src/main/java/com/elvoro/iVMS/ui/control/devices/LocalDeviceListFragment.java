@@ -165,7 +165,7 @@ public class LocalDeviceListFragment extends BaseFragment {
                 } else if (name.equals(getString(R.string.kSweep))) {
                     Intent intent = new Intent(getActivity(), CaptureActivity.class);
                     intent.putExtra("scan_device_qrcode_type", "LOCAL");
-                    startActivity(intent);
+                    startActivityForResult(intent, REQUEST_DEVICE_INFO);
                 } else if (name.equals(getString(R.string.kWifiAdd))) {
                     startActivity(new Intent(getActivity(), WiFiQRGenrateActivity.class));
                 } else {

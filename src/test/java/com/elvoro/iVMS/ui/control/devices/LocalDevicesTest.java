@@ -252,7 +252,7 @@ public class LocalDevicesTest {
     }
 
 
-    private static RootActivity openList() {
+    public static RootActivity openList() {
         Intent intent = new Intent().putExtra("switch_to_fragment", 2);
         RootActivity root = Robolectric.buildActivity(RootActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -264,7 +264,7 @@ public class LocalDevicesTest {
     }
 
     /** Picks a row of the add-device menu. */
-    private static void chooseAddMethod(RootActivity root, int method) {
+    public static void chooseAddMethod(RootActivity root, int method) {
         root.findViewById(R.id.local_device_add_btn).performClick();
         ListView methods = (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)
                 .getRootView().findViewById(android.R.id.list);
@@ -322,7 +322,7 @@ public class LocalDevicesTest {
     }
 
     @Test
-    public void selectedDevicesAreSharedByAQrCodeThatAddsThemElsewhere() {
+    public void selectedDevicesAreSharedByAQrCodeThatAddsThemElsewhere() throws Exception {
         IvmsFixture.storeDevice("Shop", "10.0.0.32", "Abc12345");
         IvmsFixture.storeDevice("Office", "10.0.0.33", "Abc12345");
         RootActivity root = openList();
@@ -342,7 +342,7 @@ public class LocalDevicesTest {
         ScanResultActivity result = Robolectric.buildActivity(ScanResultActivity.class, scanned).setup().get();
         result.findViewById(R.id.scan_result_add_btn).performClick();
 
-        assertTrue(result.isFinishing());
+        IvmsFixture.waitFor(result::isFinishing);
         assertEquals(1, LocalDeviceManager3.getInstance().getDeviceCount());
         LocalDevice added = LocalDeviceManager3.getInstance().getDevices().get(0);
         assertEquals("Office", added.getName());

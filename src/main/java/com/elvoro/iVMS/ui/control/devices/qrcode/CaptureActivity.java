@@ -177,6 +177,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         } else {
             Intent intent = new Intent(this, ScanResultActivity.class);
             intent.putExtra("scan_result", text);
+            // the added devices' result goes to the screen that opened the scanner
+            intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
             startActivity(intent);
         }
         finish();

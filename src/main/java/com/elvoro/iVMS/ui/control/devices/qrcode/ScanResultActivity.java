@@ -1,6 +1,7 @@
 package com.elvoro.iVMS.ui.control.devices.qrcode;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -13,6 +14,7 @@ import com.elvoro.iVMS.base.constant.DeviceConstant;
 import com.elvoro.iVMS.entity.LocalDevice;
 import com.elvoro.iVMS.entity.LocalDeviceQRCodeInfo;
 import com.elvoro.iVMS.ui.component.CustomToast;
+import com.elvoro.iVMS.ui.control.util.WidgetHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -20,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppErrorManager;
+import unnamed.LocalDeviceBusinessImpl;
 import unnamed.LocalDeviceManager3;
 import unnamed.ScanResultAdapter;
 
@@ -67,9 +70,11 @@ public class ScanResultActivity extends Activity {
     }
 
     /**
-     * Adds each selected device; stops at the first that fails and shows why.
+     * Adds each selected device; stops at the first that fails and shows why. The added devices
+     * are then logged in as a manually added one is.
      */
     private void addSelected() {
+        List<LocalDevice> added = new ArrayList<LocalDevice>();
         for (LocalDeviceQRCodeInfo info : results) {
             if (!info.getIsSelected()) {
                 continue;
@@ -88,9 +93,44 @@ public class ScanResultActivity extends Activity {
                 CustomToast.makeText(this, message, Toast.LENGTH_SHORT).show();
                 return;
             }
+            added.add(device);
         }
-        setResult(RESULT_OK);
-        finish();
+        new LoginTask(added).execute();
+    }
+
+    /**
+     * Logs in to each added device, which reads its serial and channels; a failed login is shown,
+     * the device stays saved.
+     */
+    private final class LoginTask extends AsyncTask<Object, Object, Integer> {
+        private final List<LocalDevice> devices;
+
+        LoginTask(List<LocalDevice> devices) {
+            this.devices = devices;
+        }
+
+        @Override
+        protected Integer doInBackground(Object... params) {
+            int errorCode = 0;
+            for (LocalDevice device : devices) {
+                LocalDeviceBusinessImpl.getInstance().deselect(device);
+                if (LocalDeviceBusinessImpl.getInstance().canPlay(device)) {
+                    LocalDeviceBusinessImpl.getInstance().select(device);
+                } else {
+                    errorCode = AppErrorManager.getInstance().getLastError();
+                }
+            }
+            return errorCode;
+        }
+
+        @Override
+        protected void onPostExecute(Integer errorCode) {
+            if (errorCode != 0) {
+                WidgetHelper.showToastByCode(ScanResultActivity.this, errorCode);
+            }
+            setResult(RESULT_OK);
+            finish();
+        }
     }
 
     private static List<LocalDeviceQRCodeInfo> parse(String text) {

@@ -12,6 +12,9 @@ import android.widget.ListView;
 
 import com.elvoro.iVMS.IvmsFixture;
 import com.elvoro.iVMS.R;
+import com.elvoro.iVMS.entity.LocalDevice;
+import com.elvoro.iVMS.ui.control.devices.LocalDevicesTest;
+import com.elvoro.iVMS.ui.control.main.RootActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,19 +85,33 @@ public class CaptureActivityTest {
     }
 
     @Test
-    public void aScannedDeviceListIsShownAndAdded() throws Exception {
+    public void devicesOfAScannedListAreLoggedInAndShowInTheList() throws Exception {
+        IvmsFixture.addRecorder("10.0.0.95", "SN95", "Abc12345", 4, 0);
+        IvmsFixture.addRecorder("10.0.0.96", "SN96", "Abc12345", 2, 0);
+        RootActivity root = LocalDevicesTest.openList();
+        LocalDevicesTest.chooseAddMethod(root, 1);
+        ShadowActivity.IntentForResult sweep = shadowOf(root).getNextStartedActivityForResult();
         String shared = "DEVLIST1;Shop,1,10.0.0.95,8000,,admin,Abc12345;Office,1,10.0.0.96,8000,,admin,Abc12345";
-        CaptureActivity capture = scan(new Intent().putExtra("scan_device_qrcode_type", "LOCAL"), shared);
+        CaptureActivity capture = scan(sweep.intent, shared);
         Intent found = shadowOf(capture).getNextStartedActivity();
         assertEquals(ScanResultActivity.class.getName(), found.getComponent().getClassName());
         assertEquals(shared, found.getStringExtra("scan_result"));
 
-        ScanResultActivity result = Robolectric.buildActivity(ScanResultActivity.class, found).setup().get();
+        final ScanResultActivity result = Robolectric.buildActivity(ScanResultActivity.class, found).setup().get();
         ListView list = (ListView) result.findViewById(R.id.scan_result_listview);
         assertEquals(2, list.getAdapter().getCount());
         result.findViewById(R.id.scan_result_add_btn).performClick();
-        assertTrue(result.isFinishing());
-        assertEquals(2, LocalDeviceManager3.getInstance().getDeviceCount());
+        IvmsFixture.waitFor(result::isFinishing);
+
+        // the scanner hands the result on to the list, as Android does for FLAG_ACTIVITY_FORWARD_RESULT
+        assertTrue((found.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        shadowOf(root).receiveResult(sweep.intent, shadowOf(result).getResultCode(), null);
+        assertEquals(2, ((ListView) root.findViewById(R.id.local_device_listview)).getAdapter().getCount());
+        LocalDevice shop = LocalDeviceManager3.getInstance().getDevices().get(0);
+        assertEquals("SN95", shop.getSerialNumber());
+        assertTrue(shop.isEnabled());
+        // the four cameras and the recorder's zero channel
+        assertEquals(5, shop.getEnabledChannels().size());
     }
 
     @Test
