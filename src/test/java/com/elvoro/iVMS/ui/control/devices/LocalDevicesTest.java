@@ -217,7 +217,7 @@ public class LocalDevicesTest {
     }
 
     @Test
-    public void theConfigPageGetsTheRecorderAndItsChannels() throws Exception {
+    public void theConfigPageGetsTheRecorderItsWebPortAndItsChannels() throws Exception {
         IvmsFixture.addRecorder("10.0.0.63", "SN63", "Abc12345", 2, 0);
         final LocalDeviceConfigActivity config = Robolectric.buildActivity(LocalDeviceConfigActivity.class,
                 openTool("10.0.0.63", R.id.local_device_config_btn)).setup().get();
@@ -225,13 +225,17 @@ public class LocalDevicesTest {
         final ShadowWebView shadow = shadowOf(webView);
         IvmsFixture.waitFor(() -> shadow.getLastLoadedUrl() != null);
         assertEquals("file:///android_asset/webs/index.html", shadow.getLastLoadedUrl());
+        assertNotNull(config.getAssets().open("webs/index.html"));
 
         ((JavaScriptinterface) shadow.getJavascriptInterface("App")).requestAppInfo();
+        // the page's request releases the login the screen took
+        assertEquals(0, LocalDeviceInfoActivity.getLocalDevice().refreshCount);
         IvmsFixture.waitFor(() -> shadow.getLastEvaluatedJavascript() != null);
         String script = shadow.getLastEvaluatedJavascript();
         assertTrue(script, script.startsWith("webSetInfo("));
         JSONObject info = JSON.parseObject(script.substring("webSetInfo(".length(), script.length() - 1));
         assertEquals("10.0.0.63", info.getString("hostName"));
+        assertEquals(80, info.getIntValue("devicePort"));
         assertEquals("admin", info.getString("userName"));
         assertEquals(2, info.getIntValue("analogChannelNum"));
         // the two cameras; the zero channel is not configured
@@ -248,7 +252,7 @@ public class LocalDevicesTest {
     }
 
 
-    private static RootActivity openList() {
+    public static RootActivity openList() {
         Intent intent = new Intent().putExtra("switch_to_fragment", 2);
         RootActivity root = Robolectric.buildActivity(RootActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -260,7 +264,7 @@ public class LocalDevicesTest {
     }
 
     /** Picks a row of the add-device menu. */
-    private static void chooseAddMethod(RootActivity root, int method) {
+    public static void chooseAddMethod(RootActivity root, int method) {
         root.findViewById(R.id.local_device_add_btn).performClick();
         ListView methods = (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)
                 .getRootView().findViewById(android.R.id.list);
@@ -318,7 +322,7 @@ public class LocalDevicesTest {
     }
 
     @Test
-    public void selectedDevicesAreSharedByAQrCodeThatAddsThemElsewhere() {
+    public void selectedDevicesAreSharedByAQrCodeThatAddsThemElsewhere() throws Exception {
         IvmsFixture.storeDevice("Shop", "10.0.0.32", "Abc12345");
         IvmsFixture.storeDevice("Office", "10.0.0.33", "Abc12345");
         RootActivity root = openList();
@@ -338,7 +342,7 @@ public class LocalDevicesTest {
         ScanResultActivity result = Robolectric.buildActivity(ScanResultActivity.class, scanned).setup().get();
         result.findViewById(R.id.scan_result_add_btn).performClick();
 
-        assertTrue(result.isFinishing());
+        IvmsFixture.waitFor(result::isFinishing);
         assertEquals(1, LocalDeviceManager3.getInstance().getDeviceCount());
         LocalDevice added = LocalDeviceManager3.getInstance().getDevices().get(0);
         assertEquals("Office", added.getName());
