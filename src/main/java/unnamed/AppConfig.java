@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.videogo.pre.model.device.alarmhost.DefendTypeInfo;
+import com.videogo.restful.bean.resp.LoginRespData;
 import com.videogo.util.LogUtil;
 
 import java.io.File;
@@ -313,12 +314,18 @@ public final class AppConfig {
         loginCount++;
     }
 
+    /** Keeps a sign-in's session with the account and the user's index code that the login returned. */
     public void saveLoginResult(String session, String userName, String password) {
         saveSession(session, userName, password);
+        LoginRespData loginData = CloudApi.getInstance().loginData;
+        if (loginData != null && loginData.getUserInfo() != null) {
+            userId = loginData.getUserInfo().getIndexCode();
+            editor.putString("user_id", userId).commit();
+        }
     }
 
     public void saveLoginInfo(String session, String userName, String password) {
-        saveSession(session, userName, password);
+        saveLoginResult(session, userName, password);
     }
 
     /** Stores the account after a login that gave the user's index code. */

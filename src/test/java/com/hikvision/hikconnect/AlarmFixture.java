@@ -34,7 +34,6 @@ import standin.server.StandinDevice;
 import unnamed.AppConfig;
 import unnamed.CameraListController;
 import unnamed.CloudApi;
-import unnamed.LoginManager;
 import unnamed.SimplePreference;
 
 /**
@@ -60,8 +59,7 @@ public final class AlarmFixture {
         SimplePreference.init(app);
         SimplePreference.STRING_VALUE.set(null);
         server.addAccount(USER, PASSWORD, "+8613800000002", "homeowner@example.com");
-        // as the sign-in screen keeps the account after its login
-        AppConfig.getInstance().setLoginInfo(LoginManager.getInstance().login(USER, PASSWORD), USER, PASSWORD);
+        AccountFixture.signIn(USER, PASSWORD);
     }
 
     /** A device added to the account, and the app's device list loaded from the server. */
