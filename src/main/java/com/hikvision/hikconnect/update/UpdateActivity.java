@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.update;
 
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -13,10 +14,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.hikvision.hikconnect.R;
+import com.hikvision.hikconnect.main.CustomApplication;
+import com.hikvision.hikconnect.main.MainTabActivity;
 import com.videogo.main.RootActivity;
 import com.videogo.restful.bean.resp.RemoteVersion;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import unnamed.ActivityStack;
 
@@ -89,7 +93,16 @@ public class UpdateActivity extends RootActivity implements View.OnClickListener
     @Override
     public void onBackPressed() {
         if (force) {
-            ActivityStack.getInstance().finishAll();
+            // declining a forced update closes every screen of the app, the main tab too
+            ActivityStack stack = ActivityStack.getInstance();
+            stack.finishAll();
+            for (Activity activity : new ArrayList<Activity>(stack.activities)) {
+                activity.finish();
+            }
+            MainTabActivity main = ((CustomApplication) getApplication()).mainTabActivity;
+            if (main != null) {
+                main.finish();
+            }
         }
         finish();
     }

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.update;
 
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -7,6 +8,7 @@ import android.widget.Button;
 
 import com.hikvision.hikconnect.AccountFixture;
 import com.hikvision.hikconnect.R;
+import com.hikvision.hikconnect.localmgt.LocalMgtActivity;
 import com.hikvision.hikconnect.main.MainTabActivity;
 import com.videogo.restful.bean.resp.RemoteVersion;
 
@@ -21,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
+import unnamed.ActivityStack;
 import unnamed.VersionManager;
 
 import static org.junit.Assert.assertEquals;
@@ -47,8 +50,10 @@ public class UpdateActivityTest {
         fx.stop();
     }
 
+    private MainTabActivity main;
+
     private Intent checkedUpdate() throws Exception {
-        MainTabActivity main = AccountFixture.start(MainTabActivity.class);
+        main = AccountFixture.start(MainTabActivity.class);
         AccountFixture.waitFor(() -> VersionManager.getInstance().remoteVersion != null
                 && APK.equals(VersionManager.getInstance().remoteVersion.getApkUrl()));
         return AccountFixture.nextStarted(main);
@@ -74,15 +79,24 @@ public class UpdateActivityTest {
 
     @Test
     public void forcedUpdateCannotBePutOff() throws Exception {
+        fx.server.addAccount("alice", "Secret123", "8613800000000", null);
+        AccountFixture.signIn("alice", "Secret123");
         fx.server.publishRelease(APK, null, 2);
         Intent offer = checkedUpdate();
         assertTrue(offer.getBooleanExtra("update_force", false));
+        main.findViewById(R.id.tab_more_layout).performClick();
+        AccountFixture.start(LocalMgtActivity.class);
 
         UpdateActivity update = AccountFixture.start(UpdateActivity.class, offer);
         Button later = (Button) update.findViewById(R.id.update_later_btn);
         assertEquals(update.getString(R.string.update_exit), later.getText().toString());
         later.performClick();
         assertTrue(update.isFinishing());
+        // declining closes the app: no screen stays open, the main tab and the screens it hosts too
+        assertTrue(main.isFinishing());
+        for (Activity open : ActivityStack.getInstance().activities) {
+            assertTrue(open + " stays open", (open.getParent() != null ? open.getParent() : open).isFinishing());
+        }
     }
 
     @Test
