@@ -1,14 +1,17 @@
 package com.hikvision.hikconnect.localmgt;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.hikvision.hikconnect.AccountFixture;
 import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.accountmgt.AccountMgtActivity;
+import com.hikvision.hikconnect.localmgt.about.ServiceTermActivity;
 import com.hikvision.hikconnect.login.LoginActivity;
 import com.videogo.restful.exception.VideoGoNetSDKException;
 
@@ -19,11 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.InputStream;
+import java.util.Scanner;
+
 import unnamed.AppConfig;
 import unnamed.CloudApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +74,24 @@ public class LocalMgtActivityTest {
         } catch (VideoGoNetSDKException e) {
             assertEquals(99997, e.getErrorCode());
         }
+    }
+
+    @Test
+    public void serviceTermsShowTheTermsPage() throws Exception {
+        LocalMgtActivity more = AccountFixture.start(LocalMgtActivity.class);
+        more.findViewById(R.id.localmgt_about_layout).performClick();
+        ServiceTermActivity terms = AccountFixture.start(ServiceTermActivity.class, shadowOf(more).getNextStartedActivity());
+        WebView page = (WebView) terms.findViewById(R.id.service_term_wv);
+        assertEquals(TERMS_PAGE, shadowOf(page).getLastLoadedUrl());
+        assertTrue(termsPageText(terms).contains("<h2>Terms of Service</h2>"));
+    }
+
+    static final String TERMS_PAGE = "file:///android_asset/terms.html";
+
+    /** The page that a file:///android_asset/ URL names, as the app packs it. */
+    public static String termsPageText(Context context) throws Exception {
+        InputStream in = context.getAssets().open(TERMS_PAGE.substring("file:///android_asset/".length()));
+        return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.hikvision.hikconnect.AccountFixture;
 import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.accountmgt.AreaSelectActivity;
+import com.hikvision.hikconnect.localmgt.LocalMgtActivityTest;
 import com.hikvision.hikconnect.login.LoginActivity;
 import com.hikvision.hikconnect.pre.register.registerforemail.RegisterEmailTwoStep;
 import com.hikvision.hikconnect.pre.register.registerforphone.RegisterPhoneOneStep;
@@ -73,7 +74,8 @@ public class RegisterStepOneTest {
         RegisterDealActivity deal = AccountFixture.start(RegisterDealActivity.class,
                 into(RegisterDealActivity.class, shadowOf(type).getNextStartedActivity()));
         WebView page = (WebView) deal.findViewById(R.id.provisiont_wv);
-        assertEquals(deal.getString(R.string.english_provisiont_url), shadowOf(page).getLastLoadedUrl());
+        assertEquals("file:///android_asset/terms.html", shadowOf(page).getLastLoadedUrl());
+        assertTrue(LocalMgtActivityTest.termsPageText(deal).contains("<h2>Terms of Service</h2>"));
         deal.findViewById(R.id.cancel_btn).performClick();
         assertTrue(deal.isFinishing());
     }
