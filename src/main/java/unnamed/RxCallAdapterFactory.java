@@ -17,11 +17,13 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.exceptions.Exceptions;
 import rx.functions.Action0;
+import rx.schedulers.Schedulers;
 import rx.subscriptions.Subscriptions;
 
 /**
  * Lets Retrofit interfaces return rx.Observable&lt;T&gt;. Each subscription runs its own copy of
- * the call on the subscribing thread and emits the parsed body once. Every failure arrives as a
+ * the call on the io scheduler and emits the parsed body once on the main thread, where the
+ * subscribers update their screens; a caller's own observeOn still decides where it gets it. Every failure arrives as a
  * VideoGoNetSDKException, the way the subscribers read it: the server's own code, 99991 when the
  * network failed, 99999 for an HTTP error status, 99993 for a reply that could not be parsed.
  */
@@ -52,7 +54,9 @@ public final class RxCallAdapterFactory extends CallAdapter.Factory {
 
             @Override
             public <R> Observable<?> adapt(Call<R> call) {
-                return Observable.create(new CallOnSubscribe<R>(call));
+                return Observable.create(new CallOnSubscribe<R>(call))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }

@@ -18,8 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import rx.plugins.RxJavaHooks;
 import unnamed.CloudApi;
 import unnamed.PreferenceKey;
+import unnamed.RxCallAdapterFactory;
 import unnamed.UserInfoManager;
 
 import static org.junit.Assert.assertEquals;
@@ -113,12 +118,27 @@ public class AreaSelectActivityTest {
 
     @Test
     public void quickAddMakesAnExperienceAccount() throws Exception {
-        AreaSelectActivity area = open(AreaSelectActivity.REQUEST_WEAK_USER_REGISTER);
-        AccountFixture.pickArea(area, "Spain");
-        AccountFixture.withText(area, R.string.account_area_complete_txt).performClick();
-        Intent next = AccountFixture.nextStarted(area);
-        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(PreferenceKey.ACCOUNT.get().startsWith("guest"));
-        assertFalse(CloudApi.getInstance().sessionId.isEmpty());
+        // the threads the cloud calls run on; the test runs on the main thread
+        final List<Thread> callThreads = new CopyOnWriteArrayList<Thread>();
+        RxJavaHooks.setOnObservableStart((observable, onSubscribe) -> {
+            if (onSubscribe.getClass().getEnclosingClass() == RxCallAdapterFactory.class) {
+                callThreads.add(Thread.currentThread());
+            }
+            return onSubscribe;
+        });
+        try {
+            AreaSelectActivity area = open(AreaSelectActivity.REQUEST_WEAK_USER_REGISTER);
+            AccountFixture.pickArea(area, "Spain");
+            AccountFixture.withText(area, R.string.account_area_complete_txt).performClick();
+            Intent next = AccountFixture.nextStarted(area);
+            assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(PreferenceKey.ACCOUNT.get().startsWith("guest"));
+            assertFalse(CloudApi.getInstance().sessionId.isEmpty());
+        } finally {
+            RxJavaHooks.reset();
+        }
+        // the trial register and its validation, each off the main thread
+        assertEquals(2, callThreads.size());
+        assertFalse(callThreads.contains(Thread.currentThread()));
     }
 }
