@@ -124,6 +124,14 @@ public final class CloudServer {
         }
     }
 
+    /** A company's sub account: it signs in with user type (category) 2. */
+    public void addSubAccount(String userName, String password) {
+        addAccount(userName, password, null, null);
+        synchronized (state) {
+            state.account(userName).category = 2;
+        }
+    }
+
     /** The last verification code sent to a phone number or e-mail address (or for a user name). */
     public String getSentCode(String destination) {
         synchronized (state) {

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.main;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.hikvision.hikconnect.AccountFixture;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,5 +59,16 @@ public class MainTabActivityTest {
         assertEquals("HOME", main.getLocalActivityManager().getCurrentId());
         main.findViewById(R.id.tab_message_layout).performClick();
         assertEquals("MESSAGE", main.getLocalActivityManager().getCurrentId());
+    }
+
+    @Test
+    public void subAccountSeesItsMessageScreen() throws Exception {
+        fx.server.addSubAccount("bob", "Secret123");
+        AccountFixture.signIn("bob", "Secret123");
+        MainTabActivity main = AccountFixture.start(MainTabActivity.class);
+        main.findViewById(R.id.tab_message_layout).performClick();
+        Activity shown = main.getLocalActivityManager().getCurrentActivity();
+        assertTrue(shown instanceof SubAccountMessageActivity);
+        assertNotNull(AccountFixture.withText(shown, R.string.message));
     }
 }
