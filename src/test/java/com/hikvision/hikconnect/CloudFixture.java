@@ -16,9 +16,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
+import rx.Observable;
 import standin.server.CloudServer;
 import standin.server.StandinDevice;
 import unnamed.ApiClient;
@@ -107,6 +109,25 @@ public final class CloudFixture {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * The first answer of a cloud call (null when it answers none), as the main thread gets it:
+     * the call runs off the main thread and answers on it, so the main looper runs meanwhile.
+     */
+    public static <T> T answer(Observable<T> call) throws Exception {
+        final List<T> values = new ArrayList<T>();
+        final Throwable[] failure = new Throwable[1];
+        final boolean[] done = new boolean[1];
+        call.subscribe(values::add, e -> {
+            failure[0] = e;
+            done[0] = true;
+        }, () -> done[0] = true);
+        waitUntil(() -> done[0]);
+        if (failure[0] != null) {
+            throw new AssertionError(failure[0]);
+        }
+        return values.isEmpty() ? null : values.get(0);
     }
 
     /** The first view a screen added on the right of its title bar. */

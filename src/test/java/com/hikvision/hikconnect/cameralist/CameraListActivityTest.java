@@ -161,7 +161,7 @@ public class CameraListActivityTest {
             cloud.server.addDevice(d[0], "ABCDEF", d[1], 1);
             CloudApi.getInstance().addDevice(d[0], "ABCDEF", 0, null, new ArrayList(), new ArrayList());
         }
-        BizFactory.create(IPyronixBiz.class).addPyronixDevice("Home panel", "P2345678").toBlocking().lastOrDefault(null);
+        CloudFixture.answer(BizFactory.create(IPyronixBiz.class).addPyronixDevice("Home panel", "P2345678"));
         // The main tab, which hosts the list, opens the store of saved panel logins; none is saved.
         SimplePreference.init(RuntimeEnvironment.getApplication());
         SimplePreference.STRING_VALUE.set(null);

@@ -11,6 +11,7 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hikvision.hikconnect.AlarmFixture;
+import com.hikvision.hikconnect.CloudFixture;
 import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.main.MainTabActivity;
 import com.videogo.pre.biz.BizFactory;
@@ -131,7 +132,7 @@ public class AlarmHostScreensTest {
 
     @Test
     public void aDetectorAlreadyInAZoneIsNotAddedAgain() throws Exception {
-        BizFactory.create(IAlarmHostBiz.class).addDefend(HOST, 1, "D00000005").toBlocking().first();
+        CloudFixture.answer(BizFactory.create(IAlarmHostBiz.class).addDefend(HOST, 1, "D00000005"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchDefendResultActivity.class);
         intent.putExtra("com.videogo.EXTRA_DEFEND_SUBSYSID", 1);
         intent.putExtra("com.videogo.EXTRA_DEFEND_SERIAL", "D00000005");

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hikvision.hikconnect.AlarmFixture;
+import com.hikvision.hikconnect.CloudFixture;
 import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.realplay.MultiRealPlayActivity;
 import com.videogo.pre.biz.BizFactory;
@@ -42,7 +43,7 @@ public class AlarmMainActivityTest {
     public void setUp() throws Exception {
         fixture = new AlarmFixture();
         host = fixture.ownDevice(HOST, "DS-19A08-BN", 1);
-        zoneIdx = BizFactory.create(IAlarmHostBiz.class).addDefend(HOST, 1, "D00000001").toBlocking().first();
+        zoneIdx = CloudFixture.answer(BizFactory.create(IAlarmHostBiz.class).addDefend(HOST, 1, "D00000001"));
     }
 
     @After
@@ -191,8 +192,8 @@ public class AlarmMainActivityTest {
     @Test
     public void anotherSubsystemIsPickedFromTheTitleList() throws Exception {
         int second = host.addSubsystem();
-        BizFactory.create(IAlarmHostBiz.class).addDefend(HOST, second, "D00000011").toBlocking().first();
-        BizFactory.create(IAlarmHostBiz.class).addDefend(HOST, second, "D00000012").toBlocking().first();
+        CloudFixture.answer(BizFactory.create(IAlarmHostBiz.class).addDefend(HOST, second, "D00000011"));
+        CloudFixture.answer(BizFactory.create(IAlarmHostBiz.class).addDefend(HOST, second, "D00000012"));
         final AlarmMainActivity a = open();
         assertEquals(AlarmFixture.text(R.string.host_sub_system) + 1, a.mTitleTv.getText().toString());
         assertEquals(View.VISIBLE, a.mTitleArrowIv.getVisibility());
@@ -213,7 +214,7 @@ public class AlarmMainActivityTest {
     @Test
     public void aZoneLinkedToACameraOpensItsLiveView() throws Exception {
         fixture.ownDevice("C10000001", "DS-2CD2132", 1);
-        BizFactory.create(IAlarmHostBiz.class).addDefendIpc(HOST, "C10000001", 1, zoneIdx).toBlocking().first();
+        CloudFixture.answer(BizFactory.create(IAlarmHostBiz.class).addDefendIpc(HOST, "C10000001", 1, zoneIdx));
         AlarmMainActivity a = open();
         View play = zoneRow(a).findViewById(R.id.zone_play_iv);
         assertEquals(View.VISIBLE, play.getVisibility());

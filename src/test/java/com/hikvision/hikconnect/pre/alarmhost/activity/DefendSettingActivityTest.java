@@ -10,6 +10,7 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hikvision.hikconnect.AlarmFixture;
+import com.hikvision.hikconnect.CloudFixture;
 import com.hikvision.hikconnect.R;
 import com.videogo.pre.biz.BizFactory;
 import com.videogo.pre.biz.device.IAlarmHostBiz;
@@ -38,7 +39,7 @@ public class DefendSettingActivityTest {
     public void setUp() throws Exception {
         fixture = new AlarmFixture();
         host = fixture.ownDevice(HOST, "DS-19A08-BN", 1);
-        zoneIdx = BizFactory.create(IAlarmHostBiz.class).addDefend(HOST, 1, "D00000002").toBlocking().first();
+        zoneIdx = CloudFixture.answer(BizFactory.create(IAlarmHostBiz.class).addDefend(HOST, 1, "D00000002"));
         AppConfig.getInstance().captureLayout = HOST;
     }
 

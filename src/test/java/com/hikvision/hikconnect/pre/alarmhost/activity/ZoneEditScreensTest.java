@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hikvision.hikconnect.AlarmFixture;
+import com.hikvision.hikconnect.CloudFixture;
 import com.hikvision.hikconnect.R;
 import com.videogo.pre.biz.BizFactory;
 import com.videogo.pre.biz.device.IAlarmHostBiz;
@@ -46,7 +47,7 @@ public class ZoneEditScreensTest {
     public void setUp() throws Exception {
         fixture = new AlarmFixture();
         host = fixture.ownDevice(HOST, "DS-19A08-BN", 1);
-        zoneIdx = BizFactory.create(IAlarmHostBiz.class).addDefend(HOST, 1, "D00000003").toBlocking().first();
+        zoneIdx = CloudFixture.answer(BizFactory.create(IAlarmHostBiz.class).addDefend(HOST, 1, "D00000003"));
         AppConfig.getInstance().captureLayout = HOST;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DefendSettingActivity.class);
         intent.putExtra("com.videogo.EXTRA_DEFEND_ID", zoneIdx);
