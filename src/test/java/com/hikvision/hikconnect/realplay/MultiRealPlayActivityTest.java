@@ -219,8 +219,8 @@ public class MultiRealPlayActivityTest {
         assertEquals(2, CameraManager.getInstance().getCameraList().size());
     }
 
-    @Test
-    public void playAllStopsThenStartsEveryShownCamera() throws Exception {
+    /** A second device's camera picked into the second cell, both playing. */
+    private RealPlayerControl playTwoCameras() throws Exception {
         env.addDevice("D87654321");
         openPlaying();
         final RealPlayerControl second = activity.screens.get(1);
@@ -231,6 +231,12 @@ public class MultiRealPlayActivityTest {
         rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, 0);
         PlayTestSupport.click(popup.getContentView().findViewById(R.id.complete_layout));
         assertTrue(PlayTestSupport.waitFor(() -> second.playState == 3 && screen.playState == 3));
+        return second;
+    }
+
+    @Test
+    public void playAllStopsThenStartsEveryShownCamera() throws Exception {
+        final RealPlayerControl second = playTwoCameras();
 
         View playAll = activity.findViewById(R.id.play_all_btn);
         PlayTestSupport.click(playAll);
@@ -256,16 +262,7 @@ public class MultiRealPlayActivityTest {
 
     @Test
     public void turningThePhoneKeepsBothCamerasOfTheGridPlaying() throws Exception {
-        env.addDevice("D87654321");
-        openPlaying();
-        final RealPlayerControl second = activity.screens.get(1);
-        PlayTestSupport.click(second.screenLayout.findViewById(R.id.control_status_tv));
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView rows = ((PullToRefreshListView) popup.getContentView().findViewById(R.id.camera_list)).getRefreshableView();
-        int position = rows.getHeaderViewsCount();
-        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, 0);
-        PlayTestSupport.click(popup.getContentView().findViewById(R.id.complete_layout));
-        assertTrue(PlayTestSupport.waitFor(() -> second.playState == 3 && screen.playState == 3));
+        final RealPlayerControl second = playTwoCameras();
 
         PlayTestSupport.turnToLandscape(activity);
         assertEquals(android.content.res.Configuration.ORIENTATION_LANDSCAPE, activity.getResources().getConfiguration().orientation);
