@@ -1,4 +1,4 @@
-// Stand-in for the device network SDK (HCNetSDK): DVR/NVRs simulated in memory answer logins, configs, record searches, streams and talk; no network traffic.
+// Stand-in for the device network SDK (HCNetSDK): DVR/NVRs simulated in memory answer logins, configs, record searches, streams and talk; no network traffic but each recorder's web server (DeviceWebServer).
 package com.hikvision.netsdk;
 
 import java.lang.reflect.Array;
@@ -157,6 +157,9 @@ public class HCNetSDK {
         synchronized (this) {
             Device old = devices.put(deviceKey(address, port), device);
             if (old != null) {
+                if (old.web != null) {
+                    old.web.stop();
+                }
                 Iterator<Map.Entry<Integer, Device>> it = logins.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry<Integer, Device> login = it.next();
@@ -926,7 +929,7 @@ public class HCNetSDK {
             case GET_NETCFG: {
                 NET_DVR_NETCFG_V30 config = new NET_DVR_NETCFG_V30();
                 putText(config.struEtherNet[0].struDVRIP.sIpV4, device.address);
-                config.wHttpPortNo = 80;
+                config.wHttpPortNo = device.httpPort();
                 return config;
             }
             case GET_PICCFG: {
@@ -1137,7 +1140,7 @@ public class HCNetSDK {
         final int port;
         final String serialNumber;
         final String userName;
-        String password;
+        volatile String password;
         final int analogChannels;
         final int ipChannels;
         final int alarmOutputs;
@@ -1149,6 +1152,7 @@ public class HCNetSDK {
         final NET_DVR_COMPRESSION_AUDIO talkAudio = new NET_DVR_COMPRESSION_AUDIO();
         long clockOffset = 0;
         int lastKey = -1;
+        DeviceWebServer web = null;
 
         Device(String address, int port, String serialNumber, String userName, String password, int analogChannels,
                 int ipChannels, int alarmOutputs, long recordingSince) {
@@ -1168,6 +1172,31 @@ public class HCNetSDK {
 
         int startDChan() {
             return analogChannels + 1;
+        }
+
+        /** The port of the device's web server, which starts when the port is first asked for. */
+        int httpPort() {
+            if (web == null) {
+                web = new DeviceWebServer(userName) {
+                    @Override
+                    String password() {
+                        return password;
+                    }
+
+                    @Override
+                    String answer(String path) {
+                        if (!path.equals("/ISAPI/System/deviceInfo")) {
+                            return null;
+                        }
+                        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<DeviceInfo version=\"2.0\">\n"
+                                + "<serialNumber>" + serialNumber + "</serialNumber>\n"
+                                + "<analogChannelNum>" + analogChannels + "</analogChannelNum>\n"
+                                + "<ipChannelNum>" + ipChannels + "</ipChannelNum>\n"
+                                + "<alarmOutputNum>" + alarmOutputs + "</alarmOutputNum>\n</DeviceInfo>\n";
+                    }
+                };
+            }
+            return web.port();
         }
 
         boolean hasZeroChannel() {

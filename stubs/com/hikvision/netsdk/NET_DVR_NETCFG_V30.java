@@ -4,7 +4,7 @@ package com.hikvision.netsdk;
 public class NET_DVR_NETCFG_V30 {
     public NET_DVR_ETHERNET_V30[] struEtherNet = new NET_DVR_ETHERNET_V30[2];
     public NET_DVR_PPPOECFG struPPPoE = new NET_DVR_PPPOECFG();
-    public short wHttpPortNo;
+    public int wHttpPortNo;
 
     public NET_DVR_NETCFG_V30() {
         for (int i = 0; i < struEtherNet.length; i++) {

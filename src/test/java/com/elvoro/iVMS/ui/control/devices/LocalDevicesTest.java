@@ -217,29 +217,46 @@ public class LocalDevicesTest {
     }
 
     @Test
-    public void theConfigPageGetsTheRecorderItsWebPortAndItsChannels() throws Exception {
-        IvmsFixture.addRecorder("10.0.0.63", "SN63", "Abc12345", 2, 0);
+    public void theConfigPageGetsTheRecorderItsWebPortAndItsChannelsAndTheRecorderAnswersIt() throws Exception {
+        IvmsFixture.addRecorder("127.0.0.1", "SN63", "Abc12345", 2, 0);
         final LocalDeviceConfigActivity config = Robolectric.buildActivity(LocalDeviceConfigActivity.class,
-                openTool("10.0.0.63", R.id.local_device_config_btn)).setup().get();
+                openTool("127.0.0.1", R.id.local_device_config_btn)).setup().get();
         final WebView webView = (WebView) config.findViewById(R.id.local_device_config_webview);
         final ShadowWebView shadow = shadowOf(webView);
         IvmsFixture.waitFor(() -> shadow.getLastLoadedUrl() != null);
         assertEquals("file:///android_asset/webs/index.html", shadow.getLastLoadedUrl());
         assertNotNull(config.getAssets().open("webs/index.html"));
 
-        ((JavaScriptinterface) shadow.getJavascriptInterface("App")).requestAppInfo();
+        final JavaScriptinterface app = (JavaScriptinterface) shadow.getJavascriptInterface("App");
+        app.requestAppInfo();
         // the page's request releases the login the screen took
         assertEquals(0, LocalDeviceInfoActivity.getLocalDevice().refreshCount);
         IvmsFixture.waitFor(() -> shadow.getLastEvaluatedJavascript() != null);
         String script = shadow.getLastEvaluatedJavascript();
         assertTrue(script, script.startsWith("webSetInfo("));
         JSONObject info = JSON.parseObject(script.substring("webSetInfo(".length(), script.length() - 1));
-        assertEquals("10.0.0.63", info.getString("hostName"));
-        assertEquals(80, info.getIntValue("devicePort"));
+        assertEquals("127.0.0.1", info.getString("hostName"));
         assertEquals("admin", info.getString("userName"));
         assertEquals(2, info.getIntValue("analogChannelNum"));
         // the two cameras; the zero channel is not configured
         assertEquals(2, info.getJSONArray("channelList").size());
+
+        // the page's request, as index.html sends it from the page's thread, reaches the recorder's
+        // web port and the recorder's answer comes back to the page
+        final JSONObject request = new JSONObject();
+        request.put("requestID", "deviceInfo");
+        request.put("url", "http://" + info.getString("hostName") + ":" + info.getIntValue("devicePort")
+                + "/ISAPI/System/deviceInfo");
+        request.put("method", "GET");
+        request.put("username", info.getString("userName"));
+        request.put("password", info.getString("password"));
+        new Thread(() -> app.request(request.toJSONString())).start();
+        IvmsFixture.waitFor(() -> shadow.getLastEvaluatedJavascript().startsWith("webRequest("));
+        script = shadow.getLastEvaluatedJavascript();
+        JSONObject response = JSON.parseObject(script.substring("webRequest(".length(), script.length() - 1));
+        assertEquals("deviceInfo", response.getString("requestId"));
+        assertEquals(200, response.getIntValue("statusCode"));
+        assertTrue(response.getString("data"), response.getString("data").contains("<serialNumber>SN63</serialNumber>"));
     }
 
     @Test
