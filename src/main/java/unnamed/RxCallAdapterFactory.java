@@ -23,9 +23,10 @@ import rx.subscriptions.Subscriptions;
 /**
  * Lets Retrofit interfaces return rx.Observable&lt;T&gt;. Each subscription runs its own copy of
  * the call on the io scheduler and emits the parsed body once on the main thread, where the
- * subscribers update their screens; a caller's own observeOn still decides where it gets it. Every failure arrives as a
- * VideoGoNetSDKException, the way the subscribers read it: the server's own code, 99991 when the
- * network failed, 99999 for an HTTP error status, 99993 for a reply that could not be parsed.
+ * subscribers update their screens; a caller's own observeOn still decides where it gets it.
+ * Every failure arrives as a VideoGoNetSDKException, the way the subscribers read it: the
+ * server's own code, 99991 when the network failed, 99999 for an HTTP error status, 99993 for a
+ * reply that could not be parsed.
  */
 public final class RxCallAdapterFactory extends CallAdapter.Factory {
     private static final String TAG = "RxCallAdapterFactory";
