@@ -49,6 +49,7 @@ public final class PushServer {
     private final Map<String, Set<String>> userDevices = new HashMap<String, Set<String>>();
     private final Map<String, Set<String>> alarmDevices = new HashMap<String, Set<String>>();
     private final Map<String, Session> online = new HashMap<String, Session>();
+    private final Set<Session> sessions = new HashSet<Session>();
     private HttpServer http;
     private ServerSocket xmpp;
     private ExecutorService executor;
@@ -88,7 +89,7 @@ public final class PushServer {
         } catch (IOException e) {
             // already closed
         }
-        for (Session s : new ArrayList<Session>(online.values())) {
+        for (Session s : new ArrayList<Session>(sessions)) {
             s.close();
         }
         executor.shutdownNow();
@@ -297,6 +298,9 @@ public final class PushServer {
 
         Session(Socket socket) throws IOException {
             this.socket = socket;
+            synchronized (PushServer.this) {
+                sessions.add(this);
+            }
             in = socket.getInputStream();
             out = socket.getOutputStream();
         }
@@ -415,6 +419,7 @@ public final class PushServer {
                 if (token != null && online.get(token) == this) {
                     online.remove(token);
                 }
+                sessions.remove(this);
             }
             try {
                 socket.close();

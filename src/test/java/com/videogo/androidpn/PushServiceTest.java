@@ -57,10 +57,13 @@ public class PushServiceTest {
         XmppManager manager = XmppManager.getInstance(app);
         if (manager.connection != null) {
             manager.connection.removeConnectionListener(manager.connectionListener);
+        }
+        // the server closes the push session first: a client's disconnect can wait for good on its blocked reader
+        cloud.close();
+        if (manager.connection != null) {
             manager.connection.disconnect();
         }
         DeviceListNotifier.getInstance().pendingAlarms.clear();
-        cloud.close();
         freshPush();
     }
 
