@@ -36,6 +36,8 @@ final class CloudError extends Exception {
     static final int DEVICE_NOT_FOUND = 102000;
     static final int DEVICE_OFFLINE = 102003;
     static final int SERIAL_ILLEGAL = 102007;
+    /** The domain name is held by another device. */
+    static final int DOMAIN_TAKEN = 102025;
     /** The device is already one of this account's devices (no screen names this code). */
     static final int DEVICE_ALREADY_ADDED = 105000;
     static final int DEVICE_ADDED_BY_OTHER = 105001;

@@ -599,7 +599,7 @@ final class DeviceService {
         String domain = r.required("domainName");
         for (StandinDevice other : state.devices.values()) {
             if (other != d && domain.equalsIgnoreCase(other.hiddnsDomain)) {
-                throw new CloudError(CloudError.PARAM_ERROR, "domain name taken");
+                throw new CloudError(CloudError.DOMAIN_TAKEN, "domain name taken");
             }
         }
         d.hiddnsDomain = domain;

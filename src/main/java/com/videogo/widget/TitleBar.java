@@ -123,6 +123,13 @@ public class TitleBar extends RelativeLayout {
      */
     public Button addRightButton(int backgroundResId, int index, View.OnClickListener listener) {
         Button button = newIconButton(backgroundResId, listener);
+        if (backgroundResId == R.drawable.common_title_confirm || backgroundResId == R.drawable.common_title_confirm_selector) {
+            button.setText(R.string.confirm);
+            button.setAllCaps(false);
+            button.setPadding(0, 0, 0, 0);
+            button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+            button.setTextColor(Color.BLACK);
+        }
         rightLayout.addView(button, Math.min(index, rightLayout.getChildCount()), iconParams());
         return button;
     }

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +19,9 @@ import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.main.CaptureActivity;
 import com.hikvision.hikconnect.main.MainTabActivity;
 import com.hikvision.sadp.Sadp;
+import com.videogo.pre.biz.BizFactory;
+import com.videogo.pre.biz.device.IDeviceBiz;
+import com.videogo.widget.TitleBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -32,6 +38,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.server.StandinDevice;
+import unnamed.CameraListController;
 import unnamed.DeviceManager2;
 import unnamed.DeviceWifiConfigBusiness;
 import unnamed.SadpManager;
@@ -76,13 +83,30 @@ public class AutoWifiConfigTest {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
-    private static void waitForNext(final Activity activity, Class<? extends Activity> expected) throws Exception {
+    private static Intent waitForNext(final Activity activity, Class<? extends Activity> expected) throws Exception {
         CloudFixture.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return activity.isFinishing();
             }
         });
-        assertEquals(expected.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** A device of the account whose domain is set, put on a cable again: its add-success screen. */
+    private AutoWifiSuccessActivity successOfADeviceWithADomain(String serial) throws Exception {
+        cloud.ownDevice(serial, "DS-2CD2032", 1);
+        CloudFixture.answer(BizFactory.create(IDeviceBiz.class).setHiddnsConfig(serial, "myhome1", 0, 8000, 80));
+        CameraListController.getInstance().refreshCameraList();
+        Intent scan = new Intent().putExtra("SerialNo", serial).putExtra("very_code", "ABCDEF");
+        ChooseDeviceModeActivity mode = Robolectric.buildActivity(ChooseDeviceModeActivity.class, scan).setup().get();
+        mode.findViewById(R.id.lineConnect).performClick();
+        Intent added = waitForNext(next(mode, AutoWifiConnectingActivity.class), AutoWifiSuccessActivity.class);
+        AutoWifiSuccessActivity success = Robolectric.buildActivity(AutoWifiSuccessActivity.class, added).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, success.findViewById(R.id.device_domaininfo_layout).getVisibility());
+        return success;
     }
 
     @Test
@@ -193,6 +217,41 @@ public class AutoWifiConfigTest {
         assertEquals(AutoWifiNetConfigActivity.class.getName(), wifi.getComponent().getClassName());
         assertEquals("Q12345679", wifi.getStringExtra("SerialNo"));
         assertTrue(wifi.getBooleanExtra("support_Wifi", false));
+    }
+
+    @Test
+    public void theSuccessScreenSavesADomainWithAutomaticMappingAndFinishes() throws Exception {
+        final AutoWifiSuccessActivity success = successOfADeviceWithADomain("Q12345671");
+        TitleBar bar = (TitleBar) success.findViewById(R.id.title_bar);
+        assertTrue(bar.getBottom() <= success.findViewById(R.id.device_domaininfo_layout).getTop());
+        Button confirm = (Button) CloudFixture.rightButtonOf(bar);
+        assertEquals(success.getString(R.string.confirm), confirm.getText().toString());
+        ((EditText) success.findViewById(R.id.device_domain_name_et)).setText("myhome2");
+        confirm.performClick();
+        CloudFixture.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return success.isFinishing();
+            }
+        });
+        assertEquals("myhome2 0 8000 80", cloud.server.getDevice("Q12345671").getHiddns());
+        assertEquals(MainTabActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSuccessScreenSavesADomainWithManualMappingAndAddsAnother() throws Exception {
+        final AutoWifiSuccessActivity success = successOfADeviceWithADomain("Q12345672");
+        success.findViewById(R.id.mapping_layout).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        ((EditText) success.findViewById(R.id.server_port_et)).setText("8001");
+        ((EditText) success.findViewById(R.id.http_port_et)).setText("8081");
+        success.findViewById(R.id.add_device_btn).performClick();
+        CloudFixture.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(success).peekNextStartedActivity() != null;
+            }
+        });
+        assertEquals("myhome1 1 8001 8081", cloud.server.getDevice("Q12345672").getHiddns());
+        assertEquals(CaptureActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

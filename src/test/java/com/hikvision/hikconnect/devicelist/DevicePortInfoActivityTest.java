@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.devicelist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.widget.TextView;
 import com.hikvision.hikconnect.CloudFixture;
 import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.devicemgt.DeviceSettingActivity;
+import com.videogo.pre.biz.BizFactory;
+import com.videogo.pre.biz.device.IDeviceBiz;
 import com.videogo.widget.TitleBar;
 
 import org.junit.After;
@@ -101,6 +104,24 @@ public class DevicePortInfoActivityTest {
         assertEquals(View.VISIBLE, success.findViewById(R.id.device_domaininfo_layout).getVisibility());
         assertEquals("myhome1", text(success, R.id.device_domain_name_et));
         assertEquals("8000", text(success, R.id.server_port_et));
+    }
+
+    @Test
+    public void aDomainAnotherDeviceHoldsIsToldAsTaken() throws Exception {
+        cloud.ownDevice("M12345670", "DS-7608NI", 1);
+        CloudFixture.answer(BizFactory.create(IDeviceBiz.class).setHiddnsConfig("M12345670", "myhome1", 0, 0, 0));
+        StandinDevice device = cloud.ownDevice("M12345671", "DS-7608NI", 1);
+        DevicePortInfoActivity activity = openFromSettings("M12345671");
+        edit(activity, R.id.devicePortInfoLayout, ModifyDomainActivity.class, "myhome1");
+        click(activity, R.id.portinfo_save_btn);
+        CloudFixture.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals(text("device_domain_repeat"), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertEquals("null 0 0 0", device.getHiddns());
     }
 
     @Test

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.hikvision.hikconnect.CloudFixture;
 import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.devicelist.ChooseTimeZoneActivity;
 import com.hikvision.hikconnect.devicelist.TimeZoneData;
+import com.hikvision.hikconnect.devicemgt.safemode.DeviceSafeModePlanActivity;
 import com.hikvision.hikconnect.main.MainTabActivity;
 
 import org.junit.After;
@@ -26,6 +28,7 @@ import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import standin.server.StandinDevice;
+import unnamed.CameraListController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingActivityTest {
@@ -66,6 +69,22 @@ public class DeviceSettingActivityTest {
         });
         assertNull(device.getOwner());
         assertEquals(MainTabActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void thePlanRowOpensTheSafeModePlan() throws Exception {
+        device.setAbility("support_safe_mode_plan", "1");
+        CameraListController.getInstance().refreshCameraList();
+        final DeviceSettingActivity settings = open();
+        CloudFixture.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return settings.findViewById(R.id.defence_plan_state).getVisibility() == View.VISIBLE;
+            }
+        });
+        settings.findViewById(R.id.defence_plan_set_layout).performClick();
+        Intent plan = shadowOf(settings).getNextStartedActivity();
+        assertEquals(DeviceSafeModePlanActivity.class.getName(), plan.getComponent().getClassName());
+        assertEquals("F12345678", plan.getStringExtra("com.videogo.EXTRA_DEVICE_ID"));
     }
 
     @Test
