@@ -100,6 +100,7 @@ public class TitleBar extends RelativeLayout {
         button.setText("Back");
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         button.setTextColor(Color.BLACK);
+        button.setPadding(0, 0, 0, 0);
         leftLayout.addView(button, iconParams());
         return button;
     }

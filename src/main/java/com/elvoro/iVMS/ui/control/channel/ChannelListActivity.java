@@ -1,10 +1,14 @@
 package com.elvoro.iVMS.ui.control.channel;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elvoro.iVMS.R;
@@ -54,6 +58,15 @@ public class ChannelListActivity extends BaseChannelActivity implements OnCheckB
         centerTitle.setText(singleWindowMode ? R.string.kSelectChannel : R.string.kListChannel);
         rightButton.setVisibility(isChild() ? View.VISIBLE : View.INVISIBLE);
         rightButton.setBackgroundResource(R.drawable.common_title_setup_selector);
+        // the icon carries the word of where it leads
+        TextView word = new TextView(this);
+        word.setText(R.string.kDeviceManagement);
+        word.setTextColor(Color.BLACK);
+        word.measure(0, 0);
+        word.layout(0, 0, word.getMeasuredWidth(), word.getMeasuredHeight());
+        Bitmap wordImage = Bitmap.createBitmap(word.getWidth(), word.getHeight(), Bitmap.Config.ARGB_8888);
+        word.draw(new Canvas(wordImage));
+        rightButton.setImageBitmap(wordImage);
         startButton.setVisibility(singleWindowMode ? View.GONE : View.VISIBLE);
 
         adapter = new ChannelListAdapter(this, groups, singleWindowMode);

@@ -4,12 +4,15 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import com.elvoro.iVMS.R;
 import com.elvoro.iVMS.app.preference.AppPreference;
 import com.elvoro.iVMS.ui.component.ClearEditText;
+import com.elvoro.iVMS.ui.component.CustomToast;
 import com.elvoro.iVMS.ui.control.main.BaseActivity;
 import com.elvoro.iVMS.ui.control.util.WidgetHelper;
 import com.videogo.restful.bean.req.GetEmailRegister;
@@ -30,6 +33,7 @@ public class EZVIZInputPhone extends BaseActivity implements View.OnClickListene
 	private ClearEditText accountInput; // Phone number or E-mail input
 	private String type; // Register type
 	private String account;
+	private int emptyPrompt; // Told when the field is empty
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,6 +51,11 @@ public class EZVIZInputPhone extends BaseActivity implements View.OnClickListene
 		type = getIntent().getStringExtra("TYPE");
 		accountInput = (ClearEditText) findViewById(R.id.ce_ezviz_input_phone_number);
 		accountInput.setText(getIntent().getStringExtra("Account"));
+		// As the code is sent: a reset to the account, a registration by SMS (Chinese) or by mail
+		boolean reset = type.equals("EZVIZ_FORFET_PWD"), phone = AppPreference.getInstance().isLastLanguageChinese();
+		centerTitle.setText(reset ? R.string.kForgetPassword : R.string.kRegistNewAccount);
+		accountInput.setHint(reset ? R.string.kUserName : phone ? R.string.kPhoneNum : R.string.kEmail);
+		emptyPrompt = reset ? R.string.login_user_name_is_null : phone ? R.string.mobilephone_info_is_null : R.string.email_info_is_null;
 		findViewById(R.id.btn_ezviz_input_phone_next).setOnClickListener(this);
 	}
 
@@ -58,7 +67,11 @@ public class EZVIZInputPhone extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.btn_ezviz_input_phone_next: // Send the code and go to the code page
 			account = accountInput.getText().toString().trim();
-			new SendCodeTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			if (TextUtils.isEmpty(account)) {
+				CustomToast.makeText(this, emptyPrompt, Toast.LENGTH_LONG).show();
+			} else {
+				new SendCodeTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			}
 			break;
 		default:
 			break;

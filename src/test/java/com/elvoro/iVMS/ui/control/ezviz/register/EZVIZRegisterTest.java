@@ -1,6 +1,7 @@
 package com.elvoro.iVMS.ui.control.ezviz.register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,15 @@ public class EZVIZRegisterTest {
         assertTrue(page.isFinishing());
         assertEquals(2, shadowOf(page).getResultCode());
         assertTrue(cloudTakes("newuser", "abc123"));
+    }
+
+    @Test
+    public void anEmptyFieldIsToldAndNoCodeIsAskedFor() throws Exception {
+        EZVIZInputPhone page = Robolectric.buildActivity(EZVIZInputPhone.class,
+                new Intent().putExtra("TYPE", "EZVIZ_REGISTER")).setup().get();
+        page.findViewById(R.id.btn_ezviz_input_phone_next).performClick();
+        assertEquals(page.getString(R.string.email_info_is_null), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test
