@@ -173,6 +173,14 @@ public final class CloudServer {
         }
     }
 
+    /** The panel-alarm push id a phone (Android id) sent last and its event, or null. */
+    public String[] getPanelPushId(String deviceId) {
+        synchronized (state) {
+            String[] p = state.panelPushIds.get(deviceId);
+            return p == null ? null : p.clone();
+        }
+    }
+
     /** A device that exists and is on line under its serial, in no account yet. */
     public StandinDevice addDevice(String serial, String verifyCode, String model, int channels) {
         synchronized (state) {

@@ -56,6 +56,8 @@ final class CloudState {
     int releaseUpdateType;
     /** Notices by notice key: each one type, content, picture URL and link. */
     final Map<String, List<String[]>> notices = new LinkedHashMap<String, List<String[]>>();
+    /** Push ids for panel alarms by phone (Android id): the registration id and its last event. */
+    final Map<String, String[]> panelPushIds = new LinkedHashMap<String, String[]>();
 
     static final class Session {
         final String id;

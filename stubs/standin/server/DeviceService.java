@@ -1,4 +1,4 @@
-// Stand-in for the cloud REST server: the device and camera paths (lists, add, delete, status, settings, commands passed through to devices, shares, leave messages, cloud recordings, Pyronix panels).
+// Stand-in for the cloud REST server: the device and camera paths (lists, add, delete, status, settings, commands passed through to devices, shares, leave messages, cloud recordings, Pyronix panels and their push registration).
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -77,6 +77,7 @@ final class DeviceService {
         CloudServer.Route.session(routes, "/api/pyronix/add", this::addPyronix);
         CloudServer.Route.session(routes, "/api/pyronix/update", this::updatePyronix);
         CloudServer.Route.session(routes, "/api/pyronix/delete", this::deletePyronix);
+        CloudServer.Route.free(routes, "/pushregister.php", this::pushRegister);
     }
 
     // ---------- lookups ----------
@@ -1016,6 +1017,25 @@ final class DeviceService {
             throw new CloudError(CloudError.DEVICE_NOT_FOUND, "no such panel in this account");
         }
         r.account.pyronixPanels.remove(r.required("deviceSerial"));
+        return new JsonObject();
+    }
+
+    /** A phone's push id for panel alarms: the form field regId holds the JSON {regid, event, deviceid}. */
+    private Object pushRegister(Request r) throws CloudError {
+        JsonObject body;
+        try {
+            JsonElement e = JsonParser.parseString(r.required("regId"));
+            body = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+        } catch (JsonParseException e) {
+            body = new JsonObject();
+        }
+        String deviceId = body.has("deviceid") ? body.get("deviceid").getAsString() : "";
+        String event = body.has("event") ? body.get("event").getAsString() : "";
+        String regId = body.has("regid") ? body.get("regid").getAsString() : "";
+        if (deviceId.isEmpty() || !"unregistered".equals(event) && (!"registered".equals(event) || regId.isEmpty())) {
+            throw new CloudError(CloudError.PARAM_ERROR, "needs deviceid, an event (registered or unregistered) and a regid to register");
+        }
+        state.panelPushIds.put(deviceId, new String[]{regId, event});
         return new JsonObject();
     }
 }

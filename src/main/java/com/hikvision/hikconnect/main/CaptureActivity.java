@@ -20,6 +20,7 @@ import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.devicelist.ChooseDeviceModeActivity;
 import com.hikvision.hikconnect.pre.alarmhost.activity.SearchDefendIdActivity;
 import com.hikvision.hikconnect.pre.alarmhost.activity.SearchDefendResultActivity;
+import com.hikvision.hikconnect.pyronix.AddPyroOneActivity;
 import com.hikvision.hikconnect.util.ActivityUtils;
 import com.videogo.camera.CameraInfoEx;
 import com.videogo.device.DeviceInfoEx;
@@ -91,6 +92,14 @@ public class CaptureActivity extends RootActivity implements SurfaceHolder.Callb
                     return;
                 }
                 onScanned(serialText.getText().toString().trim(), codeText.getText().toString().trim());
+            }
+        });
+        View pyroButton = findViewById(R.id.capture_pyro_btn);
+        pyroButton.setVisibility(defendMode ? View.GONE : View.VISIBLE);
+        pyroButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(CaptureActivity.this, AddPyroOneActivity.class));
             }
         });
     }
@@ -331,6 +340,9 @@ public class CaptureActivity extends RootActivity implements SurfaceHolder.Callb
                     startActivity(intent);
                     finish();
                     break;
+            }
+            if (!finished && surfaceHolder != null) {
+                openCamera(surfaceHolder);
             }
         }
     }

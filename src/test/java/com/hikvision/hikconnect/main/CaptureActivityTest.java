@@ -9,8 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceView;
 import android.widget.EditText;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.hikvision.hikconnect.AlarmFixture;
 import com.hikvision.hikconnect.CloudFixture;
 import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.devicelist.ChooseDeviceModeActivity;
@@ -24,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import unnamed.DeviceManager2;
@@ -117,5 +125,50 @@ public class CaptureActivityTest {
         CaptureActivity again = typeAndAdd("E12345678", "ABCDEF");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.auto_wifi_device_added_already), ShadowToast.getTextOfLatestToast());
         assertTrue(again.isFinishing());
+    }
+
+    /** The camera the screen has open, or null. */
+    private static Camera cameraOf(CaptureActivity activity) throws Exception {
+        Field f = CaptureActivity.class.getDeclaredField("camera");
+        f.setAccessible(true);
+        return (Camera) f.get(activity);
+    }
+
+    /** The camera shows a device label: a QR code of its text at the top left of an NV21 frame. */
+    private static void showLabel(Camera camera, String text) throws Exception {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int side = Math.min(size.width, size.height);
+        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 255);
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (qr.get(x, y)) {
+                    frame[y * size.width + x] = 0;
+                }
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    @Test
+    public void aSecondLabelIsScannedAfterARefusedOne() throws Exception {
+        cloud.server.addDevice("D12345672", "QWERTY", "DS-2CD2032", 1);
+        final CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        AlarmFixture.showSurface((SurfaceView) activity.findViewById(R.id.capture_preview_view));
+        showLabel(cameraOf(activity), "D99999999\nQWERTY");
+        CloudFixture.waitUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return ShadowToast.getTextOfLatestToast() != null && cameraOf(activity) != null;
+            }
+        });
+        assertEquals(activity.getString(R.string.kDeviceNotExist), ShadowToast.getTextOfLatestToast());
+        showLabel(cameraOf(activity), "D12345672\nQWERTY");
+        CloudFixture.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        assertEquals(CloudFixture.USER, cloud.server.getDevice("D12345672").getOwner());
     }
 }

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.elvoro.iVMS.business.cloudmessage.gcm.GCMUtils;
+import com.google.android.gcm.GCMRegistrar;
 import com.hikvision.hikconnect.AlarmFixture;
 import com.hikvision.hikconnect.R;
 import com.videogo.pyronix.bean.PyroSaveInfo;
@@ -21,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
+import unnamed.PreferenceKey;
 import unnamed.PyroStatusEvent;
 
 /**
@@ -169,5 +174,24 @@ public class PyronixMainActivityTest {
         EventBus.getDefault().post(new PyroStatusEvent("disconnected", "P1000007"));
         assertEquals(View.GONE, a.mFailReasonTv.getVisibility());
         assertEquals(View.VISIBLE, a.mLoadingFailLayout.getVisibility());
+    }
+
+    @Test
+    public void openingAPanelAfterThePushIdChangedRegistersTheNewIdOnTheServer() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        GCMRegistrar.register(app, GCMUtils.SENDER_ID);
+        saveCredentials("P1000008", "123456", "secret8");
+        fixture.returnTo(open(fixture, "P1000008"));
+        // the push service hands this phone a new id; then the panel is opened again
+        GCMRegistrar.register(app, "another-sender");
+        final String newId = GCMRegistrar.getRegistrationId(app);
+        open(fixture, "P1000008");
+        AlarmFixture.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Arrays.equals(new String[]{newId, "registered"}, fixture.server.getPanelPushId("5f3a9c0d2b7e4a61"));
+            }
+        });
+        assertEquals(newId, PreferenceKey.USER_AVATAR.get());
     }
 }

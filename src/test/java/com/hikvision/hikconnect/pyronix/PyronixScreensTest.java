@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.hikvision.hikconnect.AlarmFixture;
 import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.cameralist.CameraListActivity;
+import com.hikvision.hikconnect.main.CaptureActivity;
 import com.videogo.cameralist.CameraAdapterItemInfo;
 import com.videogo.device.DeviceInfoEx;
 import com.videogo.pyronix.bean.PyroSaveInfo;
@@ -63,10 +65,14 @@ public class PyronixScreensTest {
         });
     }
 
-    /** The panel added through the two add screens, as the server and the device list keep it. */
+    /** The panel added from the add-device screen through both add steps, as the server and the device list keep it. */
     private void addPanel(String panel, String name) throws Exception {
-        AddPyroOneActivity one = fixture.start(AddPyroOneActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AddPyroOneActivity.class));
+        addPanel(fixture.start(CaptureActivity.class, new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class)), panel, name);
+    }
+
+    private void addPanel(Activity addDevice, String panel, String name) throws Exception {
+        addDevice.findViewById(R.id.capture_pyro_btn).performClick();
+        AddPyroOneActivity one = (AddPyroOneActivity) fixture.startNext(addDevice);
         one.mNameText.setText(panel);
         AlarmFixture.titleBarRight(one.mTitleBar, 0).performClick();
         AddPyroTwoActivity two = (AddPyroTwoActivity) fixture.startNext(one);
@@ -92,11 +98,12 @@ public class PyronixScreensTest {
     }
 
     @Test
-    public void aNewlyAddedPanelOpensFromTheCameraListWithoutAReload() throws Exception {
+    public void aPanelAddedFromTheAddDeviceScreenOpensAsAPanelWithoutAReload() throws Exception {
         fixture.ownDevice("C2000009", "DS-2CD2032", 1);
         final CameraListActivity list = fixture.start(CameraListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CameraListActivity.class));
-        addPanel("P2000009", "New panel");
+        list.findViewById(R.id.myAddCamera).performClick();
+        addPanel(fixture.startNext(list), "P2000009", "New panel");
         fixture.returnTo(list);
         ListView rows = (ListView) ((PullToRefreshListView) list.findViewById(R.id.myPullRefreshListView)).getRefreshableView();
         View panel = null;
