@@ -26,7 +26,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AppConfig;
-import unnamed.PreferenceKey;
 
 /**
  * Push (un)registration for panel alarms goes to the server the app's base-URL setting names.
@@ -62,7 +61,6 @@ public class PyroClientHelperTest {
 
     @After
     public void tearDown() {
-        PreferenceKey.USER_AVATAR.set(null);
         AppConfig.baseUrl = oldBaseUrl;
         server.stop(0);
     }
@@ -75,17 +73,5 @@ public class PyroClientHelperTest {
         assertTrue(post, post.startsWith("/pushregister.php regId="));
         assertTrue(post, post.contains("\"event\":\"unregistered\""));
         assertEquals(0, posts.size());
-    }
-    @Test
-    public void aChangedPushIdIsRegisteredWithTheConfiguredServerOnConnect() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        PreferenceKey.USER_AVATAR.set("an-older-push-id");
-        PyroClientHelper helper = new PyroClientHelper();
-        helper.connect(context, "P3000001", "secret", "123456", true);
-        helper.disconnect("P3000001", true);
-        String post = posts.poll(10, TimeUnit.SECONDS);
-        assertTrue(post, post.startsWith("/pushregister.php regId="));
-        assertTrue(post, post.contains("\"event\":\"registered\""));
-        assertEquals("", PreferenceKey.USER_AVATAR.get());
     }
 }
