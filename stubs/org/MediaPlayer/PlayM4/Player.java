@@ -118,6 +118,9 @@ public class Player {
         PlayerCallBack.PlayerPlayEndCB fileEndCB;
         PlayerCallBack.PlayerPreRecordCB preRecordCB;
         boolean preRecord;
+        /** The stream header, handed to the pre-record callback first each time pre-record is turned on. */
+        byte[] header;
+        boolean headerDue;
         long firstFrameTime = -1;
         long lastFrameTime = -1;
         /** When the first frame was shown (wall clock): a file fed at once still plays in its own time. */
@@ -254,6 +257,7 @@ public class Player {
         p.width = SyntheticStream.width(pFileHeadBuf, nSize);
         p.height = SyntheticStream.height(pFileHeadBuf, nSize);
         p.fps = SyntheticStream.fps(pFileHeadBuf, nSize);
+        p.header = Arrays.copyOf(pFileHeadBuf, nSize);
         p.bufferSize = nBufPoolSize;
         p.firstFrameTime = -1;
         p.lastFrameTime = -1;
@@ -307,6 +311,7 @@ public class Player {
             return false;
         }
         p.preRecord = bFlag;
+        p.headerDue = bFlag;
         return ok(p);
     }
 
@@ -512,6 +517,7 @@ public class Player {
     private void consume(int nPort, byte[] data, int size) {
         PlayerCallBack.PlayerDisplayCB display = null;
         PlayerCallBack.PlayerPreRecordCB preRecord = null;
+        byte[] header = null;
         int width;
         int height;
         int stamp = 0;
@@ -524,6 +530,10 @@ public class Player {
             height = p.height;
             if (p.preRecord) {
                 preRecord = p.preRecordCB;
+                if (preRecord != null && p.headerDue) {
+                    header = p.header.clone();
+                    p.headerDue = false;
+                }
             }
             if (p.playing) {
                 long time = SyntheticStream.frameTime(data, 0, size);
@@ -540,6 +550,9 @@ public class Player {
                 stamp = (int) (time - p.firstFrameTime);
                 display = p.displayCB;
             }
+        }
+        if (header != null) {
+            preRecord.onPreRecord(nPort, header, header.length);
         }
         if (preRecord != null) {
             byte[] copy = new byte[size];

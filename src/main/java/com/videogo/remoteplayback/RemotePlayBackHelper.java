@@ -196,7 +196,7 @@ public final class RemotePlayBackHelper {
                 try {
                     String path = newPath(camera);
                     String thumbPath = GenerateFilePath.a(path);
-                    player.startRecord(path + ".mp4", thumbPath + ".jpeg", resources, 0);
+                    player.startRecord(path + ".mp4", thumbPath + ".jpeg", null, 0);
                     DatabaseUtil.insertImage(application, camera.a(), camera.d(), player.getOSDTime(), path + ".mp4",
                             thumbPath + ".jpeg", 1);
                     send(player, 209, 0, thumbPath + ".jpeg");

@@ -990,7 +990,7 @@ public class RealplayerOpControl {
             @Override
             public void run() {
                 try {
-                    String[] paths = screen.player.startRecord(AppConfig.getInstance().rootPath, activity.getResources(), 0);
+                    String[] paths = screen.player.startRecord(AppConfig.getInstance().rootPath, null, 0);
                     screen.handler.obtainMessage(107, paths[1]).sendToTarget();
                 } catch (BaseException e) {
                     Message msg = screen.handler.obtainMessage(108);

@@ -3,6 +3,7 @@ package com.hikvision.hikconnect.realplay;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -62,10 +64,15 @@ public class MultiRealPlayActivityTest {
 
     /** The file of the newest row of the app's picture and video store. */
     private String lastImagePath() {
+        return lastImage("filePath");
+    }
+
+    /** A column of the newest row of the app's picture and video store. */
+    private String lastImage(String column) {
         Cursor cursor = activity.getContentResolver().query(Image.ImageContent.CONTENT_URI, null, null, null, null);
         assertNotNull(cursor);
         assertTrue(cursor.moveToLast());
-        String path = cursor.getString(cursor.getColumnIndexOrThrow("filePath"));
+        String path = cursor.getString(cursor.getColumnIndexOrThrow(column));
         cursor.close();
         return path;
     }
@@ -115,6 +122,7 @@ public class MultiRealPlayActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void recordButtonRecordsUntilPressedAgain() throws Exception {
         openPlaying();
         PlayTestSupport.click(activity.opControl.videoBtn);
@@ -122,6 +130,7 @@ public class MultiRealPlayActivityTest {
         assertEquals(View.VISIBLE, activity.opControl.videoStartBtn.getVisibility());
         final String video = lastImagePath();
         assertTrue(video.endsWith(".mp4"));
+        assertNotNull(BitmapFactory.decodeFile(lastImage("thumbPath")));
         PlayTestSupport.click(activity.opControl.videoStartBtn);
         assertFalse(screen.isRecording());
         assertEquals(View.VISIBLE, screen.captureView.getVisibility());

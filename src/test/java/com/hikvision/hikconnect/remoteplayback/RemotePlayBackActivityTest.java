@@ -2,6 +2,7 @@ package com.hikvision.hikconnect.remoteplayback;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.SeekBar;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -26,6 +28,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +104,7 @@ public class RemotePlayBackActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void captureAndRecordShowTheirFilesNamedForTheCamera() throws Exception {
         com.elvoro.iVMS.ui.control.PlayTestSupport.mountStorage();
         final RemotePlayBackActivity activity = open(null);
@@ -120,15 +124,20 @@ public class RemotePlayBackActivityTest {
         File video = lastFile(activity);
         assertTrue(video.getName().startsWith(PlayTestSupport.SERIAL + "_" + env.camera().getCameraId() + "_"));
         assertTrue(PlayTestSupport.waitFor(() -> video.length() > 0));
+        assertNotNull(BitmapFactory.decodeFile(lastFile(activity, "thumbPath").getPath()));
     }
 
     /** The file of the newest row of the app's picture and video store, checked to be the camera's. */
     private File lastFile(RemotePlayBackActivity activity) {
+        return lastFile(activity, "filePath");
+    }
+
+    private File lastFile(RemotePlayBackActivity activity, String column) {
         Cursor cursor = activity.getContentResolver().query(com.videogo.filesmgt.Image.ImageContent.CONTENT_URI, null, null, null, null);
         assertTrue(cursor.moveToLast());
         assertEquals(env.camera().getCameraId(), cursor.getString(cursor.getColumnIndexOrThrow("cameraID")));
         assertEquals(PlayTestSupport.SERIAL, cursor.getString(cursor.getColumnIndexOrThrow("deviceID")));
-        File file = new File(cursor.getString(cursor.getColumnIndexOrThrow("filePath")));
+        File file = new File(cursor.getString(cursor.getColumnIndexOrThrow(column)));
         cursor.close();
         return file;
     }

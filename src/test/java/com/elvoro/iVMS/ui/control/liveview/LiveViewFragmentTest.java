@@ -13,7 +13,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.elvoro.iVMS.R;
 import com.elvoro.iVMS.app.preference.AppPreference;
@@ -24,6 +27,8 @@ import com.elvoro.iVMS.entity.channel.LocalChannel;
 import com.elvoro.iVMS.ui.component.Toolbar;
 import com.elvoro.iVMS.ui.control.PlayTestSupport;
 import com.elvoro.iVMS.ui.control.channel.ChannelListActivity;
+import com.elvoro.iVMS.ui.control.images.ImagesViewActivity;
+import com.elvoro.iVMS.ui.control.images.LocalPlayActivity;
 import com.elvoro.iVMS.ui.control.liveview.alarmOutput.AlarmOutputActivity;
 import com.elvoro.iVMS.ui.control.liveview.quality.CustomQualityActivity;
 import com.elvoro.iVMS.ui.control.liveview.quality.QualityGroupInfo;
@@ -218,6 +223,34 @@ public class LiveViewFragmentTest {
         assertFalse(toolbar().isItemSelected(Toolbar.ACTION_ENUM.RECORD));
         assertEquals(View.INVISIBLE, window.container.findViewById(R.id.window_record_frame).getVisibility());
         assertEquals(1, countFiles(videos, ".mp4"));
+    }
+
+    @Test
+    public void aRecordingOpensFromImageManageAndPlaysWithItsLength() throws Exception {
+        openAndPlay();
+        click(Toolbar.ACTION_ENUM.RECORD);
+        Thread.sleep(3400);
+        click(Toolbar.ACTION_ENUM.RECORD);
+
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.root_menu_bar)).getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (activity.getString(R.string.kImageManage).equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        final ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.images_listview);
+        assertTrue(PlayTestSupport.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1));
+        GridView grid = (GridView) list.getExpandableListAdapter().getChildView(0, 0, true, null, list)
+                .findViewById(R.id.images_listview_image_gridview);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        ImagesViewActivity viewer = Robolectric.buildActivity(ImagesViewActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        viewer.findViewById(R.id.images_view_play_btn).performClick();
+        final LocalPlayActivity player = Robolectric.buildActivity(LocalPlayActivity.class,
+                shadowOf(viewer).getNextStartedActivity()).setup().get();
+
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals("00:00:03", ((TextView) player.findViewById(R.id.localplay_total_time_textview)).getText().toString());
     }
 
     @Test
