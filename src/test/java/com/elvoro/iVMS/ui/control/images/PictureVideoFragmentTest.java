@@ -113,6 +113,21 @@ public class PictureVideoFragmentTest {
     }
 
     @Test
+    public void aVideoInTheViewerPlaysFromTheButtonOnItsPicture() throws Exception {
+        RootActivity root = openTab();
+        tap(root, 0, 0);
+        ImagesViewActivity viewer = Robolectric.buildActivity(ImagesViewActivity.class,
+                shadowOf(root).getNextStartedActivity()).setup().get();
+        View play = viewer.findViewById(R.id.images_view_play_btn);
+        View picture = viewer.findViewById(R.id.image_preview_video_bg);
+        assertTrue(play.getTop() > picture.getTop() && play.getBottom() < picture.getBottom());
+        play.performClick();
+        Intent player = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(LocalPlayActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(video.getPath(), player.getStringExtra("file_path"));
+    }
+
+    @Test
     public void selectedPicturesAreDeleted() throws Exception {
         RootActivity root = openTab();
         root.findViewById(R.id.image_right_button).performClick();
