@@ -1,6 +1,7 @@
 package com.elvoro.iVMS.ui.control.ezviz.register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,7 +110,10 @@ public class EZVIZRegisterTest {
         Intent codePage = sendCode(phonePage, "+8613800000033", 11);
         assertEquals("+8613800000033", codePage.getStringExtra("VERIFY_ACCOUNT"));
         EZVIZConfirmPWD page = enterCode(codePage, server.getSentCode("+8613800000033"));
-        ((TextView) page.findViewById(R.id.ce_ezviz_confirmpwd_user)).setText("newuser");
+        TextView user = (TextView) page.findViewById(R.id.ce_ezviz_confirmpwd_user);
+        assertTrue(user.isShown());
+        assertEquals(page.getString(R.string.kUserName), user.getHint().toString());
+        user.setText("newuser");
         finish(page, "abc123");
 
         assertTrue(page.isFinishing());
@@ -143,6 +147,8 @@ public class EZVIZRegisterTest {
         server.addAccount("ezuser", "Passw0rd1", "+8613800000011", "ezuser@example.com");
         Intent codePage = sendCode(new Intent().putExtra("TYPE", "EZVIZ_FORFET_PWD").putExtra("Account", "ezuser"), null, 12);
         EZVIZConfirmPWD page = enterCode(codePage, server.getSentCode("+8613800000011"));
+        // only the two password fields
+        assertFalse(page.findViewById(R.id.ce_ezviz_confirmpwd_user).isShown());
         finish(page, "Newpass22");
 
         assertTrue(page.isFinishing());
