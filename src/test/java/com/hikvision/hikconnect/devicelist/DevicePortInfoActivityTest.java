@@ -112,6 +112,9 @@ public class DevicePortInfoActivityTest {
         CloudFixture.answer(BizFactory.create(IDeviceBiz.class).setHiddnsConfig("M12345670", "myhome1", 0, 0, 0));
         StandinDevice device = cloud.ownDevice("M12345671", "DS-7608NI", 1);
         DevicePortInfoActivity activity = openFromSettings("M12345671");
+        // automatic mapping hides the arrows: the port stays at the row's end, clear of its label
+        View row = activity.findViewById(R.id.server_port_layout);
+        assertEquals(row.getWidth() - row.getPaddingRight(), activity.findViewById(R.id.server_port_tv).getRight());
         edit(activity, R.id.devicePortInfoLayout, ModifyDomainActivity.class, "myhome1");
         click(activity, R.id.portinfo_save_btn);
         CloudFixture.waitUntil(new Callable<Boolean>() {
