@@ -12,6 +12,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -84,5 +85,16 @@ public class WiFiQRGenrateActivityTest {
         assertEquals("NONE", ((TextView) activity.findViewById(R.id.encryption_type_textview)).getText().toString());
         assertFalse(activity.findViewById(R.id.wifi_password_edittext).isEnabled());
         assertTrue(generate.isEnabled());
+
+        // Back, tapped on its word, closes the screen
+        int[] at = new int[2];
+        activity.leftButton.getLocationInWindow(at);
+        MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                at[0] + activity.leftButton.getWidth() / 2f, at[1] + activity.leftButton.getHeight() / 2f, 0);
+        activity.getWindow().getDecorView().dispatchTouchEvent(touch);
+        touch.setAction(MotionEvent.ACTION_UP);
+        activity.getWindow().getDecorView().dispatchTouchEvent(touch);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 }
