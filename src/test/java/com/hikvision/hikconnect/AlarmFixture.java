@@ -13,6 +13,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.videogo.pre.http.core.RetrofitFactory;
 
@@ -149,6 +150,19 @@ public final class AlarmFixture {
     /** The i-th item on the right of a title bar (buttons and views screens add there). */
     public static View titleBarRight(View titleBar, int i) {
         return ((ViewGroup) ((ViewGroup) titleBar).getChildAt(1)).getChildAt(i);
+    }
+
+    /** A control of a list's row, the row laid out at the list's width; fails unless it is shown with a size. */
+    public static View shownInRow(ListView list, int position, int id) {
+        View row = list.getAdapter().getView(position, null, list);
+        row.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        View control = row.findViewById(id);
+        if (control.getVisibility() != View.VISIBLE || control.getWidth() == 0 || control.getHeight() == 0) {
+            throw new AssertionError("not shown with a size: " + row.getResources().getResourceEntryName(id));
+        }
+        return control;
     }
 
     /** The window shows the surface view: its callbacks hear that the surface was created. */

@@ -157,7 +157,7 @@ public class PyronixScreensTest {
     public void anInputIsBypassedFromItsSettings() throws Exception {
         PyronixMainActivityTest.saveCredentials("P2000003", "123456", "secret");
         PyronixMainActivity main = PyronixMainActivityTest.open(fixture, "P2000003");
-        main.mDefendLv.getAdapter().getView(0, null, main.mDefendLv).findViewById(R.id.zone_setting_iv).performClick();
+        AlarmFixture.shownInRow(main.mDefendLv, 0, R.id.zone_setting_iv).performClick();
         final PyroDefendSetting input = (PyroDefendSetting) fixture.startNext(main);
         assertEquals("Front door", input.mDefendName.getText().toString());
         assertEquals("House", input.mDefendBelongSystem.getText().toString());
@@ -178,7 +178,7 @@ public class PyronixScreensTest {
     public void aFireInputOffersNoBypass() throws Exception {
         PyronixMainActivityTest.saveCredentials("P2000004", "123456", "secret");
         PyronixMainActivity main = PyronixMainActivityTest.open(fixture, "P2000004");
-        main.mDefendLv.getAdapter().getView(3, null, main.mDefendLv).findViewById(R.id.zone_setting_iv).performClick();
+        AlarmFixture.shownInRow(main.mDefendLv, 3, R.id.zone_setting_iv).performClick();
         PyroDefendSetting input = (PyroDefendSetting) fixture.startNext(main);
         assertEquals("Smoke detector", input.mDefendName.getText().toString());
         assertEquals(View.GONE, input.mBypassLayout.getVisibility());

@@ -164,7 +164,7 @@ public class AlarmMainActivityTest {
     @Test
     public void theZoneSettingsOpenForTheTappedZone() throws Exception {
         AlarmMainActivity a = open();
-        zoneRow(a).findViewById(R.id.zone_setting_iv).performClick();
+        AlarmFixture.shownInRow(a.mDefendList, 0, R.id.zone_setting_iv).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(DefendSettingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(zoneIdx, next.getIntExtra("com.videogo.EXTRA_DEFEND_ID", -1));
@@ -182,7 +182,7 @@ public class AlarmMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Back door", ((TextView) zoneRow(a).findViewById(R.id.zone_name_tv)).getText().toString());
 
-        zoneRow(a).findViewById(R.id.zone_setting_iv).performClick();
+        AlarmFixture.shownInRow(a.mDefendList, 0, R.id.zone_setting_iv).performClick();
         Intent removed = new Intent();
         removed.putExtra("com.videogo.EXTRA_DEFEND_ID", zoneIdx);
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 4, removed);
@@ -216,9 +216,7 @@ public class AlarmMainActivityTest {
         fixture.ownDevice("C10000001", "DS-2CD2132", 1);
         CloudFixture.answer(BizFactory.create(IAlarmHostBiz.class).addDefendIpc(HOST, "C10000001", 1, zoneIdx));
         AlarmMainActivity a = open();
-        View play = zoneRow(a).findViewById(R.id.zone_play_iv);
-        assertEquals(View.VISIBLE, play.getVisibility());
-        play.performClick();
+        AlarmFixture.shownInRow(a.mDefendList, 0, R.id.zone_play_iv).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MultiRealPlayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("C10000001", next.getStringExtra("deviceSerial"));
