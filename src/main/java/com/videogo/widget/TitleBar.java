@@ -37,6 +37,7 @@ public class TitleBar extends RelativeLayout {
         setBackgroundResource(R.drawable.common_title);
 
         leftLayout = new LinearLayout(context);
+        leftLayout.setId(generateViewId());
         leftLayout.setOrientation(LinearLayout.HORIZONTAL);
         leftLayout.setGravity(Gravity.CENTER_VERTICAL);
         LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -45,6 +46,7 @@ public class TitleBar extends RelativeLayout {
         addView(leftLayout, leftParams);
 
         rightLayout = new LinearLayout(context);
+        rightLayout.setId(generateViewId());
         rightLayout.setOrientation(LinearLayout.HORIZONTAL);
         rightLayout.setGravity(Gravity.CENTER_VERTICAL);
         LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -58,9 +60,11 @@ public class TitleBar extends RelativeLayout {
         titleView.setTextColor(Color.WHITE);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         titleView.setGravity(Gravity.CENTER);
-        titleView.setMaxWidth(getResources().getDisplayMetrics().widthPixels - dp(160));
-        LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        // centred in the room between the left and the right items
+        LayoutParams titleParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         titleParams.addRule(CENTER_IN_PARENT);
+        titleParams.addRule(RIGHT_OF, leftLayout.getId());
+        titleParams.addRule(LEFT_OF, rightLayout.getId());
         addView(titleView, titleParams);
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 
@@ -65,6 +67,12 @@ public class PyronixScreensTest {
         });
     }
 
+    /** The title ends before the title bar's right-hand button begins. */
+    private static void assertTitleClear(View titleBar) {
+        ViewGroup bar = (ViewGroup) titleBar;
+        assertTrue(bar.getChildAt(2).getRight() <= bar.getChildAt(1).getLeft());
+    }
+
     /** The panel added from the add-device screen through both add steps, as the server and the device list keep it. */
     private void addPanel(String panel, String name) throws Exception {
         addPanel(fixture.start(CaptureActivity.class, new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class)), panel, name);
@@ -73,15 +81,18 @@ public class PyronixScreensTest {
     private void addPanel(Activity addDevice, String panel, String name) throws Exception {
         addDevice.findViewById(R.id.capture_pyro_btn).performClick();
         AddPyroOneActivity one = (AddPyroOneActivity) fixture.startNext(addDevice);
+        assertTitleClear(one.mTitleBar);
         one.mNameText.setText(panel);
         AlarmFixture.titleBarRight(one.mTitleBar, 0).performClick();
         AddPyroTwoActivity two = (AddPyroTwoActivity) fixture.startNext(one);
+        assertTitleClear(two.mTitleBar);
         two.mNameText.setText(name);
         AlarmFixture.titleBarRight(two.mTitleBar, 0).performClick();
         waitFinished(two);
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // titles take their real width
     public void aPanelIsAddedWithItsSerialAndName() throws Exception {
         addPanel("P2000001", "Home panel");
         DeviceInfoEx panel = DeviceManager2.getInstance().getDeviceBySerial("P2000001");
