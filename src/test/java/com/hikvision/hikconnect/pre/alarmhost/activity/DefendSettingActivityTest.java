@@ -76,6 +76,14 @@ public class DefendSettingActivityTest {
         assertEquals(AlarmFixture.text(R.string.hostdef_instant_zone), a.mDefendType.getText().toString());
         assertEquals(AlarmFixture.text(R.string.hostdet_other_detector), a.mDetectorType.getText().toString());
         assertEquals(View.VISIBLE, a.mBypassLayout.getVisibility());
+        // each row a user taps lies on the screen
+        int[] at = new int[2];
+        for (int id : new int[] {R.id.device_info_layout, R.id.defend_type_layout, R.id.detector_type_layout,
+                R.id.defend_bypass, R.id.connect_ipc_layout}) {
+            View row = a.findViewById(id);
+            row.getLocationInWindow(at);
+            assertTrue(row.getHeight() > 0 && at[1] + row.getHeight() <= a.getWindow().getDecorView().getHeight());
+        }
     }
     @Test
     public void bypassingTheZoneSwitchesItOnTheHost() throws Exception {
