@@ -3,6 +3,7 @@ package com.hikvision.hikconnect.remoteplayback.list;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,15 +104,30 @@ public class PlayBackListActivityTest {
         CloudFileEx two = (CloudFileEx) list.getAdapter().getItem(1);
         assertTrue(two.firstFile.getStartTime().endsWith("14:00:00"));
         assertTrue(((CloudFileEx) list.getAdapter().getItem(2)).selected);
+        assertTrue(PlayTestSupport.waitFor(() -> list.getChildCount() > 0));
+        View row = list.getChildAt(0);
+        assertTrue(row.findViewById(R.id.image1).isShown());
+        assertTrue(row.findViewById(R.id.image2).isShown());
+        assertEquals("09:00", ((TextView) row.findViewById(R.id.text1)).getText().toString());
+        assertTrue(row.findViewById(R.id.text1).isShown());
+        assertEquals("09:30", ((TextView) row.findViewById(R.id.text2)).getText().toString());
+        assertTrue(row.findViewById(R.id.text2).isShown());
     }
 
-    /** Opens today's list and taps the first file; the first cloud file also shows a prompt. */
+    /** Opens today's list and taps the first file's cover; the first cloud file also shows a prompt. */
     private PlayBackListActivity playFirstFile() throws Exception {
         PlayBackListActivity activity = open(new Date());
         final ListView list = (ListView) activity.findViewById(R.id.listView);
-        assertTrue(PlayTestSupport.waitFor(() -> list.getAdapter() != null));
-        View row = list.getAdapter().getView(0, null, list);
-        PlayTestSupport.click(row.findViewById(R.id.image1));
+        assertTrue(PlayTestSupport.waitFor(() -> list.getChildCount() > 0));
+        View cover = list.getChildAt(0).findViewById(R.id.image1);
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        cover.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + cover.getWidth() / 2f;
+        float y = at[1] - origin[1] + cover.getHeight() / 2f;
+        PlayTestSupport.touch(list, MotionEvent.ACTION_DOWN, x, y);
+        PlayTestSupport.touch(list, MotionEvent.ACTION_UP, x, y);
         PopupWindow prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (prompt != null && prompt.isShowing()) {
             prompt.dismiss();
@@ -127,6 +143,9 @@ public class PlayBackListActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.remote_playback_area).getVisibility());
         assertTrue(PlayTestSupport.waitFor(() -> progress.getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, activity.findViewById(R.id.loading_pb_ly).getVisibility());
+        // the list keeps the page below the player
+        final View list = activity.findViewById(R.id.listView);
+        assertTrue(PlayTestSupport.waitFor(() -> list.getHeight() > 0));
     }
 
     @Test
