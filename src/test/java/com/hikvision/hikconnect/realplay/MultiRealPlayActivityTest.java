@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -267,6 +268,16 @@ public class MultiRealPlayActivityTest {
         assertEquals(0, screen.cameraInfo.getVideoLevel());
         assertTrue(PlayTestSupport.waitFor(() -> env.device.getVideoLevel(1) == 0));
         assertTrue(PlayTestSupport.waitFor(() -> screen.playState == 3));
+    }
+
+    @Test
+    public void landscapeBarShowsOnTheVideoAndItsPlayStops() throws Exception {
+        openPlaying();
+        PlayTestSupport.turnToLandscape(activity);
+        View play = activity.findViewById(R.id.realplay_btn);
+        assertTrue(play.getGlobalVisibleRect(new Rect()));
+        PlayTestSupport.click(play);
+        assertEquals(2, screen.playState);
     }
 
     @Test
