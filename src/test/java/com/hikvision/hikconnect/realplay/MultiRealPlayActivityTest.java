@@ -127,8 +127,9 @@ public class MultiRealPlayActivityTest {
     public void recordButtonRecordsUntilPressedAgain() throws Exception {
         openPlaying();
         PlayTestSupport.click(activity.opControl.videoBtn);
-        assertTrue(PlayTestSupport.waitFor(() -> screen.isRecording()));
-        assertEquals(View.VISIBLE, activity.opControl.videoStartBtn.getVisibility());
+        // The bar is refreshed by a post that the recording thread makes after it started.
+        assertTrue(PlayTestSupport.waitFor(() -> screen.isRecording()
+                && activity.opControl.videoStartBtn.getVisibility() == View.VISIBLE));
         final String video = lastImagePath();
         assertTrue(video.endsWith(".mp4"));
         assertNotNull(BitmapFactory.decodeFile(lastImage("thumbPath")));
