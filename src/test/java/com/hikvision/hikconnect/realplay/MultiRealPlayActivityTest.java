@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -126,8 +127,9 @@ public class MultiRealPlayActivityTest {
     public void recordButtonRecordsUntilPressedAgain() throws Exception {
         openPlaying();
         PlayTestSupport.click(activity.opControl.videoBtn);
-        assertTrue(PlayTestSupport.waitFor(() -> screen.isRecording()));
-        assertEquals(View.VISIBLE, activity.opControl.videoStartBtn.getVisibility());
+        // The bar is refreshed by a post that the recording thread makes after it started.
+        assertTrue(PlayTestSupport.waitFor(() -> screen.isRecording()
+                && activity.opControl.videoStartBtn.getVisibility() == View.VISIBLE));
         final String video = lastImagePath();
         assertTrue(video.endsWith(".mp4"));
         assertNotNull(BitmapFactory.decodeFile(lastImage("thumbPath")));
@@ -267,6 +269,16 @@ public class MultiRealPlayActivityTest {
         assertEquals(0, screen.cameraInfo.getVideoLevel());
         assertTrue(PlayTestSupport.waitFor(() -> env.device.getVideoLevel(1) == 0));
         assertTrue(PlayTestSupport.waitFor(() -> screen.playState == 3));
+    }
+
+    @Test
+    public void landscapeBarShowsOnTheVideoAndItsPlayStops() throws Exception {
+        openPlaying();
+        PlayTestSupport.turnToLandscape(activity);
+        View play = activity.findViewById(R.id.realplay_btn);
+        assertTrue(play.getGlobalVisibleRect(new Rect()));
+        PlayTestSupport.click(play);
+        assertEquals(2, screen.playState);
     }
 
     @Test
