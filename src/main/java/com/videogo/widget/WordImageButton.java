@@ -20,11 +20,11 @@ public class WordImageButton extends ImageButton {
         float density = getResources().getDisplayMetrics().density;
         paint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setColor(Color.WHITE);
-        paint.setShadowLayer(2 * density, 0, 0, Color.BLACK);
+        paint.setColor(Color.BLACK);
+        paint.setShadowLayer(3 * density, 0, 0, Color.WHITE);
         if (getContentDescription() != null) {
-            setMinimumWidth((int) (paint.measureText(getContentDescription().toString()) + 12 * density));
-            setMinimumHeight((int) (28 * density));
+            setMinimumWidth((int) (paint.measureText(getContentDescription().toString()) + 20 * density));
+            setMinimumHeight((int) (36 * density));
         }
     }
 
