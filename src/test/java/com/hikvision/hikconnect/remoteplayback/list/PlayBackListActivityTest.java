@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ListView;
@@ -106,6 +107,7 @@ public class PlayBackListActivityTest {
         assertTrue(((CloudFileEx) list.getAdapter().getItem(2)).selected);
         assertTrue(PlayTestSupport.waitFor(() -> list.getChildCount() > 0));
         View row = list.getChildAt(0);
+        assertEquals("9:00", ((TextView) row.findViewById(R.id.header)).getText().toString());
         assertTrue(row.findViewById(R.id.image1).isShown());
         assertTrue(row.findViewById(R.id.image2).isShown());
         assertEquals("09:00", ((TextView) row.findViewById(R.id.text1)).getText().toString());
@@ -116,6 +118,15 @@ public class PlayBackListActivityTest {
 
     /** Opens today's list and taps the first file's cover; the first cloud file also shows a prompt. */
     private PlayBackListActivity playFirstFile() throws Exception {
+        PlayBackListActivity activity = tapFirstFile();
+        PopupWindow prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (prompt != null && prompt.isShowing()) {
+            prompt.dismiss();
+        }
+        return activity;
+    }
+
+    private PlayBackListActivity tapFirstFile() throws Exception {
         PlayBackListActivity activity = open(new Date());
         final ListView list = (ListView) activity.findViewById(R.id.listView);
         assertTrue(PlayTestSupport.waitFor(() -> list.getChildCount() > 0));
@@ -128,11 +139,28 @@ public class PlayBackListActivityTest {
         float y = at[1] - origin[1] + cover.getHeight() / 2f;
         PlayTestSupport.touch(list, MotionEvent.ACTION_DOWN, x, y);
         PlayTestSupport.touch(list, MotionEvent.ACTION_UP, x, y);
-        PopupWindow prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (prompt != null && prompt.isShowing()) {
-            prompt.dismiss();
-        }
         return activity;
+    }
+
+    @Test
+    public void theFirstCloudFilesPromptPlaysItWhenItsButtonIsPressed() throws Exception {
+        env.device.addCloudRecord(1, today(9, 0), today(9, 5));
+        PlayBackListActivity activity = tapFirstFile();
+        PopupWindow prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(prompt.isShowing());
+        Button button = (Button) prompt.getContentView().findViewById(R.id.i_know_btn);
+        assertTrue(button.isShown());
+        assertEquals(activity.getString(R.string.i_know), button.getText().toString());
+        View root = button.getRootView();
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f;
+        float y = at[1] + button.getHeight() / 2f;
+        PlayTestSupport.touch(root, MotionEvent.ACTION_DOWN, x, y);
+        PlayTestSupport.touch(root, MotionEvent.ACTION_UP, x, y);
+        assertFalse(prompt.isShowing());
+        final View progress = activity.findViewById(R.id.progress_area);
+        assertTrue(PlayTestSupport.waitFor(() -> progress.getVisibility() == View.VISIBLE));
     }
 
     @Test
