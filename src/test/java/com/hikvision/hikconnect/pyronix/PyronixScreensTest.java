@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.pyronix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -173,8 +176,26 @@ public class PyronixScreensTest {
         assertEquals("Front door", input.mDefendName.getText().toString());
         assertEquals("House", input.mDefendBelongSystem.getText().toString());
         assertEquals(AlarmFixture.text(R.string.normal), input.mDefendStatus.getText().toString());
-        assertEquals(View.VISIBLE, input.mBypassLayout.getVisibility());
-        input.mDefendBypass.performClick();
+        assertEquals("Hall", input.mDefendLocate.getText().toString());
+        // each value beside its label
+        int[][] rows = {{R.id.defend_name, R.string.pyro_input_name}, {R.id.defend_locate, R.string.pyro_input_location},
+                {R.id.defend_belong_system, R.string.pyro_input_subsystem}, {R.id.defend_status, R.string.pyro_input_status},
+                {R.id.defend_bypass, R.string.pyro_input_bypass}};
+        for (int[] row : rows) {
+            TextView label = (TextView) ((ViewGroup) input.findViewById(row[0]).getParent()).getChildAt(0);
+            assertEquals(AlarmFixture.text(row[1]), label.getText().toString());
+            assertTrue(label.isShown());
+        }
+        assertFalse(input.mDefendBypassLoading.isShown());
+        // a finger's tap at the switch's centre
+        int[] at = new int[2];
+        input.mDefendBypass.getLocationInWindow(at);
+        float x = at[0] + input.mDefendBypass.getWidth() / 2f;
+        float y = at[1] + input.mDefendBypass.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View decor = input.getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         AlarmFixture.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -193,6 +214,7 @@ public class PyronixScreensTest {
         PyroDefendSetting input = (PyroDefendSetting) fixture.startNext(main);
         assertEquals("Smoke detector", input.mDefendName.getText().toString());
         assertEquals(View.GONE, input.mBypassLayout.getVisibility());
+        assertFalse(input.mDefendBypass.isShown());
     }
 
     @Test
