@@ -167,6 +167,17 @@ public final class PlayTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger's tap at the centre of the view, dispatched on its window's decor view. */
+    public static void tap(android.view.View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        touch(view.getRootView(), android.view.MotionEvent.ACTION_DOWN, x, y);
+        touch(view.getRootView(), android.view.MotionEvent.ACTION_UP, x, y);
+    }
+
     /** Idles the main looper until the condition holds, for at most 10 s. */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

@@ -3,13 +3,17 @@ package com.hikvision.hikconnect.remoteplayback;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.hikvision.hikconnect.AlarmFixture;
 import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.realplay.PlayTestSupport;
+import com.hikvision.hikconnect.remoteplayback.list.calendar.RemoteListCalendarActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,12 +28,14 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemotePlayBackActivityTest {
@@ -48,6 +54,8 @@ public class RemotePlayBackActivityTest {
         env.stop();
     }
 
+    private ActivityController<RemotePlayBackActivity> controller;
+
     private RemotePlayBackActivity open(String alarmTime) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemotePlayBackActivity.class);
         intent.putExtra("com.videogo.EXTRA_DEVICE_ID", PlayTestSupport.SERIAL);
@@ -57,6 +65,7 @@ public class RemotePlayBackActivityTest {
             intent.putExtra("com.videogo.EXTRA_ALARM_TIME", alarmTime);
         }
         ActivityController<RemotePlayBackActivity> c = Robolectric.buildActivity(RemotePlayBackActivity.class, intent);
+        controller = c;
         c.create().start().postCreate(null);
         PlayTestSupport.createSurface((SurfaceView) c.get().findViewById(R.id.remoteplayback_sv));
         return c.resume().visible().get();
@@ -101,6 +110,38 @@ public class RemotePlayBackActivityTest {
         assertEquals(4, activity.playState);
         PlayTestSupport.click(activity.findViewById(R.id.remoteplayback_play_btn));
         assertTrue(PlayTestSupport.waitFor(() -> activity.playState == PLAYING));
+    }
+
+    @Test
+    public void theCalendarButtonShowsItsWordAndOpensTheCalendar() throws Exception {
+        final RemotePlayBackActivity activity = open(null);
+        assertTrue(PlayTestSupport.waitFor(() -> activity.playState == PLAYING));
+        TextView calendar = (TextView) AlarmFixture.titleBarRight(activity.findViewById(R.id.title_bar), 0);
+        assertEquals("Calendar", calendar.getText().toString());
+        PlayTestSupport.tap(calendar);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RemoteListCalendarActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void inLandscapeTheOpenTimeBarLeavesTheBarsControlsToTap() throws Exception {
+        final RemotePlayBackActivity activity = open(null);
+        assertTrue(PlayTestSupport.waitFor(() -> activity.playState == PLAYING));
+        PlayTestSupport.turnToLandscape(controller);
+        // a tap on the picture shows the landscape bar
+        PlayTestSupport.tap(activity.findViewById(R.id.remoteplayback_sv));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 1));
+        final View timeBar = activity.findViewById(R.id.remoteplayback_timebar_rl);
+        final View toggle = activity.findViewById(R.id.remoteplayback_full_down_btn);
+        assertTrue(PlayTestSupport.waitFor(() -> toggle.isShown() && toggle.getHeight() > 0));
+        PlayTestSupport.tap(toggle);
+        assertTrue(PlayTestSupport.waitFor(() -> timeBar.isShown() && timeBar.getHeight() > 0));
+        for (int id : new int[] {R.id.remoteplayback_full_previously_btn, R.id.remoteplayback_full_video_btn, R.id.remoteplayback_full_down_btn}) {
+            View control = activity.findViewById(id);
+            assertTrue(control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
+        }
+        PlayTestSupport.tap(toggle);
+        assertTrue(PlayTestSupport.waitFor(() -> timeBar.getVisibility() == View.GONE));
     }
 
     @Test

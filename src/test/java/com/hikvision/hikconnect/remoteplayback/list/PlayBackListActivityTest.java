@@ -232,6 +232,14 @@ public class PlayBackListActivityTest {
         assertEquals(day, findText(title, day).getText().toString());
     }
 
+    @Test
+    public void theCalendarButtonShowsItsWordAndOpensTheCalendar() throws Exception {
+        PlayBackListActivity activity = open(new Date());
+        PlayTestSupport.tap(findText((TitleBar) activity.findViewById(R.id.title), "Calendar"));
+        Intent calendar = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RemoteListCalendarActivity.class.getName(), calendar.getComponent().getClassName());
+    }
+
     private static TextView findText(ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
