@@ -128,8 +128,11 @@ public class TitleBar extends RelativeLayout {
      */
     public Button addRightButton(int backgroundResId, int index, View.OnClickListener listener) {
         Button button = newIconButton(backgroundResId, listener);
-        if (backgroundResId == R.drawable.common_title_confirm || backgroundResId == R.drawable.common_title_confirm_selector) {
-            button.setText(R.string.confirm);
+        int word = backgroundResId == R.drawable.common_title_more ? R.string.remoteplayback_date
+                : backgroundResId == R.drawable.common_title_confirm || backgroundResId == R.drawable.common_title_confirm_selector
+                ? R.string.confirm : 0;
+        if (word != 0) {
+            button.setText(word);
             button.setAllCaps(false);
             button.setPadding(0, 0, 0, 0);
             button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -140,7 +143,7 @@ public class TitleBar extends RelativeLayout {
     }
 
     /**
-     * A "more" icon button on the right.
+     * A "more" icon button on the right, which the playback pages use for their calendar.
      */
     public Button addRightButton(View.OnClickListener listener) {
         return addRightButton(R.drawable.common_title_more, rightLayout.getChildCount(), listener);

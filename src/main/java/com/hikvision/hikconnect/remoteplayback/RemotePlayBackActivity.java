@@ -382,7 +382,7 @@ public class RemotePlayBackActivity extends RootActivity implements Handler.Call
             } else {
                 titleBar.setTitle(new SimpleDateFormat("yyyy-MM-dd")
                         .format(selectedDate.getTime()));
-                titleBar.addRightButton(getText(R.string.remoteplayback_calendar), new View.OnClickListener() {
+                titleBar.addRightButton(new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
                         Intent intent = new Intent(RemotePlayBackActivity.this, RemoteListCalendarActivity.class);

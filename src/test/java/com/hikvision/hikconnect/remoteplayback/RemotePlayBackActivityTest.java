@@ -113,11 +113,11 @@ public class RemotePlayBackActivityTest {
     }
 
     @Test
-    public void theCalendarButtonShowsItsWordAndOpensTheCalendar() throws Exception {
+    public void theDateButtonShowsItsWordAndOpensTheCalendar() throws Exception {
         final RemotePlayBackActivity activity = open(null);
         assertTrue(PlayTestSupport.waitFor(() -> activity.playState == PLAYING));
         TextView calendar = (TextView) AlarmFixture.titleBarRight(activity.findViewById(R.id.title_bar), 0);
-        assertEquals("Calendar", calendar.getText().toString());
+        assertEquals("Date", calendar.getText().toString());
         PlayTestSupport.tap(calendar);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(RemoteListCalendarActivity.class.getName(), next.getComponent().getClassName());

@@ -1150,7 +1150,7 @@ public class PlayBackListActivity extends RootActivity implements
             }
         });
 
-        titleBar.addRightButton(getText(R.string.remoteplayback_calendar), new View.OnClickListener() {
+        titleBar.addRightButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openCalendar();

@@ -233,9 +233,9 @@ public class PlayBackListActivityTest {
     }
 
     @Test
-    public void theCalendarButtonShowsItsWordAndOpensTheCalendar() throws Exception {
+    public void theDateButtonShowsItsWordAndOpensTheCalendar() throws Exception {
         PlayBackListActivity activity = open(new Date());
-        PlayTestSupport.tap(findText((TitleBar) activity.findViewById(R.id.title), "Calendar"));
+        PlayTestSupport.tap(findText((TitleBar) activity.findViewById(R.id.title), "Date"));
         Intent calendar = shadowOf(activity).getNextStartedActivity();
         assertEquals(RemoteListCalendarActivity.class.getName(), calendar.getComponent().getClassName());
     }
