@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.elvoro.iVMS.IvmsFixture;
@@ -61,6 +62,8 @@ public class LocalTabTest {
         MainTabActivity main = controller.get();
         ChannelListActivity tab = (ChannelListActivity) main.getLocalActivityManager().getCurrentActivity();
         assertTrue(tab.groups.isEmpty());
+        assertFalse(((View) tab.leftButton.getParent()).isShown());
+        assertTrue(tab.rightButton.isShown());
 
         tab.rightButton.performClick();
         Intent manage = shadowOf(main).getNextStartedActivity();

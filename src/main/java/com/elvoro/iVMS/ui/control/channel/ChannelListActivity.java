@@ -57,6 +57,8 @@ public class ChannelListActivity extends BaseChannelActivity implements OnCheckB
         startButton = (Button) findViewById(R.id.liveview_start_btn);
         centerTitle.setText(singleWindowMode ? R.string.kSelectChannel : R.string.kListChannel);
         rightButton.setVisibility(isChild() ? View.VISIBLE : View.INVISIBLE);
+        // a tab root has no Back: its art and its word go together
+        ((View) leftButton.getParent()).setVisibility(isChild() ? View.INVISIBLE : View.VISIBLE);
         rightButton.setBackgroundResource(R.drawable.common_title_setup_selector);
         // the icon carries the word of where it leads
         TextView word = new TextView(this);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 
@@ -93,6 +94,7 @@ public class ChannelListActivityTest {
     public void aWindowAsksForOneChannelAndGetsItBack() {
         onlineDevice("10.0.0.42", 4, 0);
         ChannelListActivity activity = open(new Intent().putExtra("selected_window_index", 3));
+        assertTrue(((View) activity.leftButton.getParent()).isShown());
         clickGroup(activity, 0);
         clickChild(activity, 0, 1);
 

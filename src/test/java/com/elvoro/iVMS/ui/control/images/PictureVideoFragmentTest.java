@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -113,6 +114,7 @@ public class PictureVideoFragmentTest {
     }
 
     @Test
+    @Config(shadows = ShownSurfaceView.class)
     public void aVideoInTheViewerPlaysFromTheButtonOnItsPicture() throws Exception {
         RootActivity root = openTab();
         tap(root, 0, 0);
@@ -121,10 +123,41 @@ public class PictureVideoFragmentTest {
         View play = viewer.findViewById(R.id.images_view_play_btn);
         View picture = viewer.findViewById(R.id.image_preview_video_bg);
         assertTrue(play.getTop() > picture.getTop() && play.getBottom() < picture.getBottom());
-        play.performClick();
+        int[] at = new int[2];
+        play.getLocationInWindow(at);
+        touch(viewer, MotionEvent.ACTION_DOWN, at[0] + play.getWidth() / 2f, at[1] + play.getHeight() / 2f);
+        touch(viewer, MotionEvent.ACTION_UP, at[0] + play.getWidth() / 2f, at[1] + play.getHeight() / 2f);
         Intent player = shadowOf(viewer).getNextStartedActivity();
         assertEquals(LocalPlayActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(video.getPath(), player.getStringExtra("file_path"));
+        LocalPlayActivity playing = Robolectric.buildActivity(LocalPlayActivity.class, player).setup().get();
+        assertEquals(View.INVISIBLE, playing.findViewById(R.id.localplay_startplaybtn).getVisibility());
+    }
+
+    private static void touch(ImagesViewActivity viewer, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        viewer.getWindow().getDecorView().dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aSwipeTurnsTheViewersPage() throws Exception {
+        RootActivity root = openTab();
+        tap(root, 0, 0);
+        ImagesViewActivity viewer = Robolectric.buildActivity(ImagesViewActivity.class,
+                shadowOf(root).getNextStartedActivity()).setup().get();
+        View pager = viewer.findViewById(R.id.images_viewpager);
+        float y = pager.getHeight() / 4f;
+        touch(viewer, MotionEvent.ACTION_DOWN, pager.getWidth() * 0.9f, y);
+        for (int i = 8; i >= 1; i--) {
+            touch(viewer, MotionEvent.ACTION_MOVE, pager.getWidth() * i / 10f, y);
+        }
+        touch(viewer, MotionEvent.ACTION_UP, pager.getWidth() * 0.1f, y);
+        assertEquals("2/3", ((TextView) viewer.findViewById(R.id.image_view_title)).getText().toString());
+        ImageViewTouch photo = viewer.pagerAdapter.getTouchView(1);
+        IvmsFixture.waitFor(() -> photo.getDrawable() != null);
+        assertTrue(photo.getWidth() > 0 && photo.getHeight() > 0);
     }
 
     @Test
