@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -156,6 +157,8 @@ public class AlarmFragmentTest {
             push = Robolectric.buildService(XMPPIntentService.class, started).create().startCommand(0, 1);
             String user = AppPreference.getInstance().getHardwareCode();
             IvmsFixture.waitFor(() -> server.isOnline(user));
+            // the app listens for notifications only after its login returned
+            IvmsFixture.waitFor(() -> ShadowLog.getLogsForTag("XMPPPushServerOperator").stream().anyMatch(l -> l.msg.contains("成功")));
             ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
             task.topActivity = new ComponentName(root, RootActivity.class);
             shadowOf((ActivityManager) root.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
