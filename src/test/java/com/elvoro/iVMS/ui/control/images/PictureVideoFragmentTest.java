@@ -98,6 +98,12 @@ public class PictureVideoFragmentTest {
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
     }
 
+    private ImagesViewActivity openViewer(int group, int position) throws Exception {
+        RootActivity root = openTab();
+        tap(root, group, position);
+        return Robolectric.buildActivity(ImagesViewActivity.class, shadowOf(root).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void picturesAreListedByDayAndATapOpensTheViewer() throws Exception {
         RootActivity root = openTab();
@@ -116,10 +122,7 @@ public class PictureVideoFragmentTest {
     @Test
     @Config(shadows = ShownSurfaceView.class)
     public void aVideoInTheViewerPlaysFromTheButtonOnItsPicture() throws Exception {
-        RootActivity root = openTab();
-        tap(root, 0, 0);
-        ImagesViewActivity viewer = Robolectric.buildActivity(ImagesViewActivity.class,
-                shadowOf(root).getNextStartedActivity()).setup().get();
+        ImagesViewActivity viewer = openViewer(0, 0);
         View play = viewer.findViewById(R.id.images_view_play_btn);
         View picture = viewer.findViewById(R.id.image_preview_video_bg);
         assertTrue(play.getTop() > picture.getTop() && play.getBottom() < picture.getBottom());
@@ -143,10 +146,7 @@ public class PictureVideoFragmentTest {
 
     @Test
     public void aSwipeTurnsTheViewersPage() throws Exception {
-        RootActivity root = openTab();
-        tap(root, 0, 0);
-        ImagesViewActivity viewer = Robolectric.buildActivity(ImagesViewActivity.class,
-                shadowOf(root).getNextStartedActivity()).setup().get();
+        ImagesViewActivity viewer = openViewer(0, 0);
         View pager = viewer.findViewById(R.id.images_viewpager);
         float y = pager.getHeight() / 4f;
         touch(viewer, MotionEvent.ACTION_DOWN, pager.getWidth() * 0.9f, y);
@@ -181,10 +181,7 @@ public class PictureVideoFragmentTest {
 
     @Test
     public void theViewerPagesThroughAndDeletesThePictureShown() throws Exception {
-        RootActivity root = openTab();
-        tap(root, 0, 1);
-        ImagesViewActivity viewer = Robolectric.buildActivity(ImagesViewActivity.class,
-                shadowOf(root).getNextStartedActivity()).setup().get();
+        ImagesViewActivity viewer = openViewer(0, 1);
         assertEquals("2/3", ((TextView) viewer.findViewById(R.id.image_view_title)).getText().toString());
 
         viewer.findViewById(R.id.image_view_delete_btn).performClick();
