@@ -2,20 +2,26 @@ package com.hikvision.hikconnect.devicemgt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.hikvision.hikconnect.CloudFixture;
 import com.hikvision.hikconnect.R;
+import com.hikvision.hikconnect.cameraalarm.CameraAlarmTimeOpen;
 import com.hikvision.hikconnect.devicelist.ChooseTimeZoneActivity;
 import com.hikvision.hikconnect.devicelist.TimeZoneData;
 import com.hikvision.hikconnect.devicemgt.safemode.DeviceSafeModePlanActivity;
 import com.hikvision.hikconnect.main.MainTabActivity;
+import com.hikvision.hikconnect.realplay.PlayTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +35,7 @@ import java.util.concurrent.Callable;
 
 import standin.server.StandinDevice;
 import unnamed.CameraListController;
+import unnamed.DeviceManager2;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingActivityTest {
@@ -72,7 +79,7 @@ public class DeviceSettingActivityTest {
     }
 
     @Test
-    public void thePlanRowOpensTheSafeModePlan() throws Exception {
+    public void thePlanRowOpensTheSafeModePlanWhoseSwitchTurnsItOn() throws Exception {
         device.setAbility("support_safe_mode_plan", "1");
         CameraListController.getInstance().refreshCameraList();
         final DeviceSettingActivity settings = open();
@@ -85,6 +92,84 @@ public class DeviceSettingActivityTest {
         Intent plan = shadowOf(settings).getNextStartedActivity();
         assertEquals(DeviceSafeModePlanActivity.class.getName(), plan.getComponent().getClassName());
         assertEquals("F12345678", plan.getStringExtra("com.videogo.EXTRA_DEVICE_ID"));
+        DeviceSafeModePlanActivity page = Robolectric.buildActivity(DeviceSafeModePlanActivity.class, plan).setup().get();
+        TextView planSwitch = (TextView) page.findViewById(R.id.safe_mode_plan_switch_btn);
+        assertSwitch(planSwitch, R.drawable.autologin_off, "Defence plan");
+        PlayTestSupport.tap(planSwitch);
+        waitForArt(planSwitch, R.drawable.autologin_on);
+    }
+
+    /** A switch shows no word of its own over its On / Off art, and its row's label stands beside it. */
+    private static void assertSwitch(TextView button, int art, String label) {
+        assertTrue(button.isShown());
+        assertEquals("", button.getText().toString());
+        assertEquals(art, shadowOf(button.getBackground()).getCreatedFromResId());
+        assertEquals(label, ((TextView) ((ViewGroup) button.getParent()).getChildAt(0)).getText().toString());
+    }
+
+    private static void waitForArt(final View button, final int art) throws Exception {
+        CloudFixture.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(button.getBackground()).getCreatedFromResId() == art;
+            }
+        });
+    }
+
+    @Test
+    public void eachSwitchReadsOnOrOffBesideItsLabelAndATouchChangesIt() throws Exception {
+        device.setAbility("support_close_infrared_light", "1");
+        CameraListController.getInstance().refreshCameraList();
+        DeviceSettingActivity settings = open();
+        TextView infrared = (TextView) settings.findViewById(R.id.infrared_button);
+        assertSwitch(infrared, R.drawable.autologin_off, "Infrared light");
+        PlayTestSupport.tap(infrared);
+        waitForArt(infrared, R.drawable.autologin_on);
+        assertEquals(1, DeviceManager2.getInstance().getDeviceBySerial("F12345678").infraredStatus);
+
+        // Its tap asks in a dialog that Robolectric's showDialog cannot prepare (see deletesTheDeviceFromTheAccount).
+        assertSwitch((TextView) settings.findViewById(R.id.encrypt_button), R.drawable.autologin_off, "Image encryption");
+    }
+
+    @Test
+    public void theDetectionAlertPageSwitchesArmingAndItsPlanAndOpensItsScheduleAndTone() throws Exception {
+        device.setAbility("support_defenceplan", "1");
+        device.setAbility("support_alarm_voice", "1");
+        CameraListController.getInstance().refreshCameraList();
+        DeviceSettingActivity settings = open();
+        PlayTestSupport.tap(settings.findViewById(R.id.defence_layout));
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        assertEquals(DetectionAlertActivity.class.getName(), opened.getComponent().getClassName());
+        DetectionAlertActivity alert = Robolectric.buildActivity(DetectionAlertActivity.class, opened).setup().get();
+
+        TextView arm = (TextView) alert.findViewById(R.id.detection_alert_button);
+        assertSwitch(arm, R.drawable.autologin_off, "Detection alert");
+        PlayTestSupport.tap(arm);
+        waitForArt(arm, R.drawable.autologin_on);
+        assertEquals(1, device.getDefence());
+
+        TextView plan = (TextView) alert.findViewById(R.id.alert_time_swith_button);
+        assertSwitch(plan, R.drawable.autologin_off, "Defence plan");
+        PlayTestSupport.tap(plan);
+        waitForArt(plan, R.drawable.autologin_on);
+
+        View schedule = alert.findViewById(R.id.alert_time_layout);
+        assertEquals(alert.getString(R.string.set_defence_plan), ((TextView) ((ViewGroup) schedule).getChildAt(0)).getText().toString());
+        PlayTestSupport.tap(schedule);
+        Intent time = shadowOf(alert).getNextStartedActivity();
+        assertEquals(CameraAlarmTimeOpen.class.getName(), time.getComponent().getClassName());
+        CameraAlarmTimeOpen timePage = Robolectric.buildActivity(CameraAlarmTimeOpen.class, time).setup().get();
+        TextView timeSwitch = (TextView) timePage.findViewById(R.id.alarm_time_switch_btn);
+        assertSwitch(timeSwitch, R.drawable.autologin_on, "Defence plan");
+        PlayTestSupport.tap(timeSwitch);
+        waitForArt(timeSwitch, R.drawable.autologin_off);
+
+        View tone = alert.findViewById(R.id.alert_mode_layout);
+        assertEquals(alert.getString(R.string.about_alarm_sound_mode), ((TextView) ((ViewGroup) tone).getChildAt(0)).getText().toString());
+        assertEquals(alert.getString(R.string.short_warningtone), ((TextView) alert.findViewById(R.id.alert_mode_state)).getText().toString());
+        PlayTestSupport.tap(tone);
+        Intent picker = shadowOf(alert).getNextStartedActivity();
+        assertEquals(DeviceDefenceWarningToneActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals("F12345678", picker.getStringExtra("serialno"));
     }
 
     @Test
@@ -96,8 +181,13 @@ public class DeviceSettingActivityTest {
 
         ChooseTimeZoneActivity chooser = Robolectric.buildActivity(ChooseTimeZoneActivity.class, pick).setup().get();
         ListView list = (ListView) chooser.findViewById(R.id.listView);
-        list.performItemClick(list.getChildAt(0), 3, 3);
-        final TimeZoneData chosen = (TimeZoneData) list.getAdapter().getItem(3);
+        // a zone that keeps summer time, so the daylight saving switch shows
+        int row = 3;
+        while (!((TimeZoneData) list.getAdapter().getItem(row)).isEnableSum()) {
+            row++;
+        }
+        list.performItemClick(list.getChildAt(0), row, row);
+        final TimeZoneData chosen = (TimeZoneData) list.getAdapter().getItem(row);
         shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
 
         CloudFixture.waitUntil(new Callable<Boolean>() {
@@ -106,5 +196,13 @@ public class DeviceSettingActivityTest {
             }
         });
         assertEquals(String.valueOf(chosen.getTzCode()), device.getTimeZone("timeZoneNo"));
+
+        TextView dst = (TextView) settings.findViewById(R.id.daylightSavingBtn);
+        waitForArt(dst, R.drawable.autologin_on);
+        ((ScrollView) settings.findViewById(R.id.message).getParent().getParent()).scrollTo(0, 10000);
+        assertSwitch(dst, R.drawable.autologin_on, "Daylight saving time");
+        PlayTestSupport.tap(dst);
+        waitForArt(dst, R.drawable.autologin_off);
+        assertEquals("0", device.getTimeZone("daylightSaving"));
     }
 }
