@@ -546,10 +546,12 @@ private synchronized void rebuildSectionIndex()
         
         offset = i != 0 ? 0 : offset;
       }
-      else if (i == totalSize - 1) {
-        offsets[(sectionIndex - 1)] = (offset + 1);
-      }
       
+    }
+    // The rows so far of the current section, so the last one (and the date-less "more" row
+    // after it) counts too.
+    if (sectionIndex > 0) {
+      offsets[(sectionIndex - 1)] = sectionIndex == 1 ? offset : offset + 1;
     }
   }
   

@@ -89,7 +89,8 @@ public class PinnedHeaderListView extends ListView {
         switch (headerAdapter.getPinnedHeaderState(position)) {
             case 1:
                 headerAdapter.configurePinnedHeader(headerView, position);
-                if (headerView.getTop() != 0) {
+                if (headerView.getTop() != 0 || headerView.isLayoutRequested()) {
+                    measureHeader();
                     headerView.layout(0, 0, headerWidth, headerHeight);
                 }
                 headerVisible = true;
@@ -101,7 +102,8 @@ public class PinnedHeaderListView extends ListView {
                     top = firstView.getBottom() - headerHeight;
                 }
                 headerAdapter.configurePinnedHeader(headerView, position);
-                if (headerView.getTop() != top) {
+                if (headerView.getTop() != top || headerView.isLayoutRequested()) {
+                    measureHeader();
                     headerView.layout(0, top, headerWidth, headerHeight + top);
                 }
                 headerVisible = true;
@@ -110,6 +112,14 @@ public class PinnedHeaderListView extends ListView {
                 headerVisible = false;
                 break;
         }
+    }
+
+    /** Measures the header again at the list's size, as its text has changed (9:00 to 10:00). */
+    private void measureHeader() {
+        measureChild(headerView, MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.AT_MOST));
+        headerWidth = headerView.getMeasuredWidth();
+        headerHeight = headerView.getMeasuredHeight();
     }
 
     @Override

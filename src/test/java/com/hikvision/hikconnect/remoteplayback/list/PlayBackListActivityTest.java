@@ -17,6 +17,7 @@ import com.hikvision.hikconnect.realplay.PlayTestSupport;
 import com.hikvision.hikconnect.remoteplayback.list.bean.CloudFileEx;
 import com.hikvision.hikconnect.remoteplayback.list.calendar.RemoteListCalendarActivity;
 import com.videogo.filesmgt.Image;
+import com.videogo.widget.PinnedHeaderListView;
 import com.videogo.widget.TitleBar;
 
 import org.junit.After;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -174,6 +176,8 @@ public class PlayBackListActivityTest {
         // the list keeps the page below the player
         final View list = activity.findViewById(R.id.listView);
         assertTrue(PlayTestSupport.waitFor(() -> list.getHeight() > 0));
+        // a day with files in one hour shows that hour
+        assertEquals("9:00", headerOf((ListView) list, 0));
     }
 
     @Test
@@ -266,6 +270,63 @@ public class PlayBackListActivityTest {
         PlayTestSupport.tap(findText((TitleBar) activity.findViewById(R.id.title), "Date"));
         Intent calendar = shadowOf(activity).getNextStartedActivity();
         assertEquals(RemoteListCalendarActivity.class.getName(), calendar.getComponent().getClassName());
+    }
+
+    /** A finger drags the list up a little at a time until the condition holds. */
+    private static void dragUntil(ListView list, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() - 20;
+        for (int tries = 0; !condition.call(); tries++) {
+            assertTrue("list did not scroll: first " + list.getFirstVisiblePosition() + " h " + list.getHeight(), tries < 30);
+            PlayTestSupport.touch(list, MotionEvent.ACTION_DOWN, x, y);
+            for (int moved = 10; moved <= 40; moved += 10) {
+                PlayTestSupport.touch(list, MotionEvent.ACTION_MOVE, x, y - moved);
+            }
+            PlayTestSupport.touch(list, MotionEvent.ACTION_UP, x, y - 40);
+        }
+    }
+
+    /** The hour header that the list shows on the row at this position, or null. */
+    private static String headerOf(ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        TextView header = (TextView) row.findViewById(R.id.header);
+        return header.isShown() ? header.getText().toString() : null;
+    }
+
+    @Test
+    public void everyHourShowsItsHeaderThePinnedOneInFullAndTheMoreRowLoadsTheCardFiles() throws Exception {
+        env.device.setAbility("support_disk", "1");
+        env.reloadCameras();
+        int[] hours = {7, 8, 9, 10, 11, 12, 14};
+        for (int hour : hours) {
+            env.device.addCloudRecord(1, today(hour, 0), today(hour, 5));
+        }
+        PlayBackListActivity activity = open(new Date());
+        final PinnedHeaderListView list = (PinnedHeaderListView) activity.findViewById(R.id.listView);
+        assertTrue(PlayTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8
+                && list.getChildCount() > 0));
+        Field pinned = PinnedHeaderListView.class.getDeclaredField("headerView");
+        pinned.setAccessible(true);
+        TextView pinnedText = (TextView) ((View) pinned.get(list)).findViewById(R.id.header_text);
+        for (int i = 0; i < hours.length; i++) {
+            final int row = i;
+            dragUntil(list, () -> list.getLastVisiblePosition() >= row);
+            assertEquals(hours[i] + ":00", headerOf(list, i));
+            if (i == 3) {
+                // from 9:00 into 10:00: the pinned header reads the longer hour on one line
+                dragUntil(list, () -> list.getFirstVisiblePosition() >= 3);
+                assertEquals("10:00", pinnedText.getText().toString());
+                assertTrue(pinnedText.getLayout() != null && pinnedText.getLayout().getLineCount() == 1);
+                assertTrue(pinnedText.getWidth() >= pinnedText.getLayout().getLineWidth(0));
+            }
+        }
+        dragUntil(list, () -> list.getLastVisiblePosition() >= 7);
+        TextView more = (TextView) list.getChildAt(7 - list.getFirstVisiblePosition()).findViewById(R.id.more_btn);
+        assertEquals(activity.getString(R.string.tab_more), more.getText().toString());
+        assertEquals(R.drawable.playback_more_down1, shadowOf(more.getCompoundDrawables()[2]).getCreatedFromResId());
+        PlayTestSupport.tap(more);
+        assertTrue(PlayTestSupport.waitFor(() -> list.getAdapter().getCount() > 8));
+        assertFalse(((CloudFileEx) list.getAdapter().getItem(8)).firstFile.isCloud());
     }
 
     private static TextView findText(ViewGroup group, String text) {
