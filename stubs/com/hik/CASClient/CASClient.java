@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -86,6 +87,8 @@ public class CASClient {
 
     private final Map<String, OperationCode> operationCodes = new HashMap<String, OperationCode>();
     private final Map<String, PtzState> ptzStates = new HashMap<String, PtzState>();
+    /** Devices that have dropped off the network: calls to them fail with 121 (not online). */
+    private final java.util.Set<String> unreachable = new HashSet<String>();
     private final Session[] sessions = new Session[MAX_SESSIONS];
     private final ThreadLocal<int[]> lastError = new ThreadLocal<int[]>() {
         @Override
@@ -114,7 +117,7 @@ public class CASClient {
 
     /** Checks a device credential against the code handed out for that serial. */
     private synchronized int checkDevice(String serial, String code, String key) {
-        if (TextUtils.isEmpty(serial)) {
+        if (TextUtils.isEmpty(serial) || unreachable.contains(serial)) {
             return ERR_DEVICE_NOT_EXIST;
         }
         if (TextUtils.isEmpty(code)) {
@@ -761,6 +764,15 @@ public class CASClient {
         }
         state.moving = true;
         return ok();
+    }
+
+    /** A device drops off the network (false) or comes back (true). */
+    public synchronized void setReachable(String serial, boolean reachable) {
+        if (reachable) {
+            unreachable.remove(serial);
+        } else {
+            unreachable.add(serial);
+        }
     }
 
     /** Where the camera of a channel points: {pan, tilt, zoom, moving ? 1 : 0}. */

@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ListView;
 
+import com.hik.CASClient.CASClient;
 import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.realplay.PlayTestSupport;
 import com.hikvision.hikconnect.remoteplayback.list.bean.CloudFileEx;
@@ -270,6 +271,24 @@ public class PlayBackListActivityTest {
         PlayTestSupport.tap(findText((TitleBar) activity.findViewById(R.id.title), "Date"));
         Intent calendar = shadowOf(activity).getNextStartedActivity();
         assertEquals(RemoteListCalendarActivity.class.getName(), calendar.getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedSearchIsSearchedAgainFromItsRetry() throws Exception {
+        env.device.setAbility("support_disk", "1");
+        env.reloadCameras();
+        CASClient.getInstance().setReachable(PlayTestSupport.SERIAL, false);
+        PlayBackListActivity activity = open(new Date());
+        final View retry = activity.findViewById(R.id.query_exception_ly);
+        assertTrue(PlayTestSupport.waitFor(() -> retry.isShown()));
+        assertEquals(activity.getString(R.string.retry), ((TextView) ((ViewGroup) retry).getChildAt(0)).getText().toString());
+
+        CASClient.getInstance().setReachable(PlayTestSupport.SERIAL, true);
+        PlayTestSupport.tap(retry);
+        final ListView list = (ListView) activity.findViewById(R.id.listView);
+        assertTrue(PlayTestSupport.waitFor(() -> list.isShown() && list.getAdapter() != null && list.getAdapter().getCount() > 1));
+        assertFalse(((CloudFileEx) list.getAdapter().getItem(0)).firstFile.isCloud());
+        assertFalse(retry.isShown());
     }
 
     /** A finger drags the list up a little at a time until the condition holds. */
