@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.cameralist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,9 +10,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hikvision.hikconnect.AccountFixture;
 import com.hikvision.hikconnect.CloudFixture;
 import com.hikvision.hikconnect.R;
+import com.hikvision.hikconnect.devicemgt.DeviceSettingActivity;
 import com.hikvision.hikconnect.main.CaptureActivity;
+import com.hikvision.hikconnect.main.MainTabActivity;
+import com.hikvision.hikconnect.realplay.PlayTestSupport;
 import com.videogo.cameralist.CameraAdapterItemInfo;
 import com.videogo.device.DeviceModel;
 import com.videogo.eventbus.CameraDoneEvent;
@@ -27,13 +32,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import de.greenrobot.event.EventBus;
 import unnamed.CloudApi;
 import unnamed.DeviceManager2;
+import unnamed.GcmRegisterEvent;
 import unnamed.SimplePreference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +161,38 @@ public class CameraListActivityTest {
             }
         }
         throw new AssertionError("no row of " + serial);
+    }
+
+    @Test
+    @Config(shadows = AccountFixture.NoSdkSandbox.class)
+    public void theHomeTabOpensDeviceSettingsAndRetriesAFailedPushRegistration() throws Exception {
+        cloud.ownDevice("C32345678", "DS-2CD2032", 1);
+        AccountFixture.signIn(CloudFixture.USER, CloudFixture.PASSWORD);
+        ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class).setup();
+        try {
+            final MainTabActivity main = tabs.get();
+            final CameraListActivity home = (CameraListActivity) main.getLocalActivityManager().getCurrentActivity();
+            final ListView list = (ListView) ((PullToRefreshListView) home.findViewById(R.id.myPullRefreshListView)).getRefreshableView();
+            CloudFixture.waitUntil(() -> list.findViewById(R.id.myTitleContainer) != null);
+            assertEquals(View.GONE, home.findViewById(R.id.extraHead2).getVisibility());
+
+            PlayTestSupport.tap(list.findViewById(R.id.myTitleContainer));
+            Intent settings = shadowOf(main).getNextStartedActivity();
+            assertEquals(DeviceSettingActivity.class.getName(), settings.getComponent().getClassName());
+            assertEquals("C32345678", settings.getStringExtra("com.videogo.EXTRA_DEVICE_ID"));
+
+            // The push service tells the screens that this phone's registration failed.
+            assertTrue(cloud.server.getPushRegistrations(CloudFixture.USER).isEmpty());
+            GcmRegisterEvent failed = new GcmRegisterEvent();
+            failed.success = false;
+            EventBus.getDefault().post(failed);
+            CloudFixture.waitUntil(() -> home.findViewById(R.id.extraHead2).isShown());
+            PlayTestSupport.tap(home.findViewById(R.id.extraHead2));
+            CloudFixture.waitUntil(() -> !home.findViewById(R.id.extraHead2).isShown());
+            assertEquals(1, cloud.server.getPushRegistrations(CloudFixture.USER).size());
+        } finally {
+            tabs.pause().stop().destroy();
+        }
     }
 
     @Test
