@@ -13,6 +13,7 @@ import com.hikvision.hikconnect.localmgt.LocalMgtActivityTest;
 import com.hikvision.hikconnect.login.LoginActivity;
 import com.hikvision.hikconnect.pre.register.registerforemail.RegisterEmailTwoStep;
 import com.hikvision.hikconnect.pre.register.registerforphone.RegisterPhoneOneStep;
+import com.hikvision.hikconnect.realplay.PlayTestSupport;
 import com.videogo.restful.bean.resp.AreaItem;
 
 import org.junit.After;
@@ -60,17 +61,18 @@ public class RegisterStepOneTest {
     @Test
     public void userTypeNeedsTheAgreement() throws Exception {
         RegisterSelectUserType type = userTypeFromLogin();
-        type.findViewById(R.id.enterprise_type).performClick();
+        PlayTestSupport.tap(type.findViewById(R.id.enterprise_type));
         assertEquals(type.getString(R.string.register_must_agree), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(type).getNextStartedActivity());
 
-        ((CheckBox) type.findViewById(R.id.agree_deal_cb)).setChecked(true);
-        type.findViewById(R.id.family_type).performClick();
+        PlayTestSupport.tap(type.findViewById(R.id.agree_deal_cb));
+        assertTrue(((CheckBox) type.findViewById(R.id.agree_deal_cb)).isChecked());
+        PlayTestSupport.tap(type.findViewById(R.id.family_type));
         Intent area = into(AreaSelectActivity.class, shadowOf(type).getNextStartedActivity());
         assertEquals(AreaSelectActivity.REQUEST_FORWARD, area.getIntExtra("requestCode", 0));
         assertEquals(RegisterPhoneOneStep.class, area.getSerializableExtra("forwardclass"));
 
-        type.findViewById(R.id.view_deal).performClick();
+        PlayTestSupport.tap(type.findViewById(R.id.view_deal));
         RegisterDealActivity deal = AccountFixture.start(RegisterDealActivity.class,
                 into(RegisterDealActivity.class, shadowOf(type).getNextStartedActivity()));
         WebView page = (WebView) deal.findViewById(R.id.provisiont_wv);
