@@ -468,7 +468,8 @@ public class AreaSelectActivity extends RootActivity {
         protected List<AreaItem> doInBackground(Void... params) {
 
             // On the first call this builds the singleton and parses the asset on the background
-            // thread. Later calls reuse the same list, so Retry does not re-read the file.
+            // thread. Later calls reuse the same list; after a load that found none, Retry reads
+            // the file again.
             List<AreaItem> list = AreaListLoader.getInstance(AreaSelectActivity.this).areaList;
 
             return list;
@@ -556,9 +557,9 @@ public class AreaSelectActivity extends RootActivity {
         List<AreaItem> areaList = new ArrayList<AreaItem>();
 
         public static AreaListLoader getInstance(Context context) {
-            if (instance == null) {
+            if (instance == null || instance.areaList.isEmpty()) {
                 synchronized (AreaListLoader.class) {
-                    if (instance == null) {
+                    if (instance == null || instance.areaList.isEmpty()) {
                         instance = new AreaListLoader(context);
                     }
                 }
@@ -572,8 +573,8 @@ public class AreaSelectActivity extends RootActivity {
             DocumentBuilder dbparser;
             InputStream in;
             try {
-                // A parse or I/O failure is only logged. areaList keeps the items added so far,
-                // possibly none, and the instance is still cached.
+                // A parse or I/O failure is only logged. areaList keeps the items added so far;
+                // an instance with none is built again on the next call.
                 dbf = DocumentBuilderFactory.newInstance();
                 dbparser = dbf.newDocumentBuilder();
                 in = context.getAssets().open("area.xml");

@@ -9,6 +9,7 @@ import com.hikvision.hikconnect.AccountFixture;
 import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.login.LoginActivity;
 import com.hikvision.hikconnect.main.MainTabActivity;
+import com.hikvision.hikconnect.realplay.PlayTestSupport;
 import com.videogo.restful.bean.resp.AreaItem;
 
 import org.junit.After;
@@ -18,8 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import rx.plugins.RxJavaHooks;
 import unnamed.CloudApi;
@@ -98,13 +104,55 @@ public class AreaSelectActivityTest {
         assertEquals("44", ((EditText) login.findViewById(R.id.regon_edit)).getText().toString());
     }
 
+    private static final String PARSER = "javax.xml.parsers.DocumentBuilderFactory";
+
+    /** While it is the platform's XML parser factory, which makes no parser, reading the area list fails. */
+    public static class NoParserFactory extends DocumentBuilderFactory {
+        @Override
+        public DocumentBuilder newDocumentBuilder() throws ParserConfigurationException {
+            throw new ParserConfigurationException("no parser");
+        }
+
+        @Override
+        public void setAttribute(String name, Object value) {
+        }
+
+        @Override
+        public Object getAttribute(String name) {
+            return null;
+        }
+
+        @Override
+        public void setFeature(String name, boolean value) {
+        }
+
+        @Override
+        public boolean getFeature(String name) {
+            return false;
+        }
+    }
+
     @Test
-    public void loginPicksTheServerArea() throws Exception {
+    public void loginPicksTheServerAreaAfterARetriedLoad() throws Exception {
         LoginActivity login = AccountFixture.start(LoginActivity.class);
-        login.findViewById(R.id.tv_login_country).performClick();
+        login.findViewById(R.id.login_phone_image).performClick();
+        PlayTestSupport.tap(login.findViewById(R.id.tv_login_country));
         ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
 
-        AreaSelectActivity area = AccountFixture.start(AreaSelectActivity.class, request.intent);
+        // The area list is read once per run of the app: this run reads it first, and fails.
+        Field loaded = AreaSelectActivity.AreaListLoader.class.getDeclaredField("instance");
+        loaded.setAccessible(true);
+        loaded.set(null, null);
+        System.setProperty(PARSER, NoParserFactory.class.getName());
+        final AreaSelectActivity area;
+        try {
+            area = AccountFixture.start(AreaSelectActivity.class, request.intent);
+            AccountFixture.waitFor(() -> area.findViewById(R.id.areaEmptyView).isShown());
+        } finally {
+            System.clearProperty(PARSER);
+        }
+        PlayTestSupport.tap(area.findViewById(R.id.areaRetry));
+        AccountFixture.waitFor(() -> !area.findViewById(R.id.areaEmptyView).isShown());
         AccountFixture.pickArea(area, "France");
         AccountFixture.withText(area, R.string.account_area_complete_txt).performClick();
         AccountFixture.waitFor(area::isFinishing);
