@@ -1,12 +1,15 @@
 package com.hikvision.hikconnect.login;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.hikvision.hikconnect.AccountFixture;
 import com.hikvision.hikconnect.R;
+import com.hikvision.hikconnect.realplay.PlayTestSupport;
 import com.videogo.camera.CameraInfoEx;
 import com.videogo.device.DeviceInfoEx;
 
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
@@ -76,6 +80,20 @@ public class DeviceVerifyCodeActivityTest {
         assertNotNull(key);
         assertEquals(-1, shadow.getResultIntent().getIntExtra("screen_index", 0));
         assertEquals(key, DeviceManager2.getInstance().getDeviceBySerial(SERIAL).getPassword());
+    }
+
+    @Test
+    public void aFailedSendIsAskedForAgain() throws Exception {
+        int port = fx.server.getPort();
+        fx.server.stop();
+        Intent intent = new Intent().putExtra("com.videogo.EXTRA_DEVICE_ID", SERIAL);
+        DeviceVerifyCodeActivity verify = AccountFixture.start(DeviceVerifyCodeActivity.class, intent);
+        assertTrue(AccountFixture.toast().startsWith(verify.getString(R.string.get_encrypt_key_fail)));
+
+        fx.server.start(port);
+        PlayTestSupport.tap(verify.findViewById(R.id.reget_verify_code_tv));
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AccountFixture.waitFor(() -> fx.server.getSentCode("8613800000000") != null);
     }
 
     @Test

@@ -1,17 +1,21 @@
 package com.hikvision.hikconnect.login;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.hikvision.hikconnect.AccountFixture;
 import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.main.MainTabActivity;
+import com.hikvision.hikconnect.realplay.PlayTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.CloudApi;
 import unnamed.LoginManager;
@@ -61,6 +65,20 @@ public class VerifyCodeActivityTest {
         // The phone is bound now: the next sign-in needs no code.
         CloudApi.getInstance().setSessionId("");
         assertFalse(LoginManager.getInstance().login("alice", "Secret123", null).isEmpty());
+    }
+
+    @Test
+    public void aFailedSendIsAskedForAgain() throws Exception {
+        int port = fx.server.getPort();
+        fx.server.stop();
+        Intent intent = new Intent().putExtra("account", "alice").putExtra("password", "Secret123");
+        VerifyCodeActivity verify = AccountFixture.start(VerifyCodeActivity.class, intent);
+        assertEquals(verify.getString(R.string.hardware_fail_network_exception), AccountFixture.toast());
+
+        fx.server.start(port);
+        PlayTestSupport.tap(verify.findViewById(R.id.reget_verify_code_tv));
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AccountFixture.waitFor(() -> fx.server.getSentCode("8613800000000") != null);
     }
 
     @Test
