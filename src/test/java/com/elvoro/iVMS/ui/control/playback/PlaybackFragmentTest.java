@@ -261,12 +261,25 @@ public class PlaybackFragmentTest {
         assertTrue(fragment.speedShown);
         assertEquals(View.VISIBLE, fragment.speedLayout.getVisibility());
 
+        int[] rows = {R.id.playback_speed_quarter, R.id.playback_speed_half, R.id.playback_speed_one,
+                R.id.playback_speed_double, R.id.playback_speed_fourfold};
+        WindowStruct.PLAYBACK_SPEED[] speeds = {WindowStruct.PLAYBACK_SPEED.QUARTER, WindowStruct.PLAYBACK_SPEED.HALF,
+                WindowStruct.PLAYBACK_SPEED.ONE, WindowStruct.PLAYBACK_SPEED.DOUBLE, WindowStruct.PLAYBACK_SPEED.FOURFOLD};
+        for (int i = 0; i < rows.length; i++) {
+            com.hikvision.hikconnect.realplay.PlayTestSupport.tap(fragment.speedLayout.findViewById(rows[i]));
+            assertEquals(speeds[i], window.playbackSpeed);
+        }
         fragment.speedLayout.findViewById(R.id.playback_speed_double).performClick();
         assertEquals(WindowStruct.PLAYBACK_SPEED.DOUBLE, window.playbackSpeed);
         fragment.speedLayout.findViewById(R.id.playback_speed_fast_layout).performClick();
         assertEquals(WindowStruct.PLAYBACK_SPEED.FOURFOLD, window.playbackSpeed);
-        fragment.speedLayout.findViewById(R.id.playback_speed_quarter).performClick();
-        assertEquals(WindowStruct.PLAYBACK_SPEED.QUARTER, window.playbackSpeed);
+
+        // a turned phone shows the speeds in their own bar
+        com.hikvision.hikconnect.realplay.PlayTestSupport.turnToLandscape(controller);
+        for (int i = rows.length - 1; i >= 0; i--) {
+            com.hikvision.hikconnect.realplay.PlayTestSupport.tap(fragment.speedLayoutLandscape.findViewById(rows[i]));
+            assertEquals(speeds[i], window.playbackSpeed);
+        }
 
         click(Toolbar.ACTION_ENUM.PLAY_SPEED);
         assertFalse(fragment.speedShown);
