@@ -38,6 +38,7 @@ import com.hikvision.netsdk.HCNetSDK;
 import com.hikvision.netsdk.NET_DVR_ALARMOUTSTATUS_V30;
 import com.hikvision.netsdk.NET_DVR_COMPRESSIONCFG_V30;
 import com.hikvision.netsdk.NET_DVR_DEVICEINFO_V30;
+import com.hikvision.netsdk.NET_DVR_PREVIEW_DISPLAYCFG;
 
 import org.junit.After;
 import org.junit.Test;
@@ -128,6 +129,13 @@ public class LiveViewFragmentTest {
         assertTrue(activity == controller.get());
         waitForStatus(window, WindowStruct.WindowStatusEnum.PLAYING);
         assertEquals(View.GONE, activity.rootViews.menuBar.getVisibility());
+
+        int[] pages = {R.id.landscape_page_sixteen, R.id.landscape_page_nine, R.id.landscape_page_one, R.id.landscape_page_four};
+        int[] modes = {4, 3, 1, 2};
+        for (int i = 0; i < pages.length; i++) {
+            tap(pages[i]);
+            assertEquals(modes[i], fragment.windowManager.windowGroup.getWindowMode());
+        }
     }
 
     private Toolbar toolbar() {
@@ -141,6 +149,24 @@ public class LiveViewFragmentTest {
 
     private View view(int id) {
         return fragment.getView().findViewById(id);
+    }
+
+    /** A finger's tap at the centre of the control, as the user gives it. */
+    private void tap(int id) {
+        com.hikvision.hikconnect.realplay.PlayTestSupport.tap(view(id));
+    }
+
+    /** A finger put down on (or lifted from) the centre of the control. */
+    private static void touch(View v, int action) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        com.hikvision.hikconnect.realplay.PlayTestSupport.touch(v.getRootView(), action, at[0] + v.getWidth() / 2f,
+                at[1] + v.getHeight() / 2f);
+    }
+
+    /** The recorder's camera of the window: {move command, speed} while it moves, {preset command, preset} last called. */
+    private int[][] camera() {
+        return HCNetSDK.getInstance().getPtzState(device.host, device.port, window.channel.channelNumber);
     }
 
     private static int countFiles(String dir, String suffix) {
@@ -302,7 +328,13 @@ public class LiveViewFragmentTest {
         openLiveView();
         assertEquals(2, fragment.windowManager.windowGroup.getWindowMode());
 
-        view(R.id.liveview_page_nine_img).performClick();
+        tap(R.id.liveview_page_sixteen_img);
+        assertEquals(4, fragment.windowManager.windowGroup.getWindowMode());
+        tap(R.id.liveview_page_one_img);
+        assertEquals(1, fragment.windowManager.windowGroup.getWindowMode());
+        tap(R.id.liveview_page_four_img);
+        assertEquals(2, fragment.windowManager.windowGroup.getWindowMode());
+        tap(R.id.liveview_page_nine_img);
 
         assertEquals(3, fragment.windowManager.windowGroup.getWindowMode());
         assertEquals(3, AppPreference.getInstance().getWindowMode());
@@ -336,6 +368,84 @@ public class LiveViewFragmentTest {
     }
 
     @Test
+    public void ptzRowAndItsPopUpsDriveTheCameraWithOneAndWithFourWindows() throws Exception {
+        openAndPlay();
+        int[][] rows = {{R.id.ptz_focal_length, R.id.ptz_pop_focal_length_add, R.id.ptz_pop_focal_length_subtract},
+                {R.id.ptz_focus, R.id.ptz_pop_focus_add, R.id.ptz_pop_focus_subtract},
+                {R.id.ptz_aperture, R.id.ptz_pop_aperture_add, R.id.ptz_pop_aperture_subtract}};
+        for (int split : new int[]{R.id.liveview_page_four_img, R.id.liveview_page_one_img}) {
+            tap(split);
+            click(Toolbar.ACTION_ENUM.PTZ);
+            assertEquals(View.VISIBLE, view(R.id.liveview_ptz_frame).getVisibility());
+
+            tap(R.id.ptz_auto);
+            assertTrue(PlayTestSupport.waitFor(() -> camera()[0] != null && view(R.id.ptz_auto).isSelected()));
+            tap(R.id.ptz_auto);
+            assertTrue(PlayTestSupport.waitFor(() -> camera()[0] == null));
+
+            java.util.Set<Integer> commands = new java.util.HashSet<Integer>();
+            for (int[] row : rows) {
+                tap(row[0]);
+                for (int i = 1; i < 3; i++) {
+                    View button = view(row[i]);
+                    assertTrue(button.isShown());
+                    touch(button, MotionEvent.ACTION_DOWN);
+                    assertTrue(PlayTestSupport.waitFor(() -> camera()[0] != null));
+                    commands.add(camera()[0][0]);
+                    touch(button, MotionEvent.ACTION_UP);
+                    assertTrue(PlayTestSupport.waitFor(() -> camera()[0] == null));
+                }
+                tap(row[0]);
+                assertEquals(View.GONE, view(R.id.ptz_pop_frame).getVisibility());
+            }
+            // zoom, focus and iris each in and out
+            assertEquals(6, commands.size());
+
+            tap(R.id.ptz_preset_point);
+            int[] presetButtons = {R.id.ptz_pop_preset_set, R.id.ptz_pop_preset_get, R.id.ptz_pop_preset_del};
+            commands.clear();
+            for (final int id : presetButtons) {
+                final int[] before = camera()[1];
+                tap(id);
+                assertTrue(PlayTestSupport.waitFor(() -> camera()[1] != before));
+                assertEquals(1, camera()[1][1]);
+                commands.add(camera()[1][0]);
+            }
+            assertEquals(3, commands.size());
+            click(Toolbar.ACTION_ENUM.PTZ);
+            assertEquals(View.GONE, view(R.id.liveview_ptz_frame).getVisibility());
+        }
+    }
+
+    @Test
+    public void fisheyeModesArePickedFromTheirRowAsTheMountAllows() throws Exception {
+        openAndPlay();
+        int[] modes = {R.id.fisheye_180, R.id.fisheye_360, R.id.fisheye_wideangle, R.id.fisheye_ptz};
+        java.util.Set<Integer> picked = new java.util.HashSet<Integer>();
+        // a ceiling mount offers 180 and 360, a wall mount the wide angle
+        for (byte mount : new byte[]{0, 2}) {
+            NET_DVR_PREVIEW_DISPLAYCFG display = new NET_DVR_PREVIEW_DISPLAYCFG();
+            display.byMountType = mount;
+            int user = HCNetSDK.getInstance().NET_DVR_Login_V30(device.host, device.port, "admin", "abc12345", new NET_DVR_DEVICEINFO_V30());
+            assertTrue(HCNetSDK.getInstance().NET_DVR_SetDVRConfig(user, 3211, window.channel.channelNumber, display));
+            HCNetSDK.getInstance().NET_DVR_Logout_V30(user);
+
+            click(Toolbar.ACTION_ENUM.FISHEYE);
+            assertEquals(View.VISIBLE, view(R.id.liveview_fisheye_frame).getVisibility());
+            for (int id : modes) {
+                if (view(id).isEnabled()) {
+                    tap(id);
+                    assertTrue(view(id).isSelected());
+                    picked.add(id);
+                }
+            }
+            click(Toolbar.ACTION_ENUM.FISHEYE);
+            assertEquals(View.GONE, view(R.id.liveview_fisheye_frame).getVisibility());
+        }
+        assertEquals(4, picked.size());
+    }
+
+    @Test
     public void clearQualityInOneWindowModeReplaysOnTheMainStream() throws Exception {
         openAndPlay();
         // four windows: the fluent stream is forced and clear cannot be picked
@@ -344,13 +454,16 @@ public class LiveViewFragmentTest {
         assertFalse(view(R.id.quality_clear).isEnabled());
         click(Toolbar.ACTION_ENUM.QUALITY);
 
-        view(R.id.liveview_page_one_img).performClick();
+        tap(R.id.liveview_page_one_img);
         click(Toolbar.ACTION_ENUM.QUALITY);
         assertTrue(view(R.id.quality_clear).isEnabled());
-        view(R.id.quality_clear).performClick();
+        tap(R.id.quality_clear);
 
         assertEquals(0, window.channel.getQuality());
         assertTrue(view(R.id.quality_clear).isSelected());
+        waitForStatus(window, WindowStruct.WindowStatusEnum.PLAYING);
+        tap(R.id.quality_fluent);
+        assertEquals(1, window.channel.getQuality());
         waitForStatus(window, WindowStruct.WindowStatusEnum.PLAYING);
     }
 
@@ -358,7 +471,7 @@ public class LiveViewFragmentTest {
     public void customQualitySetsTheStreamOfTheChannelOnTheDevice() throws Exception {
         openAndPlay();
         click(Toolbar.ACTION_ENUM.QUALITY);
-        view(R.id.quality_custom).performClick();
+        tap(R.id.quality_custom);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CustomQualityActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(device.getDeviceId(), started.intent.getLongExtra("device_db_id", -1));
