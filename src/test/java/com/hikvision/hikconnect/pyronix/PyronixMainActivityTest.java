@@ -14,6 +14,8 @@ import com.elvoro.iVMS.business.cloudmessage.gcm.GCMUtils;
 import com.google.android.gcm.GCMRegistrar;
 import com.hikvision.hikconnect.AlarmFixture;
 import com.hikvision.hikconnect.R;
+import com.hikvision.hikconnect.realplay.PlayTestSupport;
+import com.videogo.pyronix.PyroClientHelper;
 import com.videogo.pyronix.bean.PyroSaveInfo;
 import com.videogo.util.PyronixUtils;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -160,6 +163,21 @@ public class PyronixMainActivityTest {
         // a day header, the alarm reset and the remote logon
         assertEquals(3, history.mHistoryLv.getRefreshableView().getAdapter().getCount());
     }
+    @Test
+    public void aHistoryThatDoesNotComeCanBeRetried() throws Exception {
+        saveCredentials("P1000009", "123456", "secret9");
+        PyronixMainActivity a = open(fixture, "P1000009");
+        a.mAddDefendIv.performClick();
+        // the panel's link drops as the history opens: the history never comes
+        PyroClientHelper.getInstance().connections.get("P1000009false").client.homeControl.close();
+        PyroHistoryActivity history = (PyroHistoryActivity) fixture.startNext(a);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(history.mLoadingFailLayout.isShown());
+        PlayTestSupport.tap(history.mRefreshLoadingTv);
+        assertTrue(history.mLoadingLayout.isShown());
+        assertFalse(history.mLoadingFailLayout.isShown());
+    }
+
     @Test
     public void panelErrorsShowTheirReasons() throws Exception {
         saveCredentials("P1000007", "123456", "secret7");

@@ -20,6 +20,7 @@ import com.hikvision.hikconnect.AlarmFixture;
 import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.cameralist.CameraListActivity;
 import com.hikvision.hikconnect.main.CaptureActivity;
+import com.hikvision.hikconnect.realplay.PlayTestSupport;
 import com.videogo.cameralist.CameraAdapterItemInfo;
 import com.videogo.device.DeviceInfoEx;
 import com.videogo.pyronix.bean.PyroSaveInfo;
@@ -223,7 +224,7 @@ public class PyronixScreensTest {
         PyronixSetting setting = fixture.start(PyronixSetting.class, intent(PyronixSetting.class, "P2000005"));
         assertEquals("Home panel", setting.mDeviceName.getText().toString());
         assertEquals(View.GONE, setting.mUserCodeLayout.getVisibility());
-        setting.mDeviceInfoLayout.performClick();
+        PlayTestSupport.tap(setting.mDeviceInfoLayout);
         ModifyPyronixName rename = (ModifyPyronixName) fixture.startNext(setting);
         rename.mNameText.setText("Shop panel");
         AlarmFixture.titleBarRight(rename.mTitleBar, 0).performClick();

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hikvision.hikconnect.AlarmFixture;
 import com.hikvision.hikconnect.R;
+import com.hikvision.hikconnect.realplay.PlayTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,7 +113,7 @@ public class DoorbellScreensTest {
         final MicphoneVoiceActivity a = open(0);
         assertEquals(View.VISIBLE, a.mLoadingFailLayout.getVisibility());
         station.setOnline(true);
-        a.mRefreshLoadingTv.performClick();
+        PlayTestSupport.tap(a.mRefreshLoadingTv);
         AlarmFixture.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -3,8 +3,10 @@ package com.hikvision.hikconnect.pre.alarmhost.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -14,6 +16,7 @@ import com.hikvision.hikconnect.AlarmFixture;
 import com.hikvision.hikconnect.CloudFixture;
 import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.main.MainTabActivity;
+import com.hikvision.hikconnect.realplay.PlayTestSupport;
 import com.videogo.pre.biz.BizFactory;
 import com.videogo.pre.biz.device.IAlarmHostBiz;
 import com.videogo.pre.model.device.alarmhost.SubSystemInfo;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -75,20 +79,27 @@ public class AlarmHostScreensTest {
         main.mDelayLayout.performClick();
         AlarmHostDelayActivity delays = (AlarmHostDelayActivity) fixture.startNext(main);
         assertEquals("0s", delays.mEnterDelayValueTv.getText().toString());
-        delays.mEnterDelayLayout.performClick();
+        PlayTestSupport.tap(delays.mEnterDelayLayout);
         final SystemDelayTimeActivity edit = (SystemDelayTimeActivity) fixture.startNext(delays);
-        edit.mFortyFiveLayout.performClick();
+        PlayTestSupport.tap(edit.mFortyFiveLayout);
         AlarmFixture.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return edit.mFortyFiveIv.getVisibility() == View.VISIBLE;
             }
         });
+        // the chosen option's mark is shown, the others' not
+        assertTrue(edit.mFortyFiveIv.isShown() && edit.mFortyFiveIv.getWidth() > 0);
+        assertFalse(edit.mCustomIv.isShown());
         assertEquals(45, subsystem().get("inDelayTime").getAsInt());
         assertEquals(0, subsystem().get("outDelayTime").getAsInt());
+        PlayTestSupport.tap(edit.findViewById(R.id.custom_layout));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         edit.finish();
         fixture.returnTo(delays);
         assertEquals("45s", delays.mEnterDelayValueTv.getText().toString());
+        PlayTestSupport.tap(delays.mExitDelayLayout);
+        assertEquals(1, shadowOf(delays).getNextStartedActivity().getIntExtra("com.videogo.EXTRA_DELAY_TIME_TYPE", 0));
     }
 
     @Test
@@ -111,11 +122,13 @@ public class AlarmHostScreensTest {
 
     @Test
     public void aZoneIsAddedByItsDetectorSerial() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchDefendIdActivity.class);
-        intent.putExtra("com.videogo.EXTRA_DEFEND_SUBSYSID", 1);
-        SearchDefendIdActivity search = fixture.start(SearchDefendIdActivity.class, intent);
+        AlarmMainActivity main = openMain();
+        main.mAddDefendIv.performClick();
+        Activity scan = fixture.startNext(main);
+        scan.findViewById(R.id.capture_manual_btn).performClick();
+        SearchDefendIdActivity search = (SearchDefendIdActivity) fixture.startNext(scan);
         search.mSeriesNumberEt.setText("D00000004");
-        search.mSearchBtn.performClick();
+        PlayTestSupport.tap(search.mSearchBtn);
         final SearchDefendResultActivity result = (SearchDefendResultActivity) fixture.startNext(search);
         assertEquals("D00000004", result.mSerialNumberTv.getText().toString());
         result.mAddBtn.performClick();
@@ -150,11 +163,11 @@ public class AlarmHostScreensTest {
         SearchDefendResultActivity result = fixture.start(SearchDefendResultActivity.class, intent);
         assertEquals(View.VISIBLE, result.mSearchDefendLayout.getVisibility());
         result.mSeriesNumberEt.setText("D1234");
-        result.mSearchBtn.performClick();
+        PlayTestSupport.tap(result.mSearchBtn);
         assertEquals(AlarmFixture.text(R.string.serial_number_put_the_right_no), AlarmFixture.toast());
         assertEquals(-1, result.currentStep);
         result.mSeriesNumberEt.setText("D12345678");
-        result.mSearchBtn.performClick();
+        PlayTestSupport.tap(result.mSearchBtn);
         assertEquals(0, result.currentStep);
         assertEquals(View.VISIBLE, result.mSerialNumberLayout.getVisibility());
     }

@@ -13,6 +13,7 @@ import com.google.gson.JsonParser;
 import com.hikvision.hikconnect.AlarmFixture;
 import com.hikvision.hikconnect.CloudFixture;
 import com.hikvision.hikconnect.R;
+import com.hikvision.hikconnect.realplay.PlayTestSupport;
 import com.videogo.pre.biz.BizFactory;
 import com.videogo.pre.biz.device.IAlarmHostBiz;
 import com.videogo.pre.model.device.alarmhost.DefendTypeInfo;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -166,6 +168,34 @@ public class ZoneEditScreensTest {
     }
 
     @Test
+    public void aTypeListThatFailedToLoadIsRetriedAndATypeExplained() throws Exception {
+        host.setOnline(false);
+        settings.findViewById(R.id.defend_type_layout).performClick();
+        final DetOrDefTypeSelectActivity select = (DetOrDefTypeSelectActivity) fixture.startNext(settings);
+        AlarmFixture.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return select.mLoadingFailLayout.getVisibility() == View.VISIBLE;
+            }
+        });
+        host.setOnline(true);
+        PlayTestSupport.tap(select.mRefreshLoadingTv);
+        AlarmFixture.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return select.mMainContentLayout.getVisibility() == View.VISIBLE && select.mDetectorTypeLv.getChildCount() > 2;
+            }
+        });
+        // the delay zone's row explains the type, and Close hides the explanation
+        PlayTestSupport.tap(select.mDetectorTypeLv.getChildAt(2).findViewById(R.id.type_detail_iv));
+        assertTrue(select.mDetectorDetailLayout.isShown());
+        assertEquals(AlarmFixture.text(R.string.hostdef_delay_zone), select.mNameTv.getText().toString());
+        assertEquals(AlarmFixture.text(R.string.hostdef_delay_zone_detail), select.mDetailTv.getText().toString());
+        PlayTestSupport.tap(select.mCloseIv);
+        assertEquals(View.GONE, select.mDetectorDetailLayout.getVisibility());
+    }
+
+    @Test
     public void anEntryDelayPresetIsSetOnTheZone() throws Exception {
         host.answer("{\"command\":\"SetDefendAreaType\",\"zoneIdx\":" + zoneIdx + ",\"zoneType\":\"delayZone\"}");
         settings.findViewById(R.id.refresh_loading_tv).performClick();
@@ -177,7 +207,7 @@ public class ZoneEditScreensTest {
         });
         settings.mEnterDelaytimeLayout.performClick();
         final DelayTimeSelectActivity delay = (DelayTimeSelectActivity) fixture.startNext(settings);
-        delay.findViewById(R.id.thirty_layout).performClick();
+        PlayTestSupport.tap(delay.findViewById(R.id.thirty_layout));
         AlarmFixture.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -185,6 +215,8 @@ public class ZoneEditScreensTest {
             }
         });
         assertEquals(30, zone().get("inDelay").getAsInt());
+        PlayTestSupport.tap(delay.findViewById(R.id.custom_layout));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         delay.onBackPressed();
         shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent,
                 shadowOf(delay).getResultCode(), shadowOf(delay).getResultIntent());
