@@ -18,6 +18,7 @@ import com.hikvision.hikconnect.CloudFixture;
 import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.main.CaptureActivity;
 import com.hikvision.hikconnect.main.MainTabActivity;
+import com.hikvision.hikconnect.realplay.PlayTestSupport;
 import com.hikvision.sadp.Sadp;
 import com.videogo.pre.biz.BizFactory;
 import com.videogo.pre.biz.device.IDeviceBiz;
@@ -112,7 +113,7 @@ public class AutoWifiConfigTest {
     @Test
     public void aDeviceThatJoinsTheWifiIsAdded() throws Exception {
         ChooseDeviceModeActivity mode = Robolectric.buildActivity(ChooseDeviceModeActivity.class, fromScan()).setup().get();
-        mode.findViewById(R.id.wifiConnect).performClick();
+        PlayTestSupport.tap(mode.findViewById(R.id.wifiConnect));
         AutoWifiNetConfigActivity config = (AutoWifiNetConfigActivity) next(mode, AutoWifiNetConfigActivity.class);
         assertEquals(View.GONE, config.findViewById(R.id.wired_connect_btn).getVisibility());
         ((EditText) config.findViewById(R.id.wifi_ssid_et)).setText("HomeNet");
@@ -174,7 +175,7 @@ public class AutoWifiConfigTest {
     public void aWiredDeviceIsAddedAtOnce() throws Exception {
         device.setOnline(true);
         ChooseDeviceModeActivity mode = Robolectric.buildActivity(ChooseDeviceModeActivity.class, fromScan()).setup().get();
-        mode.findViewById(R.id.lineConnect).performClick();
+        PlayTestSupport.tap(mode.findViewById(R.id.lineConnect));
         waitForNext(next(mode, AutoWifiConnectingActivity.class), AutoWifiSuccessActivity.class);
         assertEquals(CloudFixture.USER, device.getOwner());
     }
@@ -217,6 +218,8 @@ public class AutoWifiConfigTest {
         assertEquals(AutoWifiNetConfigActivity.class.getName(), wifi.getComponent().getClassName());
         assertEquals("Q12345679", wifi.getStringExtra("SerialNo"));
         assertTrue(wifi.getBooleanExtra("support_Wifi", false));
+        PlayTestSupport.tap(reset.findViewById(R.id.btnBack));
+        assertTrue(reset.isFinishing());
     }
 
     @Test
