@@ -22,6 +22,8 @@ import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.message.MessageActivity;
 import com.hikvision.hikconnect.message.MessageImageActivity;
 import com.hikvision.hikconnect.message.PyroMessageListActivity;
+import com.hikvision.hikconnect.realplay.MultiRealPlayActivity;
+import com.hikvision.hikconnect.realplay.PlayTestSupport;
 import com.hikvision.hikconnect.open.ShareDialog;
 import com.videogo.widget.TitleBar;
 
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -159,7 +162,7 @@ public class AndroidpnReceiverTest {
     }
 
     @Test
-    public void shareOnALoadedAlarmPictureOpensTheShareDialog() throws Exception {
+    public void theMenuOfALoadedAlarmPicturePlaysSavesAndShares() throws Exception {
         File picture = new File(app.getCacheDir(), "alarm.jpg");
         FileOutputStream out = new FileOutputStream(picture);
         Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -175,8 +178,15 @@ public class AndroidpnReceiverTest {
                 return viewer.findViewById(R.id.image).getTag() != null;
             }
         });
-        CloudFixture.rightButtonOf((TitleBar) viewer.findViewById(R.id.title_bar)).performClick();
-        viewer.findViewById(R.id.menu_share).performClick();
+        PlayTestSupport.tap(CloudFixture.rightButtonOf((TitleBar) viewer.findViewById(R.id.title_bar)));
+        PlayTestSupport.tap(viewer.findViewById(R.id.menu_play));
+        Intent live = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(MultiRealPlayActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals("P12345678", live.getStringExtra("deviceSerial"));
+        com.elvoro.iVMS.ui.control.PlayTestSupport.mountStorage();
+        PlayTestSupport.tap(viewer.findViewById(R.id.menu_download));
+        assertEquals(app.getString(R.string.alarm_message_save_success), ShadowToast.getTextOfLatestToast());
+        PlayTestSupport.tap(viewer.findViewById(R.id.menu_share));
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }

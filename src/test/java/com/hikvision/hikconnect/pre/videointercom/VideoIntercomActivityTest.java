@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.pre.videointercom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,8 +12,10 @@ import android.widget.TextView;
 
 import com.hikvision.hikconnect.AlarmFixture;
 import com.hikvision.hikconnect.R;
+import com.hikvision.hikconnect.realplay.PlayTestSupport;
 import com.videogo.eventbus.VideoIntercomEvent;
 import com.videogo.pre.model.device.doorbell.CallerInfo;
+import com.videogo.widget.CheckTextButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +28,7 @@ import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
 import standin.server.StandinDevice;
+import unnamed.AppConfig;
 
 /**
  * A visitor rings at the door station; the call screen answers, refuses, hangs up and unlocks.
@@ -76,7 +80,7 @@ public class VideoIntercomActivityTest {
     }
 
     private void answer(final VideoIntercomActivity a) throws Exception {
-        a.findViewById(R.id.answer_button).performClick();
+        PlayTestSupport.tap(a.findViewById(R.id.answer_button));
         AlarmFixture.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -95,7 +99,7 @@ public class VideoIntercomActivityTest {
     @Test
     public void refusingTheCallEndsItAtTheStation() throws Exception {
         VideoIntercomActivity a = open();
-        a.findViewById(R.id.close_button).performClick();
+        PlayTestSupport.tap(a.findViewById(R.id.close_button));
         waitFinished(a);
         assertEquals(IDLE, station.getCallStatus());
     }
@@ -113,7 +117,7 @@ public class VideoIntercomActivityTest {
     public void hangingUpEndsTheTalk() throws Exception {
         VideoIntercomActivity a = open();
         answer(a);
-        a.findViewById(R.id.close_button).performClick();
+        PlayTestSupport.tap(a.findViewById(R.id.close_button));
         waitFinished(a);
         assertEquals(IDLE, station.getCallStatus());
     }
@@ -121,16 +125,29 @@ public class VideoIntercomActivityTest {
     @Test
     public void theDoorIsUnlocked() throws Exception {
         VideoIntercomActivity a = open();
-        a.findViewById(R.id.unlock_button).performClick();
+        PlayTestSupport.tap(a.findViewById(R.id.unlock_button));
         assertEquals(AlarmFixture.text(R.string.video_intercom_unlocked), AlarmFixture.toast());
         assertEquals(1, station.getUnlockCount(1));
+    }
+
+    @Test
+    public void muteTurnsTheSoundOffAndOnAgain() throws Exception {
+        AppConfig.getInstance().soundEnabled = true;
+        VideoIntercomActivity a = open();
+        CheckTextButton mute = (CheckTextButton) a.findViewById(R.id.mute_button);
+        PlayTestSupport.tap(mute);
+        assertFalse(AppConfig.getInstance().soundEnabled);
+        assertTrue(mute.isChecked());
+        PlayTestSupport.tap(mute);
+        assertTrue(AppConfig.getInstance().soundEnabled);
+        assertFalse(mute.isChecked());
     }
 
     @Test
     public void aCallNoLongerRingingCannotBeAnswered() throws Exception {
         VideoIntercomActivity a = open();
         station.answer("{\"command\":\"Call\",\"cmdId\":3}");
-        a.findViewById(R.id.answer_button).performClick();
+        PlayTestSupport.tap(a.findViewById(R.id.answer_button));
         assertEquals(AlarmFixture.text(R.string.video_intercom_failed_in_accept) + " (5)", AlarmFixture.toast());
         assertEquals(View.VISIBLE, a.findViewById(R.id.answer_button).getVisibility());
     }
@@ -146,7 +163,7 @@ public class VideoIntercomActivityTest {
     public void theDoorsPictureIsWatchedBeforeAnswering() throws Exception {
         final VideoIntercomActivity a = open();
         AlarmFixture.showSurface((SurfaceView) a.findViewById(R.id.surface_view));
-        a.findViewById(R.id.play_btn).performClick();
+        PlayTestSupport.tap(a.findViewById(R.id.play_btn));
         assertEquals(View.GONE, a.findViewById(R.id.play_btn).getVisibility());
         AlarmFixture.waitUntil(new Callable<Boolean>() {
             @Override
