@@ -484,6 +484,18 @@ public class HCNetSDK {
         return ok();
     }
 
+    /** The last preset command {command, index} a channel of the recorder at address:port took; null when none. */
+    public synchronized int[] getPtzPreset(String address, int port, int channel) {
+        Device device = devices.get(deviceKey(address, port));
+        return device == null ? null : device.ptzPresets.get(channel);
+    }
+
+    /** The move {command, speed} a channel of the recorder at address:port makes; null while it stands still. */
+    public synchronized int[] getPtzMove(String address, int port, int channel) {
+        Device device = devices.get(deviceKey(address, port));
+        return device == null ? null : device.ptzMoves.get(channel);
+    }
+
     public synchronized int NET_DVR_FindFile_V30(int lUserID, NET_DVR_FILECOND pFindCond) {
         Device device = deviceOf(lUserID);
         if (device == null) {

@@ -5,34 +5,46 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.elvoro.iVMS.IvmsFixture;
+import com.elvoro.iVMS.business.play.command.PCCmd;
+import com.elvoro.iVMS.ui.control.channel.ChannelListActivity;
 import com.hik.CASClient.CASClient;
 import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.devicemgt.DeviceSettingActivity;
 import com.hikvision.hikconnect.remoteplayback.list.PlayBackListActivity;
+import com.hikvision.netsdk.HCNetSDK;
 import com.videogo.filesmgt.Image;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.time.Duration;
 
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.videogo.widget.pulltorefresh.PullToRefreshListView;
 
 import unnamed.AppConfig;
 import unnamed.CameraManager;
+import unnamed.LocalDeviceBusinessImpl;
 import unnamed.RealPlayerControl;
 
 import static org.junit.Assert.assertEquals;
@@ -94,6 +106,29 @@ public class MultiRealPlayActivityTest {
         assertFalse(activity.opControl.playBtn.isSelected());
         PlayTestSupport.click(activity.opControl.playBtn);
         assertTrue(PlayTestSupport.waitFor(() -> screen.playState == 3));
+        // stopped, the cell itself offers Play
+        PlayTestSupport.click(activity.opControl.playBtn);
+        PlayTestSupport.tap(screen.screenLayout.findViewById(R.id.control_status_tv));
+        assertTrue(PlayTestSupport.waitFor(() -> screen.playState == 3));
+    }
+
+    @Test
+    public void aCellThatFailedToPlayRetriesWhenTapped() throws Exception {
+        // the live view plays before its window made the cells' pictures: the start fails
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiRealPlayActivity.class)
+                .putExtra("deviceSerial", PlayTestSupport.SERIAL).putExtra("channelNo", 1);
+        ActivityController<MultiRealPlayActivity> controller = Robolectric.buildActivity(MultiRealPlayActivity.class, intent).setup();
+        try {
+            activity = controller.get();
+            screen = activity.getCurrentScreen();
+            final View retry = screen.screenLayout.findViewById(R.id.control_status_tv);
+            assertTrue(PlayTestSupport.waitFor(() -> Integer.valueOf(1).equals(retry.getTag()) && retry.isShown()));
+            PlayTestSupport.createSurfaces(activity);
+            PlayTestSupport.tap(retry);
+            assertTrue(PlayTestSupport.waitFor(() -> screen.playState == 3));
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -190,24 +225,243 @@ public class MultiRealPlayActivityTest {
         assertEquals(2, screen.playState);
     }
 
-    @Test
-    public void ptzDragTurnsTheCamera() throws Exception {
-        env.device.setAbility("support_ptz", "1");
-        env.reloadCameras();
-        openPlaying();
+    /** The grid switched to one cell through the multi-screen popup. */
+    private void showOneScreen() throws Exception {
         PlayTestSupport.click(activity.opControl.mMultiFrameBtn);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         PlayTestSupport.click(popup.getContentView().findViewById(R.id.multiswitch_one_btn));
+        // the grid is laid out again a moment later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(PlayTestSupport.waitFor(() -> activity.frameLayout.getDefaultMode() == 1));
+    }
+
+    /** A finger event at the centre of the view, moved left by dx and up by dy, dispatched on its window. */
+    private static void finger(View view, int action, float dx, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        PlayTestSupport.touch(view.getRootView(), action, at[0] + view.getWidth() / 2f - dx, at[1] + view.getHeight() / 2f - dy);
+    }
+
+    /** The screen size, which the main tab keeps when the app starts. */
+    private static void keepScreenSize() {
+        android.util.DisplayMetrics screenSize = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        AppConfig.getInstance().setScreenSize(screenSize.widthPixels, screenSize.heightPixels);
+    }
+
+    /** Swipes the page up until the whole view shows (a square fish-eye picture pushes the bars down). */
+    private void showOnScreen(View view) {
+        Rect shown = new Rect();
+        View root = view.getRootView();
+        for (int i = 0; i < 5 && (!view.getGlobalVisibleRect(shown) || shown.height() < view.getHeight()); i++) {
+            float x = root.getWidth() / 2f;
+            PlayTestSupport.touch(root, MotionEvent.ACTION_DOWN, x, root.getHeight() - 60);
+            for (int step = 1; step <= 5; step++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                PlayTestSupport.touch(root, MotionEvent.ACTION_MOVE, x, root.getHeight() - 60 - step * 30);
+            }
+            // the finger rests before it lifts, so the page does not fling on
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            PlayTestSupport.touch(root, MotionEvent.ACTION_MOVE, x, root.getHeight() - 210);
+            PlayTestSupport.touch(root, MotionEvent.ACTION_UP, x, root.getHeight() - 210);
+        }
+    }
+
+    /** Where the camera points: {pan, tilt, zoom, moving}. */
+    private static int[] ptz() {
+        return CASClient.getInstance().getPtzPosition(PlayTestSupport.SERIAL, 1);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void ptzPanelTurnsAndZoomsTheCameraAndCloses() throws Exception {
+        env.device.setAbility("support_ptz", "1");
+        env.device.setAbility("ptz_zoom", "1");
+        env.reloadCameras();
+        openPlaying();
+        showOneScreen();
         assertTrue(PlayTestSupport.waitFor(() -> activity.opControl.mRealPlayPtzBtn.isEnabled()));
-        PlayTestSupport.click(activity.opControl.mRealPlayPtzBtn);
-        View prompt = activity.findViewById(R.id.ptz_prompt_ly);
-        final int tilt = CASClient.getInstance().getPtzPosition(PlayTestSupport.SERIAL, 1)[1];
-        PlayTestSupport.touch(prompt, MotionEvent.ACTION_DOWN, 200, 200);
-        PlayTestSupport.touch(prompt, MotionEvent.ACTION_MOVE, 200, 100);
-        assertTrue(PlayTestSupport.waitFor(() -> CASClient.getInstance().getPtzPosition(PlayTestSupport.SERIAL, 1)[1] == tilt + 1));
-        assertEquals(1, CASClient.getInstance().getPtzPosition(PlayTestSupport.SERIAL, 1)[3]);
-        PlayTestSupport.touch(prompt, MotionEvent.ACTION_UP, 200, 100);
-        assertTrue(PlayTestSupport.waitFor(() -> CASClient.getInstance().getPtzPosition(PlayTestSupport.SERIAL, 1)[3] == 0));
+        PlayTestSupport.tap(activity.opControl.mRealPlayPtzBtn);
+        View panel = activity.findViewById(R.id.multirealplay_expand_ly);
+        View pad = panel.findViewById(R.id.ptz_prompt_ly);
+        final int tilt = ptz()[1];
+        finger(pad, MotionEvent.ACTION_DOWN, 0, 0);
+        finger(pad, MotionEvent.ACTION_MOVE, 0, 40);
+        assertTrue(PlayTestSupport.waitFor(() -> ptz()[1] == tilt + 1 && ptz()[3] == 1));
+        finger(pad, MotionEvent.ACTION_UP, 0, 40);
+        assertTrue(PlayTestSupport.waitFor(() -> ptz()[3] == 0));
+
+        PlayTestSupport.tap(panel.findViewById(R.id.more_tab));
+        final int zoom = ptz()[2];
+        View plus = panel.findViewById(R.id.ptz_add_btn);
+        finger(plus, MotionEvent.ACTION_DOWN, 0, 0);
+        assertTrue(PlayTestSupport.waitFor(() -> ptz()[2] == zoom + 1 && ptz()[3] == 1));
+        finger(plus, MotionEvent.ACTION_UP, 0, 0);
+        assertTrue(PlayTestSupport.waitFor(() -> ptz()[3] == 0));
+        View minus = panel.findViewById(R.id.ptz_minus_btn);
+        finger(minus, MotionEvent.ACTION_DOWN, 0, 0);
+        assertTrue(PlayTestSupport.waitFor(() -> ptz()[2] == zoom && ptz()[3] == 1));
+        finger(minus, MotionEvent.ACTION_UP, 0, 0);
+        assertTrue(PlayTestSupport.waitFor(() -> ptz()[3] == 0));
+
+        PlayTestSupport.tap(panel.findViewById(R.id.ptz_control_tab));
+        assertEquals(View.VISIBLE, pad.getVisibility());
+        PlayTestSupport.tap(panel.findViewById(R.id.close_btn));
+        assertFalse(activity.opControl.isPtzMode);
+        assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    /** A recorder's channel ticked in the LOCAL tab's channel list, and the live view its Start opens, playing. */
+    private ActivityController<MultiRealPlayActivity> openLocalChannel() throws Exception {
+        IvmsFixture.reset();
+        keepScreenSize();
+        IvmsFixture.addRecorder(RECORDER, "SN72", "Abc12345", 1, 0);
+        // as adding it in the device management does: logged in, its channels listed
+        assertTrue(LocalDeviceBusinessImpl.getInstance().canPlay(IvmsFixture.storeDevice("Gate", RECORDER, "Abc12345")));
+        ChannelListActivity tab = Robolectric.buildActivity(ChannelListActivity.class).setup().get();
+        tab.channelList.performItemClick(null, tab.channelList.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)), 0);
+        tab.channelList.performItemClick(null, tab.channelList.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        tab.findViewById(R.id.liveview_start_btn).performClick();
+        // the main tab opens the live view of the stored channels
+        Intent live = new Intent(RuntimeEnvironment.getApplication(), MultiRealPlayActivity.class).putExtra("isLocalDevice", true);
+        ActivityController<MultiRealPlayActivity> controller = Robolectric.buildActivity(MultiRealPlayActivity.class, live).setup();
+        activity = controller.get();
+        screen = activity.getCurrentScreen();
+        assertTrue(PlayTestSupport.waitFor(() -> screen.localControl.getPlayStatus() == PCCmd.CommandStatus.PLAYING));
+        return controller;
+    }
+
+    private static final String RECORDER = "10.0.0.72";
+
+    /** The last preset command {command, number} the recorder's channel took. */
+    private static int[] preset() {
+        return HCNetSDK.getInstance().getPtzPreset(RECORDER, 8000, 1);
+    }
+
+    /** The move {command, speed} the recorder's channel makes; null while it stands still. */
+    private static int[] move() {
+        return HCNetSDK.getInstance().getPtzMove(RECORDER, 8000, 1);
+    }
+
+    /** The ones wheel turned on by one (to preset 1), then Set, Call and Delete pressed: commands 19, 21, 20. */
+    private void setCallAndDeletePresetOne(View presets, float dx, float dy) throws Exception {
+        View ones = presets.findViewById(R.id.one_picker_view);
+        finger(ones, MotionEvent.ACTION_DOWN, 0, 0);
+        finger(ones, MotionEvent.ACTION_MOVE, dx, dy);
+        finger(ones, MotionEvent.ACTION_UP, dx, dy);
+        int[][] presses = {{R.id.ptz_pop_preset_set, 19}, {R.id.ptz_pop_preset_get, 21}, {R.id.ptz_pop_preset_del, 20}};
+        for (final int[] press : presses) {
+            showOnScreen(presets.findViewById(press[0]));
+            PlayTestSupport.tap(presets.findViewById(press[0]));
+            assertTrue(PlayTestSupport.waitFor(() -> preset() != null && preset()[0] == press[1] && preset()[1] == 1));
+        }
+    }
+
+    @Test
+    @Config(shadows = com.elvoro.iVMS.ui.control.PlayTestSupport.ValidSurfaceShadow.class)
+    public void localFishEyePtzPanelAndLandscapePresetBarSteerTheRecorder() throws Exception {
+        ActivityController<MultiRealPlayActivity> controller = openLocalChannel();
+        try {
+            showOneScreen();
+            // the recorder's channel is a fish-eye one: its panel opens, and PTZ steers a corrected view
+            View fishEye = activity.findViewById(R.id.fisheye_layout);
+            assertTrue(PlayTestSupport.waitFor(() -> fishEye.isShown()));
+            showOnScreen(fishEye.findViewById(R.id.play_180panorama_btn));
+            PlayTestSupport.tap(fishEye.findViewById(R.id.play_180panorama_btn));
+            // the corrected view is drawn a moment later
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            PlayTestSupport.tap(fishEye.findViewById(R.id.close_btn));
+            showOnScreen(activity.opControl.mRealPlayPtzBtn);
+            PlayTestSupport.tap(activity.opControl.mRealPlayPtzBtn);
+            View panel = activity.findViewById(R.id.multirealplay_expand_ly);
+            assertTrue(activity.opControl.isPtzMode);
+
+            PlayTestSupport.tap(panel.findViewById(R.id.quickly_locate_tab));
+            setCallAndDeletePresetOne(panel.findViewById(R.id.quickly_locate_ly), 0, panel.findViewById(R.id.one_picker_view).getHeight() / 5 - 2);
+
+            PlayTestSupport.tap(panel.findViewById(R.id.more_tab));
+            View plus = panel.findViewById(R.id.ptz_add_btn);
+            int[][] lenses = {{R.id.ptz_focal_length, 9}, {R.id.ptz_focus, 11}, {R.id.ptz_aperture, 13}};
+            for (final int[] lens : lenses) {
+                PlayTestSupport.tap(panel.findViewById(lens[0]));
+                showOnScreen(plus);
+                finger(plus, MotionEvent.ACTION_DOWN, 0, 0);
+                assertTrue(PlayTestSupport.waitFor(() -> move() != null && move()[0] == lens[1]));
+                finger(plus, MotionEvent.ACTION_UP, 0, 0);
+                assertTrue(PlayTestSupport.waitFor(() -> move() == null));
+            }
+            final View auto = panel.findViewById(R.id.ptz_auto);
+            PlayTestSupport.tap(auto);
+            assertTrue(PlayTestSupport.waitFor(() -> auto.isSelected() && move() != null && move()[0] == 0));
+            PlayTestSupport.tap(panel.findViewById(R.id.close_btn));
+            assertFalse(activity.opControl.isPtzMode);
+
+            // in landscape the bar over the video opens the preset bar
+            PlayTestSupport.turnToLandscape(controller);
+            PlayTestSupport.tap(activity.frameLayout);
+            PlayTestSupport.tap(activity.findViewById(R.id.horizontal_collection_btn));
+            View bar = activity.findViewById(R.id.ptz_open_local_layout);
+            assertTrue(bar.isShown());
+            setCallAndDeletePresetOne(bar, bar.findViewById(R.id.one_picker_view).getWidth() / 5 - 2, 0);
+        } finally {
+            controller.pause().stop().destroy();
+            IvmsFixture.reset();
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fishEyePanelPicksMountAndCorrectionAndCloses() throws Exception {
+        keepScreenSize();
+        env.device.setAbility("support_fisheye_mode", "1");
+        env.reloadCameras();
+        openPlaying();
+        showOneScreen();
+        PlayTestSupport.tap(activity.opControl.mFishEyeBtn);
+        View panel = activity.findViewById(R.id.fisheye_layout);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        int[][] picks = {{R.id.play_install_wall_btn, 1, -1}, {R.id.play_install_top_btn, 3, -1},
+                {R.id.play_180panorama_btn, 3, 1}, {R.id.play_360panorama_btn, 3, 2},
+                {R.id.play_4ptz_btn, 3, 0}, {R.id.play_fisheye_btn, 3, -1}};
+        for (int[] pick : picks) {
+            showOnScreen(panel.findViewById(pick[0]));
+            PlayTestSupport.tap(panel.findViewById(pick[0]));
+            assertEquals(pick[1], screen.placeMode);
+            assertEquals(pick[2], screen.correctMode);
+        }
+        PlayTestSupport.tap(panel.findViewById(R.id.close_btn));
+        assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void talkOnARecorderAsksWhichWayToTalk() throws Exception {
+        env.device.setAbility("support_talk", "1");
+        env.device.setAbility("support_multi_channel", "1");
+        env.reloadCameras();
+        openPlaying();
+        View talk = activity.opControl.mRealPlayTalkBtn;
+        for (int way : new int[] {R.id.voicetalk_nvr_layout, R.id.voicetalk_ipc_layout}) {
+            PlayTestSupport.tap(talk);
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            PlayTestSupport.tap(dialog.findViewById(way));
+            assertFalse(dialog.isShowing());
+            assertTrue(talk.isSelected());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.realplay_talk_layout).getVisibility());
+            PlayTestSupport.tap(talk);
+            assertFalse(talk.isSelected());
+        }
+        PlayTestSupport.tap(talk);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        PlayTestSupport.tap(dialog.findViewById(R.id.voicetalk_cancel_btn));
+        assertFalse(dialog.isShowing());
+        assertFalse(talk.isSelected());
+    }
+
+    @Test
+    public void backLeavesTheLiveView() throws Exception {
+        openPlaying();
+        PlayTestSupport.tap(activity.findViewById(R.id.preview_device_text));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -215,7 +469,7 @@ public class MultiRealPlayActivityTest {
         env.addDevice("D87654321");
         openPlaying();
         final RealPlayerControl empty = activity.screens.get(1);
-        PlayTestSupport.click(empty.screenLayout.findViewById(R.id.control_status_tv));
+        PlayTestSupport.tap(empty.screenLayout.findViewById(R.id.control_status_tv));
         assertNotNull(empty.cameraPopup);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         PullToRefreshListView list = (PullToRefreshListView) popup.getContentView().findViewById(R.id.camera_list);
@@ -235,7 +489,7 @@ public class MultiRealPlayActivityTest {
         env.addDevice("D87654321");
         openPlaying();
         final RealPlayerControl second = activity.screens.get(1);
-        PlayTestSupport.click(second.screenLayout.findViewById(R.id.control_status_tv));
+        PlayTestSupport.tap(second.screenLayout.findViewById(R.id.control_status_tv));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView rows = ((PullToRefreshListView) popup.getContentView().findViewById(R.id.camera_list)).getRefreshableView();
         int position = rows.getHeaderViewsCount();
