@@ -3,12 +3,16 @@ package com.hikvision.hikconnect.message;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
 import com.hikvision.hikconnect.CloudFixture;
 import com.hikvision.hikconnect.R;
+import com.hikvision.hikconnect.login.DeviceVerifyCodeActivity;
+import com.hikvision.hikconnect.realplay.PlayTestSupport;
 import com.videogo.alarm.AlarmLogInfoEx;
 import com.videogo.widget.TitleBar;
 
@@ -17,6 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import unnamed.DeviceListNotifier;
 
@@ -36,6 +46,29 @@ public class MessageActivityTest {
         alarm.alarmTypeId = 1;
         alarm.alarmTime = time;
         return alarm;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture decodes (or fails to) as on a device
+    public void aPictureThatDoesNotDecryptAsksForThePasswordOrAForgottenOne() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sealed.jpg");
+        FileOutputStream out = new FileOutputStream(picture);
+        out.write("not a picture for this key".getBytes("UTF-8"));
+        out.close();
+        AlarmLogInfoEx sealed = alarm("P12345678", "2024-05-01 10:00:00");
+        sealed.picUrl = Uri.fromFile(picture).toString();
+        sealed.encrypted = true;
+        sealed.checksum = "0123456789abcdef0123456789abcdef";
+        DeviceListNotifier.getInstance().pendingAlarms.add(sealed);
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        shadowOf((ListView) messages.findViewById(R.id.message_lv)).performItemClick(0);
+        MessageImageActivity viewer = Robolectric.buildActivity(MessageImageActivity.class, shadowOf(messages).getNextStartedActivity()).setup().get();
+        CloudFixture.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        PlayTestSupport.tap(dialog.findViewById(R.id.forget_pwd));
+        Intent verify = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(DeviceVerifyCodeActivity.class.getName(), verify.getComponent().getClassName());
+        assertEquals("P12345678", verify.getStringExtra("com.videogo.EXTRA_DEVICE_ID"));
     }
 
     @Test
