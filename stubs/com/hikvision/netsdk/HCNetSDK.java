@@ -180,15 +180,6 @@ public class HCNetSDK {
         }
     }
 
-    /**
-     * What the camera of a recorder's channel is doing: {move command, speed} while it moves (null when
-     * still) and {preset command, preset} of the last preset call (null before one).
-     */
-    public synchronized int[][] getPtzState(String address, int port, int channel) {
-        Device device = devices.get(deviceKey(address, port));
-        return new int[][] {device.ptzMoves.get(channel), device.ptzPresets.get(channel)};
-    }
-
     public synchronized boolean NET_DVR_Init() {
         initialized = true;
         return ok();

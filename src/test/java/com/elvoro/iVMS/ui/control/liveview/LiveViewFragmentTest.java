@@ -166,7 +166,9 @@ public class LiveViewFragmentTest {
 
     /** The recorder's camera of the window: {move command, speed} while it moves, {preset command, preset} last called. */
     private int[][] camera() {
-        return HCNetSDK.getInstance().getPtzState(device.host, device.port, window.channel.channelNumber);
+        HCNetSDK sdk = HCNetSDK.getInstance();
+        int channel = window.channel.channelNumber;
+        return new int[][] {sdk.getPtzMove(device.host, device.port, channel), sdk.getPtzPreset(device.host, device.port, channel)};
     }
 
     private static int countFiles(String dir, String suffix) {
