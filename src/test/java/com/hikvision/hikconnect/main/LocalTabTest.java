@@ -7,13 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ExpandableListView;
+import android.widget.Button;
 
 import com.elvoro.iVMS.IvmsFixture;
 import com.elvoro.iVMS.business.play.command.PCCmd;
 import com.elvoro.iVMS.entity.LocalDevice;
 import com.elvoro.iVMS.ui.control.PlayTestSupport;
 import com.elvoro.iVMS.ui.control.channel.ChannelListActivity;
+import com.elvoro.iVMS.ui.control.channel.ChannelListActivityTest;
 import com.elvoro.iVMS.ui.control.main.RootActivity;
 import com.hikvision.hikconnect.AccountFixture;
 import com.hikvision.hikconnect.R;
@@ -52,10 +53,6 @@ public class LocalTabTest {
         IvmsFixture.reset();
     }
 
-    private static void click(ExpandableListView list, long packedPosition) {
-        list.performItemClick(null, list.getFlatListPosition(packedPosition), 0);
-    }
-
     @Test
     public void theLocalTabManagesDevicesAndStartsTheirLiveView() throws Exception {
         ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
@@ -78,10 +75,12 @@ public class LocalTabTest {
         controller.restart().start().resume();
         assertEquals(1, tab.groups.size());
 
-        click(tab.channelList, ExpandableListView.getPackedPositionForGroup(0));
-        click(tab.channelList, ExpandableListView.getPackedPositionForChild(0, 0));
-        click(tab.channelList, ExpandableListView.getPackedPositionForChild(0, 1));
-        tab.findViewById(R.id.liveview_start_btn).performClick();
+        ChannelListActivityTest.tapGroup(tab.channelList, 0);
+        ChannelListActivityTest.tapChild(tab.channelList, 0, 0);
+        ChannelListActivityTest.tapChild(tab.channelList, 0, 1);
+        Button start = (Button) tab.findViewById(R.id.liveview_start_btn);
+        assertTrue(start.getText().toString().endsWith("(2)"));
+        com.hikvision.hikconnect.realplay.PlayTestSupport.tap(start);
         IvmsFixture.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 
         Intent live = shadowOf(main).getNextStartedActivity();

@@ -160,7 +160,6 @@ public class ChannelListActivity extends BaseChannelActivity implements OnCheckB
 
     @Override
     public void loadMore() {
-        loadChannels();
     }
 
     /**

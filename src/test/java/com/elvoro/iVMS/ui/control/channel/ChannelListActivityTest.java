@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import unnamed.DatabaseManager;
@@ -52,15 +54,20 @@ public class ChannelListActivityTest {
         return activity;
     }
 
-    private static void clickGroup(ChannelListActivity activity, int group) {
-        ExpandableListView list = activity.channelList;
-        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), 0);
+    /** A finger's tap on a view of a row of the list (by id), or on the row's name. */
+    public static void tap(ExpandableListView list, long packedPosition, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(list.getFlatListPosition(packedPosition) - list.getFirstVisiblePosition());
+        com.hikvision.hikconnect.realplay.PlayTestSupport.tap(row.findViewById(id));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 1));
     }
 
-    private static void clickChild(ChannelListActivity activity, int group, int child) {
-        ExpandableListView list = activity.channelList;
-        list.performItemClick(null,
-                list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+    public static void tapGroup(ExpandableListView list, int group) {
+        tap(list, ExpandableListView.getPackedPositionForGroup(group), R.id.channel_listitem_text_0);
+    }
+
+    public static void tapChild(ExpandableListView list, int group, int child) {
+        tap(list, ExpandableListView.getPackedPositionForChild(group, child), R.id.channel_listitem_text_0);
     }
 
     @Test
@@ -70,12 +77,12 @@ public class ChannelListActivityTest {
         assertEquals(1, activity.groups.size());
         assertEquals(5, activity.groups.get(0).getChannelCount());
 
-        clickGroup(activity, 0);
-        clickChild(activity, 0, 0);
-        clickChild(activity, 0, 2);
+        tapGroup(activity.channelList, 0);
+        tapChild(activity.channelList, 0, 0);
+        tapChild(activity.channelList, 0, 2);
         Button start = (Button) activity.findViewById(R.id.liveview_start_btn);
         assertTrue(start.getText().toString().endsWith("(2)"));
-        start.performClick();
+        com.hikvision.hikconnect.realplay.PlayTestSupport.tap(start);
 
         assertEquals(222, shadowOf(activity).getResultCode());
         ArrayList<MemoryChannel> live = MemoryChannelManager.getInstance().getChannels();
@@ -95,8 +102,8 @@ public class ChannelListActivityTest {
         onlineDevice("10.0.0.42", 4, 0);
         ChannelListActivity activity = open(new Intent().putExtra("selected_window_index", 3));
         assertTrue(((View) activity.leftButton.getParent()).isShown());
-        clickGroup(activity, 0);
-        clickChild(activity, 0, 1);
+        tapGroup(activity.channelList, 0);
+        tapChild(activity.channelList, 0, 1);
 
         assertEquals(444, shadowOf(activity).getResultCode());
         MemoryChannel channel = shadowOf(activity).getResultIntent().getParcelableExtra("selected_channel");
@@ -109,12 +116,14 @@ public class ChannelListActivityTest {
     public void aGroupBoxTicksAtMost32Channels() {
         onlineDevice("10.0.0.43", 0, 40);
         ChannelListActivity activity = open(new Intent());
-        activity.onCheckChanged(true, 0, 2);
+        long group = ExpandableListView.getPackedPositionForGroup(0);
+        tap(activity.channelList, group, R.id.channel_listitem_state_imageview);
 
         assertEquals(32, activity.countSelectedChannels());
         assertEquals(activity.getString(R.string.kSelectUpTo32Channels), ShadowToast.getTextOfLatestToast());
-        activity.onCheckChanged(true, 0, 1);
+        tap(activity.channelList, group, R.id.channel_listitem_state_imageview);
         assertEquals(0, activity.countSelectedChannels());
+        assertEquals(1, activity.groups.size());
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.elvoro.iVMS.entity.channel.LocalChannel;
 import com.elvoro.iVMS.ui.component.Toolbar;
 import com.elvoro.iVMS.ui.control.PlayTestSupport;
 import com.elvoro.iVMS.ui.control.channel.ChannelListActivity;
+import com.elvoro.iVMS.ui.control.channel.ChannelListActivityTest;
 import com.elvoro.iVMS.ui.control.images.ImagesViewActivity;
 import com.elvoro.iVMS.ui.control.images.LocalPlayActivity;
 import com.elvoro.iVMS.ui.control.liveview.alarmOutput.AlarmOutputActivity;
@@ -164,12 +165,17 @@ public class LiveViewFragmentTest {
         assertEquals(ChannelListActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(0, started.intent.getIntExtra("selected_window_index", -1));
 
-        LocalChannel channel = device.getChannelsCopy().get(1);
-        Intent data = new Intent();
-        data.putExtra("selected_channel", new MemoryChannel(0, device.getDeviceId(), device.getSerialNumber(),
-                channel.channelIndex, channel.channelNumber, 0));
-        shadowOf(activity).receiveResult(started.intent, 444, data);
+        // a finger picks the recorder's second channel in the list
+        ActivityController<ChannelListActivity> picker = Robolectric.buildActivity(ChannelListActivity.class, started.intent).setup();
+        int group = picker.get().groups.size() - 1;
+        ChannelListActivityTest.tapGroup(picker.get().channelList, group);
+        ChannelListActivityTest.tapChild(picker.get().channelList, group, 1);
+        assertTrue(picker.get().isFinishing());
+        shadowOf(activity).receiveResult(started.intent, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
+        picker.pause().stop().destroy();
         waitForStatus(window, WindowStruct.WindowStatusEnum.PLAYING);
+
+        LocalChannel channel = device.getChannelsCopy().get(1);
 
         assertTrue(window.container.getWindowInfoText().getText().toString().startsWith(device.getName() + "-Camera 02"));
         assertEquals(View.VISIBLE, window.container.getSurfaceView().getVisibility());
