@@ -17,6 +17,8 @@ public class WordImageButton extends ImageButton {
 
     public WordImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // an image button makes itself focusable; in a list row android:focusable="false" leaves the row its tap
+        setFocusable(attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "focusable", true));
         float density = getResources().getDisplayMetrics().density;
         paint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
         paint.setTextAlign(Paint.Align.CENTER);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -23,8 +24,13 @@ import com.elvoro.iVMS.business.hikonline.HikOnlineBusiness;
 import com.elvoro.iVMS.business.cloudmessage.xmpp.XMPPIntentService;
 import com.elvoro.iVMS.entity.CloudMessage;
 import com.elvoro.iVMS.entity.LocalDevice;
+import com.elvoro.iVMS.manager.memoryChannel.PlaybackMemoryChannelManager;
+import com.hikvision.hikconnect.realplay.PlayTestSupport;
+import com.elvoro.iVMS.ui.control.liveview.LiveViewFragment;
 import com.elvoro.iVMS.ui.control.loading.LoadingActivity;
 import com.elvoro.iVMS.ui.control.main.RootActivity;
+import com.elvoro.iVMS.ui.control.playback.PlaybackFragment;
+import com.hikvision.hikconnect.AccountFixture;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,11 +43,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import standin.server.PushServer;
 import unnamed.CloudMessageManager2;
 import unnamed.LocalDeviceBusinessImpl;
+import unnamed.MemoryChannelManager;
 
 /**
  * The alarm tab: reading, deleting and clearing alarms, and the per-device push switch.
@@ -84,18 +92,48 @@ public class AlarmFragmentTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(View.GONE, root.findViewById(R.id.no_info_layout).getVisibility());
 
-        list.performItemClick(null, 0, 0);
+        tap(list.getChildAt(0).findViewById(R.id.alarm_describle_textview));
         assertEquals(1, CloudMessageManager2.getInstance().getMessageCount());
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn).performClick();
         IvmsFixture.waitFor(() -> list.getAdapter().getCount() == 1);
 
-        root.findViewById(R.id.alarm_empty_imageview).performClick();
+        tap(root.findViewById(R.id.alarm_empty_imageview));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn).performClick();
         IvmsFixture.waitFor(() -> list.getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, root.findViewById(R.id.no_info_layout).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.alarm_empty_imageview).getVisibility());
+    }
+
+    /** A finger's tap, and the list's press delay before a row's click. */
+    private static void tap(View view) {
+        PlayTestSupport.tap(view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 1));
+    }
+
+    @Test
+    public void anAlarmsLinkOpensItsChannelInPlaybackAndLiveView() throws Exception {
+        IvmsFixture.addRecorder("10.0.0.87", "SN87", "Abc12345", 4, 0);
+        LocalDevice device = IvmsFixture.storeDevice("Shop", "10.0.0.87", "Abc12345");
+        assertTrue(LocalDeviceBusinessImpl.getInstance().canPlay(device));
+        LocalDeviceBusinessImpl.getInstance().deselect(device);
+        CloudMessage message = alarm(0, 1000L);
+        message.content = "SN87";
+        message.status = 2;
+        CloudMessageManager2.getInstance().sendMessage(message);
+        RootActivity root = openTab();
+
+        tap(((ListView) root.findViewById(R.id.alarm_list)).getChildAt(0).findViewById(R.id.alarm_link_imageview));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.alarm_linkage_playback_textview));
+        assertTrue(root.getSupportFragmentManager().findFragmentById(R.id.root_content_frame) instanceof PlaybackFragment);
+        assertEquals(2, PlaybackMemoryChannelManager.getInstance().channels.get(0).channelNo);
+
+        tap(AccountFixture.withText(root, R.string.kAlarmMessage));
+        tap(((ListView) root.findViewById(R.id.alarm_list)).getChildAt(0).findViewById(R.id.alarm_link_imageview));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.alarm_linkage_liveview_textview));
+        assertTrue(root.getSupportFragmentManager().findFragmentById(R.id.root_content_frame) instanceof LiveViewFragment);
+        assertEquals(2, MemoryChannelManager.getInstance().getChannels().get(0).height);
     }
 
     @Test
@@ -111,7 +149,7 @@ public class AlarmFragmentTest {
         country(248);
         LocalDevice device = IvmsFixture.storeDevice("Shop", "10.0.0.85", "x");
         RootActivity root = openTab();
-        root.findViewById(R.id.show_alarm_setting_list_textview).performClick();
+        tap(root.findViewById(R.id.show_alarm_setting_list_textview));
         Intent settings = shadowOf(root).getNextStartedActivity();
         assertEquals(AlarmSettingActivity.class.getName(), settings.getComponent().getClassName());
 
