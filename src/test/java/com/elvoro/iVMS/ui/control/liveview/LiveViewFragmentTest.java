@@ -385,7 +385,7 @@ public class LiveViewFragmentTest {
         }
         list.expandGroup(1);
         list.performItemClick(new View(screen), list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, child)), 0);
-        screen.findViewById(R.id.custom_quality_confirm_btn).performClick();
+        com.hikvision.hikconnect.realplay.PlayTestSupport.tap(screen.findViewById(R.id.custom_quality_confirm_btn));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn).performClick();
         assertTrue(screen.isFinishing());
 

@@ -378,7 +378,7 @@ public class PlaybackFragmentTest {
         int chosen = resolutions.items.get(child).index;
         list.expandGroup(0);
         list.performItemClick(new View(screen), list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, child)), 0);
-        screen.findViewById(R.id.custom_quality_confirm_btn).performClick();
+        com.hikvision.hikconnect.realplay.PlayTestSupport.tap(screen.findViewById(R.id.custom_quality_confirm_btn));
         ShadowActivity shadowScreen = shadowOf(screen);
         assertTrue(shadowScreen.getResultIntent().getBooleanExtra("convert_stream_type_changed", false));
 
