@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,6 +32,7 @@ import com.elvoro.iVMS.ui.control.devices.qrcode.CaptureActivity;
 import com.elvoro.iVMS.ui.control.devices.qrcode.ScanResultActivity;
 import com.elvoro.iVMS.ui.control.devices.remotecontrol.RemoteControlActivity;
 import com.elvoro.iVMS.ui.control.main.RootActivity;
+import com.hikvision.hikconnect.realplay.PlayTestSupport;
 import com.hikvision.netsdk.HCNetSDK;
 
 import java.lang.reflect.Field;
@@ -73,8 +76,15 @@ public class LocalDevicesTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** A finger scrolls the form to the button and taps it. */
+    private static void press(View button) {
+        shadowOf(Looper.getMainLooper()).idle();
+        button.requestRectangleOnScreen(new Rect(0, 0, button.getWidth(), button.getHeight()), true);
+        PlayTestSupport.tap(button);
+    }
+
     private static void save(final LocalDeviceInfoActivity activity) throws Exception {
-        activity.findViewById(R.id.local_device_save_btn).performClick();
+        press(activity.findViewById(R.id.local_device_save_btn));
         IvmsFixture.waitFor(() -> activity.isFinishing() || ShadowToast.getLatestToast() != null);
     }
 
@@ -161,8 +171,8 @@ public class LocalDevicesTest {
         MemoryChannelManager.getInstance().addAll(live);
         LocalDeviceInfoActivity activity = open(stored.getDeviceId());
 
-        activity.findViewById(R.id.local_device_delete_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn).performClick();
+        press(activity.findViewById(R.id.local_device_delete_btn));
+        PlayTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn));
 
         assertTrue(activity.isFinishing());
         assertEquals(0, LocalDeviceManager3.getInstance().getDeviceCount());
@@ -176,7 +186,7 @@ public class LocalDevicesTest {
         LocalDevice device = IvmsFixture.storeDevice("Shop", host, "Abc12345");
         Intent intent = new Intent().putExtra("local_device_id", device.getDeviceId());
         LocalDeviceInfoActivity info = Robolectric.buildActivity(LocalDeviceInfoActivity.class, intent).setup().get();
-        info.findViewById(button).performClick();
+        press(info.findViewById(button));
         return shadowOf(info).getNextStartedActivity();
     }
 
@@ -196,14 +206,21 @@ public class LocalDevicesTest {
         final RemoteControlActivity remote = Robolectric.buildActivity(RemoteControlActivity.class,
                 openTool("10.0.0.61", R.id.local_device_remote_btn)).setup().get();
 
-        remote.findViewById(R.id.btn_menu).performClick();
+        PlayTestSupport.tap(remote.findViewById(R.id.btn_menu));
         IvmsFixture.waitFor(() -> lastKey("10.0.0.61") == 12);
 
-        long now = SystemClock.uptimeMillis();
+        // a tap on the pad is OK, a swipe to the left the left arrow
         android.view.View pad = remote.findViewById(R.id.gesture_detector_content);
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 100, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 200, 100, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 50, 100, 0));
+        PlayTestSupport.tap(pad);
+        IvmsFixture.waitFor(() -> lastKey("10.0.0.61") == 13);
+        int[] at = new int[2];
+        pad.getLocationInWindow(at);
+        float y = at[1] + pad.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        android.view.View root = pad.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 200, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 50, y, 0));
         IvmsFixture.waitFor(() -> lastKey("10.0.0.61") == 17);
     }
 
@@ -211,7 +228,7 @@ public class LocalDevicesTest {
     public void aKeyForAnUnreachableRecorderShowsWhy() throws Exception {
         RemoteControlActivity remote = Robolectric.buildActivity(RemoteControlActivity.class,
                 openTool("10.0.0.62", R.id.local_device_remote_btn)).setup().get();
-        remote.findViewById(R.id.btn_cancle).performClick();
+        PlayTestSupport.tap(remote.findViewById(R.id.btn_cancle));
         IvmsFixture.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(remote.getString(R.string.kNetDvrErrorNetworkConnectFail), ShadowToast.getTextOfLatestToast());
     }

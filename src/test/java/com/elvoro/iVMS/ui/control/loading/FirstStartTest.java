@@ -17,6 +17,7 @@ import com.elvoro.iVMS.app.CustomApplication;
 import com.elvoro.iVMS.app.preference.AppPreference;
 import com.elvoro.iVMS.ui.control.loading.country.SelectCountryActivity;
 import com.elvoro.iVMS.ui.control.main.RootActivity;
+import com.hikvision.hikconnect.realplay.PlayTestSupport;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,6 +59,10 @@ public class FirstStartTest {
         final SelectCountryActivity select = Robolectric.buildActivity(SelectCountryActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        PlayTestSupport.tap(popup.getContentView().findViewById(R.id.country_cancel));
+        assertFalse(popup.isShowing());
+        PlayTestSupport.tap(select.findViewById(R.id.select_country_btn));
         assertTrue(popup.isShowing());
         ExpandableListView list = (ExpandableListView) popup.getContentView().findViewById(R.id.country_expandablelistview);
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)), 0);
