@@ -23,6 +23,8 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import com.hikvision.hikconnect.realplay.PlayTestSupport;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,7 +61,7 @@ public class WiFiQRGenrateActivityTest {
 
         ((EditText) activity.findViewById(R.id.wifi_password_edittext)).setText("secret12");
         assertTrue(generate.isEnabled());
-        generate.performClick();
+        PlayTestSupport.tap(generate);
 
         Bitmap qr = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.qr_image)).getDrawable()).getBitmap();
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
@@ -79,12 +81,16 @@ public class WiFiQRGenrateActivityTest {
         TextView generate = (TextView) activity.findViewById(R.id.wifi_generate_textview);
         assertFalse(generate.isEnabled());
 
-        activity.findViewById(R.id.encryption_type_tablerow).performClick();
-        activity.noneLayout.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        PlayTestSupport.tap(activity.findViewById(R.id.encryption_type_tablerow));
+        PlayTestSupport.tap(activity.noneLayout);
+        assertFalse(activity.noneLayout.isShown());
         assertEquals("NONE", ((TextView) activity.findViewById(R.id.encryption_type_textview)).getText().toString());
         assertFalse(activity.findViewById(R.id.wifi_password_edittext).isEnabled());
         assertTrue(generate.isEnabled());
+        PlayTestSupport.tap(activity.findViewById(R.id.encryption_type_tablerow));
+        assertTrue(activity.noneLayout.isShown());
+        PlayTestSupport.tap(activity.noneLayout.getRootView().findViewById(R.id.encryption_type_cancel));
+        assertFalse(activity.noneLayout.isShown());
 
         // Back, tapped on its word, closes the screen
         int[] at = new int[2];
