@@ -29,12 +29,15 @@ import com.videogo.restful.bean.req.LoginInfo;
 import com.videogo.restful.exception.VideoGoNetSDKException;
 import com.videogo.util.MD5Util;
 
+import android.widget.PopupWindow;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -112,7 +115,10 @@ public class EZVIZAccountTest {
         screen.findViewById(R.id.iv_ezviz_accmgr_autologin).performClick();
         assertTrue(AppPreference.getInstance().isAccountAutoLogin());
 
-        screen.findViewById(R.id.ll_ezviz_accmgr_logout).performClick();
+        com.hikvision.hikconnect.realplay.PlayTestSupport.tap(screen.findViewById(R.id.rl_ezviz_accmgr_change_click));
+        assertEquals(EZVIZChangePWDActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        com.hikvision.hikconnect.realplay.PlayTestSupport.tap(screen.findViewById(R.id.ll_ezviz_accmgr_logout));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn).performClick();
         IvmsFixture.waitFor(screen::isFinishing);
 
@@ -154,7 +160,7 @@ public class EZVIZAccountTest {
         EZVIZDeviceInfoActivity info = Robolectric.buildActivity(EZVIZDeviceInfoActivity.class, intent).setup().get();
         assertEquals("2", ((TextView) info.findViewById(R.id.tv_ezviz_dvinfo_channel)).getText().toString());
 
-        info.findViewById(R.id.ll_ezviz_dvinfo_preview).performClick();
+        com.hikvision.hikconnect.realplay.PlayTestSupport.tap(info.findViewById(R.id.ll_ezviz_dvinfo_preview));
 
         Intent next = shadowOf(info).getNextStartedActivity();
         assertEquals(RootActivity.class.getName(), next.getComponent().getClassName());
@@ -230,6 +236,22 @@ public class EZVIZAccountTest {
         assertTrue(list.isShown());
         assertTrue(list.getHeight() > 0);
         assertEquals("C12345678", EzvizDeviceManager.getInstance().getDevices().get(0).getSerialNumber());
+    }
+
+    @Test
+    public void theServerButtonOffersBothServersAndTakesTheOneTapped() throws Exception {
+        AppPreference.getInstance().setLastLanguageChinese(true);
+        RootActivity root = openTab();
+        com.hikvision.hikconnect.realplay.PlayTestSupport.tap(root.findViewById(R.id.base_right_button));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        View inter = popup.getContentView().findViewById(R.id.rl_select_server_inter);
+        assertTrue(popup.getContentView().findViewById(R.id.rb_select_server_china).isSelected());
+
+        com.hikvision.hikconnect.realplay.PlayTestSupport.tap(inter);
+        assertFalse(popup.isShowing());
+        assertTrue(popup.getContentView().findViewById(R.id.rb_select_server_inter).isSelected());
+        assertFalse(AppPreference.getInstance().isLastLanguageChinese());
     }
 
     @Test
