@@ -195,6 +195,12 @@ public class PlaybackFragmentTest {
         assertEquals(4, list.countSelectedChannels());
         assertEquals(list.getString(R.string.kSelectUpTo4Channels), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(list.startButton.getText().toString().endsWith("(4)"));
+        // the list's footer holds no second, dead start button
+        list.channelList.setSelection(list.channelList.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(list.channelList.getCount() - 1, list.channelList.getLastVisiblePosition());
+        View dead = list.channelList.findViewById(R.id.playback_start_btn);
+        assertTrue(dead == null || !dead.isShown());
     }
 
     @Test
