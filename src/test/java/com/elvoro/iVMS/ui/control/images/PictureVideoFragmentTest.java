@@ -14,6 +14,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.SeekBar;
@@ -23,6 +24,7 @@ import com.elvoro.iVMS.IvmsFixture;
 import com.elvoro.iVMS.R;
 import com.elvoro.iVMS.base.LocalFileUtil;
 import com.elvoro.iVMS.ui.control.main.RootActivity;
+import com.hikvision.hikconnect.realplay.PlayTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import standin.media.SyntheticStream;
 
@@ -90,12 +93,18 @@ public class PictureVideoFragmentTest {
         return root;
     }
 
-    /** Taps a thumbnail of a day group. */
+    /** A finger taps a thumbnail of a day group. */
     private static void tap(RootActivity root, int group, int position) {
         ExpandableListView list = (ExpandableListView) root.findViewById(R.id.images_listview);
-        GridView grid = (GridView) list.getExpandableListAdapter().getChildView(group, 0, true, null, list)
-                .findViewById(R.id.images_listview_image_gridview);
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        // the finger scrolls the day's thumbnails into view first
+        list.setSelectedChild(group, 0, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = (GridView) list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0))
+                - list.getFirstVisiblePosition()).findViewById(R.id.images_listview_image_gridview);
+        View cell = grid.getChildAt(position);
+        assertTrue(cell.getWidth() > 40 && cell.getWidth() == cell.getHeight());
+        PlayTestSupport.tap(cell);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 1));
     }
 
     private ImagesViewActivity openViewer(int group, int position) throws Exception {
@@ -163,13 +172,13 @@ public class PictureVideoFragmentTest {
     @Test
     public void selectedPicturesAreDeleted() throws Exception {
         RootActivity root = openTab();
-        root.findViewById(R.id.image_right_button).performClick();
+        PlayTestSupport.tap(root.findViewById(R.id.image_right_button));
         tap(root, 1, 0);
         assertEquals(root.getString(R.string.kImageManage) + "(1)",
                 ((TextView) root.findViewById(R.id.images_title_textview)).getText().toString());
         assertTrue(root.findViewById(R.id.images_manager_delete_btn).isEnabled());
 
-        root.findViewById(R.id.images_manager_delete_btn).performClick();
+        PlayTestSupport.tap(root.findViewById(R.id.images_manager_delete_btn));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
