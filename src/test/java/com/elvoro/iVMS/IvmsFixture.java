@@ -1,11 +1,18 @@
 package com.elvoro.iVMS;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.elvoro.iVMS.app.CustomApplication;
 import com.elvoro.iVMS.app.init.EZVIZInitControl;
@@ -143,5 +150,43 @@ public final class IvmsFixture {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * The dialog's words lie on its own solid background in a colour that reads on it, and each of
+     * its controls shows its whole word on one line, beside the others.
+     */
+    public static void assertReadable(Dialog dialog) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int background = ((ColorDrawable) dialog.getWindow().getDecorView().getBackground()).getColor();
+        assertEquals(255, Color.alpha(background));
+        assertWords(dialog.getWindow().getDecorView(), background);
+    }
+
+    private static void assertWords(View view, int background) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                assertWords(((ViewGroup) view).getChildAt(i), background);
+            }
+        } else if (view instanceof TextView && ((TextView) view).length() > 0) {
+            TextView text = (TextView) view;
+            if (text.getBackground() == null) {
+                float light = Math.abs(luminance(text.getCurrentTextColor()) - luminance(background));
+                assertTrue(text.getText() + " reads on its background", light > 0.4f);
+            }
+            if (text.hasOnClickListeners()) {
+                assertEquals(text.getText() + " on one line", 1, text.getLineCount());
+                assertEquals(text.getText() + " whole", 0, text.getLayout().getEllipsisCount(0));
+                assertTrue(text.getText() + " whole", text.getLayout().getLineWidth(0)
+                        <= text.getWidth() - text.getTotalPaddingLeft() - text.getTotalPaddingRight());
+            }
+        }
+    }
+
+    private static float luminance(int color) {
+        return (0.299f * Color.red(color) + 0.587f * Color.green(color) + 0.114f * Color.blue(color)) / 255f;
     }
 }

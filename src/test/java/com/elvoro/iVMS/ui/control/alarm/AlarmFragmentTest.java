@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -96,14 +97,27 @@ public class AlarmFragmentTest {
         assertEquals(1, CloudMessageManager2.getInstance().getMessageCount());
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn).performClick();
+        cancelThenConfirm();
         IvmsFixture.waitFor(() -> list.getAdapter().getCount() == 1);
 
         tap(root.findViewById(R.id.alarm_empty_imageview));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn).performClick();
+        assertEquals(1, list.getAdapter().getCount());
+        cancelThenConfirm();
         IvmsFixture.waitFor(() -> list.getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, root.findViewById(R.id.no_info_layout).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.alarm_empty_imageview).getVisibility());
+    }
+
+    /** The confirm reads whole; Cancel closes it with nothing changed, and the dialog again takes Confirm. */
+    private static void cancelThenConfirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        IvmsFixture.assertReadable(dialog);
+        int alarms = CloudMessageManager2.getInstance().getMessageCount();
+        tap(dialog.findViewById(R.id.dialog_negative_btn));
+        assertFalse(dialog.isShowing());
+        assertEquals(alarms, CloudMessageManager2.getInstance().getMessageCount());
+        dialog.show();
+        tap(dialog.findViewById(R.id.dialog_positive_btn));
     }
 
     /** A finger's tap, and the list's press delay before a row's click. */
@@ -124,6 +138,12 @@ public class AlarmFragmentTest {
         CloudMessageManager2.getInstance().sendMessage(message);
         RootActivity root = openTab();
 
+        tap(((ListView) root.findViewById(R.id.alarm_list)).getChildAt(0).findViewById(R.id.alarm_link_imageview));
+        Dialog linkage = ShadowDialog.getLatestDialog();
+        IvmsFixture.assertReadable(linkage);
+        tap(linkage.findViewById(R.id.alarm_linkage_cancel_textview));
+        assertFalse(linkage.isShowing());
+        assertTrue(root.getSupportFragmentManager().findFragmentById(R.id.root_content_frame) instanceof AlarmFragment);
         tap(((ListView) root.findViewById(R.id.alarm_list)).getChildAt(0).findViewById(R.id.alarm_link_imageview));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.alarm_linkage_playback_textview));
         assertTrue(root.getSupportFragmentManager().findFragmentById(R.id.root_content_frame) instanceof PlaybackFragment);

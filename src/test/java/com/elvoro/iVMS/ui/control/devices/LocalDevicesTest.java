@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -171,6 +172,12 @@ public class LocalDevicesTest {
         MemoryChannelManager.getInstance().addAll(live);
         LocalDeviceInfoActivity activity = open(stored.getDeviceId());
 
+        press(activity.findViewById(R.id.local_device_delete_btn));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        IvmsFixture.assertReadable(confirm);
+        PlayTestSupport.tap(confirm.findViewById(R.id.dialog_negative_btn));
+        assertFalse(confirm.isShowing() || activity.isFinishing());
+        assertEquals(1, LocalDeviceManager3.getInstance().getDeviceCount());
         press(activity.findViewById(R.id.local_device_delete_btn));
         PlayTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn));
 

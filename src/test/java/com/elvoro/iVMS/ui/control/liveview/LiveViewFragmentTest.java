@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.elvoro.iVMS.IvmsFixture;
 import com.elvoro.iVMS.R;
 import com.elvoro.iVMS.app.preference.AppPreference;
 import com.elvoro.iVMS.base.LocalFileUtil;
@@ -501,7 +503,12 @@ public class LiveViewFragmentTest {
         list.expandGroup(1);
         list.performItemClick(new View(screen), list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, child)), 0);
         com.hikvision.hikconnect.realplay.PlayTestSupport.tap(screen.findViewById(R.id.custom_quality_confirm_btn));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        IvmsFixture.assertReadable(confirm);
+        com.hikvision.hikconnect.realplay.PlayTestSupport.tap(confirm.findViewById(R.id.dialog_negative_btn));
+        assertFalse(confirm.isShowing() || screen.isFinishing());
+        com.hikvision.hikconnect.realplay.PlayTestSupport.tap(screen.findViewById(R.id.custom_quality_confirm_btn));
+        com.hikvision.hikconnect.realplay.PlayTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn));
         assertTrue(screen.isFinishing());
 
         ShadowActivity shadowScreen = shadowOf(screen);
