@@ -506,6 +506,9 @@ final class AccountService {
 
     private Object pushRegister(Request r) throws CloudError {
         String id = r.required("registrationId");
+        if (state.pushRegistrationDown) {
+            throw new CloudError(99999, "server error: push registration is down");
+        }
         if (!r.account.pushRegistrations.contains(id)) {
             r.account.pushRegistrations.add(id);
         }

@@ -173,6 +173,13 @@ public final class CloudServer {
         }
     }
 
+    /** While down, the push registration path refuses every registration id. */
+    public void setPushRegistrationDown(boolean down) {
+        synchronized (state) {
+            state.pushRegistrationDown = down;
+        }
+    }
+
     /** The panel-alarm push id a phone (Android id) sent last and its event, or null. */
     public String[] getPanelPushId(String deviceId) {
         synchronized (state) {

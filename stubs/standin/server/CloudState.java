@@ -58,6 +58,8 @@ final class CloudState {
     final Map<String, List<String[]>> notices = new LinkedHashMap<String, List<String[]>>();
     /** Push ids for panel alarms by phone (Android id): the registration id and its last event. */
     final Map<String, String[]> panelPushIds = new LinkedHashMap<String, String[]>();
+    /** While set, a phone's push registration id is refused. */
+    boolean pushRegistrationDown;
 
     static final class Session {
         final String id;

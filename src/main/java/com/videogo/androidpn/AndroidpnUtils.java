@@ -32,7 +32,8 @@ public class AndroidpnUtils {
     /**
      * Gets the push server's address from the cloud and registers a token there (saved in the
      * "androidpn" preferences), then starts the push service, which connects and logs in to the
-     * push server with the saved settings.
+     * push server with the saved settings; while push is enabled it then registers this phone's
+     * push id with the cloud (see register).
      */
     public static void startPushService(final Context context) {
         LogUtil.debugLog(TAG, "startPushService");
@@ -41,6 +42,9 @@ public class AndroidpnUtils {
             public void run() {
                 registerToken(context);
                 NotificationService.a(context, 0);
+                if (AppConfig.getInstance().pushEnabled) {
+                    register(context);
+                }
             }
         }).start();
     }
@@ -103,7 +107,7 @@ public class AndroidpnUtils {
             LogUtil.debugLog(TAG, "no push registration id on this phone");
             GcmRegisterEvent event = new GcmRegisterEvent();
             event.success = false;
-            EventBus.getDefault().post(event);
+            EventBus.getDefault().postSticky(event);
             return;
         }
         new Thread(new Runnable() {

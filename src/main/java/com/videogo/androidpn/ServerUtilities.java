@@ -14,7 +14,7 @@ import unnamed.HttpParam;
 
 /**
  * Tells the cloud which push registration id this phone has. Blocking: run it off the main
- * thread. The result is posted as a GcmRegisterEvent.
+ * thread. The result is posted as a sticky GcmRegisterEvent, so a home tab that opens later gets it.
  */
 public class ServerUtilities {
     private static final String TAG = "ServerUtilities";
@@ -46,7 +46,7 @@ public class ServerUtilities {
         }
         GcmRegisterEvent event = new GcmRegisterEvent();
         event.success = success;
-        EventBus.getDefault().post(event);
+        EventBus.getDefault().postSticky(event);
     }
 
     static void clearRegistered(Context context) {

@@ -5,18 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import com.google.android.gcm.GCMRegistrar;
 import com.hikvision.hikconnect.CloudFixture;
-import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.androidpn.RebootService;
-import com.hikvision.hikconnect.cameralist.CameraListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -34,13 +28,12 @@ import java.util.Collections;
 import unnamed.DeviceListNotifier;
 import unnamed.XmppManager;
 
-/** The cloud side's push: the push server's settings, the XMPP login, the registration id and the boot start. */
+/** The cloud side's push: the push server's settings, the XMPP login with the registration id reported, and the boot start. */
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
 
     private CloudFixture cloud;
     private Application app;
-    private ActivityController<CameraListActivity> list;
 
     @Before
     public void setUp() throws Exception {
@@ -51,9 +44,6 @@ public class PushServiceTest {
 
     @After
     public void tearDown() throws Exception {
-        if (list != null) {
-            list.pause().stop().destroy();
-        }
         XmppManager manager = XmppManager.getInstance(app);
         if (manager.connection != null) {
             manager.connection.removeConnectionListener(manager.connectionListener);
@@ -89,6 +79,9 @@ public class PushServiceTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(NotificationService.class.getName(), started.getComponent().getClassName());
         assertTrue(XmppManager.getInstance(app).hasSavedConfig());
+        // push is enabled, so the phone's push registration id is reported to the cloud too
+        CloudFixture.waitUntil(() -> Collections.singletonList(GCMRegistrar.getRegistrationId(app))
+                .equals(cloud.server.getPushRegistrations(CloudFixture.USER)));
         Robolectric.buildService(NotificationService.class, started).create().startCommand(0, 1);
         CloudFixture.waitUntil(() -> XmppManager.getInstance(app).isAuthenticated());
 
@@ -96,24 +89,6 @@ public class PushServiceTest {
                 "1,0,P12345678,1,1,2024-05-01 10:00:00,"));
         CloudFixture.waitUntil(() -> DeviceListNotifier.getInstance().pendingAlarms.size() == 1);
         assertEquals("P12345678", DeviceListNotifier.getInstance().pendingAlarms.get(0).deviceSerial);
-    }
-
-    @Test
-    public void reRegisteringPushGetsARegistrationIdAndReportsItToTheCloud() throws Exception {
-        list = Robolectric.buildActivity(CameraListActivity.class);
-        CameraListActivity screen = list.setup().get();
-        screen.findViewById(R.id.extraHead2).performClick();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress.isShowing());
-        CloudFixture.waitUntil(() -> !progress.isShowing());
-
-        // a failure would show the re-register header
-        assertEquals(View.GONE, screen.findViewById(R.id.extraHead2).getVisibility());
-        assertEquals(Collections.singletonList(GCMRegistrar.getRegistrationId(app)),
-                cloud.server.getPushRegistrations(CloudFixture.USER));
-        Intent registered = shadowOf(app).getNextStartedService();
-        assertEquals("com.elvoro.iVMS.GCMIntentService", registered.getComponent().getClassName());
-        assertEquals(GCMRegistrar.getRegistrationId(app), registered.getStringExtra("registration_id"));
     }
 
     @Test

@@ -139,8 +139,8 @@ public class CameraListActivity extends RootActivity implements CameraListBigAda
 
         LogUtil.d(TAG, "logTest....CameraListActivity onCreate() ");
         // onEventMainThread handlers receive events on the main thread until onDestroy unregisters
-        // this activity.
-        EventBus.getDefault().register(this);
+        // this activity; the last push registration result, posted sticky, arrives at once.
+        EventBus.getDefault().registerSticky(this);
 
         addCameraView = findViewById(R.id.myAddCamera);
         listView = (PullToRefreshListView) findViewById(R.id.myPullRefreshListView);

@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gcm.GCMRegistrar;
 import com.hikvision.hikconnect.AccountFixture;
 import com.hikvision.hikconnect.CloudFixture;
 import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.devicemgt.DeviceSettingActivity;
+import com.hikvision.hikconnect.login.LoginActivity;
 import com.hikvision.hikconnect.main.CaptureActivity;
 import com.hikvision.hikconnect.main.MainTabActivity;
 import com.hikvision.hikconnect.realplay.PlayTestSupport;
@@ -35,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -163,33 +168,69 @@ public class CameraListActivityTest {
         throw new AssertionError("no row of " + serial);
     }
 
+    /** Signs in on the login screen of a signed-out app, as a user does: the main tab it starts. */
+    private static Intent signInOnTheLoginScreen() throws Exception {
+        AccountFixture.signOutLocally();
+        LoginActivity login = AccountFixture.start(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.username_et)).setText(CloudFixture.USER);
+        ((EditText) login.findViewById(R.id.password_et)).setText(CloudFixture.PASSWORD);
+        PlayTestSupport.tap(login.findViewById(R.id.login_btn));
+        Intent next = AccountFixture.nextStarted(login);
+        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
     @Test
     @Config(shadows = AccountFixture.NoSdkSandbox.class)
     public void theHomeTabOpensDeviceSettingsAndRetriesAFailedPushRegistration() throws Exception {
         cloud.ownDevice("C32345678", "DS-2CD2032", 1);
-        AccountFixture.signIn(CloudFixture.USER, CloudFixture.PASSWORD);
-        ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class).setup();
+        cloud.server.setPushRegistrationDown(true);
+        Intent next = signInOnTheLoginScreen();
+        // The cloud has refused the phone's push id before the home tab opens.
+        CloudFixture.waitUntil(() -> EventBus.getDefault().getStickyEvent(GcmRegisterEvent.class) != null);
+        ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class, next).setup();
         try {
             final MainTabActivity main = tabs.get();
             final CameraListActivity home = (CameraListActivity) main.getLocalActivityManager().getCurrentActivity();
             final ListView list = (ListView) ((PullToRefreshListView) home.findViewById(R.id.myPullRefreshListView)).getRefreshableView();
             CloudFixture.waitUntil(() -> list.findViewById(R.id.myTitleContainer) != null);
-            assertEquals(View.GONE, home.findViewById(R.id.extraHead2).getVisibility());
+            CloudFixture.waitUntil(() -> home.findViewById(R.id.extraHead2).isShown());
+            assertTrue(cloud.server.getPushRegistrations(CloudFixture.USER).isEmpty());
 
             PlayTestSupport.tap(list.findViewById(R.id.myTitleContainer));
             Intent settings = shadowOf(main).getNextStartedActivity();
             assertEquals(DeviceSettingActivity.class.getName(), settings.getComponent().getClassName());
             assertEquals("C32345678", settings.getStringExtra("com.videogo.EXTRA_DEVICE_ID"));
 
-            // The push service tells the screens that this phone's registration failed.
-            assertTrue(cloud.server.getPushRegistrations(CloudFixture.USER).isEmpty());
-            GcmRegisterEvent failed = new GcmRegisterEvent();
-            failed.success = false;
-            EventBus.getDefault().post(failed);
-            CloudFixture.waitUntil(() -> home.findViewById(R.id.extraHead2).isShown());
+            cloud.server.setPushRegistrationDown(false);
             PlayTestSupport.tap(home.findViewById(R.id.extraHead2));
             CloudFixture.waitUntil(() -> !home.findViewById(R.id.extraHead2).isShown());
-            assertEquals(1, cloud.server.getPushRegistrations(CloudFixture.USER).size());
+            assertEquals(Collections.singletonList(GCMRegistrar.getRegistrationId(home)),
+                    cloud.server.getPushRegistrations(CloudFixture.USER));
+        } finally {
+            tabs.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    @Config(shadows = AccountFixture.NoSdkSandbox.class)
+    public void aSignInReportsThePhonesPushIdAndTheHomeTabShowsNoRetryBanner() throws Exception {
+        ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class, signInOnTheLoginScreen()).setup();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            CloudFixture.waitUntil(() -> !cloud.server.getPushRegistrations(CloudFixture.USER).isEmpty());
+            String id = GCMRegistrar.getRegistrationId(app);
+            assertEquals(Collections.singletonList(id), cloud.server.getPushRegistrations(CloudFixture.USER));
+            // GCM handed the same id to the app's push message service.
+            Intent registered;
+            do {
+                registered = shadowOf(app).getNextStartedService();
+            } while (!"com.elvoro.iVMS.GCMIntentService".equals(registered.getComponent().getClassName()));
+            assertEquals(id, registered.getStringExtra("registration_id"));
+
+            CameraListActivity home = (CameraListActivity) tabs.get().getLocalActivityManager().getCurrentActivity();
+            CloudFixture.waitUntil(() -> home.findViewById(R.id.cameralistNodataTip).isShown());
+            assertEquals(View.GONE, home.findViewById(R.id.extraHead2).getVisibility());
         } finally {
             tabs.pause().stop().destroy();
         }
