@@ -920,12 +920,20 @@ final class DeviceService {
                 f.addProperty("startTime", AccountService.time(rec[0]));
                 f.addProperty("stopTime", AccountService.time(rec[1]));
                 f.addProperty("crypt", d.isEncrypt);
+                addKeyChecksum(f, d);
                 list.add(f);
             }
         }
         JsonObject o = new JsonObject();
         o.add("files", list);
         return o;
+    }
+
+    /** An encrypted device's recordings carry the check of its password: MD5 of the MD5 of it. */
+    private static void addKeyChecksum(JsonObject f, StandinDevice d) {
+        if (d.isEncrypt == 1 && d.encryptPwd != null) {
+            f.addProperty("keyChecksum", CloudState.md5(CloudState.md5(d.encryptPwd)));
+        }
     }
 
     /** The cloud recordings of a channel that overlap searchDate's day, oldest first. */
@@ -958,6 +966,7 @@ final class DeviceService {
             f.addProperty("startTime", AccountService.time(e.getValue()[0]));
             f.addProperty("stopTime", AccountService.time(e.getValue()[1]));
             f.addProperty("crypt", d.isEncrypt);
+            addKeyChecksum(f, d);
             f.addProperty("downLoadPath", r.baseUrl() + "/cloud/record?fileId=" + e.getKey());
             list.add(f);
         }

@@ -16,6 +16,7 @@ import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.devicemgt.DeviceSettingActivity;
 import com.hikvision.hikconnect.main.CaptureActivity;
 import com.hikvision.hikconnect.main.MainTabActivity;
+import com.hikvision.hikconnect.pre.alarmhost.activity.AlarmMainActivity;
 import com.hikvision.hikconnect.realplay.PlayTestSupport;
 import com.videogo.cameralist.CameraAdapterItemInfo;
 import com.videogo.device.DeviceModel;
@@ -39,6 +40,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
+import unnamed.AppConfig;
 import unnamed.CloudApi;
 import unnamed.DeviceManager2;
 import unnamed.GcmRegisterEvent;
@@ -193,6 +195,19 @@ public class CameraListActivityTest {
         } finally {
             tabs.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void theAlarmHostRowShowsDisarmedAndItsTapOpensTheHost() throws Exception {
+        cloud.ownDevice("A32345678", "DS-19A08-BN", 1);
+        CameraListActivity activity = open();
+        ListView list = (ListView) ((PullToRefreshListView) activity.findViewById(R.id.myPullRefreshListView)).getRefreshableView();
+        CloudFixture.waitUntil(() -> list.findViewById(R.id.alarmhost_iv) != null);
+        View icon = list.findViewById(R.id.alarmhost_iv);
+        assertEquals(R.drawable.defend_disarming_n, shadowOf(icon.getBackground().getCurrent()).getCreatedFromResId());
+        PlayTestSupport.tap(icon);
+        assertEquals(AlarmMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("A32345678", AppConfig.getInstance().captureLayout);
     }
 
     @Test

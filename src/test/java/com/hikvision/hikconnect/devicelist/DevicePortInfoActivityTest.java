@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.hikvision.hikconnect.CloudFixture;
 import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.devicemgt.DeviceSettingActivity;
+import com.hikvision.hikconnect.realplay.PlayTestSupport;
 import com.videogo.pre.biz.BizFactory;
 import com.videogo.pre.biz.device.IDeviceBiz;
 import com.videogo.widget.TitleBar;
@@ -149,6 +150,27 @@ public class DevicePortInfoActivityTest {
         // Manual mapping without both ports is not sent.
         click(activity, R.id.portinfo_save_btn);
         assertEquals(text("please_complete_portinfo"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void clearEmptiesTheDomainAndThePort() throws Exception {
+        cloud.ownDevice("M12345677", "DS-7608NI", 1);
+        DevicePortInfoActivity activity = openFromSettings("M12345677");
+        click(activity, R.id.mapping_select_tv);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        int[][] rows = {{R.id.devicePortInfoLayout, R.id.device_domain_et}, {R.id.server_port_layout, R.id.name_text}};
+        for (int[] row : rows) {
+            click(activity, row[0]);
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            Activity editor = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started)
+                    .setup().get();
+            EditText text = (EditText) editor.findViewById(row[1]);
+            text.setText("8000");
+            View clear = editor.findViewById(R.id.name_del);
+            assertEquals("Clear", clear.getContentDescription());
+            PlayTestSupport.tap(clear);
+            assertEquals("", text.getText().toString());
+        }
     }
 
     /** The rows take clicks through a debouncing listener that is enabled again on the main looper. */

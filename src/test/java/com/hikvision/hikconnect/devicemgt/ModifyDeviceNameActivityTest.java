@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.hikvision.hikconnect.CloudFixture;
 import com.hikvision.hikconnect.R;
+import com.hikvision.hikconnect.realplay.PlayTestSupport;
 import com.videogo.widget.TitleBar;
 
 import org.junit.After;
@@ -62,6 +64,17 @@ public class ModifyDeviceNameActivityTest {
         assertEquals("Front door", device.getName());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("Front door", DeviceManager2.getInstance().getDeviceBySerial("G12345678").getName());
+    }
+
+    @Test
+    public void clearEmptiesTheNameAndHidesItself() throws Exception {
+        Intent intent = new Intent().putExtra("com.videogo.EXTRA_DEVICE_ID", "G12345678");
+        ModifyDeviceNameActivity activity = Robolectric.buildActivity(ModifyDeviceNameActivity.class, intent).setup().get();
+        View clear = activity.findViewById(R.id.name_del);
+        assertEquals("Clear", clear.getContentDescription());
+        PlayTestSupport.tap(clear);
+        assertEquals("", ((EditText) activity.findViewById(R.id.name_text)).getText().toString());
+        assertEquals(View.GONE, clear.getVisibility());
     }
 
     @Test

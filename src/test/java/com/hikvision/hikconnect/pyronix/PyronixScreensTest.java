@@ -226,6 +226,8 @@ public class PyronixScreensTest {
         assertEquals(View.GONE, setting.mUserCodeLayout.getVisibility());
         PlayTestSupport.tap(setting.mDeviceInfoLayout);
         ModifyPyronixName rename = (ModifyPyronixName) fixture.startNext(setting);
+        PlayTestSupport.tap(rename.mNameDel);
+        assertEquals("", rename.mNameText.getText().toString());
         rename.mNameText.setText("Shop panel");
         AlarmFixture.titleBarRight(rename.mTitleBar, 0).performClick();
         waitFinished(rename);
@@ -243,6 +245,8 @@ public class PyronixScreensTest {
         setting.mUserCodeLayout.performClick();
         ModifyPyronixUserCode code = (ModifyPyronixUserCode) fixture.startNext(setting);
         assertEquals("123456", code.mNameText.getText().toString());
+        PlayTestSupport.tap(code.mNameDel);
+        assertEquals("", code.mNameText.getText().toString());
         code.mNameText.setText("654321");
         AlarmFixture.titleBarRight(code.mTitleBar, 0).performClick();
         assertTrue(code.isFinishing());
@@ -251,6 +255,8 @@ public class PyronixScreensTest {
         ModifyPyronixPwd pwd = (ModifyPyronixPwd) fixture.startNext(setting);
         pwd.mNameText.setText("new#pw");
         assertEquals("new", pwd.mNameText.getText().toString());
+        PlayTestSupport.tap(pwd.mNameDel);
+        assertEquals("", pwd.mNameText.getText().toString());
         pwd.mNameText.setText("newpw");
         AlarmFixture.titleBarRight(pwd.mTitleBar, 0).performClick();
         PyroSaveInfo saved = PyronixUtils.find("P2000006");

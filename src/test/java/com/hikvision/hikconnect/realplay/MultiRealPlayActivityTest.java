@@ -4,11 +4,14 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.elvoro.iVMS.IvmsFixture;
 import com.elvoro.iVMS.business.play.command.PCCmd;
@@ -282,6 +285,13 @@ public class MultiRealPlayActivityTest {
         assertTrue(PlayTestSupport.waitFor(() -> activity.opControl.mRealPlayPtzBtn.isEnabled()));
         PlayTestSupport.tap(activity.opControl.mRealPlayPtzBtn);
         View panel = activity.findViewById(R.id.multirealplay_expand_ly);
+        // the tab the panel opens on reads white on its dark checked background, the others dark on light
+        TextView controlTab = (TextView) panel.findViewById(R.id.ptz_control_tab);
+        TextView moreTab = (TextView) panel.findViewById(R.id.more_tab);
+        assertEquals(Color.WHITE, controlTab.getCurrentTextColor());
+        assertEquals(activity.getResources().getColor(R.color.c1), ((ColorDrawable) controlTab.getBackground().getCurrent()).getColor());
+        assertEquals(activity.getResources().getColor(R.color.c4), moreTab.getCurrentTextColor());
+        assertEquals(activity.getResources().getColor(R.color.ptz_tab_bg_color), ((ColorDrawable) moreTab.getBackground().getCurrent()).getColor());
         View pad = panel.findViewById(R.id.ptz_prompt_ly);
         final int tilt = ptz()[1];
         finger(pad, MotionEvent.ACTION_DOWN, 0, 0);

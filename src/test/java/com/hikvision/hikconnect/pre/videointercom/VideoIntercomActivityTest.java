@@ -2,10 +2,12 @@ package com.hikvision.hikconnect.pre.videointercom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
@@ -135,12 +137,22 @@ public class VideoIntercomActivityTest {
         AppConfig.getInstance().soundEnabled = true;
         VideoIntercomActivity a = open();
         CheckTextButton mute = (CheckTextButton) a.findViewById(R.id.mute_button);
+        String soundOn = look(mute);
         PlayTestSupport.tap(mute);
         assertFalse(AppConfig.getInstance().soundEnabled);
         assertTrue(mute.isChecked());
+        // muted reads apart: other text and background colours
+        assertNotEquals(soundOn.split("/")[0], look(mute).split("/")[0]);
+        assertNotEquals(soundOn.split("/")[1], look(mute).split("/")[1]);
         PlayTestSupport.tap(mute);
         assertTrue(AppConfig.getInstance().soundEnabled);
         assertFalse(mute.isChecked());
+        assertEquals(soundOn, look(mute));
+    }
+
+    /** The text colour and the background colour the button is drawn in now. */
+    private static String look(TextView button) {
+        return button.getCurrentTextColor() + "/" + ((ColorDrawable) button.getBackground().getCurrent()).getColor();
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.hik.CASClient.CASClient;
 import com.hikvision.hikconnect.R;
+import com.hikvision.hikconnect.login.DeviceVerifyCodeActivity;
 import com.hikvision.hikconnect.realplay.PlayTestSupport;
 import com.hikvision.hikconnect.remoteplayback.list.bean.CloudFileEx;
 import com.hikvision.hikconnect.remoteplayback.list.calendar.RemoteListCalendarActivity;
@@ -29,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -38,6 +41,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+
+import unnamed.CameraGroupManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -204,6 +209,24 @@ public class PlayBackListActivityTest {
         File video = new File(downloadedPath(activity, fileId));
         assertTrue(video.getName().endsWith(".mp4"));
         assertTrue(video.length() > 300);
+    }
+
+    @Test
+    public void anEncryptedCloudFileAsksForThePasswordWhoseForgetLinkOpensTheVerifyCode() throws Exception {
+        env.device.setAbility("support_remote_auth_randcode", "1");
+        // encryption turned on from another phone: this one does not know the password
+        CameraGroupManager.getInstance().setDeviceEncrypt(PlayTestSupport.SERIAL, 1, "", "secret12");
+        env.reloadCameras();
+        env.device.addCloudRecord(1, today(9, 0), today(9, 5));
+        PlayBackListActivity activity = playFirstFile();
+        assertTrue(PlayTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        TextView forget = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.forget_pwd);
+        assertEquals(activity.getString(R.string.kForgetPassword), forget.getText().toString());
+        PlayTestSupport.tap(forget);
+        ShadowActivity.IntentForResult verify = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(DeviceVerifyCodeActivity.class.getName(), verify.intent.getComponent().getClassName());
+        assertEquals(PlayTestSupport.SERIAL, verify.intent.getStringExtra("com.videogo.EXTRA_DEVICE_ID"));
+        assertEquals(35, verify.requestCode);
     }
 
     private static String downloadedPath(Activity activity, String fileId) {

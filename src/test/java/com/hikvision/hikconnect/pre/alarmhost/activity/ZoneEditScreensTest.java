@@ -88,6 +88,8 @@ public class ZoneEditScreensTest {
         settings.findViewById(R.id.device_info_layout).performClick();
         ModifyDefendNameActivity rename = (ModifyDefendNameActivity) fixture.startNext(settings);
         assertEquals("Zone " + (zoneIdx + 1), rename.nameText.getText().toString());
+        PlayTestSupport.tap(rename.findViewById(R.id.name_del));
+        assertEquals("", rename.nameText.getText().toString());
         rename.nameText.setText("Back door");
         AlarmFixture.titleBarRight(rename.findViewById(R.id.title_bar), 0).performClick();
         waitFinished(rename);
