@@ -140,6 +140,7 @@ final class DeviceService {
         }
         o.addProperty("supportExt", abilities.toString());
         o.addProperty("online", d.online);
+        o.addProperty("defence", d.defence);
         o.addProperty("version", d.version);
         o.addProperty("upgradeAvailable", d.upgradeAvailable() ? 1 : 0);
         if (d.language != null) {

@@ -1316,12 +1316,9 @@ public class DeviceInfoEx implements Serializable {
         return defence;
     }
 
-    /** Share state shown on the list: 0 own, 1 shared by me, 2 shared with me. */
+    /** The device's defence as the list rows show it: 0 disarmed. */
     public int j() {
-        if (shared) {
-            return 2;
-        }
-        return userCount > 1 ? 1 : 0;
+        return defence;
     }
 
     /** 1 when the device may be pre-played. */

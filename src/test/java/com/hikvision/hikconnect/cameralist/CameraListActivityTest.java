@@ -47,6 +47,7 @@ import java.util.concurrent.Callable;
 import de.greenrobot.event.EventBus;
 import unnamed.AppConfig;
 import unnamed.CloudApi;
+import unnamed.CameraGroupManager;
 import unnamed.DeviceManager2;
 import unnamed.GcmRegisterEvent;
 import unnamed.SimplePreference;
@@ -239,13 +240,19 @@ public class CameraListActivityTest {
     }
 
     @Test
-    public void theAlarmHostRowShowsDisarmedAndItsTapOpensTheHost() throws Exception {
+    public void theAlarmHostRowShowsItsDefenceAndItsTapOpensTheHost() throws Exception {
         cloud.ownDevice("A32345678", "DS-19A08-BN", 1);
         CameraListActivity activity = open();
         ListView list = (ListView) ((PullToRefreshListView) activity.findViewById(R.id.myPullRefreshListView)).getRefreshableView();
         CloudFixture.waitUntil(() -> list.findViewById(R.id.alarmhost_iv) != null);
         View icon = list.findViewById(R.id.alarmhost_iv);
         assertEquals(R.drawable.defend_disarming_n, shadowOf(icon.getBackground().getCurrent()).getCreatedFromResId());
+        CameraGroupManager.getInstance().updateDefenceStatus("A32345678", 0, "Global", 1);
+        // a pull on the list loads it again
+        ((PullToRefreshListView) activity.findViewById(R.id.myPullRefreshListView)).setRefreshing(true);
+        CloudFixture.waitUntil(() -> shadowOf(list.findViewById(R.id.alarmhost_iv).getBackground().getCurrent())
+                .getCreatedFromResId() == R.drawable.defending_n);
+        icon = list.findViewById(R.id.alarmhost_iv);
         PlayTestSupport.tap(icon);
         assertEquals(AlarmMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("A32345678", AppConfig.getInstance().captureLayout);

@@ -41,6 +41,8 @@ public class DeviceItem {
     private int timeFormat;
     @JsonField(name = "isEncrypt")
     private int isEncrypt;
+    @JsonField(name = "defence")
+    private int defence;
     @JsonField(name = "encryptPwd")
     private String encryptPwd;
     @JsonField(name = "casIp")
@@ -196,6 +198,7 @@ public class DeviceItem {
         deviceInfo.dstEnabled = daylightSaving;
         deviceInfo.timeFormat = timeFormat;
         deviceInfo.setEncryptStatus(isEncrypt);
+        deviceInfo.setDefence(defence);
         deviceInfo.setNetAddress(deviceIP, devicePort, upnp);
         deviceInfo.setLocalAddress(localIp, localCmdPort, 0);
         deviceInfo.setDevicePorts(devicePort, localCmdPort, streamPort, localStreamPort);
