@@ -5,12 +5,17 @@ import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.elvoro.iVMS.base.constant.DeviceConstant;
 import com.elvoro.iVMS.entity.LocalDevice;
+import com.elvoro.iVMS.ui.component.Toolbar;
 import com.hikvision.netsdk.HCNetSDK;
 
 import org.robolectric.annotation.Implementation;
@@ -24,6 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.FileDescriptor;
 import java.io.IOException;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.LocalDeviceBusinessImpl;
 import unnamed.LocalDeviceManager3;
@@ -104,6 +110,37 @@ public final class PlayTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+    }
+
+    /**
+     * A finger's tap at the centre of a toolbar tool. A tool that the row holds out of sight is first
+     * brought to the row's middle by a slow swipe along the row, as the user does.
+     */
+    public static void tapTool(Toolbar bar, Toolbar.ACTION_ENUM action) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View tool = bar.findItemButton(action);
+        int[] row = new int[2];
+        int[] at = new int[2];
+        bar.getLocationInWindow(row);
+        tool.getLocationInWindow(at);
+        float x = row[0] + bar.getWidth() / 2f;
+        float y = row[1] + bar.getHeight() / 2f;
+        float dx = at[0] + tool.getWidth() / 2f - x;
+        if (at[0] < row[0] || at[0] + tool.getWidth() > row[0] + bar.getWidth()) {
+            View root = bar.getRootView();
+            long down = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 100, MotionEvent.ACTION_MOVE, x - dx * i / 10, y, 0));
+            }
+            // held still before lifting, so the row does not fling on
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_MOVE, x - dx, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_UP, x - dx, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        com.hikvision.hikconnect.realplay.PlayTestSupport.tap(tool);
+        // the finger is gone: the tool lets go of its pressed look a moment later
+        shadowOf(Looper.getMainLooper()).idleFor(ViewConfiguration.getPressedStateDuration() + 1, TimeUnit.MILLISECONDS);
     }
 
     /** A surface view whose holder gives a valid surface, as the display does once it is shown. */

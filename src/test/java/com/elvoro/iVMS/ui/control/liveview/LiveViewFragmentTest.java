@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -137,15 +136,27 @@ public class LiveViewFragmentTest {
             tap(pages[i]);
             assertEquals(modes[i], fragment.windowManager.windowGroup.getWindowMode());
         }
+
+        // the turned screen's own tool row works the window's sound
+        Toolbar row = fragment.viewHolder.landscapeToolbarContainer.getToolbar();
+        assertTrue(row.isShown());
+        PlayTestSupport.tapTool(row, Toolbar.ACTION_ENUM.SOUND);
+        assertFalse(window.channel.enabled);
+        assertFalse(row.isItemSelected(Toolbar.ACTION_ENUM.SOUND));
     }
 
     private Toolbar toolbar() {
         return fragment.viewHolder.portraitToolbarContainer.getToolbar();
     }
 
+    /** A finger's tap at the centre of the tool, the row swiped first if the tool is out of sight. */
     private void click(Toolbar.ACTION_ENUM action) {
-        toolbar().findItemButton(action).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        PlayTestSupport.tapTool(toolbar(), action);
+    }
+
+    /** The resource of the picture the tool shows in its present state. */
+    private int picture(Toolbar.ACTION_ENUM action) {
+        return shadowOf(toolbar().findItemButton(action).getBackground().getCurrent()).getCreatedFromResId();
     }
 
     private View view(int id) {
@@ -292,14 +303,23 @@ public class LiveViewFragmentTest {
         openAndPlay();
         assertTrue(window.channel.enabled);
         assertTrue(toolbar().isItemSelected(Toolbar.ACTION_ENUM.SOUND));
+        int on = picture(Toolbar.ACTION_ENUM.SOUND);
 
         click(Toolbar.ACTION_ENUM.SOUND);
         assertFalse(window.channel.enabled);
         assertFalse(toolbar().isItemSelected(Toolbar.ACTION_ENUM.SOUND));
+        int off = picture(Toolbar.ACTION_ENUM.SOUND);
 
         click(Toolbar.ACTION_ENUM.SOUND);
         assertTrue(window.channel.enabled);
         assertTrue(toolbar().isItemSelected(Toolbar.ACTION_ENUM.SOUND));
+
+        // with the window stopped there is no sound to switch: the tool is disabled and looks it
+        click(Toolbar.ACTION_ENUM.STOP_ALL);
+        waitForStatus(window, WindowStruct.WindowStatusEnum.IDLE);
+        assertFalse(toolbar().findItemButton(Toolbar.ACTION_ENUM.SOUND).isEnabled());
+        int disabled = picture(Toolbar.ACTION_ENUM.SOUND);
+        assertEquals(3, new java.util.HashSet<Integer>(java.util.Arrays.asList(on, off, disabled)).size());
     }
 
     @Test
@@ -618,5 +638,21 @@ public class LiveViewFragmentTest {
         waitForStatus(window, WindowStruct.WindowStatusEnum.PLAY_FAIL);
         assertEquals(View.VISIBLE, window.container.getRefreshImageView().getVisibility());
         assertNotNull(window.container.getWindowInfoText().getText());
+
+        // the recorder answers again: a finger on Refresh plays the channel
+        HCNetSDK.getInstance().addSimulatedDevice(device.host, device.port, PlayTestSupport.SERIAL + device.port, "admin", "abc12345",
+                6, 0, 2, System.currentTimeMillis() - 86400000L);
+        com.hikvision.hikconnect.realplay.PlayTestSupport.tap(window.container.getRefreshImageView());
+        waitForStatus(window, WindowStruct.WindowStatusEnum.PLAYING);
+        assertEquals(View.GONE, window.container.getRefreshImageView().getVisibility());
+    }
+
+    @Test
+    public void playbackOnTheTitleOpensThePlaybackScreen() throws Exception {
+        openLiveView();
+        tap(R.id.content_right_button);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RootActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(com.elvoro.iVMS.ui.control.main.BaseFragment.MODE_PLAYBACK, started.getIntExtra("switch_to_fragment", -1));
     }
 }

@@ -2,6 +2,7 @@ package com.elvoro.iVMS.ui.control.playback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,9 +138,14 @@ public class PlaybackFragmentTest {
         return fragment.toolbarController.toolbar;
     }
 
+    /** A finger's tap at the centre of the tool, the row swiped first if the tool is out of sight. */
     private void click(Toolbar.ACTION_ENUM action) {
-        toolbar().findItemButton(action).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        PlayTestSupport.tapTool(toolbar(), action);
+    }
+
+    /** The resource of the picture the tool shows in its present state. */
+    private int picture(Toolbar.ACTION_ENUM action) {
+        return shadowOf(toolbar().findItemButton(action).getBackground().getCurrent()).getCreatedFromResId();
     }
 
     private static int countFiles(String dir, String suffix) {
@@ -248,15 +254,23 @@ public class PlaybackFragmentTest {
     @Test
     public void playPausePausesAndResumesTheSelectedWindow() throws Exception {
         openAndPlay();
+        int pause = picture(Toolbar.ACTION_ENUM.PLAY_PAUSE);
+        int speed = picture(Toolbar.ACTION_ENUM.PLAY_SPEED);
 
         click(Toolbar.ACTION_ENUM.PLAY_PAUSE);
         assertEquals(WindowStruct.WindowStatusEnum.PAUSE, window.getStatus());
         assertTrue(toolbar().isItemSelected(Toolbar.ACTION_ENUM.PLAY_PAUSE));
         assertTrue(window.container.getWindowInfoText().getText().toString().contains(activity.getString(R.string.kPausing)));
+        // the tool now offers Play, and the speed, disabled while paused, looks disabled
+        assertNotEquals(pause, picture(Toolbar.ACTION_ENUM.PLAY_PAUSE));
+        assertFalse(toolbar().findItemButton(Toolbar.ACTION_ENUM.PLAY_SPEED).isEnabled());
+        assertNotEquals(speed, picture(Toolbar.ACTION_ENUM.PLAY_SPEED));
 
         click(Toolbar.ACTION_ENUM.PLAY_PAUSE);
         assertEquals(WindowStruct.WindowStatusEnum.PLAYING, window.getStatus());
         assertFalse(toolbar().isItemSelected(Toolbar.ACTION_ENUM.PLAY_PAUSE));
+        assertEquals(pause, picture(Toolbar.ACTION_ENUM.PLAY_PAUSE));
+        assertEquals(speed, picture(Toolbar.ACTION_ENUM.PLAY_SPEED));
     }
 
     @Test
@@ -415,6 +429,23 @@ public class PlaybackFragmentTest {
                 return size != null && size.first == width;
             }
         }));
+    }
+
+    @Test
+    public void enlargeZoomsTheSelectedWindowAloneAndASecondTapEndsIt() throws Exception {
+        openAndPlay();
+        // four windows to a page
+        assertEquals(2, fragment.windowController.windowGroup.getWindowMode());
+
+        click(Toolbar.ACTION_ENUM.ENLARGE);
+        assertTrue(fragment.toolbarController.zoomController.enlarged);
+        assertTrue(toolbar().isItemSelected(Toolbar.ACTION_ENUM.ENLARGE));
+        assertEquals(1, fragment.windowController.windowGroup.getWindowMode());
+
+        click(Toolbar.ACTION_ENUM.ENLARGE);
+        assertFalse(fragment.toolbarController.zoomController.enlarged);
+        assertFalse(toolbar().isItemSelected(Toolbar.ACTION_ENUM.ENLARGE));
+        assertEquals(2, fragment.windowController.windowGroup.getWindowMode());
     }
 
     @Test
