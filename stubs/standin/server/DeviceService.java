@@ -1,4 +1,4 @@
-// Stand-in for the cloud REST server: the device and camera paths (lists, add, delete, status, settings, commands passed through to devices, shares, leave messages, cloud recordings, Pyronix panels and their push registration).
+// Stand-in for the cloud REST server: the device and camera paths (lists, add, delete, status, settings, commands passed through to devices, shares, leave messages, cloud recordings, Pyronix panels and their push registration, the access server's device keys).
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -49,6 +49,7 @@ final class DeviceService {
         CloudServer.Route.session(routes, "/api/device/defence/set", this::setDefence);
         CloudServer.Route.session(routes, "/api/device/defence/plan2", this::setDefencePlan);
         CloudServer.Route.session(routes, "/api/device/encrypt/set", this::setEncrypt);
+        CloudServer.Route.session(routes, "/api/cas/devKey", this::casKey);
         CloudServer.Route.session(routes, "/api/device/updateName", this::setName);
         CloudServer.Route.session(routes, "/api/device/alarm/sound/set", this::setAlarmSound);
         CloudServer.Route.session(routes, "/api/device/format", this::format);
@@ -527,6 +528,17 @@ final class DeviceService {
             d.encryptPwd = password != null ? password : d.verifyCode;
         }
         return new JsonObject();
+    }
+
+    /**
+     * The access server's key for an account that sees the device: its encryption password, its
+     * verification code while none was set.
+     */
+    private Object casKey(Request r) throws CloudError {
+        StandinDevice d = visible(r, "deviceSerial");
+        JsonObject o = new JsonObject();
+        o.addProperty("key", d.encryptPwd != null ? d.encryptPwd : d.verifyCode);
+        return o;
     }
 
     private Object setName(Request r) throws CloudError {

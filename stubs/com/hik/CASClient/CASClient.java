@@ -1,8 +1,17 @@
-// Stand-in for the native CAS client SDK (com.hik.CASClient.CASClient): hands out operation codes, sessions and streams of simulated devices (live, playback, P2P pre-connect), PTZ and image commands, snapshots and the devices' continuous recordings; no network.
+// Stand-in for the native CAS client SDK (com.hik.CASClient.CASClient): hands out operation codes, sessions and streams of simulated devices (live, playback, P2P pre-connect), PTZ and image commands, snapshots and the devices' continuous recordings; the network is used only to ask the access server (the cloud stand-in) for a device's key.
 package com.hik.CASClient;
 
 import android.text.TextUtils;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -20,7 +29,8 @@ import standin.media.SyntheticStream;
  * The simulated devices record continuously, one file per hour, for the last RETENTION_DAYS days.
  * An operation code stays valid for OPERATION_CODE_LIFETIME; calls made with an older or unknown
  * code fail with 42 so that callers fetch a new one. getLastError reports the error of the calling
- * thread's last call (0 after a success).
+ * thread's last call (0 after a success). The key handed out with a code is asked of the access
+ * server anew each time, so it follows the device's password.
  */
 public class CASClient {
 
@@ -157,23 +167,28 @@ public class CASClient {
             return fail(ERR_CLIENT_SESSION);
         }
         int n = Math.min(count, serials.length);
-        synchronized (this) {
-            for (int i = 0; i < n; i++) {
-                if (TextUtils.isEmpty(serials[i])) {
-                    return fail(ERR_DEVICE_NOT_EXIST);
-                }
+        String[] keys = new String[n];
+        for (int i = 0; i < n; i++) {
+            if (TextUtils.isEmpty(serials[i])) {
+                return fail(ERR_DEVICE_NOT_EXIST);
             }
+            keys[i] = deviceKey(server, clientSession, serials[i]);
+            if (keys[i] == null) {
+                return false;
+            }
+        }
+        synchronized (this) {
             long now = System.currentTimeMillis();
             for (int i = 0; i < n; i++) {
                 OperationCode code = operationCodes.get(serials[i]);
                 if (code == null || now - code.issued > OPERATION_CODE_LIFETIME) {
                     code = new OperationCode();
                     code.code = UUID.randomUUID().toString().replace("-", "");
-                    code.key = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
                     code.encryptType = 1;
                     code.issued = now;
                     operationCodes.put(serials[i], code);
                 }
+                code.key = keys[i];
                 ST_DEV_INFO info = new ST_DEV_INFO();
                 info.szDevSerial = serials[i];
                 info.szOperationCode = code.code;
@@ -183,6 +198,34 @@ public class CASClient {
             }
         }
         return ok();
+    }
+
+    /**
+     * The device's current encryption key as the access server at server gives it to the
+     * session's account; null, with the error set, when it is refused or not reached.
+     */
+    private String deviceKey(ST_SERVER_INFO server, String clientSession, String serial) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://" + server.szServerIP + ":"
+                    + server.nServerPort + "/api/cas/devKey").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("sessionId", clientSession);
+            OutputStream out = c.getOutputStream();
+            out.write(("deviceSerial=" + URLEncoder.encode(serial, "UTF-8")).getBytes("UTF-8"));
+            out.close();
+            JsonObject answer;
+            try (InputStreamReader in = new InputStreamReader(c.getInputStream(), "UTF-8")) {
+                answer = new JsonParser().parse(in).getAsJsonObject();
+            }
+            if (answer.get("resultCode").getAsInt() == 0) {
+                return answer.get("key").getAsString();
+            }
+            fail(answer.get("resultCode").getAsInt() == 99997 ? ERR_CLIENT_SESSION : ERR_DEVICE_NOT_EXIST);
+        } catch (IOException | RuntimeException e) {
+            fail(ERR_DEVICE_NOT_EXIST);
+        }
+        return null;
     }
 
     /** A device asked at its own address answers with its serial. */

@@ -1,6 +1,8 @@
 package com.hikvision.hikconnect.remoteplayback.list;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.MotionEvent;
@@ -8,11 +10,13 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ListView;
 
 import com.hik.CASClient.CASClient;
+import com.hikvision.hikconnect.AccountFixture;
 import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.login.DeviceVerifyCodeActivity;
 import com.hikvision.hikconnect.realplay.PlayTestSupport;
@@ -212,13 +216,34 @@ public class PlayBackListActivityTest {
     }
 
     @Test
-    public void anEncryptedCloudFileAsksForThePasswordWhoseForgetLinkOpensTheVerifyCode() throws Exception {
+    public void anEncryptedCloudFilesForgottenPasswordComesBackWithTheSmsCodeAndPlays() throws Exception {
         env.device.setAbility("support_remote_auth_randcode", "1");
+        // signed in as the login screen does, which keeps the account that the SMS code is sent for
+        AccountFixture.signIn(PlayTestSupport.USER, PlayTestSupport.PASSWORD);
         // encryption turned on from another phone: this one does not know the password
         CameraGroupManager.getInstance().setDeviceEncrypt(PlayTestSupport.SERIAL, 1, "", "secret12");
         env.reloadCameras();
         env.device.addCloudRecord(1, today(9, 0), today(9, 5));
         PlayBackListActivity activity = playFirstFile();
+        DeviceVerifyCodeActivity verify = forgetPassword(activity);
+        assertTrue(PlayTestSupport.waitFor(() -> env.server.getSentCode("8613800000001") != null));
+        String code = env.server.getSentCode("8613800000001");
+        enterCode(verify, code.equals("000000") ? "111111" : "000000");
+        assertEquals(verify.getString(R.string.get_encrypt_key_fail) + " (101011)", AccountFixture.toast());
+        assertFalse(verify.isFinishing());
+        assertEquals("secret12", keyBroughtBack(activity, verify, code));
+        playsWithTheKey(activity);
+
+        // the password changed again from elsewhere: the record list opened anew asks, and gets the new one
+        CameraGroupManager.getInstance().setDeviceEncrypt(PlayTestSupport.SERIAL, 1, "secret12", "fresh789");
+        controller.pause().stop().destroy();
+        activity = playFirstFile();
+        assertEquals("fresh789", keyBroughtBack(activity, forgetPassword(activity), code));
+        playsWithTheKey(activity);
+    }
+
+    /** The password dialog's Forget password link, and the verify-code screen it opens. */
+    private DeviceVerifyCodeActivity forgetPassword(PlayBackListActivity activity) throws Exception {
         assertTrue(PlayTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         TextView forget = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.forget_pwd);
         assertEquals(activity.getString(R.string.kForgetPassword), forget.getText().toString());
@@ -227,6 +252,27 @@ public class PlayBackListActivityTest {
         assertEquals(DeviceVerifyCodeActivity.class.getName(), verify.intent.getComponent().getClassName());
         assertEquals(PlayTestSupport.SERIAL, verify.intent.getStringExtra("com.videogo.EXTRA_DEVICE_ID"));
         assertEquals(35, verify.requestCode);
+        return Robolectric.buildActivity(DeviceVerifyCodeActivity.class, verify.intent).setup().get();
+    }
+
+    private static void enterCode(DeviceVerifyCodeActivity verify, String code) {
+        ((EditText) verify.findViewById(R.id.verify_code_et)).setText(code);
+        PlayTestSupport.tap(verify.findViewById(R.id.next_btn));
+    }
+
+    /** The right code: the verify screen finishes and the record list's password field shows the key. */
+    private static String keyBroughtBack(PlayBackListActivity activity, DeviceVerifyCodeActivity verify, String code) throws Exception {
+        enterCode(verify, code);
+        assertTrue(PlayTestSupport.waitFor(verify::isFinishing));
+        shadowOf(activity).receiveResult(verify.getIntent(), shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
+        return ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.safepwd_et)).getText().toString();
+    }
+
+    private static void playsWithTheKey(PlayBackListActivity activity) throws Exception {
+        final View progress = activity.findViewById(R.id.progress_area);
+        assertEquals(View.GONE, progress.getVisibility());
+        PlayTestSupport.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertTrue(PlayTestSupport.waitFor(() -> progress.getVisibility() == View.VISIBLE));
     }
 
     private static String downloadedPath(Activity activity, String fileId) {
