@@ -3,12 +3,14 @@ package com.elvoro.iVMS.ui.control.liveview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -398,26 +400,47 @@ public class LiveViewFragmentTest {
     }
 
     @Test
-    public void ptzRowAndItsPopUpsDriveTheCameraWithOneAndWithFourWindows() throws Exception {
+    public void ptzRowAndItsPopUpsDriveTheCameraWithOneAndWithFourWindowsAndTurned() throws Exception {
         openAndPlay();
-        int[][] rows = {{R.id.ptz_focal_length, R.id.ptz_pop_focal_length_add, R.id.ptz_pop_focal_length_subtract},
-                {R.id.ptz_focus, R.id.ptz_pop_focus_add, R.id.ptz_pop_focus_subtract},
-                {R.id.ptz_aperture, R.id.ptz_pop_aperture_add, R.id.ptz_pop_aperture_subtract}};
-        for (int split : new int[]{R.id.liveview_page_four_img, R.id.liveview_page_one_img}) {
-            tap(split);
-            click(Toolbar.ACTION_ENUM.PTZ);
-            assertEquals(View.VISIBLE, view(R.id.liveview_ptz_frame).getVisibility());
+        int[][] choices = {{R.id.ptz_auto, R.id.ptz_focal_length, R.id.ptz_focus, R.id.ptz_aperture, R.id.ptz_preset_point},
+                {R.id.landscape_ptz_auto_img, R.id.landscape_ptz_focal_length_img, R.id.landscape_ptz_focus_img,
+                        R.id.landscape_ptz_aperture_img, R.id.landscape_ptz_preset_point_img}};
+        int[] words = {R.string.kAuto, R.string.kPtzZoom, R.string.kPtzFocus, R.string.kPtzIris, R.string.realplay_preset};
+        int[][] pops = {{R.id.ptz_pop_focal_length_add, R.id.ptz_pop_focal_length_subtract},
+                {R.id.ptz_pop_focus_add, R.id.ptz_pop_focus_subtract},
+                {R.id.ptz_pop_aperture_add, R.id.ptz_pop_aperture_subtract}};
+        // four windows, one window, then the phone turned
+        for (int split : new int[]{R.id.liveview_page_four_img, R.id.liveview_page_one_img, 0}) {
+            if (split != 0) {
+                tap(split);
+            } else {
+                com.hikvision.hikconnect.realplay.PlayTestSupport.turnToLandscape(controller);
+            }
+            boolean turned = split == 0;
+            int[] ids = choices[turned ? 1 : 0];
+            Toolbar row = turned ? fragment.viewHolder.landscapeToolbarContainer.getToolbar() : toolbar();
+            int frame = turned ? R.id.landscape_ptz_control_frame : R.id.liveview_ptz_frame;
+            PlayTestSupport.tapTool(row, Toolbar.ACTION_ENUM.PTZ);
+            assertEquals(View.VISIBLE, view(frame).getVisibility());
+            for (int i = 0; i < ids.length; i++) {
+                assertEquals(activity.getString(words[i]), view(ids[i]).getContentDescription());
+            }
 
-            tap(R.id.ptz_auto);
-            assertTrue(PlayTestSupport.waitFor(() -> camera()[0] != null && view(R.id.ptz_auto).isSelected()));
-            tap(R.id.ptz_auto);
+            Drawable off = view(ids[0]).getBackground().getCurrent();
+            tap(ids[0]);
+            assertTrue(PlayTestSupport.waitFor(() -> camera()[0] != null && view(ids[0]).isSelected()));
+            if (turned) {
+                // the chosen one reads apart from the rest
+                assertNotSame(off, view(ids[0]).getBackground().getCurrent());
+            }
+            tap(ids[0]);
             assertTrue(PlayTestSupport.waitFor(() -> camera()[0] == null));
 
             java.util.Set<Integer> commands = new java.util.HashSet<Integer>();
-            for (int[] row : rows) {
-                tap(row[0]);
-                for (int i = 1; i < 3; i++) {
-                    View button = view(row[i]);
+            for (int p = 0; p < pops.length; p++) {
+                tap(ids[p + 1]);
+                for (int id : pops[p]) {
+                    View button = view(id);
                     assertTrue(button.isShown());
                     touch(button, MotionEvent.ACTION_DOWN);
                     assertTrue(PlayTestSupport.waitFor(() -> camera()[0] != null));
@@ -425,13 +448,13 @@ public class LiveViewFragmentTest {
                     touch(button, MotionEvent.ACTION_UP);
                     assertTrue(PlayTestSupport.waitFor(() -> camera()[0] == null));
                 }
-                tap(row[0]);
+                tap(ids[p + 1]);
                 assertEquals(View.GONE, view(R.id.ptz_pop_frame).getVisibility());
             }
             // zoom, focus and iris each in and out
             assertEquals(6, commands.size());
 
-            tap(R.id.ptz_preset_point);
+            tap(ids[4]);
             int[] presetButtons = {R.id.ptz_pop_preset_set, R.id.ptz_pop_preset_get, R.id.ptz_pop_preset_del};
             commands.clear();
             for (final int id : presetButtons) {
@@ -442,37 +465,53 @@ public class LiveViewFragmentTest {
                 commands.add(camera()[1][0]);
             }
             assertEquals(3, commands.size());
-            click(Toolbar.ACTION_ENUM.PTZ);
-            assertEquals(View.GONE, view(R.id.liveview_ptz_frame).getVisibility());
+            PlayTestSupport.tapTool(row, Toolbar.ACTION_ENUM.PTZ);
+            assertEquals(View.GONE, view(frame).getVisibility());
         }
     }
 
     @Test
-    public void fisheyeModesArePickedFromTheirRowAsTheMountAllows() throws Exception {
+    public void fisheyeModesArePickedFromTheirRowAsTheMountAllowsUprightAndTurned() throws Exception {
         openAndPlay();
-        int[] modes = {R.id.fisheye_180, R.id.fisheye_360, R.id.fisheye_wideangle, R.id.fisheye_ptz};
+        int[][] modes = {{R.id.fisheye_180, R.id.fisheye_360, R.id.fisheye_wideangle, R.id.fisheye_ptz},
+                {R.id.landscape_fisheye_180_img, R.id.landscape_fisheye_360_img, R.id.landscape_fisheye_wideangle_img,
+                        R.id.landscape_fisheye_ptz_img}};
+        int[] words = {R.string.realplay_panorama_180, R.string.realplay_panorama_360, R.string.kWideAngle, R.string.realplay_ptz};
         java.util.Set<Integer> picked = new java.util.HashSet<Integer>();
-        // a ceiling mount offers 180 and 360, a wall mount the wide angle
-        for (byte mount : new byte[]{0, 2}) {
+        // a ceiling mount offers 180 and 360, a wall mount the wide angle; upright, then with the phone turned
+        for (int pass = 0; pass < 4; pass++) {
+            int turned = pass / 2;
+            if (pass == 2) {
+                com.hikvision.hikconnect.realplay.PlayTestSupport.turnToLandscape(controller);
+            }
+            Toolbar row = turned == 1 ? fragment.viewHolder.landscapeToolbarContainer.getToolbar() : toolbar();
+            int frame = turned == 1 ? R.id.landscape_fisheye_control_frame : R.id.liveview_fisheye_frame;
             NET_DVR_PREVIEW_DISPLAYCFG display = new NET_DVR_PREVIEW_DISPLAYCFG();
-            display.byMountType = mount;
+            display.byMountType = (byte) (pass % 2 * 2);
             int user = HCNetSDK.getInstance().NET_DVR_Login_V30(device.host, device.port, "admin", "abc12345", new NET_DVR_DEVICEINFO_V30());
             assertTrue(HCNetSDK.getInstance().NET_DVR_SetDVRConfig(user, 3211, window.channel.channelNumber, display));
             HCNetSDK.getInstance().NET_DVR_Logout_V30(user);
 
-            click(Toolbar.ACTION_ENUM.FISHEYE);
-            assertEquals(View.VISIBLE, view(R.id.liveview_fisheye_frame).getVisibility());
-            for (int id : modes) {
-                if (view(id).isEnabled()) {
-                    tap(id);
-                    assertTrue(view(id).isSelected());
-                    picked.add(id);
+            PlayTestSupport.tapTool(row, Toolbar.ACTION_ENUM.FISHEYE);
+            assertEquals(View.VISIBLE, view(frame).getVisibility());
+            for (int i = 0; i < 4; i++) {
+                View mode = view(modes[turned][i]);
+                assertEquals(activity.getString(words[i]), mode.getContentDescription());
+                if (mode.isEnabled()) {
+                    Drawable off = mode.getBackground().getCurrent();
+                    com.hikvision.hikconnect.realplay.PlayTestSupport.tap(mode);
+                    assertTrue(mode.isSelected());
+                    if (turned == 1) {
+                        // the chosen one reads apart from the rest
+                        assertNotSame(off, mode.getBackground().getCurrent());
+                    }
+                    picked.add(mode.getId());
                 }
             }
-            click(Toolbar.ACTION_ENUM.FISHEYE);
-            assertEquals(View.GONE, view(R.id.liveview_fisheye_frame).getVisibility());
+            PlayTestSupport.tapTool(row, Toolbar.ACTION_ENUM.FISHEYE);
+            assertEquals(View.GONE, view(frame).getVisibility());
         }
-        assertEquals(4, picked.size());
+        assertEquals(8, picked.size());
     }
 
     @Test
