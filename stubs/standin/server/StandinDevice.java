@@ -503,6 +503,14 @@ public final class StandinDevice {
                     return RC_NO_SUCH_ITEM;
                 }
                 s.guardType = range(num(req, "guardType", -1), 0, 3);
+                // The host's defence, as the device list carries it, is the guard type of its first armed subsystem.
+                defence = 0;
+                for (Subsystem each : subsystems) {
+                    if (each.guardType != 0) {
+                        defence = each.guardType;
+                        break;
+                    }
+                }
                 return RC_OK;
             }
             case "SubSystemDelAlarm": {

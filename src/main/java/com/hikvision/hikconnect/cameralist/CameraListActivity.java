@@ -947,12 +947,12 @@ public class CameraListActivity extends RootActivity implements CameraListBigAda
     public void onEventMainThread(UpdateCameraAdapterEvent event) {
         DeviceInfoEx deviceInfo = DeviceManager2.getInstance().getDeviceBySerial(event.name);
         if (deviceInfo != null) {
-            // Channel 1 or 2 sets status 1 and any other channel sets status 0. Serials without a
-            // known device are ignored.
+            // The guard type (in channel) 1 or 2 arms the row's mark and any other disarms it.
+            // Serials without a known device are ignored.
             if (event.channel == 1 || event.channel == 2) {
-                deviceInfo.setStatus(1);
+                deviceInfo.setDefence(1);
             } else {
-                deviceInfo.setStatus(0);
+                deviceInfo.setDefence(0);
             }
 
             refreshAdapter();

@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.cameralist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,9 +46,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
-import unnamed.AppConfig;
+import standin.server.StandinDevice;
 import unnamed.CloudApi;
-import unnamed.CameraGroupManager;
 import unnamed.DeviceManager2;
 import unnamed.GcmRegisterEvent;
 import unnamed.SimplePreference;
@@ -239,23 +239,85 @@ public class CameraListActivityTest {
         }
     }
 
+    /** The row of the device with this serial as the list shows it, scrolled to this top. */
+    private static View shownRowOf(ListView list, String serial, int top) throws Exception {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof CameraAdapterItemInfo
+                    && serial.equals(((CameraAdapterItemInfo) item).getDeviceInfoEx().getDeviceSerial())) {
+                int at = i;
+                list.setSelectionFromTop(at, top);
+                CloudFixture.waitUntil(() -> !list.isLayoutRequested()
+                        && list.getFirstVisiblePosition() <= at && at <= list.getLastVisiblePosition());
+                return list.getChildAt(at - list.getFirstVisiblePosition());
+            }
+        }
+        throw new AssertionError("no row of " + serial);
+    }
+
+    /** The host's mark, the list scrolled on until it shows whole. */
+    private static View markOf(ListView list) throws Exception {
+        View mark = shownRowOf(list, "A32345678", 0).findViewById(R.id.alarmhost_iv);
+        int below = mark.getBottom() + ((View) mark.getParent()).getTop() - list.getHeight();
+        return shownRowOf(list, "A32345678", -Math.max(0, below)).findViewById(R.id.alarmhost_iv);
+    }
+
+    /** The host's mark reads this word, enabled unless offline; the camera's row shows no mark and no offline cover. */
+    private static void assertRows(ListView list, int word, boolean enabled) throws Exception {
+        View host = shownRowOf(list, "A32345678", 0);
+        assertEquals(list.getContext().getString(word), ((TextView) host.findViewById(R.id.alarmhost_tv)).getText().toString());
+        assertEquals(enabled, host.findViewById(R.id.alarmhost_iv).isEnabled());
+        View camera = shownRowOf(list, "C42345678", 0);
+        assertFalse(camera.findViewById(R.id.alarmhost_iv).isShown() || camera.findViewById(R.id.alarmhost_tv).isShown());
+        assertEquals(View.GONE, camera.findViewById(R.id.offLineBg).getVisibility());
+    }
+
+    /** A pull on the list loads it again from the server. */
+    private static void pullToReload(PullToRefreshListView pull) throws Exception {
+        pull.setRefreshing(true);
+        CloudFixture.waitUntil(() -> !pull.isRefreshing());
+    }
+
     @Test
-    public void theAlarmHostRowShowsItsDefenceAndItsTapOpensTheHost() throws Exception {
-        cloud.ownDevice("A32345678", "DS-19A08-BN", 1);
-        CameraListActivity activity = open();
-        ListView list = (ListView) ((PullToRefreshListView) activity.findViewById(R.id.myPullRefreshListView)).getRefreshableView();
-        CloudFixture.waitUntil(() -> list.findViewById(R.id.alarmhost_iv) != null);
-        View icon = list.findViewById(R.id.alarmhost_iv);
-        assertEquals(R.drawable.defend_disarming_n, shadowOf(icon.getBackground().getCurrent()).getCreatedFromResId());
-        CameraGroupManager.getInstance().updateDefenceStatus("A32345678", 0, "Global", 1);
-        // a pull on the list loads it again
-        ((PullToRefreshListView) activity.findViewById(R.id.myPullRefreshListView)).setRefreshing(true);
-        CloudFixture.waitUntil(() -> shadowOf(list.findViewById(R.id.alarmhost_iv).getBackground().getCurrent())
-                .getCreatedFromResId() == R.drawable.defending_n);
-        icon = list.findViewById(R.id.alarmhost_iv);
-        PlayTestSupport.tap(icon);
-        assertEquals(AlarmMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("A32345678", AppConfig.getInstance().captureLayout);
+    @Config(shadows = AccountFixture.NoSdkSandbox.class)
+    public void theAlarmHostRowFollowsArmingAndDisarmingOnTheHostsScreen() throws Exception {
+        cloud.ownDevice("C42345678", "DS-2CD2032", 1);
+        StandinDevice host = cloud.ownDevice("A32345678", "DS-19A08-BN", 1);
+        ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class, signInOnTheLoginScreen()).setup();
+        try {
+            MainTabActivity main = tabs.get();
+            CameraListActivity home = (CameraListActivity) main.getLocalActivityManager().getCurrentActivity();
+            PullToRefreshListView pull = (PullToRefreshListView) home.findViewById(R.id.myPullRefreshListView);
+            ListView list = (ListView) pull.getRefreshableView();
+            CloudFixture.waitUntil(() -> list.getCount() == 2);
+            assertRows(list, R.string.host_disarming, true);
+            int[][] steps = {{R.id.out_state_tv, R.string.host_organizedefence},
+                    {R.id.home_state_tv, R.string.host_organizedefence}, {R.id.disarming_state_tv, R.string.host_disarming}};
+            for (int[] step : steps) {
+                shadowOf(main).clearNextStartedActivities();
+                PlayTestSupport.tap(markOf(list));
+                Intent open = shadowOf(main).getNextStartedActivity();
+                assertEquals(AlarmMainActivity.class.getName(), open.getComponent().getClassName());
+                tabs.pause().stop();
+                ActivityController<AlarmMainActivity> alarm = Robolectric.buildActivity(AlarmMainActivity.class, open).setup();
+                View mode = alarm.get().findViewById(step[0]);
+                CloudFixture.waitUntil(() -> mode.isShown() && mode.isEnabled());
+                PlayTestSupport.tap(mode);
+                CloudFixture.waitUntil(() -> !mode.isEnabled());
+                PlayTestSupport.tap(alarm.get().findViewById(R.id.back_btn));
+                assertTrue(alarm.get().isFinishing());
+                alarm.pause().stop().destroy();
+                tabs.restart().start().resume();
+                assertRows(list, step[1], true);
+                pullToReload(pull);
+                assertRows(list, step[1], true);
+            }
+            host.setOnline(false);
+            pullToReload(pull);
+            assertRows(list, R.string.offline, false);
+        } finally {
+            tabs.pause().stop().destroy();
+        }
     }
 
     @Test
