@@ -200,6 +200,7 @@ public class CameraListActivityTest {
             CloudFixture.waitUntil(() -> home.findViewById(R.id.extraHead2).isShown());
             assertTrue(cloud.server.getPushRegistrations(CloudFixture.USER).isEmpty());
 
+            shadowOf(main).clearNextStartedActivities(); // the main tab may have asked for the area first
             PlayTestSupport.tap(list.findViewById(R.id.myTitleContainer));
             Intent settings = shadowOf(main).getNextStartedActivity();
             assertEquals(DeviceSettingActivity.class.getName(), settings.getComponent().getClassName());
