@@ -8,6 +8,8 @@ import com.videogo.util.LogUtil;
 import com.videogo.util.MD5Util;
 import com.videogo.util.ThreadManager;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Signs the user in and out of the cloud and runs the tasks that follow a login.
  */
@@ -76,6 +78,8 @@ public final class LoginManager {
             LogUtil.errorLog(TAG, "logout failed:" + e.getErrorCode());
         }
         cloudApi.setSessionId("");
+        // the push registration result belongs to this account: the next one's home tab must not show it
+        EventBus.getDefault().removeStickyEvent(GcmRegisterEvent.class);
         UserInfoManager.getInstance().setUserInfo(null);
         if (clearAccount) {
             config.setPassword(null);

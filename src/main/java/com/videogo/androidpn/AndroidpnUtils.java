@@ -37,6 +37,8 @@ public class AndroidpnUtils {
      */
     public static void startPushService(final Context context) {
         LogUtil.debugLog(TAG, "startPushService");
+        // a new registration starts: a home tab opened meanwhile waits for its result, not an older one
+        EventBus.getDefault().removeStickyEvent(GcmRegisterEvent.class);
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import com.hikvision.hikconnect.AccountFixture;
 import com.hikvision.hikconnect.CloudFixture;
 import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.devicemgt.DeviceSettingActivity;
+import com.hikvision.hikconnect.localmgt.LocalMgtActivity;
 import com.hikvision.hikconnect.login.LoginActivity;
 import com.hikvision.hikconnect.main.CaptureActivity;
 import com.hikvision.hikconnect.main.MainTabActivity;
@@ -39,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -183,34 +188,75 @@ public class CameraListActivityTest {
         return next;
     }
 
+    /** The home tab of the main tab that a sign-in starts, once its list has loaded. */
+    private static CameraListActivity home(ActivityController<MainTabActivity> tabs) throws Exception {
+        final CameraListActivity home = (CameraListActivity) tabs.get().getLocalActivityManager().getCurrentActivity();
+        final ListView list = (ListView) ((PullToRefreshListView) home.findViewById(R.id.myPullRefreshListView)).getRefreshableView();
+        CloudFixture.waitUntil(() -> list.findViewById(R.id.myTitleContainer) != null);
+        return home;
+    }
+
+    /** Log out on the main tab's More tab, as a user does; the main tab is then closed. */
+    private static void logOut(ActivityController<MainTabActivity> tabs) throws Exception {
+        MainTabActivity main = tabs.get();
+        PlayTestSupport.tap(main.findViewById(R.id.tab_more_layout));
+        final LocalMgtActivity more = (LocalMgtActivity) main.getLocalActivityManager().getCurrentActivity();
+        PlayTestSupport.tap(more.findViewById(R.id.localmgt_logout_btn));
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CloudFixture.waitUntil(() -> more.findViewById(R.id.localmgt_logout_btn).getVisibility() == View.GONE);
+        tabs.pause().stop().destroy();
+        shadowOf(main).clearNextStartedActivities(); // what the closed tabs asked for (area, sign-in) is not the next sign-in's
+    }
+
     @Test
     @Config(shadows = AccountFixture.NoSdkSandbox.class)
-    public void theHomeTabOpensDeviceSettingsAndRetriesAFailedPushRegistration() throws Exception {
+    public void theHomeTabOpensDeviceSettingsAndShowsOnlyItsOwnSignInsPushRegistrationResult() throws Exception {
         cloud.ownDevice("C32345678", "DS-2CD2032", 1);
         cloud.server.setPushRegistrationDown(true);
         Intent next = signInOnTheLoginScreen();
         // The cloud has refused the phone's push id before the home tab opens.
         CloudFixture.waitUntil(() -> EventBus.getDefault().getStickyEvent(GcmRegisterEvent.class) != null);
         ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class, next).setup();
+        final MainTabActivity main = tabs.get();
+        CameraListActivity home = home(tabs);
+        CloudFixture.waitUntil(() -> home.findViewById(R.id.extraHead2).isShown());
+        assertTrue(cloud.server.getPushRegistrations(CloudFixture.USER).isEmpty());
+
+        shadowOf(main).clearNextStartedActivities(); // the main tab may have asked for the area first
+        ListView list = (ListView) ((PullToRefreshListView) home.findViewById(R.id.myPullRefreshListView)).getRefreshableView();
+        PlayTestSupport.tap(list.findViewById(R.id.myTitleContainer));
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertEquals(DeviceSettingActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals("C32345678", settings.getStringExtra("com.videogo.EXTRA_DEVICE_ID"));
+
+        // Log out, and a sign-in that registers: its home tab never shows the old refusal
+        logOut(tabs);
+        cloud.server.setPushRegistrationDown(false);
+        tabs = Robolectric.buildActivity(MainTabActivity.class, signInOnTheLoginScreen()).setup();
+        final CameraListActivity second = (CameraListActivity) tabs.get().getLocalActivityManager().getCurrentActivity();
+        CloudFixture.waitUntil(() -> {
+            assertFalse(second.findViewById(R.id.extraHead2).isShown());
+            GcmRegisterEvent result = EventBus.getDefault().getStickyEvent(GcmRegisterEvent.class);
+            return result != null && result.success;
+        });
+        home(tabs);
+        assertEquals(View.GONE, second.findViewById(R.id.extraHead2).getVisibility());
+        assertFalse(ShadowToast.showedToast(second.getString(R.string.register_successfull)));
+        assertFalse(ShadowToast.showedToast(second.getString(R.string.register_fail)));
+
+        // a refusal of the next sign-in shows, and Retry hides it once the cloud takes the id
+        logOut(tabs);
+        cloud.server.setPushRegistrationDown(true);
+        tabs = Robolectric.buildActivity(MainTabActivity.class, signInOnTheLoginScreen()).setup();
         try {
-            final MainTabActivity main = tabs.get();
-            final CameraListActivity home = (CameraListActivity) main.getLocalActivityManager().getCurrentActivity();
-            final ListView list = (ListView) ((PullToRefreshListView) home.findViewById(R.id.myPullRefreshListView)).getRefreshableView();
-            CloudFixture.waitUntil(() -> list.findViewById(R.id.myTitleContainer) != null);
-            CloudFixture.waitUntil(() -> home.findViewById(R.id.extraHead2).isShown());
-            assertTrue(cloud.server.getPushRegistrations(CloudFixture.USER).isEmpty());
-
-            shadowOf(main).clearNextStartedActivities(); // the main tab may have asked for the area first
-            PlayTestSupport.tap(list.findViewById(R.id.myTitleContainer));
-            Intent settings = shadowOf(main).getNextStartedActivity();
-            assertEquals(DeviceSettingActivity.class.getName(), settings.getComponent().getClassName());
-            assertEquals("C32345678", settings.getStringExtra("com.videogo.EXTRA_DEVICE_ID"));
-
+            final CameraListActivity third = home(tabs);
+            CloudFixture.waitUntil(() -> third.findViewById(R.id.extraHead2).isShown());
             cloud.server.setPushRegistrationDown(false);
-            PlayTestSupport.tap(home.findViewById(R.id.extraHead2));
-            CloudFixture.waitUntil(() -> !home.findViewById(R.id.extraHead2).isShown());
-            assertEquals(Collections.singletonList(GCMRegistrar.getRegistrationId(home)),
+            PlayTestSupport.tap(third.findViewById(R.id.extraHead2));
+            CloudFixture.waitUntil(() -> !third.findViewById(R.id.extraHead2).isShown());
+            assertEquals(Collections.singletonList(GCMRegistrar.getRegistrationId(third)),
                     cloud.server.getPushRegistrations(CloudFixture.USER));
+            assertTrue(ShadowToast.showedToast(third.getString(R.string.register_successfull)));
         } finally {
             tabs.pause().stop().destroy();
         }

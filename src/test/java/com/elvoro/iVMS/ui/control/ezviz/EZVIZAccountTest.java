@@ -236,6 +236,17 @@ public class EZVIZAccountTest {
         assertTrue(list.isShown());
         assertTrue(list.getHeight() > 0);
         assertEquals("C12345678", EzvizDeviceManager.getInstance().getDevices().get(0).getSerialNumber());
+
+        // the add button shows its worded picture beside the title, and opens the scanner for a cloud device label
+        View title = root.findViewById(R.id.base_center_title);
+        View add = root.findViewById(R.id.base_right_button);
+        assertEquals(R.drawable.device_add_selector, shadowOf(add.getBackground()).getCreatedFromResId());
+        assertEquals(title.getParent(), add.getParent());
+        assertTrue(add.isShown() && add.getTop() < title.getBottom() && title.getTop() < add.getBottom());
+        com.hikvision.hikconnect.realplay.PlayTestSupport.tap(add);
+        Intent scan = shadowOf(root).getNextStartedActivity();
+        assertEquals(com.elvoro.iVMS.ui.control.devices.qrcode.CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        assertEquals("EZVIZ", scan.getStringExtra("scan_device_qrcode_type"));
     }
 
     @Test

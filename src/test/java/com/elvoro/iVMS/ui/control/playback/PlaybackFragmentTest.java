@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.elvoro.iVMS.R;
 import com.elvoro.iVMS.base.LocalFileUtil;
@@ -448,13 +451,35 @@ public class PlaybackFragmentTest {
         assertEquals(2, fragment.windowController.windowGroup.getWindowMode());
     }
 
+    /** The turned screen's title and clock lie on the title strip's own solid dark background, over the windows' top. */
+    private void assertTurnedTitleReads() {
+        View strip = fragment.topController.landscapeTitleLayout;
+        assertTrue(strip.isShown() && strip.getHeight() > 0);
+        int background = ((ColorDrawable) strip.getBackground()).getColor();
+        assertEquals(255, Color.alpha(background));
+        for (int id : new int[]{R.id.playback_title_landscape, R.id.playback_time_landscape}) {
+            TextView text = (TextView) strip.findViewById(id);
+            assertTrue(text.isShown());
+            assertTrue(luminance(text.getCurrentTextColor()) - luminance(background) > 0.5f);
+        }
+    }
+
+    private static float luminance(int color) {
+        return (0.299f * Color.red(color) + 0.587f * Color.green(color) + 0.114f * Color.blue(color)) / 255f;
+    }
+
     @Test
     public void stopAllStopsThePlaybackAndForgetsTheChannels() throws Exception {
         openAndPlay();
+        // on a turned phone, over the playing window and then the empty one
+        com.hikvision.hikconnect.realplay.PlayTestSupport.turnToLandscape(controller);
+        assertTurnedTitleReads();
+        assertTrue(PlayTestSupport.waitFor(() -> ((TextView) fragment.getView().findViewById(R.id.playback_time_landscape)).length() > 0));
 
         click(Toolbar.ACTION_ENUM.STOP_ALL);
 
         waitForStatus(window, WindowStruct.WindowStatusEnum.IDLE);
+        assertTurnedTitleReads();
         assertTrue(PlaybackMemoryChannelManager.getInstance().channels.isEmpty());
         assertTrue(PlayTestSupport.waitFor(new Callable<Boolean>() {
             @Override
