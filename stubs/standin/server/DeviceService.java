@@ -532,12 +532,15 @@ final class DeviceService {
 
     /**
      * The access server's key for an account that sees the device: its encryption password, its
-     * verification code while none was set.
+     * verification code while none was set; with whether its video is encrypted and, when it is,
+     * the check of that password that its recordings carry.
      */
     private Object casKey(Request r) throws CloudError {
         StandinDevice d = visible(r, "deviceSerial");
         JsonObject o = new JsonObject();
         o.addProperty("key", d.encryptPwd != null ? d.encryptPwd : d.verifyCode);
+        o.addProperty("isEncrypt", d.isEncrypt);
+        addKeyChecksum(o, d);
         return o;
     }
 

@@ -177,6 +177,7 @@ public final class CloudApi {
 
             DeviceInfoEx deviceInfo = data.getDeviceItem().convToDeviceInfo();
             deviceInfo.groupId = CameraGroupEx.DEFAULT_GROUP_ID;
+            deviceInfo.setPassword(validateCode, true);
             devices.add(deviceInfo);
         }
 

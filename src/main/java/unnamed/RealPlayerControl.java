@@ -16,6 +16,7 @@ import android.renderscript.Allocation;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 import android.text.InputFilter;
+import android.text.method.SingleLineTransformationMethod;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -1661,6 +1662,15 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
             localBuilder.setTitle(paramInt1);
         }
         localBuilder.show();
+    }
+
+    /** The key that Forget password brought back fills the open password dialog, shown and locked. */
+    public final void takeEncryptKey(String key)
+    {
+        this.verifyCodeRequested = true;
+        this.passwordInput.setText(key);
+        this.passwordInput.setTransformationMethod(SingleLineTransformationMethod.getInstance());
+        this.passwordInput.setEnabled(false);
     }
 
      public final void onClick(View view)

@@ -1,4 +1,4 @@
-// Stand-in for the EZ player SDK's media player (com.ezviz.player.EZMediaPlayer): picks a route from its parameters (direct LAN, direct WAN, P2P, private stream, cloud), checks token and secret key, plays simulated live or recorded video with OSD time, sound, display, zoom region, snapshot, recording and statistics; no network.
+// Stand-in for the EZ player SDK's media player (com.ezviz.player.EZMediaPlayer): picks a route from its parameters (direct LAN, direct WAN, P2P, private stream, cloud), checks token and secret key (the device's current password, asked of the access server through the CAS client stand-in), plays simulated live or recorded video with OSD time, sound, display, zoom region, snapshot, recording and statistics; no other network.
 package com.ezviz.player;
 
 import android.graphics.Bitmap;
@@ -16,18 +16,20 @@ import com.ezviz.statistics.PrivateStreamPreviewStatistics;
 import com.ezviz.statistics.RootStatistics;
 import com.ezviz.stream.EZStreamClientManager;
 import com.ezviz.stream.InitParam;
+import com.hik.CASClient.CASClient;
+import com.hik.CASClient.ST_DEV_INFO;
+import com.hik.CASClient.ST_SERVER_INFO;
 
 import org.MediaPlayer.PlayM4.Player;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -409,31 +411,20 @@ public class EZMediaPlayer {
         return -1;
     }
 
-    private static String md5(String text) {
-        try {
-            MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] digest = md.digest(text.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xFF));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            return "";
-        } catch (UnsupportedEncodingException e) {
-            return "";
-        }
-    }
-
-    /** A 32-digit permanent key is the key's double MD5; any other permanent key is not checked. */
-    private static boolean keyMatches(String permanentKey, String key) {
+    /**
+     * The key must be the device's current encryption password, as the access server at the
+     * parameters' CAS address hands it out with an operation code to the session's account.
+     */
+    private static boolean keyMatches(InitParam p, String key) {
         if (TextUtils.isEmpty(key)) {
             return false;
         }
-        if (permanentKey != null && permanentKey.matches("[0-9a-fA-F]{32}")) {
-            return permanentKey.equalsIgnoreCase(md5(md5(key)));
-        }
-        return true;
+        ST_SERVER_INFO server = new ST_SERVER_INFO();
+        server.szServerIP = p.szCasServerIP;
+        server.nServerPort = p.iCasServerPort;
+        List<ST_DEV_INFO> codes = new ArrayList<ST_DEV_INFO>();
+        return CASClient.getInstance().getDevOperationCodeEx(server, p.szClientSession, p.szHardwareCode,
+                new String[]{p.szDevSerial}, 1, codes) && key.equals(codes.get(0).szKey);
     }
 
     private static String timeText(long time) {
@@ -463,7 +454,7 @@ public class EZMediaPlayer {
             failStart(attempt, route, MediaError.MEDIA_ERROR_TIMEOUT, ERROR_TIMEOUT);
             return;
         }
-        if (encrypted && !keyMatches(p.szPermanetkey, secretKey)) {
+        if (encrypted && !keyMatches(p, secretKey)) {
             failStart(attempt, route, MediaError.MEDIA_ERROR_SECRET_KEY, ERROR_SECRET_KEY);
             return;
         }

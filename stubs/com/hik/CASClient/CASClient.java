@@ -1,4 +1,4 @@
-// Stand-in for the native CAS client SDK (com.hik.CASClient.CASClient): hands out operation codes, sessions and streams of simulated devices (live, playback, P2P pre-connect), PTZ and image commands, snapshots and the devices' continuous recordings; the network is used only to ask the access server (the cloud stand-in) for a device's key.
+// Stand-in for the native CAS client SDK (com.hik.CASClient.CASClient): hands out operation codes, sessions and streams of simulated devices (live, playback, P2P pre-connect), PTZ and image commands, snapshots and the devices' continuous recordings; the network is used only to ask the access server (the cloud stand-in) for a device's key and whether its video is encrypted.
 package com.hik.CASClient;
 
 import android.text.TextUtils;
@@ -172,10 +172,11 @@ public class CASClient {
             if (TextUtils.isEmpty(serials[i])) {
                 return fail(ERR_DEVICE_NOT_EXIST);
             }
-            keys[i] = deviceKey(server, clientSession, serials[i]);
-            if (keys[i] == null) {
+            JsonObject device = askDevice(server, clientSession, serials[i]);
+            if (device == null) {
                 return false;
             }
+            keys[i] = device.get("key").getAsString();
         }
         synchronized (this) {
             long now = System.currentTimeMillis();
@@ -201,10 +202,11 @@ public class CASClient {
     }
 
     /**
-     * The device's current encryption key as the access server at server gives it to the
-     * session's account; null, with the error set, when it is refused or not reached.
+     * The device as the access server at server tells the session's account of it: its current
+     * encryption key ("key"), whether its video is encrypted ("isEncrypt") and then the check of
+     * its key ("keyChecksum"); null, with the error set, when it is refused or not reached.
      */
-    private String deviceKey(ST_SERVER_INFO server, String clientSession, String serial) {
+    private JsonObject askDevice(ST_SERVER_INFO server, String clientSession, String serial) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL("http://" + server.szServerIP + ":"
                     + server.nServerPort + "/api/cas/devKey").openConnection();
@@ -219,7 +221,7 @@ public class CASClient {
                 answer = new JsonParser().parse(in).getAsJsonObject();
             }
             if (answer.get("resultCode").getAsInt() == 0) {
-                return answer.get("key").getAsString();
+                return answer;
             }
             fail(answer.get("resultCode").getAsInt() == 99997 ? ERR_CLIENT_SESSION : ERR_DEVICE_NOT_EXIST);
         } catch (IOException | RuntimeException e) {
@@ -610,7 +612,8 @@ public class CASClient {
 
     /**
      * Returns 1 when this page holds the last files, 0 when more follow and -1 on failure. Files
-     * are whole hours that overlap the searched span, the current hour ending now.
+     * are whole hours that overlap the searched span, the current hour ending now; each tells
+     * whether it is encrypted and the check of its key, as the access server knows the device.
      */
     public int serchRecordFileEx(ST_SERVER_INFO server, String clientSession, ST_DEV_INFO dev,
                                  ST_SEARCH_RECORD_INFO search, int count,
@@ -634,6 +637,10 @@ public class CASClient {
             fail(ERR_PARAM);
             return -1;
         }
+        JsonObject device = askDevice(server, clientSession, dev.szDevSerial);
+        if (device == null) {
+            return -1;
+        }
         long now = System.currentTimeMillis();
         long first = Math.max(from, retentionStart());
         long last = Math.min(to, now);
@@ -655,6 +662,9 @@ public class CASClient {
                 ST_FINDFILE_V17 file = new ST_FINDFILE_V17();
                 file.szStartTime = formatCompact(hour);
                 file.szStopTime = formatCompact(fileEnd);
+                // recorded under the device's current password, when its video is encrypted
+                file.iCrypt = device.get("isEncrypt").getAsInt();
+                file.szKeyChecksum = device.has("keyChecksum") ? device.get("keyChecksum").getAsString() : null;
                 result.add(file);
                 found++;
             }

@@ -978,9 +978,9 @@ public class DeviceInfoEx implements Serializable {
         return permanentKey;
     }
 
-    /** 1 when the stream is encrypted with the permanent key instead of the password. */
+    /** 1 when the device's video is encrypted: its encryptStatus, as the device list gives it. */
     public int s() {
-        return permanentKey != null && permanentKey.length() > 0 ? 1 : 0;
+        return encryptStatus;
     }
 
     public int getEncryptType() {

@@ -104,6 +104,8 @@ public class RemoteListFileCtrl {
             RemoteFileInfo info = new RemoteFileInfo();
             info.b = begin;
             info.c = finish;
+            info.f = record.iCrypt;
+            info.g = record.szKeyChecksum;
             CloudFile file = new CloudFile();
             file.setStartTime(fileFormat.format(begin.getTime()));
             file.setStopTime(fileFormat.format(finish.getTime()));

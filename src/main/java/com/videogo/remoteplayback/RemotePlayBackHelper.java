@@ -58,9 +58,9 @@ public final class RemotePlayBackHelper {
      * Plays the device's card recording from startTime: an alarm clip up to endTime, otherwise
      * to the end of that day. password is the verification code the user typed, or null.
      */
-    public void startPlayBack(PlayerApi player, DeviceInfoEx deviceInfo, String password, Calendar startTime,
+    public void startPlayBack(final PlayerApi player, final DeviceInfoEx deviceInfo, String password, Calendar startTime,
                               Calendar endTime, boolean alarm) {
-        RemoteFileInfo range = new RemoteFileInfo();
+        final RemoteFileInfo range = new RemoteFileInfo();
         range.b = startTime != null ? copy(startTime) : dayStart(Calendar.getInstance());
         if (alarm && endTime != null) {
             range.c = copy(endTime);
@@ -76,7 +76,30 @@ public final class RemotePlayBackHelper {
         playFile.c = range;
         List<RemoteFileInfo> remoteFiles = new ArrayList<RemoteFileInfo>();
         remoteFiles.add(range);
+        if (password != null) {
+            // the player takes the device's password as the key
+            deviceInfo.setPassword(password, false);
+        }
+        executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                takeEncryption(range, deviceInfo, ((PlaybackController) player).getCameraInfo());
+            }
+        });
         start(player, playFile, remoteFiles, null, password);
+    }
+
+    /** The span takes the encryption and key checksum of the card files that the device finds in it. */
+    private static void takeEncryption(RemoteFileInfo range, DeviceInfoEx deviceInfo, CameraInfoEx camera) {
+        try {
+            for (CloudFile file : new RemoteListFileCtrl().searchLocalFile(range.b.getTime(), range.c.getTime(),
+                    deviceInfo, camera.getChannelNo(), camera.getDeviceSerial())) {
+                range.f = file.getRemoteFileInfo().f;
+                range.g = file.getRemoteFileInfo().g;
+            }
+        } catch (BaseException e) {
+            LogUtil.errorLog(TAG, "card file search failed: " + e.getErrorCode());
+        }
     }
 
     public void pausePlayBack(PlayerApi player) {

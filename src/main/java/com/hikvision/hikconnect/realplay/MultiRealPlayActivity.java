@@ -604,6 +604,19 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // the key that a password dialog's Forget password brought back, for the screen it asked on
+        if (requestCode == 35 && resultCode == RESULT_OK) {
+            for (RealPlayerControl screen : screens) {
+                if (screen.screenLayout.getScreenIndex() == data.getIntExtra("screen_index", -1)) {
+                    screen.takeEncryptKey(data.getStringExtra("encryptKey"));
+                }
+            }
+        }
+    }
+
+    @Override
     protected void onResume() {
         int screensSize = screens.size();
         // On the first resume only the focused screen actually starts. The other screens are

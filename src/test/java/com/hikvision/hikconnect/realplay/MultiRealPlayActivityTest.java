@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.realplay;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
@@ -10,6 +11,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -17,8 +19,10 @@ import com.elvoro.iVMS.IvmsFixture;
 import com.elvoro.iVMS.business.play.command.PCCmd;
 import com.elvoro.iVMS.ui.control.channel.ChannelListActivity;
 import com.hik.CASClient.CASClient;
+import com.hikvision.hikconnect.AccountFixture;
 import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.devicemgt.DeviceSettingActivity;
+import com.hikvision.hikconnect.login.DeviceVerifyCodeActivity;
 import com.hikvision.hikconnect.remoteplayback.list.PlayBackListActivity;
 import com.hikvision.netsdk.HCNetSDK;
 import com.videogo.filesmgt.Image;
@@ -33,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,6 +51,7 @@ import android.widget.ListView;
 import com.videogo.widget.pulltorefresh.PullToRefreshListView;
 
 import unnamed.AppConfig;
+import unnamed.CameraGroupManager;
 import unnamed.CameraManager;
 import unnamed.LocalDeviceBusinessImpl;
 import unnamed.RealPlayerControl;
@@ -465,6 +471,65 @@ public class MultiRealPlayActivityTest {
         PlayTestSupport.tap(dialog.findViewById(R.id.voicetalk_cancel_btn));
         assertFalse(dialog.isShowing());
         assertFalse(talk.isSelected());
+    }
+
+    /** The password dialog that shows after the given one (null: any). */
+    private static AlertDialog passwordDialog(android.app.Dialog before) throws Exception {
+        assertTrue(PlayTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before
+                && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog.findViewById(R.id.new_password));
+        return dialog;
+    }
+
+    private static void confirm(AlertDialog dialog, String password) {
+        if (password != null) {
+            ((EditText) dialog.findViewById(R.id.new_password)).setText(password);
+        }
+        PlayTestSupport.tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
+    }
+
+    @Test
+    public void anEncryptedCameraAsksForItsPasswordUntilRightAndForgetPasswordBringsItBack() throws Exception {
+        env.device.setAbility("support_remote_auth_randcode", "1");
+        // signed in as the login screen does, which keeps the account that the SMS code is sent for
+        AccountFixture.signIn(PlayTestSupport.USER, PlayTestSupport.PASSWORD);
+        // encryption turned on from another phone: this one does not know the password
+        CameraGroupManager.getInstance().setDeviceEncrypt(PlayTestSupport.SERIAL, 1, "", "secret12");
+        env.reloadCameras();
+        activity = PlayTestSupport.openLiveView(PlayTestSupport.SERIAL, 1);
+        screen = activity.getCurrentScreen();
+        AlertDialog asked = passwordDialog(null);
+        assertEquals(5, screen.playState);
+        confirm(asked, "wrong123");
+        AlertDialog again = passwordDialog(asked);
+        confirm(again, "secret12");
+        assertTrue(PlayTestSupport.waitFor(() -> screen.playState == 3));
+
+        // changed again elsewhere: played anew it asks, and Forget password with the SMS code brings the new one back
+        CameraGroupManager.getInstance().setDeviceEncrypt(PlayTestSupport.SERIAL, 1, "secret12", "fresh789");
+        PlayTestSupport.click(activity.opControl.playBtn);
+        PlayTestSupport.click(activity.opControl.playBtn);
+        AlertDialog forgot = passwordDialog(again);
+        PlayTestSupport.tap(forgot.findViewById(R.id.forget_pwd));
+        ShadowActivity.IntentForResult asking = shadowOf(activity).getNextStartedActivityForResult();
+        DeviceVerifyCodeActivity verify = Robolectric.buildActivity(DeviceVerifyCodeActivity.class, asking.intent).setup().get();
+        assertTrue(PlayTestSupport.waitFor(() -> env.server.getSentCode("8613800000001") != null));
+        ((EditText) verify.findViewById(R.id.verify_code_et)).setText(env.server.getSentCode("8613800000001"));
+        PlayTestSupport.tap(verify.findViewById(R.id.next_btn));
+        assertTrue(PlayTestSupport.waitFor(verify::isFinishing));
+        shadowOf(activity).receiveResult(asking.intent, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
+        assertEquals("fresh789", ((EditText) forgot.findViewById(R.id.new_password)).getText().toString());
+        confirm(forgot, null);
+        assertTrue(PlayTestSupport.waitFor(() -> screen.playState == 3));
+
+        // encryption turned off: played anew it plays at once
+        CameraGroupManager.getInstance().setDeviceEncrypt(PlayTestSupport.SERIAL, 0, "ABCDEF", null);
+        env.reloadCameras();
+        PlayTestSupport.click(activity.opControl.playBtn);
+        PlayTestSupport.click(activity.opControl.playBtn);
+        assertTrue(PlayTestSupport.waitFor(() -> screen.playState == 3));
+        assertEquals(forgot, ShadowDialog.getLatestDialog());
     }
 
     @Test

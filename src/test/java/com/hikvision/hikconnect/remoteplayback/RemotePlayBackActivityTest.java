@@ -1,5 +1,7 @@
 package com.hikvision.hikconnect.remoteplayback;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
@@ -7,11 +9,14 @@ import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.hikvision.hikconnect.AlarmFixture;
 import com.hikvision.hikconnect.R;
+import com.hikvision.hikconnect.main.CaptureActivity;
+import com.hikvision.hikconnect.realplay.MultiRealPlayActivity;
 import com.hikvision.hikconnect.realplay.PlayTestSupport;
 import com.hikvision.hikconnect.remoteplayback.list.calendar.RemoteListCalendarActivity;
 
@@ -24,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -31,6 +37,8 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
+
+import unnamed.CameraGroupManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -64,6 +72,10 @@ public class RemotePlayBackActivityTest {
         if (alarmTime != null) {
             intent.putExtra("com.videogo.EXTRA_ALARM_TIME", alarmTime);
         }
+        return openWith(intent);
+    }
+
+    private RemotePlayBackActivity openWith(Intent intent) {
         ActivityController<RemotePlayBackActivity> c = Robolectric.buildActivity(RemotePlayBackActivity.class, intent);
         controller = c;
         c.create().start().postCreate(null);
@@ -81,6 +93,62 @@ public class RemotePlayBackActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.remoteplayback_loading_ly).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.remoteplayback_flow_tv).getVisibility());
         assertTrue(activity.findViewById(R.id.remoteplayback_previously_btn).isEnabled());
+    }
+
+    /** The password dialog that shows after the given one (null: any). */
+    private static AlertDialog passwordDialog(android.app.Dialog before) throws Exception {
+        assertTrue(PlayTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before
+                && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog.findViewById(R.id.new_password));
+        return dialog;
+    }
+
+    private static void confirm(AlertDialog dialog, String password) {
+        ((EditText) dialog.findViewById(R.id.new_password)).setText(password);
+        PlayTestSupport.tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
+    }
+
+    @Test
+    public void anEncryptedCamerasCardRecordingAsksForItsPasswordAndPlaysOnlyWithTheRightOne() throws Exception {
+        // encryption turned on from another phone: this one does not know the password
+        CameraGroupManager.getInstance().setDeviceEncrypt(PlayTestSupport.SERIAL, 1, "", "secret12");
+        env.reloadCameras();
+        final RemotePlayBackActivity activity = open(null);
+        AlertDialog asked = passwordDialog(null);
+        confirm(asked, "wrong123");
+        AlertDialog refused = passwordDialog(asked);
+        assertTrue(activity.playState != PLAYING);
+        confirm(refused, "secret12");
+        assertTrue(PlayTestSupport.waitFor(() -> activity.playState == PLAYING));
+
+        // encryption turned off: opened anew it plays at once
+        CameraGroupManager.getInstance().setDeviceEncrypt(PlayTestSupport.SERIAL, 0, "ABCDEF", null);
+        env.reloadCameras();
+        controller.pause().stop().destroy();
+        final RemotePlayBackActivity again = open(null);
+        assertTrue(PlayTestSupport.waitFor(() -> again.playState == PLAYING));
+        assertEquals(refused, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aCameraAddedHereWithItsLabelsCodeAndEncryptedWithItPlaysAtOnceLiveAndFromTheCard() throws Exception {
+        env.server.addDevice("C87654321", "QWERTY", "DS-2CD2132", 1).setAbility("support_disk", "1");
+        CaptureActivity add = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.capture_serial_et)).setText("C87654321");
+        ((EditText) add.findViewById(R.id.capture_code_et)).setText("QWERTY");
+        PlayTestSupport.tap(add.findViewById(R.id.capture_manual_btn));
+        assertTrue(PlayTestSupport.waitFor(add::isFinishing));
+        android.app.Dialog adding = ShadowDialog.getLatestDialog();
+        // encryption turned on without a new password: the device's password is its label's code
+        CameraGroupManager.getInstance().setDeviceEncrypt("C87654321", 1, "", null);
+        env.reloadCameras();
+        MultiRealPlayActivity live = PlayTestSupport.openLiveView("C87654321", 1);
+        assertTrue(PlayTestSupport.waitFor(() -> live.screens.get(0).playState == 3));
+        PlayTestSupport.tap(live.findViewById(R.id.realplay_playback_ly));
+        final RemotePlayBackActivity activity = openWith(shadowOf(live).getNextStartedActivity());
+        assertTrue(PlayTestSupport.waitFor(() -> activity.playState == PLAYING));
+        assertEquals(adding, ShadowDialog.getLatestDialog());
     }
 
     @Test
