@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.SurfaceHolder;
+
 import com.hikvision.netsdk.HCNetSDK;
 import com.hikvision.netsdk.NET_DVR_CLIENTINFO;
 import com.hikvision.netsdk.RealPlayCallBack;
@@ -14,10 +16,18 @@ public final class RealtimePlayComponent extends AbstractPtzPC {
     /** Top bit of the link mode: sub stream. */
     private static final int LINK_MODE_SUB_STREAM = 0x80000000;
 
+    /**
+     * Each fish-eye mode the live view sends (0 is the plain picture) as {place type, correction}
+     * for the play library. Place types: ceiling 3, desk 2, wall 1; corrections: PTZ 0, 180° 1,
+     * 360° 2, wide angle 3. Modes: PTZ 1, 2, 3 by mount, 360° 4 and 6, 180° 5 and 7, wide angle 8.
+     */
+    private static final int[][] FISH_EYE_MODES = {null, {3, 0}, {2, 0}, {1, 0}, {3, 2}, {3, 1}, {2, 2}, {2, 1}, {1, 3}};
+
     private final RealPlayCallBack realPlayCallback;
 
     public RealtimePlayComponent(PlayParam playParam) {
         super(playParam);
+        fishEyeSubPort = -1;
         realPlayCallback = new RealPlayCallBack() {
             @Override
             public void fRealDataCallBack(int lRealHandle, int dwDataType, byte[] pBuffer, int dwBufSize) {
@@ -113,6 +123,35 @@ public final class RealtimePlayComponent extends AbstractPtzPC {
             return false;
         }
         return true;
+    }
+
+    /**
+     * Shows the picture in a fish-eye mode: the corrected view of the mode takes the window in
+     * place of the plain picture and of the view of an earlier mode; 0 gives the plain picture back.
+     */
+    @Override
+    public boolean setDecodeMode(int mode) {
+        SurfaceHolder holder = getPlayParam().surfaceHolder;
+        if (-1 != fishEyeSubPort) {
+            removeFishEyeSubPort(fishEyeSubPort);
+            fishEyeSubPort = -1;
+        }
+        if (0 == mode) {
+            return setVideoWindow2(holder);
+        }
+        if (mode < 0 || mode >= FISH_EYE_MODES.length) {
+            errorCode = 5606;
+            return false;
+        }
+        if (!enableFishEye() || !setVideoWindow2(null)) {
+            return false;
+        }
+        fishEyeSubPort = getFishEyeSubPort(FISH_EYE_MODES[mode][0], FISH_EYE_MODES[mode][1], holder);
+        if (-1 == fishEyeSubPort) {
+            setVideoWindow2(holder);
+            return false;
+        }
+        return setFishEyeEffect(mode);
     }
 
     @Override

@@ -935,6 +935,75 @@ public class Player {
         return ok(p);
     }
 
+    // ---- what a reader of the stand-in sees ----
+
+    /** A corrected view taken on a port: its place and correction type, effect, window and display parameters. */
+    public static final class FECView {
+        public final int placeType;
+        public final int correctType;
+        public final int effect;
+        public final SurfaceHolder window;
+        public final MPVR_FISH_PARAM displayParam;
+
+        FECView(FecSubPort sub) {
+            placeType = sub.placeType;
+            correctType = sub.correctType;
+            effect = sub.effect;
+            window = sub.window;
+            displayParam = sub.displayParam;
+        }
+    }
+
+    /** The port, for a reader: the last error stays as it was. */
+    private Port seen(int nPort) {
+        return nPort < 0 || nPort >= MAX_PORTS ? null : ports[nPort];
+    }
+
+    /** The open port drawing on the window, with its plain picture or a corrected view; -1 when none. */
+    public synchronized int getPortOn(SurfaceHolder holder) {
+        for (int i = 0; i < MAX_PORTS; i++) {
+            Port p = ports[i];
+            if (p == null || !p.open || holder == null) {
+                continue;
+            }
+            if (p.window == holder) {
+                return i;
+            }
+            for (FecSubPort sub : p.subPorts.values()) {
+                if (sub.window == holder) {
+                    return i;
+                }
+            }
+        }
+        return -1;
+    }
+
+    /** The window the port's plain picture is drawn on, null when none. */
+    public synchronized SurfaceHolder getVideoWindow(int nPort) {
+        Port p = seen(nPort);
+        return p == null ? null : p.window;
+    }
+
+    public synchronized boolean isFECEnabled(int nPort) {
+        Port p = seen(nPort);
+        return p != null && p.fecEnabled;
+    }
+
+    /** The corrected views taken on the port, in the order they were taken. */
+    public synchronized List<FECView> getFECViews(int nPort) {
+        List<FECView> views = new ArrayList<FECView>();
+        Port p = seen(nPort);
+        if (p != null) {
+            for (int id = 0; id < p.nextSubPort; id++) {
+                FecSubPort sub = p.subPorts.get(id);
+                if (sub != null) {
+                    views.add(new FECView(sub));
+                }
+            }
+        }
+        return views;
+    }
+
     public synchronized boolean setParamFEC(int nPort, int nType, FISHEYE_PARAM param) {
         Port p = port(nPort);
         if (p == null) {

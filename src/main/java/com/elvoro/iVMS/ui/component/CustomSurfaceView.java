@@ -8,6 +8,7 @@ import android.view.ScaleGestureDetector;
 import android.view.SurfaceView;
 
 import com.elvoro.iVMS.business.play.CustomRect;
+import com.elvoro.iVMS.ui.component.fishparam.FishEyeLinearLayout;
 
 /**
  * 播放窗口的 SurfaceView：单击等手势交给 GestureDetector；设置了 OnZoomListener 时支持双指放大和拖动（电子放大）
@@ -81,6 +82,10 @@ public class CustomSurfaceView extends SurfaceView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // while the frame around the picture corrects a fish-eye view, its fingers steer that view
+        if (getParent() instanceof FishEyeLinearLayout && ((FishEyeLinearLayout) getParent()).onTouchEvent(event)) {
+            return true;
+        }
         boolean handled = false;
         if (gestureDetector != null) {
             handled = gestureDetector.onTouchEvent(event);

@@ -123,7 +123,7 @@ public class WheelView extends View {
                     distance = wrapped;
                 }
             }
-            startSettle(-distance * getItemSize() + offset);
+            startSettle(-distance * getItemSize());
             return;
         }
         scroller.forceFinished(true);
@@ -321,8 +321,10 @@ public class WheelView extends View {
         }
         if (scroller.computeScrollOffset()) {
             int pos = scroller.getCurrY();
-            scrollBy(pos - lastScrollerPos);
+            int delta = pos - lastScrollerPos;
+            // taken before the move: a listener may start a new settle from it
             lastScrollerPos = pos;
+            scrollBy(delta);
             postInvalidateOnAnimation();
         } else {
             offset = 0;

@@ -5,15 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -28,6 +33,7 @@ import com.elvoro.iVMS.entity.LocalDevice;
 import com.elvoro.iVMS.entity.MemoryChannel;
 import com.elvoro.iVMS.entity.channel.LocalChannel;
 import com.elvoro.iVMS.ui.component.Toolbar;
+import com.elvoro.iVMS.ui.component.wheel.WheelView;
 import com.elvoro.iVMS.ui.control.PlayTestSupport;
 import com.elvoro.iVMS.ui.control.channel.ChannelListActivity;
 import com.elvoro.iVMS.ui.control.channel.ChannelListActivityTest;
@@ -44,6 +50,7 @@ import com.hikvision.netsdk.NET_DVR_COMPRESSIONCFG_V30;
 import com.hikvision.netsdk.NET_DVR_DEVICEINFO_V30;
 import com.hikvision.netsdk.NET_DVR_PREVIEW_DISPLAYCFG;
 
+import org.MediaPlayer.PlayM4.Player;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +64,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import unnamed.MemoryChannelManager;
@@ -178,6 +187,30 @@ public class LiveViewFragmentTest {
         v.getLocationInWindow(at);
         com.hikvision.hikconnect.realplay.PlayTestSupport.touch(v.getRootView(), action, at[0] + v.getWidth() / 2f,
                 at[1] + v.getHeight() / 2f);
+    }
+
+    /** The wheel turned by taps on the item beside its centre, one item a tap (up when negative), each left to settle. */
+    private void turnWheel(int id, int items) {
+        View wheel = view(id);
+        int[] at = new int[2];
+        wheel.getLocationInWindow(at);
+        float x = at[0] + wheel.getWidth() / 2f;
+        float y = at[1] + wheel.getHeight() / 2f + Integer.signum(items) * wheel.getHeight() / 5f;
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < Math.abs(items); i++) {
+            com.hikvision.hikconnect.realplay.PlayTestSupport.touch(wheel.getRootView(), MotionEvent.ACTION_DOWN, x, y);
+            com.hikvision.hikconnect.realplay.PlayTestSupport.touch(wheel.getRootView(), MotionEvent.ACTION_UP, x, y);
+            // the screen's frames, each drawn as the display does: the wheel settles frame by frame
+            for (int frame = 0; frame < 30; frame++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                wheel.getRootView().draw(canvas);
+            }
+        }
+    }
+
+    /** The number a wheel settled on. */
+    private int wheel(int id) {
+        return ((WheelView) view(id)).getCurrentItem();
     }
 
     /** The recorder's camera of the window: {move command, speed} while it moves, {preset command, preset} last called. */
@@ -456,17 +489,76 @@ public class LiveViewFragmentTest {
 
             tap(ids[4]);
             int[] presetButtons = {R.id.ptz_pop_preset_set, R.id.ptz_pop_preset_get, R.id.ptz_pop_preset_del};
-            commands.clear();
-            for (final int id : presetButtons) {
-                final int[] before = camera()[1];
-                tap(id);
-                assertTrue(PlayTestSupport.waitFor(() -> camera()[1] != before));
-                assertEquals(1, camera()[1][1]);
-                commands.add(camera()[1][0]);
+            // the wheels turned to 0-0-0 settle on 0-0-1; turned to 2-0-3, then the tens on one by one, 2-6-3 settles on 2-5-6
+            int[][][] turns = {{{R.id.one_picker_view, -1}},
+                    {{R.id.hundred_picker_view, -1}, {R.id.one_picker_view, 2}, {R.id.ten_picker_view, 6}}};
+            for (int t = 0; t < turns.length; t++) {
+                for (int[] turn : turns[t]) {
+                    turnWheel(turn[0], turn[1]);
+                }
+                int number = t == 0 ? 1 : 256;
+                assertEquals(number, wheel(R.id.hundred_picker_view) * 100 + wheel(R.id.ten_picker_view) * 10
+                        + wheel(R.id.one_picker_view));
+                commands.clear();
+                for (final int id : presetButtons) {
+                    final int[] before = camera()[1];
+                    tap(id);
+                    assertTrue(PlayTestSupport.waitFor(() -> camera()[1] != before));
+                    assertEquals(number, camera()[1][1]);
+                    commands.add(camera()[1][0]);
+                }
+                assertEquals(3, commands.size());
             }
-            assertEquals(3, commands.size());
             PlayTestSupport.tapTool(row, Toolbar.ACTION_ENUM.PTZ);
             assertEquals(View.GONE, view(frame).getVisibility());
+        }
+    }
+
+    /**
+     * The mode the play library shows on the window's port: the effect of its one corrected view, drawn
+     * on the window in place of the plain picture, or 0 for the plain picture with no corrected view.
+     */
+    private int shownMode(int port) {
+        Player player = Player.getInstance();
+        SurfaceHolder holder = window.container.getSurfaceView().getHolder();
+        List<Player.FECView> views = player.getFECViews(port);
+        if (views.isEmpty()) {
+            assertSame(holder, player.getVideoWindow(port));
+            return 0;
+        }
+        assertEquals(1, views.size());
+        assertTrue(player.isFECEnabled(port));
+        assertSame(holder, views.get(0).window);
+        assertNull(player.getVideoWindow(port));
+        return views.get(0).effect;
+    }
+
+    /** Fingers on the window's picture: one dragged, then two spread apart (the second as far out on the other side). */
+    private void dragAndSpread() {
+        View picture = window.container.getWindowSurfaceViewBG();
+        int[] at = new int[2];
+        picture.getLocationInWindow(at);
+        float x = at[0] + picture.getWidth() / 2f;
+        float y = at[1] + picture.getHeight() / 2f;
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        // {action, fingers, first finger's x and y from the centre}
+        int[][] steps = {{MotionEvent.ACTION_DOWN, 1, 0, 0}, {MotionEvent.ACTION_MOVE, 1, 60, 40}, {MotionEvent.ACTION_UP, 1, 60, 40},
+                {MotionEvent.ACTION_DOWN, 1, -20, 0}, {MotionEvent.ACTION_POINTER_DOWN | second, 2, -20, 0},
+                {MotionEvent.ACTION_MOVE, 2, -80, 0}, {MotionEvent.ACTION_POINTER_UP | second, 2, -80, 0},
+                {MotionEvent.ACTION_UP, 1, -80, 0}};
+        long down = SystemClock.uptimeMillis();
+        for (int[] step : steps) {
+            MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[step[1]];
+            MotionEvent.PointerCoords[] places = new MotionEvent.PointerCoords[step[1]];
+            for (int f = 0; f < step[1]; f++) {
+                ids[f] = new MotionEvent.PointerProperties();
+                ids[f].id = f;
+                places[f] = new MotionEvent.PointerCoords();
+                places[f].x = x + (f == 0 ? step[2] : -step[2]);
+                places[f].y = y + (f == 0 ? step[3] : -step[3]);
+            }
+            picture.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 100, step[0], step[1], ids, places,
+                    0, 0, 1, 1, 0, 0, 0, 0));
         }
     }
 
@@ -477,41 +569,58 @@ public class LiveViewFragmentTest {
                 {R.id.landscape_fisheye_180_img, R.id.landscape_fisheye_360_img, R.id.landscape_fisheye_wideangle_img,
                         R.id.landscape_fisheye_ptz_img}};
         int[] words = {R.string.realplay_panorama_180, R.string.realplay_panorama_360, R.string.kWideAngle, R.string.realplay_ptz};
-        java.util.Set<Integer> picked = new java.util.HashSet<Integer>();
-        // a ceiling mount offers 180 and 360, a wall mount the wide angle; upright, then with the phone turned
-        for (int pass = 0; pass < 4; pass++) {
-            int turned = pass / 2;
-            if (pass == 2) {
+        // the play library's mode of each choice on a ceiling, a desk and a wall mount; 0 where the mount has none
+        int[][] sent = {{5, 4, 0, 1}, {7, 6, 0, 2}, {0, 0, 8, 3}};
+        // each mount upright, then with the phone turned
+        for (int pass = 0; pass < 6; pass++) {
+            int turned = pass / 3;
+            int mount = pass % 3;
+            if (pass == 3) {
                 com.hikvision.hikconnect.realplay.PlayTestSupport.turnToLandscape(controller);
             }
             Toolbar row = turned == 1 ? fragment.viewHolder.landscapeToolbarContainer.getToolbar() : toolbar();
             int frame = turned == 1 ? R.id.landscape_fisheye_control_frame : R.id.liveview_fisheye_frame;
             NET_DVR_PREVIEW_DISPLAYCFG display = new NET_DVR_PREVIEW_DISPLAYCFG();
-            display.byMountType = (byte) (pass % 2 * 2);
+            display.byMountType = (byte) mount;
             int user = HCNetSDK.getInstance().NET_DVR_Login_V30(device.host, device.port, "admin", "abc12345", new NET_DVR_DEVICEINFO_V30());
             assertTrue(HCNetSDK.getInstance().NET_DVR_SetDVRConfig(user, 3211, window.channel.channelNumber, display));
             HCNetSDK.getInstance().NET_DVR_Logout_V30(user);
+            int port = Player.getInstance().getPortOn(window.container.getSurfaceView().getHolder());
 
             PlayTestSupport.tapTool(row, Toolbar.ACTION_ENUM.FISHEYE);
             assertEquals(View.VISIBLE, view(frame).getVisibility());
+            int first = -1;
             for (int i = 0; i < 4; i++) {
                 View mode = view(modes[turned][i]);
                 assertEquals(activity.getString(words[i]), mode.getContentDescription());
+                assertEquals(sent[mount][i] != 0, mode.isEnabled());
                 if (mode.isEnabled()) {
                     Drawable off = mode.getBackground().getCurrent();
                     com.hikvision.hikconnect.realplay.PlayTestSupport.tap(mode);
                     assertTrue(mode.isSelected());
+                    // switching leaves only the chosen one on the window
+                    assertEquals(sent[mount][i], shownMode(port));
                     if (turned == 1) {
                         // the chosen one reads apart from the rest
                         assertNotSame(off, mode.getBackground().getCurrent());
                     }
-                    picked.add(mode.getId());
+                    first = first == -1 ? i : first;
                 }
             }
+            // PTZ: a drag turns the corrected view and two fingers spread zoom it
+            Player.MPVR_FISH_PARAM before = Player.getInstance().getFECViews(port).get(0).displayParam;
+            dragAndSpread();
+            Player.MPVR_FISH_PARAM after = Player.getInstance().getFECViews(port).get(0).displayParam;
+            assertTrue(after.PTZX != before.PTZX && after.PTZY != before.PTZY && after.zoom > before.zoom);
+            // the active choice touched again, and Fisheye off, each give the plain picture back
+            com.hikvision.hikconnect.realplay.PlayTestSupport.tap(view(modes[turned][3]));
+            assertEquals(0, shownMode(port));
+            com.hikvision.hikconnect.realplay.PlayTestSupport.tap(view(modes[turned][first]));
+            assertEquals(sent[mount][first], shownMode(port));
             PlayTestSupport.tapTool(row, Toolbar.ACTION_ENUM.FISHEYE);
             assertEquals(View.GONE, view(frame).getVisibility());
+            assertEquals(0, shownMode(port));
         }
-        assertEquals(8, picked.size());
     }
 
     @Test
