@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.elvoro.iVMS.IvmsFixture;
 import com.elvoro.iVMS.R;
 import com.elvoro.iVMS.base.LocalFileUtil;
 import com.elvoro.iVMS.business.play.command.PCCmd;
@@ -34,6 +35,7 @@ import com.elvoro.iVMS.ui.control.playback.quality.PlaybackQualityGroupInfo;
 import com.elvoro.iVMS.ui.control.util.PlayBackTimeUtil;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +60,10 @@ import unnamed.TimeRange;
         PlayTestSupport.AssetDescriptorShadow.class})
 public class PlaybackFragmentTest {
     private static final long HOUR = 3600000L;
+
+    /** Each test starts from its own empty device list, whatever an earlier test class stored. */
+    @Rule
+    public final IvmsFixture.Reset reset = new IvmsFixture.Reset();
 
     private ActivityController<RootActivity> controller;
     private RootActivity activity;
