@@ -1,7 +1,6 @@
 package com.hikvision.hikconnect.realplay;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
@@ -473,22 +472,6 @@ public class MultiRealPlayActivityTest {
         assertFalse(talk.isSelected());
     }
 
-    /** The password dialog that shows after the given one (null: any). */
-    private static AlertDialog passwordDialog(android.app.Dialog before) throws Exception {
-        assertTrue(PlayTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before
-                && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(dialog.findViewById(R.id.new_password));
-        return dialog;
-    }
-
-    private static void confirm(AlertDialog dialog, String password) {
-        if (password != null) {
-            ((EditText) dialog.findViewById(R.id.new_password)).setText(password);
-        }
-        PlayTestSupport.tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
-    }
-
     @Test
     public void anEncryptedCameraAsksForItsPasswordUntilRightAndForgetPasswordBringsItBack() throws Exception {
         env.device.setAbility("support_remote_auth_randcode", "1");
@@ -499,18 +482,18 @@ public class MultiRealPlayActivityTest {
         env.reloadCameras();
         activity = PlayTestSupport.openLiveView(PlayTestSupport.SERIAL, 1);
         screen = activity.getCurrentScreen();
-        AlertDialog asked = passwordDialog(null);
+        AlertDialog asked = PlayTestSupport.passwordDialog(null);
         assertEquals(5, screen.playState);
-        confirm(asked, "wrong123");
-        AlertDialog again = passwordDialog(asked);
-        confirm(again, "secret12");
+        PlayTestSupport.confirm(asked, "wrong123");
+        AlertDialog again = PlayTestSupport.passwordDialog(asked);
+        PlayTestSupport.confirm(again, "secret12");
         assertTrue(PlayTestSupport.waitFor(() -> screen.playState == 3));
 
         // changed again elsewhere: played anew it asks, and Forget password with the SMS code brings the new one back
         CameraGroupManager.getInstance().setDeviceEncrypt(PlayTestSupport.SERIAL, 1, "secret12", "fresh789");
         PlayTestSupport.click(activity.opControl.playBtn);
         PlayTestSupport.click(activity.opControl.playBtn);
-        AlertDialog forgot = passwordDialog(again);
+        AlertDialog forgot = PlayTestSupport.passwordDialog(again);
         PlayTestSupport.tap(forgot.findViewById(R.id.forget_pwd));
         ShadowActivity.IntentForResult asking = shadowOf(activity).getNextStartedActivityForResult();
         DeviceVerifyCodeActivity verify = Robolectric.buildActivity(DeviceVerifyCodeActivity.class, asking.intent).setup().get();
@@ -520,7 +503,7 @@ public class MultiRealPlayActivityTest {
         assertTrue(PlayTestSupport.waitFor(verify::isFinishing));
         shadowOf(activity).receiveResult(asking.intent, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
         assertEquals("fresh789", ((EditText) forgot.findViewById(R.id.new_password)).getText().toString());
-        confirm(forgot, null);
+        PlayTestSupport.confirm(forgot, null);
         assertTrue(PlayTestSupport.waitFor(() -> screen.playState == 3));
 
         // encryption turned off: played anew it plays at once

@@ -1,10 +1,13 @@
 package com.hikvision.hikconnect.realplay;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.EditText;
 
 import com.hikvision.hikconnect.CloudFixture;
 import com.hikvision.hikconnect.R;
@@ -15,6 +18,7 @@ import com.videogo.device.DeviceInfoEx;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.ArrayList;
@@ -30,6 +34,8 @@ import unnamed.DeviceManager2;
 import unnamed.LoginManager;
 import unnamed.PreferenceKey;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -191,5 +197,21 @@ public final class PlayTestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The password dialog that shows after the given one (null: any). */
+    public static AlertDialog passwordDialog(android.app.Dialog before) throws Exception {
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != before
+                && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog.findViewById(R.id.new_password));
+        return dialog;
+    }
+
+    public static void confirm(AlertDialog dialog, String password) {
+        if (password != null) {
+            ((EditText) dialog.findViewById(R.id.new_password)).setText(password);
+        }
+        tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
     }
 }

@@ -1,7 +1,6 @@
 package com.hikvision.hikconnect.remoteplayback;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
@@ -95,31 +94,17 @@ public class RemotePlayBackActivityTest {
         assertTrue(activity.findViewById(R.id.remoteplayback_previously_btn).isEnabled());
     }
 
-    /** The password dialog that shows after the given one (null: any). */
-    private static AlertDialog passwordDialog(android.app.Dialog before) throws Exception {
-        assertTrue(PlayTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before
-                && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(dialog.findViewById(R.id.new_password));
-        return dialog;
-    }
-
-    private static void confirm(AlertDialog dialog, String password) {
-        ((EditText) dialog.findViewById(R.id.new_password)).setText(password);
-        PlayTestSupport.tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
-    }
-
     @Test
     public void anEncryptedCamerasCardRecordingAsksForItsPasswordAndPlaysOnlyWithTheRightOne() throws Exception {
         // encryption turned on from another phone: this one does not know the password
         CameraGroupManager.getInstance().setDeviceEncrypt(PlayTestSupport.SERIAL, 1, "", "secret12");
         env.reloadCameras();
         final RemotePlayBackActivity activity = open(null);
-        AlertDialog asked = passwordDialog(null);
-        confirm(asked, "wrong123");
-        AlertDialog refused = passwordDialog(asked);
+        AlertDialog asked = PlayTestSupport.passwordDialog(null);
+        PlayTestSupport.confirm(asked, "wrong123");
+        AlertDialog refused = PlayTestSupport.passwordDialog(asked);
         assertTrue(activity.playState != PLAYING);
-        confirm(refused, "secret12");
+        PlayTestSupport.confirm(refused, "secret12");
         assertTrue(PlayTestSupport.waitFor(() -> activity.playState == PLAYING));
 
         // encryption turned off: opened anew it plays at once
