@@ -562,15 +562,16 @@ public class PlaybackFragment extends BaseFragment {
 
             boolean isLandscape = CustomApplication.getInstance().sessionComponent.isLandscape();
 
-            // menuFrame is hidden in landscape and shown in portrait. Each link in the chain is
-            // null-checked because the activity may be absent.
+            // menuFrame is hidden in landscape (GONE, as on turning, so it leaves the full-screen
+            // frame its height) and shown in portrait. Each link in the chain is null-checked
+            // because the activity may be absent.
             if ((RootActivity) getActivity() != null
                     && ((RootActivity) getActivity()).rootViews != null
                     && ((RootActivity) getActivity()).rootViews.menuBar != null) {
 
                 FrameLayout statusBar = ((RootActivity) getActivity()).rootViews.menuBar;
                 if (isLandscape) {
-                    statusBar.setVisibility(View.INVISIBLE);
+                    statusBar.setVisibility(View.GONE);
                 } else {
                     statusBar.setVisibility(View.VISIBLE);
                 }

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -221,6 +223,14 @@ public class PlaybackFragmentTest {
     @Test
     public void addIconOfAnEmptyWindowPicksOneChannelForThatWindow() throws Exception {
         openPlayback(2);
+        // on a turned phone, where the Add icons are the way to the channel list
+        com.hikvision.hikconnect.realplay.PlayTestSupport.turnToLandscape(controller);
+        View toolbar = fragment.toolbarController.container;
+        Rect toolbarBefore = bounds(toolbar);
+        Rect[] windowsBefore = new Rect[4];
+        for (int i = 0; i < 4; i++) {
+            windowsBefore[i] = bounds(fragment.windowController.getWindowList().get(i).container);
+        }
         WindowStruct third = fragment.windowController.getWindowList().get(2);
         third.container.getAddChannelImageView().performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -237,6 +247,28 @@ public class PlaybackFragmentTest {
         waitForStatus(third, WindowStruct.WindowStatusEnum.PLAYING);
         assertEquals("Camera 02", third.channel.channelName);
         assertEquals(WindowStruct.WindowStatusEnum.IDLE, window.getStatus());
+
+        // back on the turned screen the toolbar stays at the screen's foot (the hidden tab bar keeps
+        // no room under it) and the windows keep their turned size; the toolbar lies over the
+        // windows' foot, so no empty window's Add icon shows over it
+        assertEquals(toolbarBefore, bounds(toolbar));
+        assertEquals(activity.getWindow().getDecorView().getHeight(), toolbarBefore.bottom);
+        for (int i = 0; i < 4; i++) {
+            assertEquals(windowsBefore[i], bounds(fragment.windowController.getWindowList().get(i).container));
+        }
+        ViewGroup root = (ViewGroup) toolbar.getParent();
+        View windows = fragment.windowController.windowGroup;
+        while (windows.getParent() != root) {
+            windows = (View) windows.getParent();
+        }
+        assertTrue(root.indexOfChild(toolbar) > root.indexOfChild(windows));
+    }
+
+    /** Where the view lies on the screen. */
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     @Test
