@@ -230,6 +230,8 @@ public class PlaybackFragmentTest {
         Rect[] windowsBefore = new Rect[4];
         for (int i = 0; i < 4; i++) {
             windowsBefore[i] = bounds(fragment.windowController.getWindowList().get(i).container);
+            // the full-screen windows fit the screen: no bar above them pushes the foot row off it
+            assertTrue(windowsBefore[i].top >= 0 && windowsBefore[i].bottom <= activity.getWindow().getDecorView().getHeight());
         }
         WindowStruct third = fragment.windowController.getWindowList().get(2);
         third.container.getAddChannelImageView().performClick();
