@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -179,6 +180,13 @@ public class LiveViewFragmentTest {
     /** A finger's tap at the centre of the control, as the user gives it. */
     private void tap(int id) {
         com.hikvision.hikconnect.realplay.PlayTestSupport.tap(view(id));
+    }
+
+    /** Where the view lies in the window. */
+    private static Rect onScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
     }
 
     /** A finger put down on (or lifted from) the centre of the control. */
@@ -489,6 +497,16 @@ public class LiveViewFragmentTest {
 
             tap(ids[4]);
             int[] presetButtons = {R.id.ptz_pop_preset_set, R.id.ptz_pop_preset_get, R.id.ptz_pop_preset_del};
+            // the preset bar, its wheels and buttons show whole in the pop-up over the play area, clear of the title
+            // (the turned screen's title lies over the top of the play area)
+            Rect popUp = onScreen(view(R.id.ptz_pop_frame));
+            Rect title = onScreen(view(turned ? R.id.landscape_title_layout : R.id.liveview_title_framelayout));
+            for (int id : new int[]{R.id.ptz_pop_preset_frame, R.id.hundred_picker_view, R.id.ten_picker_view,
+                    R.id.one_picker_view, presetButtons[0], presetButtons[1], presetButtons[2]}) {
+                Rect bar = onScreen(view(id));
+                assertTrue(bar + " in " + popUp, !bar.isEmpty() && popUp.contains(bar));
+                assertFalse(bar + " under the title " + title, Rect.intersects(bar, title));
+            }
             // the wheels turned to 0-0-0 settle on 0-0-1; turned to 2-0-3, then the tens on one by one, 2-6-3 settles on 2-5-6
             int[][][] turns = {{{R.id.one_picker_view, -1}},
                     {{R.id.hundred_picker_view, -1}, {R.id.one_picker_view, 2}, {R.id.ten_picker_view, 6}}};
