@@ -204,6 +204,7 @@ public class CameraListActivityTest {
         PlayTestSupport.tap(more.findViewById(R.id.localmgt_logout_btn));
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         CloudFixture.waitUntil(() -> more.findViewById(R.id.localmgt_logout_btn).getVisibility() == View.GONE);
+        main.finish(); // closed, so a late answer to the old session (99997) can't sign the next one out
         tabs.pause().stop().destroy();
         shadowOf(main).clearNextStartedActivities(); // what the closed tabs asked for (area, sign-in) is not the next sign-in's
     }
@@ -286,27 +287,40 @@ public class CameraListActivityTest {
         }
     }
 
-    /** The row of the device with this serial as the list shows it, scrolled to this top. */
+    /** The row of the device with this serial as the list shows it, scrolled to this top (a reload may move it). */
     private static View shownRowOf(ListView list, String serial, int top) throws Exception {
-        for (int i = 0; i < list.getCount(); i++) {
-            Object item = list.getItemAtPosition(i);
-            if (item instanceof CameraAdapterItemInfo
-                    && serial.equals(((CameraAdapterItemInfo) item).getDeviceInfoEx().getDeviceSerial())) {
-                int at = i;
-                list.setSelectionFromTop(at, top);
-                CloudFixture.waitUntil(() -> !list.isLayoutRequested()
-                        && list.getFirstVisiblePosition() <= at && at <= list.getLastVisiblePosition());
-                return list.getChildAt(at - list.getFirstVisiblePosition());
+        View[] row = new View[1];
+        int[] scrolledTo = {-1};
+        CloudFixture.waitUntil(() -> {
+            for (int i = 0; i < list.getCount(); i++) {
+                Object item = list.getItemAtPosition(i);
+                if (item instanceof CameraAdapterItemInfo
+                        && serial.equals(((CameraAdapterItemInfo) item).getDeviceInfoEx().getDeviceSerial())) {
+                    if (scrolledTo[0] == i && !list.isLayoutRequested()
+                            && list.getFirstVisiblePosition() <= i && i <= list.getLastVisiblePosition()) {
+                        row[0] = list.getChildAt(i - list.getFirstVisiblePosition());
+                        return true;
+                    }
+                    list.setSelectionFromTop(i, top);
+                    scrolledTo[0] = i;
+                    return false;
+                }
             }
-        }
-        throw new AssertionError("no row of " + serial);
+            throw new AssertionError("no row of " + serial);
+        });
+        return row[0];
     }
 
     /** The host's mark, the list scrolled on until it shows whole. */
     private static View markOf(ListView list) throws Exception {
-        View mark = shownRowOf(list, "A32345678", 0).findViewById(R.id.alarmhost_iv);
-        int below = mark.getBottom() + ((View) mark.getParent()).getTop() - list.getHeight();
-        return shownRowOf(list, "A32345678", -Math.max(0, below)).findViewById(R.id.alarmhost_iv);
+        View row = shownRowOf(list, "A32345678", 0);
+        View mark = row.findViewById(R.id.alarmhost_iv);
+        int[] at = new int[2];
+        int[] listAt = new int[2];
+        mark.getLocationInWindow(at);
+        list.getLocationInWindow(listAt);
+        int below = at[1] + mark.getHeight() - listAt[1] - list.getHeight();
+        return shownRowOf(list, "A32345678", row.getTop() - Math.max(0, below)).findViewById(R.id.alarmhost_iv);
     }
 
     /** The host's mark reads this word, enabled unless offline; the camera's row shows no mark and no offline cover. */
