@@ -323,6 +323,22 @@ public class CameraListActivityTest {
         return shownRowOf(list, "A32345678", row.getTop() - Math.max(0, below)).findViewById(R.id.alarmhost_iv);
     }
 
+    /**
+     * Taps the host's mark once no reload runs, and the screen it opens; a reload landing between
+     * finger down and up takes the tap, as on a phone, and the user taps again.
+     */
+    private static Intent tapMark(MainTabActivity main, PullToRefreshListView pull) throws Exception {
+        Intent[] open = new Intent[1];
+        CloudFixture.waitUntil(() -> {
+            if (!pull.isRefreshing()) {
+                PlayTestSupport.tap(markOf((ListView) pull.getRefreshableView()));
+                open[0] = shadowOf(main).getNextStartedActivity();
+            }
+            return open[0] != null;
+        });
+        return open[0];
+    }
+
     /** The host's mark reads this word, enabled unless offline; the camera's row shows no mark and no offline cover. */
     private static void assertRows(ListView list, int word, boolean enabled) throws Exception {
         View host = shownRowOf(list, "A32345678", 0);
@@ -356,8 +372,7 @@ public class CameraListActivityTest {
                     {R.id.home_state_tv, R.string.host_organizedefence}, {R.id.disarming_state_tv, R.string.host_disarming}};
             for (int[] step : steps) {
                 shadowOf(main).clearNextStartedActivities();
-                PlayTestSupport.tap(markOf(list));
-                Intent open = shadowOf(main).getNextStartedActivity();
+                Intent open = tapMark(main, pull);
                 assertEquals(AlarmMainActivity.class.getName(), open.getComponent().getClassName());
                 tabs.pause().stop();
                 ActivityController<AlarmMainActivity> alarm = Robolectric.buildActivity(AlarmMainActivity.class, open).setup();
