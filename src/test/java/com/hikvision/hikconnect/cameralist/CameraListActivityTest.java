@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -188,12 +189,32 @@ public class CameraListActivityTest {
         return next;
     }
 
-    /** The home tab of the main tab that a sign-in starts, once its list has loaded. */
+    /**
+     * The home tab of the main tab that a sign-in starts, once the sign-in's own load of the list
+     * has ended (its pull header then tells the refresh time): a load still running when the user
+     * logs out would be answered "session invalid", which ends whatever session is current then.
+     */
     private static CameraListActivity home(ActivityController<MainTabActivity> tabs) throws Exception {
         final CameraListActivity home = (CameraListActivity) tabs.get().getLocalActivityManager().getCurrentActivity();
-        final ListView list = (ListView) ((PullToRefreshListView) home.findViewById(R.id.myPullRefreshListView)).getRefreshableView();
-        CloudFixture.waitUntil(() -> list.findViewById(R.id.myTitleContainer) != null);
+        final PullToRefreshListView pull = (PullToRefreshListView) home.findViewById(R.id.myPullRefreshListView);
+        final String told = home.getString(R.string.xlistview_header_last_time);
+        CloudFixture.waitUntil(() -> pull.getRefreshableView().findViewById(R.id.myTitleContainer) != null
+                && pull.getLoadingLayoutProxy().loadingLayouts.stream().anyMatch(header -> tells(header, told)));
         return home;
+    }
+
+    private static boolean tells(View view, String text) {
+        if (view instanceof TextView) {
+            return view.getVisibility() == View.VISIBLE && ((TextView) view).getText().toString().startsWith(text);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tells(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Log out on the main tab's More tab, as a user does; the main tab is then closed. */
