@@ -401,9 +401,10 @@ public class PlayBackListActivityTest {
             dragUntil(list, () -> list.getLastVisiblePosition() >= row);
             assertEquals(hours[i] + ":00", headerOf(list, i));
             if (i == 3) {
-                // from 9:00 into 10:00: the pinned header reads the longer hour on one line
+                // from 9:00 into 10:00 (or, after a fling, a later hour): the pinned header reads
+                // the longer hour of the top row on one line
                 dragUntil(list, () -> list.getFirstVisiblePosition() >= 3);
-                assertEquals("10:00", pinnedText.getText().toString());
+                assertEquals(hours[list.getFirstVisiblePosition()] + ":00", pinnedText.getText().toString());
                 assertTrue(pinnedText.getLayout() != null && pinnedText.getLayout().getLineCount() == 1);
                 assertTrue(pinnedText.getWidth() >= pinnedText.getLayout().getLineWidth(0));
             }
