@@ -1077,6 +1077,7 @@ public class CameraListActivity extends RootActivity implements CameraListBigAda
     }
 
     public void onEventMainThread(UpdateCameraActivityLogoutEvent event) {
+        mExtraHead2.setVisibility(View.GONE); // the push registration result was the account's that logged out
         listView.onRefreshComplete();
         listView.setMode(IPullToRefresh.Mode.BOTH);
         loadData();

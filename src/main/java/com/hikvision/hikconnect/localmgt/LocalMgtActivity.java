@@ -15,6 +15,7 @@ import com.hikvision.hikconnect.accountmgt.AccountMgtActivity;
 import com.hikvision.hikconnect.filesmgt.ImagesManagerActivity;
 import com.hikvision.hikconnect.localmgt.about.ServiceTermActivity;
 import com.hikvision.hikconnect.util.ActivityUtils;
+import com.videogo.eventbus.UpdateCameraActivityLogoutEvent;
 import com.videogo.eventbus.UpdateMainTabEvent;
 import com.videogo.main.RootActivity;
 
@@ -127,6 +128,7 @@ public class LocalMgtActivity extends RootActivity implements View.OnClickListen
         protected void onPostExecute(Void result) {
             dismissProgressDialog();
             refreshAccount();
+            EventBus.getDefault().post(new UpdateCameraActivityLogoutEvent());
             EventBus.getDefault().post(new UpdateMainTabEvent());
         }
     }

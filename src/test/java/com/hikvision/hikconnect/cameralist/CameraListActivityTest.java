@@ -217,17 +217,40 @@ public class CameraListActivityTest {
         return false;
     }
 
-    /** Log out on the main tab's More tab, as a user does; the main tab is then closed. */
-    private static void logOut(ActivityController<MainTabActivity> tabs) throws Exception {
-        MainTabActivity main = tabs.get();
+    /** Log out on the main tab's More tab, as a user does; the main screen stays, on its local tab. */
+    private static void logOut(MainTabActivity main) throws Exception {
         PlayTestSupport.tap(main.findViewById(R.id.tab_more_layout));
         final LocalMgtActivity more = (LocalMgtActivity) main.getLocalActivityManager().getCurrentActivity();
         PlayTestSupport.tap(more.findViewById(R.id.localmgt_logout_btn));
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         CloudFixture.waitUntil(() -> more.findViewById(R.id.localmgt_logout_btn).getVisibility() == View.GONE);
-        main.finish(); // closed, so a late answer to the old session (99997) can't sign the next one out
-        tabs.pause().stop().destroy();
-        shadowOf(main).clearNextStartedActivities(); // what the closed tabs asked for (area, sign-in) is not the next sign-in's
+    }
+
+    /**
+     * Signs in again from the signed-out More tab's account row: the sign-in screen opens over the
+     * main screen, and the main tab intent it starts (clear top, single top) goes to that same main
+     * screen, as on a phone.
+     */
+    private static void signInAgain(ActivityController<MainTabActivity> tabs) throws Exception {
+        MainTabActivity main = tabs.get();
+        PlayTestSupport.tap(main.findViewById(R.id.tab_more_layout));
+        LocalMgtActivity more = (LocalMgtActivity) main.getLocalActivityManager().getCurrentActivity();
+        shadowOf(main).clearNextStartedActivities();
+        PlayTestSupport.tap(more.findViewById(R.id.localmgt_account_layout));
+        Intent asked = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), asked.getComponent().getClassName());
+        tabs.pause().stop();
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, asked).setup();
+        LoginActivity login = screen.get();
+        ((EditText) login.findViewById(R.id.username_et)).setText(CloudFixture.USER);
+        ((EditText) login.findViewById(R.id.password_et)).setText(CloudFixture.PASSWORD);
+        PlayTestSupport.tap(login.findViewById(R.id.login_btn));
+        Intent next = AccountFixture.nextStarted(login);
+        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+        int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        assertEquals(flags, next.getFlags() & flags);
+        screen.pause().stop().destroy();
+        tabs.newIntent(next).restart().resume();
     }
 
     @Test
@@ -251,34 +274,33 @@ public class CameraListActivityTest {
         assertEquals(DeviceSettingActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals("C32345678", settings.getStringExtra("com.videogo.EXTRA_DEVICE_ID"));
 
-        // Log out, and a sign-in that registers: its home tab never shows the old refusal
-        logOut(tabs);
+        // Log out, and a sign-in on the same main screen that registers: its home tab never shows the old refusal
+        logOut(main);
         cloud.server.setPushRegistrationDown(false);
-        tabs = Robolectric.buildActivity(MainTabActivity.class, signInOnTheLoginScreen()).setup();
-        final CameraListActivity second = (CameraListActivity) tabs.get().getLocalActivityManager().getCurrentActivity();
+        signInAgain(tabs);
+        assertFalse(home.findViewById(R.id.extraHead2).isShown());
         CloudFixture.waitUntil(() -> {
-            assertFalse(second.findViewById(R.id.extraHead2).isShown());
+            assertFalse(home.findViewById(R.id.extraHead2).isShown());
             GcmRegisterEvent result = EventBus.getDefault().getStickyEvent(GcmRegisterEvent.class);
             return result != null && result.success;
         });
-        home(tabs);
-        assertEquals(View.GONE, second.findViewById(R.id.extraHead2).getVisibility());
-        assertFalse(ShadowToast.showedToast(second.getString(R.string.register_successfull)));
-        assertFalse(ShadowToast.showedToast(second.getString(R.string.register_fail)));
+        assertEquals(View.GONE, home.findViewById(R.id.extraHead2).getVisibility());
+        assertFalse(ShadowToast.showedToast(home.getString(R.string.register_successfull)));
+        assertFalse(ShadowToast.showedToast(home.getString(R.string.register_fail)));
 
         // a refusal of the next sign-in shows, and Retry hides it once the cloud takes the id
-        logOut(tabs);
+        logOut(main);
         cloud.server.setPushRegistrationDown(true);
-        tabs = Robolectric.buildActivity(MainTabActivity.class, signInOnTheLoginScreen()).setup();
+        signInAgain(tabs);
         try {
-            final CameraListActivity third = home(tabs);
-            CloudFixture.waitUntil(() -> third.findViewById(R.id.extraHead2).isShown());
+            assertTrue(home == tabs.get().getLocalActivityManager().getCurrentActivity());
+            CloudFixture.waitUntil(() -> home.findViewById(R.id.extraHead2).isShown());
             cloud.server.setPushRegistrationDown(false);
-            PlayTestSupport.tap(third.findViewById(R.id.extraHead2));
-            CloudFixture.waitUntil(() -> !third.findViewById(R.id.extraHead2).isShown());
-            assertEquals(Collections.singletonList(GCMRegistrar.getRegistrationId(third)),
+            PlayTestSupport.tap(home.findViewById(R.id.extraHead2));
+            CloudFixture.waitUntil(() -> !home.findViewById(R.id.extraHead2).isShown());
+            assertEquals(Collections.singletonList(GCMRegistrar.getRegistrationId(home)),
                     cloud.server.getPushRegistrations(CloudFixture.USER));
-            assertTrue(ShadowToast.showedToast(third.getString(R.string.register_successfull)));
+            assertTrue(ShadowToast.showedToast(home.getString(R.string.register_successfull)));
         } finally {
             tabs.pause().stop().destroy();
         }
