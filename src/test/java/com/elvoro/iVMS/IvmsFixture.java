@@ -186,7 +186,7 @@ public final class IvmsFixture {
         }
     }
 
-    private static float luminance(int color) {
+    public static float luminance(int color) {
         return (0.299f * Color.red(color) + 0.587f * Color.green(color) + 0.114f * Color.blue(color)) / 255f;
     }
 }

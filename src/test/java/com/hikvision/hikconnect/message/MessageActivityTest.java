@@ -3,7 +3,7 @@ package com.hikvision.hikconnect.message;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,8 +62,8 @@ public class MessageActivityTest {
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         shadowOf((ListView) messages.findViewById(R.id.message_lv)).performItemClick(0);
         MessageImageActivity viewer = Robolectric.buildActivity(MessageImageActivity.class, shadowOf(messages).getNextStartedActivity()).setup().get();
-        CloudFixture.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        AlertDialog dialog = PlayTestSupport.passwordDialog(null);
+        PlayTestSupport.assertShownWhole(dialog);
         PlayTestSupport.tap(dialog.findViewById(R.id.forget_pwd));
         Intent verify = shadowOf(viewer).getNextStartedActivity();
         assertEquals(DeviceVerifyCodeActivity.class.getName(), verify.getComponent().getClassName());

@@ -483,6 +483,7 @@ public class MultiRealPlayActivityTest {
         activity = PlayTestSupport.openLiveView(PlayTestSupport.SERIAL, 1);
         screen = activity.getCurrentScreen();
         AlertDialog asked = PlayTestSupport.passwordDialog(null);
+        PlayTestSupport.assertShownWhole(asked);
         assertEquals(5, screen.playState);
         PlayTestSupport.confirm(asked, "wrong123");
         AlertDialog again = PlayTestSupport.passwordDialog(asked);

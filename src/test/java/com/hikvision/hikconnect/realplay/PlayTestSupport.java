@@ -34,6 +34,7 @@ import unnamed.DeviceManager2;
 import unnamed.LoginManager;
 import unnamed.PreferenceKey;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -206,6 +207,39 @@ public final class PlayTestSupport {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog.findViewById(R.id.new_password));
         return dialog;
+    }
+
+    /**
+     * The password dialog is as tall as its content (the field, its words, Forget password), not the screen,
+     * and they, its title and both buttons show whole on the screen.
+     */
+    public static void assertShownWhole(AlertDialog dialog) {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.ViewGroup content = (android.view.ViewGroup) dialog.findViewById(R.id.new_password).getParent();
+        int bottom = 0;
+        for (int id : new int[]{R.id.new_password, R.id.message1, R.id.message2, R.id.forget_pwd}) {
+            if (content.findViewById(id).getVisibility() != android.view.View.GONE) {
+                bottom = Math.max(bottom, content.findViewById(id).getBottom());
+            }
+        }
+        assertEquals(bottom + content.getPaddingBottom(), content.getHeight());
+        android.util.DisplayMetrics screen = dialog.getContext().getResources().getDisplayMetrics();
+        assertTrue(dialog.getWindow().getDecorView().getHeight() < screen.heightPixels);
+        android.graphics.Rect whole = new android.graphics.Rect(0, 0, screen.widthPixels, screen.heightPixels);
+        // the field and both buttons always; the title, message and Forget password where the caller shows them
+        android.view.View[] shown = {dialog.findViewById(R.id.new_password), dialog.getButton(DialogInterface.BUTTON_POSITIVE),
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE), dialog.findViewById(R.id.message1), dialog.findViewById(R.id.forget_pwd),
+                dialog.findViewById(android.content.res.Resources.getSystem().getIdentifier("alertTitle", "id", "android"))};
+        for (int i = 0; i < shown.length; i++) {
+            android.view.View v = shown[i];
+            if (i >= 3 && (v == null || !v.isShown())) {
+                continue;
+            }
+            int[] at = new int[2];
+            v.getLocationOnScreen(at);
+            android.graphics.Rect place = new android.graphics.Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+            assertTrue(v + " at " + place, v.isShown() && !place.isEmpty() && whole.contains(place));
+        }
     }
 
     public static void confirm(AlertDialog dialog, String password) {

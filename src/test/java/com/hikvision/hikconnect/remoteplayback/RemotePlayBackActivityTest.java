@@ -101,6 +101,7 @@ public class RemotePlayBackActivityTest {
         env.reloadCameras();
         final RemotePlayBackActivity activity = open(null);
         AlertDialog asked = PlayTestSupport.passwordDialog(null);
+        PlayTestSupport.assertShownWhole(asked);
         PlayTestSupport.confirm(asked, "wrong123");
         AlertDialog refused = PlayTestSupport.passwordDialog(asked);
         assertTrue(activity.playState != PLAYING);

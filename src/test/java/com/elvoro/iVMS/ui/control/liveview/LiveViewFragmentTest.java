@@ -2,8 +2,8 @@ package com.elvoro.iVMS.ui.control.liveview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +13,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -171,6 +172,11 @@ public class LiveViewFragmentTest {
     /** The resource of the picture the tool shows in its present state. */
     private int picture(Toolbar.ACTION_ENUM action) {
         return shadowOf(toolbar().findItemButton(action).getBackground().getCurrent()).getCreatedFromResId();
+    }
+
+    /** The plain colour the choice shows in its present state. */
+    private static int colour(View choice) {
+        return ((ColorDrawable) choice.getBackground().getCurrent()).getColor();
     }
 
     private View view(int id) {
@@ -466,14 +472,22 @@ public class LiveViewFragmentTest {
             for (int i = 0; i < ids.length; i++) {
                 assertEquals(activity.getString(words[i]), view(ids[i]).getContentDescription());
             }
+            if (turned) {
+                // the turned title, Ptz control, lies on the strip's own solid dark background over the window
+                View strip = view(R.id.landscape_title_layout);
+                TextView title = (TextView) view(R.id.land_title_textview);
+                int background = ((ColorDrawable) strip.getBackground()).getColor();
+                assertEquals(255, Color.alpha(background));
+                assertTrue(strip.isShown() && title.isShown());
+                assertEquals(activity.getString(R.string.kPtzControl), title.getText().toString());
+                assertTrue(IvmsFixture.luminance(title.getCurrentTextColor()) - IvmsFixture.luminance(background) > 0.5f);
+            }
 
-            Drawable off = view(ids[0]).getBackground().getCurrent();
+            int off = colour(view(ids[0]));
             tap(ids[0]);
             assertTrue(PlayTestSupport.waitFor(() -> camera()[0] != null && view(ids[0]).isSelected()));
-            if (turned) {
-                // the chosen one reads apart from the rest
-                assertNotSame(off, view(ids[0]).getBackground().getCurrent());
-            }
+            // the chosen one reads apart from the rest
+            assertNotEquals(off, colour(view(ids[0])));
             tap(ids[0]);
             assertTrue(PlayTestSupport.waitFor(() -> camera()[0] == null));
 
@@ -608,23 +622,27 @@ public class LiveViewFragmentTest {
             PlayTestSupport.tapTool(row, Toolbar.ACTION_ENUM.FISHEYE);
             assertEquals(View.VISIBLE, view(frame).getVisibility());
             int first = -1;
+            int disabled = 0;
             for (int i = 0; i < 4; i++) {
                 View mode = view(modes[turned][i]);
                 assertEquals(activity.getString(words[i]), mode.getContentDescription());
                 assertEquals(sent[mount][i] != 0, mode.isEnabled());
                 if (mode.isEnabled()) {
-                    Drawable off = mode.getBackground().getCurrent();
+                    int off = colour(mode);
                     com.hikvision.hikconnect.realplay.PlayTestSupport.tap(mode);
                     assertTrue(mode.isSelected());
                     // switching leaves only the chosen one on the window
                     assertEquals(sent[mount][i], shownMode(port));
-                    if (turned == 1) {
-                        // the chosen one reads apart from the rest
-                        assertNotSame(off, mode.getBackground().getCurrent());
-                    }
+                    // the chosen one reads apart from the rest
+                    assertNotEquals(off, colour(mode));
                     first = first == -1 ? i : first;
+                } else {
+                    disabled = colour(mode);
                 }
             }
+            // and apart from the one(s) the mount does not allow (each mount has some; PTZ is chosen last)
+            assertNotEquals(0, disabled);
+            assertNotEquals(disabled, colour(view(modes[turned][3])));
             // PTZ: a drag turns the corrected view and two fingers spread zoom it
             Player.MPVR_FISH_PARAM before = Player.getInstance().getFECViews(port).get(0).displayParam;
             dragAndSpread();
