@@ -2,11 +2,14 @@ package unnamed;
 
 import android.content.Context;
 
+import com.videogo.camera.CameraInfoEx;
 import com.videogo.restful.bean.req.LoginInfo;
 import com.videogo.restful.exception.VideoGoNetSDKException;
 import com.videogo.util.LogUtil;
 import com.videogo.util.MD5Util;
 import com.videogo.util.ThreadManager;
+
+import java.util.ArrayList;
 
 import de.greenrobot.event.EventBus;
 
@@ -81,6 +84,9 @@ public final class LoginManager {
         // the push registration result belongs to this account: the next one's home tab must not show it
         EventBus.getDefault().removeStickyEvent(GcmRegisterEvent.class);
         UserInfoManager.getInstance().setUserInfo(null);
+        // the devices and cameras were this account's: the next one's home tab must not list them
+        DeviceManager2.getInstance().clearDeviceList();
+        CameraManager.getInstance().addedCameraList = new ArrayList<CameraInfoEx>();
         if (clearAccount) {
             config.setPassword(null);
         }

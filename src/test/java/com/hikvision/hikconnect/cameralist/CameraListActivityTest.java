@@ -16,6 +16,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elvoro.iVMS.IvmsFixture;
+import com.elvoro.iVMS.business.play.command.PCCmd;
+import com.elvoro.iVMS.ui.control.channel.ChannelListActivity;
+import com.elvoro.iVMS.ui.control.channel.ChannelListActivityTest;
 import com.google.android.gcm.GCMRegistrar;
 import com.hikvision.hikconnect.AccountFixture;
 import com.hikvision.hikconnect.CloudFixture;
@@ -26,6 +30,7 @@ import com.hikvision.hikconnect.login.LoginActivity;
 import com.hikvision.hikconnect.main.CaptureActivity;
 import com.hikvision.hikconnect.main.MainTabActivity;
 import com.hikvision.hikconnect.pre.alarmhost.activity.AlarmMainActivity;
+import com.hikvision.hikconnect.realplay.MultiRealPlayActivity;
 import com.hikvision.hikconnect.realplay.PlayTestSupport;
 import com.videogo.cameralist.CameraAdapterItemInfo;
 import com.videogo.device.DeviceModel;
@@ -47,6 +52,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -56,6 +62,7 @@ import standin.server.StandinDevice;
 import unnamed.CloudApi;
 import unnamed.DeviceManager2;
 import unnamed.GcmRegisterEvent;
+import unnamed.LocalDeviceBusinessImpl;
 import unnamed.SimplePreference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -228,10 +235,10 @@ public class CameraListActivityTest {
 
     /**
      * Signs in again from the signed-out More tab's account row: the sign-in screen opens over the
-     * main screen, and the main tab intent it starts (clear top, single top) goes to that same main
+     * main screen; the main tab intent it starts (clear top, single top) is for that same main
      * screen, as on a phone.
      */
-    private static void signInAgain(ActivityController<MainTabActivity> tabs) throws Exception {
+    private static Intent signInAgain(ActivityController<MainTabActivity> tabs, String user) throws Exception {
         MainTabActivity main = tabs.get();
         PlayTestSupport.tap(main.findViewById(R.id.tab_more_layout));
         LocalMgtActivity more = (LocalMgtActivity) main.getLocalActivityManager().getCurrentActivity();
@@ -242,7 +249,7 @@ public class CameraListActivityTest {
         tabs.pause().stop();
         ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, asked).setup();
         LoginActivity login = screen.get();
-        ((EditText) login.findViewById(R.id.username_et)).setText(CloudFixture.USER);
+        ((EditText) login.findViewById(R.id.username_et)).setText(user);
         ((EditText) login.findViewById(R.id.password_et)).setText(CloudFixture.PASSWORD);
         PlayTestSupport.tap(login.findViewById(R.id.login_btn));
         Intent next = AccountFixture.nextStarted(login);
@@ -250,7 +257,7 @@ public class CameraListActivityTest {
         int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
         assertEquals(flags, next.getFlags() & flags);
         screen.pause().stop().destroy();
-        tabs.newIntent(next).restart().resume();
+        return next;
     }
 
     @Test
@@ -277,7 +284,7 @@ public class CameraListActivityTest {
         // Log out, and a sign-in on the same main screen that registers: its home tab never shows the old refusal
         logOut(main);
         cloud.server.setPushRegistrationDown(false);
-        signInAgain(tabs);
+        tabs.newIntent(signInAgain(tabs, CloudFixture.USER)).restart().resume();
         assertFalse(home.findViewById(R.id.extraHead2).isShown());
         CloudFixture.waitUntil(() -> {
             assertFalse(home.findViewById(R.id.extraHead2).isShown());
@@ -291,7 +298,7 @@ public class CameraListActivityTest {
         // a refusal of the next sign-in shows, and Retry hides it once the cloud takes the id
         logOut(main);
         cloud.server.setPushRegistrationDown(true);
-        signInAgain(tabs);
+        tabs.newIntent(signInAgain(tabs, CloudFixture.USER)).restart().resume();
         try {
             assertTrue(home == tabs.get().getLocalActivityManager().getCurrentActivity());
             CloudFixture.waitUntil(() -> home.findViewById(R.id.extraHead2).isShown());
@@ -303,6 +310,80 @@ public class CameraListActivityTest {
             assertTrue(ShadowToast.showedToast(home.getString(R.string.register_successfull)));
         } finally {
             tabs.pause().stop().destroy();
+        }
+    }
+
+    /** The serials of the devices the home tab's list holds now. */
+    private static List<String> listed(CameraListActivity home) {
+        ListAdapter adapter = ((ListView) ((PullToRefreshListView) home.findViewById(R.id.myPullRefreshListView)).getRefreshableView()).getAdapter();
+        List<String> serials = new ArrayList<String>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof CameraAdapterItemInfo) {
+                serials.add(((CameraAdapterItemInfo) adapter.getItem(i)).getDeviceInfoEx().getDeviceSerial());
+            }
+        }
+        return serials;
+    }
+
+    @Test
+    @Config(shadows = {AccountFixture.NoSdkSandbox.class, com.elvoro.iVMS.ui.control.PlayTestSupport.ValidSurfaceShadow.class})
+    public void afterLogOutTheNextAccountsHomeTabListsNoneOfThePreviousAccountsDevices() throws Exception {
+        IvmsFixture.reset();
+        IvmsFixture.addRecorder("10.0.0.72", "SN72", "Abc12345", 2, 0);
+        assertTrue(LocalDeviceBusinessImpl.getInstance().canPlay(IvmsFixture.storeDevice("Shop", "10.0.0.72", "Abc12345")));
+        cloud.ownDevice("C42345671", "DS-2CD2032", 1);
+        cloud.ownDevice("C42345672", "DS-2CD2032", 1);
+        cloud.friendOwns("friend2", "C42345673");
+        ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class, signInOnTheLoginScreen()).setup();
+        try {
+            CameraListActivity home = home(tabs);
+            List<String> mine = Arrays.asList("C42345671", "C42345672");
+            CloudFixture.waitUntil(() -> listed(home).containsAll(mine));
+
+            logOut(tabs.get());
+            assertTrue(listed(home).isEmpty());
+            // the LOCAL tab's recorders are not the account's: they stay, and their live view plays
+            MainTabActivity main = tabs.get();
+            PlayTestSupport.tap(main.findViewById(R.id.tab_local_layout));
+            ChannelListActivity local = (ChannelListActivity) main.getLocalActivityManager().getCurrentActivity();
+            assertEquals(1, local.groups.size());
+            ChannelListActivityTest.tapGroup(local.channelList, 0);
+            ChannelListActivityTest.tapChild(local.channelList, 0, 0);
+            shadowOf(main).clearNextStartedActivities();
+            PlayTestSupport.tap(local.findViewById(R.id.liveview_start_btn));
+            IvmsFixture.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+            ActivityController<MultiRealPlayActivity> liveView = Robolectric.buildActivity(MultiRealPlayActivity.class, shadowOf(main).getNextStartedActivity());
+            MultiRealPlayActivity player = liveView.setup().get();
+            IvmsFixture.waitFor(() -> player.screens.get(0).localControl.getPlayStatus() == PCCmd.CommandStatus.PLAYING);
+            liveView.pause().stop().destroy();
+
+            // another account: never a device of the one that left, then its own
+            tabs.newIntent(signInAgain(tabs, "friend2")).restart().resume();
+            CloudFixture.waitUntil(() -> {
+                assertTrue(Collections.disjoint(listed(home), mine));
+                return listed(home).contains("C42345673");
+            });
+
+            // the same account again gets its own devices back
+            logOut(tabs.get());
+            tabs.newIntent(signInAgain(tabs, CloudFixture.USER)).restart().resume();
+            CloudFixture.waitUntil(() -> {
+                assertFalse(listed(home).contains("C42345673"));
+                return listed(home).containsAll(mine);
+            });
+
+            // a sign-in whose device list fails lists none of them
+            logOut(tabs.get());
+            Intent next = signInAgain(tabs, "friend2");
+            cloud.server.stop();
+            tabs.newIntent(next).restart().resume();
+            CloudFixture.waitUntil(() -> {
+                assertTrue(listed(home).isEmpty());
+                return home.findViewById(R.id.myGetCameraListFailed).isShown() || home.findViewById(R.id.cameralistNodataTip).isShown();
+            });
+        } finally {
+            tabs.pause().stop().destroy();
+            IvmsFixture.reset();
         }
     }
 
