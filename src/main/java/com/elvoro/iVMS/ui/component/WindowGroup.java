@@ -17,8 +17,9 @@ import com.elvoro.iVMS.R;
  * <p>
  * Each window is laid out at its CGRect, which computeCGRect gives from the window's screen (page),
  * column and row. The group scrolls one page at a time. A tap selects a window (a tap on the
- * selected window is reported), a double tap asks for a window-mode change, a long press starts
- * dragging the window over the others, and a horizontal swipe turns the page.
+ * selected window is reported when none of its views took it: a view that takes a tap reports it
+ * itself), a double tap asks for a window-mode change, a long press starts dragging the window over
+ * the others, and a horizontal swipe turns the page.
  * <p>
  * The group makes its own windows: 4 for the playback group, 32 for live view.
  */
@@ -69,6 +70,7 @@ public class WindowGroup extends ViewGroup {
     private float downY;
     private float lastX;
     private boolean paging = false;
+    private boolean ownTouch = false;
 
     private PlayItemContainer dragWindow = null;
     private boolean dragCancelSent = false;
@@ -373,6 +375,7 @@ public class WindowGroup extends ViewGroup {
         velocityTracker.addMovement(ev);
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                ownTouch = true;
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (!paging && allowScroll && screenCount > 1 && Math.abs(ev.getX() - downX) > touchSlop) {
@@ -417,6 +420,7 @@ public class WindowGroup extends ViewGroup {
         public boolean onDown(MotionEvent e) {
             downX = e.getX();
             downY = e.getY();
+            ownTouch = false;
             return true;
         }
 
@@ -427,7 +431,7 @@ public class WindowGroup extends ViewGroup {
                 return false;
             }
             if (window == getSelectedWindow()) {
-                if (selectedWindowListener != null) {
+                if (selectedWindowListener != null && ownTouch) {
                     selectedWindowListener.onSelectedWindowClicked();
                 }
             } else {

@@ -22,6 +22,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -158,6 +159,77 @@ public class LiveViewFragmentTest {
         PlayTestSupport.tapTool(row, Toolbar.ACTION_ENUM.SOUND);
         assertFalse(window.channel.enabled);
         assertFalse(row.isItemSelected(Toolbar.ACTION_ENUM.SOUND));
+    }
+
+    /** The turned screen's bars: its tool row, control bar and page dots. */
+    private boolean turnedBarsShown() {
+        boolean shown = fragment.viewHolder.landscapeToolbarContainer.isShown();
+        assertEquals(shown, fragment.viewHolder.landscapeControlBar.isShown());
+        assertEquals(shown, fragment.viewHolder.landscapePageIndicatorFrame.isShown());
+        return shown;
+    }
+
+    /** A finger's tap at the centre of the window's picture, left until it can no longer be half of a double tap. */
+    private static void tapPicture(WindowStruct w) {
+        com.hikvision.hikconnect.realplay.PlayTestSupport.tap(w.container.getSurfaceView());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 1));
+    }
+
+    @Test
+    public void turnedBarsHideByThemselvesAndATapOnThePictureShowsThemAndTheNextHidesThem() throws Exception {
+        openAndPlay();
+        com.hikvision.hikconnect.realplay.PlayTestSupport.turnToLandscape(controller);
+        assertTrue(turnedBarsShown());
+        assertTrue(PlayTestSupport.waitFor(() -> !turnedBarsShown()));
+        Toolbar row = fragment.viewHolder.landscapeToolbarContainer.getToolbar();
+        for (int pass = 0; pass < 2; pass++) {
+            tapPicture(window);
+            assertTrue(turnedBarsShown());
+            tapPicture(window);
+            assertFalse(turnedBarsShown());
+            tapPicture(window);
+            assertTrue(turnedBarsShown());
+            // Stop all and Play all on the turned row: the channel playing again hides the bars
+            if (pass == 0) {
+                PlayTestSupport.tapTool(row, Toolbar.ACTION_ENUM.STOP_ALL);
+                waitForStatus(window, WindowStruct.WindowStatusEnum.IDLE);
+                PlayTestSupport.tapTool(row, Toolbar.ACTION_ENUM.STOP_ALL);
+                waitForStatus(window, WindowStruct.WindowStatusEnum.PLAYING);
+                assertFalse(turnedBarsShown());
+            }
+        }
+    }
+
+    @Test
+    public void turnedToolsAreReachedByFingerOnceATapOnThePictureBringsTheBarsBack() throws Exception {
+        openAndPlay();
+        com.hikvision.hikconnect.realplay.PlayTestSupport.turnToLandscape(controller);
+        tapPicture(window);
+        assertFalse(turnedBarsShown());
+        tapPicture(window);
+        assertTrue(turnedBarsShown());
+
+        Toolbar row = fragment.viewHolder.landscapeToolbarContainer.getToolbar();
+        PlayTestSupport.tapTool(row, Toolbar.ACTION_ENUM.SOUND);
+        assertFalse(window.channel.enabled);
+        PlayTestSupport.tapTool(row, Toolbar.ACTION_ENUM.ENLARGE);
+        assertTrue(fragment.zoomController.enlarged);
+        PlayTestSupport.tapTool(row, Toolbar.ACTION_ENUM.ENLARGE);
+        assertFalse(fragment.zoomController.enlarged);
+        PlayTestSupport.tapTool(row, Toolbar.ACTION_ENUM.FISHEYE);
+        assertEquals(View.VISIBLE, view(R.id.landscape_fisheye_control_frame).getVisibility());
+        // the fish-eye picture and the PTZ frame over the picture answer a tap once as well
+        tapPicture(window);
+        assertFalse(turnedBarsShown());
+        tapPicture(window);
+        assertTrue(turnedBarsShown());
+        PlayTestSupport.tapTool(row, Toolbar.ACTION_ENUM.FISHEYE);
+        PlayTestSupport.tapTool(row, Toolbar.ACTION_ENUM.PTZ);
+        assertEquals(View.VISIBLE, window.container.getPTZPopFrame().getVisibility());
+        tapPicture(window);
+        assertFalse(turnedBarsShown());
+        tapPicture(window);
+        assertTrue(turnedBarsShown());
     }
 
     private Toolbar toolbar() {

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
@@ -489,6 +491,38 @@ public class PlaybackFragmentTest {
         assertFalse(fragment.toolbarController.zoomController.enlarged);
         assertFalse(toolbar().isItemSelected(Toolbar.ACTION_ENUM.ENLARGE));
         assertEquals(2, fragment.windowController.windowGroup.getWindowMode());
+    }
+
+    /** The turned screen's bars: its tool row and its title strip. */
+    private boolean turnedBarsShown() {
+        boolean shown = toolbar().isShown();
+        assertEquals(shown, fragment.topController.landscapeTitleLayout.isShown());
+        return shown;
+    }
+
+    /** A finger's tap at the centre of the window's picture, left until it can no longer be half of a double tap. */
+    private void tapPicture() {
+        com.hikvision.hikconnect.realplay.PlayTestSupport.tap(window.container.getSurfaceView());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 1));
+    }
+
+    @Test
+    public void turnedBarsHideByThemselvesAndATapOnThePictureShowsThemAndTheNextHidesThem() throws Exception {
+        openAndPlay();
+        // a double tap gives the window the whole screen, clear of the turned bars over the windows' top
+        com.hikvision.hikconnect.realplay.PlayTestSupport.tap(window.container.getSurfaceView());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        tapPicture();
+        assertEquals(1, fragment.windowController.windowGroup.getWindowMode());
+        waitForStatus(window, WindowStruct.WindowStatusEnum.PLAYING);
+        com.hikvision.hikconnect.realplay.PlayTestSupport.turnToLandscape(controller);
+        assertTrue(turnedBarsShown());
+        assertTrue(PlayTestSupport.waitFor(() -> !turnedBarsShown()));
+
+        tapPicture();
+        assertTrue(turnedBarsShown());
+        tapPicture();
+        assertFalse(turnedBarsShown());
     }
 
     /** The turned screen's title and clock lie on the title strip's own solid dark background, over the windows' top. */
