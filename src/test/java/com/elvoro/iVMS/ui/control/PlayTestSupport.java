@@ -16,6 +16,7 @@ import android.view.ViewConfiguration;
 import com.elvoro.iVMS.base.constant.DeviceConstant;
 import com.elvoro.iVMS.entity.LocalDevice;
 import com.elvoro.iVMS.ui.component.Toolbar;
+import com.elvoro.iVMS.ui.control.liveview.WindowStruct;
 import com.hikvision.netsdk.HCNetSDK;
 
 import org.robolectric.annotation.Implementation;
@@ -141,6 +142,12 @@ public final class PlayTestSupport {
         com.hikvision.hikconnect.realplay.PlayTestSupport.tap(tool);
         // the finger is gone: the tool lets go of its pressed look a moment later
         shadowOf(Looper.getMainLooper()).idleFor(ViewConfiguration.getPressedStateDuration() + 1, TimeUnit.MILLISECONDS);
+    }
+
+    /** A finger's tap at the centre of the window's picture, left until it can no longer be half of a double tap. */
+    public static void tapPicture(WindowStruct window) {
+        com.hikvision.hikconnect.realplay.PlayTestSupport.tap(window.container.getSurfaceView());
+        shadowOf(Looper.getMainLooper()).idleFor(ViewConfiguration.getDoubleTapTimeout() + 1, TimeUnit.MILLISECONDS);
     }
 
     /** A surface view whose holder gives a valid surface, as the display does once it is shown. */

@@ -22,7 +22,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -169,12 +168,6 @@ public class LiveViewFragmentTest {
         return shown;
     }
 
-    /** A finger's tap at the centre of the window's picture, left until it can no longer be half of a double tap. */
-    private static void tapPicture(WindowStruct w) {
-        com.hikvision.hikconnect.realplay.PlayTestSupport.tap(w.container.getSurfaceView());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 1));
-    }
-
     @Test
     public void turnedBarsHideByThemselvesAndATapOnThePictureShowsThemAndTheNextHidesThem() throws Exception {
         openAndPlay();
@@ -183,11 +176,11 @@ public class LiveViewFragmentTest {
         assertTrue(PlayTestSupport.waitFor(() -> !turnedBarsShown()));
         Toolbar row = fragment.viewHolder.landscapeToolbarContainer.getToolbar();
         for (int pass = 0; pass < 2; pass++) {
-            tapPicture(window);
+            PlayTestSupport.tapPicture(window);
             assertTrue(turnedBarsShown());
-            tapPicture(window);
+            PlayTestSupport.tapPicture(window);
             assertFalse(turnedBarsShown());
-            tapPicture(window);
+            PlayTestSupport.tapPicture(window);
             assertTrue(turnedBarsShown());
             // Stop all and Play all on the turned row: the channel playing again hides the bars
             if (pass == 0) {
@@ -204,9 +197,9 @@ public class LiveViewFragmentTest {
     public void turnedToolsAreReachedByFingerOnceATapOnThePictureBringsTheBarsBack() throws Exception {
         openAndPlay();
         com.hikvision.hikconnect.realplay.PlayTestSupport.turnToLandscape(controller);
-        tapPicture(window);
+        PlayTestSupport.tapPicture(window);
         assertFalse(turnedBarsShown());
-        tapPicture(window);
+        PlayTestSupport.tapPicture(window);
         assertTrue(turnedBarsShown());
 
         Toolbar row = fragment.viewHolder.landscapeToolbarContainer.getToolbar();
@@ -219,16 +212,16 @@ public class LiveViewFragmentTest {
         PlayTestSupport.tapTool(row, Toolbar.ACTION_ENUM.FISHEYE);
         assertEquals(View.VISIBLE, view(R.id.landscape_fisheye_control_frame).getVisibility());
         // the fish-eye picture and the PTZ frame over the picture answer a tap once as well
-        tapPicture(window);
+        PlayTestSupport.tapPicture(window);
         assertFalse(turnedBarsShown());
-        tapPicture(window);
+        PlayTestSupport.tapPicture(window);
         assertTrue(turnedBarsShown());
         PlayTestSupport.tapTool(row, Toolbar.ACTION_ENUM.FISHEYE);
         PlayTestSupport.tapTool(row, Toolbar.ACTION_ENUM.PTZ);
         assertEquals(View.VISIBLE, window.container.getPTZPopFrame().getVisibility());
-        tapPicture(window);
+        PlayTestSupport.tapPicture(window);
         assertFalse(turnedBarsShown());
-        tapPicture(window);
+        PlayTestSupport.tapPicture(window);
         assertTrue(turnedBarsShown());
     }
 

@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -500,28 +499,22 @@ public class PlaybackFragmentTest {
         return shown;
     }
 
-    /** A finger's tap at the centre of the window's picture, left until it can no longer be half of a double tap. */
-    private void tapPicture() {
-        com.hikvision.hikconnect.realplay.PlayTestSupport.tap(window.container.getSurfaceView());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 1));
-    }
-
     @Test
     public void turnedBarsHideByThemselvesAndATapOnThePictureShowsThemAndTheNextHidesThem() throws Exception {
         openAndPlay();
         // a double tap gives the window the whole screen, clear of the turned bars over the windows' top
         com.hikvision.hikconnect.realplay.PlayTestSupport.tap(window.container.getSurfaceView());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        tapPicture();
+        PlayTestSupport.tapPicture(window);
         assertEquals(1, fragment.windowController.windowGroup.getWindowMode());
         waitForStatus(window, WindowStruct.WindowStatusEnum.PLAYING);
         com.hikvision.hikconnect.realplay.PlayTestSupport.turnToLandscape(controller);
         assertTrue(turnedBarsShown());
         assertTrue(PlayTestSupport.waitFor(() -> !turnedBarsShown()));
 
-        tapPicture();
+        PlayTestSupport.tapPicture(window);
         assertTrue(turnedBarsShown());
-        tapPicture();
+        PlayTestSupport.tapPicture(window);
         assertFalse(turnedBarsShown());
     }
 
