@@ -1,4 +1,4 @@
-// Stand-in for the cloud REST server (the app's ApiClient and Retrofit calls): an HTTP server on 127.0.0.1 that keeps accounts, sessions, devices and cameras in memory and answers the paths the app calls.
+// Stand-in for the cloud REST server (the app's ApiClient and Retrofit calls): an HTTP server on 127.0.0.1 that keeps accounts, sessions, devices and cameras in memory and answers the paths the app calls; a camera's alarm goes out through the push stand-in with its picture served here, encrypted while the camera's encryption is on (AES/ECB/PKCS5Padding, the key the first 16 hex digits of the MD5 of the camera's password).
 package standin.server;
 
 import com.google.gson.JsonObject;
@@ -10,8 +10,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -22,11 +24,17 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.zip.GZIPInputStream;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import standin.media.SyntheticStream;
+
 /**
  * Every path answers HTTP 200 with a JSON object whose resultCode is 0 on success or the error
  * code (CloudError), and resultDes says what happened; an unknown path answers 404 with no body.
  * Requests are form posts; a session is named by the "sessionId" form field or header. Only the
- * picture-code path answers a PNG picture, and the cloud-record path the bytes of a recording.
+ * picture-code path answers a PNG picture, the alarm-picture path a JPEG (encrypted or not), and the
+ * cloud-record path the bytes of a recording.
  *
  * The app reaches it through its base-URL setting (http://127.0.0.1:8080 by default); the login
  * hands back the address the server was reached at as the area domain.
@@ -65,6 +73,13 @@ public final class CloudServer {
     public CloudServer() {
         new AccountService(state).addRoutes(routes);
         new DeviceService(state).addRoutes(routes);
+        Route.free(routes, "/api/alarm/picture", r -> {
+            byte[] picture = state.alarmPictures.get(r.required("id"));
+            if (picture == null) {
+                throw new CloudError(CloudError.PARAM_ERROR, "no such alarm picture");
+            }
+            return picture;
+        });
     }
 
     /** Listens on 127.0.0.1 at port (0 picks a free one). */
@@ -260,6 +275,42 @@ public final class CloudServer {
                 state.notices.put(noticeKey, list);
             }
             list.add(new String[]{String.valueOf(type), content, picUrl, url});
+        }
+    }
+
+    /**
+     * The camera raises an alarm: a picture it takes now, kept here, is named in the push sent to
+     * the push client pushUser (a phone's hardware code) with ext
+     * "1,0,serial,channelNo,alarmTypeId,time,crypt,checksum,picUrl". While the device's encryption
+     * is on, the picture is encrypted with its current password, crypt is 1 and checksum the MD5 of
+     * the MD5 of the password. Returns how many clients got it.
+     */
+    public int raiseAlarm(String pushUser, String serial, int channelNo, int alarmTypeId, String time, String message) {
+        String picUrl = getBaseUrl() + "/api/alarm/picture?id=";
+        String ext;
+        synchronized (state) {
+            StandinDevice d = state.device(serial);
+            if (d == null) {
+                throw new IllegalArgumentException("no device " + serial);
+            }
+            boolean crypt = d.isEncrypt == 1 && d.encryptPwd != null;
+            byte[] picture = SyntheticStream.jpeg(320, 180, System.currentTimeMillis());
+            String id = state.newId();
+            state.alarmPictures.put(id, crypt ? encrypt(picture, d.encryptPwd) : picture);
+            ext = "1,0," + d.serial + "," + channelNo + "," + alarmTypeId + "," + time + "," + (crypt ? 1 : 0) + ","
+                    + (crypt ? CloudState.md5(CloudState.md5(d.encryptPwd)) : "") + "," + picUrl + id;
+        }
+        return state.push.send(pushUser, null, message, ext);
+    }
+
+    /** AES/ECB/PKCS5Padding, the key the first 16 hex digits of the password's MD5. */
+    private static byte[] encrypt(byte[] data, String password) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(CloudState.md5(password).substring(0, 16).getBytes("UTF-8"), "AES"));
+            return cipher.doFinal(data);
+        } catch (GeneralSecurityException | UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
         }
     }
 

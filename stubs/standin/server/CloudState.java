@@ -60,6 +60,8 @@ final class CloudState {
     final Map<String, String[]> panelPushIds = new LinkedHashMap<String, String[]>();
     /** While set, a phone's push registration id is refused. */
     boolean pushRegistrationDown;
+    /** The pictures of the alarms raised, by the id their address names. */
+    final Map<String, byte[]> alarmPictures = new LinkedHashMap<String, byte[]>();
 
     static final class Session {
         final String id;

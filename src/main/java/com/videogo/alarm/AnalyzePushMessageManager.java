@@ -23,7 +23,8 @@ import unnamed.DeviceListNotifier;
  * NOTIFICATION_RECEIVED_ACTION broadcast) and keeps pushed messages where the message screens read
  * them. Types: 1 alarm, 2 leave message, 3 device (sub-type 3 a call, 4 a call ended), 4 system
  * notice, 5 alarm panel.
- * NOTIFICATION_EXT field order: "msgType,msgSubType,deviceSerial,channelNo,alarmTypeId,alarmTime,picUrl" for types 1, 2, 3 and 5; "4,msgSubType,url" for a notice.
+ * NOTIFICATION_EXT field order: "msgType,msgSubType,deviceSerial,channelNo,alarmTypeId,alarmTime,crypt,checksum,picUrl" for types 1, 2, 3 and 5
+ * (crypt 1: the picture is encrypted with the device's password, checksum the MD5 of its MD5); "4,msgSubType,url" for a notice.
  */
 public class AnalyzePushMessageManager {
     private static final String TAG = "AnalyzePushMessageManager";
@@ -47,7 +48,7 @@ public class AnalyzePushMessageManager {
                 case 3:
                 case 5: {
                     // The picture address is the last field, so a comma in it stays part of it.
-                    String[] fields = ext.split(",", 7);
+                    String[] fields = ext.split(",", 9);
                     AlarmLogInfoEx alarm = new AlarmLogInfoEx();
                     alarm.msgType = msgType;
                     alarm.msgSubType = intField(fields, 1);
@@ -55,7 +56,9 @@ public class AnalyzePushMessageManager {
                     alarm.channelNo = intField(fields, 3);
                     alarm.alarmTypeId = intField(fields, 4);
                     alarm.alarmTime = stringField(fields, 5);
-                    alarm.picUrl = stringField(fields, 6);
+                    alarm.encrypted = intField(fields, 6) == 1;
+                    alarm.checksum = stringField(fields, 7);
+                    alarm.picUrl = stringField(fields, 8);
                     alarm.alarmName = message;
                     if (msgType == 5) {
                         alarm.sourceType = 5;

@@ -1,16 +1,25 @@
 package com.hikvision.hikconnect;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
+import com.hikvision.hikconnect.login.LoginActivity;
+import com.hikvision.hikconnect.main.MainTabActivity;
+import com.hikvision.hikconnect.realplay.PlayTestSupport;
+import com.videogo.androidpn.NotificationService;
+import com.videogo.androidpn.XmppConnectReceiver;
 import com.videogo.pre.http.core.RetrofitFactory;
 import com.videogo.widget.TitleBar;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -30,6 +39,7 @@ import unnamed.CameraListController;
 import unnamed.CloudApi;
 import unnamed.LoginManager;
 import unnamed.NoticeManager;
+import unnamed.XmppManager;
 
 /**
  * The cloud stand-in on a free port of 127.0.0.1, the app's base-URL setting pointed at it and the
@@ -42,7 +52,7 @@ public final class CloudFixture {
 
     private static final String[] SINGLETONS = {"unnamed.AppConfig", "unnamed.ApiClient", "unnamed.CloudApi",
             "unnamed.LoginManager", "unnamed.UserInfoManager", "unnamed.DeviceManager2", "unnamed.CameraManager",
-            "unnamed.CameraListController", "unnamed.CameraListHelper", "unnamed.CameraGroupController",
+            "unnamed.CameraListController", "unnamed.CameraListHelper", "unnamed.CameraGroupController", "unnamed.CameraGroupManager",
             "unnamed.DeviceListNotifier", "unnamed.MessageCountManager", "com.videogo.pyronix.PyroClientHelper"};
 
     public final CloudServer server = new CloudServer();
@@ -98,6 +108,54 @@ public final class CloudFixture {
     public void close() throws Exception {
         server.stop();
         resetSingletons();
+    }
+
+    /** Signs in on the login screen of a signed-out app, as a user does: the main tab it starts. */
+    public static Intent signInOnTheLoginScreen() throws Exception {
+        AccountFixture.signOutLocally();
+        LoginActivity login = AccountFixture.start(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.username_et)).setText(USER);
+        ((EditText) login.findViewById(R.id.password_et)).setText(PASSWORD);
+        PlayTestSupport.tap(login.findViewById(R.id.login_btn));
+        Intent next = AccountFixture.nextStarted(login);
+        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** The push service that a sign-in asked for, run as Android runs it, until it is logged in to the push stand-in. */
+    public static void runPushService() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final Intent[] service = new Intent[1];
+        waitUntil(() -> {
+            for (Intent i; service[0] == null && (i = shadowOf(app).getNextStartedService()) != null; ) {
+                service[0] = NotificationService.class.getName().equals(i.getComponent().getClassName()) ? i : null;
+            }
+            return service[0] != null;
+        });
+        Robolectric.buildService(NotificationService.class, service[0]).create().startCommand(0, 1);
+        waitUntil(() -> XmppManager.getInstance(app).isAuthenticated());
+    }
+
+    /**
+     * close(), and the push connection the app made: the server ends the push session first (a
+     * client's disconnect can wait for good on its blocked reader); the push singletons start afresh.
+     */
+    public void closeWithPush() throws Exception {
+        XmppManager manager = XmppManager.getInstance(RuntimeEnvironment.getApplication());
+        if (manager.connection != null) {
+            manager.connection.removeConnectionListener(manager.connectionListener);
+        }
+        close();
+        if (manager.connection != null) {
+            manager.connection.disconnect();
+        }
+        freshPush();
+    }
+
+    /** The push connection's singletons belong to one application; each test starts without them. */
+    public static void freshPush() throws Exception {
+        setStatic(XmppManager.class, "instance", null);
+        setStatic(XmppConnectReceiver.class, "registered", null);
     }
 
     /** Runs the main looper (its clock too) until the condition holds, for at most 10 s. */

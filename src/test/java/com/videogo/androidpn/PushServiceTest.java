@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import unnamed.DeviceListNotifier;
@@ -37,33 +36,15 @@ public class PushServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        freshPush();
+        CloudFixture.freshPush();
         cloud = new CloudFixture().signIn();
         app = RuntimeEnvironment.getApplication();
     }
 
     @After
     public void tearDown() throws Exception {
-        XmppManager manager = XmppManager.getInstance(app);
-        if (manager.connection != null) {
-            manager.connection.removeConnectionListener(manager.connectionListener);
-        }
-        // the server closes the push session first: a client's disconnect can wait for good on its blocked reader
-        cloud.close();
-        if (manager.connection != null) {
-            manager.connection.disconnect();
-        }
+        cloud.closeWithPush();
         DeviceListNotifier.getInstance().pendingAlarms.clear();
-        freshPush();
-    }
-
-    /** The push connection's singletons belong to one application; each test starts without them. */
-    private static void freshPush() throws Exception {
-        for (Field f : new Field[]{XmppManager.class.getDeclaredField("instance"),
-                XmppConnectReceiver.class.getDeclaredField("registered")}) {
-            f.setAccessible(true);
-            f.set(null, null);
-        }
     }
 
     @Test

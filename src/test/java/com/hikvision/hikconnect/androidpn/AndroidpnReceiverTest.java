@@ -168,7 +168,7 @@ public class AndroidpnReceiverTest {
         Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
         inForeground(false);
-        push("1,0,P12345678,1,1,2024-05-01 10:00:00," + Uri.fromFile(picture), "Motion at the gate");
+        push("1,0,P12345678,1,1,2024-05-01 10:00:00,0,," + Uri.fromFile(picture), "Motion at the gate");
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, notificationOpens()).setup().get();
         shadowOf((ListView) messages.findViewById(R.id.message_lv)).performItemClick(0);
         final MessageImageActivity viewer = Robolectric.buildActivity(MessageImageActivity.class, shadowOf(messages).getNextStartedActivity()).setup().get();

@@ -177,18 +177,6 @@ public class CameraListActivityTest {
         throw new AssertionError("no row of " + serial);
     }
 
-    /** Signs in on the login screen of a signed-out app, as a user does: the main tab it starts. */
-    private static Intent signInOnTheLoginScreen() throws Exception {
-        AccountFixture.signOutLocally();
-        LoginActivity login = AccountFixture.start(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.username_et)).setText(CloudFixture.USER);
-        ((EditText) login.findViewById(R.id.password_et)).setText(CloudFixture.PASSWORD);
-        PlayTestSupport.tap(login.findViewById(R.id.login_btn));
-        Intent next = AccountFixture.nextStarted(login);
-        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     /**
      * The home tab of the main tab that a sign-in starts, once the sign-in's own load of the list
      * has ended (its pull header then tells the refresh time): a load still running when the user
@@ -258,7 +246,7 @@ public class CameraListActivityTest {
     public void theHomeTabOpensDeviceSettingsAndShowsOnlyItsOwnSignInsPushRegistrationResult() throws Exception {
         cloud.ownDevice("C32345678", "DS-2CD2032", 1);
         cloud.server.setPushRegistrationDown(true);
-        Intent next = signInOnTheLoginScreen();
+        Intent next = CloudFixture.signInOnTheLoginScreen();
         // The cloud has refused the phone's push id before the home tab opens.
         CloudFixture.waitUntil(() -> EventBus.getDefault().getStickyEvent(GcmRegisterEvent.class) != null);
         ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class, next).setup();
@@ -309,7 +297,7 @@ public class CameraListActivityTest {
     @Test
     @Config(shadows = AccountFixture.NoSdkSandbox.class)
     public void aSignInReportsThePhonesPushIdAndTheHomeTabShowsNoRetryBanner() throws Exception {
-        ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class, signInOnTheLoginScreen()).setup();
+        ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class, CloudFixture.signInOnTheLoginScreen()).setup();
         try {
             Application app = RuntimeEnvironment.getApplication();
             CloudFixture.waitUntil(() -> !cloud.server.getPushRegistrations(CloudFixture.USER).isEmpty());
@@ -403,7 +391,7 @@ public class CameraListActivityTest {
     public void theAlarmHostRowFollowsArmingAndDisarmingOnTheHostsScreen() throws Exception {
         cloud.ownDevice("C42345678", "DS-2CD2032", 1);
         StandinDevice host = cloud.ownDevice("A32345678", "DS-19A08-BN", 1);
-        ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class, signInOnTheLoginScreen()).setup();
+        ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class, CloudFixture.signInOnTheLoginScreen()).setup();
         try {
             MainTabActivity main = tabs.get();
             CameraListActivity home = (CameraListActivity) main.getLocalActivityManager().getCurrentActivity();

@@ -1,17 +1,27 @@
 package com.hikvision.hikconnect.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.hikvision.hikconnect.AccountFixture;
 import com.hikvision.hikconnect.CloudFixture;
 import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.login.DeviceVerifyCodeActivity;
+import com.hikvision.hikconnect.main.MainTabActivity;
 import com.hikvision.hikconnect.realplay.PlayTestSupport;
 import com.videogo.alarm.AlarmLogInfoEx;
 import com.videogo.widget.TitleBar;
@@ -22,19 +32,142 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
+import unnamed.AppConfig;
+import unnamed.CameraGroupManager;
 import unnamed.DeviceListNotifier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
 
+    private static final String SERIAL = "E12345678";
+    private CloudFixture cloud;
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+    private MessageActivity messages;
+
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        if (cloud != null) {
+            cloud.closeWithPush();
+        }
         DeviceListNotifier.getInstance().pendingAlarms.clear();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent);
+        opened.add(c);
+        return c.setup().get();
+    }
+
+    /**
+     * A camera whose video encryption was turned on with this password from another phone, and its
+     * owner signed in on the login screen: the main screen, once the push connection the sign-in
+     * starts is logged in.
+     */
+    private MainTabActivity signInWithEncryptedCamera(String password) throws Exception {
+        CloudFixture.freshPush();
+        cloud = new CloudFixture().signIn();
+        cloud.ownDevice(SERIAL, "DS-2CD2032", 1);
+        CameraGroupManager.getInstance().setDeviceEncrypt(SERIAL, 1, "", password);
+        MainTabActivity main = open(MainTabActivity.class, CloudFixture.signInOnTheLoginScreen());
+        CloudFixture.runPushService();
+        return main;
+    }
+
+    /**
+     * The camera raises an alarm, which the cloud pushes to this phone; then, as a user: the Message
+     * tab, its alarm messages and the newest alarm's row. The alarm picture screen it opens.
+     */
+    private MessageImageActivity raiseAndOpen(MainTabActivity main, String time) throws Exception {
+        final int before = DeviceListNotifier.getInstance().pendingAlarms.size();
+        assertEquals(1, cloud.server.raiseAlarm(AppConfig.getInstance().getHardwareCode(), SERIAL, 1, 1, time, "Motion at the gate"));
+        CloudFixture.waitUntil(() -> DeviceListNotifier.getInstance().pendingAlarms.size() == before + 1);
+        PlayTestSupport.tap(main.findViewById(R.id.tab_message_layout));
+        shadowOf(main).clearNextStartedActivities(); // what the sign-in and the push asked for meanwhile (area, in-app notice)
+        PlayTestSupport.tap(main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.alarm_message_layout));
+        messages = open(MessageActivity.class, started(main, MessageActivity.class));
+        final ListView list = (ListView) messages.findViewById(R.id.message_lv);
+        CloudFixture.waitUntil(() -> list.getChildCount() == before + 1);
+        PlayTestSupport.tap(list.getChildAt(0));
+        return open(MessageImageActivity.class, started(messages, MessageImageActivity.class));
+    }
+
+    /** The screen that the given one started, once the touch has ended its press (the list's click waits for that). */
+    private static Intent started(final Activity from, Class<? extends Activity> screen) throws Exception {
+        final Intent[] next = new Intent[1];
+        CloudFixture.waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    private static void pictureShown(final MessageImageActivity viewer) throws Exception {
+        CloudFixture.waitUntil(() -> viewer.findViewById(R.id.image).getTag() instanceof Bitmap);
+    }
+
+    /** After a password that is not the camera's: no picture, the viewer says so, and Retry asks again. */
+    private static AlertDialog askedAgain(MessageImageActivity viewer, final AlertDialog asked) throws Exception {
+        CloudFixture.waitUntil(() -> ShadowDialog.getLatestDialog() != asked && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog wrong = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(viewer.getString(R.string.common_passwd_error), ((TextView) wrong.findViewById(android.R.id.message)).getText().toString());
+        assertNull(viewer.findViewById(R.id.image).getTag());
+        PlayTestSupport.tap(wrong.getButton(DialogInterface.BUTTON_NEGATIVE));
+        return PlayTestSupport.passwordDialog(wrong);
+    }
+
+    /** Back from the alarm picture and from the alarm messages, by their title bars' back buttons. */
+    private void back(MessageImageActivity viewer) {
+        for (Activity screen : new Activity[]{viewer, messages}) {
+            PlayTestSupport.tap(((ViewGroup) ((ViewGroup) screen.findViewById(R.id.title_bar)).getChildAt(0)).getChildAt(0));
+            assertTrue(screen.isFinishing());
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture decodes only once decrypted, as on a device
+    @Config(shadows = AccountFixture.NoSdkSandbox.class)
+    public void anEncryptedCamerasAlarmAsksForItsPasswordUntilTheRightOneShowsThePicture() throws Exception {
+        MessageImageActivity viewer = raiseAndOpen(signInWithEncryptedCamera("secret12"), "2024-05-01 10:00:00");
+        AlertDialog asked = PlayTestSupport.passwordDialog(null);
+        PlayTestSupport.confirm(asked, "");
+        asked = askedAgain(viewer, asked);
+        PlayTestSupport.confirm(asked, "wrong123");
+        asked = askedAgain(viewer, asked);
+        PlayTestSupport.confirm(asked, "secret12");
+        pictureShown(viewer);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = AccountFixture.NoSdkSandbox.class)
+    public void theKeptPasswordOpensTheCamerasNextAlarmAtOnceUntilItIsChangedElsewhere() throws Exception {
+        MainTabActivity main = signInWithEncryptedCamera("secret12");
+        MessageImageActivity viewer = raiseAndOpen(main, "2024-05-01 10:00:00");
+        AlertDialog asked = PlayTestSupport.passwordDialog(null);
+        PlayTestSupport.confirm(asked, "secret12");
+        pictureShown(viewer);
+        back(viewer);
+        viewer = raiseAndOpen(main, "2024-05-01 10:05:00");
+        pictureShown(viewer);
+        assertSame(asked, ShadowDialog.getLatestDialog());
+
+        // changed from another phone: the camera's next alarm asks again, and the new password shows it
+        CameraGroupManager.getInstance().setDeviceEncrypt(SERIAL, 1, "secret12", "fresh789");
+        back(viewer);
+        viewer = raiseAndOpen(main, "2024-05-01 10:10:00");
+        PlayTestSupport.confirm(PlayTestSupport.passwordDialog(asked), "fresh789");
+        pictureShown(viewer);
     }
 
     private static AlarmLogInfoEx alarm(String serial, String time) {
