@@ -322,7 +322,7 @@ public class CameraListActivityTest {
         cloud.ownDevice("C42345671", "DS-2CD2032", 1);
         cloud.ownDevice("C42345672", "DS-2CD2032", 1);
         cloud.friendOwns("friend2", "C42345673");
-        ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class, signInOnTheLoginScreen()).setup();
+        ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class, CloudFixture.signInOnTheLoginScreen()).setup();
         try {
             CameraListActivity home = home(tabs);
             List<String> mine = Arrays.asList("C42345671", "C42345672");
