@@ -40,7 +40,7 @@ public class ImageDownloader extends BaseImageDownloader {
         DeviceInfoEx device = DeviceManager2.getInstance().getDeviceBySerial(info.deviceSerial);
         String password = device == null ? null : device.getEncryptPassword();
         try {
-            if (password == null || !info.checksum.equalsIgnoreCase(MD5Util.b(MD5Util.b(password)))) {
+            if (password == null || !info.checksum.equalsIgnoreCase(MD5Util.md5(MD5Util.md5(password)))) {
                 throw new GeneralSecurityException("wrong key for " + info.deviceSerial);
             }
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
