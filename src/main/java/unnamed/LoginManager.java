@@ -87,6 +87,15 @@ public final class LoginManager {
         // the devices and cameras were this account's: the next one's home tab must not list them
         DeviceManager2.getInstance().clearDeviceList();
         CameraManager.getInstance().addedCameraList = new ArrayList<CameraInfoEx>();
+        // so were its pushed alarms and their unanswered notices: the next one's badges must not count them
+        DeviceListNotifier notifier = DeviceListNotifier.getInstance();
+        synchronized (notifier.pendingAlarms) {
+            notifier.pendingAlarms.clear();
+        }
+        synchronized (notifier.notifications) {
+            notifier.notifications.clear();
+        }
+        notifier.notifyAlarmChanged();
         if (clearAccount) {
             config.setPassword(null);
         }

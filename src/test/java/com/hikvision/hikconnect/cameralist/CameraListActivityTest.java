@@ -213,7 +213,7 @@ public class CameraListActivityTest {
     }
 
     /** Log out on the main tab's More tab, as a user does; the main screen stays, on its local tab. */
-    private static void logOut(MainTabActivity main) throws Exception {
+    public static void logOut(MainTabActivity main) throws Exception {
         PlayTestSupport.tap(main.findViewById(R.id.tab_more_layout));
         final LocalMgtActivity more = (LocalMgtActivity) main.getLocalActivityManager().getCurrentActivity();
         PlayTestSupport.tap(more.findViewById(R.id.localmgt_logout_btn));
@@ -226,7 +226,7 @@ public class CameraListActivityTest {
      * main screen; the main tab intent it starts (clear top, single top) is for that same main
      * screen, as on a phone.
      */
-    private static Intent signInAgain(ActivityController<MainTabActivity> tabs, String user) throws Exception {
+    public static Intent signInAgain(ActivityController<MainTabActivity> tabs, String user) throws Exception {
         MainTabActivity main = tabs.get();
         PlayTestSupport.tap(main.findViewById(R.id.tab_more_layout));
         LocalMgtActivity more = (LocalMgtActivity) main.getLocalActivityManager().getCurrentActivity();

@@ -1,6 +1,7 @@
 package com.hikvision.hikconnect.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,8 @@ import android.widget.TextView;
 import com.hikvision.hikconnect.AccountFixture;
 import com.hikvision.hikconnect.CloudFixture;
 import com.hikvision.hikconnect.R;
+import com.hikvision.hikconnect.androidpn.NotifierActivity;
+import com.hikvision.hikconnect.cameralist.CameraListActivityTest;
 import com.hikvision.hikconnect.login.DeviceVerifyCodeActivity;
 import com.hikvision.hikconnect.main.MainTabActivity;
 import com.hikvision.hikconnect.realplay.PlayTestSupport;
@@ -40,6 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import unnamed.AppConfig;
@@ -168,6 +173,74 @@ public class MessageActivityTest {
         viewer = raiseAndOpen(main, "2024-05-01 10:10:00");
         PlayTestSupport.confirm(PlayTestSupport.passwordDialog(asked), "fresh789");
         pictureShown(viewer);
+    }
+
+    /**
+     * The Message tab of the main screen, by touch: the alarm count it shows (null when none) and
+     * the rows of its alarm messages, which open over the main screen and close by their back button.
+     */
+    private List<String> messageTab(ActivityController<MainTabActivity> tabs, String[] count) throws Exception {
+        MainTabActivity main = tabs.get();
+        PlayTestSupport.tap(main.findViewById(R.id.tab_more_layout)); // the Message tab reads its count as it comes up
+        PlayTestSupport.tap(main.findViewById(R.id.tab_message_layout));
+        MessageTabActivity tab = (MessageTabActivity) main.getLocalActivityManager().getCurrentActivity();
+        TextView shown = (TextView) tab.findViewById(R.id.alarm_message_count_tv);
+        count[0] = shown.isShown() ? shown.getText().toString() : null;
+        shadowOf(main).clearNextStartedActivities();
+        PlayTestSupport.tap(tab.findViewById(R.id.alarm_message_layout));
+        MessageActivity list = open(MessageActivity.class, started(main, MessageActivity.class));
+        tabs.pause().stop();
+        List<String> rows = new ArrayList<String>();
+        ListView view = (ListView) list.findViewById(R.id.message_lv);
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            rows.add(((AlarmLogInfoEx) view.getAdapter().getItem(i)).deviceSerial);
+        }
+        PlayTestSupport.tap(((ViewGroup) ((ViewGroup) list.findViewById(R.id.title_bar)).getChildAt(0)).getChildAt(0));
+        tabs.restart().resume();
+        return rows;
+    }
+
+    @Test
+    @Config(shadows = AccountFixture.NoSdkSandbox.class)
+    public void afterLogOutTheNextAccountCountsListsAndIsToldNoneOfThePreviousAccountsAlarms() throws Exception {
+        CloudFixture.freshPush();
+        cloud = new CloudFixture();
+        cloud.friendOwns("friend2", "F12345678");
+        cloud.signIn().ownDevice(SERIAL, "DS-2CD2032", 1);
+        ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class, CloudFixture.signInOnTheLoginScreen());
+        opened.add(tabs);
+        MainTabActivity main = tabs.setup().get();
+        CloudFixture.runPushService();
+        String phone = AppConfig.getInstance().getHardwareCode();
+        TextView badge = (TextView) main.findViewById(R.id.message_no_tv);
+        shadowOf(main).clearNextStartedActivities();
+        cloud.server.raiseAlarm(phone, SERIAL, 1, 1, "2024-05-01 10:00:00", "Motion at the gate");
+        Intent notice = started(main, NotifierActivity.class); // the in-app notice, left unanswered
+        cloud.server.raiseAlarm(phone, SERIAL, 1, 1, "2024-05-01 10:01:00", "Motion at the gate");
+        CloudFixture.waitUntil(() -> badge.isShown() && "2".equals(badge.getText().toString()));
+        String[] count = new String[1];
+        assertEquals(Arrays.asList(SERIAL, SERIAL), messageTab(tabs, count));
+        assertEquals("2", count[0]);
+
+        CameraListActivityTest.logOut(main);
+        assertFalse(badge.isShown());
+        tabs.newIntent(CameraListActivityTest.signInAgain(tabs, "friend2")).restart().resume();
+        CloudFixture.waitUntil(() -> {
+            assertFalse(badge.isShown());
+            return AppConfig.isLoggedIn();
+        });
+        assertEquals(Collections.emptyList(), messageTab(tabs, count));
+        assertNull(count[0]);
+        assertTrue(open(NotifierActivity.class, notice).isFinishing());
+
+        // its own alarm counts from 1
+        cloud.server.raiseAlarm(phone, "F12345678", 1, 1, "2024-05-01 11:00:00", "Motion at the door");
+        CloudFixture.waitUntil(() -> {
+            assertTrue(!badge.isShown() || "1".equals(badge.getText().toString()));
+            return badge.isShown();
+        });
+        assertEquals(Collections.singletonList("F12345678"), messageTab(tabs, count));
+        assertEquals("1", count[0]);
     }
 
     private static AlarmLogInfoEx alarm(String serial, String time) {
