@@ -131,9 +131,9 @@ public class MessageActivityTest {
         return PlayTestSupport.passwordDialog(wrong);
     }
 
-    /** Back from the alarm picture and from the alarm messages, by their title bars' back buttons. */
-    private void back(MessageImageActivity viewer) {
-        for (Activity screen : new Activity[]{viewer, messages}) {
+    /** Back from each screen in turn (the alarm picture, the alarm messages), by its title bar's back button. */
+    private static void back(Activity... screens) {
+        for (Activity screen : screens) {
             PlayTestSupport.tap(((ViewGroup) ((ViewGroup) screen.findViewById(R.id.title_bar)).getChildAt(0)).getChildAt(0));
             assertTrue(screen.isFinishing());
         }
@@ -162,14 +162,14 @@ public class MessageActivityTest {
         AlertDialog asked = PlayTestSupport.passwordDialog(null);
         PlayTestSupport.confirm(asked, "secret12");
         pictureShown(viewer);
-        back(viewer);
+        back(viewer, messages);
         viewer = raiseAndOpen(main, "2024-05-01 10:05:00");
         pictureShown(viewer);
         assertSame(asked, ShadowDialog.getLatestDialog());
 
         // changed from another phone: the camera's next alarm asks again, and the new password shows it
         CameraGroupManager.getInstance().setDeviceEncrypt(SERIAL, 1, "secret12", "fresh789");
-        back(viewer);
+        back(viewer, messages);
         viewer = raiseAndOpen(main, "2024-05-01 10:10:00");
         PlayTestSupport.confirm(PlayTestSupport.passwordDialog(asked), "fresh789");
         pictureShown(viewer);
@@ -195,7 +195,7 @@ public class MessageActivityTest {
         for (int i = 0; i < view.getAdapter().getCount(); i++) {
             rows.add(((AlarmLogInfoEx) view.getAdapter().getItem(i)).deviceSerial);
         }
-        PlayTestSupport.tap(((ViewGroup) ((ViewGroup) list.findViewById(R.id.title_bar)).getChildAt(0)).getChildAt(0));
+        back(list);
         tabs.restart().resume();
         return rows;
     }
