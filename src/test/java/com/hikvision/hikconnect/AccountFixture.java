@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hikvision.hikconnect.accountmgt.AreaSelectActivity;
 import com.videogo.restful.bean.resp.AreaItem;
 
 import org.robolectric.Robolectric;
@@ -168,11 +169,26 @@ public final class AccountFixture {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                next[0] = shadowOf(activity).getNextStartedActivity();
+                next[0] = startedScreen(activity);
                 return next[0] != null;
             }
         });
         return next[0];
+    }
+
+    /**
+     * The next activity started (null when none), passing over the area request that a main screen
+     * kept open makes on its own when a sign-in's tasks end with no region, at a time the
+     * background sets.
+     */
+    public static Intent startedScreen(Activity activity) {
+        Intent next;
+        do {
+            next = shadowOf(activity).getNextStartedActivity();
+        } while (next != null && next.getComponent() != null
+                && AreaSelectActivity.class.getName().equals(next.getComponent().getClassName())
+                && next.getIntExtra("requestCode", 0) == AreaSelectActivity.REQUEST_SAVE_AREA);
+        return next;
     }
 
     /** The text of the latest toast, waiting for background work to show one. */

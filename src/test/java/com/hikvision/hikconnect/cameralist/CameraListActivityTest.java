@@ -232,7 +232,7 @@ public class CameraListActivityTest {
         LocalMgtActivity more = (LocalMgtActivity) main.getLocalActivityManager().getCurrentActivity();
         shadowOf(main).clearNextStartedActivities();
         PlayTestSupport.tap(more.findViewById(R.id.localmgt_account_layout));
-        Intent asked = shadowOf(main).getNextStartedActivity();
+        Intent asked = AccountFixture.nextStarted(main);
         assertEquals(LoginActivity.class.getName(), asked.getComponent().getClassName());
         tabs.pause().stop();
         ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, asked).setup();

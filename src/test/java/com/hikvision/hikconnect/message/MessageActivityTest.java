@@ -112,7 +112,7 @@ public class MessageActivityTest {
     /** The screen that the given one started, once the touch has ended its press (the list's click waits for that). */
     private static Intent started(final Activity from, Class<? extends Activity> screen) throws Exception {
         final Intent[] next = new Intent[1];
-        CloudFixture.waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        CloudFixture.waitUntil(() -> (next[0] = AccountFixture.startedScreen(from)) != null);
         assertEquals(screen.getName(), next[0].getComponent().getClassName());
         return next[0];
     }
