@@ -80,7 +80,7 @@ public class AndroidpnReceiver extends BroadcastReceiver {
                 if (!AppConfig.isLoggedIn()) {
                     String username = appConfig.userName;
                     final String post = appConfig.getPassword();
-                    if (TextUtils.isEmpty(username) || TextUtils.isEmpty(username)) {
+                    if (TextUtils.isEmpty(username) || TextUtils.isEmpty(post)) {
                         LogUtil.debugLog("AndroidpnReceiver", "用户名和密码不齐全 消息推送不做登录..");
                         return;
                     }

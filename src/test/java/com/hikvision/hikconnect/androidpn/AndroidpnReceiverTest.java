@@ -43,7 +43,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import unnamed.AppConfig;
 import unnamed.DeviceListNotifier;
+import unnamed.LoginManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AndroidpnReceiverTest {
@@ -89,6 +91,16 @@ public class AndroidpnReceiverTest {
         assertEquals(1, shown.size());
         Intent opens = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals(MessageActivity.class.getName(), opens.getComponent().getClassName());
+    }
+
+    @Test
+    public void anAlarmAfterTheAppWasLeftSignedInSignsInAgainInTheBackgroundAndIsKept() throws Exception {
+        CloudFixture.signInOnTheLoginScreen(); // the login screen keeps the name and the password
+        LoginManager.getInstance().logout(app, false); // as leaving the app does: the session ends, the password stays
+        inForeground(false);
+        push("1,0,P12345678,1,1,2024-05-01 10:00:00,", "Motion at the gate");
+        assertEquals(1, DeviceListNotifier.getInstance().pendingAlarms.size());
+        CloudFixture.waitUntil(AppConfig::isLoggedIn);
     }
 
     @Test

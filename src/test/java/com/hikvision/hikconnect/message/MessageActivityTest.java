@@ -224,6 +224,10 @@ public class MessageActivityTest {
 
         CameraListActivityTest.logOut(main);
         assertFalse(badge.isShown());
+        // a late alarm of the account that left, its push channel still up: not kept, no notice
+        cloud.server.raiseAlarm(phone, SERIAL, 1, 1, "2024-05-01 10:30:00", "Motion at the gate");
+        CloudFixture.waitUntil(() -> Arrays.stream(shadowOf(main.getApplication()).getBroadcastIntents().toArray(new Intent[0]))
+                .anyMatch(i -> String.valueOf(i.getStringExtra("NOTIFICATION_EXT")).contains("10:30:00")));
         tabs.newIntent(CameraListActivityTest.signInAgain(tabs, "friend2")).restart().resume();
         CloudFixture.waitUntil(() -> {
             assertFalse(badge.isShown());
