@@ -11,11 +11,8 @@ import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.login.LoginActivity;
 import com.hikvision.hikconnect.login.VerifyCodeActivity;
 import com.hikvision.hikconnect.main.MainTabActivity;
-import com.videogo.eventbus.UpdateDeviceListEvent;
 import com.videogo.util.LogUtil;
 import com.videogo.util.Utils;
-
-import de.greenrobot.event.EventBus;
 
 import unnamed.AppConfig;
 import unnamed.CloudApi;
@@ -51,7 +48,7 @@ public final class ActivityUtils {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         activity.startActivity(intent);
         if (refresh) {
-            EventBus.getDefault().post(new UpdateDeviceListEvent());
+            AppConfig.getInstance().needReload = true;
         }
     }
 

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,6 +36,8 @@ import com.hikvision.hikconnect.realplay.PlayTestSupport;
 import com.videogo.cameralist.CameraAdapterItemInfo;
 import com.videogo.device.DeviceModel;
 import com.videogo.eventbus.CameraDoneEvent;
+import com.videogo.eventbus.LoginEvent;
+import com.videogo.eventbus.UpdateDeviceDoneEvent;
 import com.videogo.pre.biz.BizFactory;
 import com.videogo.pre.biz.device.IPyronixBiz;
 import com.videogo.widget.pulltorefresh.PullToRefreshListView;
@@ -51,18 +54,23 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
 import standin.server.StandinDevice;
+import unnamed.CameraListController;
 import unnamed.CloudApi;
 import unnamed.DeviceManager2;
 import unnamed.GcmRegisterEvent;
 import unnamed.LocalDeviceBusinessImpl;
+import unnamed.LoginManager;
 import unnamed.SimplePreference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -230,8 +238,14 @@ public class CameraListActivityTest {
         MainTabActivity main = tabs.get();
         PlayTestSupport.tap(main.findViewById(R.id.tab_more_layout));
         LocalMgtActivity more = (LocalMgtActivity) main.getLocalActivityManager().getCurrentActivity();
+        return signInFrom(tabs, more.findViewById(R.id.localmgt_account_layout), user);
+    }
+
+    /** Signs in on the sign-in screen that a touch on this view of the main screen asks for; the main tab intent it starts. */
+    private static Intent signInFrom(ActivityController<MainTabActivity> tabs, View asking, String user) throws Exception {
+        MainTabActivity main = tabs.get();
         shadowOf(main).clearNextStartedActivities();
-        PlayTestSupport.tap(more.findViewById(R.id.localmgt_account_layout));
+        PlayTestSupport.tap(asking);
         Intent asked = AccountFixture.nextStarted(main);
         assertEquals(LoginActivity.class.getName(), asked.getComponent().getClassName());
         tabs.pause().stop();
@@ -297,6 +311,61 @@ public class CameraListActivityTest {
                     cloud.server.getPushRegistrations(CloudFixture.USER));
             assertTrue(ShadowToast.showedToast(home.getString(R.string.register_successfull)));
         } finally {
+            tabs.pause().stop().destroy();
+        }
+    }
+
+    /** Holds the login screen's success, on the thread that tells of the sign-in, until the sign-in's list is out. */
+    public static final class ListFirst {
+        private final CountDownLatch out = new CountDownLatch(1);
+
+        public void onEvent(LoginEvent event) throws InterruptedException {
+            out.await(10, TimeUnit.SECONDS);
+        }
+
+        public void onEvent(UpdateDeviceDoneEvent event) {
+            out.countDown();
+        }
+    }
+
+    @Test
+    @Config(shadows = AccountFixture.NoSdkSandbox.class)
+    public void aSignInFromTheHomeTabListsTheAccountsDevicesWhetherTheListOrTheHomeTabComesFirst() throws Exception {
+        cloud.ownDevice("C52345671", "DS-2CD2032", 1);
+        cloud.ownDevice("C52345672", "DS-2CD2032", 1);
+        List<String> owned = new ArrayList<String>(Arrays.asList("C52345671", "C52345672"));
+        for (boolean listFirst : new boolean[]{true, false}) {
+            LoginManager.getInstance().logout(RuntimeEnvironment.getApplication(), true);
+            ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class).setup();
+            MainTabActivity main = tabs.get();
+            ListFirst hold = new ListFirst();
+            if (listFirst) {
+                EventBus.getDefault().register(hold);
+            }
+            Intent next;
+            // list first: the login screen's success waits in hold; list second: the controller is held until the home tab is made
+            synchronized (listFirst ? hold : CameraListController.getInstance()) {
+                next = signInFrom(tabs, main.findViewById(R.id.tab_myvstone_layout), CloudFixture.USER);
+            }
+            EventBus.getDefault().unregister(hold);
+            tabs.newIntent(next).restart().resume();
+            CameraListActivity home = (CameraListActivity) main.getLocalActivityManager().getCurrentActivity();
+            PullToRefreshListView pull = (PullToRefreshListView) home.findViewById(R.id.myPullRefreshListView);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the delay a reload starts after
+            CloudFixture.waitUntil(() -> !pull.isRefreshing() && listed(home).equals(owned));
+
+            PlayTestSupport.tap(main.findViewById(R.id.tab_local_layout));
+            PlayTestSupport.tap(main.findViewById(R.id.tab_myvstone_layout));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertFalse(pull.isRefreshing());
+            assertEquals(owned, listed(home));
+
+            String third = listFirst ? "C52345673" : "C52345674";
+            cloud.server.addDevice(third, "ABCDEF", "DS-2CD2032", 1);
+            CloudApi.getInstance().addDevice(third, "ABCDEF", 0, null, new ArrayList(), new ArrayList());
+            pullToReload(pull);
+            owned.add(third);
+            assertEquals(owned, listed(home));
             tabs.pause().stop().destroy();
         }
     }

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hikvision.hikconnect.AlarmFixture;
+import com.hikvision.hikconnect.CloudFixture;
 import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.cameralist.CameraListActivity;
 import com.hikvision.hikconnect.main.CaptureActivity;
@@ -113,24 +114,28 @@ public class PyronixScreensTest {
     }
 
     @Test
-    public void aPanelAddedFromTheAddDeviceScreenOpensAsAPanelWithoutAReload() throws Exception {
+    public void aPanelAddedFromTheAddDeviceScreenOpensAsAPanelOnceTheListHasLoadedAgain() throws Exception {
         fixture.ownDevice("C2000009", "DS-2CD2032", 1);
         final CameraListActivity list = fixture.start(CameraListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CameraListActivity.class));
         list.findViewById(R.id.myAddCamera).performClick();
         addPanel(fixture.startNext(list), "P2000009", "New panel");
         fixture.returnTo(list);
-        ListView rows = (ListView) ((PullToRefreshListView) list.findViewById(R.id.myPullRefreshListView)).getRefreshableView();
-        View panel = null;
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            Object item = rows.getAdapter().getItem(i);
-            if (item instanceof CameraAdapterItemInfo
-                    && "P2000009".equals(((CameraAdapterItemInfo) item).getDeviceInfoEx().getDeviceSerial())) {
-                panel = rows.getAdapter().getView(i, null, rows);
+        PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.myPullRefreshListView);
+        ListView rows = (ListView) pull.getRefreshableView();
+        View[] panel = new View[1];
+        CloudFixture.waitUntil(() -> {
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                Object item = rows.getAdapter().getItem(i);
+                if (item instanceof CameraAdapterItemInfo
+                        && "P2000009".equals(((CameraAdapterItemInfo) item).getDeviceInfoEx().getDeviceSerial())) {
+                    panel[0] = rows.getAdapter().getView(i, null, rows);
+                }
             }
-        }
-        assertEquals(AlarmFixture.text(R.string.not_verified), ((TextView) panel.findViewById(R.id.offLineBg)).getText().toString());
-        panel.findViewById(R.id.myContent).performClick();
+            return panel[0] != null && !pull.isRefreshing();
+        });
+        assertEquals(AlarmFixture.text(R.string.not_verified), ((TextView) panel[0].findViewById(R.id.offLineBg)).getText().toString());
+        panel[0].findViewById(R.id.myContent).performClick();
         assertEquals(VerifyUserOneActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
