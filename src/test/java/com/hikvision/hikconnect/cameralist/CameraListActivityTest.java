@@ -429,10 +429,13 @@ public class CameraListActivityTest {
                 return listed(home).containsAll(mine);
             });
 
-            // a sign-in whose device list fails lists none of them
+            // a sign-in whose device list fails lists none of them (the controller held: the sign-in's list asks once the cloud is down)
             logOut(tabs.get());
-            Intent next = signInAgain(tabs, "friend2");
-            cloud.server.stop();
+            Intent next;
+            synchronized (CameraListController.getInstance()) {
+                next = signInAgain(tabs, "friend2");
+                cloud.server.stop();
+            }
             tabs.newIntent(next).restart().resume();
             CloudFixture.waitUntil(() -> {
                 assertTrue(listed(home).isEmpty());
