@@ -363,7 +363,13 @@ public class CameraListActivityTest {
             String third = listFirst ? "C52345673" : "C52345674";
             cloud.server.addDevice(third, "ABCDEF", "DS-2CD2032", 1);
             CloudApi.getInstance().addDevice(third, "ABCDEF", 0, null, new ArrayList(), new ArrayList());
-            pullToReload(pull);
+            // a load of the sign-in that ends while the pull runs ends the pull too, as on a phone: the user pulls again
+            CloudFixture.waitUntil(() -> {
+                if (!pull.isRefreshing() && !listed(home).contains(third)) {
+                    pull.setRefreshing(true);
+                }
+                return !pull.isRefreshing() && listed(home).contains(third);
+            });
             owned.add(third);
             assertEquals(owned, listed(home));
             tabs.pause().stop().destroy();
