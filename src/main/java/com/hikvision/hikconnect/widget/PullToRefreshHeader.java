@@ -38,7 +38,7 @@ public class PullToRefreshHeader extends LoadingLayoutFactory {
         hintText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         lastTimeText = new TextView(context);
         lastTimeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        lastTimeText.setVisibility(View.GONE);
+        lastTimeText.setVisibility(View.INVISIBLE);
         texts.addView(hintText);
         texts.addView(lastTimeText);
         content.addView(progressBar);

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -539,9 +540,23 @@ public class CameraListActivityTest {
         assertEquals(View.GONE, camera.findViewById(R.id.offLineBg).getVisibility());
     }
 
-    /** A pull on the list loads it again from the server. */
+    /**
+     * A finger's pull from the list's top edge, where nothing of the header shows above the first
+     * row, released once the header is out whole: the list loads again from the server.
+     */
     private static void pullToReload(PullToRefreshListView pull) throws Exception {
-        pull.setRefreshing(true);
+        CloudFixture.waitUntil(() -> pull.getScrollY() == 0); // the header of a pull before has gone back
+        assertEquals(0, pull.getRefreshableView().getTop());
+        int[] at = new int[2];
+        pull.getLocationInWindow(at);
+        float x = at[0] + pull.getWidth() / 2f;
+        View root = pull.getRootView();
+        PlayTestSupport.touch(root, MotionEvent.ACTION_DOWN, x, at[1] + 1);
+        for (int y = at[1] + 1; pull.getScrollY() > -2 * pull.getChildAt(0).getHeight() && y < at[1] + pull.getHeight(); y += 10) {
+            PlayTestSupport.touch(root, MotionEvent.ACTION_MOVE, x, y);
+        }
+        PlayTestSupport.touch(root, MotionEvent.ACTION_UP, x, at[1] + pull.getHeight() - 1);
+        assertTrue(pull.isRefreshing());
         CloudFixture.waitUntil(() -> !pull.isRefreshing());
     }
 
@@ -550,7 +565,12 @@ public class CameraListActivityTest {
     public void theAlarmHostRowFollowsArmingAndDisarmingOnTheHostsScreen() throws Exception {
         cloud.ownDevice("C42345678", "DS-2CD2032", 1);
         StandinDevice host = cloud.ownDevice("A32345678", "DS-19A08-BN", 1);
-        ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class, CloudFixture.signInOnTheLoginScreen()).setup();
+        Intent signedIn = CloudFixture.signInOnTheLoginScreen();
+        ActivityController<MainTabActivity> tabs;
+        synchronized (CameraListController.getInstance()) { // the list is shown before its load ends, as on a phone
+            tabs = Robolectric.buildActivity(MainTabActivity.class, signedIn).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
         try {
             MainTabActivity main = tabs.get();
             CameraListActivity home = (CameraListActivity) main.getLocalActivityManager().getCurrentActivity();
