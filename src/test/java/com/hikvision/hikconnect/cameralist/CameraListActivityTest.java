@@ -223,7 +223,7 @@ public class CameraListActivityTest {
 
     /** Log out on the main tab's More tab, as a user does; the main screen stays, on its local tab. */
     public static void logOut(MainTabActivity main) throws Exception {
-        PlayTestSupport.tap(main.findViewById(R.id.tab_more_layout));
+        PlayTestSupport.tapUntil(main.findViewById(R.id.tab_more_layout), () -> main.getLocalActivityManager().getCurrentActivity() instanceof LocalMgtActivity);
         final LocalMgtActivity more = (LocalMgtActivity) main.getLocalActivityManager().getCurrentActivity();
         PlayTestSupport.tap(more.findViewById(R.id.localmgt_logout_btn));
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -237,7 +237,7 @@ public class CameraListActivityTest {
      */
     public static Intent signInAgain(ActivityController<MainTabActivity> tabs, String user) throws Exception {
         MainTabActivity main = tabs.get();
-        PlayTestSupport.tap(main.findViewById(R.id.tab_more_layout));
+        PlayTestSupport.tapUntil(main.findViewById(R.id.tab_more_layout), () -> main.getLocalActivityManager().getCurrentActivity() instanceof LocalMgtActivity);
         LocalMgtActivity more = (LocalMgtActivity) main.getLocalActivityManager().getCurrentActivity();
         return signInFrom(tabs, more.findViewById(R.id.localmgt_account_layout), user);
     }
@@ -246,8 +246,9 @@ public class CameraListActivityTest {
     private static Intent signInFrom(ActivityController<MainTabActivity> tabs, View asking, String user) throws Exception {
         MainTabActivity main = tabs.get();
         shadowOf(main).clearNextStartedActivities();
-        PlayTestSupport.tap(asking);
-        Intent asked = AccountFixture.nextStarted(main);
+        Intent[] started = new Intent[1];
+        PlayTestSupport.tapUntil(asking, () -> (started[0] = AccountFixture.startedScreen(main)) != null);
+        Intent asked = started[0];
         assertEquals(LoginActivity.class.getName(), asked.getComponent().getClassName());
         tabs.pause().stop();
         ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, asked).setup();

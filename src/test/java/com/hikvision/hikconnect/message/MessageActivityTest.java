@@ -23,6 +23,7 @@ import com.hikvision.hikconnect.CloudFixture;
 import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.androidpn.NotifierActivity;
 import com.hikvision.hikconnect.cameralist.CameraListActivityTest;
+import com.hikvision.hikconnect.localmgt.LocalMgtActivity;
 import com.hikvision.hikconnect.login.DeviceVerifyCodeActivity;
 import com.hikvision.hikconnect.main.MainTabActivity;
 import com.hikvision.hikconnect.realplay.PlayTestSupport;
@@ -99,10 +100,9 @@ public class MessageActivityTest {
         final int before = DeviceListNotifier.getInstance().pendingAlarms.size();
         assertEquals(1, cloud.server.raiseAlarm(AppConfig.getInstance().getHardwareCode(), SERIAL, 1, 1, time, "Motion at the gate"));
         CloudFixture.waitUntil(() -> DeviceListNotifier.getInstance().pendingAlarms.size() == before + 1);
-        PlayTestSupport.tap(main.findViewById(R.id.tab_message_layout));
+        PlayTestSupport.tapUntil(main.findViewById(R.id.tab_message_layout), () -> main.getLocalActivityManager().getCurrentActivity() instanceof MessageTabActivity);
         shadowOf(main).clearNextStartedActivities(); // what the sign-in and the push asked for meanwhile (area, in-app notice)
-        PlayTestSupport.tap(main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.alarm_message_layout));
-        messages = open(MessageActivity.class, started(main, MessageActivity.class));
+        messages = open(MessageActivity.class, tapToOpen(main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.alarm_message_layout), main));
         final ListView list = (ListView) messages.findViewById(R.id.message_lv);
         CloudFixture.waitUntil(() -> list.getChildCount() == before + 1);
         PlayTestSupport.tap(list.getChildAt(0));
@@ -175,20 +175,28 @@ public class MessageActivityTest {
         pictureShown(viewer);
     }
 
+    /** The alarm messages' screen that a tap on this view of the main screen starts. */
+    private static Intent tapToOpen(View view, MainTabActivity main) throws Exception {
+        Intent[] opened = new Intent[1];
+        PlayTestSupport.tapUntil(view, () -> (opened[0] = AccountFixture.startedScreen(main)) != null);
+        assertEquals(MessageActivity.class.getName(), opened[0].getComponent().getClassName());
+        return opened[0];
+    }
+
     /**
      * The Message tab of the main screen, by touch: the alarm count it shows (null when none) and
      * the rows of its alarm messages, which open over the main screen and close by their back button.
      */
     private List<String> messageTab(ActivityController<MainTabActivity> tabs, String[] count) throws Exception {
         MainTabActivity main = tabs.get();
-        PlayTestSupport.tap(main.findViewById(R.id.tab_more_layout)); // the Message tab reads its count as it comes up
-        PlayTestSupport.tap(main.findViewById(R.id.tab_message_layout));
+        // the Message tab reads its count as it comes up
+        PlayTestSupport.tapUntil(main.findViewById(R.id.tab_more_layout), () -> main.getLocalActivityManager().getCurrentActivity() instanceof LocalMgtActivity);
+        PlayTestSupport.tapUntil(main.findViewById(R.id.tab_message_layout), () -> main.getLocalActivityManager().getCurrentActivity() instanceof MessageTabActivity);
         MessageTabActivity tab = (MessageTabActivity) main.getLocalActivityManager().getCurrentActivity();
         TextView shown = (TextView) tab.findViewById(R.id.alarm_message_count_tv);
         count[0] = shown.isShown() ? shown.getText().toString() : null;
         shadowOf(main).clearNextStartedActivities();
-        PlayTestSupport.tap(tab.findViewById(R.id.alarm_message_layout));
-        MessageActivity list = open(MessageActivity.class, started(main, MessageActivity.class));
+        MessageActivity list = open(MessageActivity.class, tapToOpen(tab.findViewById(R.id.alarm_message_layout), main));
         tabs.pause().stop();
         List<String> rows = new ArrayList<String>();
         ListView view = (ListView) list.findViewById(R.id.message_lv);

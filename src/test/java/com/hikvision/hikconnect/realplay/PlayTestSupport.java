@@ -185,6 +185,21 @@ public final class PlayTestSupport {
         touch(view.getRootView(), android.view.MotionEvent.ACTION_UP, x, y);
     }
 
+    /**
+     * Taps the view until the screen has answered: a tap landing as its screen starts another (the
+     * main screen's own area request) is cancelled with the screen's pending input, as on a phone,
+     * and the user taps again.
+     */
+    public static void tapUntil(android.view.View view, Callable<Boolean> answered) throws Exception {
+        tap(view);
+        if (!answered.call()) {
+            com.hikvision.hikconnect.CloudFixture.waitUntil(() -> {
+                tap(view);
+                return answered.call();
+            });
+        }
+    }
+
     /** Idles the main looper until the condition holds, for at most 10 s. */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
