@@ -286,6 +286,7 @@ public class CameraListActivityTest {
         assertEquals("C32345678", settings.getStringExtra("com.videogo.EXTRA_DEVICE_ID"));
 
         // Log out, and a sign-in on the same main screen that registers: its home tab never shows the old refusal
+        reloaded(home);
         logOut(main);
         cloud.server.setPushRegistrationDown(false);
         tabs.newIntent(signInAgain(tabs, CloudFixture.USER)).restart().resume();
@@ -300,6 +301,7 @@ public class CameraListActivityTest {
         assertFalse(ShadowToast.showedToast(home.getString(R.string.register_fail)));
 
         // a refusal of the next sign-in shows, and Retry hides it once the cloud takes the id
+        reloaded(home);
         logOut(main);
         cloud.server.setPushRegistrationDown(true);
         tabs.newIntent(signInAgain(tabs, CloudFixture.USER)).restart().resume();
@@ -315,6 +317,13 @@ public class CameraListActivityTest {
         } finally {
             tabs.pause().stop().destroy();
         }
+    }
+
+    /** Past the delay after which a resumed home tab reloads, and that reload's end: no load of this session is out. */
+    private static void reloaded(CameraListActivity home) throws Exception {
+        PullToRefreshListView pull = (PullToRefreshListView) home.findViewById(R.id.myPullRefreshListView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        CloudFixture.waitUntil(() -> !pull.isRefreshing());
     }
 
     /** Holds the login screen's success, on the thread that tells of the sign-in, until the sign-in's list is out. */
