@@ -53,6 +53,10 @@ public class CustomApplication extends Application
 			editor.putString("random_str", preference.randomStr);
 			editor.apply();
 		}
+		else
+		{
+			preference.randomStr = sharedPreferences.getString("random_str", "");
+		}
 		DeviceStorage.getInstance().context = this;
 		DatabaseManager.getInstance().initDatabase(this);
 		LocalDeviceBusinessImpl.getInstance().startWithContext(this);
