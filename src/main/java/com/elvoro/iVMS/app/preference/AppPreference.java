@@ -93,7 +93,7 @@ public class AppPreference {
             // them again on write.
             String username = context.getSharedPreferences("system_config", Context.MODE_PRIVATE).getString("sp7_account_username", "");
             String password = context.getSharedPreferences("system_config", Context.MODE_PRIVATE).getString("sp7_account_password", "");
-            setAccount(username, StringEncryptBusiness.getInstance().encrypt(password));
+            setAccount(username, password);
         }
     }
 
