@@ -15,10 +15,10 @@ public class IpUtil {
             bRes = trimedIp.matches("\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}");
             if (bRes) {
                 String[] numberArray = trimedIp.split("\\.");
-                if (Integer.parseInt(numberArray[0]) >= 255
-                        || Integer.parseInt(numberArray[1]) >= 255
-                        || Integer.parseInt(numberArray[2]) >= 255
-                        || Integer.parseInt(numberArray[3]) >= 255) {
+                if (Integer.parseInt(numberArray[0]) > 255
+                        || Integer.parseInt(numberArray[1]) > 255
+                        || Integer.parseInt(numberArray[2]) > 255
+                        || Integer.parseInt(numberArray[3]) > 255) {
                     bRes = false;
                 }
             }
