@@ -111,6 +111,7 @@ public class LocalChannelBusiness extends BaseChannelBusiness implements Playbac
             {
                 // 一个录像文件也没搜索到
                 AppErrorManager.getInstance().setLastError(5300);
+                HCNetSDK.getInstance().NET_DVR_FindClose_V30(lFindFile);
                 return false;
             }
             else if (1002 == ret)
@@ -131,6 +132,7 @@ public class LocalChannelBusiness extends BaseChannelBusiness implements Playbac
             {
                 // 其他错误情况
                 AppErrorManager.getInstance().setLastError(HCNetSDK.getInstance().NET_DVR_GetLastError());
+                HCNetSDK.getInstance().NET_DVR_FindClose_V30(lFindFile);
                 return false;
             }
             else
