@@ -281,7 +281,7 @@ public class CloudMsgParser implements CloudMessageParser {
         }
         
         TimeZone tz = TimeZone.getDefault(); // 获取当地时区
-        utcTime += tz.getRawOffset();
+        utcTime += c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET);
         c.setTimeInMillis(utcTime);
         CustomLog.info("4500_CLOUD_MESSAGE", "4500_CLOUD_MESSAGE " + "zoneHour: "
 				+ zoneHour+ " zoneMinute: " + zoneMinute + " offHour: " + tz.getRawOffset()/3600000L
