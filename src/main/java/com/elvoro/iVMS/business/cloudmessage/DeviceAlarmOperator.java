@@ -63,7 +63,7 @@ public class DeviceAlarmOperator {
         String userId = AppPreference.getInstance().getHardwareCode();
         String version = CustomApplication.getInstance().configComponent.getVersionName();
         String clientVersion = CustomApplication.getInstance().configComponent.getAppName() + " V" + version;
-        String xml = String.format(Locale.getDefault(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+        String xml = String.format(Locale.US, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
                 + "<request type=\"%d\" userid=\"%s\" serial=\"%s\" version=\"%s\" clientversion=\"%s\"></request>",
                 type, userId, device.getSerialNumber(), version, clientVersion);
 
