@@ -41,7 +41,7 @@ public class XMPPPushServerOperator
 
     private PushLoopThread                 listenerThread     = null;
 
-    private boolean                        stopRequested      = false;
+    private volatile boolean               stopRequested      = false;
 
     private final ConnectionListener connectionListener = new ConnectionStateListener();
 
@@ -240,11 +240,19 @@ public class XMPPPushServerOperator
                                 // Create an inner connection object
                                 // Specify the connection parameters
                                 // Disable SASL authentication and compression
+                                if (stopRequested)
+                                {
+                                    continue;
+                                }
                                 final ConnectionConfiguration configuration = new ConnectionConfiguration(pushHost, pushPort);
                                 configuration.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
                                 configuration.setSASLAuthenticationEnabled(false);
                                 configuration.setCompressionEnabled(false);
 
+                                if (null != connection && connection.isConnected())
+                                {
+                                    connection.disconnect();
+                                }
                                 connection = new XMPPConnection(configuration);
                                 connection.connect();
 
@@ -313,7 +321,7 @@ public class XMPPPushServerOperator
         @Override
         public final void run()
         {
-            synchronized (listenerThread)
+            synchronized (connectionLock)
             {
 
                 if (null != connection)
@@ -404,7 +412,13 @@ public class XMPPPushServerOperator
                 connection.disconnect();
             }
             // 再重新开启推送流程
-            startPush();
+            synchronized (XMPPPushServerOperator.this)
+            {
+                if (null == listenerThread || !listenerThread.isAlive())
+                {
+                    startPush();
+                }
+            }
         }
 
         @Override
