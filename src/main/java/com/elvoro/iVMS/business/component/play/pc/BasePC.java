@@ -132,7 +132,7 @@ public abstract class BasePC implements SurfaceHolder.Callback, PlayComponent {
 	 * 
 	 * @see #waitForDisplay()
 	 */
-	public final CountDownLatch startLatch = new CountDownLatch(1);
+	public volatile CountDownLatch startLatch = new CountDownLatch(1);
 	/**
 	 * 目标视频流是否已被打开
 	 * 
@@ -239,6 +239,10 @@ public abstract class BasePC implements SurfaceHolder.Callback, PlayComponent {
 
 			if (playId == -1) {
 				playStatus = PlayStatus.START;
+				// Reset before the subclass requests the stream, so a restart on this object waits
+				// for its own first frame.
+				displayed = false;
+				startLatch = new CountDownLatch(1);
 
 				// 确保SurfaceValid为有效状态
 				boolean isSurfaceValid = waitSurfaceValid();
@@ -716,8 +720,10 @@ public abstract class BasePC implements SurfaceHolder.Callback, PlayComponent {
 				playPort = -1;
 				
 				// This guard keeps the shared counter from going below zero.
-				if(openPortCount > 0){
-					--openPortCount;
+				synchronized (BasePC.class) {
+					if(openPortCount > 0){
+						--openPortCount;
+					}
 				}
 				
 				PCCustomLog.info("BasePC", "BasePC mAllPortCount close: " + openPortCount);
@@ -777,7 +783,7 @@ public abstract class BasePC implements SurfaceHolder.Callback, PlayComponent {
 				LogUtil.b("BasePC", "mPlayport == -1");
 				return flagResult;
 			}
-			openPortCount++;
+			changeOpenPortCount(1);
 			PCCustomLog.info("BasePC", "BasePC mAllPortCount: " + openPortCount);
 
 			// start获取密钥信息
@@ -803,7 +809,7 @@ public abstract class BasePC implements SurfaceHolder.Callback, PlayComponent {
 					// openStream the stream is also closed; after play it is also stopped.
 					Player.getInstance().freePort(playPort);
 					playPort = -1;
-					--openPortCount;
+					changeOpenPortCount(-1);
 					return flagResult;
 				}
 			}
@@ -815,7 +821,7 @@ public abstract class BasePC implements SurfaceHolder.Callback, PlayComponent {
 				reportError(Player.getInstance().getLastError(playPort));
 				Player.getInstance().freePort(playPort);
 				playPort = -1;
-				--openPortCount;
+				changeOpenPortCount(-1);
 				return flagResult;
 			}
 
@@ -830,7 +836,7 @@ public abstract class BasePC implements SurfaceHolder.Callback, PlayComponent {
 				reportError(Player.getInstance().getLastError(playPort));
 				Player.getInstance().freePort(playPort);
 				playPort = -1;
-				--openPortCount;
+				changeOpenPortCount(-1);
 				return flagResult;
 			}
 
@@ -843,7 +849,7 @@ public abstract class BasePC implements SurfaceHolder.Callback, PlayComponent {
 				Player.getInstance().closeStream(playPort);
 				Player.getInstance().freePort(playPort);
 				playPort = -1;
-				--openPortCount;
+				changeOpenPortCount(-1);
 				return flagResult;
 			}
 
@@ -865,7 +871,7 @@ public abstract class BasePC implements SurfaceHolder.Callback, PlayComponent {
 				Player.getInstance().closeStream(playPort);
 				Player.getInstance().freePort(playPort);
 				playPort = -1;
-				--openPortCount;
+				changeOpenPortCount(-1);
 				return flagResult;
 			}
 
@@ -878,7 +884,7 @@ public abstract class BasePC implements SurfaceHolder.Callback, PlayComponent {
 					Player.getInstance().closeStream(playPort);
 					Player.getInstance().freePort(playPort);
 					playPort = -1;
-					--openPortCount;
+					changeOpenPortCount(-1);
 					return flagResult;
 				}
 			}
@@ -1020,6 +1026,11 @@ public abstract class BasePC implements SurfaceHolder.Callback, PlayComponent {
 	private boolean isRawSource() {
 		return playParam instanceof ConvertPlayParam
 				|| playParam instanceof CalendarPlayParam;
+	}
+
+	/** 以类锁更新已打开端口数量 */
+	protected static synchronized void changeOpenPortCount(int delta) {
+		openPortCount += delta;
 	}
 
 	/**
