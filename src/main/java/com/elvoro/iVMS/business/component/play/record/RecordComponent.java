@@ -54,8 +54,9 @@ public class RecordComponent implements PlaybackItemHolder {
      * 停止录像 本地文件
      * @return 停止录像是否成功 true:成功  false:失败
      */
-    public final synchronized boolean stop() {
+    public final boolean stop() {
         boolean result = false;
+        synchronized (this) {
         if (!recording) {
             errorCode = 5607;
         } else {
@@ -90,12 +91,16 @@ public class RecordComponent implements PlaybackItemHolder {
                     }
                 }
             });
-            // Detaching the timer listener keeps onTick from reopening a file after recording
-            // stops.
-            TaskRunner.getInstance().removeListener(storageCallback);
             recording = false;
             currentFile = null;
             result = true;
+        }
+        }
+        // Detached outside the lock: a tick holds the listener list while onTick waits for this
+        // lock, and removing the last listener joins the tick thread. With currentFile null, a
+        // tick before the removal reopens nothing.
+        if (result) {
+            TaskRunner.getInstance().removeListener(storageCallback);
         }
         return result;
     }
@@ -137,6 +142,7 @@ public class RecordComponent implements PlaybackItemHolder {
                         listener.activate();
                     }
                 }
+                synchronized (RecordComponent.this) {
                 if ((currentFile != null)
                         &&(currentFile.length() >= 536870912L)) {//512mb
                     // 文件过大时切换到新文件继续录像
@@ -158,6 +164,7 @@ public class RecordComponent implements PlaybackItemHolder {
                             errorCode = saver.errorCode;
                         }
                     }
+                }
                 }
             }//end onTick
         };
