@@ -345,13 +345,18 @@ public class EZVIZAccountBusiness implements IEZVIZAccountBusiness {
 
 	/**
 	 * Callers hold lock. Listeners run synchronously on the caller's thread in registration order.
-	 * They must not add or remove listeners from inside the callback, because the ArrayList
-	 * iterator would then throw ConcurrentModificationException.
+	 * They are notified from a copy of the list, so adding or removing a listener meanwhile only
+	 * affects later notifications.
 	 */
 	private void setLoginStatus(final LoginStatus status) {
 		this.loginStatus = status;
 
-		for (final LoginStatusListener listener : this.listeners) {
+		final ArrayList<LoginStatusListener> snapshot;
+		synchronized (this.listeners) {
+			snapshot = new ArrayList<>(this.listeners);
+		}
+
+		for (final LoginStatusListener listener : snapshot) {
 			listener.onLoginStatusChanged(status);
 		}
 	}
