@@ -165,6 +165,7 @@ public class EZVIZAccountDeviceBusiness implements SearchDeviceCache {
 				if (null == freshExistsDeviceList
 						|| freshExistsDeviceList.isEmpty()) {
 					EzvizDeviceManager.getInstance().addDevices(devices);
+					linkDevices();
 				} else {
 					for (final EZVIZDevice device : devices) {
 						// Remote entries with an empty serial are skipped on this path, while the
@@ -424,28 +425,28 @@ public class EZVIZAccountDeviceBusiness implements SearchDeviceCache {
 					}
 
 					if (null != cachedChannelDtor) {
-						channel.cloudStorageType = cachedChannelDtor.cloudStorageType;
-						channel.deviceSerial = cachedChannelDtor.deviceSerial;
-						channel.accessToken = cachedChannelDtor.accessToken;
-						channel.channelName = cachedChannelDtor.channelName;
-						channel.channelIndex = cachedChannelDtor.channelIndex;
-						channel.recordType = cachedChannelDtor.recordType;
-						channel.coverUrl = cachedChannelDtor.coverUrl;
-						channel.fileType = cachedChannelDtor.fileType;
-						channel.rtspUrl = cachedChannelDtor.rtspUrl;
-						channel.streamUrl = cachedChannelDtor.streamUrl;
-						channel.liveUrl = cachedChannelDtor.liveUrl;
-						channel.videoLevel = cachedChannelDtor.videoLevel;
-						channel.latitude = cachedChannelDtor.latitude;
-						channel.longitude = cachedChannelDtor.longitude;
-						channel.ezvizDescription = cachedChannelDtor.ezvizDescription;
-						channel.alarmState = cachedChannelDtor.alarmState;
-						channel.defenceState = cachedChannelDtor.defenceState;
-						channel.cameraMac = cachedChannelDtor.cameraMac;
-						channel.channelStatus = cachedChannelDtor.channelStatus;
+						cachedChannelDtor.cloudStorageType = channel.cloudStorageType;
+						cachedChannelDtor.deviceSerial = channel.deviceSerial;
+						cachedChannelDtor.accessToken = channel.accessToken;
+						cachedChannelDtor.channelName = channel.channelName;
+						cachedChannelDtor.channelIndex = channel.channelIndex;
+						cachedChannelDtor.recordType = channel.recordType;
+						cachedChannelDtor.coverUrl = channel.coverUrl;
+						cachedChannelDtor.fileType = channel.fileType;
+						cachedChannelDtor.rtspUrl = channel.rtspUrl;
+						cachedChannelDtor.streamUrl = channel.streamUrl;
+						cachedChannelDtor.liveUrl = channel.liveUrl;
+						cachedChannelDtor.videoLevel = channel.videoLevel;
+						cachedChannelDtor.latitude = channel.latitude;
+						cachedChannelDtor.longitude = channel.longitude;
+						cachedChannelDtor.ezvizDescription = channel.ezvizDescription;
+						cachedChannelDtor.alarmState = channel.alarmState;
+						cachedChannelDtor.defenceState = channel.defenceState;
+						cachedChannelDtor.cameraMac = channel.cameraMac;
+						cachedChannelDtor.channelStatus = channel.channelStatus;
 						channel.streamQuality = cachedChannelDtor.streamQuality;
-						channel.thumbnailUrl = cachedChannelDtor.thumbnailUrl;
-						channel.sharedFlag = cachedChannelDtor.sharedFlag;
+						cachedChannelDtor.thumbnailUrl = channel.thumbnailUrl;
+						cachedChannelDtor.sharedFlag = channel.sharedFlag;
 					} else {
 						// Only channel numbers not yet on the device are added. Entries already in
 						// the device's list stay the same objects.
