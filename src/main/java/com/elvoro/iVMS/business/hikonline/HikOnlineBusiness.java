@@ -70,9 +70,9 @@ public class HikOnlineBusiness implements IHikOnlineBusiness {
             return result;
 
         // Reached only with no cached addresses and a live network; a country value of zero or
-        // below then throws instead of returning false.
+        // below then returns false.
         if (!isConnecting())
-            throw new RuntimeException("country not selected");
+            return result;
 
         int country = AppPreference.getInstance().getCountryValue();
         NET_DVR_QUERY_COUNTRYID_RET res = fetchRegionServers(country);
@@ -96,9 +96,9 @@ public class HikOnlineBusiness implements IHikOnlineBusiness {
         if (!checkNetwork())
             return result;
 
-        // Country zero passes this check here, although isConnecting treats zero as no country
+        // Country zero fails this check, as isConnecting treats zero as no country
         // selected.
-        if (countryValue >= 0 && regionServer != null) {
+        if (countryValue > 0 && regionServer != null) {
             NET_DVR_QUERY_COUNTRYID_RET res = fetchRegionServers(countryValue);
             if (res != null) {
                 result = true;
@@ -125,8 +125,8 @@ public class HikOnlineBusiness implements IHikOnlineBusiness {
         if (!checkNetwork())
             return result;
 
-        // isOnline fills regionDdnsAddr before it is read below, and may throw when no country is
-        // set.
+        // isOnline fills regionDdnsAddr before it is read below, and returns false when no country
+        // is set.
         if (TextUtils.isEmpty(regionDdnsAddr)) {
             if (!isOnline()) {
                 return result;
