@@ -73,6 +73,7 @@ public class FilePlayBusiness {
             }
         }
 
+        stopPlay();
         PlayParam param = new StringPlayParam(surface, file);
         LocalConfigBusiness.getInstance();
         param.active = LocalConfigBusiness.isStreamEnabled();
