@@ -49,6 +49,7 @@ public final class PCCmd {
     Object lock = new Object();
     protected boolean started = false;
     protected boolean stopRequested = false;
+    private volatile boolean startFinished = false;
     protected PlayStateListener listener = null;
     public StreamPlayerBase player = null;
     // 最多等待30秒
@@ -125,6 +126,7 @@ public final class PCCmd {
                             }
                         }
                     }
+                    startFinished = true;
                 }
             }.start();
         }
@@ -149,7 +151,7 @@ public final class PCCmd {
                 public final void run() {
 
                     for (int i = 0; i < maxWaitCount; i++) {
-                        if (started) {
+                        if (startFinished) {
                             break;
                         }
 
