@@ -52,7 +52,7 @@ public class WiFiConfigBusiness {
             QRCodeWriter writer = new QRCodeWriter();
             // Builds the WIFI:T:<type>;S:<ssid>;P:<password>;; payload. The UTF-8 hint lets
             // non-ASCII SSIDs and passwords encode.
-            BitMatrix bm = writer.encode("WIFI:T:" + ecryname + ";S:" + ssid + ";P:" + pwd + ";;", BarcodeFormat.QR_CODE, width, height, hints);
+            BitMatrix bm = writer.encode("WIFI:T:" + ecryname + ";S:" + escapeWifiField(ssid) + ";P:" + escapeWifiField(pwd) + ";;", BarcodeFormat.QR_CODE, width, height, hints);
             // Row-major ARGB buffer: set modules are opaque black, unset modules opaque white. For
             // example, with width 200, pixel (3,2) is index 403.
             int[] pixels = new int[width * height];
@@ -71,5 +71,19 @@ public class WiFiConfigBusiness {
             e.printStackTrace();
         }
         return bitmap;
+    }
+
+    private static String escapeWifiField(String value) {
+        if (value == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (char c : value.toCharArray()) {
+            if (c == '\\' || c == ';' || c == ',' || c == ':') {
+                sb.append('\\');
+            }
+            sb.append(c);
+        }
+        return sb.toString();
     }
 }
