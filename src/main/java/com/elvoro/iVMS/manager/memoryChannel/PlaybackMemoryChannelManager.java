@@ -50,12 +50,12 @@ public class PlaybackMemoryChannelManager {
      * 98000.
      */
     public final void updateChannelStartTime(WindowStruct window) {
-        PlaybackMemoryChannel memoryChannel = findChannel(window);
-        if (memoryChannel == null) {
-            return;
-        }
         BaseChannel channel = window.channel;
         if (channel == null) {
+            return;
+        }
+        PlaybackMemoryChannel memoryChannel = findChannel(window);
+        if (memoryChannel == null) {
             return;
         }
         // The first element of the copy is taken as the earliest segment, so this relies on the
@@ -79,6 +79,7 @@ public class PlaybackMemoryChannelManager {
         PlaybackMemoryChannel ret = null;
         BaseChannel channel = window.channel;
         int windowSerial = window.container.getWindowSerial();
+        synchronized (channels) {
         for (PlaybackMemoryChannel memoryChannel : channels) {
             boolean matched = false;
             // type 0 matches by channel id and index, type 1 by device id
@@ -104,6 +105,7 @@ public class PlaybackMemoryChannelManager {
                 ret = memoryChannel;
                 break;
             }
+        }
         }
         return ret;
     }
