@@ -83,9 +83,11 @@ public class SADPDeviceManager implements SadpDeviceStore {
 
     @Override
     public final boolean isOnline(SADPDevice device) {
-        for (SADPDevice d : devices){
-            if (d.serialNo.equals(device.serialNo))
-                return true;
+        synchronized (lock) {
+            for (SADPDevice d : devices){
+                if (d.serialNo.equals(device.serialNo))
+                    return true;
+            }
         }
 
         return false;
