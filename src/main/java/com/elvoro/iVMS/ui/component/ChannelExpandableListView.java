@@ -203,9 +203,6 @@ public class ChannelExpandableListView extends ExpandableListView implements Abs
                        switch (headerStatus) {
                            case HEADER_VIEW_STATUS.PULL_REFRESH:
                                headerStatus = HEADER_VIEW_STATUS.DONE;
-                               if (refreshCallback != null) {
-                                   refreshCallback.onReset();
-                               }
                                break;
 
                            case HEADER_VIEW_STATUS.RELEASE_REFRESH:
@@ -235,6 +232,16 @@ public class ChannelExpandableListView extends ExpandableListView implements Abs
                        refreshCallback.onReset();
                    }
 
+                   dragging = false;
+                   break;
+
+               case MotionEvent.ACTION_CANCEL:
+                   if (headerStatus != HEADER_VIEW_STATUS.REFRESHING) {
+                       headerStatus = HEADER_VIEW_STATUS.DONE;
+                       if (refreshCallback != null) {
+                           refreshCallback.onReset();
+                       }
+                   }
                    dragging = false;
                    break;
            }
