@@ -79,7 +79,7 @@ public abstract class PermissionActivity extends Activity implements PasswordVer
 										.getSystemService(INPUT_METHOD_SERVICE);
 								// Hides the soft keyboard opened for the entry field before
 								// handing control to the subclass.
-								imm.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);
+								imm.hideSoftInputFromWindow(passwordEdit.getWindowToken(), 0);
 								onPasswordVerified();
 							}
 						});
@@ -132,6 +132,8 @@ public abstract class PermissionActivity extends Activity implements PasswordVer
 
 	@Override
 	protected void onDestroy() {
+		passwordDialog.dismiss();
+		errorDialog.dismiss();
 		super.onDestroy();
 		CActivityManager.getInstance().removeActivity(this);
 	}
