@@ -42,6 +42,7 @@ public class AlarmFragment extends BaseFragment {
     ImageView emptyImageView;
     LinearLayout noInfoLayout;
     AlarmListAdapter adapter = null;
+    private CloudMessageManager3.ConnectListener connectListener = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -115,6 +116,7 @@ public class AlarmFragment extends BaseFragment {
         alarmList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+                final CloudMessage alarm = adapter.getAlarm(position);
                 Resources r = getResources();
                 CustomDialog.DialogBuilder builder = new CustomDialog.DialogBuilder((RootActivity) getActivity());
                 builder.title = r.getString(R.string.kPrompt);
@@ -122,9 +124,8 @@ public class AlarmFragment extends BaseFragment {
                 builder.setPositiveButton(R.string.kConfirm,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            // The alarm is looked up by the long-pressed position when the user
-                            // confirms, not when the dialog opens.
-                            CloudMessage alarm = adapter.getAlarm(position);
+                            // The alarm is looked up by the long-pressed position when the dialog
+                            // opens, not when the user confirms.
                             CloudMessageManager2.getInstance().removeMessage(alarm);
                         }
                     });
@@ -139,7 +140,7 @@ public class AlarmFragment extends BaseFragment {
 
         // On connect, the manager's list is copied into the adapter, and the empty-state rule from
         // onCreateView is applied again to the new count.
-        CloudMessageManager2.getInstance().setConnectListener(new CloudMessageManager3.ConnectListener() {
+        connectListener = new CloudMessageManager3.ConnectListener() {
             @Override
             public void onConnected() {
                 LinkedList<CloudMessage> messages = CloudMessageManager2.getInstance().getMessages();
@@ -157,7 +158,8 @@ public class AlarmFragment extends BaseFragment {
                 }
 
             }
-        });
+        };
+        CloudMessageManager2.getInstance().setConnectListener(connectListener);
 
         return rootView;
     }
@@ -174,6 +176,12 @@ public class AlarmFragment extends BaseFragment {
         } else {
             settingListText.setEnabled(true);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        CloudMessageManager2.getInstance().removeConnectListener(connectListener);
+        super.onDestroyView();
     }
 
     /**
