@@ -59,7 +59,7 @@ public class WiFiQRGenrateActivity extends BaseActivity {
 		if (passwordEdit == null)
 			return "";
 
-		return passwordEdit.getText().toString().trim();
+		return passwordEdit.getText().toString();
 	}
 
 	@Override
@@ -328,6 +328,13 @@ public class WiFiQRGenrateActivity extends BaseActivity {
 	 * the life of the process.
 	 */
 	static int qrSize = 0;
+
+	@Override
+	public void onDestroy() {
+		if (encryptionPopup != null && encryptionPopup.isShowing())
+			encryptionPopup.dismiss();
+		super.onDestroy();
+	}
 
 	/**
 	 * Any view attached to this window supplies the window token.
