@@ -64,7 +64,7 @@ public class LocalDeviceConfigActivity extends Activity {
 									}
 
 									//finish activity if finishOnBack is set
-									if (finishOnBack) {
+									if (finishOnBack && keyCode == KeyEvent.KEYCODE_BACK) {
 										finish();
 									}
 									return false;
@@ -208,6 +208,9 @@ public class LocalDeviceConfigActivity extends Activity {
 			if (isSuccess) {
 				LocalDeviceBusinessImpl.getInstance().isPlaying(device);
 
+				if (webView == null) {
+					return;
+				}
 				webView.addJavascriptInterface(jsInterface, "App");
 				webView.loadUrl("file:///android_asset/webs/index.html");
 			} else {
