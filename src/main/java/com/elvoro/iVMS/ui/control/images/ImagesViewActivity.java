@@ -463,7 +463,7 @@ public class ImagesViewActivity extends Activity implements OnClickListener{
 					currentScale = touchView.maxScale;
 					touchView.scaleWithoutUpdate(currentScale, scaleFocusX, scaleFocusY);
 				} else if (currentScale < touchView.minScale) {
-					touchView.animateScale(currentScale, touchView.minScale, scaleFocusX, scaleFocusY);
+					touchView.animateScale(currentScale / touchView.minScale, 1, scaleFocusX, scaleFocusY);
 					currentScale = touchView.minScale;
 					touchView.scaleWithoutUpdate(currentScale, scaleFocusX, scaleFocusY);
 				} else {
