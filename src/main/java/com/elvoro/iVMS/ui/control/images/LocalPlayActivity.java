@@ -296,6 +296,7 @@ public class LocalPlayActivity extends Activity implements View.OnClickListener,
 			}
 			resumeNeeded = false;
 		}
+		shutterPlayer.release();
 		super.onDestroy();
 		CActivityManager.getInstance().removeActivity(this);
 	}
