@@ -84,7 +84,7 @@ public class PictureVideoFragment extends BaseFragment {
 	/*
 	 * The currently selected images.
 	 */
-	List<Image> selectedImages = new LinkedList<Image>();
+	final List<Image> selectedImages = new CopyOnWriteArrayList<Image>();
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
@@ -443,13 +443,14 @@ public class PictureVideoFragment extends BaseFragment {
     				// Reloaded images are new objects, so the old selection is matched by group
     				// key and name; images no longer on disk drop out of the selection.
     				Image newImage = imageManager.findImage(image.groupKey, image.name);
+    				selectedImages.remove(image);
     				if (newImage != null) {
     					newImage.selected = true;
     					list.add(newImage);
     				}
     			}
-    			// The list is replaced on the background thread while the UI thread may read it.
-    			selectedImages = list;
+    			// The reloaded images are added to the same thread-safe list the UI thread reads.
+    			selectedImages.addAll(list);
     		}
     		
     		// Reset the image groups.
