@@ -31,6 +31,9 @@ import com.elvoro.iVMS.ui.control.main.BaseFragment;
 import com.elvoro.iVMS.ui.control.main.RootActivity;
 import com.elvoro.iVMS.ui.control.util.LoginUtils;
 import com.elvoro.iVMS.ui.control.util.Utils;
+import com.mobile.streamconfig.Bitrate;
+import com.mobile.streamconfig.FrameRate;
+import com.mobile.streamconfig.Resolution;
 import com.videogo.util.LogUtil;
 
 import java.util.ArrayList;
@@ -162,6 +165,7 @@ public class LiveViewFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         LogUtil.a("LiveViewFragment", "onDestroyView");
+        CustomApplication.getInstance().stateHolder.removeListener(this.screenReceiver);
         super.onDestroyView();
     }
 
@@ -536,8 +540,8 @@ public class LiveViewFragment extends BaseFragment {
                 }
             }
         };
-        // This is registered once per onViewCreated. In this class it is unregistered only in
-        // refresh.
+        // This is registered once per onViewCreated. In this class it is unregistered in
+        // refresh and in onDestroyView.
         CustomApplication.getInstance().stateHolder.addListener(this.screenReceiver);
     }
 
@@ -922,9 +926,12 @@ public class LiveViewFragment extends BaseFragment {
             LocalChannel localChannel = (LocalChannel) windowStruct.channel;
             int quality = localChannel.getQuality();
             // channelCompress refers to the same object as localChannel.compression; it is not a
-            // copy. The setters below therefore change what it returns later. Only quality is
-            // saved by value.
+            // copy. The setters below therefore change what it returns later, so quality and the
+            // settings of the stream type about to be written are saved first.
             ChannelCompress channelCompress = localChannel.compression;
+            Resolution oldResolution = channelCompress.getResolution(showChannelCompress.getStreamType());
+            Bitrate oldBitrate = channelCompress.getBitrate(showChannelCompress.getStreamType());
+            FrameRate oldFrameRate = channelCompress.getFrameRate(showChannelCompress.getStreamType());
             // The three indexes are written into the channel under the new stream type before
             // applyStreamParams is called with it.
             localChannel.compression.setResolutionIndex(showChannelCompress.getStreamType(), showChannelCompress.getResolutionIndex());
@@ -949,12 +956,12 @@ public class LiveViewFragment extends BaseFragment {
                 }
             } else {
                 // If applyStreamParams fails, the saved quality is set back. The resolution,
-                // bitrate and frame rate indexes for that quality are rewritten from
-                // channelCompress, and the window then shows the last error code.
+                // bitrate and frame rate indexes of the written stream type are rewritten from the
+                // saved settings, and the window then shows the last error code.
                 localChannel.setQuality(quality);
-                localChannel.compression.setResolutionIndex(quality, channelCompress.getResolution(quality).getIndex());
-                localChannel.compression.setBitrateIndex(quality, channelCompress.getBitrate(quality).getIndex());
-                localChannel.compression.setFrameRateIndex(quality, channelCompress.getFrameRate(quality).getIndex());
+                localChannel.compression.setResolutionIndex(showChannelCompress.getStreamType(), oldResolution.getIndex());
+                localChannel.compression.setBitrateIndex(showChannelCompress.getStreamType(), oldBitrate.getIndex());
+                localChannel.compression.setFrameRateIndex(showChannelCompress.getStreamType(), oldFrameRate.getIndex());
                 Utils.showWindowInfoWithCode(windowStruct, windowStruct.device.getName(), localChannel.channelName, AppErrorManager.getInstance().getLastError(), true);
             }
         } else if (requestCode == 777) {
