@@ -61,16 +61,15 @@ public class AlarmOutputActivity extends BaseActivity{
 		itemListener = new DeviceListAdapter.OnSwitchChangeListener() {
 			@Override
 			public void onSwitchChanged(LocalDevice.StatusEntry entry) {
-				// If checkDevice refuses, entry's enabled is flipped back once for each list item
-				// with the same code. The last error is then shown.
+				// The adapter has already flipped entry. If checkDevice refuses, entry is set back to
+				// the state before the tap (checkDevice itself flips it back only when the device
+				// answers), the list is redrawn and the last error is shown.
+				boolean requested = entry.enabled;
 				if(AlarmOutputBusinessImpl.getInstance().checkDevice(device, entry)){
 					adapter.notifyDataSetChanged();
 				}else{
-					for (LocalDevice.StatusEntry item : devices) {
-						if (item.code == entry.code) {
-							entry.enabled = !entry.enabled;
-						}
-					}
+					entry.enabled = !requested;
+					adapter.notifyDataSetChanged();
 					CustomToast.show(AlarmOutputActivity.this,
 							AppErrorManager.getInstance().getErrorMessage(
 									AppErrorManager.getInstance().getLastError()),
