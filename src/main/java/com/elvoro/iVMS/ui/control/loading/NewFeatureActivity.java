@@ -131,6 +131,7 @@ public class NewFeatureActivity extends FragmentActivity {
 				}
 			}
 		};
+		ownSkipClickListener = skipClickListener;
 		
         // Registered here and removed in onDestroy, so the manager only holds live instances.
         CActivityManager.getInstance().addActivity(this);
@@ -141,11 +142,18 @@ public class NewFeatureActivity extends FragmentActivity {
 		super.onDestroy();
 		
 		CActivityManager.getInstance().removeActivity(this);
+		
+		if (skipClickListener == ownSkipClickListener) {
+			skipClickListener = null;
+		}
 	}
+	
+	private View.OnClickListener ownSkipClickListener;
 	
 	/**
 	 * Static so the static GuideFragment can reach it. It is replaced on every onCreate and
-	 * captures the most recent activity instance; it stays null until onCreate has run.
+	 * captures the most recent activity instance; it stays null until onCreate has run, and is
+	 * cleared again when that instance is destroyed.
 	 */
 	private static View.OnClickListener skipClickListener = null;
 	
