@@ -145,7 +145,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 
 	@Override
 	public void onPause() {
-		if (CustomApplication.getInstance().sessionComponent.isLandscape()) {
+		if (refreshTask != null) {
 			cancelRefreshTask();
 		}
 		super.onPause();
