@@ -129,6 +129,21 @@ public class RootActivity extends FragmentActivity {
         RootViews views = new RootViews(contentFrame, menuBar);
         rootViews = views;
 
+        if (savedInstanceState != null) {
+            // take over the fragments the manager restored instead of adding new ones beside them
+            FragmentManager manager = getSupportFragmentManager();
+            for (int i = 0; i < tabs.size(); i++) {
+                Fragment restored = manager.findFragmentByTag("mode_" + tabs.keyAt(i));
+                if (restored != null) {
+                    fragments.put(tabs.keyAt(i), restored);
+                    if (!restored.isDetached()) {
+                        currentMode = tabs.keyAt(i);
+                        tabs.valueAt(i).setSelected(true);
+                    }
+                }
+            }
+        }
+
         handleIntent(getIntent());
     }
 
@@ -223,7 +238,7 @@ public class RootActivity extends FragmentActivity {
         if (target == null) {
             target = createFragment(mode);
             fragments.put(mode, target);
-            transaction.add(R.id.root_content_frame, target);
+            transaction.add(R.id.root_content_frame, target, "mode_" + mode);
         } else {
             transaction.attach(target);
         }
