@@ -53,6 +53,9 @@ public class BaseCapturePicControl implements Animation.AnimationListener {
 						animation);
 
 				try {
+					if (shutterPlayer != null) {
+						shutterPlayer.release();
+					}
 					shutterPlayer = new MediaPlayer();
 					if (shutterPlayer.isPlaying()) {
 						shutterPlayer.reset();
@@ -111,6 +114,9 @@ public class BaseCapturePicControl implements Animation.AnimationListener {
 						0);
 				return;
 			}else {
+				if (windowStruct == null) {
+					return;
+				}
 				ArrayList<LoopCommand> loopCommandList = new ArrayList<LoopCommand>();
 				CustomSurfaceView sufaceView = windowStruct.container
 						.getSurfaceView();
