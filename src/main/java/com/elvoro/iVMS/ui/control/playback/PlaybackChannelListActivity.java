@@ -423,7 +423,7 @@ public class PlaybackChannelListActivity extends BaseChannelActivity implements
                 }
             }
         };
-        // Removed again in finish().
+        // Removed again in finish() and onDestroy().
         CustomApplication.getInstance().stateHolder.addListener(screenReceiver);
 
         super.setupRefresh();
@@ -619,6 +619,7 @@ public class PlaybackChannelListActivity extends BaseChannelActivity implements
     @Override
     public void onDestroy() {
         LogUtil.a("PlaybackChannelList", "onDestory");
+        CustomApplication.getInstance().stateHolder.removeListener(screenReceiver);
         super.onDestroy();
     }
 
