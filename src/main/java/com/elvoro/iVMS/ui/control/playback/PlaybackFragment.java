@@ -172,7 +172,7 @@ public class PlaybackFragment extends BaseFragment {
                 }
             }
         };
-        // Removed again in refresh().
+        // Removed again in refresh() and onDestroyView().
         CustomApplication.getInstance().stateHolder.addListener(screenReceiver);
 
         return rootLayout;
@@ -613,20 +613,23 @@ public class PlaybackFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         LogUtil.a("PlaybackFragment", "onDestroyView");
+        CustomApplication.getInstance().stateHolder.removeListener(screenReceiver);
         super.onDestroyView();
     }
 
     @Override
     public void onStart() {
-        // onStart and onStop change the foreground state without the paused and resumed guards or
-        // suppressPause.
+        // onStart and onStop change the foreground state without the paused and resumed guards.
+        // onStop keeps the same suppressPause and quality-wait checks as onPause.
         windowController.setPlaybackEnabled(true);
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        windowController.setPlaybackEnabled(false);
+        if (!suppressPause && !toolbarController.qualityController.customRequested) {
+            windowController.setPlaybackEnabled(false);
+        }
         super.onStop();
     }
 
