@@ -205,6 +205,7 @@ public class PlaybackCustomQualityActivity extends Activity {
         if(!PlaybackFragment.instance.qualityShown){
             setResult(RESULT_CANCELED);
             finish();
+            return;
         }
 
         // Set only after setup. onDestroy deactivates the window controller only while this is
@@ -268,6 +269,10 @@ public class PlaybackCustomQualityActivity extends Activity {
             groupInfos.add(resInfo);
         }
 
+        if (null == preRes) {
+            adapter.notifyDataSetChanged();
+            return;
+        }
         // 帧率
         {
             // 先找出指定分辨率下的帧率列表
