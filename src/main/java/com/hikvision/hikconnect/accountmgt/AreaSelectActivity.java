@@ -239,13 +239,17 @@ public class AreaSelectActivity extends RootActivity {
 
                                                      @Override
                                                      public void onError(Throwable e) {
-                                                         // Only VideoGoNetSDKException posts a failure
-                                                         // message. Any other error is dropped: no toast is
-                                                         // shown and the page stays open.
+                                                         // VideoGoNetSDKException posts a failure message with
+                                                         // its error code. Any other error posts a failure
+                                                         // message without a code.
                                                          if (e instanceof VideoGoNetSDKException) {
                                                              VideoGoNetSDKException exception = (VideoGoNetSDKException) e;
                                                              messageHandler
                                                                      .obtainMessage(MessageHandler.MESSAGE_SET_REGION_FAILE, exception.getErrorCode(), 0, null)
+                                                                     .sendToTarget();
+                                                         } else {
+                                                             messageHandler
+                                                                     .obtainMessage(MessageHandler.MESSAGE_SET_REGION_FAILE, 0, 0, null)
                                                                      .sendToTarget();
                                                          }
                                                      }
@@ -414,13 +418,13 @@ public class AreaSelectActivity extends RootActivity {
                 if(!TextUtils.isEmpty(session)) {
                     cloudApi.setSessionId(session);
                     result = true;
+                    // 更新缓存信息
+                    UserInfoManager.getInstance().getUserInfo().setAreaId(item.getId());
+                    UserInfoManager.getInstance().getUserInfo().setAreaInfo(item.getName());
                 }
                 else {
                     result = false;
                 }
-                // 更新缓存信息
-                UserInfoManager.getInstance().getUserInfo().setAreaId(item.getId());
-                UserInfoManager.getInstance().getUserInfo().setAreaInfo(item.getName());
             } catch (VideoGoNetSDKException e) {
                 e.printStackTrace();
                 errorCode = e.getErrorCode();
@@ -571,7 +575,7 @@ public class AreaSelectActivity extends RootActivity {
         private AreaListLoader(Context context) {
             DocumentBuilderFactory dbf;
             DocumentBuilder dbparser;
-            InputStream in;
+            InputStream in = null;
             try {
                 // A parse or I/O failure is only logged. areaList keeps the items added so far;
                 // an instance with none is built again on the next call.
@@ -617,6 +621,14 @@ public class AreaSelectActivity extends RootActivity {
                 e.printStackTrace();
             } catch (SAXException e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
