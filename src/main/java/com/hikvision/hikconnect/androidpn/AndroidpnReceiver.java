@@ -449,7 +449,7 @@ public class AndroidpnReceiver extends BroadcastReceiver {
             this.alarmInfo = alarmLogInfoExArr[0];
             String userName = AppConfig.getInstance().userName;
             String password = AppConfig.getInstance().getPassword();
-            if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(userName)) {
+            if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {
                 LogUtil.debugLog("AndroidpnReceiver", "session失效 用户名和密码不齐全 消息推送不做登录..");
             } else {
                 try {
