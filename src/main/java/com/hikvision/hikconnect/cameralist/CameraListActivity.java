@@ -362,6 +362,10 @@ public class CameraListActivity extends RootActivity implements CameraListBigAda
 
         LogUtil.d(TAG, "logTest....CameraListActivity onResume() ");
 
+        // Starts the capture cycle again; onPause stops it.
+        refreshHandler.removeCallbacksAndMessages(null);
+        refreshHandler.sendEmptyMessage(0);
+
         // If a pull refresh is already running, everything below is skipped. needReload keeps its
         // value and the notice bar is not redrawn.
         if (listView.isRefreshing()) { // 如果正在刷新
@@ -1054,11 +1058,10 @@ public class CameraListActivity extends RootActivity implements CameraListBigAda
                 List<DeviceInfoEx> list = DeviceManager2.getInstance().getDeviceList();
                 for (int i = 0; i < list.size(); i++) {
                     DeviceInfoEx deviceInfo = list.get(i);
-                    // The loop returns at the first device whose category is not "pyronix". Only
-                    // devices before that one are connected, and each also needs saved
-                    // PyroSaveInfo. Connect errors are only logged.
+                    // Devices whose category is not "pyronix" are skipped. Each pyronix device
+                    // also needs saved PyroSaveInfo. Connect errors are only logged.
                     if (!deviceInfo.deviceCategory.equals("pyronix"))
-                        return;
+                        continue;
 
                     if (PyronixUtils.find(deviceInfo.getDeviceId()) != null) {
                         String deviceId = deviceInfo.getDeviceId();
