@@ -471,7 +471,8 @@ public class ActivateActivity extends RootActivity implements View.OnClickListen
 
     /**
      * Sends devicePassword and the video password with config command 9 unless the device is
-     * already configured, then chains SetHcPlatformTask. Retries use the no-argument form.
+     * already configured, then chains SetHcPlatformTask. Retries from SetHcPlatformTask use the
+     * no-argument form.
      */
     final class SetVerificationCodeTask extends HikAsyncTask {
         private String verificationCode;
@@ -494,10 +495,10 @@ public class ActivateActivity extends RootActivity implements View.OnClickListen
                 // field before its call.
                 sadpManager.devLockInfo = new SADP_DEV_LOCK_INFO();
                 verificationCodeInfo.dwSize = 160;
-                // System.arraycopy throws if the text is longer than the fixed buffer, so the
-                // password must fit szPassword. The same applies to szVerificationCode on the next
-                // line.
-                System.arraycopy(devicePassword.getBytes(), 0, verificationCodeInfo.szPassword, 0, devicePassword.length());
+                // The password's bytes are cut to szPassword. System.arraycopy throws if the
+                // verification code on the next line is longer than szVerificationCode.
+                byte[] pwd = devicePassword.getBytes();
+                System.arraycopy(pwd, 0, verificationCodeInfo.szPassword, 0, Math.min(pwd.length, verificationCodeInfo.szPassword.length));
                 System.arraycopy(verificationCode.getBytes(), 0, verificationCodeInfo.szVerificationCode, 0, verificationCode.length());
                 boolean configResult = sadpManager.sadp.SADP_SetDeviceConfig(serialNumber, 9, verificationCodeInfo, sadpManager.devLockInfo);
                 if (configResult) {
@@ -534,7 +535,7 @@ public class ActivateActivity extends RootActivity implements View.OnClickListen
                 LogUtil.debugLog("制造设备激活设置密码不开启hc", "失败");
                 // 2024 shows the remaining retry count. Modify returns to step 13 only on the
                 // verify path, and Cancel ends the activity. 2018 shows the remaining lock time
-                // and only dismisses. Other codes offer a retry without a video password.
+                // and only dismisses. Other codes offer a retry with the same video password.
                 if (errorCode == 2024) {
                     new AlertDialog.Builder(ActivateActivity.this)
                             .setMessage(String.format(getResources().getString(R.string.device_pwd_error_dialog_text), SadpManager.getInstance().getRemainingRetryCount()))
@@ -574,7 +575,7 @@ public class ActivateActivity extends RootActivity implements View.OnClickListen
                             .setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(DialogInterface dialog, int which) {
-                                    new SetVerificationCodeTask().execute(new String[0]);
+                                    new SetVerificationCodeTask(verificationCode).execute(new String[0]);
                                 }
                             })
                             .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -619,8 +620,9 @@ public class ActivateActivity extends RootActivity implements View.OnClickListen
             SADP_HCPLATFORM_STATUS_INFO statusInfo = new SADP_HCPLATFORM_STATUS_INFO();
             statusInfo.dwSize = 152;
             statusInfo.byEnableHCPlatform = 1;
-            // The copy throws if devicePassword is longer than szPassword.
-            System.arraycopy(devicePassword.getBytes(), 0, statusInfo.szPassword, 0, devicePassword.length());
+            // devicePassword's bytes are cut to szPassword.
+            byte[] pwd = devicePassword.getBytes();
+            System.arraycopy(pwd, 0, statusInfo.szPassword, 0, Math.min(pwd.length, statusInfo.szPassword.length));
             sadpManager.devLockInfo = new SADP_DEV_LOCK_INFO();
             final boolean setHcPlatformResult = sadpManager.sadp.SADP_SetDeviceConfig(serialNumber, 8, statusInfo, sadpManager.devLockInfo);
             if (setHcPlatformResult) {
