@@ -210,6 +210,10 @@ public class AutoWifiSuccessActivity extends RootActivity implements View.OnClic
         String serverPort = mServerPortEt.getText().toString();
         String httpPort = mHttpPortEt.getText().toString();
         switch (v.getId()) {
+            case R.id.finish_btn:
+                ActivityUtils.startMainActivity(this, true);
+                finish();
+                break;
             case R.id.add_device_btn: {
                 if(mDeviceDomaininfoLayout.getVisibility() == View.VISIBLE){
                     submitConfig(domainName, serverPort, httpPort, v);
@@ -232,6 +236,9 @@ public class AutoWifiSuccessActivity extends RootActivity implements View.OnClic
                 builder.show();
                 break;
             default:
+                if (v == mMappingSelectTv) {
+                    mMappingLayout.performClick();
+                }
                 break;
         }
     }
@@ -307,7 +314,7 @@ public class AutoWifiSuccessActivity extends RootActivity implements View.OnClic
                     if (s.toString().equals("")) {
                         return;
                     }
-                    if (Integer.parseInt(s.toString()) > 65535) {
+                    if (isAboveLimit(s.toString())) {
                         // setText fires afterTextChanged again, but the text is then 65535, which
                         // is not above the limit, so it stops there. Selection 5 puts the cursor
                         // after the five digits.
@@ -315,6 +322,14 @@ public class AutoWifiSuccessActivity extends RootActivity implements View.OnClic
                         editText.setSelection(5);
                     }
                     break;
+            }
+        }
+
+        private boolean isAboveLimit(String num) {
+            try {
+                return Integer.parseInt(num) > 65535;
+            } catch (NumberFormatException e) {
+                return TextUtils.isDigitsOnly(num);
             }
         }
     }
