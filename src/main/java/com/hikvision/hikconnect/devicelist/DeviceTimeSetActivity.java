@@ -109,7 +109,8 @@ public class DeviceTimeSetActivity extends RootActivity implements
     }
 
     /**
-     * Each call resets the toggle to the device's stored daylight-saving value. Picking a new zone
+     * Each call resets the toggle to the device's stored daylight-saving value, or to off for a
+     * zone without daylight saving. Picking a new zone
      * therefore drops any toggle change that has not been saved.
      */
     private void updateDaylightSavingView(TimeZoneData timeZoneData) {
@@ -123,6 +124,7 @@ public class DeviceTimeSetActivity extends RootActivity implements
             }
         } else {
             daylightSavingLayout.setVisibility(View.GONE);
+            daylightSavingOn = false;
         }
     }
 
@@ -198,7 +200,8 @@ public class DeviceTimeSetActivity extends RootActivity implements
     }
 
     /**
-     * This task sends zone, zone value, daylight saving (1 or 0) and time format together. It then
+     * For devices that support time zones, this task sends zone, zone value, daylight saving (1 or
+     * 0) and time format together. It then
      * chains the language save when the device has a language list.
      */
     final class SaveTimeZoneTask extends HikAsyncTask {
@@ -245,6 +248,9 @@ public class DeviceTimeSetActivity extends RootActivity implements
          * other exception is not caught here.
          */
         private Boolean saveTimeZone() {
+            if (deviceInfo.getCapabilityInt("support_timezone") != 1) {
+                return true;
+            }
             try {
                 CloudApi.getInstance().setTimeZone(deviceInfo.getDeviceSerial(),
                         timeZone.getTzCode(), timeZone.getTzValue(),
