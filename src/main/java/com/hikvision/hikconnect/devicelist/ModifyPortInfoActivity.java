@@ -110,9 +110,17 @@ public class ModifyPortInfoActivity extends RootActivity implements View.OnClick
         @Override
         public final void afterTextChanged(Editable s) {
             String num = s.toString();
-            if (!num.equals("") && Integer.parseInt(s.toString()) > 65535) {
+            if (!num.equals("") && isAboveLimit(num)) {
                 editText.setText(String.valueOf(65535));
                 editText.setSelection("65535".length());
+            }
+        }
+
+        private boolean isAboveLimit(String num) {
+            try {
+                return Integer.parseInt(num) > 65535;
+            } catch (NumberFormatException e) {
+                return TextUtils.isDigitsOnly(num);
             }
         }
     }
