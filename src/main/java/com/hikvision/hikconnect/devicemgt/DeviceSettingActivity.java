@@ -1579,6 +1579,7 @@ public class DeviceSettingActivity extends RootActivity implements
 				DeviceSettingActivity.this.deviceInfo.timeFormat = timePattern
 						.getPatternInt();
 			} else {
+				timePattern = null;
 				showToastWithCode(R.string.settings_failure, errorCode);
 			}
 		}
