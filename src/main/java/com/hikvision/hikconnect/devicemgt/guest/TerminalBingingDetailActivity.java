@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 import unnamed.AndroidSchedulers;
@@ -74,6 +75,8 @@ public class TerminalBingingDetailActivity extends  RootActivity {
     TerminalAdapter terminalAdapter;
     private String logTag = "tdbActivty";
     private String deviceId;
+    private Runnable loadRunnable;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -96,6 +99,17 @@ public class TerminalBingingDetailActivity extends  RootActivity {
         btnBindingTerminal.setVisibility(deviceInfoEx.supportsTerminalBinding() ? View.VISIBLE : View.GONE);
         terminalAdapter = new TerminalAdapter(this, terminalList);
         loadTerminalsDelayed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (loadRunnable != null) {
+            loadingLayout.removeCallbacks(loadRunnable);
+        }
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 
     /**
@@ -133,12 +147,13 @@ public class TerminalBingingDetailActivity extends  RootActivity {
      * 1000 ms before any network check or request.
      */
     private void loadTerminalsDelayed() {
-        loadingLayout.postDelayed(new Runnable() {
+        loadRunnable = new Runnable() {
             @Override
             public void run() {
                 loadTerminals();
             }
-        }, 1000);
+        };
+        loadingLayout.postDelayed(loadRunnable, 1000);
     }
 
     private void loadTerminals() {
@@ -160,7 +175,7 @@ public class TerminalBingingDetailActivity extends  RootActivity {
             Observable observable = new WeakUserBiz().weakUserList(deviceId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
-            observable.subscribe(new Subscriber<List<WeakCameraUser>>() {
+            subscription = observable.subscribe(new Subscriber<List<WeakCameraUser>>() {
                         @Override
                         public void onCompleted() {
 
