@@ -43,6 +43,7 @@ public class UpgradeOneDeviceActivity extends RootActivity {
     private TextView statusText;
     private ProgressBar progressBar;
     private Button upgradeButton;
+    private boolean paused;
 
     private final Runnable pollRunnable = new Runnable() {
         @Override
@@ -88,6 +89,7 @@ public class UpgradeOneDeviceActivity extends RootActivity {
     @Override
     public void onResume() {
         super.onResume();
+        paused = false;
         if (deviceInfo != null) {
             handler.post(pollRunnable);
         }
@@ -95,6 +97,7 @@ public class UpgradeOneDeviceActivity extends RootActivity {
 
     @Override
     public void onPause() {
+        paused = true;
         handler.removeCallbacks(pollRunnable);
         super.onPause();
     }
@@ -161,7 +164,10 @@ public class UpgradeOneDeviceActivity extends RootActivity {
                 return;
             }
             showStatus();
-            if (errorCode == 0 && isUpgrading()) {
+            if (errorCode != 0) {
+                showError(errorCode);
+            } else if (isUpgrading() && !paused) {
+                handler.removeCallbacks(pollRunnable);
                 handler.postDelayed(pollRunnable, POLL_INTERVAL);
             }
         }
