@@ -83,8 +83,9 @@ public class DeviceVerifyCodeActivity extends BaseVerifyActivity implements Veri
 	@Override
 	public final void startCountdown() {
         tvRegetVerifyCode.setClickable(false);
-        timer = new Timer();
-        timer.schedule(new TimerTask() {
+        final Timer countdownTimer = new Timer();
+        timer = countdownTimer;
+        countdownTimer.schedule(new TimerTask() {
             int countdown = 60;
             @Override
             public final void run() {
@@ -103,7 +104,7 @@ public class DeviceVerifyCodeActivity extends BaseVerifyActivity implements Veri
                         handler.sendMessage(msg);
                     }
                     cancel();
-                    timer.cancel();
+                    countdownTimer.cancel();
                 }
             }
         }, 1000, 1000);
