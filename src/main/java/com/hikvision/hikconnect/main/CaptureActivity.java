@@ -128,7 +128,9 @@ public class CaptureActivity extends RootActivity implements SurfaceHolder.Callb
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         surfaceHolder = holder;
-        openCamera(holder);
+        if (!finished) {
+            openCamera(holder);
+        }
     }
 
     @Override
