@@ -205,8 +205,6 @@ public class CustomApplication extends com.elvoro.iVMS.app.CustomApplication {
         }
         CrashReport.setIsDevelopmentDevice(context, false);
         CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", false, strategy);
-        CrashReport.initCrashReport(this.getApplicationContext(), "YOUR_BUGLY_APP_ID",
-                true);
 		LogUtil.debugLog(TAG, "CustomApplication::onCreate()");
 	}
 
