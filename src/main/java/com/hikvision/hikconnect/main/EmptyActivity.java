@@ -100,8 +100,12 @@ public class EmptyActivity extends Activity {
 
 									@Override
 									public void onError(Throwable e) {
-										VideoGoNetSDKException vgxe = (VideoGoNetSDKException) e;
-										LogUtil.debugLog(TAG, "获取callerInfo信息失败 错误码 ：" + vgxe.getErrorCode());
+										if (e instanceof VideoGoNetSDKException) {
+											VideoGoNetSDKException vgxe = (VideoGoNetSDKException) e;
+											LogUtil.debugLog(TAG, "获取callerInfo信息失败 错误码 ：" + vgxe.getErrorCode());
+										} else {
+											LogUtil.errorLog(TAG, e.getMessage());
+										}
 									}
 
 									@Override
