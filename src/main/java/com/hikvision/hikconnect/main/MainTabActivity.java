@@ -793,8 +793,10 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
                     localDevice.host = myDeviceInfo.getNetAddress();
                     // portMode 0 selects the local port; any other value selects the external
                     // port. dvrUser receives the net info address.
-                    localDevice.port = myDeviceInfo.netInfo.portMode == 0 ? myDeviceInfo.netInfo.localPort : myDeviceInfo.netInfo.externalPort;
-                    localDevice.dvrUser = myDeviceInfo.netInfo.address;
+                    if (myDeviceInfo.netInfo != null) {
+                        localDevice.port = myDeviceInfo.netInfo.portMode == 0 ? myDeviceInfo.netInfo.localPort : myDeviceInfo.netInfo.externalPort;
+                        localDevice.dvrUser = myDeviceInfo.netInfo.address;
+                    }
                     LocalDeviceManager3.getInstance().removeDevice(localDevice, false);
                     break;
                 }
@@ -811,8 +813,10 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
                         DeviceInfoEx deviceInfo = deviceInfos.get(i);
                         if (deviceInfo.getDeviceSerial().equals(localDevice.ddnsDomain)) {
                             localDevice.host = deviceInfo.getNetAddress();
-                            localDevice.port = deviceInfo.netInfo.portMode == 0 ? deviceInfo.netInfo.localPort : deviceInfo.netInfo.externalPort;
-                            localDevice.dvrUser = deviceInfo.netInfo.address;
+                            if (deviceInfo.netInfo != null) {
+                                localDevice.port = deviceInfo.netInfo.portMode == 0 ? deviceInfo.netInfo.localPort : deviceInfo.netInfo.externalPort;
+                                localDevice.dvrUser = deviceInfo.netInfo.address;
+                            }
                             LocalDeviceManager3.getInstance().removeDevice(localDevice, false);
                         }
                     }
