@@ -86,11 +86,15 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                                 LogUtil.debug(tag, "onReceive start refreshNetInfo");
                                 try {
                                     // The refresh runs on the network pool, off the thread that
-                                    // calls onReceive. A failure is only printed, so the device
-                                    // restart below still goes ahead.
+                                    // calls onReceive. A failure is printed and the stored type is
+                                    // cleared so a later event retries; the device restart below
+                                    // still goes ahead.
                                     netInfoManager.refreshNetInfo();
                                 } catch (VideoGoNetSDKException e) {
                                     e.printStackTrace();
+                                    if (TextUtils.equals(netInfoType, netInfoManager.netInfoType)) {
+                                        netInfoManager.netInfoType = null;
+                                    }
                                 }
                             }
                         });
