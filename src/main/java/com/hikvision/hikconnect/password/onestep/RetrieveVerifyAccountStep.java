@@ -128,7 +128,7 @@ public class RetrieveVerifyAccountStep extends RootActivity implements
 		if(!TextUtils.isEmpty(phoneNumber)){
 			// The masked number's visible head and tail are compared with the account key to
 			// choose which tip wording is shown. Nothing is shown when no number was passed.
-			String[] split = TextUtils.split(phoneNumber, "****");
+			String[] split = TextUtils.split(phoneNumber, "\\*\\*\\*\\*");
 			if(split!=null&&split.length>=2){
 				String first = split[0];
 				String last = split[1];
@@ -164,6 +164,9 @@ public class RetrieveVerifyAccountStep extends RootActivity implements
 		super.onDestroy();
 		// This pairs with the registration in onCreate.
 		unregisterReceiver(smsReceiver);
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
 	}
 
 	LoadingDialog loadingDialog = null;
@@ -305,10 +308,13 @@ public class RetrieveVerifyAccountStep extends RootActivity implements
 		mildlg.create().show();
 	}
 
+	private Timer countdownTimer;
+
 	// ************* 验证码倒计时 *********************
 	private void startCountdown() {
 		regetCodeTv.setClickable(false);
 		final Timer timer = new Timer();
+		countdownTimer = timer;
 		TimerTask task = new TimerTask() {
 			// The count is decremented before each send and the first tick comes after 1 s, so the
 			// label shows 59 down to 0. At -1 the end message is sent and the timer stops, about
