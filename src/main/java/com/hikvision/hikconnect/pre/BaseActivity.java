@@ -13,6 +13,9 @@ public class BaseActivity extends RootActivity implements BaseContract.BaseView 
 
     @Override
     public final void showLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
     }
