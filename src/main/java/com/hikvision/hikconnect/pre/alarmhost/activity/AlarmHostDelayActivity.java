@@ -75,6 +75,9 @@ public class AlarmHostDelayActivity extends BaseActivity {
      * text.
      */
     public void onEventMainThread(DelayTimeEvent  event) {
+        if (subSystemInfo == null) {
+            return;
+        }
         subSystemInfo.setInDelayTime(event.inDelayTime);
         subSystemInfo.setOutDelayTime(event.outDelayTime);
     }
