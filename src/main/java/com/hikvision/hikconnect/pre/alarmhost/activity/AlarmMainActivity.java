@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -176,7 +177,11 @@ public class AlarmMainActivity extends BaseActivity implements AdapterView.OnIte
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.modify.name");
         zoneNameReceiver = new ZoneNameReceiver();
-        registerReceiver(zoneNameReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(zoneNameReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(zoneNameReceiver, filter);
+        }
     }
 
     @Override
