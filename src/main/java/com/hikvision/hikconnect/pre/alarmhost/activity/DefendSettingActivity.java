@@ -77,6 +77,7 @@ public class DefendSettingActivity extends BaseActivity implements DefendSetting
     private GetDefendAreaDetailResp defendArea;
     private boolean supportDelay = true;
     private int supportAddZone = 0;
+    private boolean moreMenuAdded = false;
 
     /**
      * Reads the zone id, name and feature flags from the launching intent, then starts the first
@@ -402,7 +403,8 @@ public class DefendSettingActivity extends BaseActivity implements DefendSetting
             mExitDelaytimeLayout.setVisibility(View.GONE);
         }
         // The "more" menu needs both sirelessFlag == 1 and a nonzero supportAddZone.
-        if (defendAreaDetailResp.getSirelessFlag() == 1 && supportAddZone != 0) {
+        if (defendAreaDetailResp.getSirelessFlag() == 1 && supportAddZone != 0 && !moreMenuAdded) {
+            moreMenuAdded = true;
             TextView textView = new TextView(this);
             textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
@@ -457,7 +459,7 @@ public class DefendSettingActivity extends BaseActivity implements DefendSetting
         defendArea.setLinkChanIdx(i);
         defendArea.setChanSerialNum(str);
         CameraInfoEx cameraInfo = CameraManager.getInstance().cameraInfo(str, i);
-        mIpcNameTv.setText(cameraInfo.b());
+        mIpcNameTv.setText(cameraInfo == null ? "" : cameraInfo.b());
     }
 
     /**
