@@ -95,11 +95,13 @@ public class DelayTimeSelectActivity
             }
         });
 
-        // The picker columns are minutes 0 to 99 ("0m" to "99m") and seconds 0 to 59. A single
+        // The picker columns are minutes 0 to 5 ("0m" to "5m") and seconds 0 to 59. A single
         // seconds list is shared by every minute.
         ArrayList<String> secondList = new ArrayList<String>();
         for (int i = 0; i < 100; ++i) {
-            minuteList.add(i + "m");
+            if (i <= 5) {
+                minuteList.add(i + "m");
+            }
             if (i <= 59) {
                 secondList.add(i + "s");
             }
