@@ -240,7 +240,7 @@ public class DetOrDefTypeSelectActivity extends BaseActivity implements AdapterV
                 typeInfo.setId(zoneTypeArr[i]);
                 // An exact match is needed, so a token with surrounding spaces is never marked
                 // selected.
-                typeInfo.setSelect(selectedTypeId.equals(zoneTypeArr[i]));
+                typeInfo.setSelect(zoneTypeArr[i].equals(selectedTypeId));
                 typeList.add(typeInfo);
             }
         } else if (obj instanceof GetDetectorTypeListResp) {
@@ -293,7 +293,7 @@ public class DetOrDefTypeSelectActivity extends BaseActivity implements AdapterV
                 }
                 typeInfo.setName(name);
                 typeInfo.setId(detecTypeArr[i]);
-                typeInfo.setSelect(selectedTypeId.equals(detecTypeArr[i]));
+                typeInfo.setSelect(detecTypeArr[i].equals(selectedTypeId));
                 typeList.add(typeInfo);
             }
         }
