@@ -201,8 +201,10 @@ public class SearchDefendResultActivity extends BaseActivity implements SearchDe
     @Override
     public final void onAddFailed(int errorCode) {
         // Codes 1221, 1222 and 1223 each get their own message; every other code gets the generic
-        // failure text. currentStep is not changed, so the add button stays visible and the add
+        // failure text. currentStep goes back to 0, so the add button is shown again and the add
         // can be retried.
+        currentStep = 0;
+        updateStepUi();
         if (errorCode == 1221) {
             showToast(getResources().getString(R.string.alarm_adddefend_fail1));
         } else if (errorCode == 1222) {
@@ -236,6 +238,8 @@ public class SearchDefendResultActivity extends BaseActivity implements SearchDe
             case R.id.add_btn:
                 // defendSerial comes either from the Intent or from a passed search. The result
                 // arrives later through onAddSuccess or onAddFailed.
+                currentStep = 1;
+                updateStepUi();
                 presenter.addDefend(userId, subSystemId, defendSerial);
                 break;
             case R.id.add_btn_success:
