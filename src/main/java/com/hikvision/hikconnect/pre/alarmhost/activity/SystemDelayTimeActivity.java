@@ -145,7 +145,7 @@ public class SystemDelayTimeActivity extends BaseActivity implements NextAreaLay
         delayPicker.setOnDataUpdateListener(this);
         delayPicker.refresh();
         //设置选择器初始选中项
-        delayPicker.setSelection(1, 1);
+        delayPicker.setSelection(delaySeconds / 60, delaySeconds % 60);
         delayPicker.listener = this;
         // Runs once the picker exists, so the initial check mark or custom text reflects the
         // stored delay.
