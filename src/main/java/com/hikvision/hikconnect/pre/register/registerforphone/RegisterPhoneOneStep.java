@@ -135,6 +135,7 @@ public class RegisterPhoneOneStep extends BaseActivity implements View.OnClickLi
             }
         });
 
+        backButton.setOnClickListener(this);
         delPhoneButton.setOnClickListener(this);
         verifyButton.setOnClickListener(this);
         agreeCheckBox.setOnClickListener(this);
@@ -229,7 +230,11 @@ public class RegisterPhoneOneStep extends BaseActivity implements View.OnClickLi
                     if (areaItem != null) {
                         mCodeEt.setText(areaItem.getTelephoneCode());
                         mCodeEt.setSelection(areaItem.getTelephoneCode().length());
-                        this.areaItem.setTelephoneCode(areaItem.getTelephoneCode());
+                        if (this.areaItem == null) {
+                            this.areaItem = areaItem;
+                        } else {
+                            this.areaItem.setTelephoneCode(areaItem.getTelephoneCode());
+                        }
                         regionalId = areaItem.getId();
                     }
                 }
