@@ -61,6 +61,7 @@ public class RegisterPhoneTwoStep extends BaseActivity implements View.OnClickLi
     TextView regetVerifyCodeTextView;
 	RegisterPhoneTwoStepPresenter presenter;
     private CountdownHandler countdownHandler;
+    private Timer countdownTimer;
     private SMSReceiver smsReceiver;
     private String phoneNo;
     String formattedPhone;
@@ -128,6 +129,10 @@ public class RegisterPhoneTwoStep extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(this.smsReceiver);
+        if (this.countdownTimer != null) {
+            this.countdownTimer.cancel();
+        }
+        this.countdownHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -227,6 +232,7 @@ public class RegisterPhoneTwoStep extends BaseActivity implements View.OnClickLi
         // A new Timer is created on every call, including when restartCountdown runs after a
         // resend.
         final Timer timer = new Timer();
+        this.countdownTimer = timer;
         timer.schedule(new TimerTask() {
             private int countdown = 60;
 
