@@ -101,6 +101,9 @@ public class VideoTestActivity extends BaseActivity
         // intercomHelper exists only when a device was found.
         if (device != null) {
             intercomHelper.stopTalk();
+            if (intercomHelper.playBiz.isInited()) {
+                intercomHelper.playBiz.stop();
+            }
         }
     }
 
