@@ -76,11 +76,10 @@ public class AddPyroOneActivity extends BaseActivity {
                 if (str.length() > 0) {
                     Pattern p = Pattern.compile("^[A-Za-z0-9]+$");
                     Matcher m = p.matcher(str);
-                    // This drops only the last character. setText fires this watcher again, so
-                    // trailing characters are removed one at a time until the text matches or is
-                    // empty.
+                    // This drops only the disallowed characters and keeps the rest. setText fires
+                    // this watcher again, which then finds the text matching or empty.
                     if (!m.matches()) {
-                        String c = str.substring(0, str.length() - 1);
+                        String c = str.replaceAll("[^A-Za-z0-9]", "");
                         mNameText.setText(c);
                         // setText puts the cursor at the start, so it is moved back to the end for
                         // further typing.
