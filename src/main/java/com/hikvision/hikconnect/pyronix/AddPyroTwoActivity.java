@@ -22,6 +22,7 @@ import com.videogo.util.Utils;
 import com.videogo.widget.TitleBar;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 import unnamed.DeviceManager2;
 import rx.Observable;
@@ -43,6 +44,16 @@ public class AddPyroTwoActivity extends BaseActivity {
     EditText mNameText;
 
     String deviceId;
+
+    private Subscription mAddSubscription;
+
+    @Override
+    protected void onDestroy() {
+        if (mAddSubscription != null) {
+            mAddSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +78,7 @@ public class AddPyroTwoActivity extends BaseActivity {
                     showLoading();
                     Observable observable =
                             biz.addPyronixDevice(name, deviceId).compose(Utils.schedulersTransformer());
-                    observable.subscribe(new Subscriber() {
+                    mAddSubscription = observable.subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
                         }
@@ -125,9 +136,9 @@ public class AddPyroTwoActivity extends BaseActivity {
                     Pattern p = Pattern.compile("^[A-Za-z0-9,\\s()\\-_@]+$");
                     Matcher m = p.matcher(str);
                     if (!m.matches()) {
-                        // setText fires this watcher again. Bad trailing characters are dropped
-                        // one per pass, and each pass shows the toast.
-                        String c = str.substring(0, str.length() - 1);
+                        // Only the disallowed characters are dropped. setText fires this watcher
+                        // again, which then finds the text matching.
+                        String c = str.replaceAll("[^A-Za-z0-9,\\s()\\-_@]", "");
                         mNameText.setText(c);
                         mNameText.setSelection(mNameText.getText().toString().length());
                         showToastRes(R.string.camera_name_contain_illegel_word);
