@@ -66,8 +66,7 @@ public class ModifyPyronixName extends BaseActivity {
         deviceName = getIntent().getStringExtra("com.videogo.EXTRA_NAME");
         mNameText.setText(deviceName);
         mNameText.setSelection(deviceName.length());
-        // onNext calls setName on this object, so deviceId must be a serial that DeviceManager2
-        // already holds.
+        // Null when the serial is unknown to DeviceManager2; onNext then only returns the name.
         deviceInfo = DeviceManager2.getInstance().getDeviceBySerial(deviceId);
         mInputHint.setText(getString(R.string.detail_modify_device_name_limit_tip, 32));
 
@@ -112,9 +111,11 @@ public class ModifyPyronixName extends BaseActivity {
                             public void onNext(Object o) {
                                 hideLoading();
                                 showToastRes(R.string.detail_modify_success);
-                                // The name is updated both on the DeviceInfoEx from DeviceManager2
-                                // and in the result Intent.
-                                deviceInfo.setName(name);
+                                // The name is updated both on the DeviceInfoEx from DeviceManager2,
+                                // when it knows the serial, and in the result Intent.
+                                if (deviceInfo != null) {
+                                    deviceInfo.setName(name);
+                                }
                                 Intent intent = new Intent();
                                 intent.putExtra("com.videogo.EXTRA_NAME", name);
                                 setResult(RESULT_OK, intent);
@@ -146,9 +147,11 @@ public class ModifyPyronixName extends BaseActivity {
                     if (!m.matches()) {
                         // This checks the untrimmed text, so spaces typed here pass the pattern.
                         // setText fires the watcher again until the text matches or is empty.
-                        String c = str.substring(0, str.length() - 1);
+                        String c = str.replaceAll("[^A-Za-z0-9,\\s()\\-_@]", "");
+                        int sel = str.substring(0, Math.max(0, mNameText.getSelectionEnd()))
+                                .replaceAll("[^A-Za-z0-9,\\s()\\-_@]", "").length();
                         mNameText.setText(c);
-                        mNameText.setSelection(mNameText.getText().toString().length());
+                        mNameText.setSelection(sel);
                         showToastRes(R.string.camera_name_contain_illegel_word);
                     }
                 }
