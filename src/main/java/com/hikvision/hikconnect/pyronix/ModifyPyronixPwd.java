@@ -75,12 +75,11 @@ public class ModifyPyronixPwd extends BaseActivity {
             public void afterTextChanged(Editable editable) {
                 String editStr = editable.toString();
                 //只能输入数字字母以及特殊字符
-                String reg = "^[A-Za-z0-9,\\s()\\-_@;:-_+=|\\s?,.]+$";
-                // On a mismatch only the last character is dropped, e.g. "ab!" becomes "ab". The
-                // setText below runs this watcher again, so dropping repeats until the text
-                // matches or is empty.
+                String reg = "^[A-Za-z0-9,\\s()\\-_@;:\\-_+=|\\s?,.]+$";
+                // On a mismatch only the disallowed characters are dropped, e.g. "a!b" becomes
+                // "ab". The setText below runs this watcher again, which then finds a match.
                 if (editStr.length() > 0 && !Pattern.compile(reg).matcher(editStr).matches()) {
-                    editStr = editStr.substring(0, editStr.length() - 1);
+                    editStr = editStr.replaceAll("[^A-Za-z0-9,\\s()\\-_@;:\\-_+=|\\s?,.]", "");
                     mNameText.setText(editStr);
                     // Moves the cursor back to the end after the text is replaced.
                     mNameText.setSelection(mNameText.getText().toString().length());
