@@ -234,7 +234,6 @@ public class PyronixMainActivity extends BaseActivity
 			}
             case R.id.out_state_tv: {
                 // The loading indicator is hidden again in the ArmStateEvent handler.
-                showLoading();
                 PyroClientHelper helper = mHelper;
                 String deviceId = mDeviceId;
                 int areaId = mAreas.get(mSelectAreaPos).id;
@@ -242,6 +241,7 @@ public class PyronixMainActivity extends BaseActivity
                         + String.valueOf(false));
                 if (session != null) {
                     HomeControlClient client = session.client;
+                    showLoading();
                     client.armState = 1;
                     byte[] data = new byte[] { (byte) areaId };
                     client.homeControl.a(data, false);
@@ -249,7 +249,6 @@ public class PyronixMainActivity extends BaseActivity
                 break;
             }
             case R.id.disarming_state_tv: {
-                showLoading();
                 PyroClientHelper helper = mHelper;
                 String deviceId = mDeviceId;
                 int areaId = mAreas.get(mSelectAreaPos).id;
@@ -257,6 +256,7 @@ public class PyronixMainActivity extends BaseActivity
                         + String.valueOf(false));
                 if (session != null) {
                     HomeControlClient client = session.client;
+                    showLoading();
                     client.armState = 2;
                     byte[] data = new byte[] { (byte) areaId };
                     HomeControl hc = client.homeControl;
