@@ -64,7 +64,7 @@ public class PyronixSetting extends BaseActivity {
         // read.
         deviceId = getIntent().getExtras().getString("com.videogo.EXTRA_DEVICE_ID");
         // This is null when the serial is unknown to DeviceManager2. updateViews falls back to the
-        // id, but the row clicks and deletion read deviceInfo directly.
+        // id, and so do the row clicks and deletion.
         deviceInfo = DeviceManager2.getInstance().getDeviceBySerial(deviceId);
         // A null result means nothing is saved for this device, and the user code and password
         // rows are hidden.
@@ -109,9 +109,9 @@ public class PyronixSetting extends BaseActivity {
                                     // The loading view stays up until onNext or onError hides it.
                                     // onCompleted does nothing.
                                     setting.showLoading();
-                                    // The server request needs the device name, so deviceInfo must
-                                    // be non-null here.
-                                    Observable observable = BizFactory.create(IPyronixBiz.class).deletePyronixDevice(setting.deviceInfo.getName(), setting.deviceId).compose(Utils.applySchedulers());
+                                    // The server request needs the device name, which falls back to
+                                    // the id when deviceInfo is null.
+                                    Observable observable = BizFactory.create(IPyronixBiz.class).deletePyronixDevice(setting.deviceInfo != null ? setting.deviceInfo.getName() : setting.deviceId, setting.deviceId).compose(Utils.applySchedulers());
                                     observable.subscribe(new Subscriber<Object>() {
                                         @Override
                                         public final void onCompleted() {
@@ -162,18 +162,18 @@ public class PyronixSetting extends BaseActivity {
         switch (view.getId()) {
             case R.id.device_info_layout:
                 Intent intent = new Intent(this, ModifyPyronixName.class);
-                intent.putExtra("com.videogo.EXTRA_DEVICE_ID", deviceInfo.getDeviceId());
-                intent.putExtra("com.videogo.EXTRA_NAME", deviceInfo.getName());
+                intent.putExtra("com.videogo.EXTRA_DEVICE_ID", deviceInfo != null ? deviceInfo.getDeviceId() : deviceId);
+                intent.putExtra("com.videogo.EXTRA_NAME", deviceInfo != null ? deviceInfo.getName() : deviceId);
                 startActivityForResult(intent, 0);
                 break;
             case R.id.user_code_layout:
                 Intent intent1 = new Intent(this, ModifyPyronixUserCode.class);
-                intent1.putExtra("com.videogo.EXTRA_DEVICE_ID", deviceInfo.getDeviceId());
+                intent1.putExtra("com.videogo.EXTRA_DEVICE_ID", deviceInfo != null ? deviceInfo.getDeviceId() : deviceId);
                 startActivityForResult(intent1, 1);
                 return;
             case R.id.password_layout:
                 Intent intent2 = new Intent(this, ModifyPyronixPwd.class);
-                intent2.putExtra("com.videogo.EXTRA_DEVICE_ID", deviceInfo.getDeviceId());
+                intent2.putExtra("com.videogo.EXTRA_DEVICE_ID", deviceInfo != null ? deviceInfo.getDeviceId() : deviceId);
                 startActivityForResult(intent2, 2);
         }
     }
