@@ -467,7 +467,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
         if (playInfo != null && playInfo.cameraInfo != null) {
             mHistoryView.setVisibility(View.VISIBLE);
             titleText.setText(playInfo.cameraInfo.getCameraName());
-            settingsButton.setVisibility("VIS".equals(playInfo.deviceInfo.deviceCategory) ? View.INVISIBLE : View.VISIBLE);
+            settingsButton.setVisibility(playInfo.deviceInfo == null || "VIS".equals(playInfo.deviceInfo.deviceCategory) ? View.INVISIBLE : View.VISIBLE);
             // A shared camera viewed with PLAY_QUALITY other than 2 shows the delete background.
             // This matches onClick, where that same case asks to quit the share instead of opening
             // settings.
@@ -731,6 +731,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
         super.onDestroy();
         // Stops the blink task's timer work and the EventBus delivery once the activity is gone.
         blinkTask.cancel();
+        timer.cancel();
         EventBus.getDefault().unregister(this);
     }
 
