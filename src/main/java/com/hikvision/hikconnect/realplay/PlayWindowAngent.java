@@ -123,7 +123,7 @@ public class PlayWindowAngent {
         if (rename) {
             File file = new File(str);
             if (file.exists()) {
-                String baseName = "";
+                String baseName = str;
                 String extension = "";
                 if (str != null && str.length() > 0) {
                     // 46 is '.'. A dot at the last position is not treated as starting an
