@@ -76,12 +76,12 @@ public class RealFishEyeFragment extends RootFragment implements View.OnClickLis
         ButterKnife.bind(this, rootView);
 
         Bundle bundle = getArguments();
-        String cameraId = bundle.getString("com.videogo.EXTRA_DEVICE_ID");
-        int mCameraNo = bundle.getInt("com.videogo.EXTRA_CHANNEL_NO", 1);
+        String cameraId = bundle != null ? bundle.getString("com.videogo.EXTRA_DEVICE_ID") : null;
+        int mCameraNo = bundle != null ? bundle.getInt("com.videogo.EXTRA_CHANNEL_NO", 1) : 1;
         // Without these arguments, place mode defaults to 3 (a top mount), correct mode to 1 (180
         // panorama) and the channel to 1.
-        placeMode = bundle.getInt("com.videogo.EXTRA_FISHEYE_PLACE_MODE", 3);
-        correctMode = bundle.getInt("com.videogo.EXTRA_FISHEYE_CORRECT_MODE", 1);
+        placeMode = bundle != null ? bundle.getInt("com.videogo.EXTRA_FISHEYE_PLACE_MODE", 3) : 3;
+        correctMode = bundle != null ? bundle.getInt("com.videogo.EXTRA_FISHEYE_CORRECT_MODE", 1) : 1;
 
         if (bundle != null) {
             cameraInfo = CameraManager.getInstance().getCameraInfo(cameraId, mCameraNo);
