@@ -751,6 +751,8 @@ public class RemotePlayBackActivity extends RootActivity implements Handler.Call
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cancelCountdownTimer();
+        cancelLimitTimer();
         // The receiver exists only when onCreate got past the camera and device checks.
         if (screenReceiver != null) {
             unregisterReceiver(screenReceiver);
@@ -1622,10 +1624,13 @@ public class RemotePlayBackActivity extends RootActivity implements Handler.Call
                     LogUtil.debugLog(TAG, "resumeRemotePlayBack");
                     playState = PlayState.PLAYING;
                     if (playbackTask != null) {
-                        playbackTask.openSound();
+                        if (playConfig.soundOn) {
+                            playbackTask.openSound();
+                        }
                         playBackHelper.resumePlayBack(playbackTask);
                     }
                     showPlayingState();
+                    startLimitTimer(deviceInfo);
                     return;
                 }
                 playState = PlayState.LOADING;
