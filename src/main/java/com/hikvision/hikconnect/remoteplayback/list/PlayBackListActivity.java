@@ -999,7 +999,8 @@ public class PlayBackListActivity extends RootActivity implements
         // Without both the device and the camera a message is shown and the page is closed.
         if (null == deviceInfo || null == cameraInfo) {
             showToast(R.string.realplay_fail_device_not_exist);
-            onBackPressed();
+            finish();
+            return;
         } else {
             captureManager = SoundPlayer.getInstance(this.getApplication());
             playerConfig = AppConfig.getInstance();
@@ -1828,6 +1829,12 @@ public class PlayBackListActivity extends RootActivity implements
     protected void onDestroy() {
         super.onDestroy();
 
+        cancelLimitTimers();
+        cancelAutoPlayTimers();
+        if (null == playerConfig) {
+            return;
+        }
+
         stopPlayback();
         cancelQueryTasks();
 
@@ -1890,20 +1897,25 @@ public class PlayBackListActivity extends RootActivity implements
                 public void run() {
                     // 进度更新
                     if (playState == 5 && player != null) {
-                        // This runs on the Timer thread. Only counters change here, and views are
-                        // updated through eventHandler.
+                        // This runs on the Timer thread. Counters are changed on the UI thread, and
+                        // views are updated through eventHandler.
                         Calendar cal = player.getOSDTime();
                         if (cal != null) {
                             sendProgressUpdate(cal);
                         }
                     }
-                    if (recordingPath != null) {
-                        recordSeconds++;
-                    }
-                    if (flowAlertDialog != null && flowAlertCountdown > 0) {
-                        flowAlertCountdown--;
-                    }
-                    captureFrames++;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (recordingPath != null) {
+                                recordSeconds++;
+                            }
+                            if (flowAlertDialog != null && flowAlertCountdown > 0) {
+                                flowAlertCountdown--;
+                            }
+                            captureFrames++;
+                        }
+                    });
 
                     sendInvalidateMessage();
                 }
