@@ -55,6 +55,7 @@ public class RemoteListCalendarActivity extends RootActivity
     final class CalendarDataTask extends HikAsyncTask {
         private volatile boolean cancelled = false;
         private Date date;
+        private volatile boolean cloudFailed = false;
         private Set<Integer> dayNumbers = new HashSet();
 
         private CalendarDataTask() {
@@ -99,10 +100,10 @@ public class RemoteListCalendarActivity extends RootActivity
                 }
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(this.date);
-                // A month is recorded only after a finished fetch, so a month whose fetch never
-                // finished is fetched again the next time it is shown.
+                // A month is recorded only after a finished fetch whose cloud query succeeded, so
+                // any other month is fetched again the next time it is shown.
                 String yearMonthKey = calendar.get(1) + "/" + calendar.get(2);
-                if (!RemoteListCalendarActivity.this.loadedMonths.containsKey(yearMonthKey)) {
+                if (!this.cloudFailed && !RemoteListCalendarActivity.this.loadedMonths.containsKey(yearMonthKey)) {
                     RemoteListCalendarActivity.this.loadedMonths.put(yearMonthKey, yearMonthKey);
                 }
             }
@@ -132,6 +133,7 @@ public class RemoteListCalendarActivity extends RootActivity
                 // and leaves the local days.
                 cloudDays = days;
             } catch (Exception e) {
+                this.cloudFailed = true;
                 e.printStackTrace();
             }
             try {
