@@ -38,10 +38,13 @@ public class RotateViewUtil {
             }
 
             @Override
-            public void onAnimationEnd(Animation animation) {
+            public void onAnimationEnd(final Animation animation) {
                 container.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (container.getAnimation() != animation) {
+                            return;
+                        }
                         fromButton.setVisibility(View.GONE);
                         toButton.setVisibility(View.VISIBLE);
                         FlipAnimation secondHalf = new FlipAnimation(270, 360, centerX, centerY);
