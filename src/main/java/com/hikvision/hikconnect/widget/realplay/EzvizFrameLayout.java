@@ -804,8 +804,8 @@ public class EzvizFrameLayout extends FrameLayout {
         // 计算移动的距离
         int tempLeft = (int) (ScreenFrameLayout.getLeft() + x);
         int tempTop = (int) (ScreenFrameLayout.getTop() + y);
-        int tempRight = ScreenFrameLayout.getLeft() + itemWidth;
-        int tempBottom = ScreenFrameLayout.getTop() + itemHeight;
+        int tempRight = tempLeft + itemWidth;
+        int tempBottom = tempTop + itemHeight;
 
         if (null != dragListener) {
             if (tempTop <= -30) {
