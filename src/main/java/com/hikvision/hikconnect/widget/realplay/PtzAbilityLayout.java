@@ -70,14 +70,15 @@ public class PtzAbilityLayout extends LinearLayout {
 
 		@Override
 		public final boolean onTouch(View view, MotionEvent event) {
-			// The same command is reported on press with release false and on lift with release
-			// true; other actions report nothing.
+			// The same command is reported on press with release false and on lift or cancel with
+			// release true; other actions report nothing.
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				if (abilityListener != null) {
 					// send push command
 					abilityListener.onAbilityClick(isIncrease ? command[0] : command[1], false);
 				}
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP
+					|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 				if (abilityListener != null) {
 					// send loosen command
 					abilityListener.onAbilityClick(isIncrease ? command[0] : command[1], true);
