@@ -243,6 +243,9 @@ public class Quality4500Window implements View.OnClickListener, QualityCustomCon
             // Kept so the failure branch can restore the stream type.
             int oldStreamType = localChannel.getQuality();
             ChannelCompress channelCompress = localChannel.compression;
+            int oldResolutionIndex = channelCompress.parameter.getResolutionIndex(mShowChannelCompress.getStreamType());
+            int oldBitrateIndex = channelCompress.parameter.getBitrateIndex(mShowChannelCompress.getStreamType());
+            int oldFrameRateIndex = channelCompress.parameter.getFrameRateIndex(mShowChannelCompress.getStreamType());
             localChannel.compression.setResolutionIndex(mShowChannelCompress.getStreamType(), mShowChannelCompress.getResolutionIndex());
             localChannel.compression.setFrameRateIndex(mShowChannelCompress.getStreamType(), mShowChannelCompress.getFrameRateIndex());
             localChannel.compression.setBitrateIndex(mShowChannelCompress.getStreamType(), mShowChannelCompress.getBitrateIndex());
@@ -259,9 +262,9 @@ public class Quality4500Window implements View.OnClickListener, QualityCustomCon
             } else {
                 // put the previous stream type and its settings back
                 localChannel.setQuality(oldStreamType);
-                localChannel.compression.setResolutionIndex(oldStreamType, channelCompress.getResolution(oldStreamType).getIndex());
-                localChannel.compression.setBitrateIndex(oldStreamType, channelCompress.getBitrate(oldStreamType).getIndex());
-                localChannel.compression.setFrameRateIndex(oldStreamType, channelCompress.getFrameRate(oldStreamType).getIndex());
+                localChannel.compression.setResolutionIndex(mShowChannelCompress.getStreamType(), oldResolutionIndex);
+                localChannel.compression.setBitrateIndex(mShowChannelCompress.getStreamType(), oldBitrateIndex);
+                localChannel.compression.setFrameRateIndex(mShowChannelCompress.getStreamType(), oldFrameRateIndex);
                 // Same "device-channel [error text]" toast format as the custom-load failure.
                 String errorString = AppErrorManager.getInstance().getErrorMessage(AppErrorManager.getInstance().getLastError());
                 StringBuffer localStringBuffer = new StringBuffer().append(this.controller.device.getName()).append("-").append(this.controller.channel.channelName)
