@@ -581,7 +581,7 @@ public class SelectedCameraPopup implements View.OnClickListener, AdapterView.On
             case R.id.select_cloud_tab:
                 mCloudTab.setSelected(true);
                 mLocalTab.setSelected(false);
-                if (cameraList.size() > 0) {
+                if (cameraList != null && cameraList.size() > 0) {
                     mLocalListView.setVisibility(View.GONE);
                     cameraListView.setVisibility(View.VISIBLE);
                     noCameraLayout.setVisibility(View.GONE);
