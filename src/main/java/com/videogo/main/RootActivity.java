@@ -257,8 +257,9 @@ public class RootActivity extends Activity {
     }
 
     public final void showProgressDialogWithMessage(int id) {
-        // Each call makes a new dialog and overwrites the field, so dismissProgressDialog reaches
-        // only the latest one.
+        // Each call dismisses any dialog still showing, then makes a new one and stores it in the
+        // field.
+        dismissProgressDialog();
         progressDialog = new LoadingDialog(this);
         progressDialog.setLoadingText(getString(id));
         progressDialog.setCancelable(false);
@@ -266,6 +267,7 @@ public class RootActivity extends Activity {
     }
 
     public final void showProgressDialog() {
+        dismissProgressDialog();
         progressDialog = new LoadingDialog(this);
         progressDialog.setCancelable(false);
         progressDialog.show();
