@@ -51,7 +51,7 @@ public class RootFragment extends Fragment {
             // When not added, NEW_TASK is OR'd into the caller's flags; the passed intent itself
             // is modified.
             intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
-            super.startActivity(intent);
+            context.startActivity(intent);
         }
     }
 
@@ -61,7 +61,7 @@ public class RootFragment extends Fragment {
             super.startActivity(intent, options);
         } else {
             intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
-            super.startActivity(intent, options);
+            context.startActivity(intent, options);
         }
     }
 
@@ -72,7 +72,7 @@ public class RootFragment extends Fragment {
         } else {
             // Same rule as startActivity: not added means NEW_TASK is added to the existing flags.
             intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
-            super.startActivityForResult(intent, requestCode);
+            context.startActivity(intent);
         }
     }
 
@@ -82,7 +82,7 @@ public class RootFragment extends Fragment {
             super.startActivityForResult(intent, requestCode, options);
         } else {
             intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
-            super.startActivityForResult(intent, requestCode, options);
+            context.startActivity(intent, options);
         }
     }
 }
