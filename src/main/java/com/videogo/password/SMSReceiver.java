@@ -38,6 +38,7 @@ public class SMSReceiver extends BroadcastReceiver {
                 if (sms == null) {
                     return;
                 }
+                StringBuilder body = new StringBuilder();
                 SmsMessage[] message = new SmsMessage[sms.length];
                 for (int i = 0; i < sms.length; i++) {
                     message[i] = SmsMessage.createFromPdu((byte[]) sms[i]);
@@ -49,16 +50,18 @@ public class SMSReceiver extends BroadcastReceiver {
                     if (strMsg == null) {
                         return;
                     }
-                    // Only texts containing one of the two marker strings are searched.
-                    if (strMsg.contains(context.getString(R.string.hikvision_sms)) ||
-                            strMsg.contains(context.getString(R.string.ezviz_sms))) {
-                        // Takes the first run of 4 to 8 digits; "123456789" gives "12345678". The
-                        // listener may be called once per part.
-                        Pattern pattern = Pattern.compile("\\d{4,8}");
-                        Matcher matcher = pattern.matcher(strMsg);
-                        if (matcher.find()) {
-                            verificationCodeListener.onCodeReceived(matcher.group());
-                        }
+                    body.append(strMsg);
+                }
+                String strMsg = body.toString();
+                // Only texts containing one of the two marker strings are searched.
+                if (strMsg.contains(context.getString(R.string.hikvision_sms)) ||
+                        strMsg.contains(context.getString(R.string.ezviz_sms))) {
+                    // Takes the first run of 4 to 8 digits; "123456789" gives "12345678". The
+                    // listener is called at most once per broadcast.
+                    Pattern pattern = Pattern.compile("\\d{4,8}");
+                    Matcher matcher = pattern.matcher(strMsg);
+                    if (matcher.find()) {
+                        verificationCodeListener.onCodeReceived(matcher.group());
                     }
                 }
             }
