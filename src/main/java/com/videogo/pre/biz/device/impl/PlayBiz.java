@@ -42,10 +42,17 @@ class PlayBiz implements IPlayBiz {
      */
     private static String[] mTokens;
     /**
-     * Holds at most 8 players keyed by device serial; adding a ninth serial drops the least
-     * recently used entry.
+     * Holds at most 8 players keyed by device serial; adding a ninth serial drops and releases the
+     * least recently used entry.
      */
-    private static final LruCache<String, EZMediaPlayer> mPlayerCache = new LruCache<>(8);
+    private static final LruCache<String, EZMediaPlayer> mPlayerCache = new LruCache<String, EZMediaPlayer>(8) {
+        @Override
+        protected void entryRemoved(boolean evicted, String key, EZMediaPlayer oldValue, EZMediaPlayer newValue) {
+            if (evicted && oldValue != null) {
+                oldValue.release();
+            }
+        }
+    };
 
     private UserApi mUserApi;
     private CloudApi mNetSDK;
@@ -92,8 +99,9 @@ class PlayBiz implements IPlayBiz {
                                         subscriber.onNext(null);
                                         subscriber.onCompleted();
                                     } catch (VideoGoNetSDKException e) {
-                                        subscriber.onError(e);
                                         mMediaPlayer.release();
+                                        mMediaPlayer = null;
+                                        subscriber.onError(e);
                                     }
                                 }
                             }
@@ -253,6 +261,11 @@ class PlayBiz implements IPlayBiz {
                             @Override
                             public void call(Void aVoid) {
                                 mMediaPlayer.start();
+                            }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                LogUtil.b(TAG, "Token refresh failed: " + throwable.getMessage());
                             }
                         });
                     } else {
