@@ -3,6 +3,7 @@ package com.videogo.pyronix;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
@@ -273,7 +274,7 @@ public class PyroClientHelper {
             public final void onFailure(Call call, IOException e) {
                 LogUtil.debug("PyroClientHelper", "unRegisterGcmPyroFail" + ((e != null) ? e.getMessage() : ""));
                 // Retries after 2 seconds with no limit, until some response arrives.
-                new Handler().postDelayed(new Runnable() {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public final void run() {
                         unregisterGcm(context);
@@ -284,6 +285,7 @@ public class PyroClientHelper {
             @Override
             public final void onResponse(Call call, Response response) throws IOException {
                 LogUtil.debug("PyroClientHelper", "unRegisterGcmPyroResult" + response.toString());
+                response.close();
             }
         });
     }
