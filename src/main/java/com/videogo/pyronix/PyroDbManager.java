@@ -83,7 +83,7 @@ public class PyroDbManager {
             // With 130 rows, size is 30; the row at index 100 sets the delete cutoff, and indices
             // 129 down to 100 are dropped from the list.
             int size = infos.size() - 100;
-            this.database.execSQL("delete from pyromsg where id <= ?", new String[]{"" + infos.get(infos.size() - size).id});
+            this.database.execSQL("delete from pyromsg where id <= ? and userName = ?", new String[]{"" + infos.get(infos.size() - size).id, AppConfig.getInstance().userName});
             int size2 = infos.size();
             for (int i = 1; i <= size; i++) {
                 infos.remove(infos.get(size2 - i));
