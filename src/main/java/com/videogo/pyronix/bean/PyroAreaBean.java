@@ -39,15 +39,15 @@ public class PyroAreaBean implements Cloneable {
             areaBean.id = this.id;
             areaBean.name = this.name;
             areaBean.code = this.code;
-            areaBean.lastSetUser = (PyroUser) this.lastSetUser.clone();
-            areaBean.lastUnsetUser = (PyroUser) this.lastUnsetUser.clone();
+            areaBean.lastSetUser = this.lastSetUser == null ? null : (PyroUser) this.lastSetUser.clone();
+            areaBean.lastUnsetUser = this.lastUnsetUser == null ? null : (PyroUser) this.lastUnsetUser.clone();
             List<PyroInputBean> arrayList = new ArrayList();
             for (int i = 0; i < this.inputs.size(); i++) {
                 arrayList.add(((PyroInputBean) this.inputs.get(i)).copy());
             }
             areaBean.inputs = arrayList;
         } catch (Exception e) {
-            // Any failure, including a null user or a null area in an input, makes clone return
+            // Any failure, including a null input list, makes clone return
             // null rather than throw.
             areaBean = null;
         }
