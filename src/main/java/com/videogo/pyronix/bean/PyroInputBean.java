@@ -68,14 +68,14 @@ public class PyroInputBean implements Parcelable, Cloneable {
     }
 
     /**
-     * Deep-copies area; returns null instead of throwing if anything fails, including a null area.
+     * Deep-copies area, keeping a null area as null; returns null instead of throwing if anything fails.
      */
     protected final PyroInputBean copy() throws CloneNotSupportedException {
         PyroInputBean pyroInputBean = (PyroInputBean) super.clone();
         try {
             pyroInputBean.bypassFlag = this.bypassFlag;
             pyroInputBean.type = this.type;
-            pyroInputBean.area = (AreaReference) this.area.clone();
+            pyroInputBean.area = this.area == null ? null : (AreaReference) this.area.clone();
             pyroInputBean.location = this.location;
             pyroInputBean.name = this.name;
             pyroInputBean.order = this.order;
