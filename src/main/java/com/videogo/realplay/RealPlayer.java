@@ -2463,10 +2463,11 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
             // before the pool task runs. These sessions close on a pool thread so this stop does
             // not wait on CAS.
             final int sessionhandle = mSessionHandle;
+            final int realPlayType = mRealPlayType;
             ThreadManager.getDownloadPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    closeCasConn(sessionhandle);
+                    closeCasConn(realPlayType, sessionhandle);
                 }
             });
         } else {
@@ -2610,6 +2611,7 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
                     mPlayPort
                             + (hard ? " switchToHard fail:" : " switchToSoft fail:")
                             + (320000 + mPlaySDK.getLastError(mPlayPort)));
+            return false;
         }
         LogUtil.debugLog(TAG, hard ? " switchToHard success" : " switchToSoft success");
 
@@ -2617,14 +2619,14 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
         ret = mPlaySDK.play(mPlayPort, mPlaySurface);
         if (!ret) {
             LogUtil.debugLog(TAG, "switchToHard play fail port:" + mPlayPort);
-            mPlaySDK.closeStream(mPlayPort);
-            // 释放资源
-            mPlaySDK.freePort(mPlayPort);
-            mPlayPort = -1;
             LogUtil.errorLog(TAG,
                     mPlayPort
                             + (hard ? " switchToHard play fail:" : " switchToSoft play fail:")
                             + (320000 + mPlaySDK.getLastError(mPlayPort)));
+            mPlaySDK.closeStream(mPlayPort);
+            // 释放资源
+            mPlaySDK.freePort(mPlayPort);
+            mPlayPort = -1;
             return ret;
         }
         return ret;
@@ -2860,10 +2862,10 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
             LogUtil.debugLog(TAG, "openPlayer PlaySDK.setSecretKey");
             if (!mPlaySDK.setSecretKey(mPlayPort, 1, szKey, szKey.length * 8)) {
                 LogUtil.debugLog(TAG, "setSecretKey fail port:" + mPlayPort);
+                int error = 320000 + mPlaySDK.getLastError(mPlayPort);
                 mPlaySDK.freePort(mPlayPort);
                 mPlayPort = -1;
                 LogUtil.warnLog(TAG, "setSecretKey fail");
-                int error = 320000 + mPlaySDK.getLastError(mPlayPort);
                 throw new PlaySDKException("play sdk setSecretKey fail, error code:" + error, error);
             }
         }
@@ -2902,10 +2904,10 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
         ret = mPlaySDK.setDisplayCB(mPlayPort, mPlayerDisplayCB);
         if (!ret) {
             LogUtil.debugLog(TAG, "setDisplayCB fail port:" + mPlayPort);
+            int error = 320000 + mPlaySDK.getLastError(mPlayPort);
             mPlaySDK.freePort(mPlayPort);
             mPlayPort = -1;
             LogUtil.warnLog(TAG, "setDisplayCB fail");
-            int error = 320000 + mPlaySDK.getLastError(mPlayPort);
             throw new PlaySDKException("play sdk setDisplayCB fail, error code:"
                     + error, error);
         }
@@ -2914,10 +2916,10 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
                 PLAYBUF_SIZE);
         if (!ret) {
             LogUtil.debugLog(TAG, "openStream fail port:" + mPlayPort);
+            int error1 = 320000 + mPlaySDK.getLastError(mPlayPort);
             mPlaySDK.freePort(mPlayPort);
             mPlayPort = -1;
             LogUtil.warnLog(TAG, "openStream fail");
-            int error1 = 320000 + mPlaySDK.getLastError(mPlayPort);
             throw new PlaySDKException("play sdk openStream fail, error code:" + error1, error1);
         }
 
@@ -2951,12 +2953,12 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
         ret = mPlaySDK.play(mPlayPort, mPlaySurface);
         if (!ret) {
             LogUtil.debugLog(TAG, "play fail port:" + mPlayPort);
+            int error = 320000 + mPlaySDK.getLastError(mPlayPort);
             mPlaySDK.closeStream(mPlayPort);
             // 释放资源
             mPlaySDK.freePort(mPlayPort);
             mPlayPort = -1;
             LogUtil.warnLog(TAG, "play fail");
-            int error = 320000 + mPlaySDK.getLastError(mPlayPort);
             throw new PlaySDKException("play sdk play fail, error code:" + error, error);
         }
         if (mIsSoundOpen) {
