@@ -63,6 +63,14 @@ public class PlayBackReportInfo extends ReportInfo implements Parcelable {
 		this.stopTime = in.readString();
 		this.via = in.readInt();
 		this.uuid = in.readString();
+		this.stopReason = in.readInt();
+		this.connectCount = in.readInt();
+		this.startDate = in.readString();
+		this.timeZone = in.readString();
+		this.playMode = in.readInt();
+		this.startMillis = in.readLong();
+		this.displayDuration = in.readLong();
+		this.deviceNetType = in.readInt();
 		in.readList(this.playbackInfos, PlayBackInfo.class.getClassLoader());
 	}
 
@@ -91,6 +99,14 @@ public class PlayBackReportInfo extends ReportInfo implements Parcelable {
 		dest.writeString(this.stopTime);
 		dest.writeInt(this.via);
 		dest.writeString(this.uuid);
+		dest.writeInt(this.stopReason);
+		dest.writeInt(this.connectCount);
+		dest.writeString(this.startDate);
+		dest.writeString(this.timeZone);
+		dest.writeInt(this.playMode);
+		dest.writeLong(this.startMillis);
+		dest.writeLong(this.displayDuration);
+		dest.writeInt(this.deviceNetType);
 		dest.writeList(playbackInfos);
 	}
 
@@ -310,7 +326,9 @@ public class PlayBackReportInfo extends ReportInfo implements Parcelable {
 		// "-1" means nothing has been displayed yet, so only the first display is recorded.
 		if (TextUtils.equals(this.displayTime, "-1")) {
 			this.displayTime = formatNowTime();
-			displayDuration = System.currentTimeMillis() - startMillis;
+			if (startMillis != 0) {
+				displayDuration = System.currentTimeMillis() - startMillis;
+			}
 		}
 	}
 
