@@ -83,11 +83,17 @@ public class ReflectionUtils {
                             if (tempObject instanceof JSONArray) {
                                 JSONArray array = (JSONArray) tempObject;
                                 for (int i = 0; i < array.length(); ++i) {
-                                    // The element class needs an accessible no-argument
-                                    // constructor, or the whole field is skipped with a log entry.
-                                    Object object = genericClazz.newInstance();
-                                    fromJson(array.optJSONObject(i), object);
-                                    list.add(object);
+                                    // For object elements the element class needs an accessible
+                                    // no-argument constructor, or the whole field is skipped with a
+                                    // log entry. Plain values are added as they are.
+                                    Object item = array.opt(i);
+                                    if (item instanceof JSONObject) {
+                                        Object object = genericClazz.newInstance();
+                                        fromJson((JSONObject) item, object);
+                                        list.add(object);
+                                    } else {
+                                        list.add(item);
+                                    }
                                 }
                             } else if (tempObject instanceof JSONObject) {
                                 Object object = genericClazz.newInstance();
@@ -212,7 +218,7 @@ public class ReflectionUtils {
         for (Field f : clazz.getDeclaredFields()) {
             fields.add(f);
         }
-        Class<?> superClazz = (Class<?>) clazz.getGenericSuperclass();
+        Class<?> superClazz = clazz.getSuperclass();
         // Object's superclass is null, which ends the recursion.
         if (superClazz != null) {
             fields.addAll(getAllFields(superClazz));
