@@ -24,6 +24,14 @@ public class GetSquarePicCommentListResp extends BaseResponse {
     private int totalCount;
     private List<SquareCommentInfo> comments;
 
+    public int getTotalCount() {
+        return totalCount;
+    }
+
+    public List<SquareCommentInfo> getComments() {
+        return comments;
+    }
+
     @Override
     public final Object parseResponse(String response) throws VideoGoNetSDKException, JSONException {
         // Returns this with totalCount and comments filled in, or null when isSuccess rejects the
