@@ -38,6 +38,9 @@ public class GetMessageCommentResp extends BaseResponse {
                 messageComment.mContent = obj.getString("content");
                 messageComment.mObjecttype = obj.optInt("objectType");
                 JSONObject object = obj.optJSONObject("object");
+                if (object == null) {
+                    object = new JSONObject();
+                }
                 messageComment.mCoverUrl = object.optString("videoCoverUrl");
                 messageComment.mHeadUrl = object.optString("ownerAvatar");
                 messageComment.mNickname = object.optString("nickname");
