@@ -21,6 +21,9 @@ public class GetMessageCountResp extends BaseResponse {
     public final Object parse(String response) throws VideoGoNetSDKException, JSONException {
         if (isSuccess(response)) {
             JSONObject message = new JSONObject(response).optJSONObject("message");
+            if (message == null) {
+                message = new JSONObject();
+            }
             // Counts are keyed by the strings "1" to "4"; a missing key reads as 0.
             messageCount.mCommentCount = message.optInt("1");
             messageCount.mUnshelveCount = message.optInt("2");
