@@ -21,6 +21,14 @@ public class GetVodCommentResp extends BaseResponse {
 
     private int totalCount;
 
+    public List<VodCommentInfo> getComments() {
+        return comments;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
+    }
+
     public GetVodCommentResp() {
         super();
         requestCode = 4566;
