@@ -173,7 +173,7 @@ public class DatabaseUtil {
     values.put("thumbPath", thumbPath);  // 缩略图路径
     AppConfig local = AppConfig.getInstance();
     values.put("user", local != null ? local.userName : ""); // 用户ID
-    values.put("downloadComplete", downloadComplete ? 0 : 1); // 表示下载还是加密(0-非完成，1-完成)
+    values.put("downloadComplete", downloadComplete ? 1 : 0); // 表示下载还是加密(0-非完成，1-完成)
     values.put("channelNo",channelNo);
     values.put("cloudfileId",cloudFileID);
 
