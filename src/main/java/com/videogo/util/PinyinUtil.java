@@ -60,7 +60,9 @@ public class PinyinUtil {
             if (isChineseChar(tempChar[i])) {
                 try {
                     String[] strs = PinyinHelper.toHanyuPinyinStringArray(tempChar[i], format);
-                    sb.append(strs[0]);
+                    if (strs != null && strs.length != 0) {
+                        sb.append(strs[0]);
+                    }
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }
