@@ -111,7 +111,11 @@ public class RealTimeLogUtil {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                LogUtil.log("RealTimeLogUtilRequestResult", response.toString());
+                try {
+                    LogUtil.log("RealTimeLogUtilRequestResult", response.toString());
+                } finally {
+                    response.close();
+                }
             }
         });
     }
