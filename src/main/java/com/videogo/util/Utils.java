@@ -378,12 +378,12 @@ public class Utils {
 
     /**
      * Whether another screen of this app is in front of the given one, i.e. the user moved
-     * inside the app rather than leaving it. Asks the system for the top task; where it does not
-     * tell, the screen started last is taken.
+     * inside the app rather than leaving it. Before Lollipop asks the system for the top task;
+     * otherwise, or where it does not tell, the screen started last is taken.
      */
     public static boolean isAppInForeground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (am != null) {
+        if (am != null && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
             try {
                 @SuppressWarnings("deprecation")
                 List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
