@@ -97,6 +97,10 @@ public abstract class CustomTouchListener implements View.OnTouchListener {
                     dragDirection = -1;
                 }
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                lastX = event.getX(event.getActionIndex() == 0 ? 1 : 0);
+                lastY = event.getY(event.getActionIndex() == 0 ? 1 : 0);
+                break;
             default:
                 break;
         }
