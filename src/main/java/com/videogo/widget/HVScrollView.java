@@ -43,8 +43,8 @@ public class HVScrollView extends FrameLayout {
                 }
                 if (dragging) {
                     scrollWithin((int) dx, (int) dy);
-                    lastX = event.getX();
-                    lastY = event.getY();
+                    lastX -= (int) dx;
+                    lastY -= (int) dy;
                 }
                 return true;
             case MotionEvent.ACTION_UP:
