@@ -95,20 +95,27 @@ public final class AlarmTypeConfig
             if (null != response)
             {
                 responseInfo.setStatusCode(response.getStatusLine().getStatusCode());
-                // "OK" only means a response arrived. Non-2xx results are told apart only by the
-                // status code.
-                responseInfo.setStatusString("OK");
                 StringBuilder out = new StringBuilder();
                 BufferedReader in =
                     new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
-                String line;
-                // readLine drops line breaks, so a multi-line body is joined with no separators.
-                while ((line = in.readLine()) != null)
+                try
                 {
-                    out.append(line);
+                    String line;
+                    // readLine drops line breaks, so a multi-line body is joined with no separators.
+                    while ((line = in.readLine()) != null)
+                    {
+                        out.append(line);
+                    }
+                }
+                finally
+                {
+                    in.close();
                 }
 
                 responseInfo.setData(out.toString());
+                // "OK" only means the response body was read. Non-2xx results are told apart only
+                // by the status code.
+                responseInfo.setStatusString("OK");
             }
             else
             {
