@@ -543,17 +543,22 @@ public final class ApiClient {
         } catch (IllegalStateException e1) {
             e1.printStackTrace();
             LogUtil.debugLog("RestfulUtils", "IllegalStateException");
+            throw new VideoGoNetSDKException("Server Exception", 99991);
         } catch (IllegalArgumentException e1) {
             e1.printStackTrace();
             LogUtil.debugLog("RestfulUtils", "IllegalArgumentException");
+            throw new VideoGoNetSDKException("Server Exception", 99991);
         } catch (SecurityException e) {
             e.printStackTrace();
             LogUtil.debugLog("RestfulUtils", "SecurityException");
+            throw new VideoGoNetSDKException("Server Exception", 99991);
         } catch (OutOfMemoryError e1) {
             e1.printStackTrace();
             LogUtil.debugLog("RestfulUtils", "OutOfMemoryError");
         } catch (RuntimeException e1) {
             e1.printStackTrace();
+            LogUtil.errorLog("RestfulUtils", "errorcode = 99991;e = " + e1.getMessage());
+            throw new VideoGoNetSDKException("Server Exception", 99991);
         } catch (IOException e1) {
             e1.printStackTrace();
             LogUtil.errorLog("RestfulUtils", "errorcode = 99991;e = " + e1.getMessage());
@@ -677,17 +682,22 @@ public final class ApiClient {
         } catch (IllegalStateException e1) {
             e1.printStackTrace();
             LogUtil.debugLog("RestfulUtils", "IllegalStateException");
+            throw new VideoGoNetSDKException("Server Exception", 99991, BaseResponse.createErrorInfo(""));
         } catch (IllegalArgumentException e1) {
             e1.printStackTrace();
             LogUtil.debugLog("RestfulUtils", "IllegalArgumentException");
+            throw new VideoGoNetSDKException("Server Exception", 99991, BaseResponse.createErrorInfo(""));
         } catch (SecurityException e) {
             e.printStackTrace();
             LogUtil.debugLog("RestfulUtils", "SecurityException");
+            throw new VideoGoNetSDKException("Server Exception", 99991, BaseResponse.createErrorInfo(""));
         } catch (OutOfMemoryError e1) {
             e1.printStackTrace();
             LogUtil.debugLog("RestfulUtils", "OutOfMemoryError");
         } catch (RuntimeException e1) {
             e1.printStackTrace();
+            LogUtil.debugLog("RestfulUtils", "RuntimeException");
+            throw new VideoGoNetSDKException("Server Exception", 99991, BaseResponse.createErrorInfo(""));
         } catch (IOException e1) {
             e1.printStackTrace();
             LogUtil.debugLog("RestfulUtils", "IOException");
