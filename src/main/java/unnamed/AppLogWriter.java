@@ -107,6 +107,7 @@ public class AppLogWriter {
                 } else {
                     // Opened in append mode.
                     this.writer = new BufferedWriter(new FileWriter(this.logFile, true));
+                    this.lastWriteTime = SystemClock.elapsedRealtime();
                     if (this.flushTimer == null) {
                         this.flushTimer = new Timer();
                         // closes the file after a minute without writes
