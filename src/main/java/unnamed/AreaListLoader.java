@@ -36,7 +36,12 @@ public class AreaListLoader {
 
             // If opening or parsing fails, the exception is only logged and areaItems stays empty.
             InputStream inputStream = context.getAssets().open("area.xml");
-            Document docu = db.parse(inputStream);
+            Document docu;
+            try {
+                docu = db.parse(inputStream);
+            } finally {
+                inputStream.close();
+            }
             Element root = docu.getDocumentElement();
             // getElementsByTagName matches bean elements at any depth, in document order.
             NodeList beans = root.getElementsByTagName("bean");
