@@ -77,6 +77,8 @@ public final class CameraGridAdapter extends BaseAdapter {
                 if (captureFile.exists() && captureFile.isFile()) {
                     DiskFileImageLoader.getInstance().loadImage(coverImage, CaptureManager.getCapturePath(camera), R.drawable.my_cover);
                     camera.I = false;
+                } else {
+                    coverImage.setImageResource(R.drawable.my_cover);
                 }
             }
         } else {
