@@ -62,6 +62,7 @@ public final class CameraListAdapter extends BaseAdapter {
         CameraInfoEx cameraInfo = cameraList.get(position);
         holder.nameView.setText(cameraInfo.getCameraName());
         // Online state here comes from the camera itself.
+        holder.coverView.setImageBitmap(null);
         if (cameraInfo.isOnline()) {
             CaptureManager captureManager = CaptureManager.getInstance();
             Bitmap capture3g = captureManager.loadCaptureVariant(cameraInfo,false);
