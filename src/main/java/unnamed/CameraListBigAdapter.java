@@ -124,6 +124,12 @@ public final class CameraListBigAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         ViewHolder holder;
+        if (null == context) {
+            context = parent.getContext();
+        }
+        if (null == inflater) {
+            inflater = LayoutInflater.from(context);
+        }
         int screenWith = AppConfig.getInstance().currentSegment;
         // Cover height is (screenWith - Utils.a(context, 10)) scaled to 16:9. For example, if
         // screenWith is 1080 and Utils.a returns 30, then 1050 / 16 * 9 = 590.6, truncated to 590.
@@ -227,6 +233,8 @@ public final class CameraListBigAdapter extends BaseAdapter {
         // Row views are recycled, so every visibility this method may turn off is first reset here
         // or in the branches below. Otherwise a previous row's hidden state would carry over.
         holder.topDivider.setVisibility(View.VISIBLE);
+        holder.titleContainer.setVisibility(View.VISIBLE);
+        holder.deviceException.setVisibility(View.GONE);
 
         // 设置每个设备的分割线
         if (position >= cameraItems.size() - 1) {
@@ -653,6 +661,9 @@ public final class CameraListBigAdapter extends BaseAdapter {
      * Loads the cover of a camera: a local capture is shown first, and then a capture task is submitted.
      */
     private void loadCover(ImageView coverView, CameraInfoEx item, DeviceInfoEx device) {
+        if (null == captureManager) {
+            captureManager = CaptureManager.getInstance();
+        }
         // 取消该视图上未完成的加载
         if (CaptureManager.getInstance().imageLoader != null) {
             // The cancel runs before the null check, so even a call without a camera or device
