@@ -33,6 +33,8 @@ import com.videogo.util.PyronixUtils;
 import com.videogo.util.Utils;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -207,6 +209,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
         // Invitation summary row: no cameras, only a count in the title.
         if (di.d().equals("invite_infos")) {
             holder.fromText.setVisibility(8);
+            holder.titleContainer.setVisibility(0);
             String content = context.getResources().getString(R.string.share_my_title, new Object[]{Integer.valueOf(di.y())});
             titleEdit = new SpannableString(content);
             // Colours the first N characters, where N is the digit count of y(); 12 colours two
@@ -552,7 +555,16 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
         op.inPreferredConfig = Bitmap.Config.RGB_565;
         op.inPurgeable = true;
         op.inInputShareable = true;
-        return BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.my_cover620), null, op);
+        InputStream is = context.getResources().openRawResource(R.drawable.my_cover620);
+        try {
+            return BitmapFactory.decodeStream(is, null, op);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                // Nothing to do if closing fails.
+            }
+        }
     }
 
     /**
