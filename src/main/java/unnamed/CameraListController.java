@@ -169,10 +169,11 @@ public final class CameraListController
                         --j;
                         if (camera2.z < camera1.z)
                         {
-                            cameraList.remove(camera1);
-                            continue;
+                            cameraList.set(i, camera2);
+                            camera1 = camera2;
                         }
-                        cameraList.remove(camera2);
+                        cameraList.remove(k);
+                        --k;
                     }
                 }
             }
