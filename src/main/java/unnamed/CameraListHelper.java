@@ -194,7 +194,11 @@ public final class CameraListHelper {
         // that appears again, so after the last page only the vanished ones remain. Example: cache
         // A,B,C and pages return A,C, so B is disconnected and removed.
         if (myPageSize == 0) {
+            List<DeviceInfoEx> pendingDevices = deviceManager.cachedDevices;
             deviceManager.cachedDevices = new ArrayList<DeviceInfoEx>(deviceManager.getDeviceList());
+            if (pendingDevices != null) {
+                deviceManager.cachedDevices.addAll(pendingDevices);
+            }
             deviceManager.clearDeviceList();
         }
 
@@ -330,6 +334,7 @@ public final class CameraListHelper {
             executeDeviceIds.clear();
         }
 
+        waitPageStopped();
         myAllLoaded = false;
         myPageSize = 0;
         shareAllLoaded = false;
