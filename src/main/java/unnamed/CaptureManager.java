@@ -167,11 +167,15 @@ public final class CaptureManager {
             imageView.setTag(cameraInfo);
         }
 
-        Future<?> future = pendingTasks.get(cameraInfo.getCameraId());
+        Future<?> future;
+        synchronized (this) {
+            future = pendingTasks.get(cameraInfo.getCameraId());
+        }
         if (future == null) {
             LogUtil.d("CaptureManager", "添加抓图任务:" + cameraInfo.getCameraName());
             future = submitTask(new Runnable() {
                 public void run() {
+                    try {
                     // Checked again when the task runs, because cancellation may happen after the
                     // task was queued.
                     if (appConfig.captureCancelled) { // 抓图线程已取消，不继续抓图
@@ -352,11 +356,13 @@ public final class CaptureManager {
                             callback.onCaptureResult(false);
                         }
                     }
-                    // The early returns above skip this removal. In that case the camera id keeps
-                    // its finished future until release() clears the map.
-                    pendingTasks.remove(cameraInfo.getCameraId());
                     LogUtil.i("CaptureManager", "完成抓图任务:" + cameraInfo.getCameraName());
-
+                    } finally {
+                        // The removal runs on every exit, including the early returns above.
+                        synchronized (CaptureManager.this) {
+                            pendingTasks.remove(cameraInfo.getCameraId());
+                        }
+                    }
                 }
                 // 当前摄像头ID
             }, cameraInfo.getCameraId());
@@ -385,7 +391,7 @@ public final class CaptureManager {
 
     /**
      * Makes up to 3 capture attempts. Returns false on cancellation and true on success. Throws
-     * CASClientSDKException when the third attempt fails in the SDK.
+     * CASClientSDKException when the third attempt fails.
      */
     private boolean capturePicture(DeviceInfoEx deviceInfo,
             CameraInfoEx cameraInfo, ST_CAPTURE_PIC_INFO pic_info, byte[] file,
@@ -524,7 +530,7 @@ public final class CaptureManager {
         }
         // Reached only when the third attempt ends in a caught VideoGoNetSDKException or
         // RuntimeException.
-        return true;
+        throw new CASClientSDKException("capturePicture fail", nErrorCode);
 
     }
 
@@ -651,7 +657,9 @@ public final class CaptureManager {
             executor = null;
         }
         if(pendingTasks != null){
-            pendingTasks.clear();
+            synchronized (this) {
+                pendingTasks.clear();
+            }
         }
     }
 
