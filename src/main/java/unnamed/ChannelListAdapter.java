@@ -58,8 +58,8 @@ public final class ChannelListAdapter
     ChannelItem channel = group.channels.get(childPosition);
     ((ImageView)convertView.findViewById(R.id.channel_fold_unfold_imageview)).setVisibility(4);
     ImageView iconView = (ImageView)convertView.findViewById(R.id.channel_listitem_icon);
-    // Local device groups colour channels by the group's flag, while EZVIZ groups use each
-    // channel's own enabled flag.
+    // Local device groups colour channels by the group's flag, while EZVIZ and other groups use
+    // each channel's own enabled flag.
     if (group instanceof LocalDeviceGroup)
     {
       if (((LocalDeviceGroup)group).isEnabled) {
@@ -68,7 +68,7 @@ public final class ChannelListAdapter
         iconView.setBackgroundResource(R.mipmap.list_channel_dis);
       }
     }
-    else if (group instanceof EzvizGroup)
+    else
     {
       if (channel.enabled) {
         iconView.setBackgroundResource(R.mipmap.list_channel);
