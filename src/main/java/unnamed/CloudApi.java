@@ -838,7 +838,7 @@ public final class CloudApi {
         }
         try {
             Boolean success = (Boolean) this.apiClient.post(data, "/api/report/videoStat", new BooleanResponse());
-            return success;
+            return success != null && success.booleanValue();
         } catch (VideoGoNetSDKException exception) {
             if (exception.getErrorCode() == 99997) {
                 cachedStatSessionId = "";
@@ -857,7 +857,7 @@ public final class CloudApi {
         }
         try {
             Boolean success = (Boolean) this.apiClient.post(data, "/api/report/p2pPre", new BooleanResponse());
-            return success;
+            return success != null && success.booleanValue();
         } catch (VideoGoNetSDKException exception) {
             if (exception.getErrorCode() == 99997) {
                 cachedStatSessionId = "";
