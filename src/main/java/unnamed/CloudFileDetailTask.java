@@ -74,14 +74,18 @@ public final class CloudFileDetailTask extends HikAsyncTask {
                             case 2:
                                 CloudFile cloudFileTmp21 = cloudFiles.get(1);
                                 CloudFile cloudFileTmp22 = cloudFiles.get(0);
-                                // With two or one results, the slots are chosen by which files
-                                // exist, from the last slot backwards, not by which ids were
-                                // requested.
-                                if (cloudFileEx.thirdFile != null) {
+                                // With two or one results, the slots are chosen by which ids
+                                // were requested.
+                                if (isMissingDetail(thirdFile) && isMissingDetail(secondFile)) {
                                     cloudFileTmp21.setPosition(cloudFileEx.thirdFile.getPosition());
                                     cloudFileTmp22.setPosition(cloudFileEx.secondFile.getPosition());
                                     cloudFileEx.thirdFile = cloudFileTmp21;
                                     cloudFileEx.secondFile = cloudFileTmp22;
+                                } else if (isMissingDetail(thirdFile)) {
+                                    cloudFileTmp21.setPosition(cloudFileEx.thirdFile.getPosition());
+                                    cloudFileTmp22.setPosition(cloudFileEx.firstFile.getPosition());
+                                    cloudFileEx.thirdFile = cloudFileTmp21;
+                                    cloudFileEx.firstFile = cloudFileTmp22;
                                 } else {
                                     cloudFileTmp21.setPosition(cloudFileEx.secondFile.getPosition());
                                     cloudFileTmp22.setPosition(cloudFileEx.firstFile.getPosition());
@@ -91,11 +95,11 @@ public final class CloudFileDetailTask extends HikAsyncTask {
                                 break;
                             case 1:
                                 CloudFile cloudFileTmp = cloudFiles.get(0);
-                                if (cloudFileEx.thirdFile != null) {
+                                if (isMissingDetail(thirdFile)) {
                                     cloudFileTmp.setPosition(cloudFileEx.thirdFile.getPosition());
                                     cloudFileEx.thirdFile = cloudFileTmp;
                                 } else {
-                                    if (cloudFileEx.secondFile != null) {
+                                    if (isMissingDetail(secondFile)) {
                                         cloudFileTmp.setPosition(cloudFileEx.secondFile.getPosition());
                                         cloudFileEx.secondFile = cloudFileTmp;
                                     } else {
