@@ -23,7 +23,7 @@ public final class CloudFileExAdapter
   public List<CloudFileEx> filteredItems = null;
   
   public CloudFileExAdapter(Context context, List<CloudFileEx> files) {
-    super(context, R.id.layout, files);
+    super(context, android.R.layout.simple_list_item_1, files);
     this.items = files;
     this.allItems.addAll(files);
     this.context = context;
