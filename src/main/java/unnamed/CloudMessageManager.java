@@ -168,7 +168,7 @@ public final class CloudMessageManager implements LocalDeviceManager {
                            .setLastError(lasterror);
             return false;
         }
-        // dvrVersion is cleared before the push step. A later push failure does not set it back.
+        // dvrVersion is cleared before the push step. A later push failure sets it back to 1.
         device.dvrVersion = 0;
         LocalDeviceManager3.getInstance()
                            .removeDevice(device, false);
@@ -181,6 +181,9 @@ public final class CloudMessageManager implements LocalDeviceManager {
                                                     .getLastError();
                     DDNSServerOperator.addDevice(device);
                     DeviceAlarmOperator.registerAlarm(device, true);
+                    device.dvrVersion = 1;
+                    LocalDeviceManager3.getInstance()
+                                       .removeDevice(device, false);
                     AppErrorManager.getInstance()
                                    .setLastError(nTempError);
                     return false;
