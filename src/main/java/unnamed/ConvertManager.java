@@ -130,7 +130,8 @@ public final class ConvertManager implements PlaybackChannelPolicy {
                 int value = convertStreamPara.resolutionIndex;
                 ConvertResolution[] resolutions = deviceAbility.getResolutions();
                 // When no resolution matches and compress.resolution is still null, the first
-                // listed resolution is used. The frame rate below falls back the same way.
+                // listed resolution is used. The frame rate below is cleared first, then falls
+                // back to the first listed rate when none matches.
                 for (ConvertResolution resolution : resolutions) {
                     if (resolution.type == value) {
                         compress.resolution = resolution;
@@ -142,6 +143,7 @@ public final class ConvertManager implements PlaybackChannelPolicy {
                     compress.resolution = deviceAbility.getResolutions()[0];
                 }
                 value = convertStreamPara.frameRateIndex;
+                compress.frameRate = null;
                 for (FrameRateOption option : compress.resolution.streams) {
                     if (option.code == value) {
                         compress.frameRate = option;
