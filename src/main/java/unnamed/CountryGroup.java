@@ -13,14 +13,17 @@ public final class CountryGroup implements Comparable {
     public ArrayList<CountryItem> items = null;
 
     /**
-     * Orders by the Chinese-locale collator on name; a null name sorts before the other group.
+     * Orders by the Chinese-locale collator on name; a null name sorts before a non-null one.
      */
     @Override
     public int compareTo(Object rhs) {
         int result = -1;
         CountryGroup item = (CountryGroup) rhs;
         if (this.name == null) {
-            result = -1;
+            result = item.name == null ? 0 : -1;
+        }
+        else if (item.name == null) {
+            result = 1;
         }
         else {
             result = Collator.getInstance(Locale.CHINA).compare(this.name, item.name);
