@@ -22,7 +22,7 @@ public final class CountryItem implements Comparable {
         }
         else if (this.regionId == 143 || this.regionId == 249 || this.regionId == 324 || this.regionId == 452 || this.regionId == 511) {
             // 指定的国家排在后面
-            result = 1;
+            result = (item.regionId == 143 || item.regionId == 249 || item.regionId == 324 || item.regionId == 452 || item.regionId == 511) ? 0 : 1;
         }
         else if (item.regionId == 143 || item.regionId == 249 || item.regionId == 324 || item.regionId == 452 || item.regionId == 511) {
             result = -1;
