@@ -186,6 +186,7 @@ public final class CountryPickerPopup {
         for (int i = 0; i < adapter.getGroupCount(); ++i) {
             listView.collapseGroup(i);
         }
+        selectedGroup = -1;
         adapter.notifyDataSetChanged();
 
         // The mask is only removed in onDismiss, so show() must not run twice without a dismiss,
