@@ -348,6 +348,13 @@ public DateTimePickerControl(final PlaybackChannelListActivity activity)
                             dayWheel.setCurrentItem(dayWheel.getCurrentItem() + 3);
                             selectedDay = dayWheel.getCurrentItem() + 1;
                         }
+                        else if ((29 == dayWheel.getCurrentItem()) && (3 == monthWheel.getCurrentItem() || 5 == monthWheel.getCurrentItem()
+                                || 8 == monthWheel.getCurrentItem() || 10 == monthWheel.getCurrentItem()))
+                        {
+                            // Jump from the 30th of a 30-day month to the 1st of the next month
+                            dayWheel.setCurrentItem(dayWheel.getCurrentItem() + 2);
+                            selectedDay = dayWheel.getCurrentItem() + 1;
+                        }
                         else
                         {
                             dayWheel.setCurrentItem(dayWheel.getCurrentItem() + 1);
@@ -372,6 +379,13 @@ public DateTimePickerControl(final PlaybackChannelListActivity activity)
                                 dayWheel.setCurrentItem(dayWheel.getCurrentItem() - 4);
                                 selectedDay = dayWheel.getCurrentItem() + 1;
                             }
+                        }
+                        else if ((0 == dayWheel.getCurrentItem()) && (4 == monthWheel.getCurrentItem() || 6 == monthWheel.getCurrentItem()
+                                || 9 == monthWheel.getCurrentItem() || 11 == monthWheel.getCurrentItem()))
+                        {
+                            // Jump from the 1st to the 30th of the previous 30-day month
+                            dayWheel.setCurrentItem(dayWheel.getCurrentItem() - 2);
+                            selectedDay = dayWheel.getCurrentItem() + 1;
                         }
                         else
                         {
