@@ -15,7 +15,7 @@ public final class DeviceConnectTask
   extends AsyncTask<Object, Object, Object>
 {
   private OnFinishedListener callback;
-  private boolean finished = false;
+  private volatile boolean finished = false;
   private Object lock = new Object();
   private int pendingCount = 0;
   
