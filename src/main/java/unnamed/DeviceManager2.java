@@ -267,7 +267,9 @@ public final class DeviceManager2 {
      * themselves are shared with the stored list.
      */
     public final List<DeviceInfoEx> getDeviceList() {
-        return new ArrayList<>(this.devices);
+        synchronized (this.devices) {
+            return new ArrayList<>(this.devices);
+        }
     }
 
     /**
