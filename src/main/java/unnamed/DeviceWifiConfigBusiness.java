@@ -113,8 +113,10 @@ public final class DeviceWifiConfigBusiness implements IConfigDeviceWiFiBusiness
 		if (result != 2) {
 			return false;
 		}
-		if (!Sadp.getInstance().SADP_Start_V30(findCallBack))
+		if (!Sadp.getInstance().SADP_Start_V30(findCallBack)) {
+			configManager.stopConfig();
 			return false;
+		}
 		final int interval = 10;
 		Sadp.getInstance().SADP_SetAutoRequestInterval(interval);
 
