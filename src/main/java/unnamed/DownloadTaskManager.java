@@ -80,7 +80,8 @@ public final class DownloadTaskManager {
                 return RESULT_COUNT_MAX;
             }
             DownloadTask task = new DownloadTask(deviceInfo.getDeviceSerial(), channelNo, file);
-            tasks.put(file.getFileId(), ThreadManager.getDownloadPool().submit(task));
+            task.future = ThreadManager.getDownloadPool().submit(task);
+            tasks.put(file.getFileId(), task.future);
             return RESULT_STARTED;
         }
     }
@@ -98,8 +99,14 @@ public final class DownloadTaskManager {
     }
 
     void finish(String fileId) {
+        finish(fileId, null);
+    }
+
+    private void finish(String fileId, DownloadTask own) {
         synchronized (tasks) {
-            tasks.remove(fileId);
+            if (own == null || tasks.get(fileId) == own.future) {
+                tasks.remove(fileId);
+            }
         }
         DownloadCallback listener = callback;
         if (listener != null) {
@@ -111,6 +118,8 @@ public final class DownloadTaskManager {
         private final String deviceSerial;
         private final int channelNo;
         private final CloudFile file;
+        /** Set under the tasks lock in addTask; read under it in finish. */
+        Future<?> future;
 
         DownloadTask(String deviceSerial, int channelNo, CloudFile file) {
             this.deviceSerial = deviceSerial;
@@ -150,7 +159,7 @@ public final class DownloadTaskManager {
                     new File(recordPath).delete();
                 }
             } finally {
-                finish(file.getFileId());
+                finish(file.getFileId(), this);
             }
         }
 
