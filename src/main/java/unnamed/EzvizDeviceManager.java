@@ -36,10 +36,14 @@ public final class EzvizDeviceManager implements EzvizDeviceStore {
 				result = false;
 			} else {
 				// The database row is written first, and the returned id is stored on the device
-				// as is.
+				// when the insert succeeds.
 				long deviceId = DatabaseManager.getInstance().insertEzvizDevice(newDevice.toDatabaseBean());
-				newDevice.setDeviceId(deviceId);
-				result = devices.add(newDevice);
+				if (deviceId == -1) {
+					result = false;
+				} else {
+					newDevice.setDeviceId(deviceId);
+					result = devices.add(newDevice);
+				}
 			}
 			return result;
 		}
