@@ -377,7 +377,7 @@ public final class FecPlayerController implements FecControl {
     }
 
     @Override
-    public final void release() {
+    public final synchronized void release() {
         // Only sets the flag; ports already created stay until closeFec destroys them.
         this.released = true;
     }
