@@ -23,11 +23,11 @@ import com.elvoro.iVMS.ui.control.util.Utils;
 /** 鱼眼播放控制器 */
 public final class FishEyeController implements View.OnClickListener {
     /**
-     * Static, so every new controller replaces the host seen by all instances. At most one of the
+     * Each controller keeps its own host. At most one of the
      * four mode flags is true after a click, because the click handler clears all of them before
      * setting one.
      */
-    private static LiveViewUiController host;
+    private LiveViewUiController host;
     public boolean fishEyeEnabled = false;
     public boolean fisheye180Active = false;
     public boolean fisheye360Active = false;
