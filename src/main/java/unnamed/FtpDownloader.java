@@ -11,12 +11,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPReply;
 
 public final class FtpDownloader {
 	Handler callbackHandler;
-	boolean downAllAbort;
+	volatile boolean downAllAbort;
 	long downloadOffset;
 	public FTPClient ftpClient;
 	private final Runnable downloadTask;
@@ -89,7 +90,7 @@ public final class FtpDownloader {
 											ftpClient.disconnect();
 										}
 										if (connect()) {
-											download(remotePath, localPath);
+											downloadTask.run();
 										} else {
 											sendResult(3, 400009);
 										}
@@ -131,7 +132,7 @@ public final class FtpDownloader {
 											ftpClient.disconnect();
 										}
 										if (connect()) {
-											download(remotePath, localPath);
+											downloadTask.run();
 										} else {
 											sendResult(7, 400006);
 										}
@@ -244,6 +245,7 @@ public final class FtpDownloader {
 		if (!FTPReply.isPositiveCompletion(i) || !ftpClient.login(userName, password)) {
 			disconnect();
 		} else {
+			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 			flag = true;
 		}
 		return flag;
