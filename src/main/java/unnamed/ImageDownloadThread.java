@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -59,10 +60,24 @@ public final class ImageDownloadThread extends Thread {
 		try {
 			URL url1 = new URL(url);
 			HttpURLConnection httpurlconnection = (HttpURLConnection) url1.openConnection();
-			httpurlconnection.setConnectTimeout(5000);
-			httpurlconnection.setRequestMethod("GET");
-			Bitmap bitmap = BitmapFactory.decodeStream(httpurlconnection.getResponseCode() == 200
-					? httpurlconnection.getInputStream() : null);
+			InputStream inputstream = null;
+			Bitmap bitmap;
+			try {
+				httpurlconnection.setConnectTimeout(5000);
+				httpurlconnection.setRequestMethod("GET");
+				if (httpurlconnection.getResponseCode() == 200) {
+					inputstream = httpurlconnection.getInputStream();
+				}
+				bitmap = BitmapFactory.decodeStream(inputstream);
+			} finally {
+				try {
+					if (inputstream != null) {
+						inputstream.close();
+					}
+				} finally {
+					httpurlconnection.disconnect();
+				}
+			}
 			if (bitmap == null) {
 				notifyFailure();
 			} else {
@@ -73,9 +88,12 @@ public final class ImageDownloadThread extends Thread {
 				}
 				file = new File((new StringBuilder()).append(saveDir).append(name).toString());
 				BufferedOutputStream bufferedoutputstream = new BufferedOutputStream(new FileOutputStream(file));
-				bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, bufferedoutputstream);
-				bufferedoutputstream.flush();
-				bufferedoutputstream.close();
+				try {
+					bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, bufferedoutputstream);
+					bufferedoutputstream.flush();
+				} finally {
+					bufferedoutputstream.close();
+				}
 				if (handler != null) {
 					Message message = handler.obtainMessage();
 					message.what = 52;
