@@ -50,14 +50,16 @@ public class JpegFileSaver {
                file.delete();
                return false;
             } else {
+               FileOutputStream outputStream = null;
                try {
-                  FileOutputStream outputStream = new FileOutputStream(file);
+                  outputStream = new FileOutputStream(file);
                   bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                   outputStream.flush();
                   outputStream.close();
                   return true;
                } catch (Exception e) {
                   e.printStackTrace();
+                  closeQuietly(outputStream);
                   file.delete();
                   return false;
                }
@@ -71,8 +73,9 @@ public class JpegFileSaver {
       if (file == null) {
          return false;
       } else {
+         FileOutputStream outputStream = null;
          try {
-            FileOutputStream outputStream = new FileOutputStream(file);
+            outputStream = new FileOutputStream(file);
             // Writes the first size bytes of data unchanged, without decoding or re-encoding them.
             outputStream.write(jpegData.data, 0, jpegData.size);
             outputStream.flush();
@@ -80,8 +83,19 @@ public class JpegFileSaver {
             return true;
          } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(outputStream);
             file.delete();
             return false;
+         }
+      }
+   }
+
+   private static void closeQuietly(FileOutputStream outputStream) {
+      if (outputStream != null) {
+         try {
+            outputStream.close();
+         } catch (IOException e) {
+            e.printStackTrace();
          }
       }
    }
