@@ -364,7 +364,7 @@ public final class LiveViewControl extends PlayWindowManager {
                         // frame as well.
                         localWindowStruct.channel.playing = false;
                         localWindowStruct.container.setRecordFrameVisible(false);
-                        if (streamPlayerBase.surfaceView == localWindowStruct.container.getSurfaceView()) {
+                        if (localWindowStruct == getSelectedWindow()) {
                             panel.portraitToolbarContainer.getToolbar().setItemSelected(Toolbar.ACTION_ENUM.RECORD, false);
                         }
 
