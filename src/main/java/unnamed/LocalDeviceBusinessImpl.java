@@ -57,7 +57,8 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
         boolean result = false;
         if (NetStatusUtil.isNetworkConnected()) {
             NET_DVR_ACTIVATECFG activate = new NET_DVR_ACTIVATECFG();
-            System.arraycopy(secretKey.getBytes(), 0, activate.sPassword, 0, secretKey.length());
+            byte[] key = secretKey.getBytes();
+            System.arraycopy(key, 0, activate.sPassword, 0, Math.min(key.length, activate.sPassword.length));
             if (HCNetSDK.getInstance().NET_DVR_ActivateDevice(device.host, device.port, activate)) {
                 result = true;
                 device.maxChannels = 1;
@@ -441,7 +442,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
                             iChannelCount = (!isAnalog && (page == (lAnalogPages - 1))) ? (deviceInfo.byChanNum % 64) : 64;
 
                             for (int index = 0; (page < lAnalogPages) && (index < iChannelCount); ++index) {
-                                LocalChannel channel = channelList.get(index);
+                                LocalChannel channel = channelList.get((page * 64) + index);
                                 channel.showPreview = (ipAccessCfg.byAnalogChanEnable[index] != 0);
                                 LocalDeviceManager3.getInstance().updateChannel(channel);
                             }
@@ -450,7 +451,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
 
                         //region IP通道设置(分配或者更新一次)
                         int size = channelList.size();
-                        if (ipTotalNum > 0) {
+                        if ((ipTotalNum > 0) && (page < lDigitalPages)) {
                             int iChannelCount = (!isDigital && (page == (lDigitalPages - 1))) ? (ipTotalNum % 64) : 64;
                             for (int index = 0; index < iChannelCount; ++index) {
                                 // IP channels follow the analog ones in the list at
@@ -542,7 +543,11 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
      */
     private boolean refreshChannelNames(LocalDevice device) {
         boolean result = false;
-        if (loginToDevice(device)) {
+        boolean loggedIn;
+        synchronized (device.alarmLock) {
+            loggedIn = loginToDevice(device);
+        }
+        if (loggedIn) {
             ArrayList<LocalChannel> channels = device.getChannelsCopy();
             for (LocalChannel channel : channels) {
                 if (3 == channel.channelIndex) {
