@@ -133,8 +133,10 @@ public final class LocalDeviceManager3 implements LocalDeviceManager2 {
             if (addDevice(device, false)) {
                 boolean success = DatabaseManager.getInstance().updateLocalDevice(device.toDatabaseBean());
                 if (success && notifyListener) {
-                    for (DeviceListener listener : deviceListeners) {
-                        listener.onDeviceChanged(device);
+                    synchronized (deviceListeners) {
+                        for (DeviceListener listener : deviceListeners) {
+                            listener.onDeviceChanged(device);
+                        }
                     }
                 }
 
@@ -157,8 +159,10 @@ public final class LocalDeviceManager3 implements LocalDeviceManager2 {
     @Override
     public final boolean containsChannel(LocalChannel channel) {
         if (removeChannel(channel)) {
-            for (ChannelRemovedListener listener : addChannelListeners) {
-                listener.onChannelRemoved(channel);
+            synchronized (addChannelListeners) {
+                for (ChannelRemovedListener listener : addChannelListeners) {
+                    listener.onChannelRemoved(channel);
+                }
             }
             return true;
         }
@@ -169,8 +173,10 @@ public final class LocalDeviceManager3 implements LocalDeviceManager2 {
     @Override
     public final boolean updateChannel(LocalChannel channel) {
         if (removeChannel(channel)) {
-            for (ChannelListener listener : removeChannelListeners) {
-                listener.onChannelAdded(channel);
+            synchronized (removeChannelListeners) {
+                for (ChannelListener listener : removeChannelListeners) {
+                    listener.onChannelAdded(channel);
+                }
             }
             return true;
         }
