@@ -135,6 +135,7 @@ public final class LocalStreamManagerImpl implements LocalStreamManager {
             // The first isSupportSubStream result is discarded; the call is made for its side
             // effect, since abilityLoaded, checked next, is set in this file only by
             // fetchXmlAbility through the video ability callback.
+            channelAbility.abilityLoaded = false;
             streamConfig.setNeedtoUpdateAbility();
             streamConfig.isSupportSubStream();
             if (!localChannel.ability.abilityLoaded) {
@@ -274,6 +275,7 @@ public final class LocalStreamManagerImpl implements LocalStreamManager {
         try {
             String buildXmlQuery2 = buildXmlQuery(localChannel.channelNumber);
             if (buildXmlQuery2 == null) {
+                LocalDeviceBusinessImpl.getInstance().select(localDevice);
                 return null;
             }
             buildXmlQuery = buildXmlQuery2.getBytes("UTF-8");
