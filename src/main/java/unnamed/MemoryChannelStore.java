@@ -108,6 +108,7 @@ public class MemoryChannelStore {
                     // This skips the stored entry equal to the last device and channel, which
                     // already heads the list.
                     if (channelInfo.channelNo == lastChannelNo
+                            && channelInfo.deviceId != null
                             && channelInfo.deviceId.equals(lastDeviceId)) {
                         continue;
                     }
