@@ -177,6 +177,11 @@ public final class CloudMessageManager2 implements CloudMessageManager3  {
 		this.connectListeners.add(listener);
 	}
 
+	@Override
+	public final synchronized void removeConnectListener(CloudMessageManager3.ConnectListener listener) {
+		this.connectListeners.remove(listener);
+	}
+
 	/**
 	 * Connect listeners run through CommandInvoker with a copy of the list. Listeners added later
 	 * are not in an already dispatched command.

@@ -14,6 +14,8 @@ public interface CloudMessageManager3 {
     
     void setConnectListener(ConnectListener listener);
     
+    void removeConnectListener(ConnectListener listener);
+    
     void setDisconnectListener(DisconnectListener listener);
     
     boolean sendMessage(CloudMessage message);
