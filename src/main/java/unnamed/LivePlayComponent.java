@@ -155,7 +155,7 @@ public final class LivePlayComponent extends BasePC {
             return false;
         }
         playPort = port;
-        openPortCount++;
+        changeOpenPortCount(1);
         player.setDisplayBuf(port, 5);
         if (!player.openFile(port, path) || !player.setDisplayCB(port, displayCallBack)
                 || !player.setFileEndCB(port, playEndCallBack)) {
