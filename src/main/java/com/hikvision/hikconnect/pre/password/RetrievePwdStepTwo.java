@@ -100,6 +100,7 @@ public class RetrievePwdStepTwo extends BaseActivity implements View.OnClickList
      * 短信验证码广播接收者
      */
     private SMSReceiver smsReceiver;
+    private Timer countdownTimer;
 
 
     @Override
@@ -142,6 +143,7 @@ public class RetrievePwdStepTwo extends BaseActivity implements View.OnClickList
         // over 60 ticks, and the 61st tick sends message 6 and stops both the task and the timer
         // thread.
         Timer timer = new Timer();
+        countdownTimer = timer;
         timer.schedule(new TimerTask() {
             int secondsLeft = 60;
 
@@ -282,6 +284,9 @@ public class RetrievePwdStepTwo extends BaseActivity implements View.OnClickList
         super.onDestroy();
         // Pairs with registerReceiver in onCreate.
         unregisterReceiver(smsReceiver);
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
     }
 
     @Override
