@@ -73,6 +73,7 @@ public class RegisterStepOne extends RootActivity implements View.OnClickListene
     private TextView registerTitle;
 
     private AreaItem areaItem = null;
+    private Timer countdownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -326,6 +327,7 @@ public class RegisterStepOne extends RootActivity implements View.OnClickListene
                     nextButton.setEnabled(false);
                     refreshText.setVisibility(View.INVISIBLE);
                     final Timer timer = new Timer();
+                    countdownTimer = timer;
                     // The first tick after 1 s shows 59 and the last shows 0. The next tick, at
                     // about 61 s, reaches -1, re-enables the button and cancels the timer.
                     timer.schedule(new TimerTask()
@@ -383,6 +385,16 @@ public class RegisterStepOne extends RootActivity implements View.OnClickListene
             }
         }
 
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (countdownTimer != null)
+        {
+            countdownTimer.cancel();
+        }
     }
 
     @Override
