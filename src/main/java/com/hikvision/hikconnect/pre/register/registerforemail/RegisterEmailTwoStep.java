@@ -47,6 +47,7 @@ public class RegisterEmailTwoStep extends BaseActivity implements View.OnClickLi
     @Bind(R.id.register_tip)
     TextView mTip;
     CountdownHandler handler;
+    private Timer countdownTimer;
     private SMSReceiver smsReceiver;
     private boolean backKeyDisabled = false;
     private String phoneNo;
@@ -87,10 +88,10 @@ public class RegisterEmailTwoStep extends BaseActivity implements View.OnClickLi
         backKeyDisabled = true;
         mPreButton.setEnabled(false);
 
-        Timer timer = new Timer();
+        countdownTimer = new Timer();
         // The first tick comes after 1 s, then one every 1 s. CountdownTask posts 59 down to 0,
         // then unlocks on the 61st tick, about 61 s after creation.
-        timer.schedule(new CountdownTask(this, timer), 1000, 1000);
+        countdownTimer.schedule(new CountdownTask(this, countdownTimer), 1000, 1000);
     }
 
     @Override
@@ -213,6 +214,7 @@ public class RegisterEmailTwoStep extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(smsReceiver);
+        countdownTimer.cancel();
     }
 
     @Override
