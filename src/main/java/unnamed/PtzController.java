@@ -106,7 +106,7 @@ public final class PtzController implements OnClickListener, PTZPopFrame.OnDirec
 
     public PtzController(LiveViewUiController controller) {
         // Press-and-hold for the add/subtract buttons. ACTION_DOWN (0) starts the button's command
-        // and ACTION_UP (1) stops it. Other actions send nothing.
+        // and ACTION_UP (1) or ACTION_CANCEL (3) stops it. Other actions send nothing.
         this.touchListener = new OnTouchListener() {
             @Override
             public final boolean onTouch(View v, MotionEvent event) {
@@ -119,7 +119,7 @@ public final class PtzController implements OnClickListener, PTZPopFrame.OnDirec
                 int command = PtzController.commandForButton(v.getId());
                 if (event.getAction() == 0) {
                     PtzController.this.sendPtzCommand(command, false, 3, PtzController.this.window);
-                } else if (event.getAction() == 1) {
+                } else if (event.getAction() == 1 || event.getAction() == 3) {
                     PtzController.this.sendPtzCommand(command, true, 3, PtzController.this.window);
                 }
 
