@@ -82,18 +82,16 @@ public class VerifyUserTwoActivity extends BaseActivity {
             public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
-            // Drops the last typed character while the input contains a disallowed character
+            // Drops the disallowed characters from the input
             @Override
             public final void afterTextChanged(Editable editable) {
                 String text = editable.toString();
                 int length = text.length();
                 if (length > 0) {
-                    String trimmed = text.substring(0, text.length() - 1);
-                    // Inside the brackets, ":-_" is a range from ':' to '_'. It therefore also
-                    // admits < > [ \ ] ^ along with A-Z.
-                    if (!Pattern.compile("^[A-Za-z0-9,\\s()\\-_@;:-_+=|\\s?,.]+$").matcher(text).matches()) {
-                        // setText fires this watcher again, so trimming repeats until the text
-                        // matches or is empty. Pasting "ab#cd" ends as "ab".
+                    String trimmed = text.replaceAll("[^A-Za-z0-9,\\s()\\-_@;:\\-_+=|\\s?,.]", "");
+                    if (!Pattern.compile("^[A-Za-z0-9,\\s()\\-_@;:\\-_+=|\\s?,.]+$").matcher(text).matches()) {
+                        // setText fires this watcher again, which then finds the text matching.
+                        // Pasting "ab#cd" ends as "abcd".
                         mNameText.setText(trimmed);
                         // setText puts the cursor at the start, so it is moved back to the end of
                         // the text.
