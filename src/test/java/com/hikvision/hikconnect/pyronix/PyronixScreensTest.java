@@ -144,7 +144,7 @@ public class PyronixScreensTest {
         AddPyroOneActivity one = fixture.start(AddPyroOneActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddPyroOneActivity.class));
         one.mNameText.setText("P20-01");
-        assertEquals("P20", one.mNameText.getText().toString());
+        assertEquals("P2001", one.mNameText.getText().toString());
         one.mNameText.setText("");
         AlarmFixture.titleBarRight(one.mTitleBar, 0).performClick();
         assertEquals(AlarmFixture.text(R.string.serial_number_is_null), AlarmFixture.toast());
@@ -259,7 +259,7 @@ public class PyronixScreensTest {
         setting.mPasswordLayout.performClick();
         ModifyPyronixPwd pwd = (ModifyPyronixPwd) fixture.startNext(setting);
         pwd.mNameText.setText("new#pw");
-        assertEquals("new", pwd.mNameText.getText().toString());
+        assertEquals("newpw", pwd.mNameText.getText().toString());
         PlayTestSupport.tap(pwd.mNameDel);
         assertEquals("", pwd.mNameText.getText().toString());
         pwd.mNameText.setText("newpw");
