@@ -32,5 +32,6 @@ public final class PushRegisterCallback implements Callback {
 
     public final void onResponse(Call call, Response response) throws IOException {
         LogUtil.debugLog("HomeControlClient", "registerGcmPyroResult" + response.toString().toString());
+        response.close();
     }
 }
