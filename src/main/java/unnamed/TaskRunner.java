@@ -10,7 +10,7 @@ import java.util.LinkedList;
 public final class TaskRunner implements Runnable {
     static TaskRunner instance = null;
     private Thread thread = null;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private LinkedList<TaskListener> listeners = new LinkedList<>();
 
     TaskRunner() {
