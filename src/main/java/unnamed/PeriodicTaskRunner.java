@@ -12,7 +12,7 @@ final class PeriodicTaskRunner implements Runnable {
    public static int defaultInterval = 30;
    private static PeriodicTaskRunner instance;
    private Thread thread = null;
-   private boolean stopped = false;
+   private volatile boolean stopped = false;
    private final ArrayList<TickListener> listeners = new ArrayList();
 
    public static synchronized PeriodicTaskRunner getInstance() {
