@@ -256,9 +256,15 @@ public class QrCodeBusinessImpl implements QrCodeHelper
                 Uri url = cr.insert(Media.EXTERNAL_CONTENT_URI, values);
                 OutputStream imageOut = cr.openOutputStream(url);
 
-                bm.compress(CompressFormat.JPEG, 100, imageOut);
-                imageOut.flush();
-                imageOut.close();
+                try
+                {
+                    bm.compress(CompressFormat.JPEG, 100, imageOut);
+                    imageOut.flush();
+                }
+                finally
+                {
+                    imageOut.close();
+                }
                 values.clear();
                 // SIZE is set only after the stream is closed, so the length covers the whole
                 // written JPEG.
