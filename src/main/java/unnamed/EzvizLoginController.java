@@ -62,7 +62,7 @@ public final class EzvizLoginController {
     RelativeLayout interServerLayout;
     ImageView chinaServerCheck;
     ImageView interServerCheck;
-    PopupWindow serverPopup;
+    public PopupWindow serverPopup;
     CustomDialog smsDialog;
     boolean autoLogin;
     String loginName;

@@ -83,6 +83,10 @@ public class EZVIZFragment extends BaseFragment {
 	// away.
 	EZVIZAccountBusiness.getInstance ()
 		.removeLoginListener (loginForm.loginStatusListener);
+	// The server popup is not focusable, so Back can close the screen while it shows.
+	if (loginForm.serverPopup.isShowing ()) {
+	  loginForm.serverPopup.dismiss ();
+	}
   }
 
   /**
