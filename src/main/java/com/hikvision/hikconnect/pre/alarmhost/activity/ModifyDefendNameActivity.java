@@ -161,10 +161,9 @@ public class ModifyDefendNameActivity extends BaseActivity implements
                             .compile("^[A-Za-z0-9,\\s()\\-_@]+$");
                     Matcher m = p.matcher(str);
                     if (!m.matches()) {
-                        // Drops only the last character; setText fires afterTextChanged again, so
-                        // trimming repeats until the text matches or is empty, e.g. "ab#" becomes
-                        // "ab".
-                        str = str.substring(0, str.length() - 1);
+                        // Drops only the disallowed characters; setText fires afterTextChanged
+                        // again, which then finds the text matching, e.g. "a#b" becomes "ab".
+                        str = str.replaceAll("[^A-Za-z0-9,\\s()\\-_@]", "");
                         nameText.setText(str);
                         nameText.setSelection(nameText.getText().toString().length());
                         showToastRes(R.string.camera_name_contain_illegel_word);
