@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.hik.CASClient.CASClient;
 import com.hikvision.hikconnect.AccountFixture;
 import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.devicemgt.DeviceSettingActivity;
+import com.hikvision.hikconnect.filesmgt.ImagesManagerActivity;
 import com.hikvision.hikconnect.login.DeviceVerifyCodeActivity;
 import com.hikvision.hikconnect.remoteplayback.list.PlayBackListActivity;
 import com.hikvision.netsdk.HCNetSDK;
@@ -52,6 +54,7 @@ import com.videogo.widget.pulltorefresh.PullToRefreshListView;
 import unnamed.AppConfig;
 import unnamed.CameraGroupManager;
 import unnamed.CameraManager;
+import unnamed.ImageItem;
 import unnamed.LocalDeviceBusinessImpl;
 import unnamed.RealPlayerControl;
 
@@ -163,6 +166,23 @@ public class MultiRealPlayActivityTest {
         in.close();
         assertEquals((byte) 0xFF, head[0]);
         assertEquals((byte) 0xD8, head[1]);
+    }
+
+    @Test
+    public void capturedPictureIsListedByTheImagesManagerThatItsThumbnailOpens() throws Exception {
+        openPlaying();
+        PlayTestSupport.click(activity.opControl.mRealPlayCaptureBtn);
+        assertTrue(PlayTestSupport.waitFor(() -> screen.captureView.getVisibility() == View.VISIBLE));
+        String path = lastImagePath();
+        // the thumbnail over the video opens the phone's pictures and videos
+        PlayTestSupport.tap(screen.captureView);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImagesManagerActivity.class.getName(), next.getComponent().getClassName());
+        ImagesManagerActivity images = Robolectric.buildActivity(ImagesManagerActivity.class, next).setup().get();
+        final GridView grid = (GridView) images.findViewById(R.id.images_gv);
+        assertTrue(PlayTestSupport.waitFor(() -> grid.getAdapter().getCount() == 1));
+        assertEquals(path, ((ImageItem) grid.getAdapter().getItem(0)).filePath);
+        assertEquals(View.GONE, images.findViewById(R.id.images_empty_tv).getVisibility());
     }
 
     @Test
