@@ -98,6 +98,26 @@ public class AlarmPushTest {
     }
 
     @Test
+    public void anAlarmReceivedInSummerTimeShowsItsTimeInTheAlarmTab() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            RootActivity root = Robolectric.buildActivity(RootActivity.class,
+                    new Intent().putExtra("switch_to_fragment", 3)).setup().get();
+            final ListView list = (ListView) root.findViewById(R.id.alarm_list);
+            inFront(true);
+
+            push();
+            IvmsFixture.waitFor(() -> list.getAdapter().getCount() == 1);
+            // 10:20:30 at UTC+8 is 02:20:30 UTC, which is 04:20:30 in Berlin in May (UTC+2)
+            TextView time = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.alarm_time_textview);
+            assertEquals("2024-05-01 04:20:30", time.getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void anAlarmInTheBackgroundIsNotifiedAndListedWhenTapped() throws Exception {
         inFront(false);
         push();
