@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import standin.server.StandinDevice;
+import unnamed.CameraListController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTimeSetActivityTest {
@@ -84,6 +86,29 @@ public class DeviceTimeSetActivityTest {
         assertEquals("1", device.getTimeZone("daylightSaving"));
         assertEquals("2", device.getTimeZone("timeFormat"));
         assertEquals("SPANISH", device.getLanguage());
+        assertEquals(MainTabActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLanguageOnlyDeviceSavesTheLanguageWithoutATimeZoneAndLeaves() throws Exception {
+        StandinDevice device = cloud.ownDevice("Z12345671", "DS-2CD2032", 1);
+        device.setAbility("support_timezone", "0");
+        CameraListController.getInstance().refreshCameraList();
+        final DeviceTimeSetActivity activity = open("Z12345671");
+        assertEquals(View.GONE, activity.findViewById(R.id.deviceZoneLly).getVisibility());
+
+        activity.findViewById(R.id.deviceLanguageLly).performClick();
+        pick(activity, ChooseLanguageActivity.class, 2);
+        assertEquals("FRENCH", ((TextView) activity.findViewById(R.id.deviceLanguage)).getText().toString());
+
+        activity.findViewById(R.id.finishBtn).performClick();
+        CloudFixture.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        assertEquals("FRENCH", device.getLanguage());
+        assertNull(device.getTimeZone("timeZone"));
         assertEquals(MainTabActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
