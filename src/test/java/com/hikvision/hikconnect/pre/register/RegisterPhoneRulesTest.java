@@ -11,6 +11,7 @@ import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.pre.register.registerforphone.RegisterPhoneOneStep;
 import com.hikvision.hikconnect.pre.register.registerforphone.RegisterPhoneThreeStep;
 import com.hikvision.hikconnect.pre.register.registerforphone.RegisterPhoneTwoStep;
+import com.hikvision.hikconnect.realplay.PlayTestSupport;
 import com.videogo.restful.bean.resp.AreaItem;
 
 import org.junit.After;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +79,15 @@ public class RegisterPhoneRulesTest {
         ((EditText) one.findViewById(R.id.tel_no_et)).setText("13900000003");
         one.findViewById(R.id.register_verify_btn).performClick();
         assertEquals(one.getString(R.string.register_must_agree), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backButtonClosesTheFirstStep() throws Exception {
+        RegisterPhoneOneStep one = AccountFixture.start(RegisterPhoneOneStep.class, new Intent().putExtra("areaItem", china));
+        assertFalse(one.isFinishing());
+        PlayTestSupport.tap(one.findViewById(R.id.back_btn));
+        assertTrue("tapping Back closes the screen", one.isFinishing());
+        assertNull(shadowOf(one).getNextStartedActivity());
     }
 
     @Test
