@@ -59,4 +59,18 @@ public class PyroDbManagerTest {
         AppConfig.getInstance().setUserName("neighbour");
         assertEquals(2, PyroDbManager.getInstance().queryMessages(context).size());
     }
+
+    @Test
+    public void trimmingTheSignedInUsersMessagesKeepsAnotherUsersOlderMessages() {
+        Context context = RuntimeEnvironment.getApplication();
+        store(context, "neighbour", 0, 3);
+        store(context, "homeowner", 3, 102);
+        AppConfig.getInstance().setUserName("homeowner");
+        assertEquals(100, PyroDbManager.getInstance().queryMessages(context).size());
+        AppConfig.getInstance().setUserName("neighbour");
+        List<PyroMsgInfo> list = PyroDbManager.getInstance().queryMessages(context);
+        assertEquals(3, list.size());
+        assertEquals("m2", list.get(0).messageId);
+        assertEquals("m0", list.get(2).messageId);
+    }
 }
