@@ -63,12 +63,30 @@ public class WiFiQRGenrateActivityTest {
         assertTrue(generate.isEnabled());
         PlayTestSupport.tap(generate);
 
+        assertEquals("WIFI:T:WPA/WPA2;S:Home;P:secret12;;", qrText(activity));
+    }
+
+    @Test
+    public void aPasswordWithSpacesAroundItGoesIntoTheQrCodeAsTyped() throws Exception {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(new ArrayList<ScanResult>());
+        WiFiQRGenrateActivity activity = Robolectric.buildActivity(WiFiQRGenrateActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.wifi_name_edittext)).setText("Home");
+        assertEquals("WEP", ((TextView) activity.findViewById(R.id.encryption_type_textview)).getText().toString());
+        ((EditText) activity.findViewById(R.id.wifi_password_edittext)).setText(" secret12 ");
+        TextView generate = (TextView) activity.findViewById(R.id.wifi_generate_textview);
+        assertTrue(generate.isEnabled());
+        PlayTestSupport.tap(generate);
+
+        assertEquals("WIFI:T:WEP;S:Home;P: secret12 ;;", qrText(activity));
+    }
+
+    private static String qrText(WiFiQRGenrateActivity activity) throws Exception {
         Bitmap qr = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.qr_image)).getDrawable()).getBitmap();
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
-        assertEquals("WIFI:T:WPA/WPA2;S:Home;P:secret12;;", text);
     }
 
     @Test
