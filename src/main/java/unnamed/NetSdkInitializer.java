@@ -56,6 +56,7 @@ public final class NetSdkInitializer {
                 break;
             case OEM3_AND_NORMAL:
                 localConfig.byCompatibleType = 4;
+                break;
             case OEM3:
                 KeyProtect oem3KeyProtect = KeyProtect.a();
                 byte[] oem3KeySeed = new byte[21]; // protect key seed placeholder
