@@ -177,6 +177,8 @@ public final class PlayBackPCEZVIZ extends BasePlaybackPC
 			
 			// 启动定时器
 			isLookBackEnd = false;
+			isLookBackStopped = false;
+			samePositionSize = 0;
 			CTimer.getInstance().addTimer(positionTimer);
 			
 			playStatus = BasePC.PlayStatus.PLAY;
@@ -250,6 +252,7 @@ public final class PlayBackPCEZVIZ extends BasePlaybackPC
 			if (!CASClient.getInstance().playbackPause(playId))
 			{
 				setErrorCode380(CASClient.getInstance().getLastError());
+				Player.getInstance().pause(playPort, 0);
 				return false;
 			}
 		}
@@ -258,6 +261,7 @@ public final class PlayBackPCEZVIZ extends BasePlaybackPC
 			if (!RtspClient.getInstance().pause(playId))
 			{
 				setErrorCode340(RtspClient.getInstance().getLastError());
+				Player.getInstance().pause(playPort, 0);
 				return false;
 			}
 		}
@@ -477,6 +481,8 @@ public final class PlayBackPCEZVIZ extends BasePlaybackPC
 		if(TextUtils.isEmpty(token)){
 			PCCustomLog.logThrowable(new Throwable("获取token失败"));
 			errorCode = 99991;
+			RtspClient.getInstance().releaseRtspClientEngineer(playId);
+			playId = -1;
 			return false;
 		}
 		String key = login.cloudServerKey;
