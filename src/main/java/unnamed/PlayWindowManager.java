@@ -393,7 +393,10 @@ public final void swapWindows(final boolean carryOverChannels)
         else
         {
             windowList.add(indexDest, sWindow);
-            windowList.add(indexSrc, tWindow);
+            if (indexSrc != indexDest)
+            {
+                windowList.add(indexSrc, tWindow);
+            }
         }
         /* Write back to memory channel manager */
         if (playbackMode && !carryOverChannels)
