@@ -153,6 +153,11 @@ public final class PlaybackController implements PlayerApi {
 		errorListener = new EZMediaPlayer.OnErrorListener() {
 			@Override
 			public boolean onError(EZMediaPlayer player, EZMediaPlayer.MediaError error, int detailErrorCode) {
+				// After setAbort the event is ignored and reported as unhandled.
+				if (aborted) {
+					return false;
+				}
+				
 				LogUtil.a("MediaPlayback", this + ":" + resolveSerial() + "/" + resolveChannelNo() + " onError error:" + error + ", detailErrorCode:" + detailErrorCode);
 				
 				switch (error) {
@@ -657,7 +662,8 @@ public final class PlaybackController implements PlayerApi {
 					// 出错
 					reportInfo.markStopTime();
 					// When the pending count is 0, the failure is reported as 260008.
-					sendMessage(205, cloudApi.takePendingTokenCount() != 0 ? cloudApi.takePendingTokenCount() : 260008, 0);
+					int pendingCount = cloudApi.takePendingTokenCount();
+					sendMessage(205, pendingCount != 0 ? pendingCount : 260008, 0);
 				} else {
 					String[] tokens = list.toArray(new String[list.size()]);
 					appManager.playerContext.setTokens(tokens);
