@@ -61,6 +61,7 @@ public final class PlaybackConvertAbilityParser {
 			paser.parse(is, handler);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return handler.getResolutions();
 	}
