@@ -251,6 +251,7 @@ public final class PlaybackSpeedControl {
         fastButton.setOnClickListener(buttonClickListener);
         fullscreenSlowButton.setOnClickListener(buttonClickListener);
         fullscreenFastButton.setOnClickListener(buttonClickListener);
+        switchOldBar.setOnClickListener(buttonClickListener);
     }
 
     /**
