@@ -488,10 +488,10 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
          BaseChannel channel = null;
          if(deviceType == 0) {
             device = (BaseDevice)LocalDeviceManager3.getInstance().getDeviceById(memoryChannel.deviceId);
-            channel = ((LocalDevice)device).findChannel(memoryChannel.channelType, memoryChannel.channelNo);
+            channel = device == null ? null : ((LocalDevice)device).findChannel(memoryChannel.channelType, memoryChannel.channelNo);
          } else if(deviceType == 1) {
             device = EzvizDeviceManager.getInstance().getDevice(memoryChannel.serial);
-            channel = ((EZVIZDevice)device).findChannelByNo(memoryChannel.channelNo);
+            channel = device == null ? null : ((EZVIZDevice)device).findChannelByNo(memoryChannel.channelNo);
          }
 
          if(device != null && channel != null) {
