@@ -111,9 +111,9 @@ public final class PlayerManager implements PlaybackControl2 {
             @Override
             public final void onStreamStopped(final StreamPlayerBase streamPlayerBase) {
                 // Drop the queue of this view once no command is left in it
-                final PlayerQueue queue = PlayerManager.this.findPlayer(streamPlayerBase.surfaceView);
-                if (queue != null && queue.getCount() == 0) {
-                    synchronized (PlayerManager.this.players) {
+                synchronized (PlayerManager.this.players) {
+                    final PlayerQueue queue = PlayerManager.this.findPlayer(streamPlayerBase.surfaceView);
+                    if (queue != null && queue.getCount() == 0) {
                         PlayerManager.this.players.remove(queue);
                     }
                 }
@@ -407,7 +407,8 @@ public final class PlayerManager implements PlaybackControl2 {
      */
     public final PCCmd.CommandStatus getStatus(final SurfaceView view) {
         final PlayerQueue findPlayer = this.findPlayer(view);
-        return (findPlayer != null) ? findPlayer.peekFirst().status : null;
+        final PCCmd head = (findPlayer != null) ? findPlayer.peekFirst() : null;
+        return (head != null) ? head.status : null;
     }
 
     public final PCCmd getActiveCommand(final SurfaceView view) {
