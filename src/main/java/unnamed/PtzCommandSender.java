@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
  * Sends the PTZ commands of a cloud camera's screen through the CAS server, in order, off the main
  * thread. Command flags: 0 up, 1 down, 2 left, 3 right (the drag directions), 5 zoom in, 6 zoom
  * out. A failed command is reported to the caller's handler as MSG_PTZ_FAIL with the error code
- * (380000 plus the CAS error) in arg1.
+ * (380000 plus the CAS error, or -1 when the device or CAS client is missing) in arg1.
  */
 public final class PtzCommandSender {
     private static final String TAG = "PtzCommandSender";
@@ -85,7 +85,7 @@ public final class PtzCommandSender {
         DeviceInfoEx deviceInfo = DeviceManager2.getInstance().getDeviceBySerial(deviceSerial);
         if (deviceInfo == null || manager.casClient == null) {
             LogUtil.errorLog(TAG, "no device " + deviceSerial);
-            return 0;
+            return -1;
         }
         String sessionId = manager.account.sessionId;
         ST_SERVER_INFO serverInfo = new ST_SERVER_INFO();
