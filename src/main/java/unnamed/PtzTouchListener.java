@@ -100,7 +100,10 @@ public abstract class PtzTouchListener implements View.OnTouchListener {
 			default:
 				// The pointer count still includes the finger being lifted, so this is 1 only on
 				// the final up. A larger end spread than start spread means zoom in.
-				if (1 == event.getPointerCount()) {
+				if (MotionEvent.ACTION_CANCEL == iMaskedAction) {
+					multiTouch = false;
+					pointers.clear();
+				} else if (1 == event.getPointerCount()) {
 					multiTouch = false;
 
 					double a = Utils.getDistance(firstTouch.start, secondTouch.start);
