@@ -514,8 +514,8 @@ public final class QualityControl implements View.OnClickListener {
                             {
                                 listener.switchStream(w);
 
-                                setFluentSelected(false);
-                                setClearSelected(true);
+                                setFluentSelected(true);
+                                setClearSelected(false);
                             }
                             else
                             {
