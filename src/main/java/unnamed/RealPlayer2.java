@@ -76,12 +76,16 @@ public final class RealPlayer2 implements RealPlayControl {
         this.voiceTalkManager = DeviceManager2.getInstance();
         // Each instance reports under its own random id.
         this.reportInfo = new RealPlayReportInfo(UUID.randomUUID().toString());
-        // The error listener always returns true. An invalid token refreshes the tokens and
-        // restarts the player without reporting a failure. A secret-key error is sent as message
-        // 112 and skips handlePlayFail, so reportInfo.a() is not called for it.
+        // The error listener returns true, or false for an error after setAbort, which it ignores.
+        // An invalid token refreshes the tokens and restarts the player without reporting a
+        // failure. A secret-key error is sent as message 112 and skips handlePlayFail, so
+        // reportInfo.a() is not called for it.
         this.errorListener = new EZMediaPlayer.OnErrorListener() {
             @Override
             public final boolean onError(EZMediaPlayer mp, EZMediaPlayer.MediaError what, int extra) {
+                if (RealPlayer2.this.aborted) {
+                    return false;
+                }
                 LogUtil.a("MediaPlayer-JAVA", String.valueOf(this) + ":" + RealPlayer2.this.getDeviceSerial() + "/" + RealPlayer2.this.getChannelNo() + " onError error:" + what + ", detailErrorCode:" + extra);
                 switch (what) {
                     case MEDIA_ERROR_OUTOF_MEMORY:
@@ -303,7 +307,8 @@ public final class RealPlayer2 implements RealPlayControl {
                 List<String> tokens = RealPlayer2.this.tokenManager.getTokens();
                 if (tokens == null || tokens.size() <= 0) {
                     RealPlayer2.this.reportInfo.setStopTime();
-                    RealPlayer2.this.sendMessage(103, RealPlayer2.this.tokenManager.takePendingTokenCount() != 0 ? RealPlayer2.this.tokenManager.takePendingTokenCount() : 260008, 0);
+                    int pendingCount = RealPlayer2.this.tokenManager.takePendingTokenCount();
+                    RealPlayer2.this.sendMessage(103, pendingCount != 0 ? pendingCount : 260008, 0);
                     return;
                 }
                 RealPlayer2.this.playerManager.streamClientManager.setTokens((String[]) tokens.toArray(new String[tokens.size()]));
@@ -364,7 +369,9 @@ public final class RealPlayer2 implements RealPlayControl {
                     }
                     createMediaPlayer(this.cameraInfo);
                     // Casting is valid because the constructor stores the application context.
-                    PreRealPlayHelper.getInstance((Application) this.context).setPreMediaPlayer(this.cameraInfo.d(), this.mediaPlayer);
+                    if (!this.aborted) {
+                        PreRealPlayHelper.getInstance((Application) this.context).setPreMediaPlayer(this.cameraInfo.d(), this.mediaPlayer);
+                    }
                 } else {
                     if (this.deviceInfo != null && this.cameraInfo != null) {
                         LogUtil.c("EZMediaPlayer_BUG", "startPlay _" + this.deviceInfo.a() + "_" + this.cameraInfo.c());
@@ -437,6 +444,7 @@ public final class RealPlayer2 implements RealPlayControl {
                 this.mediaPlayer.stop();
                 reportRootStatistics();
                 this.mediaPlayer.release();
+                this.mediaPlayer = null;
                 LogUtil.c("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " stopPlay release");
             }
         }
@@ -723,6 +731,9 @@ public final class RealPlayer2 implements RealPlayControl {
             // Null rectangles throw 400001, even when openZoom is false.
             if (originalRect == null || curRect == null) {
                 throw new InnerException("original/current is null", 400001);
+            }
+            if (!openZoom) {
+                return;
             }
             // Hard decoding throws 400037.
             if (!isHard()) {
