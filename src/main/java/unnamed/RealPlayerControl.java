@@ -633,6 +633,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
             this.captureView.setImageURI(Uri.parse((String)this.captureView.getTag()));
             if (this.screenLayout != null)
             {
+                removeWatermark();
                 this.watermarkView = new ImageView(this.activity);
                 this.watermarkView.setBackgroundResource(R.drawable.video_file_watermark);
                 FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-2, -2);
