@@ -509,7 +509,7 @@ private synchronized void rebuildSectionIndex()
   String previousSeparator = null;
   for (int i = 0; i < this.adapter.getCount(); i++) {
     CloudFileEx entry = this.adapter.getItem(i);
-    if ((entry != null) && 
+    if ((entry != null) && (entry.date != null) && 
       (!equalsNullSafe(previousSeparator, entry.date)))
     {
       previousSeparator = entry.date;
