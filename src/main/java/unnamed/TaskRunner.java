@@ -44,7 +44,7 @@ public final class TaskRunner implements Runnable {
             this.listeners.remove(l);
         }
 
-        if (this.listeners.isEmpty()) {
+        if (this.listeners.isEmpty() && this.thread != null) {
             this.stopped = true;
 
             try {
