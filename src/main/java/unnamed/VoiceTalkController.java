@@ -224,8 +224,9 @@ public final class VoiceTalkController
                 // pending count.
                 if ((localList == null) || (localList.size() <= 0)) {
                     int i = 260008;
-                    if (tokenRepository.takePendingTokenCount() != 0)
-                        i = tokenRepository.takePendingTokenCount();
+                    int pending = tokenRepository.takePendingTokenCount();
+                    if (pending != 0)
+                        i = pending;
                     sendErrorMessage(i);
                 }
                 else {
@@ -254,7 +255,7 @@ public final class VoiceTalkController
       EZVoiceTalk localEZVoiceTalk = this.voiceTalk;
       boolean bool1 = false;
       if (this.deviceInfo != null) {
-          boolean bool2 = this.deviceInfo.deviceCategory.equals(this.deviceInfo.deviceCategory);
+          boolean bool2 = this.deviceInfo.deviceCategory.equals("VIS");
           bool1 = false;
           if (bool2) {
               bool1 = true;
