@@ -78,12 +78,12 @@ public final class VoiceTalkManager {
     }
 
     public final boolean startVoiceTalk(int userId, int channelNum, int mode) {
-        this.userId = userId;
         // A second start while talking fails with 5607 instead of opening another session.
         if (this.talking) {
             AppErrorManager.getInstance().setLastError(5607);
             return false;
         }
+        this.userId = userId;
         NET_DVR_COMPRESSION_AUDIO net_dvr_compression_audio = new NET_DVR_COMPRESSION_AUDIO();
         boolean NET_DVR_GetCurrentAudioCompress;
         // Mode 0 queries the device-wide audio format; any other mode queries the given channel
@@ -203,7 +203,10 @@ public final class VoiceTalkManager {
                     if (!setupAudioEngine(net_dvr_compression_audio, 0)) {
                         // Resetting the handle makes the record callback drop anything captured
                         // later.
+                        HCNetSDK.getInstance().NET_DVR_StopVoiceCom(this.voiceComHandle);
                         this.voiceComHandle = -1;
+                        controlAudioEngine(1);
+                        this.audioEngine.close();
                         return false;
                     }
                     NetSdkExceptionDispatcher.getInstance().addCallback(this.sdkListener);
@@ -212,9 +215,11 @@ public final class VoiceTalkManager {
                 }
                 // The voice channel did not open, so the playback started above is stopped.
                 controlAudioEngine(1);
+                this.audioEngine.close();
                 return false;
             }
 
+            this.audioEngine.close();
             this.voiceComHandle = -1;
             return false;
         }
