@@ -162,7 +162,7 @@ public final class WebUrlManager {
 			// Debug
 			urlMap.append(PREFIX_WWW | 0x0, "http://www.ezvizlife.com");
 			// Release
-			urlMap.append(PREFIX_WWW |= 0xf00, "http://www.ys7.com");
+			urlMap.append(PREFIX_WWW |= 0xf, "http://www.ys7.com");
 
 			// Debug Release
 			urlMap.append(PREFIX_I, "http://i.ys7.com");
@@ -310,8 +310,7 @@ public final class WebUrlManager {
 
 		// Example: the label "test2" on a non-English locale gives locator 0xffff00f1. With
 		// PREFIX_M at 0x3000f after init, the key is 0x30001, which is the 0x1 entry. PREFIX_WWW
-		// ends up as 0x40f00, and because locator never has the 0xf00 bits set, it always resolves
-		// to 0x40000.
+		// ends up as 0x4000f, so the release environment resolves to 0x4000f.
 		String url = urlMap.get((locator & type), null);
 
 		return url;
