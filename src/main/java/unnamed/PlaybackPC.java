@@ -215,6 +215,7 @@ public final class PlaybackPC extends BasePlaybackPC {
 					playStatus = PlayStatus.PAUSE;
 				} else {
 					errorCode = HCNetSDK.getInstance().NET_DVR_GetLastError();
+					Player.getInstance().pause(playPort, 0);
 				}
 			}
 		}
