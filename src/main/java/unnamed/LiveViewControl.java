@@ -470,10 +470,10 @@ public final class LiveViewControl extends PlayWindowManager {
         if (memoryChannel != null) {
             if (memoryChannel.channelNo == 0) {
                 device = LocalDeviceManager3.getInstance().getDeviceById(memoryChannel.fileSize);
-                channel = ((LocalDevice) device).findChannel(memoryChannel.width, memoryChannel.height);
+                channel = device == null ? null : ((LocalDevice) device).findChannel(memoryChannel.width, memoryChannel.height);
             } else if (IEZVIZAccountBusiness.LoginStatus.EZVIZ_LOGIN == EZVIZAccountBusiness.getInstance().getLoginStatus() && memoryChannel.channelNo == 1) {
                 device = EzvizDeviceManager.getInstance().getDevice(memoryChannel.filePath);
-                channel = ((EZVIZDevice) device).findChannelByNo(memoryChannel.height);
+                channel = device == null ? null : ((EZVIZDevice) device).findChannelByNo(memoryChannel.height);
             }
             windowStruct.device = device;
             windowStruct.channel = channel;
@@ -568,10 +568,10 @@ public final class LiveViewControl extends PlayWindowManager {
 
                 if (memoryChannelIn.channelNo == 0) {
                     tempDevice = LocalDeviceManager3.getInstance().getDeviceById(memoryChannelIn.fileSize);
-                    tempChannel = ((LocalDevice) tempDevice).findChannel(memoryChannelIn.width, memoryChannelIn.height);
+                    tempChannel = tempDevice == null ? null : ((LocalDevice) tempDevice).findChannel(memoryChannelIn.width, memoryChannelIn.height);
                 } else if (IEZVIZAccountBusiness.LoginStatus.EZVIZ_LOGIN == EZVIZAccountBusiness.getInstance().getLoginStatus() && memoryChannelIn.channelNo == 1) {
                     tempDevice = EzvizDeviceManager.getInstance().getDevice(memoryChannelIn.filePath);
-                    tempChannel = ((EZVIZDevice) tempDevice).findChannelByNo(memoryChannelIn.height);
+                    tempChannel = tempDevice == null ? null : ((EZVIZDevice) tempDevice).findChannelByNo(memoryChannelIn.height);
                 }
                 WindowStruct windowStruct2 = windowList.get(i);
                 BaseDevice currentDevice = windowStruct2.device;
@@ -641,10 +641,10 @@ public final class LiveViewControl extends PlayWindowManager {
 
             if (memoryChannel.channelNo == 0) {
                 tempDevice = LocalDeviceManager3.getInstance().getDeviceById(memoryChannel.fileSize);
-                tempChannel = ((LocalDevice) tempDevice).findChannel(memoryChannel.width, memoryChannel.height);
+                tempChannel = tempDevice == null ? null : ((LocalDevice) tempDevice).findChannel(memoryChannel.width, memoryChannel.height);
             } else if (memoryChannel.channelNo == 1) {
                 tempDevice = EzvizDeviceManager.getInstance().getDevice(memoryChannel.filePath);
-                tempChannel = ((EZVIZDevice) tempDevice).findChannelByNo(memoryChannel.height);
+                tempChannel = tempDevice == null ? null : ((EZVIZDevice) tempDevice).findChannelByNo(memoryChannel.height);
             }
 
             if (tempChannel == null || tempDevice == null) {
