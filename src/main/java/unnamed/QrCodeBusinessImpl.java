@@ -36,6 +36,7 @@ import com.elvoro.iVMS.base.LocalFileUtil;
 import com.elvoro.iVMS.entity.LocalDeviceQRCodeInfo;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Hashtable;
 import java.util.List;
@@ -181,7 +182,7 @@ public class QrCodeBusinessImpl implements QrCodeHelper
         Bitmap sumBitmap = overlayLogo(srcBitmap, logoBitmap);
         if (null != sumBitmap)
         {
-            if (null != srcBitmap && !srcBitmap.isRecycled())
+            if (null != srcBitmap && sumBitmap != srcBitmap && !srcBitmap.isRecycled())
             {
                 srcBitmap.recycle();
             }
@@ -260,6 +261,11 @@ public class QrCodeBusinessImpl implements QrCodeHelper
                 {
                     bm.compress(CompressFormat.JPEG, 100, imageOut);
                     imageOut.flush();
+                }
+                catch (IOException e)
+                {
+                    cr.delete(url, null, null);
+                    throw e;
                 }
                 finally
                 {
