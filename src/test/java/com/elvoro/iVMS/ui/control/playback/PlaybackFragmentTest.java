@@ -337,6 +337,11 @@ public class PlaybackFragmentTest {
         assertEquals(WindowStruct.PLAYBACK_SPEED.DOUBLE, window.playbackSpeed);
         fragment.speedLayout.findViewById(R.id.playback_speed_fast_layout).performClick();
         assertEquals(WindowStruct.PLAYBACK_SPEED.FOURFOLD, window.playbackSpeed);
+        // the new bar's Slow/Fast switch shows the bar that steps the speed
+        com.hikvision.hikconnect.realplay.PlayTestSupport.tap(fragment.speedLayout.findViewById(R.id.playback_speed_switch_old_bar));
+        assertEquals(View.VISIBLE, fragment.speedLayout.findViewById(R.id.playback_speed_old_bar).getVisibility());
+        com.hikvision.hikconnect.realplay.PlayTestSupport.tap(fragment.speedLayout.findViewById(R.id.playback_speed_slow_layout));
+        assertEquals(WindowStruct.PLAYBACK_SPEED.DOUBLE, window.playbackSpeed);
 
         // a turned phone shows the speeds in their own bar
         com.hikvision.hikconnect.realplay.PlayTestSupport.turnToLandscape(controller);
