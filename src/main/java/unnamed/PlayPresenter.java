@@ -8,6 +8,7 @@ import com.videogo.device.DeviceInfoEx;
 import com.videogo.pre.biz.BizFactory;
 import com.videogo.pre.biz.device.IPlayBiz;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.Subscriber;
 import rx.schedulers.Schedulers;
 

@@ -15,6 +15,7 @@ import retrofit2.Retrofit;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.exceptions.Exceptions;
 import rx.functions.Action0;
 import rx.schedulers.Schedulers;

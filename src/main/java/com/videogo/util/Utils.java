@@ -30,7 +30,7 @@ import de.greenrobot.event.EventBus;
 import rx.Observable;
 import rx.Scheduler;
 import rx.schedulers.Schedulers;
-import unnamed.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.AppConfig;
 
 /**

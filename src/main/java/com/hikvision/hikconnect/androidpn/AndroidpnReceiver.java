@@ -56,7 +56,7 @@ import unnamed.LoginManager;
 import unnamed.NoticeManager;
 import rx.Observable;
 import rx.functions.Func1;
-import unnamed.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class AndroidpnReceiver extends BroadcastReceiver {
 

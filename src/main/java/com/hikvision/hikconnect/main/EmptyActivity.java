@@ -22,7 +22,7 @@ import de.greenrobot.event.EventBus;
 import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
-import unnamed.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.AppConfig;
 import unnamed.LoginManager;
 import rx.Observable;

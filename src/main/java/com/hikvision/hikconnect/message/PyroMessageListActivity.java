@@ -22,7 +22,7 @@ import java.util.List;
 import rx.Observable;
 import rx.Subscriber;
 import rx.schedulers.Schedulers;
-import unnamed.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Messages of the user's alarm panels, as kept on the phone, newest first; unread ones in bold. A

@@ -31,7 +31,7 @@ import rx.Subscriber;
 import rx.Subscription;
 import rx.schedulers.Schedulers;
 
-import unnamed.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.AppConfig;
 import unnamed.DeviceManager2;
 import rx.Observable;

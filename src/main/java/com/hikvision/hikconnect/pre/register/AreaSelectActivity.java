@@ -31,7 +31,7 @@ import unnamed.AreaListLoader;
 import unnamed.RecordLayout;
 import unnamed.RegisterPresenter;
 import unnamed.RegisterCallback;
-import unnamed.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.UserInfoManager;
 
 /**

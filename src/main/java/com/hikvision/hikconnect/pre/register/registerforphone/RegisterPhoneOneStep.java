@@ -27,7 +27,7 @@ import com.videogo.util.LogUtil;
 import rx.schedulers.Schedulers;
 
 import unnamed.ActivityStack;
-import unnamed.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.PhoneRegisterCallback;
 import unnamed.RegisterPhoneOneStepPresenter;
 

@@ -39,7 +39,7 @@ import unnamed.RegisterPhoneTwoStepPresenter;
 import unnamed.RegisterPhoneTwoSuccessCallback;
 import unnamed.RegisterPhoneTwoCallback;
 import rx.Observable;
-import unnamed.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Second step. It verifies the SMS code sent to the phone and keeps the resend link locked during

@@ -23,7 +23,7 @@ import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 import rx.functions.Action1;
-import unnamed.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.AppConfig;
 import unnamed.AppManager;
 import unnamed.CloudApi;
