@@ -449,7 +449,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
             else
             {
                 this.player.closeSound();
-                this.activity.pauseCurrent();
+                this.activity.openCurrentSound();
             }
             if ((supportsFisheye()) && (this.player != null) && (this.player.fecPlayer != null))
             {
@@ -1691,11 +1691,11 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
             // Empty screen: selects it and opens the camera picker, offset by the title and
             // control bar heights. onSelected receives the choice.
             case 0:
-                this.activity.resumeCurrent();
+                this.activity.closeCurrentSound();
                 this.layoutGroup.setSelectView(this.screenLayout.getScreenIndex());
                 this.activity.refreshControls();
             	this.activity.opControl.closePanels();
-                this.activity.pauseCurrent();
+                this.activity.openCurrentSound();
                 View localView1 = this.activity.findViewById(R.id.title_layout);
                 View localView2 = this.activity.findViewById(R.id.multi_play_control_layout);
                 RelativeLayout localRelativeLayout = (RelativeLayout)this.activity.findViewById(R.id.main_layout);

@@ -336,7 +336,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
                     refreshControls();
                     // Runs after the focus change so the sound handling applies to the newly
                     // selected screen.
-                    pauseCurrent();
+                    openCurrentSound();
                 }
             }
 
@@ -369,8 +369,8 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
                 }
                 // Sound on the focused screen is reset: resumeCurrent first, then pauseCurrent
                 // reapplies it for the current selection.
-                resumeCurrent();
-                pauseCurrent();
+                closeCurrentSound();
+                openCurrentSound();
                 refreshControls();
             }
 
@@ -583,7 +583,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
         return null;
     }
 
-    public final void pauseCurrent() {
+    public final void openCurrentSound() {
         RealPlayerControl currentScreen = getCurrentScreen();
         // Does nothing unless sound is enabled in AppConfig.
         if (AppConfig.getInstance().soundEnabled) {
@@ -595,7 +595,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
         }
     }
 
-    public final void resumeCurrent() {
+    public final void closeCurrentSound() {
         if (AppConfig.getInstance().soundEnabled) {
             if (getCurrentScreen() != null && getCurrentScreen().player != null) {
                 getCurrentScreen().player.closeSound();
