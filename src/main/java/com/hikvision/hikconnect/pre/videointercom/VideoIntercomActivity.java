@@ -220,7 +220,7 @@ public class VideoIntercomActivity extends BaseActivity implements View.OnClickL
         answerButton.setVisibility(View.GONE);
         playButton.setVisibility(View.GONE);
         callerText.setText(getString(R.string.video_intercom_talking_with, callerText.getText()));
-        playControl.setMuted(true);
+        playControl.stopPlay(true);
         playPresenter.startPlay(surfaceView.getHolder(), deviceInfo.getPassword());
     }
 
@@ -265,7 +265,7 @@ public class VideoIntercomActivity extends BaseActivity implements View.OnClickL
             }
         }
         if (playControl != null) {
-            playControl.setMuted(true);
+            playControl.stopPlay(true);
         }
         dismissWaitingDialog();
         finish();

@@ -116,7 +116,7 @@ public class VideoIntercomPlayControl implements SurfaceHolder.Callback,
                     showLoadingPercent(75);
                     break;
                 case 115:
-                    stopPlay();
+                    resetAfterTalk();
                     break;
                 // 对讲失败
                 case 114:
@@ -130,7 +130,7 @@ public class VideoIntercomPlayControl implements SurfaceHolder.Callback,
                 // handling goes through stopPlay.
                 case 361010:
                 case 380077:
-                    stopPlay();
+                    resetAfterTalk();
                     Utils.showToast(activity,
                         R.string.realplay_play_talkback_fail_ison);
                     break;
@@ -179,7 +179,7 @@ public class VideoIntercomPlayControl implements SurfaceHolder.Callback,
         if (deviceInfo != null && intercomListener != null) {
             intercomListener.onTalkStopped();
         }
-        recording = false;
+        microphoneMuted = false;
     }
 
     /**
@@ -235,7 +235,7 @@ public class VideoIntercomPlayControl implements SurfaceHolder.Callback,
      */
     private void handlePlayFail(int errorCode) {
         LogUtil.log(TAG, "handlePlayFail:" + errorCode);
-        setMuted(true);
+        stopPlay(true);
         String message;
         switch (errorCode) {
             case 99997:
@@ -333,8 +333,8 @@ public class VideoIntercomPlayControl implements SurfaceHolder.Callback,
     Activity activity;
     private int playType;
     RealPlayerHelper realPlayerHelper;
-    boolean recording = false;
-    boolean muted = false;
+    boolean microphoneMuted = false;
+    boolean playStopped = false;
 
     public enum PlayStage {
         PLAY_STAGE,
@@ -408,7 +408,7 @@ public class VideoIntercomPlayControl implements SurfaceHolder.Callback,
                         // hands the surface to this player.
                         player.setPlaySurface(surfaceHolder);
                         realPlayerHelper.startPlayTask(player, null, false);
-                        muted = false;
+                        playStopped = false;
                     }
                 }
 
@@ -420,7 +420,7 @@ public class VideoIntercomPlayControl implements SurfaceHolder.Callback,
      * When a player and both infos exist, this stops the play task, reports the stop and hides the
      * loading and failure views. The flag is stored in every case.
      */
-    public final void setMuted(boolean muted) {
+    public final void stopPlay(boolean muted) {
         if (player != null && deviceInfo != null && cameraInfo != null) {
             if (playStateListener != null)
                 playStateListener.onPlayStop();
@@ -432,14 +432,14 @@ public class VideoIntercomPlayControl implements SurfaceHolder.Callback,
             this.loadingLayout.setVisibility(View.GONE);
             this.failureText.setVisibility(View.GONE);
         }
-        this.muted = muted;
+        this.playStopped = muted;
     }
 
     /**
      * Detaching the talk handler keeps later talk messages from reaching it. Sound is reapplied
      * only while playing.
      */
-    final void stopPlay() {
+    final void resetAfterTalk() {
         if (talkManager != null) {
             talkManager.setHandler(null);
         }
@@ -452,18 +452,18 @@ public class VideoIntercomPlayControl implements SurfaceHolder.Callback,
 
         }
 
-        this.recording = false;
+        this.microphoneMuted = false;
     }
 
     /**
      * Acts only on a change. The flag is updated before the call, so it keeps the new value even
      * if the call throws. talkManager must be set, or this throws a NullPointerException.
      */
-    public final void setRecording(boolean recording) {
-        if (recording != this.recording) {
-            this.recording = recording;
+    public final void setMicrophoneMuted(boolean recording) {
+        if (recording != this.microphoneMuted) {
+            this.microphoneMuted = recording;
             try {
-                if (this.recording) {
+                if (this.microphoneMuted) {
                     this.talkManager.voiceTalker.stopRecord();
                 } else {
                     this.talkManager.voiceTalker.startRecord();
