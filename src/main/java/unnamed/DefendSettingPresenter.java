@@ -29,13 +29,13 @@ public final class DefendSettingPresenter extends BasePresenter {
             @Override
             public void onStart() {
                 super.onStart();
-                view.showDefendStatus(0);
+                view.showLoadState(0);
             }
 
             @Override
             public void onNext(GetDefendAreaDetailResp resp) {
                 view.showDefendAreaDetail(resp);
-                view.showDefendStatus(1);
+                view.showLoadState(1);
             }
 
             @Override
@@ -44,7 +44,7 @@ public final class DefendSettingPresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable e) {
-                view.showDefendStatus(2);
+                view.showLoadState(2);
             }
         });
     }
@@ -56,7 +56,7 @@ public final class DefendSettingPresenter extends BasePresenter {
         subscribeAsync(alarmHostBiz.setByPassState(deviceSerial, defendId, bypassStatus), new Subscriber<Void>() {
             @Override
             public void onNext(Void result) {
-                view.showDelayTime(bypassStatus);
+                view.showBypassStatus(bypassStatus);
             }
 
             @Override
@@ -65,7 +65,7 @@ public final class DefendSettingPresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable e) {
-                view.showAlarmDelay(bypassStatus);
+                view.showBypassFailed(bypassStatus);
             }
         });
     }

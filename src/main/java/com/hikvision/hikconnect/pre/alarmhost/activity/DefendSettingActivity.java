@@ -215,7 +215,7 @@ public class DefendSettingActivity extends BaseActivity implements DefendSetting
      * value leaves the views unchanged.
      */
     @Override
-    public final void showDefendStatus(int i) {
+    public final void showLoadState(int i) {
         switch (i) {
             case 0:
                 mMainContentLayout.setVisibility(View.GONE);
@@ -245,7 +245,7 @@ public class DefendSettingActivity extends BaseActivity implements DefendSetting
      * onBackPressed returns result 5.
      */
     @Override
-    public final void showDelayTime(int i) {
+    public final void showBypassStatus(int i) {
         defendArea.setBypassStatus(i);
         mDefendBypass.setBackgroundResource(defendArea.getBypassStatus() == 0 ? R.drawable.autologin_off : R.drawable.autologin_on);
         bypassChanged = true;
@@ -258,7 +258,7 @@ public class DefendSettingActivity extends BaseActivity implements DefendSetting
      * In both cases the switch is shown again in place of the spinner.
      */
     @Override
-    public final void showAlarmDelay(int i) {
+    public final void showBypassFailed(int i) {
         if (i == 0) {
             showToast(getResources().getString(R.string.host_bypass_reset_fail));
         } else {

@@ -21,7 +21,7 @@ public class DefendSettingActivityContract {
          *
          * @param isActive 布防状态
          */
-        void showDefendStatus(int isActive);
+        void showLoadState(int isActive);
 
         /**
          * 显示请求获取的布撤防信息
@@ -35,13 +35,13 @@ public class DefendSettingActivityContract {
          *
          * @param second 秒数
          */
-        void showDelayTime(int second);
+        void showBypassStatus(int second);
 
         /**
          * 显示 报警延时 (秒)
          * @param second 秒数
          */
-        void showAlarmDelay(int second);
+        void showBypassFailed(int second);
 
         /**
          * 某种操作失败
