@@ -365,7 +365,7 @@ public class PlayBackListActivity extends RootActivity implements
                     LogUtil.b("PlayBackListActivity", "handlePlaySegmentOver");
                     // saveSegmentStats releases the current player before the end-of-segment view
                     // is shown.
-                    saveSegmentStats();
+                    saveFlowAndReleasePlayer();
 
                     stopRecording();
                     if (Configuration.ORIENTATION_PORTRAIT != orientation)
@@ -737,7 +737,7 @@ public class PlayBackListActivity extends RootActivity implements
      */
     private void handlePlayFail(int errorCode) {
         playState = 1;
-        saveSegmentStats();
+        saveFlowAndReleasePlayer();
         // These codes leave the loading and error views as they are and hand over to
         // ActivityUtils.
         if (errorCode == 99997 || errorCode == 380146) {
@@ -835,7 +835,7 @@ public class PlayBackListActivity extends RootActivity implements
         // Leaving playback forces portrait. Only the next PLAY_SUCCESS or a dismissed prompt opens
         // rotation again.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        saveSegmentStats();
+        saveFlowAndReleasePlayer();
 
         playbackArea.setVisibility(View.GONE);
         controlArea.setVisibility(View.GONE);
@@ -1524,7 +1524,7 @@ public class PlayBackListActivity extends RootActivity implements
         // The old player's helper work is stopped and its stats saved, which releases it, before a
         // new player replaces it.
         stopPlayerHelper();
-        saveSegmentStats();
+        saveFlowAndReleasePlayer();
         player = new PlaybackController(this, 1);
         player.setCameraInfo(deviceInfo, cameraInfo, channelNo, null);
         // eventHandler receives the new player's messages.
@@ -1635,7 +1635,7 @@ public class PlayBackListActivity extends RootActivity implements
     /**
      * 保存当前播放段统计数据.
      */
-    final void saveSegmentStats() {
+    final void saveFlowAndReleasePlayer() {
         if (null != player) {
             // Helper work on the player is stopped before its flow is read and it is released.
             playBackHelper.e(player);
@@ -1799,7 +1799,7 @@ public class PlayBackListActivity extends RootActivity implements
                 LogUtil.a("PlayBackListActivity", "停止运行.........");
                 // This is the same teardown as stopPlayback.
                 stopPlayerHelper();
-                saveSegmentStats();
+                saveFlowAndReleasePlayer();
                 hideControlsImmediately();
                 cancelPlayTimers();
                 // 更新播放状态
@@ -1841,7 +1841,7 @@ public class PlayBackListActivity extends RootActivity implements
         removeHandlerCallbacks(downloadHandler);
         removeHandlerCallbacks(eventHandler);
 
-        saveSegmentStats();
+        saveFlowAndReleasePlayer();
 
         // Cleared so the download manager no longer calls into this activity.
         downloadManager.callback = null;
@@ -1851,7 +1851,7 @@ public class PlayBackListActivity extends RootActivity implements
         LogUtil.a("PlayBackListActivity", "停止运行.........");
 
         stopPlayerHelper();
-        saveSegmentStats();
+        saveFlowAndReleasePlayer();
         hideControlsImmediately();
         cancelPlayTimers();
         // 更新播放状态
@@ -2517,7 +2517,7 @@ public class PlayBackListActivity extends RootActivity implements
         // Saving stats releases the player, and only the play button stays. loading_play_btn
         // resumes from the seek position.
         playState = 1;
-        saveSegmentStats();
+        saveFlowAndReleasePlayer();
         loadingLayout.setVisibility(View.GONE);
         loadingPlayButton.setVisibility(View.VISIBLE);
     }
