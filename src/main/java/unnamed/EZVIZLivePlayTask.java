@@ -117,8 +117,8 @@ public final class EZVIZLivePlayTask extends StreamPlayerBase {
         param.active = LocalConfigBusiness.isStreamEnabled();
         player = PlayComponentFactory.createPlayComponent(param);
 
-        if (!player.start()) {
-            AppErrorManager.getInstance().setLastError(player.getLastError());
+        if (!player.startPlay()) {
+            AppErrorManager.getInstance().setLastError(player.getErrorCode());
             return false;
         }
 
@@ -135,7 +135,7 @@ public final class EZVIZLivePlayTask extends StreamPlayerBase {
         markCancelled();
 
         if (null != player) {
-            player.stop();
+            player.unregisterCallback();
             player = null;
         }
     }
@@ -151,8 +151,8 @@ public final class EZVIZLivePlayTask extends StreamPlayerBase {
             return false;
         }
 
-        if (!player.ptzControl(first, command, value)) {
-            AppErrorManager.getInstance().setLastError(player.getLastError());
+        if (!player.ptzMove(first, command, value)) {
+            AppErrorManager.getInstance().setLastError(player.getErrorCode());
             return false;
         }
 
@@ -166,8 +166,8 @@ public final class EZVIZLivePlayTask extends StreamPlayerBase {
             return false;
         }
 
-        if (!player.zoom(level, speed)) {
-            AppErrorManager.getInstance().setLastError(player.getLastError());
+        if (!player.ptzStart(level, speed)) {
+            AppErrorManager.getInstance().setLastError(player.getErrorCode());
             return false;
         }
 

@@ -164,15 +164,15 @@ public final class EZVIZPlaybackTask extends StreamPlayerBase {
         param.active = LocalConfigBusiness.isStreamEnabled();
         player = PlayComponentFactory.createPlayComponent(param);
 
-        if (!player.start()) {
-            AppErrorManager.getInstance().setLastError(player.getLastError());
+        if (!player.startPlay()) {
+            AppErrorManager.getInstance().setLastError(player.getErrorCode());
             return false;
         }
 
         // Callbacks are attached only after a successful start.
-        player.setPlayerCallback(playerCallback);
-        player.setProgressCallback(progressCallback);
-        player.setFinishCallback(finishCallback);
+        player.setPlayEndListener(playerCallback);
+        player.setDataCallback(progressCallback);
+        player.setStatusListener(finishCallback);
 
         return true;
     }
@@ -187,7 +187,7 @@ public final class EZVIZPlaybackTask extends StreamPlayerBase {
         markCancelled();
 
         if (null != player) {
-            player.stop();
+            player.unregisterCallback();
             player = null;
         }
     }

@@ -94,9 +94,9 @@ public final class LocalPlayTask extends StreamPlayerBase {
         // On quality 1, a start failure with one of the listed codes disables the sub stream and
         // retries once at quality 0 with a new player. Any other failure, or a failed retry,
         // stores the current player's last error.
-        if (!player.start()) {
+        if (!player.startPlay()) {
             if (localChannel.getQuality() == 1) {
-                int errorCode = player.getLastError();
+                int errorCode = player.getErrorCode();
                 if (23 == errorCode || 29 == errorCode || 404 == errorCode || 410 == errorCode
                         || 416 == errorCode || 91 == errorCode) {
                     LocalStreamManagerImpl.getInstance().disableSubStream(localChannel);
@@ -108,13 +108,13 @@ public final class LocalPlayTask extends StreamPlayerBase {
                     param = new SimplePlayParam(surfaceView.getHolder(), codeInfo, range);
                     param.active = isEnableStream;
                     player = PlayComponentFactory.createPlayComponent(param);
-                    if (player.start()) {
+                    if (player.startPlay()) {
                         markPlaying(localDevice, localChannel);
                         return true;
                     }
                 }
             }
-            AppErrorManager.getInstance().setLastError(player.getLastError());
+            AppErrorManager.getInstance().setLastError(player.getErrorCode());
             return false;
         }
 
@@ -140,7 +140,7 @@ public final class LocalPlayTask extends StreamPlayerBase {
         markCancelled();
 
         if (null != player) {
-            player.stop();
+            player.unregisterCallback();
             player = null;
 
             if (started) {
@@ -163,8 +163,8 @@ public final class LocalPlayTask extends StreamPlayerBase {
             return false;
         }
 
-        if (!player.ptzControl(first, command, value)) {
-            AppErrorManager.getInstance().setLastError(player.getLastError());
+        if (!player.ptzMove(first, command, value)) {
+            AppErrorManager.getInstance().setLastError(player.getErrorCode());
             return false;
         }
 
@@ -178,8 +178,8 @@ public final class LocalPlayTask extends StreamPlayerBase {
             return false;
         }
 
-        if (!player.zoom(level, speed)) {
-            AppErrorManager.getInstance().setLastError(player.getLastError());
+        if (!player.ptzStart(level, speed)) {
+            AppErrorManager.getInstance().setLastError(player.getErrorCode());
             return false;
         }
 

@@ -93,8 +93,8 @@ public final class LocalPlaybackTask extends StreamPlayerBase {
         }
         player = PlayComponentFactory.createPlayComponent(param);
 
-        if (!player.start()) {
-            AppErrorManager.getInstance().setLastError(player.getLastError());
+        if (!player.startPlay()) {
+            AppErrorManager.getInstance().setLastError(player.getErrorCode());
             return false;
         }
 
@@ -105,9 +105,9 @@ public final class LocalPlaybackTask extends StreamPlayerBase {
         started = true;
 
         // Callbacks are attached only after a successful start.
-        player.setPlayerCallback(playerCallback);
-        player.setProgressCallback(progressCallback);
-        player.setFinishCallback(finishCallback);
+        player.setPlayEndListener(playerCallback);
+        player.setDataCallback(progressCallback);
+        player.setStatusListener(finishCallback);
 
         return true;
     }
@@ -122,7 +122,7 @@ public final class LocalPlaybackTask extends StreamPlayerBase {
         markCancelled();
 
         if (null != player) {
-            player.stop();
+            player.unregisterCallback();
             player = null;
         }
 

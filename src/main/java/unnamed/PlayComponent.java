@@ -10,9 +10,8 @@ import org.MediaPlayer.PlayM4.Player;
  * One stream on one surface: a live view or a playback, from a device or from the cloud, or a
  * record file on the phone (PlayComponentFactory picks the kind from the play parameters).
  * <p>
- * The player tasks reach the same operations under other names; those names are defaults that
- * hand on to the operation. Operations a kind of stream does not offer (pause of a live view,
- * PTZ of a playback, seeking where there is no file) answer false.
+ * Operations a kind of stream does not offer (pause of a live view, PTZ of a playback, seeking
+ * where there is no file) answer false.
  */
 public interface PlayComponent {
 
@@ -95,6 +94,7 @@ public interface PlayComponent {
 
     int getErrorCode();
 
+    /** Hard decoding: then no picture can be taken, enlarged or corrected. */
     boolean isHardDecode();
 
     boolean setFishEyeParam(FishEyeConfig config);
@@ -152,142 +152,7 @@ public interface PlayComponent {
         return getStatus();
     }
 
-    // the names the player tasks use
-
-    default boolean start() {
-        return startPlay();
-    }
-
-    default void stop() {
-        unregisterCallback();
-    }
-
-    default void stopPlay() {
-        unregisterCallback();
-    }
-
-    default boolean isBuffering() {
-        return playSound2();
-    }
-
-    default boolean isEndReached() {
-        return stopSound2();
-    }
-
-    default boolean isReversePlaying() {
-        return isSoundOn();
-    }
-
-    default int getLastError() {
-        return getErrorCode();
-    }
-
-    default boolean ptzControl(boolean ptzStop, int ptzCommand, int speed) {
-        return ptzMove(ptzStop, ptzCommand, speed);
-    }
-
-    default boolean zoom(int ptzCommand, int value) {
-        return ptzStart(ptzCommand, value);
-    }
-
-    default void setPlayerCallback(PlayerCallback callback) {
-        setPlayEndListener(callback);
-    }
-
-    default void setProgressCallback(DataCallback callback) {
-        setDataCallback(callback);
-    }
-
-    default void setFinishCallback(FrameCallback callback) {
-        setStatusListener(callback);
-    }
-
-    default JpegData captureJpeg() {
-        return capturePicture();
-    }
-
-    default JpegData getJpegData() {
-        return capturePicture();
-    }
-
-    default IntPair getIntPair() {
-        return getPictureSize2();
-    }
-
-    default boolean openFile(String filePath) {
-        return startRecord(filePath);
-    }
-
-    default void setItem(PlaybackItemHolder.Item listener) {
-        setListener(listener);
-    }
-
-    default boolean prepareSnapshot() {
-        return stopRecord();
-    }
-
-    /** Hard decoding: then no picture can be taken, enlarged or corrected. */
-    default boolean isDisplayActive() {
-        return isHardDecode();
-    }
-
-    default boolean isPlayable() {
-        return pausePlay();
-    }
-
-    default boolean isStreamReady() {
-        return resumePlay();
-    }
-
-    default boolean pausePlayback() {
-        return playSound2();
-    }
-
-    default boolean isFrameReady() {
-        return stopSound2();
-    }
-
-    default boolean setStreamMode(int decodeFrameType) {
-        return fastForward(decodeFrameType);
-    }
-
-    default boolean setPlayRate(int decodeFrameType) {
-        return slowForward(decodeFrameType);
-    }
-
-    default long getCurrentPosition() {
-        return takeStreamBytes();
-    }
-
-    default boolean setZoomRegion(boolean isFullScreen, FloatRect garRect, FloatRect phyRect) {
-        return setDisplayRegion2(isFullScreen, garRect, phyRect);
-    }
-
-    default boolean setFishEyeConfig(FishEyeConfig config) {
-        return setFishEyeParam(config);
-    }
-
     default boolean setDecodeMode(int effect) {
         return setFishEyeEffect(effect);
-    }
-
-    default boolean setFishEyeConfig(int type, Player.FISHEYE_PARAM param) {
-        return setFishEyeParams(type, param);
-    }
-
-    default int startRender(int placeType, int correct, SurfaceHolder holder) {
-        return getFishEyeSubPort(placeType, correct, holder);
-    }
-
-    default boolean isFlagSet(int subPort) {
-        return removeFishEyeSubPort(subPort);
-    }
-
-    default boolean setSurfaceHolder(SurfaceHolder holder) {
-        return setVideoWindow2(holder);
-    }
-
-    default boolean isSupported() {
-        return enableFishEye();
     }
 }

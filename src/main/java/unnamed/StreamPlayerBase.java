@@ -110,7 +110,7 @@ public abstract class StreamPlayerBase {
                 final String recordPath = LocalFileUtil.getRecordPath(LocalFileUtil.buildFileName(StreamPlayerBase.this.device.getName(), StreamPlayerBase.this.channel.channelNumber));
                 final String thumbnailPath = LocalFileUtil.getThumbnailPath(recordPath);
                 boolean thumbnailSaved = false;
-                final JpegData jpegData = StreamPlayerBase.this.player.getJpegData();
+                final JpegData jpegData = StreamPlayerBase.this.player.capturePicture();
                 if (jpegData != null) {
                     thumbnailSaved = JpegFileSaver.getInstance().saveThumbnail(jpegData, thumbnailPath);
                 }
@@ -169,7 +169,7 @@ public abstract class StreamPlayerBase {
         else {
             final String capturePath = LocalFileUtil.getCapturePath(LocalFileUtil.buildFileName(this.device.getName(), this.channel.channelNumber));
             final String thumbnailPath = LocalFileUtil.getThumbnailPath(capturePath);
-            final JpegData jpegData = this.player.getJpegData();
+            final JpegData jpegData = this.player.capturePicture();
             if (jpegData != null) {
                 if (JpegFileSaver.getInstance().saveThumbnail(jpegData, thumbnailPath)) {
                     if (JpegFileSaver.getInstance().saveJpeg(jpegData, capturePath)) {
@@ -206,7 +206,7 @@ public abstract class StreamPlayerBase {
             intPair = null;
         }
         else {
-            intPair = this.player.getIntPair();
+            intPair = this.player.getPictureSize2();
         }
         return intPair;
     }
@@ -219,7 +219,7 @@ public abstract class StreamPlayerBase {
         else {
             JpegData jpegData;
             try {
-                jpegData = this.player.getJpegData();
+                jpegData = this.player.capturePicture();
                 if (jpegData != null) {
                     final BitmapFactory.Options options = new BitmapFactory.Options();
                     // RGB_565 uses 2 bytes per pixel instead of the 4 of ARGB_8888. A 1920x1080
@@ -248,25 +248,25 @@ public abstract class StreamPlayerBase {
         }
         final String recordPath = LocalFileUtil.getRecordPath(LocalFileUtil.buildFileName(this.device.getName(), this.channel.channelNumber));
         final String thumbnailPath = LocalFileUtil.getThumbnailPath(recordPath);
-        if (!this.player.openFile(recordPath)) {
+        if (!this.player.startRecord(recordPath)) {
             AppErrorManager.getInstance().setLastError(this.player.getErrorCode());
             return false;
         }
-        this.player.setItem(this.snapshotCallback);
+        this.player.setListener(this.snapshotCallback);
         // When the display is not active, the thumbnail is written here from the current frame.
         // Otherwise no thumbnail is written at this point.
-        if (!this.player.isDisplayActive()) {
-            final JpegData jpegData = this.player.getJpegData();
+        if (!this.player.isHardDecode()) {
+            final JpegData jpegData = this.player.capturePicture();
             if (jpegData == null) {
                 AppErrorManager.getInstance().setLastError(this.player.getErrorCode());
                 // Each failure after the file is open calls prepareSnapshot before returning
                 // false.
-                this.player.prepareSnapshot();
+                this.player.stopRecord();
                 return false;
             }
             if (!JpegFileSaver.getInstance().saveThumbnail(jpegData, thumbnailPath)) {
                 AppErrorManager.getInstance().setLastError(5501);
-                this.player.prepareSnapshot();
+                this.player.stopRecord();
                 return false;
             }
         }
@@ -283,7 +283,7 @@ public abstract class StreamPlayerBase {
         if (this.player == null) {
             AppErrorManager.getInstance().setLastError(5607);
         }
-        else if (!this.player.prepareSnapshot()) {
+        else if (!this.player.stopRecord()) {
             AppErrorManager.getInstance().setLastError(this.player.getErrorCode());
         }
         else {
@@ -320,7 +320,7 @@ public abstract class StreamPlayerBase {
             AppErrorManager.getInstance().setLastError(5607);
         }
         else {
-            if (!this.player.isPlayable()) {
+            if (!this.player.pausePlay()) {
                 AppErrorManager.getInstance().setLastError(this.player.getErrorCode());
                 result = false;
             }
@@ -338,7 +338,7 @@ public abstract class StreamPlayerBase {
             AppErrorManager.getInstance().setLastError(5607);
         }
         else {
-            if (!this.player.isStreamReady()) {
+            if (!this.player.resumePlay()) {
                 AppErrorManager.getInstance().setLastError(this.player.getErrorCode());
                 result = false;
             }
@@ -355,7 +355,7 @@ public abstract class StreamPlayerBase {
             AppErrorManager.getInstance().setLastError(5607);
         }
         else {
-            if (!this.player.setStreamMode(streamMode)) {
+            if (!this.player.fastForward(streamMode)) {
                 AppErrorManager.getInstance().setLastError(this.player.getErrorCode());
             }
             else {
@@ -371,7 +371,7 @@ public abstract class StreamPlayerBase {
             AppErrorManager.getInstance().setLastError(5607);
         }
         else {
-            if (!this.player.setPlayRate(playRate)) {
+            if (!this.player.slowForward(playRate)) {
                 AppErrorManager.getInstance().setLastError(this.player.getErrorCode());
             }
             else {
@@ -387,7 +387,7 @@ public abstract class StreamPlayerBase {
     public final long getCurrentPosition() {
         long position;
         if (this.player != null) {
-            position = this.player.getCurrentPosition();
+            position = this.player.takeStreamBytes();
         }
         else {
             position = 0L;
@@ -402,7 +402,7 @@ public abstract class StreamPlayerBase {
             AppErrorManager.getInstance().setLastError(5607);
         }
         else {
-            if (!this.player.pausePlayback()) {
+            if (!this.player.playSound2()) {
                 AppErrorManager.getInstance().setLastError(this.player.getErrorCode());
             }
             else {
@@ -431,7 +431,7 @@ public abstract class StreamPlayerBase {
             AppErrorManager.getInstance().setLastError(5607);
         }
         else {
-            if (!this.player.isFrameReady()) {
+            if (!this.player.stopSound2()) {
                 AppErrorManager.getInstance().setLastError(this.player.getErrorCode());
             }
             else {
@@ -448,9 +448,9 @@ public abstract class StreamPlayerBase {
     public final boolean setZoomRegion(final boolean enable, final CustomRect customRect, final CustomRect customRect2) {
         if (this.player != null) {
             if (enable) {
-                return this.player.setZoomRegion(enable, new FloatRect(customRect.left, customRect.top, customRect.right, customRect.bottom), new FloatRect(customRect2.left, customRect2.top, customRect2.right, customRect2.bottom));
+                return this.player.setDisplayRegion2(enable, new FloatRect(customRect.left, customRect.top, customRect.right, customRect.bottom), new FloatRect(customRect2.left, customRect2.top, customRect2.right, customRect2.bottom));
             }
-            return this.player.setZoomRegion(enable, null, null);
+            return this.player.setDisplayRegion2(enable, null, null);
         }
         return false;
     }
@@ -496,7 +496,7 @@ public abstract class StreamPlayerBase {
             AppErrorManager.getInstance().setLastError(5607);
             return result;
         }
-        return this.player.setFishEyeConfig(new FishEyeConfig(fishEyeParam.centerX, fishEyeParam.centerY, fishEyeParam.scaleX, fishEyeParam.scaleY, fishEyeParam.rotation, fishEyeParam.distortion, fishEyeParam.outerRadius, fishEyeParam.innerRadius));
+        return this.player.setFishEyeParam(new FishEyeConfig(fishEyeParam.centerX, fishEyeParam.centerY, fishEyeParam.scaleX, fishEyeParam.scaleY, fishEyeParam.rotation, fishEyeParam.distortion, fishEyeParam.outerRadius, fishEyeParam.innerRadius));
     }
 
     public final boolean setDecodeMode(final int decodeMode) {
@@ -521,7 +521,7 @@ public abstract class StreamPlayerBase {
             AppErrorManager.getInstance().setLastError(5607);
         }
         else {
-            if (!this.player.setFishEyeConfig(n, fisheyeParam)) {
+            if (!this.player.setFishEyeParams(n, fisheyeParam)) {
                 AppErrorManager.getInstance().setLastError(this.player.getErrorCode());
             }
             else {
@@ -541,7 +541,7 @@ public abstract class StreamPlayerBase {
             result = -1;
         }
         else {
-            result = this.player.startRender(n, n2, surfaceHolder);
+            result = this.player.getFishEyeSubPort(n, n2, surfaceHolder);
         }
         return result;
     }
@@ -553,7 +553,7 @@ public abstract class StreamPlayerBase {
             result = false;
         }
         else {
-            result = this.player.isFlagSet(n);
+            result = this.player.removeFishEyeSubPort(n);
         }
         return result;
     }
@@ -565,7 +565,7 @@ public abstract class StreamPlayerBase {
             supported = false;
         }
         else {
-            supported = this.player.setSurfaceHolder(surfaceHolder);
+            supported = this.player.setVideoWindow2(surfaceHolder);
         }
         return supported;
     }
@@ -577,7 +577,7 @@ public abstract class StreamPlayerBase {
             supported = false;
         }
         else {
-            supported = this.player.isSupported();
+            supported = this.player.enableFishEye();
         }
         return supported;
     }
@@ -589,7 +589,7 @@ public abstract class StreamPlayerBase {
             displayActive = false;
         }
         else {
-            displayActive = this.player.isDisplayActive();
+            displayActive = this.player.isHardDecode();
         }
         return displayActive;
     }

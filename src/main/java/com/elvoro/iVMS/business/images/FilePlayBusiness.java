@@ -80,7 +80,7 @@ public class FilePlayBusiness {
         playComponent = PlayComponentFactory.createPlayComponent(param);
         if (playComponent.startPlay()) {
             // The finish callback is attached only after a successful start.
-            playComponent.setPlayerCallback(new PlayComponent.PlayerCallback() {
+            playComponent.setPlayEndListener(new PlayComponent.PlayerCallback() {
                 @Override
                 public void onPlayFinished() {
                     if (finishListener != null) {
@@ -101,7 +101,7 @@ public class FilePlayBusiness {
     public final synchronized void stopPlay() {
         // With no component, playState is left unchanged.
         if (playComponent != null) {
-            playComponent.stopPlay();
+            playComponent.unregisterCallback();
 			playComponent = null;
             playState = 0;
         }
@@ -140,7 +140,7 @@ public class FilePlayBusiness {
      * @return true:打开成功，false:打开失败
      */
     public final synchronized boolean isBuffering() {
-        return playComponent == null ? false : playComponent.isBuffering();
+        return playComponent == null ? false : playComponent.playSound2();
     }
 
     /**
@@ -148,7 +148,7 @@ public class FilePlayBusiness {
      * @return true:关闭成功，false:关闭失败
      */
 	public final synchronized boolean isEndReached() {
-        return playComponent == null ? false : playComponent.isEndReached();
+        return playComponent == null ? false : playComponent.stopSound2();
 	}
 
     /**
@@ -156,7 +156,7 @@ public class FilePlayBusiness {
      * @return true:声音打开，false:声音关闭
      */
     public final synchronized boolean isReversePlaying() {
-        return playComponent == null ? false : playComponent.isReversePlaying();
+        return playComponent == null ? false : playComponent.isSoundOn();
     }
 
     /**
@@ -202,7 +202,7 @@ public class FilePlayBusiness {
         if (playComponent != null) {
             String path = LocalFileUtil.getCapturePath(LocalFileUtil.buildCaptureFileName(fileNamePrefix, recordIndex));
             String thumbnailPath = LocalFileUtil.getThumbnailPath(path);
-            JpegData jpegData = playComponent.captureJpeg();
+            JpegData jpegData = playComponent.capturePicture();
             // Success depends only on the full JPEG; a failed thumbnail still returns true.
             if (jpegData != null && JpegFileSaver.getInstance().saveJpeg(jpegData, path)) {
             	JpegFileSaver.getInstance().saveThumbnail(jpegData, thumbnailPath);
