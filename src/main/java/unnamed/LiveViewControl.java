@@ -212,7 +212,7 @@ public final class LiveViewControl extends PlayWindowManager {
             WindowStruct windowStruct = null;
 
             @Override
-            public void onStart(StreamPlayerBase streamPlayer) {
+            public void onStopFinished(StreamPlayerBase streamPlayer) {
 
                 // The fragment is told when nothing is playing before this window is reset.
                 if (isAnyPlaying() == false)
@@ -273,7 +273,7 @@ public final class LiveViewControl extends PlayWindowManager {
             // as holding a channel. Failure shows the error code and the refresh button instead of
             // the video.
             @Override
-            public void onSwitch(boolean isSuccess, int errorCode, StreamPlayerBase streamPlayer) {
+            public void onStartFinished(boolean isSuccess, int errorCode, StreamPlayerBase streamPlayer) {
                 for (WindowStruct windowStruct1 : windowList) {
                     if (windowStruct1.container.getSurfaceView() == streamPlayer.surfaceView) {
                         windowStruct = windowStruct1;
@@ -300,11 +300,11 @@ public final class LiveViewControl extends PlayWindowManager {
             }
 
             @Override
-            public void onFinish() {
+            public void onRestart() {
             }
 
             @Override
-            public void onStop(StreamPlayerBase streamPlayer) {
+            public void onPlayFinished(StreamPlayerBase streamPlayer) {
             }
         };
 

@@ -255,7 +255,7 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
     }
 
     @Override
-    public final void onSwitch(boolean success, int errorCode, StreamPlayerBase pCommand) {
+    public final void onStartFinished(boolean success, int errorCode, StreamPlayerBase pCommand) {
         LogUtil.a("onStartFinishUI", success + "   " + errorCode);
 
         // A failed start notifies onRecordChanged and shows the failure with errorCode. A
@@ -342,7 +342,7 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
     }
 
     @Override
-    public final void onStart(StreamPlayerBase pCommand)
+    public final void onStopFinished(StreamPlayerBase pCommand)
     {
         LogUtil.a("onStopFinishUI", "onStopFinishUI");
 
@@ -354,7 +354,7 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
     }
 
     @Override
-    public final void onFinish()
+    public final void onRestart()
     {
         LogUtil.a("onReStartUI", "onReStartUI");
     }
@@ -364,7 +364,7 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
      * this window and 30x30 otherwise.
      */
     @Override
-    public final void onStop(StreamPlayerBase streamPlayerBase)
+    public final void onPlayFinished(StreamPlayerBase streamPlayerBase)
     {
         LogUtil.a("onPlayFinishedUI", "onPlayFinishedUI");
         PlayWindowAngent playWindowAngent = this.playWindow;

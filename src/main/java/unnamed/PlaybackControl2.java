@@ -24,18 +24,18 @@ public interface PlaybackControl2 {
      * serve several views.
      */
     interface PlaybackListener {
-        void onStart(StreamPlayerBase base);
+        void onStopFinished(StreamPlayerBase base);
 
         void onError(StreamPlayerBase base);
 
-        void onFinish();
+        void onRestart();
 
-        void onStop(StreamPlayerBase base);
+        void onPlayFinished(StreamPlayerBase base);
 
         /**
          * Reports the recording flag and the frame rate along with the player that switched.
          */
-        void onSwitch(boolean recording, int fps, StreamPlayerBase base);
+        void onStartFinished(boolean recording, int fps, StreamPlayerBase base);
     }
 
     void startLocalPlayback(SurfaceView surfaceView, LocalDevice localDevice, LocalChannel localChannel, Calendar calendar, Calendar calendar2, boolean quality);

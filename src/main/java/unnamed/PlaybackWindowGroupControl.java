@@ -241,11 +241,11 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
          }
 
          @Override
-         public final void onFinish() {
+         public final void onRestart() {
          }
 
          @Override
-         public final void onStart(StreamPlayerBase player) {
+         public final void onStopFinished(StreamPlayerBase player) {
             // Callbacks are ignored outside playback mode, except onSwitch, which always updates
             // its window.
             if(BaseFragment.currentMode == BaseFragment.MODE_PLAYBACK) {
@@ -283,7 +283,7 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
          }
 
          @Override
-         public final void onStop(StreamPlayerBase player) {
+         public final void onPlayFinished(StreamPlayerBase player) {
             if(BaseFragment.currentMode == BaseFragment.MODE_PLAYBACK) {
                WindowStruct window = PlaybackWindowGroupControl.this.findWindowStruct(player);
                if(window != null) {
@@ -294,7 +294,7 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
          }
 
          @Override
-         public final void onSwitch(boolean success, int errorCode, StreamPlayerBase player) {
+         public final void onStartFinished(boolean success, int errorCode, StreamPlayerBase player) {
             WindowStruct window = PlaybackWindowGroupControl.this.findWindowStruct(player);
             if(window != null) {
                window.container.getProgressBar().setVisibility(8);

@@ -97,14 +97,14 @@ public final class PlayerManager implements PlaybackControl2 {
             @Override
             public final void onStatusChanged(final boolean flag, final int n, final StreamPlayerBase streamPlayerBase) {
                 if (PlayerManager.this.playCallback != null) {
-                    PlayerManager.this.playCallback.onSwitch(flag, n, streamPlayerBase);
+                    PlayerManager.this.playCallback.onStartFinished(flag, n, streamPlayerBase);
                 }
             }
 
             @Override
             public final void onQueueCleared() {
                 if (PlayerManager.this.playCallback != null) {
-                    PlayerManager.this.playCallback.onFinish();
+                    PlayerManager.this.playCallback.onRestart();
                 }
             }
 
@@ -118,7 +118,7 @@ public final class PlayerManager implements PlaybackControl2 {
                     }
                 }
                 if (PlayerManager.this.playCallback != null) {
-                    PlayerManager.this.playCallback.onStart(streamPlayerBase);
+                    PlayerManager.this.playCallback.onStopFinished(streamPlayerBase);
                 }
             }
         };
@@ -126,7 +126,7 @@ public final class PlayerManager implements PlaybackControl2 {
             @Override
             public final void onReady(final StreamPlayerBase streamPlayerBase) {
                 if (PlayerManager.this.playCallback != null) {
-                    PlayerManager.this.playCallback.onStop(streamPlayerBase);
+                    PlayerManager.this.playCallback.onPlayFinished(streamPlayerBase);
                 }
             }
         };
