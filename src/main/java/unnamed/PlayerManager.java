@@ -416,7 +416,7 @@ public final class PlayerManager implements PlaybackControl2 {
             final PlayerQueue findPlayer = this.findPlayer(view);
             PCCmd resumeFirst;
             if (findPlayer != null) {
-                resumeFirst = findPlayer.resumeFirst();
+                resumeFirst = findPlayer.stopFirst();
             }
             else {
                 resumeFirst = null;

@@ -77,7 +77,7 @@ public final class PlayerQueue {
      * Keeps only the head, asks it to stop and returns it; returns null when nothing is queued.
      * Waiting commands are discarded, so nothing starts after this stop.
      */
-    public final PCCmd resumeFirst() {
+    public final PCCmd stopFirst() {
         synchronized (this.pendingCommands) {
             PCCmd pcCmd;
             if (this.pendingCommands.size() <= 0) {
