@@ -95,21 +95,21 @@ public final class PlayerManager implements PlaybackControl2 {
     private void initCallbacks() {
         this.playerEventListener = new PlayerQueue.StreamEventListener() {
             @Override
-            public final void onStatusChanged(final boolean flag, final int n, final StreamPlayerBase streamPlayerBase) {
+            public final void onStartFinished(final boolean flag, final int n, final StreamPlayerBase streamPlayerBase) {
                 if (PlayerManager.this.playCallback != null) {
                     PlayerManager.this.playCallback.onStartFinished(flag, n, streamPlayerBase);
                 }
             }
 
             @Override
-            public final void onQueueCleared() {
+            public final void onRestart() {
                 if (PlayerManager.this.playCallback != null) {
                     PlayerManager.this.playCallback.onRestart();
                 }
             }
 
             @Override
-            public final void onStreamStopped(final StreamPlayerBase streamPlayerBase) {
+            public final void onStopFinished(final StreamPlayerBase streamPlayerBase) {
                 // Drop the queue of this view once no command is left in it
                 synchronized (PlayerManager.this.players) {
                     final PlayerQueue queue = PlayerManager.this.findPlayer(streamPlayerBase.surfaceView);

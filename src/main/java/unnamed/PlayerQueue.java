@@ -33,7 +33,7 @@ public final class PlayerQueue {
                     @Override
                     public final void run() {
                         if (PlayerQueue.this.eventListener != null) {
-                            PlayerQueue.this.eventListener.onStatusChanged(flag, n, streamPlayerBase);
+                            PlayerQueue.this.eventListener.onStartFinished(flag, n, streamPlayerBase);
                         }
                     }
                 });
@@ -52,7 +52,7 @@ public final class PlayerQueue {
                                 if (PlayerQueue.this.pendingCommands.size() == 1) {
                                     PlayerQueue.this.pendingCommands.clear();
                                     if (PlayerQueue.this.eventListener != null) {
-                                        PlayerQueue.this.eventListener.onStreamStopped(streamPlayerBase);
+                                        PlayerQueue.this.eventListener.onStopFinished(streamPlayerBase);
                                     }
                                 }
                                 else {
@@ -62,7 +62,7 @@ public final class PlayerQueue {
                                     PlayerQueue.this.pendingCommands.add(pcCmd);
                                     pcCmd.start3();
                                     if (PlayerQueue.this.eventListener != null) {
-                                        PlayerQueue.this.eventListener.onQueueCleared();
+                                        PlayerQueue.this.eventListener.onRestart();
                                     }
                                 }
                             }
@@ -113,10 +113,10 @@ public final class PlayerQueue {
     }
 
     public interface StreamEventListener {
-        void onStatusChanged(boolean p0, int p1, StreamPlayerBase p2);
+        void onStartFinished(boolean p0, int p1, StreamPlayerBase p2);
 
-        void onQueueCleared();
+        void onRestart();
 
-        void onStreamStopped(StreamPlayerBase p0);
+        void onStopFinished(StreamPlayerBase p0);
     }
 }
