@@ -233,7 +233,7 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
             playWindowAngent.backgroundImage.setImageBitmap(bitmap);
         }
         this.captureSnapshot();
-        this.cmdSender.getActiveCommand(this.playWindow.surfaceView);
+        this.cmdSender.stopCurrentCommand(this.playWindow.surfaceView);
         LogUtil.a(LiveViewController.TAG, "stopLiveView4500 " + this.playWindow.screenLayout.getScreenIndex());
 
         // Applies only in MultiRealPlayActivity, when playMode is 0 (the four-window decode set up

@@ -104,7 +104,7 @@ public final class PlayDecodeController {
         for (int i = 0; i < WINDOWS; i++) {
             holders[i] = null;
         }
-        cmdSender.setSurfaceHolder(playWindow.surfaceView, playWindow.surfaceView.getHolder());
+        cmdSender.setVideoWindow(playWindow.surfaceView, playWindow.surfaceView.getHolder());
     }
 
     public void setFishEyeMode(int placeMode, int playMode) {
@@ -123,7 +123,7 @@ public final class PlayDecodeController {
         SurfaceView view = playWindow.surfaceView;
         removeSubPorts();
         if (playMode == -1) {
-            cmdSender.setSurfaceHolder(view, view.getHolder());
+            cmdSender.setVideoWindow(view, view.getHolder());
             return;
         }
         PCCmd cmd = cmdSender.getCurrentCommand(view);
@@ -131,11 +131,11 @@ public final class PlayDecodeController {
             return;
         }
         // the corrected views take the place of the plain picture
-        cmdSender.setSurfaceHolder(view, null);
+        cmdSender.setVideoWindow(view, null);
         int windows = playMode == 0 ? WINDOWS : 1;
         for (int i = 0; i < windows; i++) {
             if (holders[i] != null) {
-                subPorts[i] = cmdSender.startRender(view, this.placeMode, this.playMode, holders[i]);
+                subPorts[i] = cmdSender.getFishEyeSubPort(view, this.placeMode, this.playMode, holders[i]);
             }
         }
     }

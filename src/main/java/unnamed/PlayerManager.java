@@ -35,14 +35,14 @@ public final class PlayerManager implements PlaybackControl2 {
     private static PlayerManager liveInstance;
     private static PlayerManager playbackInstance;
     public PlaybackControl2.PlaybackListener playCallback;
-    private StreamPlayerBase.PlaybackListener playbackListener;
-    private StreamPlayerBase.ReadyListener readyListener;
-    private StreamPlayerBase.FinishListener finishListener;
-    private StreamPlayerBase.ErrorListener errorListener;
+    private StreamPlayerBase.PlaybackListener progressRelay;
+    private StreamPlayerBase.ReadyListener playEndRelay;
+    private StreamPlayerBase.FinishListener exceptionRelay;
+    private StreamPlayerBase.ErrorListener storageLowRelay;
     private Handler handler;
-    private final ArrayList<PlayerQueue> players;
-    private StreamPlayerBase.ErrorListener externalErrorListener;
-    private StreamPlayerBase.PlaybackListener playbackEndListener;
+    private final ArrayList<PlayerQueue> queues;
+    private StreamPlayerBase.ErrorListener storageLowListener;
+    private StreamPlayerBase.PlaybackListener progressListener;
     private PlayerQueue.StreamEventListener playerEventListener;
 
     static {
@@ -54,15 +54,15 @@ public final class PlayerManager implements PlaybackControl2 {
      * Both shared instances post task events on the application's main handler.
      */
     private PlayerManager() {
-        this.players = new ArrayList<PlayerQueue>();
-        this.externalErrorListener = null;
+        this.queues = new ArrayList<PlayerQueue>();
+        this.storageLowListener = null;
         this.playCallback = null;
-        this.playbackEndListener = null;
+        this.progressListener = null;
         this.playerEventListener = null;
-        this.readyListener = null;
-        this.playbackListener = null;
-        this.finishListener = null;
-        this.errorListener = null;
+        this.playEndRelay = null;
+        this.progressRelay = null;
+        this.exceptionRelay = null;
+        this.storageLowRelay = null;
         this.handler = null;
         this.handler = CustomApplication.getInstance().mainHandler;
         this.initCallbacks();
@@ -73,15 +73,15 @@ public final class PlayerManager implements PlaybackControl2 {
      * separate from the two shared ones.
      */
     public PlayerManager(final Handler handler) {
-        this.players = new ArrayList<PlayerQueue>();
-        this.externalErrorListener = null;
+        this.queues = new ArrayList<PlayerQueue>();
+        this.storageLowListener = null;
         this.playCallback = null;
-        this.playbackEndListener = null;
+        this.progressListener = null;
         this.playerEventListener = null;
-        this.readyListener = null;
-        this.playbackListener = null;
-        this.finishListener = null;
-        this.errorListener = null;
+        this.playEndRelay = null;
+        this.progressRelay = null;
+        this.exceptionRelay = null;
+        this.storageLowRelay = null;
         this.handler = null;
         this.handler = handler;
         this.initCallbacks();
@@ -111,10 +111,10 @@ public final class PlayerManager implements PlaybackControl2 {
             @Override
             public final void onStopFinished(final StreamPlayerBase streamPlayerBase) {
                 // Drop the queue of this view once no command is left in it
-                synchronized (PlayerManager.this.players) {
-                    final PlayerQueue queue = PlayerManager.this.findPlayer(streamPlayerBase.surfaceView);
+                synchronized (PlayerManager.this.queues) {
+                    final PlayerQueue queue = PlayerManager.this.findQueue(streamPlayerBase.surfaceView);
                     if (queue != null && queue.getCount() == 0) {
-                        PlayerManager.this.players.remove(queue);
+                        PlayerManager.this.queues.remove(queue);
                     }
                 }
                 if (PlayerManager.this.playCallback != null) {
@@ -122,7 +122,7 @@ public final class PlayerManager implements PlaybackControl2 {
                 }
             }
         };
-        this.readyListener = new StreamPlayerBase.ReadyListener() {
+        this.playEndRelay = new StreamPlayerBase.ReadyListener() {
             @Override
             public final void onReady(final StreamPlayerBase streamPlayerBase) {
                 if (PlayerManager.this.playCallback != null) {
@@ -130,15 +130,15 @@ public final class PlayerManager implements PlaybackControl2 {
                 }
             }
         };
-        this.playbackListener = new StreamPlayerBase.PlaybackListener() {
+        this.progressRelay = new StreamPlayerBase.PlaybackListener() {
             @Override
             public final void onPlaybackFrame(final StreamPlayerBase streamPlayerBase) {
-                if (PlayerManager.this.playbackEndListener != null) {
-                    PlayerManager.this.playbackEndListener.onPlaybackFrame(streamPlayerBase);
+                if (PlayerManager.this.progressListener != null) {
+                    PlayerManager.this.progressListener.onPlaybackFrame(streamPlayerBase);
                 }
             }
         };
-        this.finishListener = new StreamPlayerBase.FinishListener() {
+        this.exceptionRelay = new StreamPlayerBase.FinishListener() {
             @Override
             public final void onFinished(final StreamPlayerBase streamPlayerBase) {
                 if (PlayerManager.this.playCallback != null) {
@@ -148,11 +148,11 @@ public final class PlayerManager implements PlaybackControl2 {
         };
         // Tasks hold this relay rather than the external listener itself, so setFrameListener can
         // swap the target at any time.
-        this.errorListener = new StreamPlayerBase.ErrorListener() {
+        this.storageLowRelay = new StreamPlayerBase.ErrorListener() {
             @Override
             public final void onError(final StreamPlayerBase streamPlayerBase) {
-                if (PlayerManager.this.externalErrorListener != null) {
-                    PlayerManager.this.externalErrorListener.onError(streamPlayerBase);
+                if (PlayerManager.this.storageLowListener != null) {
+                    PlayerManager.this.storageLowListener.onError(streamPlayerBase);
                 }
             }
         };
@@ -181,14 +181,14 @@ public final class PlayerManager implements PlaybackControl2 {
         // Live tasks get only the error relay; ready, frame and finish events are wired only for
         // playback tasks.
         final LocalPlayTask localPlayTask = new LocalPlayTask(view, device, channel, this.handler);
-        localPlayTask.errorListener = this.errorListener;
+        localPlayTask.errorListener = this.storageLowRelay;
         this.startPlay(new PCCmd(localPlayTask));
     }
 
     @Override
     public final void startEzvizPlay(final SurfaceView view, final EZVIZDevice ezvizDevice, final EZVIZChannel ezvizChannel) {
         final EZVIZLivePlayTask ezvizLivePlayTask = new EZVIZLivePlayTask(view, ezvizDevice, ezvizChannel, this.handler);
-        ezvizLivePlayTask.errorListener = this.errorListener;
+        ezvizLivePlayTask.errorListener = this.storageLowRelay;
         this.startPlay(new PCCmd(ezvizLivePlayTask));
     }
 
@@ -196,20 +196,20 @@ public final class PlayerManager implements PlaybackControl2 {
     public final void startLocalPlayback(final SurfaceView view, final LocalDevice device, final LocalChannel channel, final Calendar calendar, final Calendar calendar2, final boolean flag) {
         final LocalPlaybackTask localPlaybackTask = new LocalPlaybackTask(view, device, channel, calendar, calendar2, flag, this.handler);
         // Playback tasks get all four relays.
-        localPlaybackTask.readyListener = this.readyListener;
-        localPlaybackTask.playbackListener = this.playbackListener;
-        localPlaybackTask.finishListener = this.finishListener;
-        localPlaybackTask.errorListener = this.errorListener;
+        localPlaybackTask.readyListener = this.playEndRelay;
+        localPlaybackTask.playbackListener = this.progressRelay;
+        localPlaybackTask.finishListener = this.exceptionRelay;
+        localPlaybackTask.errorListener = this.storageLowRelay;
         this.startPlay(new PCCmd(localPlaybackTask));
     }
 
     @Override
     public final void startEzvizPlayback(final SurfaceView view, final EZVIZDevice ezvizDevice, final EZVIZChannel ezvizChannel, final Calendar calendar, final Calendar calendar2, final boolean flag) {
         final EZVIZPlaybackTask ezvizPlaybackTask = new EZVIZPlaybackTask(view, ezvizDevice, ezvizChannel, calendar, calendar2, flag, this.handler);
-        ezvizPlaybackTask.readyListener = this.readyListener;
-        ezvizPlaybackTask.playbackListener = this.playbackListener;
-        ezvizPlaybackTask.finishListener = this.finishListener;
-        ezvizPlaybackTask.errorListener = this.errorListener;
+        ezvizPlaybackTask.readyListener = this.playEndRelay;
+        ezvizPlaybackTask.playbackListener = this.progressRelay;
+        ezvizPlaybackTask.finishListener = this.exceptionRelay;
+        ezvizPlaybackTask.errorListener = this.storageLowRelay;
         this.startPlay(new PCCmd(ezvizPlaybackTask));
     }
 
@@ -219,7 +219,7 @@ public final class PlayerManager implements PlaybackControl2 {
      */
     @Override
     public final PCCmd getCommand(final SurfaceView view) {
-        return this.getActiveCommand(view);
+        return this.stopCurrentCommand(view);
     }
 
     /**
@@ -318,7 +318,7 @@ public final class PlayerManager implements PlaybackControl2 {
 
     @Override
     public final void setFrameListener(final StreamPlayerBase.ErrorListener externalErrorListener) {
-        this.externalErrorListener = externalErrorListener;
+        this.storageLowListener = externalErrorListener;
     }
 
     @Override
@@ -328,7 +328,7 @@ public final class PlayerManager implements PlaybackControl2 {
 
     @Override
     public final void setCallback(final StreamPlayerBase.PlaybackListener playbackEndListener) {
-        this.playbackEndListener = playbackEndListener;
+        this.progressListener = playbackEndListener;
     }
 
     /**
@@ -338,12 +338,12 @@ public final class PlayerManager implements PlaybackControl2 {
      * told to stop. When A reports stopped, PlayerQueue starts C and the list becomes [C].
      */
     private PlayerQueue startPlay(final PCCmd pcCmd) {
-        synchronized (this.players) {
-            PlayerQueue queue = this.findPlayer(pcCmd.player.surfaceView);
+        synchronized (this.queues) {
+            PlayerQueue queue = this.findQueue(pcCmd.player.surfaceView);
             if (queue == null) {
                 queue = new PlayerQueue(pcCmd.player.surfaceView, this.handler);
                 queue.eventListener = this.playerEventListener;
-                this.players.add(queue);
+                this.queues.add(queue);
             }
             synchronized (queue.pendingCommands) {
                 // The listener is attached before any start, so every state callback of this
@@ -406,14 +406,14 @@ public final class PlayerManager implements PlaybackControl2 {
      * Returns null when the view has no queue.
      */
     public final PCCmd.CommandStatus getStatus(final SurfaceView view) {
-        final PlayerQueue findPlayer = this.findPlayer(view);
+        final PlayerQueue findPlayer = this.findQueue(view);
         final PCCmd head = (findPlayer != null) ? findPlayer.peekFirst() : null;
         return (head != null) ? head.status : null;
     }
 
-    public final PCCmd getActiveCommand(final SurfaceView view) {
-        synchronized (this.players) {
-            final PlayerQueue findPlayer = this.findPlayer(view);
+    public final PCCmd stopCurrentCommand(final SurfaceView view) {
+        synchronized (this.queues) {
+            final PlayerQueue findPlayer = this.findQueue(view);
             PCCmd resumeFirst;
             if (findPlayer != null) {
                 resumeFirst = findPlayer.stopFirst();
@@ -430,7 +430,7 @@ public final class PlayerManager implements PlaybackControl2 {
      * or null.
      */
     public final PCCmd getCurrentCommand(final SurfaceView view) {
-        final PlayerQueue findPlayer = this.findPlayer(view);
+        final PlayerQueue findPlayer = this.findQueue(view);
         PCCmd peekFirst;
         if (findPlayer != null) {
             peekFirst = findPlayer.peekFirst();
@@ -444,9 +444,9 @@ public final class PlayerManager implements PlaybackControl2 {
     /**
      * Views are matched by identity, not equals. Returns null when no queue belongs to the view.
      */
-    private PlayerQueue findPlayer(final SurfaceView view) {
-        synchronized (this.players) {
-            final Iterator<PlayerQueue> iterator = this.players.iterator();
+    private PlayerQueue findQueue(final SurfaceView view) {
+        synchronized (this.queues) {
+            final Iterator<PlayerQueue> iterator = this.queues.iterator();
             PlayerQueue queue;
             while (true) {
                 final boolean hasNext = iterator.hasNext();
@@ -488,7 +488,7 @@ public final class PlayerManager implements PlaybackControl2 {
      * Returns -1 when the view has no command, the same value StreamPlayerBase.startRender gives
      * when it has no player.
      */
-    public final int startRender(final SurfaceView view, final int n, final int n2, final SurfaceHolder surfaceHolder) {
+    public final int getFishEyeSubPort(final SurfaceView view, final int n, final int n2, final SurfaceHolder surfaceHolder) {
         final PCCmd currentCommand = this.getCurrentCommand(view);
         int result;
         if (currentCommand != null) {
@@ -500,7 +500,7 @@ public final class PlayerManager implements PlaybackControl2 {
         return result;
     }
 
-    public final boolean setSurfaceHolder(final SurfaceView view, final SurfaceHolder surfaceHolder) {
+    public final boolean setVideoWindow(final SurfaceView view, final SurfaceHolder surfaceHolder) {
         final PCCmd currentCommand = this.getCurrentCommand(view);
         return currentCommand != null && currentCommand.player.setSurfaceHolder(surfaceHolder);
     }
