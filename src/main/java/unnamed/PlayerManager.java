@@ -366,7 +366,7 @@ public final class PlayerManager implements PlaybackControl2 {
                         // The head never started, so it is dropped and pcCmd takes the view at
                         // once.
                         case IDLE: {
-                            pcCmd.start3();
+                            pcCmd.start();
                             break;
                         }
                         // The head, whether starting or playing, keeps index 0 and is asked to
@@ -391,7 +391,7 @@ public final class PlayerManager implements PlaybackControl2 {
                 }
                 else {
                     // The view is idle, so the command starts immediately.
-                    pcCmd.start3();
+                    pcCmd.start();
                 }
                 CustomLog.log("CustomLog", "CustomLog startPlay1 B size: " + queue.pendingCommands.size());
                 // This add runs in every branch, so pcCmd is always the last entry, which is the

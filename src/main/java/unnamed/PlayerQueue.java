@@ -60,7 +60,7 @@ public final class PlayerQueue {
                                     final PCCmd pcCmd = PlayerQueue.this.pendingCommands.get(PlayerQueue.this.pendingCommands.size() - 1);
                                     PlayerQueue.this.pendingCommands.clear();
                                     PlayerQueue.this.pendingCommands.add(pcCmd);
-                                    pcCmd.start3();
+                                    pcCmd.start();
                                     if (PlayerQueue.this.eventListener != null) {
                                         PlayerQueue.this.eventListener.onRestart();
                                     }

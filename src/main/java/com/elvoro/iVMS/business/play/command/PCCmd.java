@@ -77,7 +77,7 @@ public final class PCCmd {
      * Runs at most once per command because started is never reset. Status goes STARTING, then
      * PLAYING or IDLE, unless a stop arrives first.
      */
-    public final synchronized void start3() {
+    public final synchronized void start() {
         if (!started) {
             started = true;
             status = CommandStatus.STARTING;
