@@ -21,12 +21,12 @@ public final class EZVIZLivePlayTask extends StreamPlayerBase {
     }
 
     @Override
-    public boolean startPlay() {
+    public boolean pausePlay() {
         return false;
     }
 
     @Override
-    public boolean startPreview() {
+    public boolean resumePlay() {
         return false;
     }
 
@@ -36,8 +36,8 @@ public final class EZVIZLivePlayTask extends StreamPlayerBase {
      * error. A missing account info or an empty operation code returns false without one.
      */
     @Override
-    public synchronized boolean isNetworkAvailable() {
-        if (!super.isNetworkAvailable()) {
+    public synchronized boolean startPlay() {
+        if (!super.startPlay()) {
             return false;
         }
         if (isCancelled()) {
@@ -145,7 +145,7 @@ public final class EZVIZLivePlayTask extends StreamPlayerBase {
      * error.
      */
     @Override
-    public boolean setPtzMode(boolean first, int command, int value) {
+    public boolean ptzControl(boolean first, int command, int value) {
         if (null == player) {
             AppErrorManager.getInstance().setLastError(5607);
             return false;
@@ -160,7 +160,7 @@ public final class EZVIZLivePlayTask extends StreamPlayerBase {
     }
 
     @Override
-    public boolean setZoomLevel(int level, int speed) {
+    public boolean ptzPreset(int level, int speed) {
         if (null == player) {
             AppErrorManager.getInstance().setLastError(5607);
             return false;

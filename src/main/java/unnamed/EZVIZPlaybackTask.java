@@ -32,7 +32,7 @@ public final class EZVIZPlaybackTask extends StreamPlayerBase {
 
         this.startTime.setTimeInMillis(startTime.getTimeInMillis());
         this.endTime.setTimeInMillis(endTime.getTimeInMillis());
-        flagEnabled = enableFlag;
+        needSearchRecords = enableFlag;
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         CustomLog.printLog("CustomLog", "CustomLog A EZVIZ回放开始时间: " + sdf.format(this.startTime.getTimeInMillis())
@@ -40,12 +40,12 @@ public final class EZVIZPlaybackTask extends StreamPlayerBase {
     }
 
     @Override
-    public boolean setPtzMode(boolean first, int command, int value) {
+    public boolean ptzControl(boolean first, int command, int value) {
         return false;
     }
 
     @Override
-    public boolean setZoomLevel(int level, int speed) {
+    public boolean ptzPreset(int level, int speed) {
         return false;
     }
 
@@ -54,8 +54,8 @@ public final class EZVIZPlaybackTask extends StreamPlayerBase {
      * device swap, operation code, status, optional record search, then start.
      */
     @Override
-    public synchronized boolean isNetworkAvailable() {
-        if (!super.isNetworkAvailable()) {
+    public synchronized boolean startPlay() {
+        if (!super.startPlay()) {
             return false;
         }
         if (isCancelled()) {
@@ -99,7 +99,7 @@ public final class EZVIZPlaybackTask extends StreamPlayerBase {
             return false;
         }
 
-        if (flagEnabled) {
+        if (needSearchRecords) {
             EZVIZChannelBusiness.getInstance();
             // channelIndex stays -1 when no linked device is used.
             if (!EZVIZChannelBusiness.searchRecords(ezvizDevice, ezvizChannel, startTime, endTime, channelIndex)) {
@@ -170,9 +170,9 @@ public final class EZVIZPlaybackTask extends StreamPlayerBase {
         }
 
         // Callbacks are attached only after a successful start.
-        player.setPlayEndListener(playerCallback);
+        player.setPlayEndListener(playEndCallback);
         player.setDataCallback(progressCallback);
-        player.setStatusListener(finishCallback);
+        player.setStatusListener(exceptionCallback);
 
         return true;
     }

@@ -290,7 +290,7 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
 
             if (cmd != null) {
                 LogUtil.c("getPictureData", "分辨率---------");
-                playerInfo = cmd.player.getPlayerInfo();
+                playerInfo = cmd.player.getPictureSize();
             }
             float mRealRatio = this.playWindow.screenLayout.getmRealRatio();
 

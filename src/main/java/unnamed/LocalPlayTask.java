@@ -38,12 +38,12 @@ public final class LocalPlayTask extends StreamPlayerBase {
      * Always returns false; this task opens its stream in isNetworkAvailable.
      */
     @Override
-    public boolean startPlay() {
+    public boolean pausePlay() {
         return false;
     }
 
     @Override
-    public boolean startPreview() {
+    public boolean resumePlay() {
         return false;
     }
 
@@ -53,11 +53,11 @@ public final class LocalPlayTask extends StreamPlayerBase {
      * also calls select on the device.
      */
     @Override
-    public synchronized boolean isNetworkAvailable() {
+    public synchronized boolean startPlay() {
         // report connecting progress
         postProgress(50);
 
-        if (!super.isNetworkAvailable()) {
+        if (!super.startPlay()) {
             return false;
         }
         if (isCancelled()) {
@@ -157,7 +157,7 @@ public final class LocalPlayTask extends StreamPlayerBase {
      * error. setZoomLevel follows the same rule.
      */
     @Override
-    public boolean setPtzMode(boolean first, int command, int value) {
+    public boolean ptzControl(boolean first, int command, int value) {
         if (null == player) {
             AppErrorManager.getInstance().setLastError(5607);
             return false;
@@ -172,7 +172,7 @@ public final class LocalPlayTask extends StreamPlayerBase {
     }
 
     @Override
-    public boolean setZoomLevel(int level, int speed) {
+    public boolean ptzPreset(int level, int speed) {
         if (null == player) {
             AppErrorManager.getInstance().setLastError(5607);
             return false;

@@ -30,19 +30,19 @@ public final class LocalPlaybackTask extends StreamPlayerBase {
 
         this.startTime.setTimeInMillis(startTime.getTimeInMillis());
         this.endTime.setTimeInMillis(endTime.getTimeInMillis());
-        flagEnabled = enableFlag;
+        needSearchRecords = enableFlag;
     }
 
     /**
      * Playback offers no PTZ or zoom; both methods always return false.
      */
     @Override
-    public boolean setPtzMode(boolean first, int command, int value) {
+    public boolean ptzControl(boolean first, int command, int value) {
         return false;
     }
 
     @Override
-    public boolean setZoomLevel(int level, int speed) {
+    public boolean ptzPreset(int level, int speed) {
         return false;
     }
 
@@ -50,8 +50,8 @@ public final class LocalPlaybackTask extends StreamPlayerBase {
      * Unlike the live task, a cancel here returns without setting a last error.
      */
     @Override
-    public synchronized boolean isNetworkAvailable() {
-        if (!super.isNetworkAvailable()) {
+    public synchronized boolean startPlay() {
+        if (!super.startPlay()) {
             return false;
         }
         if (isCancelled()) {
@@ -75,7 +75,7 @@ public final class LocalPlaybackTask extends StreamPlayerBase {
 
         // With the flag set, a failed record search for the range stops before any player is
         // built.
-        if (flagEnabled && !LocalChannelBusiness.getInstance().isPlaybackInRange(localDevice.playbackPort,
+        if (needSearchRecords && !LocalChannelBusiness.getInstance().isPlaybackInRange(localDevice.playbackPort,
                 localChannel, startTime, endTime)) {
             return false;
         }
@@ -105,9 +105,9 @@ public final class LocalPlaybackTask extends StreamPlayerBase {
         started = true;
 
         // Callbacks are attached only after a successful start.
-        player.setPlayEndListener(playerCallback);
+        player.setPlayEndListener(playEndCallback);
         player.setDataCallback(progressCallback);
-        player.setStatusListener(finishCallback);
+        player.setStatusListener(exceptionCallback);
 
         return true;
     }

@@ -127,7 +127,7 @@ public final class PlayDecodeController {
             return;
         }
         PCCmd cmd = cmdSender.getCurrentCommand(view);
-        if (cmd == null || !cmd.player.isSupported()) {
+        if (cmd == null || !cmd.player.enableFishEye()) {
             return;
         }
         // the corrected views take the place of the plain picture
@@ -144,7 +144,7 @@ public final class PlayDecodeController {
         PCCmd cmd = cmdSender.getCurrentCommand(playWindow.surfaceView);
         for (int i = 0; i < WINDOWS; i++) {
             if (subPorts[i] != -1 && cmd != null) {
-                cmd.player.isFlagSet(subPorts[i]);
+                cmd.player.removeFishEyeSubPort(subPorts[i]);
             }
         }
         clearSubPorts();

@@ -316,7 +316,7 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
                   Utils.showWindowInfoWithCode(window, player.getDevice().getName(), channel.channelName, errorCode, false);
                   // An enabled player that failed forgets its position, so the next start uses the
                   // range start at normal speed.
-                  if(player.isEnabled()) {
+                  if(player.isSearchRecordsNeeded()) {
                      window.channel.lastPlayTime = 0L;
                      PlaybackMemoryChannelManager.getInstance().updateChannelStartTime(window);
                      window.playbackSpeed = WindowStruct.PLAYBACK_SPEED.ONE;

@@ -181,14 +181,14 @@ public final class PlayerManager implements PlaybackControl2 {
         // Live tasks get only the error relay; ready, frame and finish events are wired only for
         // playback tasks.
         final LocalPlayTask localPlayTask = new LocalPlayTask(view, device, channel, this.handler);
-        localPlayTask.errorListener = this.storageLowRelay;
+        localPlayTask.storageLowListener = this.storageLowRelay;
         this.startPlay(new PCCmd(localPlayTask));
     }
 
     @Override
     public final void startEzvizPlay(final SurfaceView view, final EZVIZDevice ezvizDevice, final EZVIZChannel ezvizChannel) {
         final EZVIZLivePlayTask ezvizLivePlayTask = new EZVIZLivePlayTask(view, ezvizDevice, ezvizChannel, this.handler);
-        ezvizLivePlayTask.errorListener = this.storageLowRelay;
+        ezvizLivePlayTask.storageLowListener = this.storageLowRelay;
         this.startPlay(new PCCmd(ezvizLivePlayTask));
     }
 
@@ -196,20 +196,20 @@ public final class PlayerManager implements PlaybackControl2 {
     public final void startLocalPlayback(final SurfaceView view, final LocalDevice device, final LocalChannel channel, final Calendar calendar, final Calendar calendar2, final boolean flag) {
         final LocalPlaybackTask localPlaybackTask = new LocalPlaybackTask(view, device, channel, calendar, calendar2, flag, this.handler);
         // Playback tasks get all four relays.
-        localPlaybackTask.readyListener = this.playEndRelay;
+        localPlaybackTask.playEndListener = this.playEndRelay;
         localPlaybackTask.playbackListener = this.progressRelay;
-        localPlaybackTask.finishListener = this.exceptionRelay;
-        localPlaybackTask.errorListener = this.storageLowRelay;
+        localPlaybackTask.exceptionListener = this.exceptionRelay;
+        localPlaybackTask.storageLowListener = this.storageLowRelay;
         this.startPlay(new PCCmd(localPlaybackTask));
     }
 
     @Override
     public final void startEzvizPlayback(final SurfaceView view, final EZVIZDevice ezvizDevice, final EZVIZChannel ezvizChannel, final Calendar calendar, final Calendar calendar2, final boolean flag) {
         final EZVIZPlaybackTask ezvizPlaybackTask = new EZVIZPlaybackTask(view, ezvizDevice, ezvizChannel, calendar, calendar2, flag, this.handler);
-        ezvizPlaybackTask.readyListener = this.playEndRelay;
+        ezvizPlaybackTask.playEndListener = this.playEndRelay;
         ezvizPlaybackTask.playbackListener = this.progressRelay;
-        ezvizPlaybackTask.finishListener = this.exceptionRelay;
-        ezvizPlaybackTask.errorListener = this.storageLowRelay;
+        ezvizPlaybackTask.exceptionListener = this.exceptionRelay;
+        ezvizPlaybackTask.storageLowListener = this.storageLowRelay;
         this.startPlay(new PCCmd(ezvizPlaybackTask));
     }
 
@@ -242,49 +242,49 @@ public final class PlayerManager implements PlaybackControl2 {
     @Override
     public final boolean captureImage(final SurfaceView view) {
         final PCCmd currentCommand = this.getCurrentCommand(view);
-        return currentCommand != null && currentCommand.player.pausePlayback();
+        return currentCommand != null && currentCommand.player.stopRecording();
     }
 
     @Override
     public final boolean stopRecording(final SurfaceView view) {
         final PCCmd currentCommand = this.getCurrentCommand(view);
-        return currentCommand != null && currentCommand.player.pauseStream();
+        return currentCommand != null && currentCommand.player.openSound();
     }
 
     @Override
     public final boolean isPlaying(final SurfaceView view) {
         final PCCmd currentCommand = this.getCurrentCommand(view);
-        return currentCommand != null && currentCommand.player.isFrameReady();
+        return currentCommand != null && currentCommand.player.closeSound();
     }
 
     @Override
     public final boolean isRecording(final SurfaceView view) {
         final PCCmd currentCommand = this.getCurrentCommand(view);
-        return currentCommand != null && currentCommand.player.isPlaying();
+        return currentCommand != null && currentCommand.player.isSoundOn();
     }
 
     @Override
     public final boolean stopPlay(final SurfaceView view) {
         final PCCmd currentCommand = this.getCurrentCommand(view);
-        return currentCommand != null && currentCommand.player.startPlay();
+        return currentCommand != null && currentCommand.player.pausePlay();
     }
 
     @Override
     public final boolean startSlowPlay(final SurfaceView view) {
         final PCCmd currentCommand = this.getCurrentCommand(view);
-        return currentCommand != null && currentCommand.player.startPreview();
+        return currentCommand != null && currentCommand.player.resumePlay();
     }
 
     @Override
     public final boolean setPlaySpeed(final SurfaceView view, final int n) {
         final PCCmd currentCommand = this.getCurrentCommand(view);
-        return currentCommand != null && currentCommand.player.setStreamMode(n);
+        return currentCommand != null && currentCommand.player.fastForward(n);
     }
 
     @Override
     public final boolean setVolume(final SurfaceView view, final int n) {
         final PCCmd currentCommand = this.getCurrentCommand(view);
-        return currentCommand != null && currentCommand.player.setPlayRate(n);
+        return currentCommand != null && currentCommand.player.slowForward(n);
     }
 
     @Override
@@ -296,13 +296,13 @@ public final class PlayerManager implements PlaybackControl2 {
     @Override
     public final boolean setScreenDisplay(final SurfaceView view, final boolean flag, final int n, final int n2) {
         final PCCmd currentCommand = this.getCurrentCommand(view);
-        return currentCommand != null && currentCommand.player.setPtzMode(flag, n, n2);
+        return currentCommand != null && currentCommand.player.ptzControl(flag, n, n2);
     }
 
     @Override
     public final boolean setPlayParams(final SurfaceView view, final int n, final int n2) {
         final PCCmd currentCommand = this.getCurrentCommand(view);
-        return currentCommand != null && currentCommand.player.setZoomLevel(n, n2);
+        return currentCommand != null && currentCommand.player.ptzPreset(n, n2);
     }
 
     public final BaseDevice getDevice(final SurfaceView view) {
@@ -481,7 +481,7 @@ public final class PlayerManager implements PlaybackControl2 {
     @Override
     public final boolean setStreamType(final SurfaceView view, final int n) {
         final PCCmd currentCommand = this.getCurrentCommand(view);
-        return currentCommand != null && currentCommand.player.setDecodeMode(n);
+        return currentCommand != null && currentCommand.player.setFishEyeMode(n);
     }
 
     /**
@@ -492,7 +492,7 @@ public final class PlayerManager implements PlaybackControl2 {
         final PCCmd currentCommand = this.getCurrentCommand(view);
         int result;
         if (currentCommand != null) {
-            result = currentCommand.player.startRender(n, n2, surfaceHolder);
+            result = currentCommand.player.getFishEyeSubPort(n, n2, surfaceHolder);
         }
         else {
             result = -1;
@@ -502,12 +502,12 @@ public final class PlayerManager implements PlaybackControl2 {
 
     public final boolean setVideoWindow(final SurfaceView view, final SurfaceHolder surfaceHolder) {
         final PCCmd currentCommand = this.getCurrentCommand(view);
-        return currentCommand != null && currentCommand.player.setSurfaceHolder(surfaceHolder);
+        return currentCommand != null && currentCommand.player.setVideoWindow(surfaceHolder);
     }
 
     @Override
     public final boolean fastForward(final SurfaceView view) {
         final PCCmd currentCommand = this.getCurrentCommand(view);
-        return currentCommand != null && currentCommand.player.isDisplayActive();
+        return currentCommand != null && currentCommand.player.isHardDecode();
     }
 }

@@ -33,31 +33,31 @@ public abstract class StreamPlayerBase {
     protected PlayComponent player;
     protected BaseDevice device;
     protected BaseChannel channel;
-    protected PlaybackItemHolder.Item snapshotCallback;
+    protected PlaybackItemHolder.Item recordListener;
     protected boolean flagCancelled;
-    protected PlayComponent.PlayerCallback playerCallback;
-    public ReadyListener readyListener;
+    protected PlayComponent.PlayerCallback playEndCallback;
+    public ReadyListener playEndListener;
     protected PlayComponent.DataCallback progressCallback;
-    protected PlayComponent.FrameCallback finishCallback;
-    public FinishListener finishListener;
-    public ErrorListener errorListener;
+    protected PlayComponent.FrameCallback exceptionCallback;
+    public FinishListener exceptionListener;
+    public ErrorListener storageLowListener;
     public PlaybackListener playbackListener;
     protected final Calendar startTime;
     protected final Calendar endTime;
-    protected boolean flagEnabled;
+    protected boolean needSearchRecords;
     protected Handler handler;
 
     public StreamPlayerBase(final SurfaceView surfaceView, final BaseDevice device, final BaseChannel channel, final Handler handler) {
         this.device = null;
         this.channel = null;
-        this.snapshotCallback = null;
+        this.recordListener = null;
         this.flagCancelled = false;
-        this.playerCallback = null;
-        this.readyListener = null;
+        this.playEndCallback = null;
+        this.playEndListener = null;
         this.progressCallback = null;
-        this.finishCallback = null;
-        this.finishListener = null;
-        this.errorListener = null;
+        this.exceptionCallback = null;
+        this.exceptionListener = null;
+        this.storageLowListener = null;
         this.playbackListener = null;
         // Both calendars start at construction time. The references are final, but the calendars
         // themselves can still be changed.
@@ -65,7 +65,7 @@ public abstract class StreamPlayerBase {
         this.endTime = Calendar.getInstance();
         // Tasks start enabled and not cancelled. markCancelled is one-way; nothing here clears the
         // flag.
-        this.flagEnabled = true;
+        this.needSearchRecords = true;
         this.handler = null;
         this.surfaceView = surfaceView;
         this.device = device;
@@ -73,14 +73,14 @@ public abstract class StreamPlayerBase {
         this.handler = handler;
         // Component callbacks may come from another thread. Each listener is checked there, and
         // its call is posted to handler.
-        this.playerCallback = new PlayComponent.PlayerCallback() {
+        this.playEndCallback = new PlayComponent.PlayerCallback() {
             @Override
             public final void onPlayerCallback() {
-                if (StreamPlayerBase.this.readyListener != null) {
+                if (StreamPlayerBase.this.playEndListener != null) {
                     StreamPlayerBase.this.handler.post(new Runnable() {
                         @Override
                         public final void run() {
-                            StreamPlayerBase.this.readyListener.onReady(StreamPlayerBase.this);
+                            StreamPlayerBase.this.playEndListener.onReady(StreamPlayerBase.this);
                         }
                     });
                 }
@@ -102,7 +102,7 @@ public abstract class StreamPlayerBase {
                 }
             }
         };
-        this.snapshotCallback = new PlaybackItemHolder.Item() {
+        this.recordListener = new PlaybackItemHolder.Item() {
             // Writes a thumbnail of the current frame beside a fresh record path. Returns that
             // path only when the thumbnail was saved, and null otherwise.
             @Override
@@ -123,24 +123,24 @@ public abstract class StreamPlayerBase {
             // Reports to errorListener on handler.
             @Override
             public final void activate() {
-                if (StreamPlayerBase.this.errorListener != null) {
+                if (StreamPlayerBase.this.storageLowListener != null) {
                     StreamPlayerBase.this.handler.post(new Runnable() {
                         @Override
                         public final void run() {
-                            StreamPlayerBase.this.errorListener.onError(StreamPlayerBase.this);
+                            StreamPlayerBase.this.storageLowListener.onError(StreamPlayerBase.this);
                         }
                     });
                 }
             }
         };
-        this.finishCallback = new PlayComponent.FrameCallback() {
+        this.exceptionCallback = new PlayComponent.FrameCallback() {
             @Override
             public final void onFrameCallback() {
-                if (StreamPlayerBase.this.finishListener != null) {
+                if (StreamPlayerBase.this.exceptionListener != null) {
                     StreamPlayerBase.this.handler.post(new Runnable() {
                         @Override
                         public final void run() {
-                            StreamPlayerBase.this.finishListener.onFinished(StreamPlayerBase.this);
+                            StreamPlayerBase.this.exceptionListener.onFinished(StreamPlayerBase.this);
                         }
                     });
                 }
@@ -195,11 +195,11 @@ public abstract class StreamPlayerBase {
         return result;
     }
 
-    public abstract boolean setPtzMode(final boolean p0, final int p1, final int p2);
+    public abstract boolean ptzControl(final boolean p0, final int p1, final int p2);
 
-    public abstract boolean setZoomLevel(final int p0, final int p1);
+    public abstract boolean ptzPreset(final int p0, final int p1);
 
-    public final IntPair getPlayerInfo() {
+    public final IntPair getPictureSize() {
         IntPair intPair;
         if (this.player == null) {
             AppErrorManager.getInstance().setLastError(5607);
@@ -252,7 +252,7 @@ public abstract class StreamPlayerBase {
             AppErrorManager.getInstance().setLastError(this.player.getErrorCode());
             return false;
         }
-        this.player.setListener(this.snapshotCallback);
+        this.player.setListener(this.recordListener);
         // When the display is not active, the thumbnail is written here from the current frame.
         // Otherwise no thumbnail is written at this point.
         if (!this.player.isHardDecode()) {
@@ -278,7 +278,7 @@ public abstract class StreamPlayerBase {
         return result;
     }
 
-    public final boolean pausePlayback() {
+    public final boolean stopRecording() {
         boolean result = false;
         if (this.player == null) {
             AppErrorManager.getInstance().setLastError(5607);
@@ -295,7 +295,7 @@ public abstract class StreamPlayerBase {
     /**
      * Records code 5600 when there is no network connection. Subclasses may override this.
      */
-    public boolean isNetworkAvailable() {
+    public boolean startPlay() {
         boolean result = true;
         if (!NetStatusUtil.isNetworkConnected()) {
             AppErrorManager.getInstance().setLastError(5600);
@@ -314,7 +314,7 @@ public abstract class StreamPlayerBase {
         this.channel.playing = false;
     }
 
-    public boolean startPlay() {
+    public boolean pausePlay() {
         boolean result = false;
         if (this.player == null) {
             AppErrorManager.getInstance().setLastError(5607);
@@ -331,7 +331,7 @@ public abstract class StreamPlayerBase {
         return result;
     }
 
-    public boolean startPreview() {
+    public boolean resumePlay() {
         boolean result = false;
         if (this.player == null) {
 
@@ -349,7 +349,7 @@ public abstract class StreamPlayerBase {
         return result;
     }
 
-    public final boolean setStreamMode(int streamMode) {
+    public final boolean fastForward(int streamMode) {
         boolean result = false;
         if (this.player == null) {
             AppErrorManager.getInstance().setLastError(5607);
@@ -365,7 +365,7 @@ public abstract class StreamPlayerBase {
         return result;
     }
 
-    public final boolean setPlayRate(int playRate) {
+    public final boolean slowForward(int playRate) {
         boolean result = false;
         if (this.player == null) {
             AppErrorManager.getInstance().setLastError(5607);
@@ -384,7 +384,7 @@ public abstract class StreamPlayerBase {
     /**
      * Returns 0 when there is no player and, unlike the other accessors, records no error code.
      */
-    public final long getCurrentPosition() {
+    public final long takeStreamBytes() {
         long position;
         if (this.player != null) {
             position = this.player.takeStreamBytes();
@@ -395,7 +395,7 @@ public abstract class StreamPlayerBase {
         return position;
     }
 
-    public final boolean pauseStream() {
+    public final boolean openSound() {
         boolean result = false;
         if (this.player == null) {
 
@@ -412,7 +412,7 @@ public abstract class StreamPlayerBase {
         return result;
     }
 
-    public final boolean isPlaying() {
+    public final boolean isSoundOn() {
         boolean playing;
         if (this.player == null) {
 
@@ -425,7 +425,7 @@ public abstract class StreamPlayerBase {
         return playing;
     }
 
-    public final boolean isFrameReady() {
+    public final boolean closeSound() {
         boolean result = false;
         if (this.player == null) {
             AppErrorManager.getInstance().setLastError(5607);
@@ -463,8 +463,8 @@ public abstract class StreamPlayerBase {
         return this.flagCancelled;
     }
 
-    public final boolean isEnabled() {
-        return this.flagEnabled;
+    public final boolean isSearchRecordsNeeded() {
+        return this.needSearchRecords;
     }
 
     /**
@@ -499,7 +499,7 @@ public abstract class StreamPlayerBase {
         return this.player.setFishEyeParam(new FishEyeConfig(fishEyeParam.centerX, fishEyeParam.centerY, fishEyeParam.scaleX, fishEyeParam.scaleY, fishEyeParam.rotation, fishEyeParam.distortion, fishEyeParam.outerRadius, fishEyeParam.innerRadius));
     }
 
-    public final boolean setDecodeMode(final int decodeMode) {
+    public final boolean setFishEyeMode(final int decodeMode) {
         boolean result = false;
         if (this.player == null) {
             AppErrorManager.getInstance().setLastError(5607);
@@ -534,7 +534,7 @@ public abstract class StreamPlayerBase {
     /**
      * Returns -1 without a player, and otherwise whatever the component returns.
      */
-    public final int startRender(final int n, final int n2, final SurfaceHolder surfaceHolder) {
+    public final int getFishEyeSubPort(final int n, final int n2, final SurfaceHolder surfaceHolder) {
         int result;
         if (this.player == null) {
             AppErrorManager.getInstance().setLastError(5607);
@@ -546,7 +546,7 @@ public abstract class StreamPlayerBase {
         return result;
     }
 
-    public final boolean isFlagSet(final int n) {
+    public final boolean removeFishEyeSubPort(final int n) {
         boolean result;
         if (this.player == null) {
             AppErrorManager.getInstance().setLastError(5607);
@@ -558,7 +558,7 @@ public abstract class StreamPlayerBase {
         return result;
     }
 
-    public final boolean setSurfaceHolder(final SurfaceHolder surfaceHolder) {
+    public final boolean setVideoWindow(final SurfaceHolder surfaceHolder) {
         boolean supported;
         if (this.player == null) {
             AppErrorManager.getInstance().setLastError(5607);
@@ -570,7 +570,7 @@ public abstract class StreamPlayerBase {
         return supported;
     }
 
-    public final boolean isSupported() {
+    public final boolean enableFishEye() {
         boolean supported;
         if (this.player == null) {
             AppErrorManager.getInstance().setLastError(5607);
@@ -582,7 +582,7 @@ public abstract class StreamPlayerBase {
         return supported;
     }
 
-    public final boolean isDisplayActive() {
+    public final boolean isHardDecode() {
         boolean displayActive;
         if (this.player == null) {
             AppErrorManager.getInstance().setLastError(5607);

@@ -68,7 +68,7 @@ public final class PCCmd {
             @Override
             public final long getTraffic() {
                 // This source reports the player's current position as its traffic value.
-                return player.getCurrentPosition();
+                return player.takeStreamBytes();
             }
         };
     }
@@ -91,7 +91,7 @@ public final class PCCmd {
 
                     // 发起播放
                     if (!stopRequested) {
-                        succ = player.isNetworkAvailable();
+                        succ = player.startPlay();
                         if (succ) {
                             // 添加到播放流量来源list, 添加之后利用timer 进行流量统计
                             PlayTrafficManager manager = PlayTrafficManager.getInstance();

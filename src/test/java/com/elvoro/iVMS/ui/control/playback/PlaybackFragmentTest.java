@@ -474,7 +474,7 @@ public class PlaybackFragmentTest {
             @Override
             public Boolean call() {
                 PCCmd command = ((PlayerManager) PlayerManager.getPlaybackInstance()).getCurrentCommand(window.container.getSurfaceView());
-                IntPair size = command == null ? null : command.player.getPlayerInfo();
+                IntPair size = command == null ? null : command.player.getPictureSize();
                 return size != null && size.first == width;
             }
         }));
