@@ -124,7 +124,7 @@ public final class PlayerManager implements PlaybackControl2 {
         };
         this.playEndRelay = new StreamPlayerBase.ReadyListener() {
             @Override
-            public final void onReady(final StreamPlayerBase streamPlayerBase) {
+            public final void onPlayEnd(final StreamPlayerBase streamPlayerBase) {
                 if (PlayerManager.this.playCallback != null) {
                     PlayerManager.this.playCallback.onPlayFinished(streamPlayerBase);
                 }

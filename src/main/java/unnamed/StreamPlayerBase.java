@@ -80,7 +80,7 @@ public abstract class StreamPlayerBase {
                     StreamPlayerBase.this.handler.post(new Runnable() {
                         @Override
                         public final void run() {
-                            StreamPlayerBase.this.playEndListener.onReady(StreamPlayerBase.this);
+                            StreamPlayerBase.this.playEndListener.onPlayEnd(StreamPlayerBase.this);
                         }
                     });
                 }
@@ -603,7 +603,7 @@ public abstract class StreamPlayerBase {
     }
 
     public interface ReadyListener {
-        void onReady(StreamPlayerBase p0);
+        void onPlayEnd(StreamPlayerBase p0);
     }
 
     public interface ErrorListener {
