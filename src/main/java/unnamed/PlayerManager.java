@@ -140,7 +140,7 @@ public final class PlayerManager implements PlaybackControl2 {
         };
         this.exceptionRelay = new StreamPlayerBase.FinishListener() {
             @Override
-            public final void onFinished(final StreamPlayerBase streamPlayerBase) {
+            public final void onStreamException(final StreamPlayerBase streamPlayerBase) {
                 if (PlayerManager.this.playCallback != null) {
                     PlayerManager.this.playCallback.onError(streamPlayerBase);
                 }

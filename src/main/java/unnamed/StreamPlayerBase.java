@@ -140,7 +140,7 @@ public abstract class StreamPlayerBase {
                     StreamPlayerBase.this.handler.post(new Runnable() {
                         @Override
                         public final void run() {
-                            StreamPlayerBase.this.exceptionListener.onFinished(StreamPlayerBase.this);
+                            StreamPlayerBase.this.exceptionListener.onStreamException(StreamPlayerBase.this);
                         }
                     });
                 }
@@ -595,7 +595,7 @@ public abstract class StreamPlayerBase {
     }
 
     public interface FinishListener {
-        void onFinished(StreamPlayerBase p0);
+        void onStreamException(StreamPlayerBase p0);
     }
 
     public interface PlaybackListener {
