@@ -346,7 +346,7 @@ public final class LiveViewControl extends PlayWindowManager {
         sessionListener = new StreamPlayerBase.ErrorListener() {
 
             @Override
-            public void onError(final StreamPlayerBase streamPlayerBase) {
+            public void onStorageLow(final StreamPlayerBase streamPlayerBase) {
                 // Acts only while live view is the current mode, and only when the channel is
                 // flagged playing and captureImage returns true.
                 if (BaseFragment.currentMode == BaseFragment.MODE_LIVE_VIEW) {

@@ -150,9 +150,9 @@ public final class PlayerManager implements PlaybackControl2 {
         // swap the target at any time.
         this.storageLowRelay = new StreamPlayerBase.ErrorListener() {
             @Override
-            public final void onError(final StreamPlayerBase streamPlayerBase) {
+            public final void onStorageLow(final StreamPlayerBase streamPlayerBase) {
                 if (PlayerManager.this.storageLowListener != null) {
-                    PlayerManager.this.storageLowListener.onError(streamPlayerBase);
+                    PlayerManager.this.storageLowListener.onStorageLow(streamPlayerBase);
                 }
             }
         };

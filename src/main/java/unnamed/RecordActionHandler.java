@@ -48,7 +48,7 @@ public final class RecordActionHandler {
         // a player error while recording in playback mode ends the recording state
         StreamPlayerBase.ErrorListener errorListener = new StreamPlayerBase.ErrorListener() {
             @Override
-            public final void onError(StreamPlayerBase streamPlayerBase) {
+            public final void onStorageLow(StreamPlayerBase streamPlayerBase) {
                 // Acts only in playback mode, only for a channel that is recording, and only if
                 // captureImage on the player's view returns true.
                 if (BaseFragment.currentMode == BaseFragment.MODE_PLAYBACK && streamPlayerBase.getChannel().playing && PlayerManager.getPlaybackInstance().captureImage(streamPlayerBase.surfaceView)) {

@@ -127,7 +127,7 @@ public abstract class StreamPlayerBase {
                     StreamPlayerBase.this.handler.post(new Runnable() {
                         @Override
                         public final void run() {
-                            StreamPlayerBase.this.storageLowListener.onError(StreamPlayerBase.this);
+                            StreamPlayerBase.this.storageLowListener.onStorageLow(StreamPlayerBase.this);
                         }
                     });
                 }
@@ -607,6 +607,6 @@ public abstract class StreamPlayerBase {
     }
 
     public interface ErrorListener {
-        void onError(StreamPlayerBase p0);
+        void onStorageLow(StreamPlayerBase p0);
     }
 }
