@@ -5,8 +5,8 @@ public interface PlaybackItemHolder {
      * Item pairs a label string with an activate action.
      */
     interface Item {
-        String getLabel();
+        String getNextRecordPath();
 
-        void activate();
+        void onStorageLow();
     }
 }

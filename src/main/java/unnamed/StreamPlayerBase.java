@@ -106,7 +106,7 @@ public abstract class StreamPlayerBase {
             // Writes a thumbnail of the current frame beside a fresh record path. Returns that
             // path only when the thumbnail was saved, and null otherwise.
             @Override
-            public final String getLabel() {
+            public final String getNextRecordPath() {
                 final String recordPath = LocalFileUtil.getRecordPath(LocalFileUtil.buildFileName(StreamPlayerBase.this.device.getName(), StreamPlayerBase.this.channel.channelNumber));
                 final String thumbnailPath = LocalFileUtil.getThumbnailPath(recordPath);
                 boolean thumbnailSaved = false;
@@ -122,7 +122,7 @@ public abstract class StreamPlayerBase {
 
             // Reports to errorListener on handler.
             @Override
-            public final void activate() {
+            public final void onStorageLow() {
                 if (StreamPlayerBase.this.storageLowListener != null) {
                     StreamPlayerBase.this.handler.post(new Runnable() {
                         @Override

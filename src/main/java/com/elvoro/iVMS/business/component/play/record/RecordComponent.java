@@ -139,7 +139,7 @@ public class RecordComponent implements PlaybackItemHolder {
                     }
                     storageLow = true;
                     if (listener != null) {
-                        listener.activate();
+                        listener.onStorageLow();
                     }
                 }
                 synchronized (RecordComponent.this) {
@@ -151,7 +151,7 @@ public class RecordComponent implements PlaybackItemHolder {
                         // The listener's label is the new file path, and open closes the previous
                         // stream first. A null label does nothing. An empty label gives 5606 and a
                         // failed open gives 5502, and both are copied to errorCode.
-                        String label = listener.getLabel();
+                        String label = listener.getNextRecordPath();
                         if (label != null) {
                             if (TextUtils.isEmpty(label)) {
                                 saver.errorCode = 5606;
