@@ -166,7 +166,7 @@ public final class EZVIZLivePlayTask extends StreamPlayerBase {
             return false;
         }
 
-        if (!player.ptzStart(level, speed)) {
+        if (!player.ptzPreset(level, speed)) {
             AppErrorManager.getInstance().setLastError(player.getErrorCode());
             return false;
         }

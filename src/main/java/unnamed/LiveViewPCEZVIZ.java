@@ -200,7 +200,7 @@ public final class LiveViewPCEZVIZ extends AbstractPtzPC {
 	 * @return 成功返回true，失败返回false
 	 */
 	@Override
-	public final boolean ptzStart(int ptzCommand, int speed) {
+	public final boolean ptzPreset(int ptzCommand, int speed) {
 		final String direction = directionName(ptzCommand);
 		if (null == direction) {
 			// PTZ命令错误

@@ -178,7 +178,7 @@ public final class LocalPlayTask extends StreamPlayerBase {
             return false;
         }
 
-        if (!player.ptzStart(level, speed)) {
+        if (!player.ptzPreset(level, speed)) {
             AppErrorManager.getInstance().setLastError(player.getErrorCode());
             return false;
         }

@@ -139,7 +139,7 @@ public interface PlayComponent {
         return false;
     }
 
-    default boolean ptzStart(int ptzCommand, int value) {
+    default boolean ptzPreset(int ptzCommand, int value) {
         return false;
     }
 

@@ -113,7 +113,7 @@ public final class RealtimePlayComponent extends AbstractPtzPC {
      * Preset command (set, clear, go to) for the preset with the given number.
      */
     @Override
-    public boolean ptzStart(int ptzCommand, int presetIndex) {
+    public boolean ptzPreset(int ptzCommand, int presetIndex) {
         if (!isStreaming()) {
             errorCode = 5607;
             return false;
