@@ -176,15 +176,15 @@ public final class LiveViewPCEZVIZ extends AbstractPtzPC {
 			action = "STOP";
 		} else {
 			// 开始移动前先发送停止指令
-			if (false == ptzComponent.startPlayback(loginInfo, channelRange, "STOP", direction, speed)) {
-				errorCode = ptzComponent.getStatus();
+			if (false == ptzComponent.casPtzControl(loginInfo, channelRange, "STOP", direction, speed)) {
+				errorCode = ptzComponent.getLastError();
 				return false;
 			}
 			action = "START";
 		}
 
-		if (false == ptzComponent.startPlayback(loginInfo, channelRange, action, direction, speed)) {
-			errorCode = ptzComponent.getStatus();
+		if (false == ptzComponent.casPtzControl(loginInfo, channelRange, action, direction, speed)) {
+			errorCode = ptzComponent.getLastError();
 			return false;
 		}
 		return true;
@@ -215,8 +215,8 @@ public final class LiveViewPCEZVIZ extends AbstractPtzPC {
 		final LoginInfo2 loginInfo = ((ServerPlayParam) super.getPlayParam()).getLoginInfo();
 		final SimpleRange channelRange = ((ServerPlayParam) super.getPlayParam()).getSimpleRange();
 
-		if (false == ptzComponent.startPlaybackAsync(loginInfo, channelRange, "START", direction, speed)) {
-			errorCode = ptzComponent.getStatus();
+		if (false == ptzComponent.casPtzPreset(loginInfo, channelRange, "START", direction, speed)) {
+			errorCode = ptzComponent.getLastError();
 			return false;
 		}
 		return true;

@@ -102,8 +102,8 @@ public final class RealtimePlayComponent extends AbstractPtzPC {
             errorCode = 5607;
             return false;
         }
-        if (!ptzComponent.seekTo(playId, ptzStop, ptzCommand, speed)) {
-            errorCode = ptzComponent.getStatus();
+        if (!ptzComponent.ptzControl(playId, ptzStop, ptzCommand, speed)) {
+            errorCode = ptzComponent.getLastError();
             return false;
         }
         return true;
@@ -118,8 +118,8 @@ public final class RealtimePlayComponent extends AbstractPtzPC {
             errorCode = 5607;
             return false;
         }
-        if (!ptzComponent.setSpeed(playId, ptzCommand, presetIndex)) {
-            errorCode = ptzComponent.getStatus();
+        if (!ptzComponent.ptzPreset(playId, ptzCommand, presetIndex)) {
+            errorCode = ptzComponent.getLastError();
             return false;
         }
         return true;

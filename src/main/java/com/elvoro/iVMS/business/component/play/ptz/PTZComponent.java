@@ -22,7 +22,7 @@ public class PTZComponent implements PlaybackControl {
     private int lastError = 0;
 
     @Override
-    public final boolean seekTo(int userId, boolean bStop, int command, int speed) {
+    public final boolean ptzControl(int userId, boolean bStop, int command, int speed) {
         boolean result = false;
         // The SDK takes the stop flag as an int, so 1 means stop and 0 means start.
         if (!HCNetSDK.getInstance().NET_DVR_PTZControlWithSpeed(userId, command, bStop ? 1 : 0, speed)) {
@@ -36,7 +36,7 @@ public class PTZComponent implements PlaybackControl {
     }
 
     @Override
-    public final boolean setSpeed(int userId, int command, int index) {
+    public final boolean ptzPreset(int userId, int command, int index) {
         boolean result = false;
         if (!HCNetSDK.getInstance().NET_DVR_PTZPreset(userId, command, index)) {
             lastError = HCNetSDK.getInstance().NET_DVR_GetLastError();
@@ -49,19 +49,19 @@ public class PTZComponent implements PlaybackControl {
     }
 
     @Override
-    public final boolean startPlayback(LoginInfo2 loginInfo2, SimpleRange simpleRange, String action, String command, int index) {
+    public final boolean casPtzControl(LoginInfo2 loginInfo2, SimpleRange simpleRange, String action, String command, int index) {
         // Plain PTZ call. The index argument goes in as the speed, and the preset index is -1.
         return ptzCasControl(false, loginInfo2, simpleRange, action, command, index, -1);
     }
 
     @Override
-    public final boolean startPlaybackAsync(LoginInfo2 loginInfo2, SimpleRange simpleRange, String action, String command, int index) {
+    public final boolean casPtzPreset(LoginInfo2 loginInfo2, SimpleRange simpleRange, String action, String command, int index) {
         // Preset call. The speed is fixed at 4 and index is the preset index.
         return ptzCasControl(true, loginInfo2, simpleRange, action, command, 4, index);
     }
 
     @Override
-    public final int getStatus() {
+    public final int getLastError() {
         return lastError;
     }
 
