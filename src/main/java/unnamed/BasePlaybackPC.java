@@ -32,7 +32,7 @@ public abstract class BasePlaybackPC extends BasePC {
     /** Receives the play time; the device playback calls it progressListener, the cloud one streamBytes. */
     protected PlayComponent.DataCallback progressListener = null;
 
-    protected PlayComponent.DataCallback streamBytes = null;
+    protected PlayComponent.DataCallback cloudProgressListener = null;
 
     public BasePlaybackPC(PlayParam playParam) {
         super(playParam);
@@ -82,7 +82,7 @@ public abstract class BasePlaybackPC extends BasePC {
     @Override
     public void setDataCallback(PlayComponent.DataCallback callback) {
         this.progressListener = callback;
-        this.streamBytes = callback;
+        this.cloudProgressListener = callback;
     }
 
     @Override
@@ -120,32 +120,32 @@ public abstract class BasePlaybackPC extends BasePC {
 
     @Override
     public boolean pausePlay() {
-        return pause2();
+        return pauseDevicePlayback();
     }
 
     @Override
     public boolean resumePlay() {
-        return resume();
+        return resumeDevicePlayback();
     }
 
     /** Pause; the device playback implements it under this name. */
-    public boolean pause2() {
-        return pause3();
+    public boolean pauseDevicePlayback() {
+        return pauseCloudPlayback();
     }
 
     /** Pause; the cloud playback implements it under this name. */
-    public boolean pause3() {
+    public boolean pauseCloudPlayback() {
         errorCode = 5607;
         return false;
     }
 
     /** Resume; the device playback implements it under this name. */
-    public boolean resume() {
-        return resume2();
+    public boolean resumeDevicePlayback() {
+        return resumeCloudPlayback();
     }
 
     /** Resume; the cloud playback implements it under this name. */
-    public boolean resume2() {
+    public boolean resumeCloudPlayback() {
         errorCode = 5607;
         return false;
     }

@@ -224,7 +224,7 @@ public final class PlayBackPCEZVIZ extends BasePlaybackPC
 	}
 	
 	@Override
-	public boolean pause3()
+	public boolean pauseCloudPlayback()
 	{
 		// Needs an open port and PLAY status, else errorCode 5607. The local player is paused
 		// before the remote stream; decoderOnly has no remote stream to pause.
@@ -272,7 +272,7 @@ public final class PlayBackPCEZVIZ extends BasePlaybackPC
 	}
 	
 	@Override
-	public boolean resume2()
+	public boolean resumeCloudPlayback()
 	{
 		// Mirror of pause3: needs an open port and PAUSE status, else errorCode 5607.
 		if (-1 == playPort || (BasePC.PlayStatus.PAUSE != playStatus))
@@ -433,9 +433,9 @@ public final class PlayBackPCEZVIZ extends BasePlaybackPC
 					
 					lastPosition = currentPosition;
 					
-					if (null != streamBytes)
+					if (null != cloudProgressListener)
 					{
-						streamBytes.onPositionChanged(currentPosition);
+						cloudProgressListener.onPositionChanged(currentPosition);
 					}
 				}
 			}

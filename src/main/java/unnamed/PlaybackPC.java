@@ -195,7 +195,7 @@ public final class PlaybackPC extends BasePlaybackPC {
 	 * @return 成功返回true，失败返回false
 	 */
 	@Override
-	public final boolean pause2() {
+	public final boolean pauseDevicePlayback() {
 		boolean result = false;
 
 		// Pause is allowed only from PLAY, and resume only from PAUSE. Anything else sets 5607.
@@ -228,7 +228,7 @@ public final class PlaybackPC extends BasePlaybackPC {
 	 * @return 成功返回true，失败返回false
 	 */
 	@Override
-	public final boolean resume() {
+	public final boolean resumeDevicePlayback() {
 		boolean result = false;
 
 		if (-1 == playPort || PlayStatus.PAUSE != playStatus) {
