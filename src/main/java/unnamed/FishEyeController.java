@@ -173,14 +173,14 @@ public final class FishEyeController implements View.OnClickListener {
     /** 将界面鱼眼参数转换为播放用的鱼眼参数 */
     private static FishEyeParam toFishEyeParam(UIFishEyeParam uiParam) {
         FishEyeParam mcuParam = new FishEyeParam();
-        mcuParam.rotation = uiParam.rotation;
-        mcuParam.outerRadius = uiParam.centerX;
-        mcuParam.innerRadius = uiParam.centerY;
-        mcuParam.scaleX = uiParam.scaleX;
-        mcuParam.scaleY = uiParam.scaleY;
-        mcuParam.centerY = uiParam.offsetY;
-        mcuParam.distortion = uiParam.zoom;
-        mcuParam.centerX = uiParam.offsetX;
+        mcuParam.angle = uiParam.rotation;
+        mcuParam.ptzX = uiParam.centerX;
+        mcuParam.ptzY = uiParam.centerY;
+        mcuParam.top = uiParam.scaleX;
+        mcuParam.bottom = uiParam.scaleY;
+        mcuParam.right = uiParam.offsetY;
+        mcuParam.zoom = uiParam.zoom;
+        mcuParam.left = uiParam.offsetX;
         return mcuParam;
     }
 

@@ -496,7 +496,7 @@ public abstract class StreamPlayerBase {
             AppErrorManager.getInstance().setLastError(5607);
             return result;
         }
-        return this.player.setFishEyeParam(new FishEyeConfig(fishEyeParam.centerX, fishEyeParam.centerY, fishEyeParam.scaleX, fishEyeParam.scaleY, fishEyeParam.rotation, fishEyeParam.distortion, fishEyeParam.outerRadius, fishEyeParam.innerRadius));
+        return this.player.setFishEyeParam(new FishEyeConfig(fishEyeParam.left, fishEyeParam.right, fishEyeParam.top, fishEyeParam.bottom, fishEyeParam.angle, fishEyeParam.zoom, fishEyeParam.ptzX, fishEyeParam.ptzY));
     }
 
     public final boolean setFishEyeMode(final int decodeMode) {
