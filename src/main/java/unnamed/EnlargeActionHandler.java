@@ -42,7 +42,7 @@ public final class EnlargeActionHandler {
                         // window is selected now.
                         if (EnlargeActionHandler.this.enlarged) {
                             EnlargeActionHandler.this.restoreFromEnlarge(candidateView);
-                        } else if (PlayerManager.getPlaybackInstance().fastForward(candidateView)) {
+                        } else if (PlayerManager.getPlaybackInstance().isHardDecode(candidateView)) {
                             CustomToast.show(EnlargeActionHandler.this.fragment.getActivity(), R.string.kNotSupportCaptureAndEnlargeAndFisheye, 0);
                         } else {
                             // The speed and quality panels are closed first, so their toolbar

@@ -40,7 +40,7 @@ public final class EnlargeController {
                     if (enlarged) {
                         exitEnlarge();
                     } else if (windowStruct != null &&
-                            PlayerManager.getInstance().fastForward(windowStruct.container.getSurfaceView())) {
+                            PlayerManager.getInstance().isHardDecode(windowStruct.container.getSurfaceView())) {
                         CustomToast.show(host.liveViewFragment.getActivity(), R.string.kNotSupportCaptureAndEnlargeAndFisheye, Toast.LENGTH_SHORT);
                     } else {
                         // The mode is saved before it is forced down to 1. Exit restores it only

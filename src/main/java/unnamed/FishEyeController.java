@@ -108,7 +108,7 @@ public final class FishEyeController implements View.OnClickListener {
                 } else if (windowStruct != null && windowStruct.getStatus() == WindowStruct.WindowStatusEnum.PLAYING) {
                     // When fastForward returns true for this surface, only the toast is shown and
                     // fisheye stays off.
-                    if (PlayerManager.getInstance().fastForward(windowStruct.container.getSurfaceView())) {
+                    if (PlayerManager.getInstance().isHardDecode(windowStruct.container.getSurfaceView())) {
                         CustomToast.show(host.liveViewFragment.getActivity(), R.string.kNotSupportCaptureAndEnlargeAndFisheye, Toast.LENGTH_SHORT);
                     } else {
                         // Only devices with type 0 are handled. The casts to LocalDevice and
@@ -199,7 +199,7 @@ public final class FishEyeController implements View.OnClickListener {
             host.windowGroup.setWindowMode(savedWindowMode);
         }
         // 恢复普通显示模式
-        PlayerManager.getInstance().setStreamType(windowStruct.container.getSurfaceView(), 0);
+        PlayerManager.getInstance().setFishEyeMode(windowStruct.container.getSurfaceView(), 0);
         callback.onFishEyeStopped();
         fishEyeEnabled = false;
         setFishEyeLayoutVisible(false);
@@ -289,7 +289,7 @@ public final class FishEyeController implements View.OnClickListener {
             // are cleared first, then this one is selected and a stream type is chosen by mount
             // type.
             if (fisheye180Active) {
-                PlayerManager.getInstance().setStreamType(windowStruct.container.getSurfaceView(), 0);
+                PlayerManager.getInstance().setFishEyeMode(windowStruct.container.getSurfaceView(), 0);
                 setFishEye180Selected(false);
                 fisheye180Active = false;
             } else {
@@ -299,14 +299,14 @@ public final class FishEyeController implements View.OnClickListener {
                 // Mount types other than 0 and 1 set no stream type here but still mark 180 as
                 // active.
                 if (fishEyeMode == 0) {
-                    PlayerManager.getInstance().setStreamType(windowStruct.container.getSurfaceView(), 5);
+                    PlayerManager.getInstance().setFishEyeMode(windowStruct.container.getSurfaceView(), 5);
                 } else if (fishEyeMode == 1) {
-                    PlayerManager.getInstance().setStreamType(windowStruct.container.getSurfaceView(), 7);
+                    PlayerManager.getInstance().setFishEyeMode(windowStruct.container.getSurfaceView(), 7);
                 }
             }
         } else if (viewId == R.id.fisheye_360 || viewId == R.id.landscape_fisheye_360_img) {
             if (fisheye360Active) {
-                PlayerManager.getInstance().setStreamType(windowStruct.container.getSurfaceView(), 0);
+                PlayerManager.getInstance().setFishEyeMode(windowStruct.container.getSurfaceView(), 0);
                 setFishEye360Selected(false);
                 fisheye360Active = false;
             } else {
@@ -314,14 +314,14 @@ public final class FishEyeController implements View.OnClickListener {
                 setFishEye360Selected(true);
                 fisheye360Active = true;
                 if (fishEyeMode == 0) {
-                    PlayerManager.getInstance().setStreamType(windowStruct.container.getSurfaceView(), 4);
+                    PlayerManager.getInstance().setFishEyeMode(windowStruct.container.getSurfaceView(), 4);
                 } else if (fishEyeMode == 1) {
-                    PlayerManager.getInstance().setStreamType(windowStruct.container.getSurfaceView(), 6);
+                    PlayerManager.getInstance().setFishEyeMode(windowStruct.container.getSurfaceView(), 6);
                 }
             }
         } else if (viewId == R.id.fisheye_wideangle || viewId == R.id.landscape_fisheye_wideangle_img) {
             if (wideangleActive) {
-                PlayerManager.getInstance().setStreamType(windowStruct.container.getSurfaceView(), 0);
+                PlayerManager.getInstance().setFishEyeMode(windowStruct.container.getSurfaceView(), 0);
                 setFishEyeWideangleSelected(false);
                 wideangleActive = false;
             } else {
@@ -331,12 +331,12 @@ public final class FishEyeController implements View.OnClickListener {
                 // Only mount type 2 sets a stream type for wide-angle. Other types only mark it as
                 // active.
                 if (fishEyeMode == 2) {
-                    PlayerManager.getInstance().setStreamType(windowStruct.container.getSurfaceView(), 8);
+                    PlayerManager.getInstance().setFishEyeMode(windowStruct.container.getSurfaceView(), 8);
                 }
             }
         } else if (viewId == R.id.fisheye_ptz || viewId == R.id.landscape_fisheye_ptz_img) {
             if (ptzActive) {
-                PlayerManager.getInstance().setStreamType(windowStruct.container.getSurfaceView(), 0);
+                PlayerManager.getInstance().setFishEyeMode(windowStruct.container.getSurfaceView(), 0);
                 setFishEyePtzSelected(false);
                 ptzActive = false;
             } else {
@@ -361,11 +361,11 @@ public final class FishEyeController implements View.OnClickListener {
                 });
                 // The stream type is switched before the initial parameters are sent below.
                 if (fishEyeMode == 0) {
-                    PlayerManager.getInstance().setStreamType(windowStruct.container.getSurfaceView(), 1);
+                    PlayerManager.getInstance().setFishEyeMode(windowStruct.container.getSurfaceView(), 1);
                 } else if (fishEyeMode == 1) {
-                    PlayerManager.getInstance().setStreamType(windowStruct.container.getSurfaceView(), 2);
+                    PlayerManager.getInstance().setFishEyeMode(windowStruct.container.getSurfaceView(), 2);
                 } else if (fishEyeMode == 2) {
-                    PlayerManager.getInstance().setStreamType(windowStruct.container.getSurfaceView(), 3);
+                    PlayerManager.getInstance().setFishEyeMode(windowStruct.container.getSurfaceView(), 3);
                 }
                 // The defaults are written into the layout's own param object. Through
                 // toFishEyeParam, 0.6 and 0.5 reach outerRadius and innerRadius, and 0.005 reaches

@@ -351,7 +351,7 @@ public final class LiveViewControl extends PlayWindowManager {
                 // flagged playing and captureImage returns true.
                 if (BaseFragment.currentMode == BaseFragment.MODE_LIVE_VIEW) {
 
-                    if (streamPlayerBase.getChannel().playing == true && PlayerManager.getInstance().captureImage(streamPlayerBase.surfaceView)) {
+                    if (streamPlayerBase.getChannel().playing == true && PlayerManager.getInstance().stopRecording(streamPlayerBase.surfaceView)) {
 
                         WindowStruct localWindowStruct = null;
                         for (WindowStruct windowStruct : windowList) {
@@ -373,7 +373,7 @@ public final class LiveViewControl extends PlayWindowManager {
             }
         };
 
-        PlayerManager.getInstance().setFrameListener(sessionListener);
+        PlayerManager.getInstance().setStorageLowListener(sessionListener);
     }
 
     /**
@@ -522,7 +522,7 @@ public final class LiveViewControl extends PlayWindowManager {
         windowStruct.container.getProgressBar().setVisibility(View.VISIBLE);
         windowStruct.container.getSurfaceView().setVisibility(View.VISIBLE);
         windowStruct.container.getSurfaceView().getHolder().setFormat(PixelFormat.TRANSPARENT);
-        PlayerManager.getInstance().getCommand(windowStruct.container.getSurfaceView());
+        PlayerManager.getInstance().stopPlay(windowStruct.container.getSurfaceView());
         // The stopping message needs both a device and a channel on the window.
         if (windowStruct.device != null && windowStruct.channel != null) {
             Utils.showWindowInfoWithResourceFlag(windowStruct, windowStruct.device.getName(), windowStruct.channel.channelName, R.string.kStopping, false);
@@ -687,7 +687,7 @@ public final class LiveViewControl extends PlayWindowManager {
     public void closeAllSound() {
         for (WindowStruct windowStruct : windowList) {
             if (windowStruct.getStatus() == WindowStruct.WindowStatusEnum.PLAYING && windowStruct.channel.channelIndex != 3) {
-                PlayerManager.getInstance().isPlaying(windowStruct.container.getSurfaceView());
+                PlayerManager.getInstance().closeSound(windowStruct.container.getSurfaceView());
             }
         }
     }

@@ -157,7 +157,7 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
     public final boolean captureSnapshot() {
         boolean success = false;
         if (this.playWindow.hasCapture()) {
-            success = this.cmdSender.captureImage(this.playWindow.surfaceView);
+            success = this.cmdSender.stopRecording(this.playWindow.surfaceView);
             if (!success) {
                 Utils.b(this.context, AppErrorManager.getInstance().getErrorMessage(AppErrorManager.getInstance().getLastError()));
             }
@@ -202,14 +202,14 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
      * Delegates to stopRecording, so calling this affects recording, not just the reported state.
      */
     public final boolean isRecording() {
-        return cmdSender.stopRecording(playWindow.surfaceView);
+        return cmdSender.openSound(playWindow.surfaceView);
     }
 
     /**
      * Reports cmdSender.isPlaying for this surface.
      */
     public final boolean isPtzActive() {
-        return cmdSender.isPlaying(playWindow.surfaceView);
+        return cmdSender.closeSound(playWindow.surfaceView);
     }
 
     // 停止实时播放视频

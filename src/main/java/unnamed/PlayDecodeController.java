@@ -71,7 +71,7 @@ public final class PlayDecodeController {
     public boolean isDecodeReady() {
         SurfaceView view = playWindow.surfaceView;
         return cmdSender.getStatus(view) == PCCmd.CommandStatus.PLAYING
-                && !cmdSender.fastForward(view) && isFishEye();
+                && !cmdSender.isHardDecode(view) && isFishEye();
     }
 
     /**

@@ -33,7 +33,7 @@ public final class PlayLoopReceiver extends BaseLoopReceiver {
     @Override
     public final boolean execute() {
         // 发送控制命令
-        boolean isSuccess = this.cmdSender.setScreenDisplay(this.surfaceView, this.isStop, this.command, this.param);
+        boolean isSuccess = this.cmdSender.ptzControl(this.surfaceView, this.isStop, this.command, this.param);
         if (this.callback != null) {
             this.callback.onResult(this.command, this.isStop, isSuccess, AppErrorManager.getInstance().getLastError());
         }

@@ -31,7 +31,7 @@ public final class PlayPauseController {
                             // The status changes to PAUSE only after stopPlay returns true. The
                             // window toolbar is then shown, updated and refreshed, and the pausing
                             // text is drawn over the window.
-                            if (PlayerManager.getPlaybackInstance().stopPlay(window.container.getSurfaceView())) {
+                            if (PlayerManager.getPlaybackInstance().pausePlay(window.container.getSurfaceView())) {
                                 window.setStatus(WindowStruct.WindowStatusEnum.PAUSE);
                                 PlayPauseController.this.updatePlayPauseState(window);
                                 PlayPauseController.this.fragment.toolbarController.stopController.refreshSpeedState(window);
@@ -46,7 +46,7 @@ public final class PlayPauseController {
                         } else if (window.getStatus() == WindowStruct.WindowStatusEnum.PAUSE) {
                             // Resuming goes through startSlowPlay. On success the status returns
                             // to PLAYING and -1 replaces the pausing text.
-                            if (PlayerManager.getPlaybackInstance().startSlowPlay(window.container.getSurfaceView())) {
+                            if (PlayerManager.getPlaybackInstance().resumePlay(window.container.getSurfaceView())) {
                                 window.setStatus(WindowStruct.WindowStatusEnum.PLAYING);
                                 PlayPauseController.this.updatePlayPauseState(window);
                                 PlayPauseController.this.fragment.toolbarController.stopController.updateSpeedButtonState(window);

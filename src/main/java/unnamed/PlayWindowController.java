@@ -163,7 +163,7 @@ public class PlayWindowController {
             }
             (new Thread(new Runnable() {
                 public final void run() {
-                    boolean isSuccess = cmdSender.setPlayParams(playWindow.surfaceView, streamMode, playMode);
+                    boolean isSuccess = cmdSender.ptzPreset(playWindow.surfaceView, streamMode, playMode);
                     if (!isSuccess) {
                         int errorCode = AppErrorManager.getInstance().getLastError();
                         String errorMsg = AppErrorManager.getInstance().getErrorMessage(errorCode);

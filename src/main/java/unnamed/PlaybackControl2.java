@@ -46,54 +46,54 @@ public interface PlaybackControl2 {
 
     void startLocalPlay(SurfaceView surfaceView, LocalDevice localDevice, LocalChannel localChannel);
 
-    PCCmd getCommand(SurfaceView surfaceView);
+    PCCmd stopPlay(SurfaceView surfaceView);
 
     /**
      * Takes StreamPlayerBase's own listener type, unlike the overload below, which takes the
      * listener declared here.
      */
-    void setCallback(StreamPlayerBase.PlaybackListener playbackListener);
+    void setProgressListener(StreamPlayerBase.PlaybackListener playbackListener);
 
     void setCallback(PlaybackListener playbackListener);
 
-    void setFrameListener(StreamPlayerBase.ErrorListener errorListener);
+    void setStorageLowListener(StreamPlayerBase.ErrorListener errorListener);
 
-    boolean setPlaySpeed(SurfaceView surfaceView, int i);
+    boolean fastForward(SurfaceView surfaceView, int i);
 
-    boolean setPlayParams(SurfaceView surfaceView, int i, int i2);
+    boolean ptzPreset(SurfaceView surfaceView, int i, int i2);
 
     boolean setFishEyeParam(SurfaceView surfaceView, FishEyeParam fishEyeParam);
 
     boolean setConvertStreamPara(SurfaceView surfaceView, ConvertStreamPara convertStreamPara);
 
-    boolean setScreenDisplay(SurfaceView surfaceView, boolean z, int i, int i2);
+    boolean ptzControl(SurfaceView surfaceView, boolean z, int i, int i2);
 
     boolean setZoomRegion(SurfaceView surfaceView, boolean z, CustomRect customRect, CustomRect customRect2);
 
-    boolean pausePlay(SurfaceView surfaceView);
+    boolean capturePicture(SurfaceView surfaceView);
 
-    boolean isRecording(SurfaceView surfaceView);
+    boolean isSoundOn(SurfaceView surfaceView);
 
-    boolean isPlaying(SurfaceView surfaceView);
+    boolean closeSound(SurfaceView surfaceView);
 
-    boolean isAudioOpen(SurfaceView surfaceView);
+    boolean startRecording(SurfaceView surfaceView);
 
-    boolean setVolume(SurfaceView surfaceView, int i);
-
-    boolean captureImage(SurfaceView surfaceView);
+    boolean slowForward(SurfaceView surfaceView, int i);
 
     boolean stopRecording(SurfaceView surfaceView);
 
-    boolean stopPlay(SurfaceView surfaceView);
+    boolean openSound(SurfaceView surfaceView);
 
-    boolean startSlowPlay(SurfaceView surfaceView);
+    boolean pausePlay(SurfaceView surfaceView);
 
-    boolean fastForward(SurfaceView surfaceView);
+    boolean resumePlay(SurfaceView surfaceView);
+
+    boolean isHardDecode(SurfaceView surfaceView);
 
     BaseChannel getPlayingChannel(SurfaceView surfaceView);
 
     /**
      * Changes the stream type for the channel playing in the given view.
      */
-    boolean setStreamType(SurfaceView surfaceView, int i);
+    boolean setFishEyeMode(SurfaceView surfaceView, int i);
 }

@@ -298,7 +298,7 @@ public final class PlaybackSpeedControl {
             for(i = 0; i < -diff; ++i) {
                 // The second argument is 1 when the target is FOURFOLD or faster and 0 otherwise.
                 // It is decided by the new speed, not the old one.
-                PlayerManager.getPlaybackInstance().setVolume(window.container.getSurfaceView(), newSpeed.index >= WindowStruct.PLAYBACK_SPEED.FOURFOLD.index ? 1 : 0);
+                PlayerManager.getPlaybackInstance().slowForward(window.container.getSurfaceView(), newSpeed.index >= WindowStruct.PLAYBACK_SPEED.FOURFOLD.index ? 1 : 0);
             }
         }
         else {
@@ -308,7 +308,7 @@ public final class PlaybackSpeedControl {
 
             int i = 0;
             while(i < diff) {
-                PlayerManager.getPlaybackInstance().setPlaySpeed(window.container.getSurfaceView(), newSpeed.index >= WindowStruct.PLAYBACK_SPEED.FOURFOLD.index ? 1 : 0);
+                PlayerManager.getPlaybackInstance().fastForward(window.container.getSurfaceView(), newSpeed.index >= WindowStruct.PLAYBACK_SPEED.FOURFOLD.index ? 1 : 0);
                 ++i;
             }
         }

@@ -107,7 +107,7 @@ public final class PlaybackTimeBarControl {
         };
 
         this.timeBar.setTimeBarCallback(this.timeBarCallback);
-        PlayerManager.getPlaybackInstance().setCallback(this.playTimeListener);
+        PlayerManager.getPlaybackInstance().setProgressListener(this.playTimeListener);
     }
 
     /**

@@ -144,7 +144,7 @@ public final class PlaybackToolbarController {
                         && other.getStatus() != WindowStruct.WindowStatusEnum.PAUSE) || other.channel.channelIndex == 3) {
                     continue;
                 }
-                PlayerManager.getPlaybackInstance().isPlaying(other.container.getSurfaceView());
+                PlayerManager.getPlaybackInstance().closeSound(other.container.getSurfaceView());
             }
             soundController.toolbar.setItemSelected(ACTION_ENUM.SOUND, false);
         } else {
@@ -155,7 +155,7 @@ public final class PlaybackToolbarController {
             // isSoundOn, so the flag and the button always match the outcome.
             if ((windowStruct.getStatus() != WindowStruct.WindowStatusEnum.PLAYING && windowStruct.getStatus() != WindowStruct.WindowStatusEnum.PAUSE)
                     || windowStruct.channel.channelIndex == 3
-                    || !PlayerManager.getPlaybackInstance().stopRecording(windowStruct.container.getSurfaceView())) {
+                    || !PlayerManager.getPlaybackInstance().openSound(windowStruct.container.getSurfaceView())) {
                 windowStruct.channel.soundEnabled = false;
                 soundOpened = false;
             } else {

@@ -587,7 +587,7 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
          this.playbackFragment.toolbarController.zoomController.restoreFromEnlarge(struct.container.getSurfaceView());
       }
 
-      PlayerManager.getPlaybackInstance().getCommand(struct.container.getSurfaceView());
+      PlayerManager.getPlaybackInstance().stopPlay(struct.container.getSurfaceView());
       // With clearMemory the channel loses its segments, last play time and remembered entry;
       // without it the current position is saved so the window can resume later.
       if(clearMemory) {
@@ -621,9 +621,9 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
          // their state.
          if(struct.getStatus() == WindowStruct.WindowStatusEnum.PLAYING) {
             if(paused) {
-               PlayerManager.getPlaybackInstance().stopPlay(struct.container.getSurfaceView());
+               PlayerManager.getPlaybackInstance().pausePlay(struct.container.getSurfaceView());
             } else {
-               PlayerManager.getPlaybackInstance().startSlowPlay(struct.container.getSurfaceView());
+               PlayerManager.getPlaybackInstance().resumePlay(struct.container.getSurfaceView());
             }
          }
       }

@@ -218,7 +218,7 @@ public final class PlayerManager implements PlaybackControl2 {
      * command queued behind it.
      */
     @Override
-    public final PCCmd getCommand(final SurfaceView view) {
+    public final PCCmd stopPlay(final SurfaceView view) {
         return this.stopCurrentCommand(view);
     }
 
@@ -228,61 +228,61 @@ public final class PlayerManager implements PlaybackControl2 {
      * setting an error code when the view has no queue or the queue is empty.
      */
     @Override
-    public final boolean pausePlay(final SurfaceView view) {
+    public final boolean capturePicture(final SurfaceView view) {
         final PCCmd currentCommand = this.getCurrentCommand(view);
         return currentCommand != null && currentCommand.player.saveSnapshot();
     }
 
     @Override
-    public final boolean isAudioOpen(final SurfaceView view) {
+    public final boolean startRecording(final SurfaceView view) {
         final PCCmd currentCommand = this.getCurrentCommand(view);
         return currentCommand != null && currentCommand.player.startRecording();
     }
 
     @Override
-    public final boolean captureImage(final SurfaceView view) {
+    public final boolean stopRecording(final SurfaceView view) {
         final PCCmd currentCommand = this.getCurrentCommand(view);
         return currentCommand != null && currentCommand.player.stopRecording();
     }
 
     @Override
-    public final boolean stopRecording(final SurfaceView view) {
+    public final boolean openSound(final SurfaceView view) {
         final PCCmd currentCommand = this.getCurrentCommand(view);
         return currentCommand != null && currentCommand.player.openSound();
     }
 
     @Override
-    public final boolean isPlaying(final SurfaceView view) {
+    public final boolean closeSound(final SurfaceView view) {
         final PCCmd currentCommand = this.getCurrentCommand(view);
         return currentCommand != null && currentCommand.player.closeSound();
     }
 
     @Override
-    public final boolean isRecording(final SurfaceView view) {
+    public final boolean isSoundOn(final SurfaceView view) {
         final PCCmd currentCommand = this.getCurrentCommand(view);
         return currentCommand != null && currentCommand.player.isSoundOn();
     }
 
     @Override
-    public final boolean stopPlay(final SurfaceView view) {
+    public final boolean pausePlay(final SurfaceView view) {
         final PCCmd currentCommand = this.getCurrentCommand(view);
         return currentCommand != null && currentCommand.player.pausePlay();
     }
 
     @Override
-    public final boolean startSlowPlay(final SurfaceView view) {
+    public final boolean resumePlay(final SurfaceView view) {
         final PCCmd currentCommand = this.getCurrentCommand(view);
         return currentCommand != null && currentCommand.player.resumePlay();
     }
 
     @Override
-    public final boolean setPlaySpeed(final SurfaceView view, final int n) {
+    public final boolean fastForward(final SurfaceView view, final int n) {
         final PCCmd currentCommand = this.getCurrentCommand(view);
         return currentCommand != null && currentCommand.player.fastForward(n);
     }
 
     @Override
-    public final boolean setVolume(final SurfaceView view, final int n) {
+    public final boolean slowForward(final SurfaceView view, final int n) {
         final PCCmd currentCommand = this.getCurrentCommand(view);
         return currentCommand != null && currentCommand.player.slowForward(n);
     }
@@ -294,13 +294,13 @@ public final class PlayerManager implements PlaybackControl2 {
     }
 
     @Override
-    public final boolean setScreenDisplay(final SurfaceView view, final boolean flag, final int n, final int n2) {
+    public final boolean ptzControl(final SurfaceView view, final boolean flag, final int n, final int n2) {
         final PCCmd currentCommand = this.getCurrentCommand(view);
         return currentCommand != null && currentCommand.player.ptzControl(flag, n, n2);
     }
 
     @Override
-    public final boolean setPlayParams(final SurfaceView view, final int n, final int n2) {
+    public final boolean ptzPreset(final SurfaceView view, final int n, final int n2) {
         final PCCmd currentCommand = this.getCurrentCommand(view);
         return currentCommand != null && currentCommand.player.ptzPreset(n, n2);
     }
@@ -317,7 +317,7 @@ public final class PlayerManager implements PlaybackControl2 {
     }
 
     @Override
-    public final void setFrameListener(final StreamPlayerBase.ErrorListener externalErrorListener) {
+    public final void setStorageLowListener(final StreamPlayerBase.ErrorListener externalErrorListener) {
         this.storageLowListener = externalErrorListener;
     }
 
@@ -327,7 +327,7 @@ public final class PlayerManager implements PlaybackControl2 {
     }
 
     @Override
-    public final void setCallback(final StreamPlayerBase.PlaybackListener playbackEndListener) {
+    public final void setProgressListener(final StreamPlayerBase.PlaybackListener playbackEndListener) {
         this.progressListener = playbackEndListener;
     }
 
@@ -479,7 +479,7 @@ public final class PlayerManager implements PlaybackControl2 {
     }
 
     @Override
-    public final boolean setStreamType(final SurfaceView view, final int n) {
+    public final boolean setFishEyeMode(final SurfaceView view, final int n) {
         final PCCmd currentCommand = this.getCurrentCommand(view);
         return currentCommand != null && currentCommand.player.setFishEyeMode(n);
     }
@@ -506,7 +506,7 @@ public final class PlayerManager implements PlaybackControl2 {
     }
 
     @Override
-    public final boolean fastForward(final SurfaceView view) {
+    public final boolean isHardDecode(final SurfaceView view) {
         final PCCmd currentCommand = this.getCurrentCommand(view);
         return currentCommand != null && currentCommand.player.isHardDecode();
     }

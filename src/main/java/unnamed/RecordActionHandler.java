@@ -32,10 +32,10 @@ public final class RecordActionHandler {
                         if (!Utils.isExternalStorageMounted()) {
                             CustomToast.show(controller.fragment.getActivity(), R.string.kExternalStoragyDisable, 0);
                         } else if (controller.selectedWindow.channel.playing) {
-                            if (PlayerManager.getPlaybackInstance().captureImage(controller.selectedWindow.container.getSurfaceView())) {
+                            if (PlayerManager.getPlaybackInstance().stopRecording(controller.selectedWindow.container.getSurfaceView())) {
                                 controller.setRecording(controller.selectedWindow, false);
                             }
-                        } else if (PlayerManager.getPlaybackInstance().isAudioOpen(controller.selectedWindow.container.getSurfaceView())) {
+                        } else if (PlayerManager.getPlaybackInstance().startRecording(controller.selectedWindow.container.getSurfaceView())) {
                             controller.setRecording(controller.selectedWindow, true);
                         } else {
                             CustomToast.show(controller.fragment.getActivity(), AppErrorManager.getInstance().getErrorMessage(AppErrorManager.getInstance().getLastError()), 0);
@@ -51,7 +51,7 @@ public final class RecordActionHandler {
             public final void onStorageLow(StreamPlayerBase streamPlayerBase) {
                 // Acts only in playback mode, only for a channel that is recording, and only if
                 // captureImage on the player's view returns true.
-                if (BaseFragment.currentMode == BaseFragment.MODE_PLAYBACK && streamPlayerBase.getChannel().playing && PlayerManager.getPlaybackInstance().captureImage(streamPlayerBase.surfaceView)) {
+                if (BaseFragment.currentMode == BaseFragment.MODE_PLAYBACK && streamPlayerBase.getChannel().playing && PlayerManager.getPlaybackInstance().stopRecording(streamPlayerBase.surfaceView)) {
                     WindowStruct window = RecordActionHandler.this.fragment.windowController.findWindowStruct(streamPlayerBase);
                     window.channel.playing = false;
                     window.container.setRecordFrameVisible(false);
@@ -64,7 +64,7 @@ public final class RecordActionHandler {
                 }
             }
         };
-        PlayerManager.getPlaybackInstance().setFrameListener(errorListener);
+        PlayerManager.getPlaybackInstance().setStorageLowListener(errorListener);
     }
 
     /**

@@ -36,10 +36,10 @@ public final class RecordController {
                         CustomToast.show(controller.views.liveViewFragment.getActivity(), R.string.kExternalStoragyDisable, 0);
                     } else {
                         if (controller.window.channel.playing) {
-                            if (PlayerManager.getInstance().captureImage(controller.window.container.getSurfaceView())) {
+                            if (PlayerManager.getInstance().stopRecording(controller.window.container.getSurfaceView())) {
                                 controller.setRecording(false);
                             }
-                        } else if (PlayerManager.getInstance().isAudioOpen(controller.window.container.getSurfaceView())) {
+                        } else if (PlayerManager.getInstance().startRecording(controller.window.container.getSurfaceView())) {
                             controller.setRecording(true);
                         } else {
                             CustomToast.show(controller.views.liveViewFragment.getActivity(), AppErrorManager.getInstance().getErrorMessage(AppErrorManager.getInstance().getLastError()), 0);

@@ -29,7 +29,7 @@ public final class SoundActionHandler {
                             WindowStruct window = SoundActionHandler.this.selectedWindow;
                             // Sound stays on and the item stays selected when the stream type is 3
                             // or isPlaying on the view returns false.
-                            if ((window.getStatus() != WindowStruct.WindowStatusEnum.PLAYING && window.getStatus() != WindowStruct.WindowStatusEnum.PAUSE) || window.channel.channelIndex == 3 || !PlayerManager.getPlaybackInstance().isPlaying(window.container.getSurfaceView())) {
+                            if ((window.getStatus() != WindowStruct.WindowStatusEnum.PLAYING && window.getStatus() != WindowStruct.WindowStatusEnum.PAUSE) || window.channel.channelIndex == 3 || !PlayerManager.getPlaybackInstance().closeSound(window.container.getSurfaceView())) {
                                 changed = false;
                             } else {
                                 window.channel.soundEnabled = false;
@@ -53,7 +53,7 @@ public final class SoundActionHandler {
      * set.
      */
     static boolean enableSound(WindowStruct windowStruct) {
-        if ((windowStruct.getStatus() == WindowStruct.WindowStatusEnum.PLAYING || windowStruct.getStatus() == WindowStruct.WindowStatusEnum.PAUSE) && windowStruct.channel.channelIndex != 3 && PlayerManager.getPlaybackInstance().stopRecording(windowStruct.container.getSurfaceView())) {
+        if ((windowStruct.getStatus() == WindowStruct.WindowStatusEnum.PLAYING || windowStruct.getStatus() == WindowStruct.WindowStatusEnum.PAUSE) && windowStruct.channel.channelIndex != 3 && PlayerManager.getPlaybackInstance().openSound(windowStruct.container.getSurfaceView())) {
             windowStruct.channel.soundEnabled = true;
             return true;
         }

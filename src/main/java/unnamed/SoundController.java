@@ -105,7 +105,7 @@ public final class SoundController {
      */
     static boolean startSoundFor(WindowStruct win) {
         boolean isRecording = true;
-        if (win.getStatus() == WindowStatusEnum.PLAYING && win.channel.channelIndex != 3 && PlayerManager.getInstance().isRecording(win.container.getSurfaceView())) {
+        if (win.getStatus() == WindowStatusEnum.PLAYING && win.channel.channelIndex != 3 && PlayerManager.getInstance().isSoundOn(win.container.getSurfaceView())) {
             win.channel.enabled = isRecording;
         } else {
             isRecording = false;

@@ -28,7 +28,7 @@ public final class StartPlayTask extends BaseLoopReceiver {
 
     @Override
     public final boolean execute() {
-        boolean strat_play = PlayerManager.getInstance().setScreenDisplay(this.instance, this.mainStream, this.channelNum, this.mode);
+        boolean strat_play = PlayerManager.getInstance().ptzControl(this.instance, this.mainStream, this.channelNum, this.mode);
         if (this.listener != null) {
             // The error code is read straight after setScreenDisplay; the listener is optional and
             // the result is returned either way.

@@ -18,9 +18,9 @@ public final class SurfaceLoopReceiver extends BaseLoopReceiver {
       // primary picks which PlayerManager instance pauses playback on this surface. execute
       // returns false in every case.
       if (this.primary) {
-         PlayerManager.getInstance().pausePlay(this.surface);
+         PlayerManager.getInstance().capturePicture(this.surface);
       } else {
-         PlayerManager.getPlaybackInstance().pausePlay(this.surface);
+         PlayerManager.getPlaybackInstance().capturePicture(this.surface);
       }
 
       return false;

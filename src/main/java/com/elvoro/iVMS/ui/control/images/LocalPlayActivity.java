@@ -406,7 +406,7 @@ public class LocalPlayActivity extends Activity implements View.OnClickListener,
 			// When fastForward returns true for this surface, capture is refused with a toast and
 			// nothing is taken.
 			if (surfaceView != null
-					&& PlayerManager.getInstance().fastForward(surfaceView)) {
+					&& PlayerManager.getInstance().isHardDecode(surfaceView)) {
 				CustomToast.show(this,
 						R.string.kNotSupportCaptureAndEnlargeAndFisheye,
 						Toast.LENGTH_SHORT);

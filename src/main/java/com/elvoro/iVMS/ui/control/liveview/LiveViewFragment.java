@@ -289,7 +289,7 @@ public class LiveViewFragment extends BaseFragment {
                 // channel.enabled.
                 boolean result = false;
                 if (windowStruct.getStatus() == WindowStruct.WindowStatusEnum.PLAYING && windowStruct.channel.channelIndex != 3
-                        && PlayerManager.getInstance().isPlaying(windowStruct.container.getSurfaceView())) {
+                        && PlayerManager.getInstance().closeSound(windowStruct.container.getSurfaceView())) {
                     windowStruct.channel.enabled = false;
                     result = true;
                 }
@@ -301,7 +301,7 @@ public class LiveViewFragment extends BaseFragment {
                 // Same conditions as above, but opens the sound. channel.enabled is set only when
                 // openSound returns true.
                 if (windowStruct.getStatus() == WindowStruct.WindowStatusEnum.PLAYING && windowStruct.channel.channelIndex != 3
-                        && PlayerManager.getInstance().stopRecording(windowStruct.container.getSurfaceView())) {
+                        && PlayerManager.getInstance().openSound(windowStruct.container.getSurfaceView())) {
                     windowStruct.channel.enabled = true;
                     return true;
                 }

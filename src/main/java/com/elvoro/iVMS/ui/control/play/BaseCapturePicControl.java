@@ -93,14 +93,14 @@ public class BaseCapturePicControl implements Animation.AnimationListener {
 		// playback player managers are asked separately.
 		if (isLivewindow) {
 			if (windowStruct != null
-					&& PlayerManager.getInstance().fastForward(
+					&& PlayerManager.getInstance().isHardDecode(
 							windowStruct.container.getSurfaceView())) {
 				CustomToast.show(context, R.string.kNotSupportCaptureAndEnlargeAndFisheye, 0);
 				return;
 			}
 		} else {
 			if (windowStruct != null
-					&& PlayerManager.getPlaybackInstance().fastForward(
+					&& PlayerManager.getPlaybackInstance().isHardDecode(
 							windowStruct.container.getSurfaceView())) {
                 CustomToast.show(context, R.string.kNotSupportCaptureAndEnlargeAndFisheye, 0);
 				return;

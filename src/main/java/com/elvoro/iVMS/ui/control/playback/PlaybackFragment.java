@@ -546,8 +546,8 @@ public class PlaybackFragment extends BaseFragment {
         // way.
         if (windowController != null) {
             windowController.stopAllWindows(true);
-            PlayerManager.getPlaybackInstance().setCallback((StreamPlayerBase.PlaybackListener) null);
-            PlayerManager.getPlaybackInstance().setFrameListener((StreamPlayerBase.ErrorListener) null);
+            PlayerManager.getPlaybackInstance().setProgressListener((StreamPlayerBase.PlaybackListener) null);
+            PlayerManager.getPlaybackInstance().setStorageLowListener((StreamPlayerBase.ErrorListener) null);
         }
         CustomApplication.getInstance().stateHolder.removeListener(screenReceiver);
     }
@@ -603,8 +603,8 @@ public class PlaybackFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         LogUtil.a("PlaybackFragment", "onDestory");
-        PlayerManager.getPlaybackInstance().setCallback((StreamPlayerBase.PlaybackListener) null);
-        PlayerManager.getPlaybackInstance().setFrameListener((StreamPlayerBase.ErrorListener) null);
+        PlayerManager.getPlaybackInstance().setProgressListener((StreamPlayerBase.PlaybackListener) null);
+        PlayerManager.getPlaybackInstance().setStorageLowListener((StreamPlayerBase.ErrorListener) null);
         // The static instance is cleared so it no longer keeps the destroyed fragment reachable.
         instance = null;
         super.onDestroy();
