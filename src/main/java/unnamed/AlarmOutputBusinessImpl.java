@@ -43,7 +43,7 @@ public final class AlarmOutputBusinessImpl implements DeviceChecker
             return bRet;
         }
 
-        if (LocalDeviceBusinessImpl.getInstance().canPlay(deviceInfo))
+        if (LocalDeviceBusinessImpl.getInstance().loginDevice(deviceInfo))
         {
             NET_DVR_ALARMOUTSTATUS_V30 alarmOutSta = new NET_DVR_ALARMOUTSTATUS_V30();
             if (!HCNetSDK.getInstance().NET_DVR_GetAlarmOut_V30(deviceInfo.playbackPort, alarmOutSta))
@@ -51,7 +51,7 @@ public final class AlarmOutputBusinessImpl implements DeviceChecker
                 int errCode = HCNetSDK.getInstance().NET_DVR_GetLastError();
                 AppErrorManager.getInstance().setLastError(errCode);
 
-                LocalDeviceBusinessImpl.getInstance().select(deviceInfo);
+                LocalDeviceBusinessImpl.getInstance().logoutAfterDelay(deviceInfo);
                 return bRet;
             }
 
@@ -107,7 +107,7 @@ public final class AlarmOutputBusinessImpl implements DeviceChecker
                     deviceInfo.statusList.clear();
                     deviceInfo.statusList.addAll(arlStatus);
                 }
-                LocalDeviceBusinessImpl.getInstance().select(deviceInfo);
+                LocalDeviceBusinessImpl.getInstance().logoutAfterDelay(deviceInfo);
                 bRet = true;
             }
         }
@@ -125,7 +125,7 @@ public final class AlarmOutputBusinessImpl implements DeviceChecker
             return bRet;
         }
 
-        if (LocalDeviceBusinessImpl.getInstance().canPlay(deviceInfo))
+        if (LocalDeviceBusinessImpl.getInstance().loginDevice(deviceInfo))
         {
             bRet =
                 HCNetSDK.getInstance().NET_DVR_SetAlarmOut(deviceInfo.playbackPort, arlAlarmOut.code,
@@ -138,7 +138,7 @@ public final class AlarmOutputBusinessImpl implements DeviceChecker
                 AppErrorManager.getInstance().setLastError(
                     HCNetSDK.getInstance().NET_DVR_GetLastError());
             }
-            LocalDeviceBusinessImpl.getInstance().select(deviceInfo);
+            LocalDeviceBusinessImpl.getInstance().logoutAfterDelay(deviceInfo);
         }
 
         return bRet;

@@ -29,7 +29,7 @@ public final class ClickKeyBusinessImpl implements DeviceAbilityChecker
     {
         boolean bRet = false;
         // When canPlay fails, the stored error is whatever the SDK reports last.
-        if (!LocalDeviceBusinessImpl.getInstance().canPlay(deviceInfo))
+        if (!LocalDeviceBusinessImpl.getInstance().loginDevice(deviceInfo))
         {
             AppErrorManager.getInstance().setLastError(
                 HCNetSDK.getInstance().NET_DVR_GetLastError());

@@ -223,7 +223,7 @@ public final class ConvertManager implements PlaybackChannelPolicy {
      * @return xml格式的能力集信息
      */
     private static String fetchAbilityXml(LocalDevice localDevice) {
-        if (!LocalDeviceBusinessImpl.getInstance().canPlay(localDevice)) {
+        if (!LocalDeviceBusinessImpl.getInstance().loginDevice(localDevice)) {
             return null;
         }
 
@@ -238,7 +238,7 @@ public final class ConvertManager implements PlaybackChannelPolicy {
             inBuffer = inXml.getBytes("UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
-            LocalDeviceBusinessImpl.getInstance().select(localDevice);
+            LocalDeviceBusinessImpl.getInstance().logoutAfterDelay(localDevice);
             return null;
         }
 
@@ -253,17 +253,17 @@ public final class ConvertManager implements PlaybackChannelPolicy {
                 buffer = new byte[512 * 1024];
                 size = new INT_PTR();
                 if (!HCNetSDK.getInstance().NET_DVR_GetXMLAbility(localDevice.playbackPort, 17, inBuffer, inBuffer.length, buffer, buffer.length, size)) {
-                    LocalDeviceBusinessImpl.getInstance().select(localDevice);
+                    LocalDeviceBusinessImpl.getInstance().logoutAfterDelay(localDevice);
 
                     return null;
                 }
             } else {
-                LocalDeviceBusinessImpl.getInstance().select(localDevice);
+                LocalDeviceBusinessImpl.getInstance().logoutAfterDelay(localDevice);
                 return null;
             }
         }
 
-        LocalDeviceBusinessImpl.getInstance().select(localDevice);
+        LocalDeviceBusinessImpl.getInstance().logoutAfterDelay(localDevice);
         // The bytes are decoded with the platform default charset.
         ability = new String(ByteArrayUtil.trim(buffer));
 

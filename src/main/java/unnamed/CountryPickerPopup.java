@@ -344,7 +344,7 @@ public final class CountryPickerPopup {
         protected Object doInBackground(Object[] params) {
             HikOnlineBusiness.getInstance().setRegion(selectedRegionId);
             if (HikOnlineBusiness.getInstance().isOnline()) {
-                LocalDeviceBusinessImpl.getInstance().pause();
+                LocalDeviceBusinessImpl.getInstance().loginDdnsDevices();
             }
             return null;
         }

@@ -104,8 +104,8 @@ public final class DeviceConnectTask
           }
         } while (this.device.playbackPort >= 0);
       }
-      if (LocalDeviceBusinessImpl.getInstance().canPlay(this.device)) {
-        LocalDeviceBusinessImpl.getInstance().select(this.device);
+      if (LocalDeviceBusinessImpl.getInstance().loginDevice(this.device)) {
+        LocalDeviceBusinessImpl.getInstance().logoutAfterDelay(this.device);
       }
       // The last thread to finish sets finished under the lock, which ends the wait in
       // doInBackground.

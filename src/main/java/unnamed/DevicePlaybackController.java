@@ -10,27 +10,27 @@ public abstract interface DevicePlaybackController
 	 * Per-device queries for playing, paused and ready sit alongside start, pause and stop calls
 	 * that take no device.
 	 */
-	boolean canPlay(LocalDevice dev);
+	boolean loginDevice(LocalDevice dev);
 	
-	void configure(boolean playSound, boolean quiet, int auth);
+	void configureDemoDevice(boolean playSound, boolean quiet, int auth);
 	
-	boolean playWithKey(LocalDevice dev, String keyId);
+	boolean activateDevice(LocalDevice dev, String keyId);
 	
-	void select(LocalDevice dev);
+	void logoutAfterDelay(LocalDevice dev);
 	
-	void deselect(LocalDevice dev);
+	void logoutImmediately(LocalDevice dev);
 	
-	void start4();
+	void loginNormalDevices();
 	
-	void pause();
+	void loginDdnsDevices();
 	
-	void stop();
+	void clearPushStates();
 	
-	void startWithContext(Context ctx);
+	void init(Context ctx);
 	
-	boolean isPlaying(LocalDevice dev);
+	boolean refreshChannelNamesAsync(LocalDevice dev);
 	
-	boolean isPaused(LocalDevice dev);
+	boolean refreshHttpPort(LocalDevice dev);
 	
-	boolean isReady(LocalDevice dev);
+	boolean deleteDevice(LocalDevice dev);
 }

@@ -67,7 +67,7 @@ public final class GcmOnlineSync {
                             }
                         } else {
                             CloudMessageManager.getInstance().refresh();
-                            LocalDeviceBusinessImpl.getInstance().stop();
+                            LocalDeviceBusinessImpl.getInstance().clearPushStates();
                         }
                     }
                 } else {

@@ -86,7 +86,7 @@ public final class LiveVoiceTalkController {
             // talk is stopped; later matches are skipped.
             for (final LocalDevice device : devices) {
                 if (device.playbackPort == VoiceTalkManager.getInstance().userId) {
-                    LocalDeviceBusinessImpl.getInstance().select(device);
+                    LocalDeviceBusinessImpl.getInstance().logoutAfterDelay(device);
                     break;
                 }
             }
@@ -125,10 +125,10 @@ public final class LiveVoiceTalkController {
             // Only device type 0 that canPlay accepts is attempted; every other case leaves
             // talking false and takes the error path below.
             if (0 == device.type) {
-                if (LocalDeviceBusinessImpl.getInstance().canPlay(device)) {
+                if (LocalDeviceBusinessImpl.getInstance().loginDevice(device)) {
                     talking = VoiceTalkManager.getInstance().startVoiceTalk(device.playbackPort, talkDuration, this.mode);
                     if (!talking) {
-                        LocalDeviceBusinessImpl.getInstance().select(device);
+                        LocalDeviceBusinessImpl.getInstance().logoutAfterDelay(device);
                     }
                     windowStruct.active = talking;
                 }

@@ -47,13 +47,13 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
     }
 
     @Override
-    public void startWithContext(Context context) {
+    public void init(Context context) {
         this.context = context;
     }
 
     //region 激活设备
     @Override
-    public boolean playWithKey(LocalDevice device, String secretKey) {
+    public boolean activateDevice(LocalDevice device, String secretKey) {
         boolean result = false;
         if (NetStatusUtil.isNetworkConnected()) {
             NET_DVR_ACTIVATECFG activate = new NET_DVR_ACTIVATECFG();
@@ -63,12 +63,12 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
                 result = true;
                 device.maxChannels = 1;
                 device.setPassword(secretKey); //设置设备登录密码
-                canPlay(device);
+                loginDevice(device);
             } else {
                 int error = HCNetSDK.getInstance().NET_DVR_GetLastError();
                 if (252 == error) {   //已经激活过了
                     device.maxChannels = 1;
-                    canPlay(device);
+                    loginDevice(device);
                 }
                 AppErrorManager.getInstance().setLastError(error);
             }
@@ -81,7 +81,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
 
     //region 设备播放
     @Override
-    public boolean canPlay(LocalDevice device) {
+    public boolean loginDevice(LocalDevice device) {
         // Login happens under alarmLock, so it cannot interleave with the delayed logout in
         // select. After a failed login or with no network, a device with no channels gets one
         // default channel so it still lists something.
@@ -119,7 +119,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
      * window therefore keeps the session open.
      */
     @Override
-    public void select(LocalDevice device) {
+    public void logoutAfterDelay(LocalDevice device) {
         //登录计数减1，归零后延迟3秒执行登出
         synchronized (device.alarmLock) {
             if (device.refreshCount > 0) {
@@ -158,7 +158,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
     }
 
     @Override
-    public void deselect(LocalDevice device) {
+    public void logoutImmediately(LocalDevice device) {
         synchronized (device.alarmLock) {
             if (device.playbackPort >= 0) {
                 CustomLog.log("LocalDeviceBusiness", "logoutImmediately() 正执行登出操作" + device.getName() + " 登陆计数：" + device.refreshCount);
@@ -170,7 +170,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
     }
 
     @Override
-    public boolean isPlaying(LocalDevice device) {
+    public boolean refreshChannelNamesAsync(LocalDevice device) {
         // Always returns true; channel names are refreshed on a background thread.
         new Thread(new ChannelNameTask(device)).start();
         return true;
@@ -192,7 +192,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
 
     //region 设备暂停
     @Override
-    public boolean isPaused(LocalDevice device) {
+    public boolean refreshHttpPort(LocalDevice device) {
         boolean result = false;
         if (loginToDevice(device)) {
             NET_DVR_NETCFG_V30 netCfg = new NET_DVR_NETCFG_V30();
@@ -232,7 +232,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
                 }
             }
             // Releases the login count taken by loginToDevice above.
-            select(device);
+            logoutAfterDelay(device);
             result = true;
         }
         return result;
@@ -241,7 +241,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
 
     //region Configure
     @Override
-    public void configure(boolean addTestDevice, boolean updateTestDevice, int configureCount) {
+    public void configureDemoDevice(boolean addTestDevice, boolean updateTestDevice, int configureCount) {
         if (addTestDevice) {
             LocalDevice newDevice = new LocalDevice("Hangzhou, China", "guest", "<PASSWORD>", DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN);
             newDevice.host = "203.0.113.5";
@@ -267,7 +267,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
 
     //region 设备之自己的操作
     @Override
-    public boolean isReady(LocalDevice device) {
+    public boolean deleteDevice(LocalDevice device) {
         // Error codes: 5606 for a null device, 5607 when dvrVersion is not 1, 5406 when the cloud
         // update fails.
         boolean bool = false;
@@ -286,7 +286,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
 
     //region 停止和启动
     @Override
-    public void stop() {
+    public void clearPushStates() {
         ArrayList<LocalDevice> devices = LocalDeviceManager3.getInstance().getDevices();
         for (LocalDevice device : devices) {
             device.dvrVersion = 0;
@@ -326,8 +326,8 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
                         continue;
                     }
                 }
-                if (canPlay(device) && isPlaying(device)) {
-                    select(device);
+                if (loginDevice(device) && refreshChannelNamesAsync(device)) {
+                    logoutAfterDelay(device);
                 }
             }
         }
@@ -337,13 +337,13 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
     private boolean ddnsStopped = false;
 
     @Override
-    public void start4() {
+    public void loginNormalDevices() {
         normalStopped = false;
         new Thread(new DdnsRefreshTask(false)).start();
     }
 
     @Override
-    public void pause() {
+    public void loginDdnsDevices() {
         ddnsStopped = false;
         new Thread(new DdnsRefreshTask(true)).start();
     }
@@ -575,7 +575,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
                 }
             }
             // Releases the login count taken at the start.
-            select(device);
+            logoutAfterDelay(device);
             result = true;
         }
         return result;

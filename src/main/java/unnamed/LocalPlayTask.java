@@ -65,15 +65,15 @@ public final class LocalPlayTask extends StreamPlayerBase {
             return false;
         }
 
-        if (!LocalDeviceBusinessImpl.getInstance().canPlay((LocalDevice) device)) {
+        if (!LocalDeviceBusinessImpl.getInstance().loginDevice((LocalDevice) device)) {
             return false;
         }
         if (((LocalDevice) device).refreshCount == 1) {
-            LocalDeviceBusinessImpl.getInstance().isPlaying((LocalDevice) device);
+            LocalDeviceBusinessImpl.getInstance().refreshChannelNamesAsync((LocalDevice) device);
         }
 
         if (isCancelled()) {
-            LocalDeviceBusinessImpl.getInstance().select((LocalDevice) device);
+            LocalDeviceBusinessImpl.getInstance().logoutAfterDelay((LocalDevice) device);
             AppErrorManager.getInstance().setLastError(0);
             return false;
         }
@@ -148,7 +148,7 @@ public final class LocalPlayTask extends StreamPlayerBase {
             }
 
             // select on the device runs only when a player existed.
-            LocalDeviceBusinessImpl.getInstance().select((LocalDevice) device);
+            LocalDeviceBusinessImpl.getInstance().logoutAfterDelay((LocalDevice) device);
         }
     }
 

@@ -58,15 +58,15 @@ public final class LocalPlaybackTask extends StreamPlayerBase {
             return false;
         }
 
-        if (!LocalDeviceBusinessImpl.getInstance().canPlay((LocalDevice) device)) {
+        if (!LocalDeviceBusinessImpl.getInstance().loginDevice((LocalDevice) device)) {
             return false;
         }
         if (((LocalDevice) device).refreshCount == 1) {
-            LocalDeviceBusinessImpl.getInstance().isPlaying((LocalDevice) device);
+            LocalDeviceBusinessImpl.getInstance().refreshChannelNamesAsync((LocalDevice) device);
         }
 
         if (isCancelled()) {
-            LocalDeviceBusinessImpl.getInstance().select((LocalDevice) device);
+            LocalDeviceBusinessImpl.getInstance().logoutAfterDelay((LocalDevice) device);
             return false;
         }
 
@@ -130,6 +130,6 @@ public final class LocalPlaybackTask extends StreamPlayerBase {
             started = false;
         }
 
-        LocalDeviceBusinessImpl.getInstance().select((LocalDevice) device);
+        LocalDeviceBusinessImpl.getInstance().logoutAfterDelay((LocalDevice) device);
     }
 }

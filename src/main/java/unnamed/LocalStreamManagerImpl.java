@@ -73,7 +73,7 @@ public final class LocalStreamManagerImpl implements LocalStreamManager {
                         int NET_DVR_GetLastError;
                         // A failed session acquire has nothing to release. Since 0 means success
                         // to the caller, an app error of 0 is replaced by -1.
-                        if (!LocalDeviceBusinessImpl.getInstance().canPlay(device)) {
+                        if (!LocalDeviceBusinessImpl.getInstance().loginDevice(device)) {
                             NET_DVR_GetLastError = AppErrorManager.getInstance().getLastError();
                             if (NET_DVR_GetLastError == 0) {
                                 return -1;
@@ -82,11 +82,11 @@ public final class LocalStreamManagerImpl implements LocalStreamManager {
                         } else if (!HCNetSDK.getInstance().NET_DVR_GetDVRConfig(device.playbackPort, 1040, channel.channelNumber, pCompressionCfg)) {
                             // The session is released on this failure branch and on the success
                             // branch below.
-                            LocalDeviceBusinessImpl.getInstance().select(device);
+                            LocalDeviceBusinessImpl.getInstance().logoutAfterDelay(device);
                             NET_DVR_GetLastError = HCNetSDK.getInstance().NET_DVR_GetLastError();
                             return NET_DVR_GetLastError;
                         } else {
-                            LocalDeviceBusinessImpl.getInstance().select(device);
+                            LocalDeviceBusinessImpl.getInstance().logoutAfterDelay(device);
                             // The only place configLoaded turns true; fetchStreamParams clears it
                             // before reading and checks it afterwards to learn whether this read
                             // succeeded.
@@ -99,18 +99,18 @@ public final class LocalStreamManagerImpl implements LocalStreamManager {
                     @Override
                     public final int SetCompressInfoImpl(int channelNumber, NET_DVR_COMPRESSIONCFG_V30 pCompressionCfg) {
                         int NET_DVR_GetLastError;
-                        if (!LocalDeviceBusinessImpl.getInstance().canPlay(device)) {
+                        if (!LocalDeviceBusinessImpl.getInstance().loginDevice(device)) {
                             NET_DVR_GetLastError = AppErrorManager.getInstance().getLastError();
                             if (NET_DVR_GetLastError == 0) {
                                 return -1;
                             }
                             return NET_DVR_GetLastError;
                         } else if (!HCNetSDK.getInstance().NET_DVR_SetDVRConfig(device.playbackPort, 1041, channel.channelNumber, pCompressionCfg)) {
-                            LocalDeviceBusinessImpl.getInstance().select(device);
+                            LocalDeviceBusinessImpl.getInstance().logoutAfterDelay(device);
                             NET_DVR_GetLastError = HCNetSDK.getInstance().NET_DVR_GetLastError();
                             return NET_DVR_GetLastError;
                         } else {
-                            LocalDeviceBusinessImpl.getInstance().select(device);
+                            LocalDeviceBusinessImpl.getInstance().logoutAfterDelay(device);
                             NET_DVR_GetLastError = 0;
                             return NET_DVR_GetLastError;
                         }
@@ -268,20 +268,20 @@ public final class LocalStreamManagerImpl implements LocalStreamManager {
      * when a query succeeds.
      */
     private static String fetchXmlAbility(LocalDevice localDevice, LocalChannel localChannel) {
-        if (!LocalDeviceBusinessImpl.getInstance().canPlay(localDevice)) {
+        if (!LocalDeviceBusinessImpl.getInstance().loginDevice(localDevice)) {
             return null;
         }
         byte[] buildXmlQuery;
         try {
             String buildXmlQuery2 = buildXmlQuery(localChannel.channelNumber);
             if (buildXmlQuery2 == null) {
-                LocalDeviceBusinessImpl.getInstance().select(localDevice);
+                LocalDeviceBusinessImpl.getInstance().logoutAfterDelay(localDevice);
                 return null;
             }
             buildXmlQuery = buildXmlQuery2.getBytes("UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
-            LocalDeviceBusinessImpl.getInstance().select(localDevice);
+            LocalDeviceBusinessImpl.getInstance().logoutAfterDelay(localDevice);
             return null;
         }
         // A 64 KiB buffer is tried first, and the retry doubles it to 128 KiB.
@@ -289,19 +289,19 @@ public final class LocalStreamManagerImpl implements LocalStreamManager {
         INT_PTR int_ptr = new INT_PTR();
         if (!HCNetSDK.getInstance().NET_DVR_GetXMLAbility(localDevice.playbackPort, 8, buildXmlQuery, buildXmlQuery.length, bArr, 65536, int_ptr)) {
             if (1001 != HCNetSDK.getInstance().NET_DVR_GetLastError()) {
-                LocalDeviceBusinessImpl.getInstance().select(localDevice);
+                LocalDeviceBusinessImpl.getInstance().logoutAfterDelay(localDevice);
                 return null;
             }
             // Error 1001: retry once with a larger buffer
             bArr = new byte[131072];
             INT_PTR int_ptr2 = new INT_PTR();
             if (!HCNetSDK.getInstance().NET_DVR_GetXMLAbility(localDevice.playbackPort, 8, buildXmlQuery, buildXmlQuery.length, bArr, 131072, int_ptr2)) {
-                LocalDeviceBusinessImpl.getInstance().select(localDevice);
+                LocalDeviceBusinessImpl.getInstance().logoutAfterDelay(localDevice);
                 return null;
             }
         }
         localChannel.ability.abilityLoaded = true;
-        LocalDeviceBusinessImpl.getInstance().select(localDevice);
+        LocalDeviceBusinessImpl.getInstance().logoutAfterDelay(localDevice);
         // bArr points at whichever buffer succeeded; trailing zero padding is trimmed so the
         // string ends with the device data.
         return new String(ByteArrayUtil.trimTrailingZeros(bArr));

@@ -52,8 +52,8 @@ public class AlarmPushTest {
         IvmsFixture.reset();
         IvmsFixture.addRecorder("10.0.0.81", "DS7604NI0820170101", "Abc12345", 4, 0);
         device = IvmsFixture.storeDevice("Shop", "10.0.0.81", "Abc12345");
-        assertTrue(LocalDeviceBusinessImpl.getInstance().canPlay(device));
-        LocalDeviceBusinessImpl.getInstance().deselect(device);
+        assertTrue(LocalDeviceBusinessImpl.getInstance().loginDevice(device));
+        LocalDeviceBusinessImpl.getInstance().logoutImmediately(device);
         // alarm push was turned on for the recorder earlier
         device.dvrVersion = 1;
     }

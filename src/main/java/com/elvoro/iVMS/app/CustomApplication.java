@@ -59,7 +59,7 @@ public class CustomApplication extends Application
 		}
 		DeviceStorage.getInstance().context = this;
 		DatabaseManager.getInstance().initDatabase(this);
-		LocalDeviceBusinessImpl.getInstance().startWithContext(this);
+		LocalDeviceBusinessImpl.getInstance().init(this);
 		new NetSdkInitializer(this);
 		new SdkInitializer(this);
 		stateHolder = new ScreenStateReceiver(this);

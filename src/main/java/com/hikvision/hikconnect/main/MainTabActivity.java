@@ -686,7 +686,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
             }
 
             // Started before the checks below, so pause applies to a running business.
-            LocalDeviceBusinessImpl.getInstance().start4();
+            LocalDeviceBusinessImpl.getInstance().loginNormalDevices();
 
             // With a DDNS type, local device work is paused in two cases: the online service is
             // online and the user has an area, or it is still connecting after connect and there
@@ -694,12 +694,12 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
             if (ModuleConstant.defaultDdnsType != HikOnlineConstant.DDNS_TYPE_ENUM.NO_DDNS) {
                 if (userInfo != null && userInfo.getAreaId() > 0) {
                     if (HikOnlineBusiness.getInstance().isOnline()) {
-                        LocalDeviceBusinessImpl.getInstance().pause();
+                        LocalDeviceBusinessImpl.getInstance().loginDdnsDevices();
                     }
                 } else {
                     HikOnlineBusiness.getInstance().connect();
                     if (HikOnlineBusiness.getInstance().isConnecting()) {
-                        LocalDeviceBusinessImpl.getInstance().pause();
+                        LocalDeviceBusinessImpl.getInstance().loginDdnsDevices();
                     }
                 }
             }

@@ -404,7 +404,7 @@ public class CameraListActivityTest {
     public void afterLogOutTheNextAccountsHomeTabListsNoneOfThePreviousAccountsDevices() throws Exception {
         IvmsFixture.reset();
         IvmsFixture.addRecorder("10.0.0.72", "SN72", "Abc12345", 2, 0);
-        assertTrue(LocalDeviceBusinessImpl.getInstance().canPlay(IvmsFixture.storeDevice("Shop", "10.0.0.72", "Abc12345")));
+        assertTrue(LocalDeviceBusinessImpl.getInstance().loginDevice(IvmsFixture.storeDevice("Shop", "10.0.0.72", "Abc12345")));
         cloud.ownDevice("C42345671", "DS-2CD2032", 1);
         cloud.ownDevice("C42345672", "DS-2CD2032", 1);
         cloud.friendOwns("friend2", "C42345673");

@@ -71,7 +71,7 @@ public class LocalTabTest {
         controller.pause().stop();
         IvmsFixture.addRecorder("10.0.0.71", "SN71", "Abc12345", 4, 0);
         LocalDevice device = IvmsFixture.storeDevice("Shop", "10.0.0.71", "Abc12345");
-        assertTrue(LocalDeviceBusinessImpl.getInstance().canPlay(device));
+        assertTrue(LocalDeviceBusinessImpl.getInstance().loginDevice(device));
         controller.restart().start().resume();
         assertEquals(1, tab.groups.size());
 

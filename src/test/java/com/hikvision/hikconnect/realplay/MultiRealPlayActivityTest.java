@@ -351,7 +351,7 @@ public class MultiRealPlayActivityTest {
         keepScreenSize();
         IvmsFixture.addRecorder(RECORDER, "SN72", "Abc12345", 1, 0);
         // as adding it in the device management does: logged in, its channels listed
-        assertTrue(LocalDeviceBusinessImpl.getInstance().canPlay(IvmsFixture.storeDevice("Gate", RECORDER, "Abc12345")));
+        assertTrue(LocalDeviceBusinessImpl.getInstance().loginDevice(IvmsFixture.storeDevice("Gate", RECORDER, "Abc12345")));
         ChannelListActivity tab = Robolectric.buildActivity(ChannelListActivity.class).setup().get();
         tab.channelList.performItemClick(null, tab.channelList.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)), 0);
         tab.channelList.performItemClick(null, tab.channelList.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);

@@ -74,8 +74,8 @@ public final class PlayTestSupport {
         device.setAddress("admin");
         device.setPassword("abc12345");
         LocalDeviceManager3.getInstance().addDevice(device);
-        LocalDeviceBusinessImpl.getInstance().canPlay(device);
-        LocalDeviceBusinessImpl.getInstance().select(device);
+        LocalDeviceBusinessImpl.getInstance().loginDevice(device);
+        LocalDeviceBusinessImpl.getInstance().logoutAfterDelay(device);
         return device;
     }
 
@@ -88,7 +88,7 @@ public final class PlayTestSupport {
     /** Takes the recorder out of the app again; its cache outlives the test's database. */
     public static void removeRecorder(LocalDevice device) {
         if (device != null) {
-            LocalDeviceBusinessImpl.getInstance().deselect(device);
+            LocalDeviceBusinessImpl.getInstance().logoutImmediately(device);
             LocalDeviceManager3.getInstance().containsDevice(device.getDeviceId());
         }
     }

@@ -32,14 +32,14 @@ public class FishEyeMountBusiness implements ChannelTypeResolver {
         byte mountType = 3;// 預設安裝類型
 
         if (null != localDevice && null != localChannel) {
-            if (LocalDeviceBusinessImpl.getInstance().canPlay(localDevice)) {
+            if (LocalDeviceBusinessImpl.getInstance().loginDevice(localDevice)) {
                 final NET_DVR_PREVIEW_DISPLAYCFG setPreviewDisplayCfg = new NET_DVR_PREVIEW_DISPLAYCFG();
                 // On failure the SDK error is stored first, before the device is selected again.
                 if (!HCNetSDK.getInstance().NET_DVR_GetDVRConfig(localDevice.playbackPort, 3211,
                         localChannel.channelNumber, setPreviewDisplayCfg)) {
                     // 獲取配置失敗，記錄最後一次錯誤代碼
                     AppErrorManager.getInstance().setLastError(HCNetSDK.getInstance().NET_DVR_GetLastError());
-                    LocalDeviceBusinessImpl.getInstance().select(localDevice);
+                    LocalDeviceBusinessImpl.getInstance().logoutAfterDelay(localDevice);
                 } else {
                     mountType = setPreviewDisplayCfg.byMountType;
                 }

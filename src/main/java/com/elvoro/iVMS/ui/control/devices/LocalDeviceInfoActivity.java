@@ -123,7 +123,7 @@ public class LocalDeviceInfoActivity extends Activity {
     }
 
     private void delete(long deviceId) {
-        LocalDeviceBusinessImpl.getInstance().deselect(localDevice);
+        LocalDeviceBusinessImpl.getInstance().logoutImmediately(localDevice);
         if (!LocalDeviceManager3.getInstance().containsDevice(deviceId)) {
             WidgetHelper.showToastByCode(this, AppErrorManager.getInstance().getLastError());
             return;
@@ -175,10 +175,10 @@ public class LocalDeviceInfoActivity extends Activity {
 
         @Override
         protected Boolean doInBackground(Object... params) {
-            LocalDeviceBusinessImpl.getInstance().deselect(device);
-            boolean success = LocalDeviceBusinessImpl.getInstance().canPlay(device);
+            LocalDeviceBusinessImpl.getInstance().logoutImmediately(device);
+            boolean success = LocalDeviceBusinessImpl.getInstance().loginDevice(device);
             if (success) {
-                LocalDeviceBusinessImpl.getInstance().select(device);
+                LocalDeviceBusinessImpl.getInstance().logoutAfterDelay(device);
             } else {
                 errorCode = AppErrorManager.getInstance().getLastError();
             }

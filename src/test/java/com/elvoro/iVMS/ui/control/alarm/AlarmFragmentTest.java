@@ -130,8 +130,8 @@ public class AlarmFragmentTest {
     public void anAlarmsLinkOpensItsChannelInPlaybackAndLiveView() throws Exception {
         IvmsFixture.addRecorder("10.0.0.87", "SN87", "Abc12345", 4, 0);
         LocalDevice device = IvmsFixture.storeDevice("Shop", "10.0.0.87", "Abc12345");
-        assertTrue(LocalDeviceBusinessImpl.getInstance().canPlay(device));
-        LocalDeviceBusinessImpl.getInstance().deselect(device);
+        assertTrue(LocalDeviceBusinessImpl.getInstance().loginDevice(device));
+        LocalDeviceBusinessImpl.getInstance().logoutImmediately(device);
         CloudMessage message = alarm(0, 1000L);
         message.content = "SN87";
         message.status = 2;
@@ -197,8 +197,8 @@ public class AlarmFragmentTest {
                     .putString("center_server", server.getAddress()).commit();
             IvmsFixture.addRecorder("10.0.0.86", "DS7604NI0820170102", "Abc12345", 4, 0);
             LocalDevice device = IvmsFixture.storeDevice("Shop", "10.0.0.86", "Abc12345");
-            assertTrue(LocalDeviceBusinessImpl.getInstance().canPlay(device));
-            LocalDeviceBusinessImpl.getInstance().deselect(device);
+            assertTrue(LocalDeviceBusinessImpl.getInstance().loginDevice(device));
+            LocalDeviceBusinessImpl.getInstance().logoutImmediately(device);
             CustomApplication.getInstance().configComponent.firstLaunch = false;
             Robolectric.buildActivity(LoadingActivity.class).setup();
             IvmsFixture.waitFor(() -> server.getAddress().equals(HikOnlineBusiness.getInstance().getAccount()));

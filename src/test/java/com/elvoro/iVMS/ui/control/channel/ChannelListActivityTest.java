@@ -43,8 +43,8 @@ public class ChannelListActivityTest {
     private static LocalDevice onlineDevice(String host, int analog, int ip) {
         IvmsFixture.addRecorder(host, "SN" + host, "Abc12345", analog, ip);
         LocalDevice device = IvmsFixture.storeDevice("NVR " + host, host, "Abc12345");
-        assertTrue(LocalDeviceBusinessImpl.getInstance().canPlay(device));
-        LocalDeviceBusinessImpl.getInstance().deselect(device);
+        assertTrue(LocalDeviceBusinessImpl.getInstance().loginDevice(device));
+        LocalDeviceBusinessImpl.getInstance().logoutImmediately(device);
         return device;
     }
 

@@ -882,7 +882,7 @@ public class LiveViewFragmentTest {
         openLiveView();
         // the recorder goes away after it was added
         HCNetSDK.getInstance().addSimulatedDevice(device.host, device.port, "other", "admin", "other-password", 1, 0, 0, 0L);
-        unnamed.LocalDeviceBusinessImpl.getInstance().deselect(device);
+        unnamed.LocalDeviceBusinessImpl.getInstance().logoutImmediately(device);
         window.container.getAddChannelImageView().performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         LocalChannel channel = device.getChannelsCopy().get(0);

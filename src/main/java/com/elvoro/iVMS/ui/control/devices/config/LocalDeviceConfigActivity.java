@@ -83,7 +83,7 @@ public class LocalDeviceConfigActivity extends Activity {
 					@Override
 					public final void onRequestAppInfo() {
 						AlarmTypeConfig localDeviceConfigData = AlarmTypeConfig.getInstance();
-						LocalDeviceBusinessImpl.getInstance().select(LocalDeviceInfoActivity.getLocalDevice());
+						LocalDeviceBusinessImpl.getInstance().logoutAfterDelay(LocalDeviceInfoActivity.getLocalDevice());
 						LocalDevice localDevice = LocalDeviceInfoActivity.getLocalDevice();
 
 						AppInfo appInfo = new AppInfo();
@@ -189,14 +189,14 @@ public class LocalDeviceConfigActivity extends Activity {
 		protected Object doInBackground(Object[] params) {
 			device=LocalDeviceInfoActivity.getLocalDevice();
 
-			LocalDeviceBusinessImpl.getInstance().deselect(device);
+			LocalDeviceBusinessImpl.getInstance().logoutImmediately(device);
 
-			boolean success = LocalDeviceBusinessImpl.getInstance().canPlay(device);
+			boolean success = LocalDeviceBusinessImpl.getInstance().loginDevice(device);
 			if (!success) {
 				errorCode = AppErrorManager.getInstance().getLastError();
 			} else {
 				// reads the device's HTTP port, which the page is given
-				LocalDeviceBusinessImpl.getInstance().isPaused(device);
+				LocalDeviceBusinessImpl.getInstance().refreshHttpPort(device);
 			}
 			return success;
 		}
@@ -206,7 +206,7 @@ public class LocalDeviceConfigActivity extends Activity {
 			boolean isSuccess = (Boolean) result;
 
 			if (isSuccess) {
-				LocalDeviceBusinessImpl.getInstance().isPlaying(device);
+				LocalDeviceBusinessImpl.getInstance().refreshChannelNamesAsync(device);
 
 				if (webView == null) {
 					return;

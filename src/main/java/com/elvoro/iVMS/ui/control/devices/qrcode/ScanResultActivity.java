@@ -113,9 +113,9 @@ public class ScanResultActivity extends Activity {
         protected Integer doInBackground(Object... params) {
             int errorCode = 0;
             for (LocalDevice device : devices) {
-                LocalDeviceBusinessImpl.getInstance().deselect(device);
-                if (LocalDeviceBusinessImpl.getInstance().canPlay(device)) {
-                    LocalDeviceBusinessImpl.getInstance().select(device);
+                LocalDeviceBusinessImpl.getInstance().logoutImmediately(device);
+                if (LocalDeviceBusinessImpl.getInstance().loginDevice(device)) {
+                    LocalDeviceBusinessImpl.getInstance().logoutAfterDelay(device);
                 } else {
                     errorCode = AppErrorManager.getInstance().getLastError();
                 }

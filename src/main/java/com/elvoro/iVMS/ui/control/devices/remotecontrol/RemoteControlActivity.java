@@ -51,7 +51,7 @@ OnTouchListener {
 			@Override
 			public void onClick(View v) {
 				// Deselects the device before closing the screen.
-				LocalDeviceBusinessImpl.getInstance().deselect(device);
+				LocalDeviceBusinessImpl.getInstance().logoutImmediately(device);
 				RemoteControlActivity.this.finish();
 			}
 		});
@@ -80,7 +80,7 @@ OnTouchListener {
 
 
 	
-        LocalDeviceBusinessImpl.getInstance().canPlay(device);
+        LocalDeviceBusinessImpl.getInstance().loginDevice(device);
 	}
 
 
