@@ -233,7 +233,7 @@ public final class AlarmListAdapter extends BaseAdapter {
                 TextView cancelView = (TextView) view.findViewById(R.id.alarm_linkage_cancel_textview);
                 // The device is found by message.content and the channel by message.status. Both
                 // are captured for the actions below.
-                final LocalDevice device = LocalDeviceManager3.getInstance().getDeviceByName(message.content);
+                final LocalDevice device = LocalDeviceManager3.getInstance().getDeviceBySerial(message.content);
                 final LocalChannel channel = device.findChannelByNo(message.status);
 
                 // Both navigation actions cast context to RootActivity. The adapter must be built

@@ -112,7 +112,7 @@ public final class CloudMessageManager implements LocalDeviceManager {
         }
         // Push registration is only attempted while LocalDeviceManager3 still holds devices.
         if (!LocalDeviceManager3.getInstance()
-                                .isEmpty()) {
+                                .hasPushDevice()) {
             if (nCurrentCountryVal != 248) {
                 if (!gcmOperator.registerPush()) {
                     int nTempError = AppErrorManager.getInstance()
@@ -131,7 +131,7 @@ public final class CloudMessageManager implements LocalDeviceManager {
         // The device is marked as enrolled only after every step has succeeded.
         device.dvrVersion = 1;
         LocalDeviceManager3.getInstance()
-                           .removeDevice(device, false);
+                           .updateDevice(device, false);
         return true;
     }
 
@@ -171,10 +171,10 @@ public final class CloudMessageManager implements LocalDeviceManager {
         // dvrVersion is cleared before the push step. A later push failure sets it back to 1.
         device.dvrVersion = 0;
         LocalDeviceManager3.getInstance()
-                           .removeDevice(device, false);
+                           .updateDevice(device, false);
 
         if (!LocalDeviceManager3.getInstance()
-                                .isEmpty()) {
+                                .hasPushDevice()) {
             if (nCurrentCountryVal != 248) {
                 if (!gcmOperator.unregisterPush()) {
                     int nTempError = AppErrorManager.getInstance()
@@ -183,7 +183,7 @@ public final class CloudMessageManager implements LocalDeviceManager {
                     DeviceAlarmOperator.registerAlarm(device, true);
                     device.dvrVersion = 1;
                     LocalDeviceManager3.getInstance()
-                                       .removeDevice(device, false);
+                                       .updateDevice(device, false);
                     AppErrorManager.getInstance()
                                    .setLastError(nTempError);
                     return false;

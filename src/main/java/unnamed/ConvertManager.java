@@ -211,7 +211,7 @@ public final class ConvertManager implements PlaybackChannelPolicy {
             localChannel.primaryConvertPara.bitrateIndex = compress.getBitrateIndex();
         }
 
-        LocalDeviceManager3.getInstance().removeChannel(localChannel);
+        LocalDeviceManager3.getInstance().updateChannel(localChannel);
 
         return true;
     }

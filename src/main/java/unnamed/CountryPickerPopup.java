@@ -272,7 +272,7 @@ public final class CountryPickerPopup {
                         if (DeviceConstant.REG_MODE_TYPE_ENUM.DDNS == device.regMode) {
                             device.host = "";
                         }
-                        LocalDeviceManager3.getInstance().removeDevice(device, false);
+                        LocalDeviceManager3.getInstance().updateDevice(device, false);
                     }
 
                     // 处理推送服务

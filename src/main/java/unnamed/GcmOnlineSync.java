@@ -44,7 +44,7 @@ public final class GcmOnlineSync {
         public final void run() {
             HikOnlineBusiness.getInstance().isOnline();
             int countryValue = AppPreference.getInstance().getCountryValue();
-            if (LocalDeviceManager3.getInstance().isEmpty()) {
+            if (LocalDeviceManager3.getInstance().hasPushDevice()) {
                 // 248 is compared as a raw country value. That branch only starts the XMPP
                 // service.
                 if (countryValue != 248) {
@@ -62,7 +62,7 @@ public final class GcmOnlineSync {
                                 // to 0 and is removed through removeDevice(device, false).
                                 if (device.dvrVersion == 1 && !CloudMessageManager.getInstance().addDevice(device)) {
                                     device.dvrVersion = 0;
-                                    LocalDeviceManager3.getInstance().removeDevice(device, false);
+                                    LocalDeviceManager3.getInstance().updateDevice(device, false);
                                 }
                             }
                         } else {

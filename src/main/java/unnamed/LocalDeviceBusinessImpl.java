@@ -97,7 +97,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
                     }
                 }
                 // Runs whether or not login succeeded; time sync only follows a successful login.
-                LocalDeviceManager3.getInstance().removeDevice(device, false);
+                LocalDeviceManager3.getInstance().updateDevice(device, false);
                 if (result) {
                     DeviceTimeSync.getInstance();
                     DeviceTimeSync.syncDeviceTime(device);
@@ -257,7 +257,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
                     device.port = 8800;
                     device.setAddress("guest");
                     device.setPassword("<PASSWORD>");
-                    LocalDeviceManager3.getInstance().removeDevice(device, false);
+                    LocalDeviceManager3.getInstance().updateDevice(device, false);
                     return;
                 }
             }
@@ -278,7 +278,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
         } else if (!CloudMessageManager.getInstance().updateDevice(device)) {
             AppErrorManager.getInstance().setLastError(5406);
         } else {
-            bool = LocalDeviceManager3.getInstance().containsDevice(device.getDeviceId());
+            bool = LocalDeviceManager3.getInstance().deleteDevice(device.getDeviceId());
         }
         return bool;
     }
@@ -290,7 +290,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
         ArrayList<LocalDevice> devices = LocalDeviceManager3.getInstance().getDevices();
         for (LocalDevice device : devices) {
             device.dvrVersion = 0;
-            LocalDeviceManager3.getInstance().removeDevice(device, false);
+            LocalDeviceManager3.getInstance().updateDevice(device, false);
         }
     }
 
@@ -384,7 +384,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
                 if (updated) {
                     CloudMessageManager.getInstance().removeDevice(device);
                     device.dvrVersion = 0;
-                    LocalDeviceManager3.getInstance().containsDevice(device.getDeviceId());
+                    LocalDeviceManager3.getInstance().deleteDevice(device.getDeviceId());
                 }
                 boolean bReg = isDeviceRegistered(device);
                 if (!bReg) {
@@ -407,7 +407,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
                         channel.channelIndex = 1;
                         channel.channelNumber = deviceInfo.byStartChan + k;
                         channel.showPreview = true;
-                        LocalDeviceManager3.getInstance().updateChannel(channel);
+                        LocalDeviceManager3.getInstance().updateChannelAndNotify(channel);
                     } else {
                         String CHANNEL_NAME = context.getResources().getString(R.string.kCamera);
                         String channelName = String.format(Locale.getDefault(), CHANNEL_NAME + " %02d", (k + 1));
@@ -444,7 +444,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
                             for (int index = 0; (page < lAnalogPages) && (index < iChannelCount); ++index) {
                                 LocalChannel channel = channelList.get((page * 64) + index);
                                 channel.showPreview = (ipAccessCfg.byAnalogChanEnable[index] != 0);
-                                LocalDeviceManager3.getInstance().updateChannel(channel);
+                                LocalDeviceManager3.getInstance().updateChannelAndNotify(channel);
                             }
                         }
                         //endregion
@@ -463,7 +463,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
                                     channel.channelIndex = 0;
                                     channel.channelNumber = deviceInfo.byStartDChan + index + (page * 64);
                                     channel.showPreview = (ipAccessCfg.struIPChanInfo[index].byEnable != 0);
-                                    LocalDeviceManager3.getInstance().updateChannel(channel);
+                                    LocalDeviceManager3.getInstance().updateChannelAndNotify(channel);
                                 } else {
                                     String CHANNEL_NAME = context.getResources().getString(R.string.kCamera);
                                     String channelName = String.format(Locale.getDefault(), "IP" + CHANNEL_NAME + " %02d", ((page * 64) + index + 1));
@@ -497,7 +497,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
                         channel.showPreview = enabled;
                         channel.channelName = context.getResources().getString(R.string.kZeroChannel);
                         channel.setQuality(0);
-                        LocalDeviceManager3.getInstance().updateChannel(channel);
+                        LocalDeviceManager3.getInstance().updateChannelAndNotify(channel);
                     } else {
                         String channelName = context.getResources().getString(R.string.kZeroChannel);
                         LocalChannel channel = new LocalChannel(device.getDeviceId(), channelName, 3, 1, enabled);
@@ -567,9 +567,9 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
                             channel.channelName = chanName;
                         }
                         if (changed) {
-                            LocalDeviceManager3.getInstance().containsChannel(channel);
+                            LocalDeviceManager3.getInstance().updateChannelName(channel);
                         } else {
-                            LocalDeviceManager3.getInstance().removeChannel(channel);
+                            LocalDeviceManager3.getInstance().updateChannel(channel);
                         }
                     }
                 }

@@ -12,34 +12,34 @@ public interface LocalDeviceManager2 {
     
     ArrayList<LocalDevice> getDevices();
     
-    LocalDevice getDeviceByName(String name);
+    LocalDevice getDeviceBySerial(String name);
     
     LocalDevice getDeviceById(long id);
     
-    boolean isEmpty();
+    boolean hasPushDevice();
     
     int getDeviceCount();
     
-    boolean containsDevice(long id);
+    boolean deleteDevice(long id);
     
     boolean addDevice(LocalDevice device);
     
     /**
      * This overload adds a flag. removeDevice exists only in the flagged form.
      */
-    boolean addDevice(LocalDevice device, boolean flag);
+    boolean checkDevice(LocalDevice device, boolean flag);
     
     boolean addChannel(LocalChannel channel);
     
-    boolean removeDevice(LocalDevice device, boolean flag);
-    
-    boolean removeChannel(LocalChannel channel);
-    
-    boolean containsChannel(LocalChannel channel);
+    boolean updateDevice(LocalDevice device, boolean flag);
     
     boolean updateChannel(LocalChannel channel);
     
-    ArrayList<LocalDevice> filterDevices(ArrayList<LocalDevice> devices);
+    boolean updateChannelName(LocalChannel channel);
+    
+    boolean updateChannelAndNotify(LocalChannel channel);
+    
+    ArrayList<LocalDevice> addDevices(ArrayList<LocalDevice> devices);
     
     void setChannelListener(ChannelListener listener);
     

@@ -49,7 +49,7 @@ public final class LocalDeviceManager3 implements LocalDeviceManager2 {
         }
         synchronized (lock) {
             // With true, this call only validates. At 256 cached devices the add is refused.
-            boolean success = addDevice(device, true);
+            boolean success = checkDevice(device, true);
             if (success) {
                 success = saveDevice(device);
             }
@@ -59,7 +59,7 @@ public final class LocalDeviceManager3 implements LocalDeviceManager2 {
     }
 
     @Override
-    public final ArrayList<LocalDevice> filterDevices(ArrayList<LocalDevice> _devices) {
+    public final ArrayList<LocalDevice> addDevices(ArrayList<LocalDevice> _devices) {
 
         if (_devices.isEmpty()) {
             AppErrorManager.getInstance().setLastError(5606);
@@ -122,7 +122,7 @@ public final class LocalDeviceManager3 implements LocalDeviceManager2 {
     }
 
     @Override
-    public final boolean removeDevice(LocalDevice device, boolean notifyListener) {
+    public final boolean updateDevice(LocalDevice device, boolean notifyListener) {
         if (device == null) {
             AppErrorManager.getInstance().setLastError(5606);
             return false;
@@ -130,7 +130,7 @@ public final class LocalDeviceManager3 implements LocalDeviceManager2 {
         synchronized (lock) {
             // False allows exactly 256 cached devices, so a device already counted at the limit
             // still passes.
-            if (addDevice(device, false)) {
+            if (checkDevice(device, false)) {
                 boolean success = DatabaseManager.getInstance().updateLocalDevice(device.toDatabaseBean());
                 if (success && notifyListener) {
                     synchronized (deviceListeners) {
@@ -148,7 +148,7 @@ public final class LocalDeviceManager3 implements LocalDeviceManager2 {
     }
 
     @Override
-    public final boolean removeChannel(LocalChannel channel) {
+    public final boolean updateChannel(LocalChannel channel) {
         if (channel == null) {
             AppErrorManager.getInstance().setLastError(5606);
             return false;
@@ -157,8 +157,8 @@ public final class LocalDeviceManager3 implements LocalDeviceManager2 {
     }
 
     @Override
-    public final boolean containsChannel(LocalChannel channel) {
-        if (removeChannel(channel)) {
+    public final boolean updateChannelName(LocalChannel channel) {
+        if (updateChannel(channel)) {
             synchronized (addChannelListeners) {
                 for (ChannelRemovedListener listener : addChannelListeners) {
                     listener.onChannelRemoved(channel);
@@ -171,8 +171,8 @@ public final class LocalDeviceManager3 implements LocalDeviceManager2 {
     }
 
     @Override
-    public final boolean updateChannel(LocalChannel channel) {
-        if (removeChannel(channel)) {
+    public final boolean updateChannelAndNotify(LocalChannel channel) {
+        if (updateChannel(channel)) {
             synchronized (removeChannelListeners) {
                 for (ChannelListener listener : removeChannelListeners) {
                     listener.onChannelAdded(channel);
@@ -185,7 +185,7 @@ public final class LocalDeviceManager3 implements LocalDeviceManager2 {
     }
 
     @Override
-    public final boolean containsDevice(long deviceId) {
+    public final boolean deleteDevice(long deviceId) {
         LocalDevice device = null;
         synchronized (lock) {
             // Looked up before removal, because the serial number is still needed after the cache
@@ -243,7 +243,7 @@ public final class LocalDeviceManager3 implements LocalDeviceManager2 {
     }
 
     @Override
-    public final LocalDevice getDeviceByName(String name) {
+    public final LocalDevice getDeviceBySerial(String name) {
         if (TextUtils.isEmpty(name)) {
             return null;
         }
@@ -260,7 +260,7 @@ public final class LocalDeviceManager3 implements LocalDeviceManager2 {
     }
 
     @Override
-    public final boolean isEmpty() {
+    public final boolean hasPushDevice() {
         synchronized (lock) {
             for (LocalDevice device : devices) {
                 if (device.dvrVersion == 1) {
@@ -281,7 +281,7 @@ public final class LocalDeviceManager3 implements LocalDeviceManager2 {
     }
 
     @Override
-    public final boolean addDevice(LocalDevice device, boolean normalAdd) {
+    public final boolean checkDevice(LocalDevice device, boolean normalAdd) {
 
         boolean success = true;
 

@@ -178,7 +178,7 @@ public final class LocalStreamManagerImpl implements LocalStreamManager {
             baseChannel.opacity = i;
             if (!(baseChannel instanceof EZVIZChannel)) {
                 // Every channel that is not EZVIZ must be a LocalChannel here, or the cast throws.
-                LocalDeviceManager3.getInstance().removeChannel((LocalChannel) baseChannel);
+                LocalDeviceManager3.getInstance().updateChannel((LocalChannel) baseChannel);
             }
             return true;
         }

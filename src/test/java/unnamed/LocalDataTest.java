@@ -61,7 +61,7 @@ public class LocalDataTest {
         ArrayList<LocalDevice> scanned = new ArrayList<LocalDevice>();
         scanned.add(device("Shop", "10.0.0.53"));
         scanned.add(device("A name that is longer than thirty-two", "10.0.0.54"));
-        ArrayList<LocalDevice> added = devices.filterDevices(scanned);
+        ArrayList<LocalDevice> added = devices.addDevices(scanned);
         assertEquals("Shop(2)", added.get(0).getName());
         assertEquals("A name that is longer than thirt", added.get(1).getName());
         assertEquals(3, devices.getDeviceCount());
@@ -103,7 +103,7 @@ public class LocalDataTest {
         LocalChannel door = device.findChannel(1, 1);
         door.channelName = "Front door";
         door.setQuality(0);
-        assertTrue(LocalDeviceManager3.getInstance().removeChannel(door));
+        assertTrue(LocalDeviceManager3.getInstance().updateChannel(door));
 
         ArrayList<DBLocalChannel> rows = DatabaseManager.getInstance().queryLocalChannels(device.getDeviceId());
         assertEquals(1, rows.size());
@@ -123,12 +123,12 @@ public class LocalDataTest {
 
         LocalChannel door = device.findChannel(1, 1);
         door.enabled = false;
-        LocalDeviceManager3.getInstance().updateChannel(door);
+        LocalDeviceManager3.getInstance().updateChannelAndNotify(door);
         assertEquals(2, MemoryChannelManager.getInstance().getCount());
 
         LocalChannel yard = device.findChannel(1, 2);
         yard.showPreview = false;
-        LocalDeviceManager3.getInstance().updateChannel(yard);
+        LocalDeviceManager3.getInstance().updateChannelAndNotify(yard);
         ArrayList<MemoryChannel> left = MemoryChannelManager.getInstance().getChannels();
         assertEquals(1, left.size());
         assertEquals(1, left.get(0).height);
@@ -166,7 +166,7 @@ public class LocalDataTest {
         assertFalse(FavoriteManager.getInstance().add(new FavoriteGroup("Doors")));
         assertEquals(5107, AppErrorManager.getInstance().getLastError());
 
-        assertTrue(LocalDeviceManager3.getInstance().containsDevice(shop.getDeviceId()));
+        assertTrue(LocalDeviceManager3.getInstance().deleteDevice(shop.getDeviceId()));
 
         IvmsFixture.reset();
         ArrayList<FavoriteGroup> groups = FavoriteManager.getInstance().getRecords();

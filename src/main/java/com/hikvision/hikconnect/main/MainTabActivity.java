@@ -750,7 +750,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
                             localDevice.port = device.netInfo.localPort;
                         }
                         localDevice.secondaryAddress = device.getNetAddress();
-                        manager3.removeDevice(localDevice, false);
+                        manager3.updateDevice(localDevice, false);
                     }
                 }
             }
@@ -797,7 +797,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
                         localDevice.port = myDeviceInfo.netInfo.portMode == 0 ? myDeviceInfo.netInfo.localPort : myDeviceInfo.netInfo.externalPort;
                         localDevice.dvrUser = myDeviceInfo.netInfo.address;
                     }
-                    LocalDeviceManager3.getInstance().removeDevice(localDevice, false);
+                    LocalDeviceManager3.getInstance().updateDevice(localDevice, false);
                     break;
                 }
             }
@@ -817,7 +817,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
                                 localDevice.port = deviceInfo.netInfo.portMode == 0 ? deviceInfo.netInfo.localPort : deviceInfo.netInfo.externalPort;
                                 localDevice.dvrUser = deviceInfo.netInfo.address;
                             }
-                            LocalDeviceManager3.getInstance().removeDevice(localDevice, false);
+                            LocalDeviceManager3.getInstance().updateDevice(localDevice, false);
                         }
                     }
                 }

@@ -89,7 +89,7 @@ public final class PlayTestSupport {
     public static void removeRecorder(LocalDevice device) {
         if (device != null) {
             LocalDeviceBusinessImpl.getInstance().logoutImmediately(device);
-            LocalDeviceManager3.getInstance().containsDevice(device.getDeviceId());
+            LocalDeviceManager3.getInstance().deleteDevice(device.getDeviceId());
         }
     }
 

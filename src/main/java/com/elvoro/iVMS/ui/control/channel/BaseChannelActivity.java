@@ -180,7 +180,7 @@ public abstract class BaseChannelActivity extends BaseActivity {
                                             dvr.port = devShareInfo.getMappingHiddnsCmdPort();
                                         }
                                         dvr.dvrUser = devShareInfo.getDomain();
-                                        LocalDeviceManager3.getInstance().removeDevice(dvr, false);
+                                        LocalDeviceManager3.getInstance().updateDevice(dvr, false);
                                     }
                                 }
                             }

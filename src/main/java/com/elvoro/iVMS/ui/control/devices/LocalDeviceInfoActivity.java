@@ -124,7 +124,7 @@ public class LocalDeviceInfoActivity extends Activity {
 
     private void delete(long deviceId) {
         LocalDeviceBusinessImpl.getInstance().logoutImmediately(localDevice);
-        if (!LocalDeviceManager3.getInstance().containsDevice(deviceId)) {
+        if (!LocalDeviceManager3.getInstance().deleteDevice(deviceId)) {
             WidgetHelper.showToastByCode(this, AppErrorManager.getInstance().getLastError());
             return;
         }
@@ -152,7 +152,7 @@ public class LocalDeviceInfoActivity extends Activity {
         device.setAddress(userEdit.getText().toString());
         device.setPassword(passwordEdit.getText().toString());
         boolean saved = newDevice ? LocalDeviceManager3.getInstance().addDevice(device)
-                : LocalDeviceManager3.getInstance().removeDevice(device, false);
+                : LocalDeviceManager3.getInstance().updateDevice(device, false);
         if (!saved) {
             String message = AppErrorManager.getInstance().getErrorMessage(AppErrorManager.getInstance().getLastError());
             CustomToast.makeText(this, message, Toast.LENGTH_SHORT).show();

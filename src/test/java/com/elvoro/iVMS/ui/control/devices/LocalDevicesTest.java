@@ -377,7 +377,7 @@ public class LocalDevicesTest {
 
         // the devices are removed, then the code is scanned
         for (LocalDevice device : LocalDeviceManager3.getInstance().getDevices()) {
-            LocalDeviceManager3.getInstance().containsDevice(device.getDeviceId());
+            LocalDeviceManager3.getInstance().deleteDevice(device.getDeviceId());
         }
         Intent scanned = new Intent().putExtra("scan_result", qr);
         ScanResultActivity result = Robolectric.buildActivity(ScanResultActivity.class, scanned).setup().get();
