@@ -32,7 +32,7 @@ public final class CloudMessageManager2 implements CloudMessageManager3  {
 		// stay current.
 		LocalDeviceManager3.getInstance().setChannelRemovedListener(new LocalDeviceManager2.ChannelRemovedListener() {
 			@Override
-			public void onChannelRemoved(LocalChannel channel) {
+			public void onChannelNameChanged(LocalChannel channel) {
 				CloudMessageManager2.this.onChannelUpdated(channel);
 			}
 		});

@@ -56,7 +56,7 @@ public interface LocalDeviceManager2 {
     }
     
     interface ChannelRemovedListener {
-        void onChannelRemoved(LocalChannel channel);
+        void onChannelNameChanged(LocalChannel channel);
     }
     
     interface DeviceListener {

@@ -161,7 +161,7 @@ public final class LocalDeviceManager3 implements LocalDeviceManager2 {
         if (updateChannel(channel)) {
             synchronized (addChannelListeners) {
                 for (ChannelRemovedListener listener : addChannelListeners) {
-                    listener.onChannelRemoved(channel);
+                    listener.onChannelNameChanged(channel);
                 }
             }
             return true;
