@@ -52,7 +52,7 @@ public interface LocalDeviceManager2 {
      * removal has its own listener type, separate from the one for channel additions.
      */
     interface ChannelListener {
-        void onChannelAdded(LocalChannel channel);
+        void onChannelChanged(LocalChannel channel);
     }
     
     interface ChannelRemovedListener {

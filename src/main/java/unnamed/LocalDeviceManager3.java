@@ -175,7 +175,7 @@ public final class LocalDeviceManager3 implements LocalDeviceManager2 {
         if (updateChannel(channel)) {
             synchronized (removeChannelListeners) {
                 for (ChannelListener listener : removeChannelListeners) {
-                    listener.onChannelAdded(channel);
+                    listener.onChannelChanged(channel);
                 }
             }
             return true;

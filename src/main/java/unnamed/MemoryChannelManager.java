@@ -27,7 +27,7 @@ public final class MemoryChannelManager implements MemoryChannelStore2 {
         loadChannels();
         LocalDeviceManager3.getInstance().setChannelListener(new LocalDeviceManager2.ChannelListener() {
             @Override
-            public void onChannelAdded(LocalChannel channel) {
+            public void onChannelChanged(LocalChannel channel) {
                 if (channel == null) {
                     return;
                 }
