@@ -21,9 +21,9 @@ public final class LocalDeviceManager3 implements LocalDeviceManager2 {
 
     private static LocalDeviceManager3 instance;
     private final ArrayList<LocalDevice> devices = new ArrayList<>();
-    private final ArrayList<ChannelRemovedListener> addChannelListeners = new ArrayList<>();
+    private final ArrayList<ChannelRemovedListener> channelNameListeners = new ArrayList<>();
     private final ArrayList<DeviceListener> deviceListeners = new ArrayList<>();
-    private final ArrayList<ChannelListener> removeChannelListeners = new ArrayList<>();
+    private final ArrayList<ChannelListener> channelListeners = new ArrayList<>();
     private final Object lock = new Object();
 
     /**
@@ -159,8 +159,8 @@ public final class LocalDeviceManager3 implements LocalDeviceManager2 {
     @Override
     public final boolean updateChannelName(LocalChannel channel) {
         if (updateChannel(channel)) {
-            synchronized (addChannelListeners) {
-                for (ChannelRemovedListener listener : addChannelListeners) {
+            synchronized (channelNameListeners) {
+                for (ChannelRemovedListener listener : channelNameListeners) {
                     listener.onChannelNameChanged(channel);
                 }
             }
@@ -173,8 +173,8 @@ public final class LocalDeviceManager3 implements LocalDeviceManager2 {
     @Override
     public final boolean updateChannelAndNotify(LocalChannel channel) {
         if (updateChannel(channel)) {
-            synchronized (removeChannelListeners) {
-                for (ChannelListener listener : removeChannelListeners) {
+            synchronized (channelListeners) {
+                for (ChannelListener listener : channelListeners) {
                     listener.onChannelChanged(channel);
                 }
             }
@@ -324,8 +324,8 @@ public final class LocalDeviceManager3 implements LocalDeviceManager2 {
     @Override
     public final void setChannelListener(ChannelListener listener) {
 
-        synchronized (removeChannelListeners) {
-            removeChannelListeners.add(listener);
+        synchronized (channelListeners) {
+            channelListeners.add(listener);
         }
 
     }
@@ -333,8 +333,8 @@ public final class LocalDeviceManager3 implements LocalDeviceManager2 {
     @Override
     public final void setChannelRemovedListener(ChannelRemovedListener listener) {
 
-        synchronized (addChannelListeners) {
-            addChannelListeners.add(listener);
+        synchronized (channelNameListeners) {
+            channelNameListeners.add(listener);
         }
 
     }
