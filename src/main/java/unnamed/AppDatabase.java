@@ -28,9 +28,9 @@ public interface AppDatabase {
 
     boolean deleteLocalDevice(long deviceId);
 
-    boolean deleteLocalDeviceBySerial(String serial);
+    boolean deleteMemoryChannelsBySerial(String serial);
 
-    boolean clearLocalDevices();
+    boolean clearMemoryChannels();
 
     long insertLocalDevice(DBLocalDevice dbLocalDevice, ArrayList<DBLocalChannel> channels);
 
@@ -38,9 +38,9 @@ public interface AppDatabase {
 
     ArrayList<DBLocalDevice> queryLocalDevices();
 
-    boolean deleteLocalDeviceChannels(long deviceId);
+    boolean deleteMemoryChannel(long deviceId);
 
-    boolean deleteLocalChannel(DBLocalChannel dbLocalChannel);
+    boolean updateLocalChannel(DBLocalChannel dbLocalChannel);
 
     long insertMemoryChannel(DBMemoryChannel dbMemoryChannel);
 
@@ -50,11 +50,11 @@ public interface AppDatabase {
 
     ArrayList<DBMemoryChannel> queryMemoryChannels();
 
-    boolean deleteMemoryChannel(long channelId);
+    boolean deleteMemoryChannelsByDevice(long channelId);
 
-    boolean clearFileChannels();
+    boolean deleteNetworkMemoryChannels();
 
-    boolean updateLocalChannel(DBLocalChannel dbLocalChannel);
+    boolean saveLocalChannel(DBLocalChannel dbLocalChannel);
 
     boolean initDatabase(Context context);
 

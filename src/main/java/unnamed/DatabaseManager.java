@@ -169,7 +169,7 @@ public final class DatabaseManager implements AppDatabase {
     }
 
     @Override
-    public synchronized boolean updateLocalChannel(DBLocalChannel dbDvrChannelInfo) {
+    public synchronized boolean saveLocalChannel(DBLocalChannel dbDvrChannelInfo) {
         boolean result = false;
         if (null != dbDvrChannelInfo) {
             // Channels with a negative deviceId are rejected without touching the table.
@@ -183,7 +183,7 @@ public final class DatabaseManager implements AppDatabase {
     }
 
     @Override
-    public synchronized boolean deleteLocalChannel(DBLocalChannel dbDvrChannelInfo) {
+    public synchronized boolean updateLocalChannel(DBLocalChannel dbDvrChannelInfo) {
         boolean result = false;
         if (null != dbDvrChannelInfo) {
             result = localChannelDao.update(dbDvrChannelInfo);
@@ -256,7 +256,7 @@ public final class DatabaseManager implements AppDatabase {
     }
 
     @Override
-    public boolean deleteLocalDeviceChannels(long deviceNo) {
+    public boolean deleteMemoryChannel(long deviceNo) {
         // This method and the memory-channel methods below all act through memoryChannelDao.
         return memoryChannelDao.deleteByDevice(deviceNo);
     }
@@ -267,12 +267,12 @@ public final class DatabaseManager implements AppDatabase {
     }
 
     @Override
-    public synchronized boolean deleteMemoryChannel(long nChannelID) {
+    public synchronized boolean deleteMemoryChannelsByDevice(long nChannelID) {
         return memoryChannelDao.delete(nChannelID);
     }
 
     @Override
-    public synchronized boolean deleteLocalDeviceBySerial(String localSerial) {
+    public synchronized boolean deleteMemoryChannelsBySerial(String localSerial) {
         return memoryChannelDao.deleteBySerial(localSerial);
     }
 
@@ -282,12 +282,12 @@ public final class DatabaseManager implements AppDatabase {
     }
 
     @Override
-    public synchronized boolean clearLocalDevices() {
+    public synchronized boolean clearMemoryChannels() {
         return memoryChannelDao.deleteAll();
     }
 
     @Override
-    public synchronized boolean clearFileChannels() {
+    public synchronized boolean deleteNetworkMemoryChannels() {
         return memoryChannelDao.deleteNetworkChannels();
     }
 

@@ -118,7 +118,7 @@ public final class LocalDeviceManager3 implements LocalDeviceManager2 {
     @Override
     public final boolean addChannel(LocalChannel channel) {
         // Writes the channel row only; the cached device's channel list is not changed.
-        return DatabaseManager.getInstance().updateLocalChannel(channel.toDbChannel());
+        return DatabaseManager.getInstance().saveLocalChannel(channel.toDbChannel());
     }
 
     @Override
@@ -153,7 +153,7 @@ public final class LocalDeviceManager3 implements LocalDeviceManager2 {
             AppErrorManager.getInstance().setLastError(5606);
             return false;
         }
-        return DatabaseManager.getInstance().deleteLocalChannel(channel.toDbChannel());
+        return DatabaseManager.getInstance().updateLocalChannel(channel.toDbChannel());
     }
 
     @Override

@@ -64,7 +64,7 @@ public final class MemoryChannelManager implements MemoryChannelStore2 {
     public final boolean addAll(ArrayList<MemoryChannel> mcs) {
         synchronized (channels) {
             channels.clear();
-            DatabaseManager.getInstance().clearLocalDevices();
+            DatabaseManager.getInstance().clearMemoryChannels();
             if (!mcs.isEmpty()) {
                 for (MemoryChannel mc : mcs) {
                     boolean success = add(mc);
@@ -134,7 +134,7 @@ public final class MemoryChannelManager implements MemoryChannelStore2 {
 
             if (localChannel != null) {
                 // The database result is not checked; the cached entry is removed either way.
-                DatabaseManager.getInstance().deleteLocalDeviceChannels(localChannel.startTime);
+                DatabaseManager.getInstance().deleteMemoryChannel(localChannel.startTime);
                 channels.remove(localChannel);
                 return true;
             } else {
@@ -146,7 +146,7 @@ public final class MemoryChannelManager implements MemoryChannelStore2 {
     @Override
     public final boolean clear() {
         synchronized (channels) {
-            boolean success = DatabaseManager.getInstance().clearLocalDevices();
+            boolean success = DatabaseManager.getInstance().clearMemoryChannels();
             if (success) {
                 channels.clear();
             }
@@ -193,7 +193,7 @@ public final class MemoryChannelManager implements MemoryChannelStore2 {
                 return false;
             }
 
-            boolean success = DatabaseManager.getInstance().deleteMemoryChannel(userId);
+            boolean success = DatabaseManager.getInstance().deleteMemoryChannelsByDevice(userId);
             if (success) {
                 ArrayList<MemoryChannel> channelArrayList = new ArrayList<>();
                 for (MemoryChannel tmp : channels) {
@@ -218,7 +218,7 @@ public final class MemoryChannelManager implements MemoryChannelStore2 {
                 AppErrorManager.getInstance().setLastError(5606);
                 return false;
             }
-            boolean success = DatabaseManager.getInstance().deleteLocalDeviceBySerial(serialNumber);
+            boolean success = DatabaseManager.getInstance().deleteMemoryChannelsBySerial(serialNumber);
             if (success) {
                 ArrayList<MemoryChannel> channelArrayList = new ArrayList<>();
                 for (MemoryChannel tmp : channels) {
@@ -240,7 +240,7 @@ public final class MemoryChannelManager implements MemoryChannelStore2 {
     @Override
     public final boolean isEmpty() {
         synchronized (channels) {
-            boolean success = DatabaseManager.getInstance().clearFileChannels();
+            boolean success = DatabaseManager.getInstance().deleteNetworkMemoryChannels();
             if (success) {
                 ArrayList<MemoryChannel> tmChannels = new ArrayList<>();
                 for (MemoryChannel tmp : channels) {
