@@ -124,7 +124,7 @@ public final class EzvizDeviceManager implements EzvizDeviceStore {
 				// FavoriteManager.containsName deletes its type 1 favorite items.
 				if (success) {
 					/* 删除关联的内存列表通道以及收藏内容 */
-					(MemoryChannelManager.getInstance()).containsName(serial);
+					(MemoryChannelManager.getInstance()).removeBySerial(serial);
 					(FavoriteManager.getInstance()).containsName(serial);
 					result = true;
 				} else {
@@ -146,7 +146,7 @@ public final class EzvizDeviceManager implements EzvizDeviceStore {
 			}
 
 			if (success) {
-				(MemoryChannelManager.getInstance()).isEmpty();
+				(MemoryChannelManager.getInstance()).removeNetworkChannels();
 				(FavoriteManager.getInstance()).isEmpty();
 				result = true;
 			} else {

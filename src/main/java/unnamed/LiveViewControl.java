@@ -147,7 +147,7 @@ public final class LiveViewControl extends PlayWindowManager {
                     // Stop first, then rearrange. arrangeWindows sets shouldSyncPage, so the page
                     // is re-synced only when the page count changed.
                     stopPlayback(windowStruct);
-                    MemoryChannelManager.getInstance().contains(channel);
+                    MemoryChannelManager.getInstance().remove(channel);
                     panel.showPageCount(arrangeWindows(false));
                     if (shouldSyncPage) {
                         switchPage(windowGroup.getCurrentPage());
@@ -656,7 +656,7 @@ public final class LiveViewControl extends PlayWindowManager {
                 stopPlayback(windowStruct);
                 return;
             }
-            MemoryChannelManager.getInstance().contains(memoryChannel);
+            MemoryChannelManager.getInstance().remove(memoryChannel);
         }
     }
 

@@ -86,7 +86,7 @@ public final class MemoryChannelManager implements MemoryChannelStore2 {
             if (channel == null) {
                 AppErrorManager.getInstance().setLastError(5606);
             } else {
-                if (replace(channel) != null) {
+                if (findChannel(channel) != null) {
                     AppErrorManager.getInstance().setLastError(5607);
                 } else {
                     long id = DatabaseManager.getInstance().insertMemoryChannel(channel.toDatabaseBean());
@@ -102,7 +102,7 @@ public final class MemoryChannelManager implements MemoryChannelStore2 {
     }
 
     @Override
-    public final boolean remove(MemoryChannel channel) {
+    public final boolean update(MemoryChannel channel) {
         if (channel == null) {
             AppErrorManager.getInstance().setLastError(5606);
             return false;
@@ -119,7 +119,7 @@ public final class MemoryChannelManager implements MemoryChannelStore2 {
     }
 
     @Override
-    public final boolean contains(MemoryChannel channel) {
+    public final boolean remove(MemoryChannel channel) {
         synchronized (channels) {
             if (channel == null || channel.startTime < 0) {
                 AppErrorManager.getInstance().setLastError(5606);
@@ -163,7 +163,7 @@ public final class MemoryChannelManager implements MemoryChannelStore2 {
     }
 
     @Override
-    public final MemoryChannel replace(MemoryChannel channel) {
+    public final MemoryChannel findChannel(MemoryChannel channel) {
         synchronized (channels) {
             for (MemoryChannel tmp : channels) {
                 if (tmp.channelNo != channel.channelNo) {
@@ -186,7 +186,7 @@ public final class MemoryChannelManager implements MemoryChannelStore2 {
     }
 
     @Override
-    public final boolean containsId(long userId) {
+    public final boolean removeByDeviceId(long userId) {
         synchronized (channels) {
             if (userId < 0) {
                 AppErrorManager.getInstance().setLastError(5606);
@@ -212,7 +212,7 @@ public final class MemoryChannelManager implements MemoryChannelStore2 {
     }
 
     @Override
-    public final boolean containsName(String serialNumber) {
+    public final boolean removeBySerial(String serialNumber) {
         synchronized (channels) {
             if (TextUtils.isEmpty(serialNumber)) {
                 AppErrorManager.getInstance().setLastError(5606);
@@ -238,7 +238,7 @@ public final class MemoryChannelManager implements MemoryChannelStore2 {
     }
 
     @Override
-    public final boolean isEmpty() {
+    public final boolean removeNetworkChannels() {
         synchronized (channels) {
             boolean success = DatabaseManager.getInstance().deleteNetworkMemoryChannels();
             if (success) {

@@ -11,23 +11,23 @@ public interface MemoryChannelStore2 {
     
     int getCount();
     
-    boolean containsId(long id);
+    boolean removeByDeviceId(long id);
     
     boolean add(MemoryChannel memoryChannel);
     
-    boolean containsName(String name);
+    boolean removeBySerial(String name);
     
     boolean addAll(ArrayList<MemoryChannel> memoryChannels);
     
-    boolean isEmpty();
+    boolean removeNetworkChannels();
     
-    boolean remove(MemoryChannel memoryChannel);
+    boolean update(MemoryChannel memoryChannel);
     
     boolean clear();
     
-    boolean contains(MemoryChannel memoryChannel);
+    boolean remove(MemoryChannel memoryChannel);
     
-    MemoryChannel replace(MemoryChannel memoryChannel);
+    MemoryChannel findChannel(MemoryChannel memoryChannel);
     
     ArrayList<MemoryChannel> getChannels();
 }

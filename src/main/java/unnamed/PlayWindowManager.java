@@ -409,12 +409,12 @@ public final void swapWindows(final boolean carryOverChannels)
                 if (mc.rank == indexSrc)
                 {
                     mc.rank = indexDest;
-                    MemoryChannelManager.getInstance().remove(mc);
+                    MemoryChannelManager.getInstance().update(mc);
                 }
                 else if (mc.rank == indexDest)
                 {
                     mc.rank = indexSrc;
-                    MemoryChannelManager.getInstance().remove(mc);
+                    MemoryChannelManager.getInstance().update(mc);
                 }
             }
         }

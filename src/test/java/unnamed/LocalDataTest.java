@@ -142,7 +142,7 @@ public class LocalDataTest {
         assertFalse(store.add(new MemoryChannel(0, 7, null, 1, 1, 2)));
         assertEquals(5607, AppErrorManager.getInstance().getLastError());
 
-        assertTrue(store.isEmpty());
+        assertTrue(store.removeNetworkChannels());
         IvmsFixture.reset();
         ArrayList<MemoryChannel> kept = MemoryChannelManager.getInstance().getChannels();
         assertEquals(1, kept.size());

@@ -172,7 +172,7 @@ public class EZVIZAccountBusiness implements IEZVIZAccountBusiness {
 
 			setLoginStatus(LoginStatus.EZVIZ_LOGOUT);
 			this.loginInfo = null;
-			MemoryChannelManager.getInstance().isEmpty();
+			MemoryChannelManager.getInstance().removeNetworkChannels();
 		}
 	}
 

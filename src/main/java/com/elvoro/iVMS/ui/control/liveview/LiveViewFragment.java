@@ -895,7 +895,7 @@ public class LiveViewFragment extends BaseFragment {
                 } else {
                     // In live mode, the channel displaced by replace is stopped before the new one
                     // starts in the selected window. The new one is added only after that.
-                    MemoryChannel replacedChannel = MemoryChannelManager.getInstance().replace(memoryChannel);
+                    MemoryChannel replacedChannel = MemoryChannelManager.getInstance().findChannel(memoryChannel);
                     if (replacedChannel != null) {
                         this.windowManager.stopChannelPlayback(replacedChannel);
                     }
@@ -1064,7 +1064,7 @@ public class LiveViewFragment extends BaseFragment {
                     MemoryChannel replacedChannel;
                     MemoryChannel memoryChannel = (MemoryChannel) intent.getParcelableExtra("selected_channel");
                     if (memoryChannel != null) {
-                        replacedChannel = MemoryChannelManager.getInstance().replace(memoryChannel);
+                        replacedChannel = MemoryChannelManager.getInstance().findChannel(memoryChannel);
                         if (replacedChannel != null) {
                             this.windowManager.stopChannelPlayback(replacedChannel);
                         }
