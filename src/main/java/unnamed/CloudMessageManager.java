@@ -39,7 +39,7 @@ public final class CloudMessageManager implements LocalDeviceManager {
     }
 
     @Override
-    public final synchronized void clearAll() {
+    public final synchronized void registerAllAlarms() {
         // With no network this records 5600 (the "check network" message) and touches no device.
         if (!NetStatusUtil.isNetworkConnected()) {
             AppErrorManager.getInstance()
@@ -57,7 +57,7 @@ public final class CloudMessageManager implements LocalDeviceManager {
     }
 
     @Override
-    public final synchronized void refresh() {
+    public final synchronized void unregisterAllAlarms() {
         if (!NetStatusUtil.isNetworkConnected()) {
             AppErrorManager.getInstance()
                            .setLastError(5600);
@@ -197,7 +197,7 @@ public final class CloudMessageManager implements LocalDeviceManager {
     }
 
     @Override
-    public final synchronized boolean addDeviceBySerial(String deviceSerial) {
+    public final synchronized boolean registerPush(String deviceSerial) {
         if (TextUtils.isEmpty(deviceSerial)) {
             AppErrorManager.getInstance()
                            .setLastError(5606);
@@ -213,7 +213,7 @@ public final class CloudMessageManager implements LocalDeviceManager {
     }
 
     @Override
-    public final synchronized boolean removeDeviceBySerial(String deviceSerial) {
+    public final synchronized boolean unregisterPush(String deviceSerial) {
         if (TextUtils.isEmpty(deviceSerial)) {
             AppErrorManager.getInstance()
                            .setLastError(5606);
@@ -229,14 +229,14 @@ public final class CloudMessageManager implements LocalDeviceManager {
     }
 
     @Override
-    public final synchronized boolean updateDeviceBySerial(String deviceSerial) {
+    public final synchronized boolean clearDdnsServer(String deviceSerial) {
         // No network check here, unlike the add and remove paths.
         return DDNSServerOperator.sendDdnsRequest(null, 3, deviceSerial);
 
     }
 
     @Override
-    public final synchronized boolean updateDevice(LocalDevice device) {
+    public final synchronized boolean deleteFromDdns(LocalDevice device) {
         return DDNSServerOperator.deleteDevice(device);
     }
 
@@ -244,7 +244,7 @@ public final class CloudMessageManager implements LocalDeviceManager {
      * Not synchronized, unlike the other methods, so it can overlap with them.
      */
     @Override
-    public final void release() {
+    public final void addAllToDdns() {
         if (!NetStatusUtil.isNetworkConnected()) {
             AppErrorManager.getInstance()
                            .setLastError(5600);

@@ -256,12 +256,12 @@ public final class CountryPickerPopup {
                         serverAddr = ModuleConstant.defaultDdnsType.getCenterDDNSServer();
                     }
                     // 更新服务端信息
-                    CloudMessageManager.getInstance().updateDeviceBySerial(serverAddr);
+                    CloudMessageManager.getInstance().clearDdnsServer(serverAddr);
 
                     // 更新服务端信息
                     serverAddr = this.serverBean.serverAddress;
-                    CloudMessageManager.getInstance().updateDeviceBySerial(serverAddr);
-                    CloudMessageManager.getInstance().refresh();
+                    CloudMessageManager.getInstance().clearDdnsServer(serverAddr);
+                    CloudMessageManager.getInstance().unregisterAllAlarms();
 
                     // 重置所有设备的区域相关信息
                     ArrayList<LocalDevice> devices = LocalDeviceManager3.getInstance().getDevices();
@@ -282,7 +282,7 @@ public final class CountryPickerPopup {
                     else {
                         String registrationId = GCMUtils.getRegistrationId();
                         if (!TextUtils.isEmpty(registrationId)) {
-                            CloudMessageManager.getInstance().removeDeviceBySerial(registrationId);
+                            CloudMessageManager.getInstance().unregisterPush(registrationId);
                         }
                     }
 

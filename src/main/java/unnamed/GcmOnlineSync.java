@@ -51,11 +51,11 @@ public final class GcmOnlineSync {
                     // The flag is always set to true at the end of run, so only the first run
                     // takes the else branch.
                     if (AppPreference.getInstance().context.getSharedPreferences("system_config", 0).getBoolean("corrent_alarm_set_about_hik_online", false)) {
-                        CloudMessageManager.getInstance().addDeviceBySerial(GCMUtils.getRegistrationId());
-                        CloudMessageManager.getInstance().clearAll();
-                        CloudMessageManager.getInstance().release();
+                        CloudMessageManager.getInstance().registerPush(GCMUtils.getRegistrationId());
+                        CloudMessageManager.getInstance().registerAllAlarms();
+                        CloudMessageManager.getInstance().addAllToDdns();
                     } else {
-                        CloudMessageManager.getInstance().updateDeviceBySerial(ModuleConstant.defaultDdnsType.getCenterDDNSServer());
+                        CloudMessageManager.getInstance().clearDdnsServer(ModuleConstant.defaultDdnsType.getCenterDDNSServer());
                         if (HikOnlineBusiness.getInstance().isOnline()) {
                             for (LocalDevice device : LocalDeviceManager3.getInstance().getDevices()) {
                                 // A device whose push registration fails gets its push state set
@@ -66,7 +66,7 @@ public final class GcmOnlineSync {
                                 }
                             }
                         } else {
-                            CloudMessageManager.getInstance().refresh();
+                            CloudMessageManager.getInstance().unregisterAllAlarms();
                             LocalDeviceBusinessImpl.getInstance().clearPushStates();
                         }
                     }
@@ -87,7 +87,7 @@ public final class GcmOnlineSync {
                 if (HikOnlineBusiness.getInstance().isOnline()) {
                     serial = HikOnlineBusiness.getInstance().getServerAddress();
                 }
-                CloudMessageManager.getInstance().updateDeviceBySerial(serial);
+                CloudMessageManager.getInstance().clearDdnsServer(serial);
             }
             SharedPreferences.Editor edit = AppPreference.getInstance().context.getSharedPreferences("system_config", 0).edit();
             edit.putBoolean("corrent_alarm_set_about_hik_online", true);

@@ -275,7 +275,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
             AppErrorManager.getInstance().setLastError(5606);
         } else if (device.dvrVersion != 1) {
             AppErrorManager.getInstance().setLastError(5607);
-        } else if (!CloudMessageManager.getInstance().updateDevice(device)) {
+        } else if (!CloudMessageManager.getInstance().deleteFromDdns(device)) {
             AppErrorManager.getInstance().setLastError(5406);
         } else {
             bool = LocalDeviceManager3.getInstance().deleteDevice(device.getDeviceId());

@@ -7,21 +7,21 @@ import com.elvoro.iVMS.entity.LocalDevice;
  */
 public abstract interface LocalDeviceManager
 {
-	boolean addDeviceBySerial(String serial);
+	boolean registerPush(String serial);
 	
 	boolean addDevice(LocalDevice device);
 	
-	void refresh();
+	void unregisterAllAlarms();
 	
-	boolean removeDeviceBySerial(String serial);
+	boolean unregisterPush(String serial);
 	
 	boolean removeDevice(LocalDevice device);
 	
-	boolean updateDeviceBySerial(String serial);
+	boolean clearDdnsServer(String serial);
 	
-	boolean updateDevice(LocalDevice device);
+	boolean deleteFromDdns(LocalDevice device);
 	
-	void clearAll();
+	void registerAllAlarms();
 	
-	void release();
+	void addAllToDdns();
 }

@@ -81,7 +81,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	{
 		CustomLog.printLog("4500_CLOUD_MESSAGE", "4500_CLOUD_MESSAGE" + "onRegistered: " + registrationId);
 		// The registration ID is handed to CloudMessageManager as soon as registration succeeds.
-		CloudMessageManager.getInstance().addDeviceBySerial(registrationId);
+		CloudMessageManager.getInstance().registerPush(registrationId);
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	{
 		CustomLog.printLog("GCMIntentService", "onUnregistered: " + registrationId);
 		// Mirrors onRegistered: the same ID is passed to CloudMessageManager for removal.
-		CloudMessageManager.getInstance().removeDeviceBySerial(registrationId);
+		CloudMessageManager.getInstance().unregisterPush(registrationId);
 	}
 
 	/**
