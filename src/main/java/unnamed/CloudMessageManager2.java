@@ -52,7 +52,7 @@ public final class CloudMessageManager2 implements CloudMessageManager3  {
 	 * @return 成功返回true,失败返回false
 	 */
 	@Override
-	public final synchronized boolean sendMessage(CloudMessage message) {
+	public final synchronized boolean addMessage(CloudMessage message) {
 		boolean b = false;
 		if (message == null) {
 			AppErrorManager.getInstance().setLastError(5606);
@@ -123,7 +123,7 @@ public final class CloudMessageManager2 implements CloudMessageManager3  {
 	public final synchronized void clearMessages() {
 		// Unread messages are counted before clearing, so unread listeners fire only if that count
 		// drops.
-		int unreadCount = getMessageCount();
+		int unreadCount = getUnreadCount();
 		(this.messages).clear();
 		notifyConnectListeners();
 		if (unreadCount != 0) {
@@ -137,7 +137,7 @@ public final class CloudMessageManager2 implements CloudMessageManager3  {
 	 * @param serial 序列号
 	 */
 	@Override
-	public final synchronized void setToken(String serial) {
+	public final synchronized void removeMessagesBySerial(String serial) {
 		if (serial != null) {
 			LinkedList<CloudMessage> toDelete = new LinkedList<CloudMessage>();
 
@@ -160,7 +160,7 @@ public final class CloudMessageManager2 implements CloudMessageManager3  {
 	 * @return 获取未读消息数量
 	 */
 	@Override
-	public final synchronized int getMessageCount() {
+	public final synchronized int getUnreadCount() {
 		int result = 0;
 
 		for (CloudMessage message : this.messages) {

@@ -10,7 +10,7 @@ import java.util.LinkedList;
  */
 public interface CloudMessageManager3 {
     
-    void setToken(String token);
+    void removeMessagesBySerial(String token);
     
     void setConnectListener(ConnectListener listener);
     
@@ -18,7 +18,7 @@ public interface CloudMessageManager3 {
     
     void setDisconnectListener(DisconnectListener listener);
     
-    boolean sendMessage(CloudMessage message);
+    boolean addMessage(CloudMessage message);
     
     LinkedList<CloudMessage> getMessages();
     
@@ -26,7 +26,7 @@ public interface CloudMessageManager3 {
     
     void clearMessages();
     
-    int getMessageCount();
+    int getUnreadCount();
     
     interface ConnectListener {
         void onConnected();

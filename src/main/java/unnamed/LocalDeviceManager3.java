@@ -214,7 +214,7 @@ public final class LocalDeviceManager3 implements LocalDeviceManager2 {
             MemoryChannelManager.getInstance().removeByDeviceId(deviceId);
 
             if (device != null && !TextUtils.isEmpty(device.getSerialNumber())) {
-                CloudMessageManager2.getInstance().setToken(device.getSerialNumber());
+                CloudMessageManager2.getInstance().removeMessagesBySerial(device.getSerialNumber());
             }
             return true;
         }

@@ -47,7 +47,7 @@ public class CloudMessageReceiver extends BroadcastReceiver {
 					// In the foreground the message goes straight to the in-app manager and no
 					// system notification is posted.
 					if(foreground) {
-						CloudMessageManager2.getInstance().sendMessage(cloudMessage);
+						CloudMessageManager2.getInstance().addMessage(cloudMessage);
 					} else {
 						AppNotificationManager appNotificationManager 	= AppNotificationManager.getInstance();
 						Notification notification						= new Notification();

@@ -71,7 +71,7 @@ public class CloudMsgParser implements CloudMessageParser {
         for (LocalDevice device : LocalDeviceManager3.getInstance().getDevices()) {
             // message的设备序列号如果和本地设备序列号由相同才触发recivemessage事件
             if (message.content.equals(device.getSerialNumber())) {// 设备序列号
-                CloudMessageManager2.getInstance().sendMessage(message);
+                CloudMessageManager2.getInstance().addMessage(message);
                 break;
             }
         }

@@ -86,15 +86,15 @@ public class AlarmFragmentTest {
 
     @Test
     public void alarmsAreReadDeletedAndCleared() throws Exception {
-        CloudMessageManager2.getInstance().sendMessage(alarm(0, 1000L));
-        CloudMessageManager2.getInstance().sendMessage(alarm(2, 2000L));
+        CloudMessageManager2.getInstance().addMessage(alarm(0, 1000L));
+        CloudMessageManager2.getInstance().addMessage(alarm(2, 2000L));
         final RootActivity root = openTab();
         final ListView list = (ListView) root.findViewById(R.id.alarm_list);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(View.GONE, root.findViewById(R.id.no_info_layout).getVisibility());
 
         tap(list.getChildAt(0).findViewById(R.id.alarm_describle_textview));
-        assertEquals(1, CloudMessageManager2.getInstance().getMessageCount());
+        assertEquals(1, CloudMessageManager2.getInstance().getUnreadCount());
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         cancelThenConfirm();
@@ -112,10 +112,10 @@ public class AlarmFragmentTest {
     private static void cancelThenConfirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         IvmsFixture.assertReadable(dialog);
-        int alarms = CloudMessageManager2.getInstance().getMessageCount();
+        int alarms = CloudMessageManager2.getInstance().getUnreadCount();
         tap(dialog.findViewById(R.id.dialog_negative_btn));
         assertFalse(dialog.isShowing());
-        assertEquals(alarms, CloudMessageManager2.getInstance().getMessageCount());
+        assertEquals(alarms, CloudMessageManager2.getInstance().getUnreadCount());
         dialog.show();
         tap(dialog.findViewById(R.id.dialog_positive_btn));
     }
@@ -135,7 +135,7 @@ public class AlarmFragmentTest {
         CloudMessage message = alarm(0, 1000L);
         message.content = "SN87";
         message.status = 2;
-        CloudMessageManager2.getInstance().sendMessage(message);
+        CloudMessageManager2.getInstance().addMessage(message);
         RootActivity root = openTab();
 
         tap(((ListView) root.findViewById(R.id.alarm_list)).getChildAt(0).findViewById(R.id.alarm_link_imageview));
