@@ -29,7 +29,7 @@ public interface CloudMessageManager3 {
     int getUnreadCount();
     
     interface ConnectListener {
-        void onConnected();
+        void onMessagesChanged();
     }
     
     interface DisconnectListener {

@@ -22,7 +22,7 @@ public final class CloudUpdateReceiver extends BaseLoopReceiver {
             return false;
         }
         for (CloudMessageManager3.ConnectListener connectListener : this.listeners) {
-            connectListener.onConnected();
+            connectListener.onMessagesChanged();
         }
         return true;
     }

@@ -142,7 +142,7 @@ public class AlarmFragment extends BaseFragment {
         // onCreateView is applied again to the new count.
         connectListener = new CloudMessageManager3.ConnectListener() {
             @Override
-            public void onConnected() {
+            public void onMessagesChanged() {
                 LinkedList<CloudMessage> messages = CloudMessageManager2.getInstance().getMessages();
                 // Clear then addAll keeps the same list instance that the adapter already holds.
                 adapter.alarms.clear();
