@@ -209,7 +209,7 @@ public final class CloudMessageManager2 implements CloudMessageManager3  {
 	public final void notifyDisconnectListeners() {
 		if (!this.disconnectListeners.isEmpty()) {
 			for (DisconnectListener tmp : this.disconnectListeners) {
-				tmp.onDisconnected();
+				tmp.onUnreadCountChanged();
 			}
 		}
 	}

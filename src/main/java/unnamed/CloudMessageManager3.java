@@ -33,6 +33,6 @@ public interface CloudMessageManager3 {
     }
     
     interface DisconnectListener {
-        void onDisconnected();
+        void onUnreadCountChanged();
     }
 }
