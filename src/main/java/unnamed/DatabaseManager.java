@@ -247,7 +247,7 @@ public final class DatabaseManager implements AppDatabase {
 
     @Override
     public synchronized boolean clearDeviceFavoriteItems() {
-        return favoriteItemDao.deleteAll();
+        return favoriteItemDao.deleteNetworkItems();
     }
 
     @Override

@@ -93,7 +93,7 @@ public final class FavoriteItemDao {
     }
 
     /** Removes the items of every network device. */
-    public boolean deleteAll() {
+    public boolean deleteNetworkItems() {
         return delete(COLUMNS[4] + " = 1", null);
     }
 
