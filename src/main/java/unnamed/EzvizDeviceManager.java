@@ -70,7 +70,7 @@ public final class EzvizDeviceManager implements EzvizDeviceStore {
 	}
 
 	@Override
-    public final boolean removeDevice(EZVIZDevice ezvizDevice) {
+    public final boolean updateDevice(EZVIZDevice ezvizDevice) {
 		boolean result;
 		if ((ezvizDevice == null) || (TextUtils.isEmpty(ezvizDevice.getSerialNumber()))) {
 			AppErrorManager.getInstance().setLastError(5606);
@@ -136,7 +136,7 @@ public final class EzvizDeviceManager implements EzvizDeviceStore {
 	}
 
 	@Override
-    public final boolean isEmpty() {
+    public final boolean clearDevices() {
 		synchronized (lock) {
 			boolean result;
 			boolean success = false;

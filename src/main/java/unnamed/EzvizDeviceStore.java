@@ -12,7 +12,7 @@ public interface EzvizDeviceStore {
 	boolean removeDeviceBySerial(String cameraRfID);
 	boolean addDevices(ArrayList<EZVIZDevice> devices);
 	EZVIZDevice getDevice(String cameraRfID);
-	boolean isEmpty();
-	boolean removeDevice(EZVIZDevice device);
+	boolean clearDevices();
+	boolean updateDevice(EZVIZDevice device);
     ArrayList<EZVIZDevice> getDevices();
 }

@@ -118,7 +118,7 @@ public class EZVIZAccountDeviceBusiness implements SearchDeviceCache {
 			String extraInfo) {
 
 		if (accountChanged) {
-			EzvizDeviceManager.getInstance().isEmpty();
+			EzvizDeviceManager.getInstance().clearDevices();
 		}
 
 		final ArrayList<EZVIZDevice> devices = fetchDeviceList(extraInfo);
@@ -222,7 +222,7 @@ public class EZVIZAccountDeviceBusiness implements SearchDeviceCache {
 									}
 
 									EzvizDeviceManager.getInstance()
-											.removeDevice(existsDevice);
+											.updateDevice(existsDevice);
 
 									break;
 								}

@@ -64,7 +64,7 @@ public class EZVIZVerifyDialogBuilder {
 						// Only a matching code is stored as the password. The device is then
 						// removed from EzvizDeviceManager before onSuccess runs.
 						device.setPassword(code);
-						EzvizDeviceManager.getInstance().removeDevice(device);
+						EzvizDeviceManager.getInstance().updateDevice(device);
 						callback.onSuccess();
 					}
 					else
