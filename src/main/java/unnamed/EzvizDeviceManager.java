@@ -125,7 +125,7 @@ public final class EzvizDeviceManager implements EzvizDeviceStore {
 				if (success) {
 					/* 删除关联的内存列表通道以及收藏内容 */
 					(MemoryChannelManager.getInstance()).removeBySerial(serial);
-					(FavoriteManager.getInstance()).containsName(serial);
+					(FavoriteManager.getInstance()).removeBySerial(serial);
 					result = true;
 				} else {
 					result = false;
@@ -147,7 +147,7 @@ public final class EzvizDeviceManager implements EzvizDeviceStore {
 
 			if (success) {
 				(MemoryChannelManager.getInstance()).removeNetworkChannels();
-				(FavoriteManager.getInstance()).isEmpty();
+				(FavoriteManager.getInstance()).removeNetworkItems();
 				result = true;
 			} else {
 				result = false;

@@ -33,7 +33,7 @@ public final class FavoriteManager implements RecordStore {
 			boolean result;
 			// remove only validates: it needs a non-null group, a non-empty unique name and fewer
 			// than 32 groups. It changes nothing.
-			if (!remove(favorite)) {
+			if (!checkRecord(favorite)) {
 				result = false;
 			} else {
 				ArrayList<DBFavoriteItem> dbFavoriteItems = new ArrayList<DBFavoriteItem>();
@@ -76,7 +76,7 @@ public final class FavoriteManager implements RecordStore {
     }
 
 	@Override
-    public final boolean containsId(long id) {
+    public final boolean removeById(long id) {
 		boolean result = false;
 		synchronized (groups) {
 			if (id < 0L) {
@@ -106,7 +106,7 @@ public final class FavoriteManager implements RecordStore {
     }
 
 	@Override
-    public final boolean remove(FavoriteGroup favorite) {
+    public final boolean checkRecord(FavoriteGroup favorite) {
 		boolean result;
 		boolean isFavorite = false;
 		if (favorite == null) {
@@ -144,7 +144,7 @@ public final class FavoriteManager implements RecordStore {
 	}
 
 	@Override
-    public final boolean removeById(long channelId) {
+    public final boolean removeByDeviceId(long channelId) {
 		boolean result = false;
 		synchronized (groups) {
 			if (channelId < 0L) {
@@ -173,7 +173,7 @@ public final class FavoriteManager implements RecordStore {
 	}
 
 	@Override
-    public final boolean containsName(String serial) {
+    public final boolean removeBySerial(String serial) {
 		boolean result = false;
 		synchronized (groups) {
 			if (TextUtils.isEmpty(serial)) {
@@ -199,7 +199,7 @@ public final class FavoriteManager implements RecordStore {
 	}
 
 	@Override
-    public final boolean isEmpty() {
+    public final boolean removeNetworkItems() {
 		synchronized (groups) {
 			boolean result;
 			if (!DatabaseManager.getInstance().clearDeviceFavoriteItems()) {

@@ -210,7 +210,7 @@ public final class LocalDeviceManager3 implements LocalDeviceManager2 {
             }
             // Dependent cleanup runs only after both the database and cache removal succeeded.
             // MemoryChannelManager drops its sourceType 0 entries for this id.
-            FavoriteManager.getInstance().removeById(deviceId);
+            FavoriteManager.getInstance().removeByDeviceId(deviceId);
             MemoryChannelManager.getInstance().removeByDeviceId(deviceId);
 
             if (device != null && !TextUtils.isEmpty(device.getSerialNumber())) {
