@@ -79,7 +79,7 @@ public final class SadpBusiness implements SadpSearcher {
      * @param sadpInfoTmp SADP设备信息
      */
     @Override
-    public boolean addDevice(String strPwd, SADPDevice sadpInfoTmp) {
+    public boolean activateDevice(String strPwd, SADPDevice sadpInfoTmp) {
         boolean isSuccess = true;
         // Activation is addressed by serial number and counts as done only when the call returns
         // 1. The activated flag is set on the caller's object before the list update, so it stays
@@ -106,7 +106,7 @@ public final class SadpBusiness implements SadpSearcher {
      * @param sadpDevTmp SADP设备信息
      */
     @Override
-    public boolean removeDevice(String strPwd, SADPDevice sadpDevTmp) {
+    public boolean modifyNetParam(String strPwd, SADPDevice sadpDevTmp) {
         boolean isSuccess = true;
         // Sends the IPv4 settings, port, HTTP port and DHCP flag of sadpDevTmp to the device
         // matched by its MAC. Returns true only when the call returns 1.

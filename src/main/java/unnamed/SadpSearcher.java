@@ -10,9 +10,9 @@ public interface SadpSearcher {
         void onSearchEvent();
     }
 
-    boolean addDevice(String str, SADPDevice sADPDevice);
+    boolean activateDevice(String str, SADPDevice sADPDevice);
 
-    boolean removeDevice(String str, SADPDevice sADPDevice);
+    boolean modifyNetParam(String str, SADPDevice sADPDevice);
     boolean startSearch();
     boolean stopSearch();
     void setSearchCallback(SearchCallback callback);

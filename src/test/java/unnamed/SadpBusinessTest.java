@@ -53,9 +53,9 @@ public class SadpBusinessTest {
         assertTrue(found("DS2CD2102").activated);
         assertEquals("192.0.2.64", found("DS2CD2101").ipv4Address);
 
-        assertTrue(SadpBusiness.getInstance().addDevice("Camera2025", found("DS2CD2101")));
+        assertTrue(SadpBusiness.getInstance().activateDevice("Camera2025", found("DS2CD2101")));
         assertTrue(found("DS2CD2101").activated);
-        assertFalse(SadpBusiness.getInstance().addDevice("Camera2025", found("DS2CD2102")));
+        assertFalse(SadpBusiness.getInstance().activateDevice("Camera2025", found("DS2CD2102")));
         assertEquals(2500 + 2021, AppErrorManager.getInstance().getLastError());
 
         SADPDevice listed = found("DS2CD2102");
@@ -66,9 +66,9 @@ public class SadpBusinessTest {
         moved.gateway = listed.gateway;
         moved.port = listed.port;
         moved.ipv4Address = "192.0.2.99";
-        assertFalse(SadpBusiness.getInstance().removeDevice("Wrong2024", moved));
+        assertFalse(SadpBusiness.getInstance().modifyNetParam("Wrong2024", moved));
         assertEquals(2500 + 2024, AppErrorManager.getInstance().getLastError());
-        assertTrue(SadpBusiness.getInstance().removeDevice("Camera2024", moved));
+        assertTrue(SadpBusiness.getInstance().modifyNetParam("Camera2024", moved));
         IvmsFixture.waitFor(() -> "192.0.2.99".equals(found("DS2CD2102").ipv4Address));
         assertTrue(events[0] >= 2);
 
