@@ -87,7 +87,7 @@ public final class SadpBusiness implements SadpSearcher {
         // update.
         if (1 == Sadp.getInstance().SADP_ActivateDevice(sadpInfoTmp.serialNo, strPwd)) {
             sadpInfoTmp.activated = true;
-            if (SADPDeviceManager.getInstance().contains(sadpInfoTmp)) {
+            if (SADPDeviceManager.getInstance().updateDevice(sadpInfoTmp)) {
                 notifyListener();
             } else {
                 isSuccess = false;
@@ -198,7 +198,7 @@ public final class SadpBusiness implements SadpSearcher {
                     break;
                 case 2:
                     CustomLog.log("SADPBusiness", "sadp update");
-                    SADPDeviceManager.getInstance().contains(sadpInfoTmp);
+                    SADPDeviceManager.getInstance().updateDevice(sadpInfoTmp);
                     break;
                 case 3:
                     CustomLog.log("SADPBusiness", "sadp dec");
@@ -207,8 +207,8 @@ public final class SadpBusiness implements SadpSearcher {
                 case 4:
                     // 已存在则更新，否则添加
                     CustomLog.log("SADPBusiness", "sadp restart");
-                    if (SADPDeviceManager.getInstance().isOnline(sadpInfoTmp)) {
-                        SADPDeviceManager.getInstance().contains(sadpInfoTmp);
+                    if (SADPDeviceManager.getInstance().contains(sadpInfoTmp)) {
+                        SADPDeviceManager.getInstance().updateDevice(sadpInfoTmp);
                     } else {
                         SADPDeviceManager.getInstance().addDevice(sadpInfoTmp);
                     }

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 public interface SadpDeviceStore {
     void addDevice(SADPDevice device);
     void clear();
-    boolean contains(SADPDevice device);
+    boolean updateDevice(SADPDevice device);
     ArrayList<SADPDevice> getDevices();
-    boolean isOnline(SADPDevice device);
+    boolean contains(SADPDevice device);
     void removeDevice(SADPDevice device);
 }

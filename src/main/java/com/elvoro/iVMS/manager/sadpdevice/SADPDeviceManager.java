@@ -30,7 +30,7 @@ public class SADPDeviceManager implements SadpDeviceStore {
     }
 
     @Override
-    public final boolean contains(SADPDevice device) {
+    public final boolean updateDevice(SADPDevice device) {
         boolean ret = false;
         synchronized (lock) {
             for (SADPDevice d : devices) {
@@ -82,7 +82,7 @@ public class SADPDeviceManager implements SadpDeviceStore {
     }
 
     @Override
-    public final boolean isOnline(SADPDevice device) {
+    public final boolean contains(SADPDevice device) {
         synchronized (lock) {
             for (SADPDevice d : devices){
                 if (d.serialNo.equals(device.serialNo))
