@@ -27,7 +27,7 @@ final class DeleteDeviceTask implements Runnable {
     public final void run() {
         EZVIZDevice device = controller.adapter.getDevice(position);
         // A true result from hasDevice is treated as a successful removal.
-        final boolean removed = EZVIZAccountDeviceBusiness.getInstance().hasDevice(device.getSerialNumber());
+        final boolean removed = EZVIZAccountDeviceBusiness.getInstance().deleteDevice(device.getSerialNumber());
         if (!removed) {
             // The error is read on this thread, right after the failing call, before anything else
             // can replace it.

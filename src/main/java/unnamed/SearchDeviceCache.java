@@ -4,14 +4,14 @@ import com.videogo.restful.bean.resp.SearchDevice;
 
 public interface SearchDeviceCache
 {
-	boolean hasDevice(String serial);
+	boolean deleteDevice(String serial);
 	
 	SearchDevice findDevice(String serial);
 	
 	/**
 	 * matchDevice checks a serial together with a verification code.
 	 */
-	boolean matchDevice(String serial, String verifyCode);
+	boolean addDevice(String serial, String verifyCode);
 	
-	void saveSearchResult(boolean refresh, String data);
+	void syncDevices(boolean refresh, String data);
 }

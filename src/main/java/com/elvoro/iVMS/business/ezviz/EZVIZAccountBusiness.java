@@ -118,7 +118,7 @@ public class EZVIZAccountBusiness implements IEZVIZAccountBusiness {
 					// neither the index code (ignoring case) nor the email or phone (both compared
 					// exactly). Example: last "ab12" and index code "AB12" give false, so local
 					// devices are kept.
-					EZVIZAccountDeviceBusiness.getInstance().saveSearchResult(
+					EZVIZAccountDeviceBusiness.getInstance().syncDevices(
 							TextUtils.isEmpty(lastAccount) ? false
 									: lastAccount.toUpperCase(Locale.getDefault())
 											.equals(this.userData.user.getIndexCode()

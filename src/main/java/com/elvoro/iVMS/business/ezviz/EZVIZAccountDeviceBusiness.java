@@ -48,7 +48,7 @@ public class EZVIZAccountDeviceBusiness implements SearchDeviceCache {
 	 * device info.
 	 */
 	@Override
-	public final synchronized boolean matchDevice(final String deviceId,
+	public final synchronized boolean addDevice(final String deviceId,
 			final String secret) {
 		try {
 			final ArrayList<CameraInfoEx> cameraInfos = new ArrayList<>();
@@ -59,7 +59,7 @@ public class EZVIZAccountDeviceBusiness implements SearchDeviceCache {
 			// Resyncs only when the add produced device info. accountChanged is false, so the
 			// local list is merged rather than reset.
 			if (deviceInfos.size() != 0) {
-				saveSearchResult(
+				syncDevices(
 						false,
 						EZVIZAccountBusiness.getInstance()
 								.getAccountSettings().user.getIndexCode());
@@ -78,7 +78,7 @@ public class EZVIZAccountDeviceBusiness implements SearchDeviceCache {
 	 * that of removing the serial locally.
 	 */
 	@Override
-	public final synchronized boolean hasDevice(final String deviceSerial) {
+	public final synchronized boolean deleteDevice(final String deviceSerial) {
 		try {
 			CloudApi.getInstance().deleteDevice(deviceSerial,
 					AppPreference.getInstance().getHardwareCode(), 0);
@@ -114,7 +114,7 @@ public class EZVIZAccountDeviceBusiness implements SearchDeviceCache {
 	 * the local list is left as it is, but channels are still rebound.
 	 */
 	@Override
-	public final synchronized void saveSearchResult(final boolean accountChanged,
+	public final synchronized void syncDevices(final boolean accountChanged,
 			String extraInfo) {
 
 		if (accountChanged) {
