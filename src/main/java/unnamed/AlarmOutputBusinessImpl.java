@@ -34,7 +34,7 @@ public final class AlarmOutputBusinessImpl implements DeviceChecker
      * with error 5600 when there is no network, and false when the state read fails.
      */
     @Override
-    public final boolean isDeviceValid(LocalDevice deviceInfo)
+    public final boolean loadAlarmOutputs(LocalDevice deviceInfo)
     {
         boolean bRet = false;
         if (!NetStatusUtil.isNetworkConnected())
@@ -116,7 +116,7 @@ public final class AlarmOutputBusinessImpl implements DeviceChecker
     }
 
     @Override
-    public final boolean checkDevice(LocalDevice deviceInfo, LocalDevice.StatusEntry arlAlarmOut)
+    public final boolean setAlarmOutput(LocalDevice deviceInfo, LocalDevice.StatusEntry arlAlarmOut)
     {
         boolean bRet = false;
         if (!NetStatusUtil.isNetworkConnected())

@@ -4,10 +4,10 @@ import com.elvoro.iVMS.entity.LocalDevice;
 
 public abstract interface DeviceChecker
 {
-	boolean isDeviceValid(LocalDevice dev);
+	boolean loadAlarmOutputs(LocalDevice dev);
 	
 	/**
 	 * checkDevice takes a status entry in addition to the device.
 	 */
-	boolean checkDevice(LocalDevice dev, LocalDevice.StatusEntry statusEntry);
+	boolean setAlarmOutput(LocalDevice dev, LocalDevice.StatusEntry statusEntry);
 }

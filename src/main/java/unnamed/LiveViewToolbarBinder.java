@@ -49,7 +49,7 @@ public final class LiveViewToolbarBinder
                     if (d instanceof LocalDevice)
                     {
                         LocalDevice localDevice = (LocalDevice) d;
-                        if (AlarmOutputBusinessImpl.getInstance().isDeviceValid(localDevice))
+                        if (AlarmOutputBusinessImpl.getInstance().loadAlarmOutputs(localDevice))
                         {
                             // Only a positive loginId opens the alarm-output screen; otherwise the
                             // window shows the kZeroAlarmOutput message.

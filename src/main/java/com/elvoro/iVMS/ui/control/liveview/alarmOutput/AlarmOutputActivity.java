@@ -65,7 +65,7 @@ public class AlarmOutputActivity extends BaseActivity{
 				// the state before the tap (checkDevice itself flips it back only when the device
 				// answers), the list is redrawn and the last error is shown.
 				boolean requested = entry.enabled;
-				if(AlarmOutputBusinessImpl.getInstance().checkDevice(device, entry)){
+				if(AlarmOutputBusinessImpl.getInstance().setAlarmOutput(device, entry)){
 					adapter.notifyDataSetChanged();
 				}else{
 					entry.enabled = !requested;
