@@ -25,7 +25,7 @@ public final class ClickKeyBusinessImpl implements DeviceAbilityChecker
      * false, but still records NET_DVR_GetLastError.
      */
     @Override
-    public final boolean isDeviceSupported(LocalDevice deviceInfo, int key)
+    public final boolean clickKey(LocalDevice deviceInfo, int key)
     {
         boolean bRet = false;
         // When canPlay fails, the stored error is whatever the SDK reports last.

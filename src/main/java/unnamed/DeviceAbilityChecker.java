@@ -6,5 +6,5 @@ import com.elvoro.iVMS.entity.LocalDevice;
  * Answers whether the local device supports the ability selected by the int.
  */
 public interface DeviceAbilityChecker {
-    boolean isDeviceSupported(LocalDevice localDevice, int i);
+    boolean clickKey(LocalDevice localDevice, int i);
 }

@@ -174,7 +174,7 @@ OnTouchListener {
 		
 		@Override
 		protected final Object doInBackground(Object... params) {
-			succeeded = ClickKeyBusinessImpl.getInstance().isDeviceSupported(device,commandCode);
+			succeeded = ClickKeyBusinessImpl.getInstance().clickKey(device,commandCode);
 			// The error code is taken in the background right after the call; onPostExecute only
 			// turns it into a message.
 			errorCode = AppErrorManager.getInstance().getLastError();
