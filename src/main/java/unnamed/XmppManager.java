@@ -74,7 +74,7 @@ public class XmppManager implements KeepAliveListener
     /**
      * 连接服务器
      */
-    public final void connect2()
+    public final void connect()
     {
         LogUtil.a(TAG, "connect()...");
         submitLogin();

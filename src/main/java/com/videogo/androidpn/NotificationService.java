@@ -32,7 +32,7 @@ public class NotificationService extends Service {
         XmppConnectReceiver.DelayTime.a(attempt);
         XmppManager manager = XmppManager.getInstance(getApplicationContext());
         if (!manager.isAuthenticated()) {
-            manager.connect2();
+            manager.connect();
         }
         return START_STICKY;
     }
