@@ -15,13 +15,13 @@ public final class SoundPlayer {
 	private static SoundPlayer instance = null;
 	private Context context;
 	private HashMap<Integer, Integer> soundIds;
-	private boolean soundPause;
+	private boolean soundAllowed;
 	private SoundPool soundPool;
 	private int streamId;
 
 	private SoundPlayer(Application app) {
 		soundPool = null;
-		soundPause = true;
+		soundAllowed = true;
 		streamId = 0;
 		context = null;
 		soundIds = null;
@@ -45,14 +45,14 @@ public final class SoundPlayer {
 		switch (audiomanager.getRingerMode()) {
 		case 0:
 		case 1:
-			soundPause = false;
+			soundAllowed = false;
 			break;
 		case 2:
-			soundPause = true;
+			soundAllowed = true;
 			break;
 		}
 		
-		if (soundPause) {
+		if (soundAllowed) {
 			streamId = soundPool.play(soundIds.get(Integer.valueOf(type)).intValue(), 1.0F, 1.0F, 0, 0,
 					1.0F);
 		}
