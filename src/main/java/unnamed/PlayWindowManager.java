@@ -40,7 +40,7 @@ public boolean deleteArmed; /* Whether dropping the dragged window deletes it */
  * entry.
  */
 private int groupLocation[] = new int[2]; /* Play window group location */
-private boolean playbackMode = true;
+private boolean liveViewMode = true;
 
 /**
  * playbackMode and swapWindows' carryOverChannels together decide which channel manager gets the
@@ -49,7 +49,7 @@ private boolean playbackMode = true;
 public PlayWindowManager(final boolean playbackMode)
 {
     super();
-    this.playbackMode = playbackMode;
+    this.liveViewMode = playbackMode;
 }
 
 /**
@@ -399,7 +399,7 @@ public final void swapWindows(final boolean carryOverChannels)
             }
         }
         /* Write back to memory channel manager */
-        if (playbackMode && !carryOverChannels)
+        if (liveViewMode && !carryOverChannels)
         {
             /* Swap ranks of memorychannels */
             for (MemoryChannel mc : MemoryChannelManager.getInstance().getChannels())
