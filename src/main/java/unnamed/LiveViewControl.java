@@ -146,7 +146,7 @@ public final class LiveViewControl extends PlayWindowManager {
                     }
                     // Stop first, then rearrange. arrangeWindows sets shouldSyncPage, so the page
                     // is re-synced only when the page count changed.
-                    stopPlayback(windowStruct);
+                    stopLiveView(windowStruct);
                     MemoryChannelManager.getInstance().remove(channel);
                     panel.showPageCount(arrangeWindows(false));
                     if (shouldSyncPage) {
@@ -318,7 +318,7 @@ public final class LiveViewControl extends PlayWindowManager {
                     // A tap selects the window and restarts it with its stored device and channel
                     // (null memoryChannel).
                     selectWindow(windowStruct.container.getWindowSerial());
-                    startPlayback(windowStruct, null, false);
+                    startLiveView(windowStruct, null, false);
                 }
 
                 @Override
@@ -463,7 +463,7 @@ public final class LiveViewControl extends PlayWindowManager {
      * is resolved and stored on the window even when resolution fails. EZVIZ channels resolve only
      * while logged in.
      */
-    public void startPlayback(WindowStruct windowStruct, MemoryChannel memoryChannel, boolean isModifyQuality) {
+    public void startLiveView(WindowStruct windowStruct, MemoryChannel memoryChannel, boolean isModifyQuality) {
 
         BaseDevice device = null;
         BaseChannel channel = null;
@@ -514,7 +514,7 @@ public final class LiveViewControl extends PlayWindowManager {
      * Status is set before structListener runs, so the listener sees REQUEST_STOPING.
      * structListener must be assigned before the first stop.
      */
-    public void stopPlayback(WindowStruct windowStruct) {
+    public void stopLiveView(WindowStruct windowStruct) {
         windowStruct.setStatus(WindowStruct.WindowStatusEnum.REQUEST_STOPING);
         structListener.onWindowAction(windowStruct);
         windowStruct.container.getAddChannelImageView().setVisibility(View.GONE);
@@ -558,7 +558,7 @@ public final class LiveViewControl extends PlayWindowManager {
                     }
                 }
                 if (memoryChannelIn == null) {
-                    stopPlayback(windowList.get(i));
+                    stopLiveView(windowList.get(i));
                     continue;
                 }
 
@@ -585,7 +585,7 @@ public final class LiveViewControl extends PlayWindowManager {
                 if (currentChannel.playing) {
                     panel.setWindowStruct(windowList.get(i));
                 }
-                startPlayback(windowList.get(i), memoryChannelIn, false);
+                startLiveView(windowList.get(i), memoryChannelIn, false);
                 CustomLog.c("LiveViewControl", "LiveViewControl startUnitLive end");
             }
         }
@@ -605,12 +605,12 @@ public final class LiveViewControl extends PlayWindowManager {
             if (startIndex <= memoryChannel.rank && memoryChannel.rank <= endIndex) {
                 if (windowStruct.getStatus() != WindowStruct.WindowStatusEnum.PLAYING && windowStruct.getStatus() != WindowStruct.WindowStatusEnum.REQUEST_PLAYING) {
                     CustomLog.c("LiveViewControl", "LiveViewControl start windowIndex:" + memoryChannel.rank);
-                    startPlayback(windowStruct, memoryChannel, false);
+                    startLiveView(windowStruct, memoryChannel, false);
                 }
             } else {
                 if (windowStruct.getStatus() != WindowStruct.WindowStatusEnum.IDLE && windowStruct.getStatus() != WindowStruct.WindowStatusEnum.REQUEST_STOPING) {
                     CustomLog.c("LiveViewControl", "LiveViewControl stop windowIndex:" + memoryChannel.rank);
-                    stopPlayback(windowStruct);
+                    stopLiveView(windowStruct);
                 }
             }
         }
@@ -622,7 +622,7 @@ public final class LiveViewControl extends PlayWindowManager {
     /**
      * One listener is shared by every window and replaces any earlier one.
      */
-    public void setWindowState(WindowStruct.OnWindowSelectedListener listener) {
+    public void setWindowSelectedListener(WindowStruct.OnWindowSelectedListener listener) {
         for (WindowStruct windowStruct : windowList) {
             windowStruct.listener = listener;
         }
@@ -632,7 +632,7 @@ public final class LiveViewControl extends PlayWindowManager {
      * Stops the first busy window showing this channel, then returns. Unlike startPlayback, the
      * EZVIZ lookup here does not check the login status.
      */
-    public void stopChannelPlayback(MemoryChannel memoryChannel) {
+    public void stopChannelLiveView(MemoryChannel memoryChannel) {
         BaseDevice tempDevice = null;
         BaseChannel tempChannel = null;
 
@@ -653,7 +653,7 @@ public final class LiveViewControl extends PlayWindowManager {
 
             if (windowStruct.getStatus() != WindowStruct.WindowStatusEnum.IDLE && windowStruct.device == tempDevice
                     && windowStruct.channel == tempChannel) {
-                stopPlayback(windowStruct);
+                stopLiveView(windowStruct);
                 return;
             }
             MemoryChannelManager.getInstance().remove(memoryChannel);
@@ -668,7 +668,7 @@ public final class LiveViewControl extends PlayWindowManager {
 
         for (WindowStruct windowStruct : windowList) {
             if (windowStruct.getStatus() != WindowStruct.WindowStatusEnum.IDLE) {
-                stopPlayback(windowStruct);
+                stopLiveView(windowStruct);
             }
         }
 
@@ -698,7 +698,7 @@ public final class LiveViewControl extends PlayWindowManager {
     public void stopPlayingWindows() {
         for (WindowStruct windowStruct : windowList) {
             if (windowStruct.getStatus() != WindowStruct.WindowStatusEnum.IDLE && windowStruct.getStatus() != WindowStruct.WindowStatusEnum.REQUEST_STOPING) {
-                stopPlayback(windowStruct);
+                stopLiveView(windowStruct);
             }
         }
     }

@@ -261,7 +261,7 @@ public class LiveViewFragment extends BaseFragment {
                 LiveViewFragment.this.toggleTask();
             }
         });
-        this.windowManager.setWindowState(new WindowStruct.OnWindowSelectedListener(){
+        this.windowManager.setWindowSelectedListener(new WindowStruct.OnWindowSelectedListener(){
 
             @Override
             public final void onWindowSelected(WindowStruct windowStruct, boolean selected) {
@@ -888,7 +888,7 @@ public class LiveViewFragment extends BaseFragment {
                     ArrayList<MemoryChannel> arrayList = new ArrayList<>();
                     arrayList.add(memoryChannel);
                     MemoryChannelManager.getInstance().addAll(arrayList);
-                    this.windowManager.startPlayback(this.windowManager.getSelectedWindow(), memoryChannel, false);
+                    this.windowManager.startLiveView(this.windowManager.getSelectedWindow(), memoryChannel, false);
                     this.viewHolder.portraitToolbarContainer.getToolbar().setItemSelected(Toolbar.ACTION_ENUM.STOP_ALL, false);
                     this.viewHolder.landscapeToolbarContainer.getToolbar().setItemSelected(Toolbar.ACTION_ENUM.STOP_ALL, false);
                     this.playController.setPlayingState(false);
@@ -897,9 +897,9 @@ public class LiveViewFragment extends BaseFragment {
                     // starts in the selected window. The new one is added only after that.
                     MemoryChannel replacedChannel = MemoryChannelManager.getInstance().findChannel(memoryChannel);
                     if (replacedChannel != null) {
-                        this.windowManager.stopChannelPlayback(replacedChannel);
+                        this.windowManager.stopChannelLiveView(replacedChannel);
                     }
-                    this.windowManager.startPlayback(this.windowManager.getSelectedWindow(), memoryChannel, false);
+                    this.windowManager.startLiveView(this.windowManager.getSelectedWindow(), memoryChannel, false);
                     MemoryChannelManager.getInstance().add(memoryChannel);
                 }
             }
@@ -992,7 +992,7 @@ public class LiveViewFragment extends BaseFragment {
         if (windowStruct == null && target.channel.playing) {
             this.viewHolder.setWindowStruct(target);
         }
-        this.windowManager.startPlayback(target, null, true);
+        this.windowManager.startLiveView(target, null, true);
         if (target == windowStruct) {
             return;
         }
@@ -1066,9 +1066,9 @@ public class LiveViewFragment extends BaseFragment {
                     if (memoryChannel != null) {
                         replacedChannel = MemoryChannelManager.getInstance().findChannel(memoryChannel);
                         if (replacedChannel != null) {
-                            this.windowManager.stopChannelPlayback(replacedChannel);
+                            this.windowManager.stopChannelLiveView(replacedChannel);
                         }
-                        this.windowManager.startPlayback(this.windowManager.getSelectedWindow(), memoryChannel, false);
+                        this.windowManager.startLiveView(this.windowManager.getSelectedWindow(), memoryChannel, false);
                         MemoryChannelManager.getInstance().add(memoryChannel);
                     } else {
                         // Same page rule as the 111/222 result: getPageCount() / (splitMode *

@@ -179,8 +179,8 @@ public class EZVIZAccountTest {
         final WindowStruct second = fragment.windowManager.windowList.get(1);
         IvmsFixture.waitFor(() -> first.getStatus() == WindowStruct.WindowStatusEnum.PLAYING
                 && second.getStatus() == WindowStruct.WindowStatusEnum.PLAYING);
-        fragment.windowManager.stopPlayback(first);
-        fragment.windowManager.stopPlayback(second);
+        fragment.windowManager.stopLiveView(first);
+        fragment.windowManager.stopLiveView(second);
         PlayTestSupport.waitForQuiet();
         root.pause().stop().destroy();
     }

@@ -88,7 +88,7 @@ public class LiveViewFragmentTest {
         if (controller != null) {
             for (WindowStruct w : fragment.windowManager.windowList) {
                 if (w.getStatus() != WindowStruct.WindowStatusEnum.IDLE) {
-                    fragment.windowManager.stopPlayback(w);
+                    fragment.windowManager.stopLiveView(w);
                 }
             }
             PlayTestSupport.waitForQuiet();
