@@ -446,7 +446,7 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
 
                         LogUtil.a(TAG, "ScreenFrameLayout = " + screen.getScreenIndex());
 
-                        this.decodeController.startDecode(index, surfaceView.getHolder());
+                        this.decodeController.setViewHolder(index, surfaceView.getHolder());
                         screen.findViewById(R.id.single_preview_operate).setVisibility(View.GONE);
                         index++;
                         if (index > 3) {
@@ -470,7 +470,7 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
                 ezvizLayout.setDefaultMode(1);
                 ezvizLayout.setFecMode(25);
                 ezvizLayout.setSelectView(screenLayout.getScreenIndex());
-                this.decodeController.startDecode(0, this.playWindow.surfaceView.getHolder());
+                this.decodeController.setViewHolder(0, this.playWindow.surfaceView.getHolder());
             break;
             default:
                 for (int i = 0; i < ezvizLayout.getChildCount(); i++) {

@@ -77,7 +77,7 @@ public final class PlayDecodeController {
     /**
      * Corrected views are being drawn.
      */
-    public synchronized boolean isPlaying() {
+    public synchronized boolean isCorrecting() {
         for (int subPort : subPorts) {
             if (subPort != -1) {
                 return true;
@@ -89,7 +89,7 @@ public final class PlayDecodeController {
     /**
      * Sets the window for a corrected view (index 0 to 3); it is used when the modes are applied.
      */
-    public synchronized void startDecode(int index, SurfaceHolder holder) {
+    public synchronized void setViewHolder(int index, SurfaceHolder holder) {
         if (index >= 0 && index < WINDOWS) {
             holders[index] = holder;
         }

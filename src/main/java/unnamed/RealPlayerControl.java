@@ -603,7 +603,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
     {
         // PTZ is offered for a local channel that is decoding, or for a fisheye device in any
         // correction mode other than 1.
-        return (hasLocalChannel() && this.localControl.decodeController.isPlaying()) || (supportsFisheye() && this.correctMode != 1);
+        return (hasLocalChannel() && this.localControl.decodeController.isCorrecting()) || (supportsFisheye() && this.correctMode != 1);
     }
 
     public final void stopRecord()

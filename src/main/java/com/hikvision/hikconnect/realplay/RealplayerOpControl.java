@@ -292,7 +292,7 @@ public class RealplayerOpControl {
             return false;
         }
         if (hasLocal()) {
-            return playInfo.localControl.decodeController.isPlaying();
+            return playInfo.localControl.decodeController.isCorrecting();
         }
         return playInfo.playState == 1 || playInfo.playState == 3;
     }
@@ -786,7 +786,7 @@ public class RealplayerOpControl {
             return;
         }
         if (hasLocal()) {
-            if (playInfo.localControl.decodeController.isPlaying()) {
+            if (playInfo.localControl.decodeController.isCorrecting()) {
                 playInfo.localControl.stopLiveView();
             } else {
                 playInfo.localControl.startLiveView();
