@@ -154,7 +154,7 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
      * the last image path; it is cleared below, so a second call does not show the same image
      * again.
      */
-    public final boolean captureSnapshot() {
+    public final boolean stopRecord() {
         boolean success = false;
         if (this.playWindow.hasCapture()) {
             success = this.cmdSender.stopRecording(this.playWindow.surfaceView);
@@ -201,14 +201,14 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
     /**
      * Delegates to stopRecording, so calling this affects recording, not just the reported state.
      */
-    public final boolean isRecording() {
+    public final boolean openSound() {
         return cmdSender.openSound(playWindow.surfaceView);
     }
 
     /**
      * Reports cmdSender.isPlaying for this surface.
      */
-    public final boolean isPtzActive() {
+    public final boolean closeSound() {
         return cmdSender.closeSound(playWindow.surfaceView);
     }
 
@@ -232,7 +232,7 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
         if (bitmap != null) {
             playWindowAngent.backgroundImage.setImageBitmap(bitmap);
         }
-        this.captureSnapshot();
+        this.stopRecord();
         this.cmdSender.stopCurrentCommand(this.playWindow.surfaceView);
         LogUtil.a(LiveViewController.TAG, "stopLiveView4500 " + this.playWindow.screenLayout.getScreenIndex());
 
@@ -271,7 +271,7 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
             // Only for the selected window while progressArea is set; calls isRecording, which
             // delegates to stopRecording.
             if (shouldStopRecording) {
-                this.isRecording();
+                this.openSound();
             }
 
             if (this.listener != null) {

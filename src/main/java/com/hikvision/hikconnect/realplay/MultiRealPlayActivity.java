@@ -588,7 +588,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
         // Does nothing unless sound is enabled in AppConfig.
         if (AppConfig.getInstance().soundEnabled) {
             if (currentScreen.hasLocalChannel()) {
-                currentScreen.localControl.isRecording();
+                currentScreen.localControl.openSound();
             } else if (currentScreen != null && currentScreen.player != null) {
                 currentScreen.player.openSound();
             }

@@ -253,7 +253,7 @@ public class RealplayerOpControl {
         realSoundBtn.setSelected(soundOn);
         soundBtn.setSelected(soundOn);
 
-        boolean recording = playInfo != null && (hasLocal() ? playInfo.localControl.isRecording() : playInfo.isRecording());
+        boolean recording = playInfo != null && (hasLocal() ? playInfo.localControl.openSound() : playInfo.isRecording());
         videoBtn.setVisibility(recording ? View.GONE : View.VISIBLE);
         videoStartBtn.setVisibility(recording ? View.VISIBLE : View.GONE);
         mRealPlayRecordContainer.setSelected(recording);
@@ -936,7 +936,7 @@ public class RealplayerOpControl {
             return;
         }
         if (hasLocal()) {
-            if (!playInfo.localControl.captureSnapshot()) {
+            if (!playInfo.localControl.stopRecord()) {
                 Utils.showToast(activity, R.string.kNotSupportCaptureAndEnlargeAndFisheye);
             }
             return;
