@@ -34,7 +34,7 @@ public final class SoundController {
                     if (VoiceTalkManager.getInstance().talking) {
                         CustomToast.show(controller.views.liveViewFragment.getActivity(), R.string.kCloseVoiceTalkFirst, 0);
                     } else if (controller.window.channel.enabled) {
-                        if (controller.listener.canStartSound(controller.window)) {
+                        if (controller.listener.closeSound(controller.window)) {
                             controller.setSoundOff();
                         }
                     } else if (controller.listener.startSound(controller.window)) {
@@ -58,7 +58,7 @@ public final class SoundController {
                 BaseChannel channel = win.channel;
                 if (channel != null) {
                     if (channel instanceof LocalChannel && channel.channelIndex == 3) {
-                        this.listener.onSoundStop();
+                        this.listener.closeAllSound();
                         this.primaryToolbar.setItemEnabled(ACTION_ENUM.SOUND, false);
                         this.secondaryToolbar.setItemEnabled(ACTION_ENUM.SOUND, false);
                     } else if (this.window.channel.enabled) {
@@ -69,12 +69,12 @@ public final class SoundController {
                             this.setSoundOff();
                         }
                     } else {
-                        this.listener.onSoundStop();
+                        this.listener.closeAllSound();
                         this.setSoundOff();
                     }
                 }
             } else {
-                this.listener.onSoundStop();
+                this.listener.closeAllSound();
                 this.setSoundOff();
             }
 
@@ -118,8 +118,8 @@ public final class SoundController {
     public interface SoundListener {
         boolean startSound(WindowStruct window);
 
-        boolean canStartSound(WindowStruct window);
+        boolean closeSound(WindowStruct window);
 
-        void onSoundStop();
+        void closeAllSound();
     }
 }

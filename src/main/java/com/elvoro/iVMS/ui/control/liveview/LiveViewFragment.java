@@ -283,7 +283,7 @@ public class LiveViewFragment extends BaseFragment {
         this.audioController.listener = new SoundController.SoundListener(){
 
             @Override
-            public final boolean canStartSound(WindowStruct windowStruct) {
+            public final boolean closeSound(WindowStruct windowStruct) {
                 // This closes the window's sound. It returns true only for a PLAYING window whose
                 // channelIndex is not 3 and where closeSound succeeds, and then it clears
                 // channel.enabled.
@@ -309,7 +309,7 @@ public class LiveViewFragment extends BaseFragment {
             }
 
             @Override
-            public final void onSoundStop() {
+            public final void closeAllSound() {
                 LiveViewFragment.this.windowManager.closeAllSound();
             }
         };
