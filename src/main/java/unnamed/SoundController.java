@@ -38,7 +38,7 @@ public final class SoundController {
                             controller.setSoundOff();
                         }
                     } else if (controller.listener.startSound(controller.window)) {
-                        controller.setSoundOn(startSoundFor(controller.window));
+                        controller.setSoundOn(refreshSoundState(controller.window));
                     }
                 }
             }
@@ -64,7 +64,7 @@ public final class SoundController {
                     } else if (this.window.channel.enabled) {
                         if (!VoiceTalkManager.getInstance().talking) {
                             this.listener.startSound(win);
-                            this.setSoundOn(startSoundFor(win));
+                            this.setSoundOn(refreshSoundState(win));
                         } else {
                             this.setSoundOff();
                         }
@@ -103,7 +103,7 @@ public final class SoundController {
      * not 3 and isRecording reports true for the surface. In every other case it clears enabled
      * and returns false.
      */
-    static boolean startSoundFor(WindowStruct win) {
+    static boolean refreshSoundState(WindowStruct win) {
         boolean isRecording = true;
         if (win.getStatus() == WindowStatusEnum.PLAYING && win.channel.channelIndex != 3 && PlayerManager.getInstance().isSoundOn(win.container.getSurfaceView())) {
             win.channel.enabled = isRecording;
