@@ -8,10 +8,10 @@ import com.elvoro.iVMS.base.loop.BaseLoopReceiver;
  * Loop task that binds a stream to a view and reports the outcome.
  */
 public final class StartPlayTask extends BaseLoopReceiver {
-    private SurfaceView instance = null;
-    private boolean mainStream = false;
-    private int channelNum = -1;
-    private int mode = 0;
+    private SurfaceView surfaceView = null;
+    private boolean isStop = false;
+    private int command = -1;
+    private int param = 0;
     private ResultCallback listener = null;
 
     public interface ResultCallback {
@@ -19,20 +19,20 @@ public final class StartPlayTask extends BaseLoopReceiver {
     }
 
     public StartPlayTask(SurfaceView surfaceView, boolean z, int i, int i2, ResultCallback resultCallback) {
-        this.instance = surfaceView;
-        this.mainStream = z;
-        this.channelNum = i;
-        this.mode = i2;
+        this.surfaceView = surfaceView;
+        this.isStop = z;
+        this.command = i;
+        this.param = i2;
         this.listener = resultCallback;
     }
 
     @Override
     public final boolean execute() {
-        boolean strat_play = PlayerManager.getInstance().ptzControl(this.instance, this.mainStream, this.channelNum, this.mode);
+        boolean strat_play = PlayerManager.getInstance().ptzControl(this.surfaceView, this.isStop, this.command, this.param);
         if (this.listener != null) {
             // The error code is read straight after setScreenDisplay; the listener is optional and
             // the result is returned either way.
-            this.listener.onResult(this.channelNum, this.mainStream, strat_play, AppErrorManager.getInstance().getLastError());
+            this.listener.onResult(this.command, this.isStop, strat_play, AppErrorManager.getInstance().getLastError());
         }
         return strat_play;
     }
