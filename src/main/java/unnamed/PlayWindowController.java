@@ -24,7 +24,7 @@ public class PlayWindowController {
     private static final String TAG = PlayWindowController.class.getName();
     private PlayWindowAngent playWindow;
     private PlayerManager cmdSender;
-    public boolean isSoundOn = false;
+    public boolean isAutoOn = false;
     private LoadingDialog progressDialog;
 
     public PlayWindowController(PlayWindowAngent playWindow, PlayerManager cmdSender) {
@@ -113,7 +113,7 @@ public class PlayWindowController {
                     if (isSuccess) {
                         // Only a successful command 0 changes isSoundOn. The view's selected state
                         // is set on the UI thread.
-                        isSoundOn = !isStop;
+                        isAutoOn = !isStop;
                         if (view != null) {
                             Activity activity = (Activity) playWindow.surfaceView.getContext();
                             activity.runOnUiThread(new Runnable() {
@@ -156,9 +156,9 @@ public class PlayWindowController {
      * param 3). The failure text is passed to handler as 0x56 so the message is shown on handler's
      * thread.
      */
-    public final void startPlayAsync(final int streamMode, final int playMode) {
+    public final void sendPresetCommand(final int streamMode, final int playMode) {
         if (this.cmdSender.getStatus(this.playWindow.surfaceView) == PCCmd.CommandStatus.PLAYING) {
-            if (this.isSoundOn) {
+            if (this.isAutoOn) {
                 sendCommand(0, true, 3);
             }
             (new Thread(new Runnable() {

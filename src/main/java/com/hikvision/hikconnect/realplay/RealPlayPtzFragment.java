@@ -260,7 +260,7 @@ public class RealPlayPtzFragment extends RootFragment implements View.OnClickLis
 
             // The auto button's selected state mirrors the controller's views flag when the page
             // opens.
-            if (ptzController.ptzController.isSoundOn) {
+            if (ptzController.ptzController.isAutoOn) {
                 mPtzAuto.setSelected(true);
             } else {
                 mPtzAuto.setSelected(false);
@@ -304,7 +304,7 @@ public class RealPlayPtzFragment extends RootFragment implements View.OnClickLis
                 @Override
                 public void onZoom(boolean isAdd) {
                     LogUtil.d(className, "isAdd = " + isAdd);
-                    if (ptzController.ptzController.isSoundOn) {
+                    if (ptzController.ptzController.isAutoOn) {
                         // While views is set, command 0 is sent with the flag true first, as the
                         // auto button does, before the new command. The same step precedes every
                         // controller command in this class.
@@ -325,7 +325,7 @@ public class RealPlayPtzFragment extends RootFragment implements View.OnClickLis
                         boolean isNeedDelay) {
                     LogUtil.d(className, "position = " + position + ",speed = 4,iStopFlag = " + iStopFlag
                             + ",isNeedDelay = " + isNeedDelay);
-                    if (ptzController.ptzController.isSoundOn) {
+                    if (ptzController.ptzController.isAutoOn) {
                         ptzController.ptzController.sendPtzCommand(0, true, 4, mPtzAuto);
                     }
                     // The mapped code is what showPtzPrompt switches on: 1–4 for straight moves
@@ -532,7 +532,7 @@ public class RealPlayPtzFragment extends RootFragment implements View.OnClickLis
         // three ability icons are cleared because their panel is hidden.
         case R.id.ptz_auto:
             mPtzAbilityLayout.setVisibility(View.GONE);
-            if (ptzController.ptzController.isSoundOn) {
+            if (ptzController.ptzController.isAutoOn) {
                 ptzController.ptzController.sendPtzCommand(0, true, 3, mPtzAuto);
             } else {
                 ptzController.ptzController.sendPtzCommand(0, false, 3, mPtzAuto);
@@ -642,10 +642,10 @@ public class RealPlayPtzFragment extends RootFragment implements View.OnClickLis
         if (position <= 0 || position > 256) {
             Utils.showToast(getActivity(), R.string.kPresetPositionRange);
         } else {
-            if (ptzController.ptzController.isSoundOn) {
+            if (ptzController.ptzController.isAutoOn) {
                 ptzController.ptzController.sendPtzCommand(0, true, 3, mPtzAuto);
             }
-            ptzController.ptzController.startPlayAsync(command, position);
+            ptzController.ptzController.sendPresetCommand(command, position);
         }
     }
 
@@ -734,7 +734,7 @@ public class RealPlayPtzFragment extends RootFragment implements View.OnClickLis
         LogUtil.d(className, commandFlag + "  " + ibControlCommand);
         // With a controller, commands go out at speed 3 after the auto-mode step.
         if (hasController()) {
-            if (ptzController.ptzController.isSoundOn) {
+            if (ptzController.ptzController.isAutoOn) {
                 ptzController.ptzController.sendPtzCommand(0, true, 3, mPtzAuto);
             }
             ptzController.ptzController.sendCommand(commandFlag, ibControlCommand, 3);

@@ -100,10 +100,10 @@ public class PtzCollectLayout extends LinearLayout implements OnClickListener {
 		// Out of range shows a toast and sends nothing.
 		if (position > 0 && position <= 256) {
 			// When views is set, sendPresetCommand(0, true, 3) goes out before the preset action.
-			if (presenter.ptzController.isSoundOn) {
+			if (presenter.ptzController.isAutoOn) {
 				presenter.ptzController.sendCommand(0, true, 3);
 			}
-			presenter.ptzController.startPlayAsync(action, position);
+			presenter.ptzController.sendPresetCommand(action, position);
 		} else {
 			Utils.showToast(getContext(), R.string.kPresetPositionRange);
 		}
