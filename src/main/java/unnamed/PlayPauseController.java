@@ -42,7 +42,7 @@ public final class PlayPauseController {
                             }
                             // On failure the status stays PLAYING and the last error code is shown
                             // over the window.
-                            PlayPauseController.this.startPlayback();
+                            PlayPauseController.this.showLastError();
                         } else if (window.getStatus() == WindowStruct.WindowStatusEnum.PAUSE) {
                             // Resuming goes through startSlowPlay. On success the status returns
                             // to PLAYING and -1 replaces the pausing text.
@@ -54,7 +54,7 @@ public final class PlayPauseController {
                                 Utils.showWindowInfoWithResourceFlag(window, window.device.getName(), window.channel.channelName, -1, false);
                                 return;
                             }
-                            PlayPauseController.this.startPlayback();
+                            PlayPauseController.this.showLastError();
                         }
                     }
                 }
@@ -66,7 +66,7 @@ public final class PlayPauseController {
      * Shows the last AppErrorManager error code over selectedWindow, which the click handler must
      * have set already.
      */
-    final void startPlayback() {
+    final void showLastError() {
         WindowStruct window = this.selectedWindow;
         Utils.showWindowInfoWithCode(window, window.device.getName(), window.channel.channelName, AppErrorManager.getInstance().getLastError(), false);
     }
