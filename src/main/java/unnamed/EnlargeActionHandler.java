@@ -50,7 +50,7 @@ public final class EnlargeActionHandler {
                             if (EnlargeActionHandler.this.fragment.speedShown) {
                                 EnlargeActionHandler.this.toolbar.setItemSelected(Toolbar.ACTION_ENUM.PLAY_SPEED, false);
                                 EnlargeActionHandler.this.fragment.setSpeedShown(false);
-                                EnlargeActionHandler.this.fragment.toolbarController.stopController.refreshAllWindows(EnlargeActionHandler.this.selectedWindow);
+                                EnlargeActionHandler.this.fragment.toolbarController.speedController.refreshAllWindows(EnlargeActionHandler.this.selectedWindow);
                             }
                             if (EnlargeActionHandler.this.fragment.qualityShown) {
                                 EnlargeActionHandler.this.toolbar.setItemSelected(Toolbar.ACTION_ENUM.QUALITY, false);

@@ -34,9 +34,9 @@ public final class PlayPauseController {
                             if (PlayerManager.getPlaybackInstance().pausePlay(window.container.getSurfaceView())) {
                                 window.setStatus(WindowStruct.WindowStatusEnum.PAUSE);
                                 PlayPauseController.this.updatePlayPauseState(window);
-                                PlayPauseController.this.fragment.toolbarController.stopController.refreshSpeedState(window);
-                                PlayPauseController.this.fragment.toolbarController.stopController.updateSpeedButtonState(window);
-                                PlayPauseController.this.fragment.toolbarController.stopController.refreshAllWindows(window);
+                                PlayPauseController.this.fragment.toolbarController.speedController.refreshSpeedState(window);
+                                PlayPauseController.this.fragment.toolbarController.speedController.updateSpeedButtonState(window);
+                                PlayPauseController.this.fragment.toolbarController.speedController.refreshAllWindows(window);
                                 Utils.showWindowInfoWithResourceFlag(window, window.device.getName(), window.channel.channelName, R.string.kPausing, false);
                                 return;
                             }
@@ -49,8 +49,8 @@ public final class PlayPauseController {
                             if (PlayerManager.getPlaybackInstance().resumePlay(window.container.getSurfaceView())) {
                                 window.setStatus(WindowStruct.WindowStatusEnum.PLAYING);
                                 PlayPauseController.this.updatePlayPauseState(window);
-                                PlayPauseController.this.fragment.toolbarController.stopController.updateSpeedButtonState(window);
-                                PlayPauseController.this.fragment.toolbarController.stopController.refreshAllWindows(window);
+                                PlayPauseController.this.fragment.toolbarController.speedController.updateSpeedButtonState(window);
+                                PlayPauseController.this.fragment.toolbarController.speedController.refreshAllWindows(window);
                                 Utils.showWindowInfoWithResourceFlag(window, window.device.getName(), window.channel.channelName, -1, false);
                                 return;
                             }

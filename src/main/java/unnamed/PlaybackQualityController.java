@@ -104,7 +104,7 @@ public final class PlaybackQualityController implements View.OnClickListener {
         this.toolbar.setItemSelected(Toolbar.ACTION_ENUM.QUALITY, shown);
         this.playbackFragment.setQualityShown(shown);
         // The selected window's frame is redrawn to match the new panel state.
-        this.playbackFragment.toolbarController.stopController.refreshAllWindows(this.currentWindow);
+        this.playbackFragment.toolbarController.speedController.refreshAllWindows(this.currentWindow);
     }
 
     /**

@@ -26,8 +26,8 @@ public final class PlaybackToolbarController {
     public ArrayList<Toolbar.ToolbarItem> landscapeItems = new ArrayList<>();
     private PlaybackCapturePicControl captureController;
     public RecordActionHandler recordController;
-    private PlayPauseController speedController;
-    public PlaybackSpeedControl stopController;
+    private PlayPauseController playPauseController;
+    public PlaybackSpeedControl speedController;
     private SoundActionHandler soundController;
     public EnlargeActionHandler zoomController;
     public PlaybackQualityController qualityController;
@@ -92,8 +92,8 @@ public final class PlaybackToolbarController {
         // null toolbar.
         this.captureController = new PlaybackCapturePicControl(this.fragment, this.toolbar);
         this.recordController = new RecordActionHandler(this.fragment, this.toolbar);
-        this.speedController = new PlayPauseController(this.fragment, this.toolbar);
-        this.stopController = new PlaybackSpeedControl(this.fragment, this.toolbar);
+        this.playPauseController = new PlayPauseController(this.fragment, this.toolbar);
+        this.speedController = new PlaybackSpeedControl(this.fragment, this.toolbar);
         this.soundController = new SoundActionHandler(this.fragment, this.toolbar);
         this.zoomController = new EnlargeActionHandler(this.fragment, this.toolbar);
         this.qualityController = new PlaybackQualityController(this.fragment, this.toolbar);
@@ -164,8 +164,8 @@ public final class PlaybackToolbarController {
             soundToolbar.setItemSelected(action, soundOpened);
         }
 
-        this.speedController.updatePlayPauseState(windowStruct);
-        PlaybackSpeedControl stopController = this.stopController;
+        this.playPauseController.updatePlayPauseState(windowStruct);
+        PlaybackSpeedControl stopController = this.speedController;
         stopController.refreshSpeedState(windowStruct);
         stopController.updateSpeedSelection(windowStruct, null);
         stopController.updateSpeedButtonState(windowStruct);

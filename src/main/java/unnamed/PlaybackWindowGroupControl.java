@@ -343,7 +343,7 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
                }
 
                // The status controller is refreshed for every window, selected or not.
-               PlaybackWindowGroupControl.this.playbackFragment.toolbarController.stopController.refreshAllWindows(window);
+               PlaybackWindowGroupControl.this.playbackFragment.toolbarController.speedController.refreshAllWindows(window);
             }
 
          }
