@@ -10,9 +10,9 @@ import com.videogo.report.PlayTimeInfo;
 public interface RealPlayController {
 	public abstract void setCameraInfo(CameraInfoEx cameraInfoEx, DeviceInfoEx deviceInfoEx);
 
-	public abstract void startRecord() throws BaseException;
+	public abstract void openMicrophone() throws BaseException;
 
-	public abstract void stopRecord() throws BaseException;
+	public abstract void closeMicrophone() throws BaseException;
 
 	public abstract void startVoiceTalk() throws BaseException;
 

@@ -77,7 +77,7 @@ public final class VoiceTalkController
   }
 
   @Override
-  public final void startRecord()
+  public final void openMicrophone()
     throws BaseException
   {
     if (this.voiceTalk != null)
@@ -179,7 +179,7 @@ public final class VoiceTalkController
   }
 
   @Override
-  public final void stopRecord()
+  public final void closeMicrophone()
     throws BaseException
   {
     if (this.voiceTalk != null)

@@ -464,9 +464,9 @@ public class VideoIntercomPlayControl implements SurfaceHolder.Callback,
             this.microphoneMuted = recording;
             try {
                 if (this.microphoneMuted) {
-                    this.talkManager.voiceTalker.stopRecord();
+                    this.talkManager.voiceTalker.closeMicrophone();
                 } else {
-                    this.talkManager.voiceTalker.startRecord();
+                    this.talkManager.voiceTalker.openMicrophone();
                 }
             } catch (BaseException e) {
                 e.printStackTrace();
