@@ -256,9 +256,9 @@ public final class DatabaseManager implements AppDatabase {
     }
 
     @Override
-    public boolean deleteMemoryChannel(long deviceNo) {
+    public boolean deleteMemoryChannel(long id) {
         // This method and the memory-channel methods below all act through memoryChannelDao.
-        return memoryChannelDao.deleteByDevice(deviceNo);
+        return memoryChannelDao.delete(id);
     }
 
     @Override
@@ -267,8 +267,8 @@ public final class DatabaseManager implements AppDatabase {
     }
 
     @Override
-    public synchronized boolean deleteMemoryChannelsByDevice(long nChannelID) {
-        return memoryChannelDao.delete(nChannelID);
+    public synchronized boolean deleteMemoryChannelsByDevice(long deviceId) {
+        return memoryChannelDao.deleteByDevice(deviceId);
     }
 
     @Override

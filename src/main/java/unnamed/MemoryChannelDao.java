@@ -66,12 +66,12 @@ public final class MemoryChannelDao {
     }
 
     /** Removes the channels of the local device with this id. */
-    public boolean delete(long deviceId) {
+    public boolean deleteByDevice(long deviceId) {
         return delete(COLUMNS[4] + " = 0 AND " + COLUMNS[1] + " = ?", String.valueOf(deviceId));
     }
 
     /** Removes the one channel row with this id. */
-    public boolean deleteByDevice(long id) {
+    public boolean delete(long id) {
         return delete(COLUMNS[0] + " = ?", String.valueOf(id));
     }
 
