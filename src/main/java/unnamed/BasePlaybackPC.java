@@ -53,7 +53,7 @@ public abstract class BasePlaybackPC extends BasePC {
      * Opens the stream again with the given parameters after the first picture did not come.
      */
     protected final boolean retryPlay(PlayParam playParam) {
-        return resume(playParam);
+        return retryWithSoftDecode(playParam);
     }
 
     /**

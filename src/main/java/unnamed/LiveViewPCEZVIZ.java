@@ -106,7 +106,7 @@ public final class LiveViewPCEZVIZ extends AbstractPtzPC {
 					stopRtsp();
 				}
 				closePort();
-				return resume(playParam);
+				return retryWithSoftDecode(playParam);
 			}
 
 			PeriodicTaskRunner.getInstance().addListener(retryListener);
@@ -485,10 +485,10 @@ public final class LiveViewPCEZVIZ extends AbstractPtzPC {
 
 		playId = CASClient.getInstance().createSession(casCallback);
 		if (-1 == playId) {
-			setErrorCode380(CASClient.getInstance().getLastError());
+			reportCasError(CASClient.getInstance().getLastError());
 			return false;
 		} else if (false == CASClient.getInstance().start(playId, stInfo, 1)) {
-			setErrorCode380(CASClient.getInstance().getLastError());
+			reportCasError(CASClient.getInstance().getLastError());
 			CASClient.getInstance().destroySession(playId);
 			playId = -1;
 			return false;
@@ -529,11 +529,11 @@ public final class LiveViewPCEZVIZ extends AbstractPtzPC {
 		playId = RtspClient.getInstance().createRtspClientEngine(rtspCallback, 0);
 		if (-1 == playId) {
 			// 创建RTSP取流失败
-			setErrorCode340(RtspClient.getInstance().getLastError());
+			reportRtspError(RtspClient.getInstance().getLastError());
 			return false;
 		} else if (false == RtspClient.getInstance().startRtspProc(playId, strParam.toString())) {
 			// RTSP启动失败
-			setErrorCode340(RtspClient.getInstance().getLastError());
+			reportRtspError(RtspClient.getInstance().getLastError());
 			// The engine is released on failure, so playId never holds a dead handle.
 			RtspClient.getInstance().releaseRtspClientEngineer(playId);
 			playId = -1;

@@ -127,7 +127,7 @@ public final class PlayBackPCEZVIZ extends BasePlaybackPC
 								CalendarUtil.formatCompactTime(endTime)))
 						{
 							// 获取错误码
-							setErrorCode380(CASClient.getInstance().getLastError());
+							reportCasError(CASClient.getInstance().getLastError());
 							// 销毁CAS会话
 							CASClient.getInstance().destroySession(playId);
 							ret = false;
@@ -172,7 +172,7 @@ public final class PlayBackPCEZVIZ extends BasePlaybackPC
 				}
 				
 				closePort();
-				return resume(playParam);
+				return retryWithSoftDecode(playParam);
 			}
 			
 			// 启动定时器
@@ -251,7 +251,7 @@ public final class PlayBackPCEZVIZ extends BasePlaybackPC
 		{
 			if (!CASClient.getInstance().playbackPause(playId))
 			{
-				setErrorCode380(CASClient.getInstance().getLastError());
+				reportCasError(CASClient.getInstance().getLastError());
 				Player.getInstance().pause(playPort, 0);
 				return false;
 			}
@@ -260,7 +260,7 @@ public final class PlayBackPCEZVIZ extends BasePlaybackPC
 		{
 			if (!RtspClient.getInstance().pause(playId))
 			{
-				setErrorCode340(RtspClient.getInstance().getLastError());
+				reportRtspError(RtspClient.getInstance().getLastError());
 				Player.getInstance().pause(playPort, 0);
 				return false;
 			}
@@ -297,7 +297,7 @@ public final class PlayBackPCEZVIZ extends BasePlaybackPC
 		{
 			if (!CASClient.getInstance().playbackResume(playId))
 			{
-				setErrorCode380(CASClient.getInstance().getLastError());
+				reportCasError(CASClient.getInstance().getLastError());
 				return false;
 			}
 		}
@@ -305,7 +305,7 @@ public final class PlayBackPCEZVIZ extends BasePlaybackPC
 		{
 			if (!RtspClient.getInstance().resume(playId))
 			{
-				setErrorCode340(RtspClient.getInstance().getLastError());
+				reportRtspError(RtspClient.getInstance().getLastError());
 				return false;
 			}
 		}
@@ -526,7 +526,7 @@ public final class PlayBackPCEZVIZ extends BasePlaybackPC
 				key,
 				abs_start,
 				abs_end)){
-			setErrorCode340(RtspClient.getInstance().getLastError());
+			reportRtspError(RtspClient.getInstance().getLastError());
 			// Releasing the engine and resetting playId to -1 makes a later stopRtsp do nothing.
 			RtspClient.getInstance().releaseRtspClientEngineer(playId);
 			playId = -1;

@@ -67,7 +67,7 @@ public final class RealtimePlayComponent extends AbstractPtzPC {
                 playId = -1;
                 closePort();
                 // once more, with software decoding
-                return resume(param);
+                return retryWithSoftDecode(param);
             }
             playStatus = PlayStatus.PLAY;
             return true;

@@ -977,7 +977,7 @@ public abstract class BasePC implements SurfaceHolder.Callback, PlayComponent {
 	 *            参数
 	 * @return 操作布尔值
 	 */
-	public final boolean resume(PlayParam playParam) {
+	public final boolean retryWithSoftDecode(PlayParam playParam) {
 		boolean ret = false;
 
 		// Restart happens only for an opened stream whose parameters are marked active. Clearing
@@ -996,13 +996,13 @@ public abstract class BasePC implements SurfaceHolder.Callback, PlayComponent {
 	}
 
 	/** 错误码转换: +380 000 */
-	public final void setErrorCode380(int url) {
+	public final void reportCasError(int url) {
 		// For example, 12 gives 380012.
 		errorCode = 380000 + url;
 	}
 
 	/** 错误码转换: +340 000 */
-	public final void setErrorCode340(int relay) {
+	public final void reportRtspError(int relay) {
 		errorCode = 340000 + relay;
 	}
 
