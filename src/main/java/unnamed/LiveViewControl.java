@@ -351,7 +351,7 @@ public final class LiveViewControl extends PlayWindowManager {
                 // flagged playing and captureImage returns true.
                 if (BaseFragment.currentMode == BaseFragment.MODE_LIVE_VIEW) {
 
-                    if (streamPlayerBase.getChannel().playing == true && PlayerManager.getInstance().stopRecording(streamPlayerBase.surfaceView)) {
+                    if (streamPlayerBase.getChannel().recording == true && PlayerManager.getInstance().stopRecording(streamPlayerBase.surfaceView)) {
 
                         WindowStruct localWindowStruct = null;
                         for (WindowStruct windowStruct : windowList) {
@@ -362,7 +362,7 @@ public final class LiveViewControl extends PlayWindowManager {
                         }
                         // Clears the channel's playing flag, so updateRecordFrame will hide the
                         // frame as well.
-                        localWindowStruct.channel.playing = false;
+                        localWindowStruct.channel.recording = false;
                         localWindowStruct.container.setRecordFrameVisible(false);
                         if (localWindowStruct == getSelectedWindow()) {
                             panel.portraitToolbarContainer.getToolbar().setItemSelected(Toolbar.ACTION_ENUM.RECORD, false);
@@ -495,7 +495,7 @@ public final class LiveViewControl extends PlayWindowManager {
             if (isModifyQuality) {
                 Utils.showModifyingQuality(windowStruct);
             } else {
-                channel.enabled = true;
+                channel.liveSoundEnabled = true;
                 Utils.showWindowInfoWithResourceFlag(windowStruct, device.getName(), channel.channelName, R.string.kStartingLiveView, false);
             }
 
@@ -582,7 +582,7 @@ public final class LiveViewControl extends PlayWindowManager {
                 }
                 CustomLog.c("LiveViewControl", "LiveViewControl stopLivePlay end");
 
-                if (currentChannel.playing) {
+                if (currentChannel.recording) {
                     panel.setWindowStruct(windowList.get(i));
                 }
                 startLiveView(windowList.get(i), memoryChannelIn, false);
@@ -681,7 +681,7 @@ public final class LiveViewControl extends PlayWindowManager {
      * The record frame follows channel.playing; the window must have a channel.
      */
     public static void updateRecordFrame(WindowStruct windowStruct) {
-        windowStruct.container.setRecordFrameVisible(windowStruct.channel.playing);
+        windowStruct.container.setRecordFrameVisible(windowStruct.channel.recording);
     }
 
     public void closeAllSound() {

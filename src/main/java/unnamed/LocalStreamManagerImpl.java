@@ -175,7 +175,7 @@ public final class LocalStreamManagerImpl implements LocalStreamManager {
             return false;
         } else {
             baseChannel.setQuality(i);
-            baseChannel.opacity = i;
+            baseChannel.streamType = i;
             if (!(baseChannel instanceof EZVIZChannel)) {
                 // Every channel that is not EZVIZ must be a LocalChannel here, or the cast throws.
                 LocalDeviceManager3.getInstance().updateChannel((LocalChannel) baseChannel);

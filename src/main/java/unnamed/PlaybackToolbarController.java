@@ -124,7 +124,7 @@ public final class PlaybackToolbarController {
     public final void updateForWindow(WindowStruct windowStruct) {
         boolean b;
         // A window only shows as recording while it is playing or paused.
-        if ((windowStruct.getStatus() == WindowStruct.WindowStatusEnum.PLAYING || windowStruct.getStatus() == WindowStruct.WindowStatusEnum.PAUSE) && windowStruct.channel.playing) {
+        if ((windowStruct.getStatus() == WindowStruct.WindowStatusEnum.PLAYING || windowStruct.getStatus() == WindowStruct.WindowStatusEnum.PAUSE) && windowStruct.channel.recording) {
             b = true;
         } else {
             b = false;

@@ -308,7 +308,7 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
                   window.setStatus(WindowStruct.WindowStatusEnum.PLAYING);
                   window.container.getRefreshImageView().setVisibility(8);
                   Utils.showWindowInfoWithResourceFlag(window, player.getDevice().getName(), channel.channelName, -1, false);
-                  window.channel.enabled = true;
+                  window.channel.liveSoundEnabled = true;
                } else {
                   window.setStatus(WindowStruct.WindowStatusEnum.PLAY_FAIL);
                   window.container.getSurfaceView().setVisibility(4);

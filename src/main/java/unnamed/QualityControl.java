@@ -444,8 +444,8 @@ public final class QualityControl implements View.OnClickListener {
                     // 255 means no saved quality. Restore is skipped for channelIndex 3, while
                     // ch.playing is set, when the saved quality is already current, or when it is
                     // 1 and the channel lacks a sub stream.
-                    if (ch.channelIndex != 3 && !ch.playing && ch.opacity != 255
-                            && ch.getQuality() != ch.opacity && !(ch.opacity == 1 && !ch.ability.subStreamSupported))
+                    if (ch.channelIndex != 3 && !ch.recording && ch.streamType != 255
+                            && ch.getQuality() != ch.streamType && !(ch.streamType == 1 && !ch.ability.subStreamSupported))
                     {
 
                         
@@ -453,10 +453,10 @@ public final class QualityControl implements View.OnClickListener {
                                 || window.getStatus() == WindowStatusEnum.REQUEST_PLAYING)
                         {
                             if(LocalStreamManagerImpl.getInstance().setStreamTypeQuietly(ch,
-                            		ch.opacity)){
+                            		ch.streamType)){
                                 // Cleared after a successful switch so the saved quality is
                                 // restored only once.
-                                ch.opacity = 255;
+                                ch.streamType = 255;
                                 listener.switchStream(window);
                                 setFluentSelected(false);
                                 setClearSelected(true);
@@ -489,15 +489,15 @@ public final class QualityControl implements View.OnClickListener {
                     LocalChannel ch = (LocalChannel) w.channel;
                     // Same exclusions as the single-window path: channelIndex 3 and channels with
                     // playing set are left alone.
-                    if (ch.channelIndex == 3 || ch.playing)
+                    if (ch.channelIndex == 3 || ch.recording)
                     {
                         continue;
                     }
                     // Saves the quality only when none is saved yet, so repeated calls keep the
                     // first original value rather than the forced sub stream.
-                    if (ch.opacity == 255)
+                    if (ch.streamType == 255)
                     {
-                        ch.opacity = ch.getQuality();
+                        ch.streamType = ch.getQuality();
                     }
                     // Only quality 0 is forced; a channel already on another type stays as it is.
                     if (ch.getQuality() == 0)
@@ -541,7 +541,7 @@ public final class QualityControl implements View.OnClickListener {
             refreshState();
             if (isSingleSplit)
             {
-                channel.muted = true;
+                channel.singleWindowMode = true;
                 setClearEnabled(true);
                 if (hasSubStream)
                 {
@@ -556,7 +556,7 @@ public final class QualityControl implements View.OnClickListener {
             {
                 // Multi-window mode: with a sub stream only fluent is enabled, without one only
                 // clear is.
-                channel.muted = false;
+                channel.singleWindowMode = false;
                 if (hasSubStream)
                 {
                     setClearEnabled(false);

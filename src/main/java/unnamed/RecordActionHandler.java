@@ -31,7 +31,7 @@ public final class RecordActionHandler {
                         // state is left unchanged.
                         if (!Utils.isExternalStorageMounted()) {
                             CustomToast.show(controller.fragment.getActivity(), R.string.kExternalStoragyDisable, 0);
-                        } else if (controller.selectedWindow.channel.playing) {
+                        } else if (controller.selectedWindow.channel.recording) {
                             if (PlayerManager.getPlaybackInstance().stopRecording(controller.selectedWindow.container.getSurfaceView())) {
                                 controller.setRecording(controller.selectedWindow, false);
                             }
@@ -51,9 +51,9 @@ public final class RecordActionHandler {
             public final void onStorageLow(StreamPlayerBase streamPlayerBase) {
                 // Acts only in playback mode, only for a channel that is recording, and only if
                 // captureImage on the player's view returns true.
-                if (BaseFragment.currentMode == BaseFragment.MODE_PLAYBACK && streamPlayerBase.getChannel().playing && PlayerManager.getPlaybackInstance().stopRecording(streamPlayerBase.surfaceView)) {
+                if (BaseFragment.currentMode == BaseFragment.MODE_PLAYBACK && streamPlayerBase.getChannel().recording && PlayerManager.getPlaybackInstance().stopRecording(streamPlayerBase.surfaceView)) {
                     WindowStruct window = RecordActionHandler.this.fragment.windowController.findWindowStruct(streamPlayerBase);
-                    window.channel.playing = false;
+                    window.channel.recording = false;
                     window.container.setRecordFrameVisible(false);
                     // The channel flag and the record frame are cleared regardless. The RECORD
                     // item is cleared only when the player's view is the one the window currently
@@ -73,7 +73,7 @@ public final class RecordActionHandler {
      */
     public final void setRecording(WindowStruct windowStruct, boolean recording) {
         if (windowStruct.channel != null) {
-            windowStruct.channel.playing = recording;
+            windowStruct.channel.recording = recording;
         }
         this.toolbar.setItemSelected(Toolbar.ACTION_ENUM.RECORD, recording);
         windowStruct.container.setRecordFrameVisible(recording);

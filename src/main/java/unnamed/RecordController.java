@@ -35,7 +35,7 @@ public final class RecordController {
                     if (!Utils.isExternalStorageMounted()) {
                         CustomToast.show(controller.views.liveViewFragment.getActivity(), R.string.kExternalStoragyDisable, 0);
                     } else {
-                        if (controller.window.channel.playing) {
+                        if (controller.window.channel.recording) {
                             if (PlayerManager.getInstance().stopRecording(controller.window.container.getSurfaceView())) {
                                 controller.setRecording(false);
                             }
@@ -58,7 +58,7 @@ public final class RecordController {
      * window and listener must be set before the first call.
      */
     final void setRecording(boolean isRecording) {
-        this.window.channel.playing = isRecording;
+        this.window.channel.recording = isRecording;
         this.primaryToolbar.setItemSelected(ACTION_ENUM.RECORD, isRecording);
         this.secondaryToolbar.setItemSelected(ACTION_ENUM.RECORD, isRecording);
         this.listener.onRecordStateChanged(this.window);

@@ -33,7 +33,7 @@ public final class SoundController {
                     SoundController controller = SoundController.this;
                     if (VoiceTalkManager.getInstance().talking) {
                         CustomToast.show(controller.views.liveViewFragment.getActivity(), R.string.kCloseVoiceTalkFirst, 0);
-                    } else if (controller.window.channel.enabled) {
+                    } else if (controller.window.channel.liveSoundEnabled) {
                         if (controller.listener.closeSound(controller.window)) {
                             controller.setSoundOff();
                         }
@@ -61,7 +61,7 @@ public final class SoundController {
                         this.listener.closeAllSound();
                         this.primaryToolbar.setItemEnabled(ACTION_ENUM.SOUND, false);
                         this.secondaryToolbar.setItemEnabled(ACTION_ENUM.SOUND, false);
-                    } else if (this.window.channel.enabled) {
+                    } else if (this.window.channel.liveSoundEnabled) {
                         if (!VoiceTalkManager.getInstance().talking) {
                             this.listener.startSound(win);
                             this.setSoundOn(refreshSoundState(win));
@@ -106,10 +106,10 @@ public final class SoundController {
     static boolean refreshSoundState(WindowStruct win) {
         boolean isRecording = true;
         if (win.getStatus() == WindowStatusEnum.PLAYING && win.channel.channelIndex != 3 && PlayerManager.getInstance().isSoundOn(win.container.getSurfaceView())) {
-            win.channel.enabled = isRecording;
+            win.channel.liveSoundEnabled = isRecording;
         } else {
             isRecording = false;
-            win.channel.enabled = false;
+            win.channel.liveSoundEnabled = false;
         }
 
         return isRecording;

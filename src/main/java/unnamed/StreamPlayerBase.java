@@ -311,7 +311,7 @@ public abstract class StreamPlayerBase {
      */
     public void stopPlay() {
         this.channel.release();
-        this.channel.playing = false;
+        this.channel.recording = false;
     }
 
     public boolean pausePlay() {

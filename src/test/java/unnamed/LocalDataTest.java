@@ -122,7 +122,7 @@ public class LocalDataTest {
                 new MemoryChannel(0, id, null, 1, 2, 1)));
 
         LocalChannel door = device.findChannel(1, 1);
-        door.enabled = false;
+        door.liveSoundEnabled = false;
         LocalDeviceManager3.getInstance().updateChannelAndNotify(door);
         assertEquals(2, MemoryChannelManager.getInstance().getCount());
 

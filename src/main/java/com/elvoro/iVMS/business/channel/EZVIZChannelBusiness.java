@@ -65,7 +65,7 @@ public class EZVIZChannelBusiness extends BaseChannelBusiness
     
         // The paging loop stops as soon as channel.selected turns true, so it is cleared first.
         // Old segments are dropped even if the search later fails.
-        channel.selected = false;
+        channel.searchCancelled = false;
         channel.recordSegments.clear(); // 所有录像清空
     
         // 请求参数
@@ -105,7 +105,7 @@ public class EZVIZChannelBusiness extends BaseChannelBusiness
 
         do
         {
-            if (channel.selected)
+            if (channel.searchCancelled)
             {
                 break;
             }

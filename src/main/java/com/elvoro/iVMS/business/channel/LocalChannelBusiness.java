@@ -48,7 +48,7 @@ public class LocalChannelBusiness extends BaseChannelBusiness implements Playbac
         
         // The search loop stops when channel.selected turns true, so it is cleared first. Old
         // segments are dropped before searching.
-        channel.selected = false;
+        channel.searchCancelled = false;
         channel.recordSegments.clear(); // 所有录像清空
         
         LinkedList<TimeRange> recordSelected = new LinkedList<TimeRange>();
@@ -91,7 +91,7 @@ public class LocalChannelBusiness extends BaseChannelBusiness implements Playbac
         NET_DVR_FINDDATA_V30 fileAttributes = new NET_DVR_FINDDATA_V30();
         do
         {
-            if (channel.selected)
+            if (channel.searchCancelled)
             {
                 break;
             }

@@ -14,19 +14,19 @@ public abstract class BaseChannel {
     public int channelNumber = -1;
     public int channelIndex = 0;
     private int quality = 1;
-    public int opacity = 255;
-    public boolean selected = false;
+    public int streamType = 255;
+    public boolean searchCancelled = false;
     public final LinkedList<TimeRange> recordSegments = new LinkedList<TimeRange>();
     private final Calendar startTime = Calendar.getInstance();
     public final Calendar endTime = Calendar.getInstance();
 
-    public boolean playing = false;
-    public boolean enabled = true;
+    public boolean recording = false;
+    public boolean liveSoundEnabled = true;
 
     private boolean busy = false;
 
     public long lastPlayTime = 0;
-    public boolean muted = false;
+    public boolean singleWindowMode = false;
     public boolean soundEnabled = true;
 
     public BaseChannel() {

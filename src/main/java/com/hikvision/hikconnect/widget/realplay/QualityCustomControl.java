@@ -227,7 +227,7 @@ public class QualityCustomControl implements View.OnClickListener {
                 // When getQuality() returns 255, the current stream is read from channel.opacity
                 // instead.
                 if (streamType == 255) {
-                    streamType = channel.opacity;
+                    streamType = channel.streamType;
                 }
                 ShowChannelCompress compress = 1 == QualityCustomControl.this.streamType ? compresses[1] : compresses[0];
                 // For example, a channel on 0 with 1 picked gives true. Picking 0 again gives

@@ -201,7 +201,7 @@ public class LiveViewFragment extends BaseFragment {
                 // and an active talk is stopped. The quality, PTZ, zoom and fisheye modes are
                 // closed only when this is the selected window.
                 if (windowStruct != null) {
-                    if (windowStruct.channel != null && windowStruct.channel.playing) {
+                    if (windowStruct.channel != null && windowStruct.channel.recording) {
                         LiveViewFragment.this.stopRecording(windowStruct);
                     }
                     if (windowStruct.active) {
@@ -290,7 +290,7 @@ public class LiveViewFragment extends BaseFragment {
                 boolean result = false;
                 if (windowStruct.getStatus() == WindowStruct.WindowStatusEnum.PLAYING && windowStruct.channel.channelIndex != 3
                         && PlayerManager.getInstance().closeSound(windowStruct.container.getSurfaceView())) {
-                    windowStruct.channel.enabled = false;
+                    windowStruct.channel.liveSoundEnabled = false;
                     result = true;
                 }
                 return result;
@@ -302,7 +302,7 @@ public class LiveViewFragment extends BaseFragment {
                 // openSound returns true.
                 if (windowStruct.getStatus() == WindowStruct.WindowStatusEnum.PLAYING && windowStruct.channel.channelIndex != 3
                         && PlayerManager.getInstance().openSound(windowStruct.container.getSurfaceView())) {
-                    windowStruct.channel.enabled = true;
+                    windowStruct.channel.liveSoundEnabled = true;
                     return true;
                 }
                 return false;
@@ -562,8 +562,8 @@ public class LiveViewFragment extends BaseFragment {
                 // RECORD mirrors channel.playing only for a PLAYING window; otherwise it is
                 // unselected.
                 if (windowStruct != null && windowStruct.getStatus() == WindowStruct.WindowStatusEnum.PLAYING) {
-                    recordController.primaryToolbar.setItemSelected(Toolbar.ACTION_ENUM.RECORD, windowStruct.channel.playing);
-                    recordController.secondaryToolbar.setItemSelected(Toolbar.ACTION_ENUM.RECORD, windowStruct.channel.playing);
+                    recordController.primaryToolbar.setItemSelected(Toolbar.ACTION_ENUM.RECORD, windowStruct.channel.recording);
+                    recordController.secondaryToolbar.setItemSelected(Toolbar.ACTION_ENUM.RECORD, windowStruct.channel.recording);
                 } else {
                     recordController.primaryToolbar.setItemSelected(Toolbar.ACTION_ENUM.RECORD, false);
                     recordController.secondaryToolbar.setItemSelected(Toolbar.ACTION_ENUM.RECORD, false);
@@ -989,7 +989,7 @@ public class LiveViewFragment extends BaseFragment {
      */
     private void playWindow(WindowStruct windowStruct) {
         WindowStruct target = windowStruct == null ? this.windowManager.getSelectedWindow() : windowStruct;
-        if (windowStruct == null && target.channel.playing) {
+        if (windowStruct == null && target.channel.recording) {
             this.viewHolder.setWindowStruct(target);
         }
         this.windowManager.startLiveView(target, null, true);
@@ -1115,7 +1115,7 @@ public class LiveViewFragment extends BaseFragment {
      * and unselects RECORD on both toolbars.
      */
     public final void stopRecording(WindowStruct windowStruct) {
-        windowStruct.channel.playing = false;
+        windowStruct.channel.recording = false;
         LiveViewControl.updateRecordFrame(windowStruct);
         this.viewHolder.portraitToolbarContainer.getToolbar().setItemSelected(Toolbar.ACTION_ENUM.RECORD, false);
         this.viewHolder.landscapeToolbarContainer.getToolbar().setItemSelected(Toolbar.ACTION_ENUM.RECORD, false);

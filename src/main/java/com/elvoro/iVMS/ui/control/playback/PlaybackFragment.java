@@ -723,7 +723,7 @@ public class PlaybackFragment extends BaseFragment {
      */
     public final void startRefreshTask() {
         final WindowStruct window = windowController.getSelectedWindow();
-        if (window.channel.playing) {
+        if (window.channel.recording) {
             toolbarController.recordController.setRecording(window, false);
         }
         windowController.showCurrentPage();

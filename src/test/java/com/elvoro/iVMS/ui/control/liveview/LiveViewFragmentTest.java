@@ -156,7 +156,7 @@ public class LiveViewFragmentTest {
         Toolbar row = fragment.viewHolder.landscapeToolbarContainer.getToolbar();
         assertTrue(row.isShown());
         PlayTestSupport.tapTool(row, Toolbar.ACTION_ENUM.SOUND);
-        assertFalse(window.channel.enabled);
+        assertFalse(window.channel.liveSoundEnabled);
         assertFalse(row.isItemSelected(Toolbar.ACTION_ENUM.SOUND));
     }
 
@@ -204,7 +204,7 @@ public class LiveViewFragmentTest {
 
         Toolbar row = fragment.viewHolder.landscapeToolbarContainer.getToolbar();
         PlayTestSupport.tapTool(row, Toolbar.ACTION_ENUM.SOUND);
-        assertFalse(window.channel.enabled);
+        assertFalse(window.channel.liveSoundEnabled);
         PlayTestSupport.tapTool(row, Toolbar.ACTION_ENUM.ENLARGE);
         assertTrue(fragment.zoomController.enlarged);
         PlayTestSupport.tapTool(row, Toolbar.ACTION_ENUM.ENLARGE);
@@ -364,7 +364,7 @@ public class LiveViewFragmentTest {
         PlayTestSupport.waitForQuiet();
 
         assertEquals(pictures, countFiles(LocalFileUtil.getPictureDirectory(), ".jpg"));
-        assertFalse(window.channel.playing);
+        assertFalse(window.channel.recording);
         assertFalse(toolbar().isItemSelected(Toolbar.ACTION_ENUM.RECORD));
     }
 
@@ -374,13 +374,13 @@ public class LiveViewFragmentTest {
         String videos = LocalFileUtil.getVideoDirectory();
 
         click(Toolbar.ACTION_ENUM.RECORD);
-        assertTrue(window.channel.playing);
+        assertTrue(window.channel.recording);
         assertTrue(toolbar().isItemSelected(Toolbar.ACTION_ENUM.RECORD));
         assertEquals(View.VISIBLE, window.container.findViewById(R.id.window_record_frame).getVisibility());
         PlayTestSupport.waitForQuiet();
 
         click(Toolbar.ACTION_ENUM.RECORD);
-        assertFalse(window.channel.playing);
+        assertFalse(window.channel.recording);
         assertFalse(toolbar().isItemSelected(Toolbar.ACTION_ENUM.RECORD));
         assertEquals(View.INVISIBLE, window.container.findViewById(R.id.window_record_frame).getVisibility());
         assertEquals(1, countFiles(videos, ".mp4"));
@@ -417,17 +417,17 @@ public class LiveViewFragmentTest {
     @Test
     public void soundIsOnForANewWindowAndTheSoundItemTogglesIt() throws Exception {
         openAndPlay();
-        assertTrue(window.channel.enabled);
+        assertTrue(window.channel.liveSoundEnabled);
         assertTrue(toolbar().isItemSelected(Toolbar.ACTION_ENUM.SOUND));
         int on = picture(Toolbar.ACTION_ENUM.SOUND);
 
         click(Toolbar.ACTION_ENUM.SOUND);
-        assertFalse(window.channel.enabled);
+        assertFalse(window.channel.liveSoundEnabled);
         assertFalse(toolbar().isItemSelected(Toolbar.ACTION_ENUM.SOUND));
         int off = picture(Toolbar.ACTION_ENUM.SOUND);
 
         click(Toolbar.ACTION_ENUM.SOUND);
-        assertTrue(window.channel.enabled);
+        assertTrue(window.channel.liveSoundEnabled);
         assertTrue(toolbar().isItemSelected(Toolbar.ACTION_ENUM.SOUND));
 
         // with the window stopped there is no sound to switch: the tool is disabled and looks it

@@ -412,12 +412,12 @@ public class PlaybackFragmentTest {
         int before = countFiles(videos, ".mp4");
 
         click(Toolbar.ACTION_ENUM.RECORD);
-        assertTrue(window.channel.playing);
+        assertTrue(window.channel.recording);
         assertTrue(toolbar().isItemSelected(Toolbar.ACTION_ENUM.RECORD));
         PlayTestSupport.waitForQuiet();
 
         click(Toolbar.ACTION_ENUM.RECORD);
-        assertFalse(window.channel.playing);
+        assertFalse(window.channel.recording);
         assertFalse(toolbar().isItemSelected(Toolbar.ACTION_ENUM.RECORD));
         assertEquals(before + 1, countFiles(videos, ".mp4"));
     }

@@ -99,7 +99,7 @@ public class CustomQualityActivity extends Activity {
             // When getQuality() returns 255, defaultQuality is used for the comparison instead.
             int oldStreamType = channel.getQuality();
             if (oldStreamType == 255) {
-              oldStreamType = channel.opacity;
+              oldStreamType = channel.streamType;
             }
 
             // Any stream type other than 1 maps to slot 0. The same rule picks the slot in the
@@ -153,7 +153,7 @@ public class CustomQualityActivity extends Activity {
             // and not muted, while the main stream is selected only group 0 (stream type) can
             // open. Muted channels, and channels without a sub-stream, allow every group.
             if (null != channel && channel.ability.subStreamSupported) {
-              if (channel.muted) {
+              if (channel.singleWindowMode) {
                 return false;
               } else {
                 QualityGroupInfo group = groups.get(0);
@@ -324,7 +324,7 @@ public class CustomQualityActivity extends Activity {
     // With a sub-stream and not muted, confirm is enabled only while the sub-stream is selected,
     // and the adapter greys the main stream. Otherwise the button keeps its layout state.
     if (null != channel && channel.ability.subStreamSupported) {
-      if (channel.muted) {
+      if (channel.singleWindowMode) {
         // nothing to do
       } else {
         if (1 == showChannelCompress.getStreamType()) {
@@ -366,7 +366,7 @@ public class CustomQualityActivity extends Activity {
           streamLabel = getString(R.string.kMainStream);
         }
         // Muted channels list both streams. Otherwise only the sub-stream option is offered.
-        if (channel.muted) {
+        if (channel.singleWindowMode) {
           items.add(mainStream);
           items.add(subStream);
         } else {
