@@ -139,7 +139,7 @@ public class FilePlayBusiness {
      * 打开声音.
      * @return true:打开成功，false:打开失败
      */
-    public final synchronized boolean isBuffering() {
+    public final synchronized boolean openSound() {
         return playComponent == null ? false : playComponent.playSound2();
     }
 
@@ -147,7 +147,7 @@ public class FilePlayBusiness {
      * 关闭声音.
      * @return true:关闭成功，false:关闭失败
      */
-	public final synchronized boolean isEndReached() {
+	public final synchronized boolean closeSound() {
         return playComponent == null ? false : playComponent.stopSound2();
 	}
 
@@ -155,7 +155,7 @@ public class FilePlayBusiness {
      * 获取声音是否打开.
      * @return true:声音打开，false:声音关闭
      */
-    public final synchronized boolean isReversePlaying() {
+    public final synchronized boolean isSoundOn() {
         return playComponent == null ? false : playComponent.isSoundOn();
     }
 
@@ -171,7 +171,7 @@ public class FilePlayBusiness {
      * 获取当前已播放的时间.
      * @return 已播放秒数
      */
-    public final synchronized int getPlaySpeed() {
+    public final synchronized int getPlayedTime() {
         return playComponent == null ? 0 : playComponent.getPlaySpeed();
     }
 

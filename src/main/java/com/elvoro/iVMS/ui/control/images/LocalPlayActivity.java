@@ -132,7 +132,7 @@ public class LocalPlayActivity extends Activity implements View.OnClickListener,
 			// Time and thumb only move in state 1, the state pausePlayback acts on, so a paused
 			// file keeps its last position on screen.
 			if (playBusiness.playState == 1) {
-				int playedTime = playBusiness.getPlaySpeed();
+				int playedTime = playBusiness.getPlayedTime();
 				String str = formatTime(playedTime);
 				playedTimeText.setText(str);
 				if (!seeking) {
@@ -439,10 +439,10 @@ public class LocalPlayActivity extends Activity implements View.OnClickListener,
 
 		} else if (soundButton.getId() == v.getId()) {
 			if (soundButton.isSelected()) {
-				if (playBusiness.isEndReached()) {
+				if (playBusiness.closeSound()) {
 					soundButton.setSelected(false);
 				}
-			} else if (playBusiness.isBuffering()) {
+			} else if (playBusiness.openSound()) {
 				soundButton.setSelected(true);
 			}
 		} else if (rootLayout.getId() == v.getId()) {
@@ -476,7 +476,7 @@ public class LocalPlayActivity extends Activity implements View.OnClickListener,
 					.show();
 		} else {
 			if (soundButton != null) {
-				soundButton.setSelected(playBusiness.isReversePlaying());
+				soundButton.setSelected(playBusiness.isSoundOn());
 			}
 			duration = (int) playBusiness.getDuration();
 			totalTimeText.setText(formatTime(duration));
