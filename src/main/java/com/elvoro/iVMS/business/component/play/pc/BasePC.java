@@ -439,7 +439,7 @@ public abstract class BasePC implements SurfaceHolder.Callback, PlayComponent {
 				Player.getInstance().setPreRecordCallBack(port, component.new PreRecordCallback());
 				component.storageLow = false;
 				component.currentFile = new File(filePath);
-				if (!component.saver.start2(filePath)) {
+				if (!component.saver.start(filePath)) {
 					component.errorCode = component.saver.errorCode;
 					started = false;
 				} else {
@@ -680,7 +680,7 @@ public abstract class BasePC implements SurfaceHolder.Callback, PlayComponent {
 				streamSaver.finish(null);
 				String path = LocalFileUtil.getFilePath(LocalFileUtil.getFileName("Original Code Stream",
 						String.valueOf(playParam.getRange().start)));
-				boolean ret = streamSaver.start2(path);
+				boolean ret = streamSaver.start(path);
 				if (!ret) {
 					errorCode = streamSaver.errorCode;
 					return;

@@ -40,7 +40,7 @@ public class StreamSaver {
      * @param path 存储路径
      * @return 存储码流是否成功
      */
-    public final boolean start2(String path) {
+    public final boolean start(String path) {
         CustomLog.logInfo("StreamSaver", "开始存储码流...");
         boolean result = false;
         if (!open(path)) {
