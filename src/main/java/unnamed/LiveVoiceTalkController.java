@@ -49,7 +49,7 @@ public final class LiveVoiceTalkController {
                 if (windowStruct.getStatus() != WindowStruct.WindowStatusEnum.PLAYING) return;
 
                 // 对讲中的窗口点击对讲,是为停止对讲,否则开始对讲
-                if (VoiceTalkManager.getInstance().talking && windowStruct.active) {
+                if (VoiceTalkManager.getInstance().talking && windowStruct.voiceTalking) {
                     stopVoiceTalk();
                 }
                 else if (0 == windowStruct.channel.channelIndex && device.sdkPort > 0) {
@@ -130,7 +130,7 @@ public final class LiveVoiceTalkController {
                     if (!talking) {
                         LocalDeviceBusinessImpl.getInstance().logoutAfterDelay(device);
                     }
-                    windowStruct.active = talking;
+                    windowStruct.voiceTalking = talking;
                 }
             }
         }

@@ -204,7 +204,7 @@ public class LiveViewFragment extends BaseFragment {
                     if (windowStruct.channel != null && windowStruct.channel.recording) {
                         LiveViewFragment.this.stopRecording(windowStruct);
                     }
-                    if (windowStruct.active) {
+                    if (windowStruct.voiceTalking) {
                         LiveViewFragment.this.voiceTalkController.stopVoiceTalk();
                     }
                     if (windowStruct == LiveViewFragment.this.windowManager.getSelectedWindow()) {
@@ -456,7 +456,7 @@ public class LiveViewFragment extends BaseFragment {
                 // When talk stops, every window's active flag is cleared, not only the given
                 // window's.
                 while (iterator.hasNext()) {
-                    ((WindowStruct)iterator.next()).active = false;
+                    ((WindowStruct)iterator.next()).voiceTalking = false;
                 }
                 LiveViewFragment.this.audioController.updateForWindow(windowStruct);
             }
@@ -483,7 +483,7 @@ public class LiveViewFragment extends BaseFragment {
                         // Only the first active window's talk is stopped. The error toast is shown
                         // even when no window was active.
                         for (final WindowStruct windowStruct : windowManager.windowList) {
-                            if (windowStruct == null || !windowStruct.active) {
+                            if (windowStruct == null || !windowStruct.voiceTalking) {
                                 continue;
                             }
                             LiveViewFragment.this.voiceTalkController.stopVoiceTalk();
@@ -620,9 +620,9 @@ public class LiveViewFragment extends BaseFragment {
                         liveVoiceTalkController.windowStruct = windowStruct;
                         liveVoiceTalkController.device = (LocalDevice) windowStruct.device;
                         liveVoiceTalkController.toolbar.setItemEnabled(Toolbar.ACTION_ENUM.VOICE_TALK, true);
-                        liveVoiceTalkController.toolbar.setItemSelected(Toolbar.ACTION_ENUM.VOICE_TALK, windowStruct.active);
+                        liveVoiceTalkController.toolbar.setItemSelected(Toolbar.ACTION_ENUM.VOICE_TALK, windowStruct.voiceTalking);
                         liveVoiceTalkController.secondToolbar.setItemEnabled(Toolbar.ACTION_ENUM.VOICE_TALK, true);
-                        liveVoiceTalkController.secondToolbar.setItemSelected(Toolbar.ACTION_ENUM.VOICE_TALK, windowStruct.active);
+                        liveVoiceTalkController.secondToolbar.setItemSelected(Toolbar.ACTION_ENUM.VOICE_TALK, windowStruct.voiceTalking);
                     }
                 } else {
                     liveVoiceTalkController.toolbar.setItemSelected(Toolbar.ACTION_ENUM.VOICE_TALK, false);

@@ -83,13 +83,13 @@ public final class WindowStruct
 		*/
 	public PLAYBACK_SPEED playbackSpeed;
 	public PLAYBACK_QUALITY playbackQuality;
-	public boolean active;	
+	public boolean voiceTalking;	
 	/**
 	 * The PlayWindow index.
 	 */
 	private int index;
-	public boolean selected;
-	public long lastSelectTime;
+	public boolean timedInfoShown;
+	public long timedInfoTime;
 	public boolean checkScheduled;	
 	private boolean ready;
 	private boolean locked;
@@ -99,10 +99,10 @@ public final class WindowStruct
 		this.status = WindowStatusEnum.IDLE;
 		this.playbackSpeed = PLAYBACK_SPEED.ONE;
 		this.playbackQuality = PLAYBACK_QUALITY.CLEAR;
-		this.active = false;
+		this.voiceTalking = false;
 		this.index = -1;
-		this.selected = false;
-		this.lastSelectTime = 0;
+		this.timedInfoShown = false;
+		this.timedInfoTime = 0;
 		this.checkScheduled = false;
 		this.ready = true;
 		this.locked = false;
@@ -137,15 +137,15 @@ public final class WindowStruct
      * Only the first selection schedules a check. Later selections just refresh lastSelectTime,
      * and the pending task then reposts itself.
      */
-    public void setSelected(boolean newselected){
-    	selected = newselected;
+    public void setTimedInfoShown(boolean newselected){
+    	timedInfoShown = newselected;
     	
     	/**
     	 * 如果当前是选择状态并且当前窗口没有设定过 hideplaybackTask
     	 * 
     	 */
     	if (newselected == true) {
-    		lastSelectTime = System.currentTimeMillis();
+    		timedInfoTime = System.currentTimeMillis();
     		if(checkScheduled==false){
     			checkScheduled = true;
     			// new Handler() binds to the calling thread's Looper, so call this on a Looper
@@ -186,9 +186,9 @@ public final class WindowStruct
      */
     public final class HidePlaybackTask implements Runnable {
     	public void run() {
-    		if(selected == true){
+    		if(timedInfoShown == true){
     			//reschedule while less than 5s have passed since the last selection
-    			if(System.currentTimeMillis() - lastSelectTime < 5000){
+    			if(System.currentTimeMillis() - timedInfoTime < 5000){
     				CustomApplication.getInstance().mainHandler.postDelayed(new HidePlaybackTask(), 5000);
     				// Returns without clearing checkScheduled, so only one task stays pending.
     				return;
@@ -205,8 +205,8 @@ public final class WindowStruct
      */
     public final class StopPlaybackTask implements Runnable{
     	public void run() {
-    		if(selected == true){
-    			if(System.currentTimeMillis() - lastSelectTime < 5000){
+    		if(timedInfoShown == true){
+    			if(System.currentTimeMillis() - timedInfoTime < 5000){
     				CustomApplication.getInstance().mainHandler.postDelayed(new StopPlaybackTask(), 5000);
     				return;
     			}

@@ -131,7 +131,7 @@ public class Utils {
 		// code.
 		String errorMessage = AppErrorManager.getInstance().getErrorMessage(errorCode);
 		
-		windowStruct.setSelected(isPlayError);
+		windowStruct.setTimedInfoShown(isPlayError);
 		
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(deviceName).append("-").append(channelName).append(" [").append(errorMessage).append("]");
@@ -148,7 +148,7 @@ public class Utils {
 	 */
 	public static void showWindowInfoWithResourceFlag(WindowStruct windowStruct, String deviceName, String channelName,
             int resourceFlag, boolean isPlayError) {
-		windowStruct.setSelected(isPlayError);
+		windowStruct.setTimedInfoShown(isPlayError);
 		
 		StringBuilder builder = new StringBuilder();
 		builder.append(deviceName).append("-").append(channelName).append(" ");
@@ -170,7 +170,7 @@ public class Utils {
 	 */
 	public static void showWindowInfo(WindowStruct windowStruct,
                                       String deviceName, String channelName, String message) {
-		windowStruct.setSelected(false);
+		windowStruct.setTimedInfoShown(false);
 
 		StringBuilder builder = new StringBuilder();
 		builder.append(deviceName).append("-").append(channelName).append(" ");
@@ -351,8 +351,8 @@ public class Utils {
     
     public static void showTimedWindowInfo(WindowStruct windowStruct, 
             String deviceName, String channelName, String message) {
-        windowStruct.selected = true;
-        windowStruct.lastSelectTime = System.currentTimeMillis();
+        windowStruct.timedInfoShown = true;
+        windowStruct.timedInfoTime = System.currentTimeMillis();
         // While checkScheduled is set, repeat calls post nothing new and only update
         // lastSelectTime.
         if(!windowStruct.checkScheduled) {

@@ -822,7 +822,7 @@ public class LiveViewFragmentTest {
 
         click(Toolbar.ACTION_ENUM.VOICE_TALK);
         assertTrue(VoiceTalkManager.getInstance().talking);
-        assertTrue(window.active);
+        assertTrue(window.voiceTalking);
         assertTrue(toolbar().isItemSelected(Toolbar.ACTION_ENUM.VOICE_TALK));
         // talking closes the windows' sound
         assertFalse(toolbar().isItemSelected(Toolbar.ACTION_ENUM.SOUND));
@@ -832,7 +832,7 @@ public class LiveViewFragmentTest {
 
         click(Toolbar.ACTION_ENUM.VOICE_TALK);
         assertFalse(VoiceTalkManager.getInstance().talking);
-        assertFalse(window.active);
+        assertFalse(window.voiceTalking);
         assertFalse(toolbar().isItemSelected(Toolbar.ACTION_ENUM.VOICE_TALK));
     }
 
