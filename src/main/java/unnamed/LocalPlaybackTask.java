@@ -75,7 +75,7 @@ public final class LocalPlaybackTask extends StreamPlayerBase {
 
         // With the flag set, a failed record search for the range stops before any player is
         // built.
-        if (needSearchRecords && !LocalChannelBusiness.getInstance().isPlaybackInRange(localDevice.playbackPort,
+        if (needSearchRecords && !LocalChannelBusiness.getInstance().searchRecords(localDevice.playbackPort,
                 localChannel, startTime, endTime)) {
             return false;
         }

@@ -11,5 +11,5 @@ public interface PlaybackTimeChecker {
     /**
      * Tells whether the startTime to endTime span is in range for the channel under mode.
      */
-    boolean isPlaybackInRange(int mode, LocalChannel channel, Calendar startTime, Calendar endTime);
+    boolean searchRecords(int mode, LocalChannel channel, Calendar startTime, Calendar endTime);
 }

@@ -37,7 +37,7 @@ public class LocalChannelBusiness extends BaseChannelBusiness implements Playbac
     }
     
     @Override
-    public final boolean isPlaybackInRange(int iUserID, LocalChannel channel, Calendar searchStartTime,
+    public final boolean searchRecords(int iUserID, LocalChannel channel, Calendar searchStartTime,
             Calendar searchStopTime)
     {
         // Returns false here without setting any error code.
