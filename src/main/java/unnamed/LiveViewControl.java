@@ -284,8 +284,8 @@ public final class LiveViewControl extends PlayWindowManager {
                 windowStruct.container.getAddChannelImageView().setVisibility(View.GONE);
                 windowStruct.container.setHavePlayingChannel(true);
                 if (isSuccess) {
-                    panel.liveViewFragment.startTask();
-                    panel.liveViewFragment.onTaskFinished();
+                    panel.liveViewFragment.showControlBars();
+                    panel.liveViewFragment.hideControlBars();
                     windowStruct.setStatus(WindowStruct.WindowStatusEnum.PLAYING);
                     windowStruct.container.getRefreshImageView().setVisibility(View.GONE);
                     Utils.showChannelInfo(windowStruct, streamPlayer.getDevice(), streamPlayer.getChannel());

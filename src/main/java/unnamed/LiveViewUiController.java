@@ -494,7 +494,7 @@ public final class LiveViewUiController implements View.OnClickListener, View.On
     }
 
     public final void refreshView() {
-        liveViewFragment.onTaskFinished();
+        liveViewFragment.hideControlBars();
     }
 
     /**

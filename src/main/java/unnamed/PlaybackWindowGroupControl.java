@@ -131,7 +131,7 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
       this.windowGroup.setOnCurrentSelectedWindowListener(new WindowGroup.OnCurrentSelectedWindowListener() {
          @Override
          public final void onSelectedWindowClicked() {
-            PlaybackWindowGroupControl.this.playbackFragment.toggleTask();
+            PlaybackWindowGroupControl.this.playbackFragment.toggleControlBars();
          }
       });
       Iterator iterator = this.windowList.iterator();
@@ -142,7 +142,7 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
          struct.container.getSurfaceView().setGestureDetector(new GestureDetector(new GestureDetector.SimpleOnGestureListener() {
             @Override
             public final boolean onSingleTapConfirmed(MotionEvent event) {
-               PlaybackWindowGroupControl.this.playbackFragment.toggleTask();
+               PlaybackWindowGroupControl.this.playbackFragment.toggleControlBars();
                return super.onSingleTapConfirmed(event);
             }
          }));
@@ -304,7 +304,7 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
                BaseChannel channel = player.getChannel();
                if(success) {
                   PlaybackWindowGroupControl.this.playbackFragment.acquireWakeLock();
-                  PlaybackWindowGroupControl.this.playbackFragment.disableKeyguard2();
+                  PlaybackWindowGroupControl.this.playbackFragment.disableKeyguard();
                   window.setStatus(WindowStruct.WindowStatusEnum.PLAYING);
                   window.container.getRefreshImageView().setVisibility(8);
                   Utils.showWindowInfoWithResourceFlag(window, player.getDevice().getName(), channel.channelName, -1, false);

@@ -222,7 +222,7 @@ public class LiveViewFragment extends BaseFragment {
 
                 @Override
                 public final boolean onSingleTapConfirmed(MotionEvent motionEvent) {
-                    LiveViewFragment.this.toggleTask();
+                    LiveViewFragment.this.toggleControlBars();
                     return super.onSingleTapConfirmed(motionEvent);
                 }
             }));
@@ -232,7 +232,7 @@ public class LiveViewFragment extends BaseFragment {
 
                 @Override
                 public final boolean onSingleTapConfirmed(MotionEvent motionEvent) {
-                    LiveViewFragment.this.toggleTask();
+                    LiveViewFragment.this.toggleControlBars();
                     return super.onSingleTapConfirmed(motionEvent);
                 }
             }));
@@ -242,7 +242,7 @@ public class LiveViewFragment extends BaseFragment {
 
                 @Override
                 public final boolean onSingleTapConfirmed(MotionEvent motionEvent) {
-                    LiveViewFragment.this.toggleTask();
+                    LiveViewFragment.this.toggleControlBars();
                     return super.onSingleTapConfirmed(motionEvent);
                 }
             }));
@@ -258,7 +258,7 @@ public class LiveViewFragment extends BaseFragment {
 
             @Override
             public final void onSelectedWindowClicked() {
-                LiveViewFragment.this.toggleTask();
+                LiveViewFragment.this.toggleControlBars();
             }
         });
         this.windowManager.setWindowSelectedListener(new WindowStruct.OnWindowSelectedListener(){
@@ -677,7 +677,7 @@ public class LiveViewFragment extends BaseFragment {
     }
 
     @Override
-    public final void startTask() {
+    public final void showControlBars() {
         // The landscape bars are shown only while no custom quality page is pending and the alarm
         // output page is not open. super.startTask runs only in that case.
         if (CustomApplication.getInstance().sessionComponent.isLandscape() && !this.qualityController.customQualityPending && !this.alarmController.alarmOutputOpened) {
@@ -686,12 +686,12 @@ public class LiveViewFragment extends BaseFragment {
             liveViewUiController.landscapeControlBar.setVisibility(0);
             liveViewUiController.landscapePageIndicatorFrame.setVisibility(0);
             liveViewUiController.landscapePageIndicator.setItemDrawable(R.drawable.landscape_pageindicators_selector);
-            super.startTask();
+            super.showControlBars();
         }
     }
 
     @Override
-    public final void onTaskFinished() {
+    public final void hideControlBars() {
         // The bars are made INVISIBLE, keeping their space, only while no aperture, focal length,
         // focus or preset pop is open.
         if (CustomApplication.getInstance().sessionComponent.isLandscape() && !this.ptzController.aperturePopShown && !this.ptzController.focalLengthPopShown && !this.ptzController.focusPopShown && !this.ptzController.presetPopShown) {
@@ -699,7 +699,7 @@ public class LiveViewFragment extends BaseFragment {
             liveViewUiController.landscapeToolbarContainer.setVisibility(4);
             liveViewUiController.landscapeControlBar.setVisibility(4);
             liveViewUiController.landscapePageIndicatorFrame.setVisibility(4);
-            super.onTaskFinished();
+            super.hideControlBars();
         }
     }
 

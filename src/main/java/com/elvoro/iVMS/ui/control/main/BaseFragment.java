@@ -47,12 +47,12 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 	public static final int MODE_RESERVED_5 = nextModeId++;
 	public static final int MODE_RESERVED_6 = nextModeId++;
 
-	protected boolean loading = false;
+	protected boolean controlBarsShown = false;
 
 	// 回调Activity的监听器
 	public ExitListener observer;
 
-	private TimeoutTask refreshTask;
+	private TimeoutTask autoHideTimer;
 
 	private PowerManager.WakeLock wakeLock;
 
@@ -77,8 +77,8 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 		rootCallback = new RootActivity.RootCallback() {
 			@Override
 			public final void onUserInteraction() {
-				if (refreshTask != null) {
-					refreshTask.recordStartTime();
+				if (autoHideTimer != null) {
+					autoHideTimer.recordStartTime();
 				}
 			}
 		};
@@ -123,12 +123,12 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 				BaseFragment.currentMode == BaseFragment.MODE_PLAYBACK && this instanceof PlaybackFragment) {
 			if (CustomApplication.getInstance().sessionComponent.isLandscape()) {
 				((RootActivity) getActivity()).rootViews.menuBar.setVisibility(View.GONE);
-				startRefreshTask();
-				startTask();
+				startAutoHideTimer();
+				showControlBars();
 			} else {
 				((RootActivity) getActivity()).rootViews.menuBar.setVisibility(View.VISIBLE);
-				cancelRefreshTask();
-				onTaskFinished();
+				cancelAutoHideTimer();
+				hideControlBars();
 			}
 		}
 		super.onConfigurationChanged(newConfig);
@@ -138,32 +138,32 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 	public void onResume() {
 		// The refresh task runs only in landscape, started on resume and cancelled on pause.
 		if (CustomApplication.getInstance().sessionComponent.isLandscape()) {
-			startRefreshTask();
+			startAutoHideTimer();
 		}
 		super.onResume();
 	}
 
 	@Override
 	public void onPause() {
-		if (refreshTask != null) {
-			cancelRefreshTask();
+		if (autoHideTimer != null) {
+			cancelAutoHideTimer();
 		}
 		super.onPause();
 	}
 
-	public final void toggleTask() {
-		if (loading) {
-			onTaskFinished();
+	public final void toggleControlBars() {
+		if (controlBarsShown) {
+			hideControlBars();
 		} else {
-			startTask();
+			showControlBars();
 		}
 	}
 
-	public void startTask() {
+	public void showControlBars() {
 		// Without a refresh task, loading stays false.
-		if (refreshTask != null) {
-			loading = true;
-			refreshTask.recordStartTime();
+		if (autoHideTimer != null) {
+			controlBarsShown = true;
+			autoHideTimer.recordStartTime();
 		}
 	}
 
@@ -176,29 +176,29 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 		}
 	}
 
-	public void onTaskFinished() {
-		loading = false;
+	public void hideControlBars() {
+		controlBarsShown = false;
 	}
 
-	private void startRefreshTask() {
+	private void startAutoHideTimer() {
 		// At most one task runs; repeated calls are ignored.
-		if (refreshTask == null) {
-			refreshTask = new TimeoutTask(new TimeoutTask.TimeoutListener() {
+		if (autoHideTimer == null) {
+			autoHideTimer = new TimeoutTask(new TimeoutTask.TimeoutListener() {
 				@Override
 				public final void onTimeout() {
-					BaseFragment.this.onTaskFinished();
+					BaseFragment.this.hideControlBars();
 				}
 			});
-			refreshTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);// 启动后台刷新任务
+			autoHideTimer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);// 启动后台刷新任务
 		}
 	}
 
-	private void cancelRefreshTask() {
-		if (refreshTask != null) {
+	private void cancelAutoHideTimer() {
+		if (autoHideTimer != null) {
 			// cancel(false) does not interrupt a running task. The reference is dropped because an
 			// AsyncTask cannot be executed twice, so the next start builds a new one.
-			refreshTask.cancel(false);
-			refreshTask = null;
+			autoHideTimer.cancel(false);
+			autoHideTimer = null;
 		}
 	}
 
@@ -220,7 +220,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 	private boolean keyguardDisabled = false;
 
 	// 解除锁屏,只执行一次
-	public final void disableKeyguard2() {
+	public final void disableKeyguard() {
 		// Tracked per fragment instance. The keyguard lock is not kept, so this class never
 		// re-enables it.
 		if (!keyguardDisabled) {

@@ -517,17 +517,17 @@ public class PlaybackFragment extends BaseFragment {
     }
 
     @Override
-    public final void startTask() {
+    public final void showControlBars() {
         // The overlay panels are shown again before the base task starts. In portrait neither
         // happens.
         if (CustomApplication.getInstance().sessionComponent.isLandscape()) {
             updateVisibility();
-            super.startTask();
+            super.showControlBars();
         }
     }
 
     @Override
-    public final void onTaskFinished() {
+    public final void hideControlBars() {
         // When the task ends in landscape, the title frame and every overlay panel are hidden,
         // leaving only the video.
         if (CustomApplication.getInstance().sessionComponent.isLandscape()) {
@@ -536,7 +536,7 @@ public class PlaybackFragment extends BaseFragment {
             speedLayoutLandscape.setVisibility(View.INVISIBLE);
             landscapeControlBar.setVisibility(View.INVISIBLE);
             toolbarContainer.setVisibility(View.INVISIBLE);
-            super.onTaskFinished();
+            super.hideControlBars();
         }
     }
 
