@@ -158,7 +158,7 @@ public final class PlaybackQualityController implements View.OnClickListener {
                 if (PlaybackWindowGroupControl.applyStreamConversion(this.currentWindow, (LocalChannel) this.currentWindow.channel, false)) {
                     this.playbackFragment.windowController.stopWindow(this.currentWindow, false);
                     applyQuality(WindowStruct.PLAYBACK_QUALITY.CLEAR);
-                    this.playbackFragment.startRefreshTask();
+                    this.playbackFragment.restartWithNewQuality();
                     return;
                 }
                 return;

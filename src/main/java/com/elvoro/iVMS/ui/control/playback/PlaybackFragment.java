@@ -314,7 +314,7 @@ public class PlaybackFragment extends BaseFragment {
             // Rebuilds the portrait arrangement. The title goes on top and the toolbar at the
             // bottom. The timebar, speed and quality panels are stacked in one slot above the
             // toolbar. The window group fills the space between the title and the timebar.
-            cancelRefreshTask();
+            layoutPortrait();
         }
 
         // Store the resulting window height
@@ -399,7 +399,7 @@ public class PlaybackFragment extends BaseFragment {
         }
     }
 
-    private void cancelRefreshTask() {
+    private void layoutPortrait() {
         rootLayout.removeView(topLayout);
         RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT,
@@ -677,7 +677,7 @@ public class PlaybackFragment extends BaseFragment {
                             // on failure the last error code is shown on the window.
                             if (PlaybackWindowGroupControl.applyStreamConversion(window, channel, true)) {
                                 windowController.stopWindow(window, false);
-                                startRefreshTask();
+                                restartWithNewQuality();
                             } else {
                                 handler.post(new Runnable() {
                                     @Override
@@ -721,7 +721,7 @@ public class PlaybackFragment extends BaseFragment {
      * Expects a selected window. Recording on its channel is stopped before playback restarts with
      * the new stream, and the quality control is enabled again afterwards.
      */
-    public final void startRefreshTask() {
+    public final void restartWithNewQuality() {
         final WindowStruct window = windowController.getSelectedWindow();
         if (window.channel.recording) {
             toolbarController.recordController.setRecording(window, false);
