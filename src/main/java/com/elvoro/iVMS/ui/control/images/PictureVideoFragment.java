@@ -152,7 +152,7 @@ public class PictureVideoFragment extends BaseFragment {
 				if (imageGroups.isEmpty()) {
 					// The dialog is reachable only in edit mode, so this call toggles edit mode
 					// off when nothing is left.
-					startRefreshTask();
+					toggleEditMode();
 					noImagesTextView.setVisibility(View.VISIBLE);
 				}
 				// The selection was just cleared, so this always disables both buttons.
@@ -185,7 +185,7 @@ public class PictureVideoFragment extends BaseFragment {
         // startRefreshTask toggles edit mode on and off; it starts no task.
         editButton.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				PictureVideoFragment.this.startRefreshTask();
+				PictureVideoFragment.this.toggleEditMode();
 			}        	
         });
         
@@ -309,7 +309,7 @@ public class PictureVideoFragment extends BaseFragment {
 		Log.i(TAG, "onDestroyView");
 		
 		// Clear the selection.
-		cancelRefreshTask();
+		clearSelection();
 		
 		// Shut down the image loader and clear its cache.
 		BitmapLoader loader = BitmapLoader.getInstance();
@@ -355,7 +355,7 @@ public class PictureVideoFragment extends BaseFragment {
 	 * Entering edit mode shows the toolbar and footer with the title count at 0. Leaving it clears
 	 * the selection, restores the title and bar, and disables the buttons.
 	 */
-	final void startRefreshTask() {
+	final void toggleEditMode() {
 		if (!editMode) {
 			editMode = true;
 			updateTitle(true, 0);
@@ -365,7 +365,7 @@ public class PictureVideoFragment extends BaseFragment {
 			footerView.setVisibility(View.VISIBLE);
 	        footerView.setPadding(0, 0, 0, 0);
 		} else {
-			cancelRefreshTask();
+			clearSelection();
 			adapter.notifyDataSetChanged();
 			mainContainer.setVisibility(View.VISIBLE);
 			updateTitle(false, 0);
@@ -381,7 +381,7 @@ public class PictureVideoFragment extends BaseFragment {
 	/**
 	 * This only clears the selection flags and the list; it stops no task.
 	 */
-	private void cancelRefreshTask() {
+	private void clearSelection() {
 
 		// Make the selected images unselected.
 		if (!selectedImages.isEmpty()) {
