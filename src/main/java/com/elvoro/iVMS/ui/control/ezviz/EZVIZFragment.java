@@ -41,7 +41,7 @@ public class EZVIZFragment extends BaseFragment {
 
 	// Also runs in onStart, so the view picks up login changes made while another screen was in
 	// front.
-	startRefreshTask ();
+	refreshLoginState ();
 
 	return (rootView);
 
@@ -51,7 +51,7 @@ public class EZVIZFragment extends BaseFragment {
    * Logged in hides the form and refreshes the list; any other status does the reverse. This must
    * match applyLoginStatus.
    */
-  private void startRefreshTask () {
+  private void refreshLoginState () {
 
 	LoginStatus status = EZVIZAccountBusiness.getInstance ()
 		.getLoginStatus ();
@@ -68,7 +68,7 @@ public class EZVIZFragment extends BaseFragment {
   @Override
   public void onStart () {
 	super.onStart ();
-	this.startRefreshTask ();
+	this.refreshLoginState ();
   }
 
   @Override
@@ -185,7 +185,7 @@ public class EZVIZFragment extends BaseFragment {
 		if (resultCode != 0) {
 		  loginForm.handleErrorCode (resultCode);
 		} else {
-		  this.startRefreshTask ();
+		  this.refreshLoginState ();
 		}
 	  }
 	}
