@@ -44,7 +44,7 @@ public class SystemManager
      * @param intent
      * @return boolean
      */
-	public static boolean isFlagged(Intent intent) 
+	public static boolean isLaunchedFromHistory(Intent intent) 
 	{ 
 		// A null intent returns false. Otherwise the result is true only when
 		// FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY is set.
