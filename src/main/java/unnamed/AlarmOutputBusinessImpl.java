@@ -46,7 +46,7 @@ public final class AlarmOutputBusinessImpl implements DeviceChecker
         if (LocalDeviceBusinessImpl.getInstance().loginDevice(deviceInfo))
         {
             NET_DVR_ALARMOUTSTATUS_V30 alarmOutSta = new NET_DVR_ALARMOUTSTATUS_V30();
-            if (!HCNetSDK.getInstance().NET_DVR_GetAlarmOut_V30(deviceInfo.playbackPort, alarmOutSta))
+            if (!HCNetSDK.getInstance().NET_DVR_GetAlarmOut_V30(deviceInfo.userId, alarmOutSta))
             {
                 int errCode = HCNetSDK.getInstance().NET_DVR_GetLastError();
                 AppErrorManager.getInstance().setLastError(errCode);
@@ -55,16 +55,16 @@ public final class AlarmOutputBusinessImpl implements DeviceChecker
                 return bRet;
             }
 
-            CustomLog.logInfo("OutputAlarmBusiness", "OutputAlarm count " + deviceInfo.loginId);
+            CustomLog.logInfo("OutputAlarmBusiness", "OutputAlarm count " + deviceInfo.alarmOutPortNum);
             // loginId is used here as the alarm output count. Zero or negative counts as success
             // and leaves statusList unchanged.
-            if (deviceInfo.loginId <= 0)
+            if (deviceInfo.alarmOutPortNum <= 0)
             {
                 bRet = true;
             }
             else
             {
-                int alarmOutCount = deviceInfo.loginId;
+                int alarmOutCount = deviceInfo.alarmOutPortNum;
                 ArrayList<LocalDevice.StatusEntry> arlStatus =
                     new ArrayList<LocalDevice.StatusEntry>();
                 for (int i = 0; i < alarmOutCount; i++)
@@ -84,7 +84,7 @@ public final class AlarmOutputBusinessImpl implements DeviceChecker
                     NET_DVR_ALARMOUTCFG_V30 alarmOutCfg = new NET_DVR_ALARMOUTCFG_V30();
                     // Name lookup is best effort. If it fails, the entry keeps the default label,
                     // for example "kAlarmOutput 2".
-                    if (HCNetSDK.getInstance().NET_DVR_GetDVRConfig(deviceInfo.playbackPort,
+                    if (HCNetSDK.getInstance().NET_DVR_GetDVRConfig(deviceInfo.userId,
                         1026, entry.code, alarmOutCfg))
                     {
                         CustomLog.logInfo("OutputAlarmBusiness",
@@ -128,7 +128,7 @@ public final class AlarmOutputBusinessImpl implements DeviceChecker
         if (LocalDeviceBusinessImpl.getInstance().loginDevice(deviceInfo))
         {
             bRet =
-                HCNetSDK.getInstance().NET_DVR_SetAlarmOut(deviceInfo.playbackPort, arlAlarmOut.code,
+                HCNetSDK.getInstance().NET_DVR_SetAlarmOut(deviceInfo.userId, arlAlarmOut.code,
                     arlAlarmOut.enabled ? 1 : 0);
             // enabled holds the requested state. On failure it is inverted back so the entry
             // matches what the device still has.

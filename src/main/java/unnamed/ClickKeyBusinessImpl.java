@@ -41,31 +41,31 @@ public final class ClickKeyBusinessImpl implements DeviceAbilityChecker
             // Each case forwards the key code unchanged, so supporting another key means adding a
             // case here.
             case 12:
-                bRet = HCNetSDK.getInstance().NET_DVR_ClickKey(deviceInfo.playbackPort,
+                bRet = HCNetSDK.getInstance().NET_DVR_ClickKey(deviceInfo.userId,
                     12);
                 break;
             case 13:
-                bRet = HCNetSDK.getInstance().NET_DVR_ClickKey(deviceInfo.playbackPort,
+                bRet = HCNetSDK.getInstance().NET_DVR_ClickKey(deviceInfo.userId,
                     13);
                 break;
             case 14:
-                bRet = HCNetSDK.getInstance().NET_DVR_ClickKey(deviceInfo.playbackPort,
+                bRet = HCNetSDK.getInstance().NET_DVR_ClickKey(deviceInfo.userId,
                     14);
                 break;
             case 15:
-                bRet = HCNetSDK.getInstance().NET_DVR_ClickKey(deviceInfo.playbackPort,
+                bRet = HCNetSDK.getInstance().NET_DVR_ClickKey(deviceInfo.userId,
                     15);
                 break;
             case 16:
-                bRet = HCNetSDK.getInstance().NET_DVR_ClickKey(deviceInfo.playbackPort,
+                bRet = HCNetSDK.getInstance().NET_DVR_ClickKey(deviceInfo.userId,
                     16);
                 break;
             case 17:
-                bRet = HCNetSDK.getInstance().NET_DVR_ClickKey(deviceInfo.playbackPort,
+                bRet = HCNetSDK.getInstance().NET_DVR_ClickKey(deviceInfo.userId,
                     17);
                 break;
             case 18:
-                bRet = HCNetSDK.getInstance().NET_DVR_ClickKey(deviceInfo.playbackPort,
+                bRet = HCNetSDK.getInstance().NET_DVR_ClickKey(deviceInfo.userId,
                     18);
                 break;
             default:

@@ -247,12 +247,12 @@ public final class ConvertManager implements PlaybackChannelPolicy {
         INT_PTR size = new INT_PTR();
         // The first request uses a 64 KiB buffer. On error 1001 it retries once with 512 KiB. Any
         // other error, or a second failure, returns null.
-        if (!HCNetSDK.getInstance().NET_DVR_GetXMLAbility(localDevice.playbackPort, 17, inBuffer, inBuffer.length, buffer, buffer.length, size)) {
+        if (!HCNetSDK.getInstance().NET_DVR_GetXMLAbility(localDevice.userId, 17, inBuffer, inBuffer.length, buffer, buffer.length, size)) {
             int errorCode = HCNetSDK.getInstance().NET_DVR_GetLastError();
             if (1001 == errorCode) {
                 buffer = new byte[512 * 1024];
                 size = new INT_PTR();
-                if (!HCNetSDK.getInstance().NET_DVR_GetXMLAbility(localDevice.playbackPort, 17, inBuffer, inBuffer.length, buffer, buffer.length, size)) {
+                if (!HCNetSDK.getInstance().NET_DVR_GetXMLAbility(localDevice.userId, 17, inBuffer, inBuffer.length, buffer, buffer.length, size)) {
                     LocalDeviceBusinessImpl.getInstance().logoutAfterDelay(localDevice);
 
                     return null;

@@ -86,7 +86,7 @@ public final class DeviceConnectTask
     public final void run()
     {
       // Poll at most 99 times, 100 ms apart, while playbackPort is non-negative.
-      if (this.device.playbackPort >= 0)
+      if (this.device.userId >= 0)
       {
         int attempts = 0;
         do
@@ -102,7 +102,7 @@ public final class DeviceConnectTask
           {
             e.printStackTrace();
           }
-        } while (this.device.playbackPort >= 0);
+        } while (this.device.userId >= 0);
       }
       if (LocalDeviceBusinessImpl.getInstance().loginDevice(this.device)) {
         LocalDeviceBusinessImpl.getInstance().logoutAfterDelay(this.device);

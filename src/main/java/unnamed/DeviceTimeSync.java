@@ -39,7 +39,7 @@ public final class DeviceTimeSync
         synchronized (deviceInfo)
         {
             // A negative playbackPort is never passed to the SDK.
-            if (deviceInfo.playbackPort < 0)
+            if (deviceInfo.userId < 0)
             {
                 return;
             }
@@ -59,7 +59,7 @@ public final class DeviceTimeSync
             netTime.dwHour = calendar.get(Calendar.HOUR_OF_DAY);
             netTime.dwMinute = calendar.get(Calendar.MINUTE);
             netTime.dwSecond = calendar.get(Calendar.SECOND);
-            if (HCNetSDK.getInstance().NET_DVR_SetDVRConfig(deviceInfo.playbackPort,
+            if (HCNetSDK.getInstance().NET_DVR_SetDVRConfig(deviceInfo.userId,
                 119, -1, netTime))
             {
                 // The stamp is set only on success, so a failed sync is tried again on the next

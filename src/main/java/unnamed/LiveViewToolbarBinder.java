@@ -53,7 +53,7 @@ public final class LiveViewToolbarBinder
                         {
                             // Only a positive loginId opens the alarm-output screen; otherwise the
                             // window shows the kZeroAlarmOutput message.
-                            if (localDevice.loginId > 0)
+                            if (localDevice.alarmOutPortNum > 0)
                             {
                                 final Intent intent = new Intent();
                                 intent.setClass(owner.liveViewFragment.getActivity(), AlarmOutputActivity.class);

@@ -52,7 +52,7 @@ public final class LiveVoiceTalkController {
                 if (VoiceTalkManager.getInstance().talking && windowStruct.voiceTalking) {
                     stopVoiceTalk();
                 }
-                else if (0 == windowStruct.channel.channelIndex && device.sdkPort > 0) {
+                else if (0 == windowStruct.channel.channelIndex && device.startDTalkChan > 0) {
                     Intent intent = new Intent();
                     intent.setClass(host.liveViewFragment.getActivity(), VoiceTalkActivity.class);
                     intent.putExtra("device_db_id", device.getDeviceId());
@@ -85,7 +85,7 @@ public final class LiveVoiceTalkController {
             // Reselects the first device whose playbackPort equals the manager's userId before the
             // talk is stopped; later matches are skipped.
             for (final LocalDevice device : devices) {
-                if (device.playbackPort == VoiceTalkManager.getInstance().userId) {
+                if (device.userId == VoiceTalkManager.getInstance().userId) {
                     LocalDeviceBusinessImpl.getInstance().logoutAfterDelay(device);
                     break;
                 }
@@ -111,7 +111,7 @@ public final class LiveVoiceTalkController {
         // channelNo 2 - heartbeat 30 = 7972; any other mode uses 1.
         this.mode = mode;
         if (1 == mode) {
-            talkDuration = (device.sdkPort + windowStruct.channel.channelNumber - device.heartbeat);
+            talkDuration = (device.startDTalkChan + windowStruct.channel.channelNumber - device.startDChan);
         }
         else {
             talkDuration = 1;
@@ -126,7 +126,7 @@ public final class LiveVoiceTalkController {
             // talking false and takes the error path below.
             if (0 == device.type) {
                 if (LocalDeviceBusinessImpl.getInstance().loginDevice(device)) {
-                    talking = VoiceTalkManager.getInstance().startVoiceTalk(device.playbackPort, talkDuration, this.mode);
+                    talking = VoiceTalkManager.getInstance().startVoiceTalk(device.userId, talkDuration, this.mode);
                     if (!talking) {
                         LocalDeviceBusinessImpl.getInstance().logoutAfterDelay(device);
                     }

@@ -53,7 +53,7 @@ public final class LocalDeviceAbilityLoader {
                     // 64 KiB receive buffer; trailing zero bytes are trimmed before parsing.
                     byte[] bXML = new byte[65536];
                     INT_PTR dwRecvSize = new INT_PTR();
-                    boolean success = HCNetSDK.getInstance().NET_DVR_GetXMLAbility(device.playbackPort, 1, null, 0, bXML, 65536, dwRecvSize);
+                    boolean success = HCNetSDK.getInstance().NET_DVR_GetXMLAbility(device.userId, 1, null, 0, bXML, 65536, dwRecvSize);
                     if (!success) {
                         AppErrorManager.getInstance().setLastError(HCNetSDK.getInstance().NET_DVR_GetLastError());
                         result = false;

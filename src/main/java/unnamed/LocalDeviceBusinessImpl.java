@@ -141,10 +141,10 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
                             // happened during the wait makes this a no-op.
                             synchronized (device.alarmLock) {
                                 if (device.refreshCount == 0) {
-                                    if (device.playbackPort >= 0) {
+                                    if (device.userId >= 0) {
                                         CustomLog.log("LocalDeviceBusiness", "logoutAfterDelay() 正执行登出操作" + device.getName() + " 登陆计数：" + device.refreshCount);
-                                        HCNetSDK.getInstance().NET_DVR_Logout_V30(device.playbackPort);
-                                        device.playbackPort = -1;
+                                        HCNetSDK.getInstance().NET_DVR_Logout_V30(device.userId);
+                                        device.userId = -1;
                                     }
                                 } else {
                                     CustomLog.log("LocalDeviceBusiness", "logoutAfterDelay() 还不需要执行登出操作");
@@ -160,11 +160,11 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
     @Override
     public void logoutImmediately(LocalDevice device) {
         synchronized (device.alarmLock) {
-            if (device.playbackPort >= 0) {
+            if (device.userId >= 0) {
                 CustomLog.log("LocalDeviceBusiness", "logoutImmediately() 正执行登出操作" + device.getName() + " 登陆计数：" + device.refreshCount);
-                HCNetSDK.getInstance().NET_DVR_Logout_V30(device.playbackPort);
+                HCNetSDK.getInstance().NET_DVR_Logout_V30(device.userId);
                 device.refreshCount = 0;
-                device.playbackPort = -1;
+                device.userId = -1;
             }
         }
     }
@@ -197,7 +197,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
         if (loginToDevice(device)) {
             NET_DVR_NETCFG_V30 netCfg = new NET_DVR_NETCFG_V30();
             device.loginHandle = 80;//将http端口都设置为80
-            if (HCNetSDK.getInstance().NET_DVR_GetDVRConfig(device.playbackPort, 1000, 0, netCfg)) {
+            if (HCNetSDK.getInstance().NET_DVR_GetDVRConfig(device.userId, 1000, 0, netCfg)) {
                 //[获得相关端口 start ...
                 //http 端口
                 int webPort = 80;
@@ -219,7 +219,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
                     //不需要自动端口映射，我们保持原有的
                 } else {
                     NET_DVR_UPNP_NAT_STATE lpUpnpNatState = new NET_DVR_UPNP_NAT_STATE();
-                    if (HCNetSDK.getInstance().NET_DVR_GetUpnpNatState(device.playbackPort, lpUpnpNatState)) {
+                    if (HCNetSDK.getInstance().NET_DVR_GetUpnpNatState(device.userId, lpUpnpNatState)) {
                         if (lpUpnpNatState.strUpnpPort[0].dwStatus == 3) {
                             webPort = (lpUpnpNatState.strUpnpPort[0].wExternalPort != 0) ? lpUpnpNatState.strUpnpPort[0].wExternalPort : 80;
                         }
@@ -352,7 +352,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
     //region 设备登录(内部使用)
     private boolean loginToDevice(LocalDevice device) {
         boolean result = true;
-        if (device.playbackPort >= 0) {
+        if (device.userId >= 0) {
             device.incrementRefreshCount();
         } else {
             device.maxChannels = -1;
@@ -372,10 +372,10 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
                 AppErrorManager.getInstance().setLastError(HCNetSDK.getInstance().NET_DVR_GetLastError());
             } else {
                 device.setEnabled(true);
-                device.playbackPort = loginId;
+                device.userId = loginId;
                 device.maxChannels = 1;
-                device.loginId = deviceInfo.byAlarmOutPortNum;
-                device.sdkPort = deviceInfo.byStartDTalkChan;
+                device.alarmOutPortNum = deviceInfo.byAlarmOutPortNum;
+                device.startDTalkChan = deviceInfo.byStartDTalkChan;
                 byte[] bySerialNumber = ByteArrayUtil.trimZeroBytes(deviceInfo.sSerialNumber);
                 String serialNumber = new String(bySerialNumber);
                 // Counts as a change only when a serial was stored before and differs from the one
@@ -475,7 +475,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
                                 }
                             }
                             device.authType = ipTotalNum;
-                            device.heartbeat = deviceInfo.byStartDChan;
+                            device.startDChan = deviceInfo.byStartDChan;
                         }
                         //endregion
                     }
@@ -484,7 +484,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
                 if (deviceInfo.byZeroChanNum > 0) {
                     NET_DVR_ZEROCHANCFG struZeroChanCfg = new NET_DVR_ZEROCHANCFG();
                     boolean enabled = true;
-                    if (HCNetSDK.getInstance().NET_DVR_GetDVRConfig(device.playbackPort, 1102, 1, struZeroChanCfg)) {
+                    if (HCNetSDK.getInstance().NET_DVR_GetDVRConfig(device.userId, 1102, 1, struZeroChanCfg)) {
                         enabled = !(struZeroChanCfg.byEnable == 0);
                     }
                     //region 分配或者更新一次
@@ -555,7 +555,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
                 }
                 if (channel.showPreview) {
                     NET_DVR_PICCFG_V30 pictureConfig = new NET_DVR_PICCFG_V30();
-                    if (HCNetSDK.getInstance().NET_DVR_GetDVRConfig(device.playbackPort, 1002, channel.channelNumber, pictureConfig)) {
+                    if (HCNetSDK.getInstance().NET_DVR_GetDVRConfig(device.userId, 1002, channel.channelNumber, pictureConfig)) {
                         channel.encrypted = true;
                         String chanName = ByteArrayUtil.bytesToString(pictureConfig.sChanName);
                         boolean changed;

@@ -83,7 +83,7 @@ public final class LocalPlayTask extends StreamPlayerBase {
         LocalConfigBusiness.getInstance();
         boolean isEnableStream = LocalConfigBusiness.isStreamEnabled();
 
-        ResultCodeInfo codeInfo = new ResultCodeInfo(localDevice.playbackPort);
+        ResultCodeInfo codeInfo = new ResultCodeInfo(localDevice.userId);
 
         ChannelRange range = new ChannelRange(localChannel.channelIndex, localChannel.channelNumber, localChannel.getQuality());
         PlayParam param = new SimplePlayParam(surfaceView.getHolder(), codeInfo, range);

@@ -75,11 +75,11 @@ public final class LocalPlaybackTask extends StreamPlayerBase {
 
         // With the flag set, a failed record search for the range stops before any player is
         // built.
-        if (needSearchRecords && !LocalChannelBusiness.getInstance().searchRecords(localDevice.playbackPort,
+        if (needSearchRecords && !LocalChannelBusiness.getInstance().searchRecords(localDevice.userId,
                 localChannel, startTime, endTime)) {
             return false;
         }
-        ResultCodeInfo codeInfo = new ResultCodeInfo(localDevice.playbackPort);
+        ResultCodeInfo codeInfo = new ResultCodeInfo(localDevice.userId);
 
         ChannelRange simpleRange = new ChannelRange(localChannel.channelIndex, localChannel.channelNumber, localChannel.getQuality());
         ConvertPlayParam param = new ConvertPlayParam(surfaceView.getHolder(), codeInfo, simpleRange, startTime, endTime);

@@ -79,7 +79,7 @@ public final class LocalStreamManagerImpl implements LocalStreamManager {
                                 return -1;
                             }
                             return NET_DVR_GetLastError;
-                        } else if (!HCNetSDK.getInstance().NET_DVR_GetDVRConfig(device.playbackPort, 1040, channel.channelNumber, pCompressionCfg)) {
+                        } else if (!HCNetSDK.getInstance().NET_DVR_GetDVRConfig(device.userId, 1040, channel.channelNumber, pCompressionCfg)) {
                             // The session is released on this failure branch and on the success
                             // branch below.
                             LocalDeviceBusinessImpl.getInstance().logoutAfterDelay(device);
@@ -105,7 +105,7 @@ public final class LocalStreamManagerImpl implements LocalStreamManager {
                                 return -1;
                             }
                             return NET_DVR_GetLastError;
-                        } else if (!HCNetSDK.getInstance().NET_DVR_SetDVRConfig(device.playbackPort, 1041, channel.channelNumber, pCompressionCfg)) {
+                        } else if (!HCNetSDK.getInstance().NET_DVR_SetDVRConfig(device.userId, 1041, channel.channelNumber, pCompressionCfg)) {
                             LocalDeviceBusinessImpl.getInstance().logoutAfterDelay(device);
                             NET_DVR_GetLastError = HCNetSDK.getInstance().NET_DVR_GetLastError();
                             return NET_DVR_GetLastError;
@@ -287,7 +287,7 @@ public final class LocalStreamManagerImpl implements LocalStreamManager {
         // A 64 KiB buffer is tried first, and the retry doubles it to 128 KiB.
         byte[] bArr = new byte[65536];
         INT_PTR int_ptr = new INT_PTR();
-        if (!HCNetSDK.getInstance().NET_DVR_GetXMLAbility(localDevice.playbackPort, 8, buildXmlQuery, buildXmlQuery.length, bArr, 65536, int_ptr)) {
+        if (!HCNetSDK.getInstance().NET_DVR_GetXMLAbility(localDevice.userId, 8, buildXmlQuery, buildXmlQuery.length, bArr, 65536, int_ptr)) {
             if (1001 != HCNetSDK.getInstance().NET_DVR_GetLastError()) {
                 LocalDeviceBusinessImpl.getInstance().logoutAfterDelay(localDevice);
                 return null;
@@ -295,7 +295,7 @@ public final class LocalStreamManagerImpl implements LocalStreamManager {
             // Error 1001: retry once with a larger buffer
             bArr = new byte[131072];
             INT_PTR int_ptr2 = new INT_PTR();
-            if (!HCNetSDK.getInstance().NET_DVR_GetXMLAbility(localDevice.playbackPort, 8, buildXmlQuery, buildXmlQuery.length, bArr, 131072, int_ptr2)) {
+            if (!HCNetSDK.getInstance().NET_DVR_GetXMLAbility(localDevice.userId, 8, buildXmlQuery, buildXmlQuery.length, bArr, 131072, int_ptr2)) {
                 LocalDeviceBusinessImpl.getInstance().logoutAfterDelay(localDevice);
                 return null;
             }

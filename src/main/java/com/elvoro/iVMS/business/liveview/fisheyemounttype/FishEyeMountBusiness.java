@@ -35,7 +35,7 @@ public class FishEyeMountBusiness implements ChannelTypeResolver {
             if (LocalDeviceBusinessImpl.getInstance().loginDevice(localDevice)) {
                 final NET_DVR_PREVIEW_DISPLAYCFG setPreviewDisplayCfg = new NET_DVR_PREVIEW_DISPLAYCFG();
                 // On failure the SDK error is stored first, before the device is selected again.
-                if (!HCNetSDK.getInstance().NET_DVR_GetDVRConfig(localDevice.playbackPort, 3211,
+                if (!HCNetSDK.getInstance().NET_DVR_GetDVRConfig(localDevice.userId, 3211,
                         localChannel.channelNumber, setPreviewDisplayCfg)) {
                     // 獲取配置失敗，記錄最後一次錯誤代碼
                     AppErrorManager.getInstance().setLastError(HCNetSDK.getInstance().NET_DVR_GetLastError());

@@ -97,7 +97,7 @@ public class LocalDeviceConfigActivity extends Activity {
 						appInfo.setUserName(localDevice.getAddress());
 						appInfo.setPassword(localDevice.getPassword());
 						appInfo.setAnalogChannelNum(localDevice.protocolType);
-						appInfo.setAnalogAlarmInputNum(localDevice.loginId);
+						appInfo.setAnalogAlarmInputNum(localDevice.alarmOutPortNum);
 
 						//use device channel number to calculate local channel number
 						int channelNumber = localDevice.protocolType;
