@@ -156,7 +156,7 @@ public final class CaptureManager {
         if (cameraInfo == null || deviceInfo == null) {
             return null;
         }
-        if (ConnectionDetector.isConnected(appConfig.context)) {
+        if (ConnectionDetector.isMobileNetwork(appConfig.context)) {
             return null;
         }
         HikStat.report(6004, 0, System.currentTimeMillis(), 0);

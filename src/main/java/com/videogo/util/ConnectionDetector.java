@@ -38,7 +38,7 @@ public class ConnectionDetector {
     }
 
     /** True when the phone is connected through the mobile (metered) network rather than Wi-Fi. */
-    public static boolean isConnected(Context context) {
+    public static boolean isMobileNetwork(Context context) {
         int type = getConnectionType(context);
         return type != NONE && type != WIFI;
     }
