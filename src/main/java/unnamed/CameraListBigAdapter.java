@@ -135,7 +135,7 @@ public final class CameraListBigAdapter extends BaseAdapter {
         // screenWith is 1080 and Utils.a returns 30, then 1050 / 16 * 9 = 590.6, truncated to 590.
         int height = (int) ((screenWith * 1.0 - Utils.a(context, 10)) / 16 * 9);
         LogUtil.a("CameraListBigAdapter", "pos = " + position + ",screenWith=" + screenWith + ",height = " + height + ",Utils.px2dip(mContext, 300):"
-                + Utils.b(context, 300f));
+                + Utils.px2dip(context, 300f));
         // heightMode is 160/180 of height. With height 590 that is 524.4, truncated to 524. Only
         // deviceModes 3 and 4 use it.
         int heightMode = (int) (height * 160 * 1.0 / 180);

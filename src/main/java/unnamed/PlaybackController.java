@@ -784,12 +784,12 @@ public final class PlaybackController implements PlayerApi {
 					// 云存储服务器地址：host:port
 					String[] hostinfo = localAddress.split(":");
 					if (hostinfo.length == 2) {
-						if (Utils.h(hostinfo[0])) {
+						if (Utils.isIpAddress(hostinfo[0])) {
 							initParam.szCloudServerIP = hostinfo[0];
 						} else {
 							initParam.szCloudServerIP = AppManager.resolveDomain(hostinfo[0]);
 						}
-						if (Utils.g(hostinfo[1])) {
+						if (Utils.isNumeric(hostinfo[1])) {
 							initParam.iCloudServerPort = Integer.parseInt(hostinfo[1]);
 						}
 					}
@@ -1052,7 +1052,7 @@ public final class PlaybackController implements PlayerApi {
 			// When the camera's n() is non-zero and the recorded address fails Utils.h, the fourth
 			// request result is overridden with 400035.
 			if (playbackInfo.endTime != 0L) {
-				if (!Utils.h(playbackInfo.mediaServerIp)) {
+				if (!Utils.isIpAddress(playbackInfo.mediaServerIp)) {
 					playbackInfo.resultFour = 400035;
 				}
 			}

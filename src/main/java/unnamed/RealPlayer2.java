@@ -475,7 +475,7 @@ public final class RealPlayer2 implements RealPlayControl {
                 this.deviceInfo.ac = -1L;
             }
             casInfoDetail.casStartTime = surfTime;
-            if (casInfoDetail.getResultCode() != 0 && casInfoDetail.casStartTime != -1 && !Utils.h(casInfoDetail.casIp)) {
+            if (casInfoDetail.getResultCode() != 0 && casInfoDetail.casStartTime != -1 && !Utils.isIpAddress(casInfoDetail.casIp)) {
                 casInfoDetail.casStatus = 400035;
             }
             this.reportInfo.addDetail(casInfoDetail);
@@ -489,7 +489,7 @@ public final class RealPlayer2 implements RealPlayControl {
             streamInfo.timestamp1 = this.tokenManager.takeTokenFetchDuration();
             streamInfo.code1 = this.tokenManager.takePendingTokenCount();
             streamInfo.timestamp2 = this.cameraInfo != null ? this.cameraInfo.n() : 0L;
-            if (streamInfo.timestamp2 != -1 && !Utils.h(streamInfo.vtmIp)) {
+            if (streamInfo.timestamp2 != -1 && !Utils.isIpAddress(streamInfo.vtmIp)) {
                 streamInfo.code2 = 400035;
             }
             // z = 1 and A = 1 takes rp from the statistics. z = 1 and A = 0 picks 83 or 82 from

@@ -58,7 +58,7 @@ public class Utils {
         return dip2px(context, dpValue);
     }
 
-    public static int b(Context context, float pxValue) {
+    public static int px2dip(Context context, float pxValue) {
         float scale = context.getResources().getDisplayMetrics().density;
         return (int) (pxValue / scale + 0.5f);
     }
@@ -186,12 +186,12 @@ public class Utils {
     }
 
     /** Dotted IPv4 address. */
-    public static boolean h(String str) {
+    public static boolean isIpAddress(String str) {
         return str != null && IP_PATTERN.matcher(str).matches();
     }
 
     /** Decimal digits only (e.g. a port). */
-    public static boolean g(String str) {
+    public static boolean isNumeric(String str) {
         if (isEmpty(str) || str.length() > 9) {
             return false;
         }
