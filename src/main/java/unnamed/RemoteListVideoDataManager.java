@@ -195,7 +195,7 @@ public final class RemoteListVideoDataManager {
         if(CollectionUtil.b(days)) {
             StringBuffer sb = new StringBuffer();
             for(String day : days) {
-                Date daytime = DateTimeUtil.a(day, "yyyy-MM-dd");
+                Date daytime = DateTimeUtil.parseDate(day, "yyyy-MM-dd");
                 Calendar cal = Calendar.getInstance(); 
                 cal.setTime(daytime);
                 int cloudDay = cal.get(Calendar.DAY_OF_MONTH);

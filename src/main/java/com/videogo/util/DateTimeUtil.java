@@ -18,7 +18,7 @@ public class DateTimeUtil {
     }
 
     /** The text as a date in the given pattern; null when it does not match. */
-    public static Date a(String text, String pattern) {
+    public static Date parseDate(String text, String pattern) {
         if (text == null) {
             return null;
         }
