@@ -816,7 +816,7 @@ public final class PlaybackController implements PlayerApi {
 		// 开始播放
 		mediaPlayer.setDataSource(initParam, secretKey != null);
 		mediaPlayer.setSecretKey(secretKey);
-		LogUtil.a("MediaPlayback", PlaybackController.this + ":setDataSource:" + JsonUtils.a(initParam));
+		LogUtil.a("MediaPlayback", PlaybackController.this + ":setDataSource:" + JsonUtils.toJson(initParam));
 		mediaPlayer.setPlaybackRange(RemoteListUtil.a(playFile.a),
 				RemoteListUtil.a(playFile.b),
 				playMode == 1 ? (playFile.d != null ? playFile.d.getFileId() : null) : null);
@@ -957,7 +957,7 @@ public final class PlaybackController implements PlayerApi {
 	
 	private void reportStatistics() {
 		RootStatistics rootStatistics = mediaPlayer.getRootStatistics();
-		LogUtil.a("MediaPlayback", "rootStatistics:" + JsonUtils.a(rootStatistics));
+		LogUtil.a("MediaPlayback", "rootStatistics:" + JsonUtils.toJson(rootStatistics));
 		
 		// 播放记录
 		reportInfo.setVia(rootStatistics.mFirstVIA_OK);

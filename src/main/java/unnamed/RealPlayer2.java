@@ -354,7 +354,7 @@ public final class RealPlayer2 implements RealPlayControl {
         this.mediaPlayer.setOnInfoListener(this.infoListener);
         this.mediaPlayer.setDataSource(param2, this.deviceInfo.s() != 0);
         this.mediaPlayer.setSecretKey(this.deviceInfo.U());
-        LogUtil.a("MediaPlayer-JAVA", this + ":setDataSource:" + JsonUtils.a(param2));
+        LogUtil.a("MediaPlayer-JAVA", this + ":setDataSource:" + JsonUtils.toJson(param2));
     }
 
     @Override
@@ -452,7 +452,7 @@ public final class RealPlayer2 implements RealPlayControl {
 
     private void reportRootStatistics() {
         RootStatistics rootStatistics = this.mediaPlayer.getRootStatistics();
-        LogUtil.a("MediaPlayer-JAVA", "rootStatistics:" + JsonUtils.a(rootStatistics));
+        LogUtil.a("MediaPlayer-JAVA", "rootStatistics:" + JsonUtils.toJson(rootStatistics));
         this.reportInfo.setVia(rootStatistics.mFirstVIA_OK);
         // An empty or "0" first-stream time counts as no stream. Field i is then copied into m
         // after b() runs. Otherwise the player's value replaces i.

@@ -103,7 +103,7 @@ public final class VoiceTalkController
         this.voiceTalk.updateVoiceTalkButtonPressStatus(this.voiceTalkPressed);
       }
       this.voiceTalk.setOnVoiceTalkListener(this.talkListener);
-      LogUtil.a("MediaTalk", "setDataSource:" + JsonUtils.a(currentParam));
+      LogUtil.a("MediaTalk", "setDataSource:" + JsonUtils.toJson(currentParam));
       EZVoiceTalk localEZVoiceTalk = this.voiceTalk;
       // bool1 is true when the device's ag equals "VIS" or when support_talk is 1.
       boolean bool1 = false;

@@ -8,11 +8,11 @@ import com.google.gson.Gson;
 public class JsonUtils {
     private static final Gson GSON = new Gson();
 
-    public static String a(Object object) {
+    public static String toJson(Object object) {
         return GSON.toJson(object);
     }
 
-    public static <T> T a(String json, Class<T> cls) {
+    public static <T> T fromJson(String json, Class<T> cls) {
         return GSON.fromJson(json, cls);
     }
 }

@@ -46,13 +46,13 @@ class AlarmHostBiz implements IAlarmHostBiz {
      */
     private static Observable<String> transmit(String deviceSerial, Map<String, Object> req) {
         return RetrofitFactory.getRetrofit().create(DeviceApi.class)
-                .transmit(deviceSerial, JsonUtils.a(req))
+                .transmit(deviceSerial, JsonUtils.toJson(req))
                 .flatMap(new Func1<TransmissionResp, Observable<String>>() {
                     @Override
                     public Observable<String> call(TransmissionResp transResp) {
                         BaseAlarmHostResp resp;
                         try {
-                            resp = JsonUtils.a(transResp.data, BaseAlarmHostResp.class);
+                            resp = JsonUtils.fromJson(transResp.data, BaseAlarmHostResp.class);
                         } catch (JsonParseException e) {
                             resp = null;
                         }
@@ -71,7 +71,7 @@ class AlarmHostBiz implements IAlarmHostBiz {
         return transmit(deviceSerial, req).map(new Func1<String, T>() {
             @Override
             public T call(String data) {
-                return JsonUtils.a(data, respClass);
+                return JsonUtils.fromJson(data, respClass);
             }
         });
     }

@@ -41,13 +41,13 @@ class VideoIntercomBiz implements IVideoIntercomBiz {
         DeviceApi api = RetrofitFactory.getRetrofit().create(DeviceApi.class);
         final CallReq req = new CallReq();
         req.cmdId = cmdId;
-        return api.transmit(serial, JsonUtils.a(req))
+        return api.transmit(serial, JsonUtils.toJson(req))
                 .map(new Func1<TransmissionResp, CallResp>() {
                     @Override
                     public CallResp call(TransmissionResp transResp) {
                         // The transmit payload is itself JSON; it is parsed here into the typed
                         // response.
-                        return JsonUtils.a(transResp.data, CallResp.class);
+                        return JsonUtils.fromJson(transResp.data, CallResp.class);
                     }
                 })
                 .flatMap(new Func1<CallResp, Observable<Void>>() {
@@ -80,11 +80,11 @@ class VideoIntercomBiz implements IVideoIntercomBiz {
         req.channel = channel;
         // The value sent is one less than the stored preference: a stored 1 is sent as 0.
         req.userType = PreferenceKey.PLAY_QUALITY.get() - 1;
-        return api.transmit(serial, JsonUtils.a(req))
+        return api.transmit(serial, JsonUtils.toJson(req))
                 .map(new Func1<TransmissionResp, UnlockResp>() {
                     @Override
                     public UnlockResp call(TransmissionResp transResp) {
-                        return JsonUtils.a(transResp.data, UnlockResp.class);
+                        return JsonUtils.fromJson(transResp.data, UnlockResp.class);
                     }
                 })
                 .flatMap(new Func1<UnlockResp, Observable<Void>>() {
@@ -138,11 +138,11 @@ class VideoIntercomBiz implements IVideoIntercomBiz {
     public Observable<GetCallStatusResp> getCallStatus(String serial) {
         DeviceApi api = RetrofitFactory.getRetrofit().create(DeviceApi.class);
         final GetCallStatusReq req = new GetCallStatusReq();
-        return api.transmit(serial, JsonUtils.a(req))
+        return api.transmit(serial, JsonUtils.toJson(req))
                 .map(new Func1<TransmissionResp, GetCallStatusResp>() {
                     @Override
                     public GetCallStatusResp call(TransmissionResp transResp) {
-                        return JsonUtils.a(transResp.data, GetCallStatusResp.class);
+                        return JsonUtils.fromJson(transResp.data, GetCallStatusResp.class);
                     }
                 })
                 .flatMap(new Func1<GetCallStatusResp, Observable<GetCallStatusResp>>() {
@@ -170,11 +170,11 @@ class VideoIntercomBiz implements IVideoIntercomBiz {
     public Observable<GetCallerInfoResp> getCallerInfo(String serial) {
         DeviceApi api = RetrofitFactory.getRetrofit().create(DeviceApi.class);
         final GetCallerInfoReq req = new GetCallerInfoReq();
-        return api.transmit(serial, JsonUtils.a(req))
+        return api.transmit(serial, JsonUtils.toJson(req))
                 .map(new Func1<TransmissionResp, GetCallerInfoResp>() {
                     @Override
                     public GetCallerInfoResp call(TransmissionResp transResp) {
-                        return JsonUtils.a(transResp.data, GetCallerInfoResp.class);
+                        return JsonUtils.fromJson(transResp.data, GetCallerInfoResp.class);
                     }
                 })
                 .flatMap(new Func1<GetCallerInfoResp, Observable<GetCallerInfoResp>>() {
@@ -201,11 +201,11 @@ class VideoIntercomBiz implements IVideoIntercomBiz {
     public Observable<GetBeelVoiceResp> getBeelVoice(String serial) {
         DeviceApi api = RetrofitFactory.getRetrofit().create(DeviceApi.class);
         final GetBeelVoiceReq req = new GetBeelVoiceReq();
-        return api.transmit(serial, JsonUtils.a(req))
+        return api.transmit(serial, JsonUtils.toJson(req))
                 .map(new Func1<TransmissionResp, GetBeelVoiceResp>() {
                     @Override
                     public GetBeelVoiceResp call(TransmissionResp transResp) {
-                        return JsonUtils.a(transResp.data, GetBeelVoiceResp.class);
+                        return JsonUtils.fromJson(transResp.data, GetBeelVoiceResp.class);
                     }
                 })
                 .flatMap(new Func1<GetBeelVoiceResp, Observable<GetBeelVoiceResp>>() {
@@ -234,11 +234,11 @@ class VideoIntercomBiz implements IVideoIntercomBiz {
         final SetBeelVoiceReq req = new SetBeelVoiceReq();
         req.type = type;
         req.value = value;
-        return api.transmit(serial, JsonUtils.a(req))
+        return api.transmit(serial, JsonUtils.toJson(req))
                 .map(new Func1<TransmissionResp, SetBeelVoiceResp>() {
                     @Override
                     public SetBeelVoiceResp call(TransmissionResp transResp) {
-                        return JsonUtils.a(transResp.data, SetBeelVoiceResp.class);
+                        return JsonUtils.fromJson(transResp.data, SetBeelVoiceResp.class);
                     }
                 })
                 .flatMap(new Func1<SetBeelVoiceResp, Observable<Void>>() {
