@@ -7,7 +7,7 @@ import android.util.Log;
  */
 public class LogUtil {
 
-    public static String a(Class<?> cls) {
+    public static String getTag(Class<?> cls) {
         return cls.getSimpleName();
     }
 
