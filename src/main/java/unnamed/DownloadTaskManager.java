@@ -134,7 +134,7 @@ public final class DownloadTaskManager {
                 Context context = AppManager.appContext;
                 CameraInfoEx cameraInfo = CameraManager.getInstance().cameraInfo(deviceSerial, channelNo);
                 String cameraId = cameraInfo != null ? cameraInfo.getCameraId() : String.valueOf(channelNo);
-                String pathNoSuffix = GenerateFilePath.a(AppConfig.getInstance().rootDir, cameraId, deviceSerial, false);
+                String pathNoSuffix = GenerateFilePath.generateMediaFilePath(AppConfig.getInstance().rootDir, cameraId, deviceSerial, false);
                 recordPath = pathNoSuffix + ".mp4";
                 save(file.getDownLoadPath(), recordPath);
                 String thumbPath = null;

@@ -151,7 +151,7 @@ public final class RealPlayerManager {
 
 		String filepathNoSuffix;
 		try {
-			filepathNoSuffix = GenerateFilePath.a(filepath,cameraInfo.a(),deviceInfo.a(), this.useFec);
+			filepathNoSuffix = GenerateFilePath.generateMediaFilePath(filepath,cameraInfo.a(),deviceInfo.a(), this.useFec);
 		} catch (IOException e) {
 			throw new InnerException("IOException generate file path fail" + e.getLocalizedMessage());
 		}
@@ -245,7 +245,7 @@ public final class RealPlayerManager {
         
 		String path_no_suffix;
 		try {
-			path_no_suffix = GenerateFilePath.a(root_path, cameraInfo.a(), deviceInfo.a(), this.useFec);
+			path_no_suffix = GenerateFilePath.generateMediaFilePath(root_path, cameraInfo.a(), deviceInfo.a(), this.useFec);
 		} catch (IOException e) {
 			throw new InnerException(e.getLocalizedMessage());
 		}

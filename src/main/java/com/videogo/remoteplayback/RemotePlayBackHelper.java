@@ -306,7 +306,7 @@ public final class RemotePlayBackHelper {
     }
 
     private static String newPath(CameraInfoEx camera) throws IOException {
-        return GenerateFilePath.a(AppConfig.getInstance().rootDir, camera.a(), camera.d(), false);
+        return GenerateFilePath.generateMediaFilePath(AppConfig.getInstance().rootDir, camera.a(), camera.d(), false);
     }
 
     private static void send(PlaybackController player, int what, int arg1, String path) {

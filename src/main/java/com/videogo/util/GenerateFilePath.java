@@ -52,7 +52,7 @@ public class GenerateFilePath {
      * A new path under rootPath for a capture or recording of the camera; a recording made with
      * the FEC (fisheye) player is marked as such.
      */
-    public static String a(String rootPath, String cameraId, String deviceSerial, boolean useFec) throws IOException {
+    public static String generateMediaFilePath(String rootPath, String cameraId, String deviceSerial, boolean useFec) throws IOException {
         File dir = dayDir(rootPath);
         String name = name(deviceSerial, cameraId) + (useFec ? "_fec" : "");
         return new File(dir, name).getAbsolutePath();
