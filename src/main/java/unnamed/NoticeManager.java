@@ -128,14 +128,14 @@ public final class NoticeManager {
                         if (this.loadingAd != null && !TextUtils.isEmpty(this.loadingAd.d)) {
                             // The old picture is deleted before the existence check below, and
                             // this also happens when both ads use the same address.
-                            ImageDownloadThread.deleteFile(MD5Util.c(this.loadingAd.d), "/AdPic/");
+                            ImageDownloadThread.deleteFile(MD5Util.getUrlFileName(this.loadingAd.d), "/AdPic/");
                         }
                         if (loadingNewAd != null && !TextUtils.isEmpty(loadingNewAd.d)) {
                             // A download starts only when no file named from MD5Util.c of the
                             // address exists in the folder.
-                            if (!ImageDownloadThread.fileExists(MD5Util.c(loadingNewAd.d), "/AdPic/")) {
+                            if (!ImageDownloadThread.fileExists(MD5Util.getUrlFileName(loadingNewAd.d), "/AdPic/")) {
                                 ImageDownloadThread thread = new ImageDownloadThread(loadingNewAd.d,
-                                        MD5Util.c(loadingNewAd.d), "/AdPic/");
+                                        MD5Util.getUrlFileName(loadingNewAd.d), "/AdPic/");
                                 thread.start();
                             }
 

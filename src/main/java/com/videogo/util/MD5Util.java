@@ -53,7 +53,7 @@ public class MD5Util {
     }
 
     /** The file name a downloaded address is kept under. */
-    public static String c(String url) {
+    public static String getUrlFileName(String url) {
         return md5(url);
     }
 
