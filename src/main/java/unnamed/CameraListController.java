@@ -89,12 +89,12 @@ public final class CameraListController
         LogUtil.a("CameraListCtrl", "stopAllPreRealPlay");
         RealPlayerHelper loader = RealPlayerHelper.a((Application) context);
         // The old pool is shut down before it is replaced with the default single pool.
-        if (loader.b != null)
+        if (loader.preRealPlayExecutor != null)
         {
-            loader.b.shutdown();
-            loader.b = null;
+            loader.preRealPlayExecutor.shutdown();
+            loader.preRealPlayExecutor = null;
         }
-        loader.b = ThreadManager.getDefaultSinglePool();
+        loader.preRealPlayExecutor = ThreadManager.getDefaultSinglePool();
 
         for (DeviceInfoEx info : DeviceManager2.getInstance().getDeviceList())
         {

@@ -195,7 +195,7 @@ public final class QualityPopup {
             // along. The loading dialog stays up until dismissLoading is called, since nothing
             // here closes it.
             RealPlayerHelper$11 task = new RealPlayerHelper$11(helper, playerData.player, level, handler);
-            LogUtil.c("RealPlayerHelper", "executorService.submit ret:" + helper.a.submit(task));
+            LogUtil.c("RealPlayerHelper", "executorService.submit ret:" + helper.qualityExecutor.submit(task));
         }
     }
 

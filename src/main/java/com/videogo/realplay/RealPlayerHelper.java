@@ -28,18 +28,18 @@ public final class RealPlayerHelper {
     public ThreadManager.ThreadPool executor;
 
     /** The same pool, under the name the quality setting uses. */
-    public ThreadManager.ThreadPool a;
+    public ThreadManager.ThreadPool qualityExecutor;
 
     /** Runs the pre-plays of the camera list; replaced when they are all stopped. */
-    public ThreadManager.ThreadPool b;
+    public ThreadManager.ThreadPool preRealPlayExecutor;
 
     private final Application application;
 
     private RealPlayerHelper(Application application) {
         this.application = application;
         this.executor = ThreadManager.getNamedPool(TAG);
-        this.a = this.executor;
-        this.b = ThreadManager.getNamedPool(TAG + "-pre");
+        this.qualityExecutor = this.executor;
+        this.preRealPlayExecutor = ThreadManager.getNamedPool(TAG + "-pre");
     }
 
     public static synchronized RealPlayerHelper getInstance(Application application) {
@@ -117,10 +117,10 @@ public final class RealPlayerHelper {
 
     private ThreadManager.ThreadPool poolFor(boolean preRealPlay) {
         if (preRealPlay) {
-            if (b == null) {
-                b = ThreadManager.getNamedPool(TAG + "-pre");
+            if (preRealPlayExecutor == null) {
+                preRealPlayExecutor = ThreadManager.getNamedPool(TAG + "-pre");
             }
-            return b;
+            return preRealPlayExecutor;
         }
         return executor;
     }
