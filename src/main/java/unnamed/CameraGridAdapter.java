@@ -76,7 +76,7 @@ public final class CameraGridAdapter extends BaseAdapter {
                 File captureFile = new File(CaptureManager.getCapturePath(camera));
                 if (captureFile.exists() && captureFile.isFile()) {
                     DiskFileImageLoader.getInstance().loadImage(coverImage, CaptureManager.getCapturePath(camera), R.drawable.my_cover);
-                    camera.I = false;
+                    camera.coverReloadNeeded = false;
                 } else {
                     coverImage.setImageResource(R.drawable.my_cover);
                 }

@@ -681,7 +681,7 @@ public final class CameraListBigAdapter extends BaseAdapter {
 
             final Bitmap bitmap = CaptureManager.loadCaptureVariant(item, false);
             final Bitmap bitmapReplace = CaptureManager.loadCaptureVariant(item, true);
-            if (item.k() && item.H) {
+            if (item.k() && item.hasReplaceCapture) {
                 // 存在临时图片
                 if (null != bitmapReplace && null != bitmap) {
                     // 既加载了默认资源图片，又加载了临时图片。

@@ -611,7 +611,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
                 DiskFileImageLoader.getInstance().loadImage(imageView, CaptureManager.getCapturePath(camera), R.drawable.my_cover620);
             }
 
-            camera.I = false;
+            camera.coverReloadNeeded = false;
         }
 
     }

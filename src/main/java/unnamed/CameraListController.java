@@ -167,7 +167,7 @@ public final class CameraListController
                     if (camera1.d().equals(camera2.d()) && camera1.c() == camera2.c())
                     {
                         --j;
-                        if (camera2.z < camera1.z)
+                        if (camera2.sortIndex < camera1.sortIndex)
                         {
                             cameraList.set(i, camera2);
                             camera1 = camera2;
@@ -374,7 +374,7 @@ public final class CameraListController
 
                 String sortName = processor.getSortName(tempCameraInfoEx.d(), tempCameraInfoEx.c());
 
-                tempCameraInfoEx.b(sortName);
+                tempCameraInfoEx.setSortName(sortName);
             }
         }
         return deviceCamerasList;

@@ -1048,7 +1048,7 @@ public final class PlaybackController implements PlayerApi {
 			// 申请密钥结果
 			playbackInfo.resultOne = cloudApi.takePendingTokenCount();
 			
-			playbackInfo.endTime = cameraInfo != null ? cameraInfo.n() : 0L;
+			playbackInfo.endTime = cameraInfo != null ? cameraInfo.getProxy() : 0L;
 			// When the camera's n() is non-zero and the recorded address fails Utils.h, the fourth
 			// request result is overridden with 400035.
 			if (playbackInfo.endTime != 0L) {

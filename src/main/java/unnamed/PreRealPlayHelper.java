@@ -114,7 +114,7 @@ public final class PreRealPlayHelper {
 
         CameraInfoEx cur = null;
         for (CameraInfoEx ex : cameraInfoExs) {
-            if (!ex.k() || ex.m()) {
+            if (!ex.k() || ex.isPrivacy()) {
                 continue;
             }
 

@@ -488,7 +488,7 @@ public final class RealPlayer2 implements RealPlayControl {
             streamInfo.loadFromStatistics(streamStatistics);
             streamInfo.timestamp1 = this.tokenManager.takeTokenFetchDuration();
             streamInfo.code1 = this.tokenManager.takePendingTokenCount();
-            streamInfo.timestamp2 = this.cameraInfo != null ? this.cameraInfo.n() : 0L;
+            streamInfo.timestamp2 = this.cameraInfo != null ? this.cameraInfo.getProxy() : 0L;
             if (streamInfo.timestamp2 != -1 && !Utils.isIpAddress(streamInfo.vtmIp)) {
                 streamInfo.code2 = 400035;
             }
@@ -500,7 +500,7 @@ public final class RealPlayer2 implements RealPlayControl {
                 if (streamInfo.gvp == 1 && streamInfo.np == 1) {
                     streamInfo.setRp(streamStatistics.rp);
                 } else if (streamInfo.gvp == 1 && streamInfo.np == 0) {
-                    streamInfo.setRp(this.cameraInfo.m() ? 83 : 82);
+                    streamInfo.setRp(this.cameraInfo.isPrivacy() ? 83 : 82);
                 }
             }
             this.reportInfo.addDetail(streamInfo);

@@ -40,9 +40,9 @@ public class CameraInfoEx implements Serializable {
     /** Name of the user who shared the camera. */
     public String B;
     /** Whether a newer capture waits to replace the cover. */
-    public boolean H;
+    public boolean hasReplaceCapture;
     /** Whether the cover must be reloaded. */
-    public boolean I;
+    public boolean coverReloadNeeded;
     public boolean bitmapCached;
     public boolean capturing;
     public boolean disableCover;
@@ -53,7 +53,7 @@ public class CameraInfoEx implements Serializable {
     public int shareStatus;
     public int shareType;
     /** Order within the device's cameras. */
-    public int z;
+    public int sortIndex;
 
     /**
      * Defence (alarm) settings of a camera that belongs to another device, e.g. a channel of a
@@ -121,7 +121,7 @@ public class CameraInfoEx implements Serializable {
         cameraGroup = other.cameraGroup;
         shareStatus = other.shareStatus;
         shareType = other.shareType;
-        z = other.z;
+        sortIndex = other.sortIndex;
     }
 
     // ---- identity ----
@@ -151,7 +151,7 @@ public class CameraInfoEx implements Serializable {
     }
 
     /** The key the camera list sorts this camera by. */
-    public void b(String sortName) {
+    public void setSortName(String sortName) {
         this.sortName = sortName;
     }
 
@@ -256,7 +256,7 @@ public class CameraInfoEx implements Serializable {
     }
 
     /** Whether the camera's privacy (lens cover) mode is on. */
-    public boolean m() {
+    public boolean isPrivacy() {
         return privacy;
     }
 
@@ -326,7 +326,7 @@ public class CameraInfoEx implements Serializable {
     }
 
     /** 1 when the camera streams through the relay server, else 0. */
-    public long n() {
+    public long getProxy() {
         return proxy;
     }
 
