@@ -46,13 +46,13 @@ public final class CameraGroupController
     {
         for (CameraGroupEx group : groupManager.getCameraGroups())
         {
-            group.i = null;
+            group.loadThread = null;
             LogUtil.a("CameraGroupEx", group.getId() + " clearExecuteDevice size:" + group.a());
             // The set is locked while it is walked and cleared, so other users of it never see it
             // half emptied.
-            synchronized (group.j)
+            synchronized (group.loadingDeviceSerials)
             {
-                for (String deviceSerial : group.j)
+                for (String deviceSerial : group.loadingDeviceSerials)
                 {
                     DeviceInfoEx device = DeviceManager2.getInstance().getDeviceBySerial(deviceSerial);
                     if (device != null)
@@ -64,21 +64,21 @@ public final class CameraGroupController
                         device.aZ = 400031;
                     }
                 }
-                group.j.clear();
+                group.loadingDeviceSerials.clear();
             }
-            group.h = false;
-            group.g = 0;
-            int pageStatus = CameraGroupEx.a;
-            LogUtil.a("CameraGroupEx", group.getId() + " setPageStatus pageStatus:" + group.f + " to " + pageStatus);
+            group.isLoading = false;
+            group.loadedPageCount = 0;
+            int pageStatus = CameraGroupEx.PAGE_STATUS_IDLE;
+            LogUtil.a("CameraGroupEx", group.getId() + " setPageStatus pageStatus:" + group.pageStatus + " to " + pageStatus);
             // The field is written while holding n's monitor, because notify() throws
             // IllegalMonitorStateException without it.
-            synchronized (group.n)
+            synchronized (group.pageStatusLock)
             {
-                group.f = pageStatus;
+                group.pageStatus = pageStatus;
                 // wake a thread waiting for the page status to change
-                group.n.notify();
+                group.pageStatusLock.notify();
             }
-            group.m = false;
+            group.isCached = false;
             LogUtil.a("CameraGroupEx", "clearCacheData");
         }
         // Runs after the loop so every group is reset before the list that holds them is cleared.
@@ -102,8 +102,8 @@ public final class CameraGroupController
                 CameraGroupEx group = groupManager.getGroup(groupId.intValue());
                 if (group == null)
                     continue;
-                group.k = false;
-                group.l = 400032;
+                group.isQueued = false;
+                group.errorCode = 400032;
             }
             inExecuteGroups.clear();
         }

@@ -301,7 +301,7 @@ public final class CameraListController
     public static List<CameraInfoEx> getDeviceCameras(DeviceInfoEx deviceInfoEx)
             throws VideoGoNetSDKException
     {
-        return loadMultiCameras(deviceInfoEx, CameraGroupEx.e);
+        return loadMultiCameras(deviceInfoEx, CameraGroupEx.NO_GROUP_PAGE);
     }
 
     private static List<CameraInfoEx> loadMultiCameras(DeviceInfoEx deviceInfoEx, int pageNo)

@@ -12,32 +12,32 @@ public class CameraGroupEx {
     /** The group cameras are put in when nothing else is said. */
     public static final int DEFAULT_GROUP_ID = 0;
     /** Page status: idle, no page being loaded. */
-    public static final int a = 0;
+    public static final int PAGE_STATUS_IDLE = 0;
     /** The page number that asks for a device's cameras without a group. */
-    public static final int e = NO_GROUP_ID;
+    public static final int NO_GROUP_PAGE = NO_GROUP_ID;
 
     public static final CameraGroupEx DEFAULT_GROUP = new CameraGroupEx(DEFAULT_GROUP_ID);
 
     private final int id;
 
     /** Page status, guarded by n. */
-    public int f = a;
+    public int pageStatus = PAGE_STATUS_IDLE;
     /** Pages loaded so far. */
-    public int g;
+    public int loadedPageCount;
     /** Whether a page load is running. */
-    public boolean h;
+    public boolean isLoading;
     /** The thread loading the group's pages, if any. */
-    public Thread i;
+    public Thread loadThread;
     /** Serials of the devices whose cameras are being loaded for this group. */
-    public final Set<String> j = new HashSet<String>();
+    public final Set<String> loadingDeviceSerials = new HashSet<String>();
     /** Whether the group is queued for loading. */
-    public boolean k;
+    public boolean isQueued;
     /** Error code of the last load, 0 when it succeeded. */
-    public int l;
+    public int errorCode;
     /** Whether the group's data is cached. */
-    public boolean m;
+    public boolean isCached;
     /** Lock (and wait object) for the page status. */
-    public final Object n = new Object();
+    public final Object pageStatusLock = new Object();
     /** Whether every page of the group has loaded. */
     public boolean loadFinished;
 
@@ -51,8 +51,8 @@ public class CameraGroupEx {
 
     /** Number of devices still loading. */
     public int a() {
-        synchronized (j) {
-            return j.size();
+        synchronized (loadingDeviceSerials) {
+            return loadingDeviceSerials.size();
         }
     }
 
