@@ -461,7 +461,7 @@ public final class PlaybackController implements PlayerApi {
 		final CloudFile currCloudFile = playFile.d;
 		// If the current file still ends after the shifted time, it stays in use and only its
 		// start moves, so playback resumes inside the same file.
-		if (((currRemoteFileInfo != null && currRemoteFileInfo.c.getTimeInMillis() > osdCalendar.getTimeInMillis())
+		if (((currRemoteFileInfo != null && currRemoteFileInfo.stopTime.getTimeInMillis() > osdCalendar.getTimeInMillis())
 				|| (currCloudFile != null && Utils.e(currCloudFile
 												.getStopTime())
 												.getTimeInMillis() > osdCalendar.getTimeInMillis()))) {
@@ -503,8 +503,8 @@ public final class PlaybackController implements PlayerApi {
 				// 是否在当前时间内
 				for (int i = 0; i < remoteFiles.size(); i++) {
 					final RemoteFileInfo file = remoteFiles.get(i);
-					if (file.b.getTimeInMillis() <= osdCalendar.getTimeInMillis()
-							&& osdCalendar.getTimeInMillis() < file.c.getTimeInMillis()) {
+					if (file.startTime.getTimeInMillis() <= osdCalendar.getTimeInMillis()
+							&& osdCalendar.getTimeInMillis() < file.stopTime.getTimeInMillis()) {
 						newFile.a = osdCalendar;
 						newFile.c = file;
 						newFile.b = currBegin;
@@ -520,8 +520,8 @@ public final class PlaybackController implements PlayerApi {
 				// 是否在当前时间内
 				for (int i = 0; i < remoteFiles.size(); i++) {
 					final RemoteFileInfo file = remoteFiles.get(i);
-					if (file.b.getTimeInMillis() <= osdCalendar.getTimeInMillis()
-							&& osdCalendar.getTimeInMillis() < file.c.getTimeInMillis()) {
+					if (file.startTime.getTimeInMillis() <= osdCalendar.getTimeInMillis()
+							&& osdCalendar.getTimeInMillis() < file.stopTime.getTimeInMillis()) {
 						newFile.a = osdCalendar;
 						newFile.c = file;
 						newFile.b = currBegin;
@@ -562,8 +562,8 @@ public final class PlaybackController implements PlayerApi {
 				}
 			}
 			if (remoteFiles != null && remoteFiles.size() > 0) {
-				Calendar begin = remoteFiles.get(0).b;
-				Calendar end = remoteFiles.get(remoteFiles.size() - 1).c;
+				Calendar begin = remoteFiles.get(0).startTime;
+				Calendar end = remoteFiles.get(remoteFiles.size() - 1).stopTime;
 				if (begin.getTimeInMillis() <= osdCalendar.getTimeInMillis()
 						&& end.getTimeInMillis() > osdCalendar.getTimeInMillis()) {
 					gotRemote = true;
@@ -571,8 +571,8 @@ public final class PlaybackController implements PlayerApi {
 			}
 		} else {
 			if (remoteFiles != null && remoteFiles.size() > 0) {
-				Calendar begin = remoteFiles.get(0).b;
-				Calendar end = remoteFiles.get(remoteFiles.size() - 1).c;
+				Calendar begin = remoteFiles.get(0).startTime;
+				Calendar end = remoteFiles.get(remoteFiles.size() - 1).stopTime;
 				if (begin.getTimeInMillis() <= osdCalendar.getTimeInMillis()
 						&& end.getTimeInMillis() > osdCalendar.getTimeInMillis()) {
 					gotRemote = true;
@@ -606,8 +606,8 @@ public final class PlaybackController implements PlayerApi {
 		} else if (gotRemote == true) {
 			for (int i = 0; i < remoteFiles.size(); i++) {
 				final RemoteFileInfo file = remoteFiles.get(i);
-				if (osdCalendar.getTimeInMillis() <= file.b.getTimeInMillis()) {
-					newFile.a = file.b;
+				if (osdCalendar.getTimeInMillis() <= file.startTime.getTimeInMillis()) {
+					newFile.a = file.startTime;
 					newFile.c = file;
 					newFile.b = currBegin;
 					newFile.e = i;
@@ -855,18 +855,18 @@ public final class PlaybackController implements PlayerApi {
 			}
 		} else if (localFile != null) {
 			// 设备文件
-			if (localFile.f != 0 && !TextUtils.isEmpty(localFile.g)) {
+			if (localFile.crypt != 0 && !TextUtils.isEmpty(localFile.keyChecksum)) {
 				// 已加密，校验密码
 				String videoPass = device.U();
 				String qCode = MD5Util.b(MD5Util.b(videoPass));
 				String qCloudPass = device.aB;
 				String qCloudCode = MD5Util.b(MD5Util.b(qCloudPass));
 				
-				if (TextUtils.isEmpty(videoPass) == false && qCode.equalsIgnoreCase(localFile.g)) {
-					initParam.szPermanetkey = localFile.g;
+				if (TextUtils.isEmpty(videoPass) == false && qCode.equalsIgnoreCase(localFile.keyChecksum)) {
+					initParam.szPermanetkey = localFile.keyChecksum;
 					secretKey = videoPass;
-				} else if (TextUtils.isEmpty(qCloudPass) == false && qCloudCode.equalsIgnoreCase(localFile.g)) {
-					initParam.szPermanetkey = localFile.g;
+				} else if (TextUtils.isEmpty(qCloudPass) == false && qCloudCode.equalsIgnoreCase(localFile.keyChecksum)) {
+					initParam.szPermanetkey = localFile.keyChecksum;
 					secretKey = qCloudPass;
 				} else {
 					sendMessage(localFile);
@@ -875,7 +875,7 @@ public final class PlaybackController implements PlayerApi {
 			} else {
 				// An unencrypted device file still gets the device key pair when s() returns 1 and
 				// U() is non-null.
-				if (localFile.f == 0) {
+				if (localFile.crypt == 0) {
 					if (device.s() == 1) {
 						String qCode = device.U();
 						if (qCode != null) {
@@ -913,10 +913,10 @@ public final class PlaybackController implements PlayerApi {
 		} else if (localFile != null) {
 			// 设备文件
 			// 是否加密
-			if (localFile.f != 0 && !TextUtils.isEmpty(localFile.g)) {
+			if (localFile.crypt != 0 && !TextUtils.isEmpty(localFile.keyChecksum)) {
 				String localPass = MD5Util.b(MD5Util.b(phonePassword));
-				if (TextUtils.isEmpty(phonePassword) == false && localPass.equalsIgnoreCase(localFile.g)) {
-					initParam.szPermanetkey = localFile.g;
+				if (TextUtils.isEmpty(phonePassword) == false && localPass.equalsIgnoreCase(localFile.keyChecksum)) {
+					initParam.szPermanetkey = localFile.keyChecksum;
 					secretKey = phonePassword;
 				} else {
 					sendMessage(localFile);
@@ -1405,7 +1405,7 @@ public final class PlaybackController implements PlayerApi {
 					newFile = new RemotePlayBackFile();
 					RemoteFileInfo newRemoteFile = remoteFiles.get(index + 1);
 					newFile.c = newRemoteFile;
-					newFile.a = newRemoteFile.b;
+					newFile.a = newRemoteFile.startTime;
 					newFile.e = index + 1;
 					newFile.b = playFile.b;
 					

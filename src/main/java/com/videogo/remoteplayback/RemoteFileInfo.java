@@ -7,8 +7,8 @@ import java.util.Calendar;
  * encrypted (f, 0 for no) and the checksum of its key (g).
  */
 public class RemoteFileInfo {
-    public Calendar b;
-    public Calendar c;
-    public int f;
-    public String g;
+    public Calendar startTime;
+    public Calendar stopTime;
+    public int crypt;
+    public String keyChecksum;
 }

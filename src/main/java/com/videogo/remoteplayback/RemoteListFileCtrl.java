@@ -102,10 +102,10 @@ public class RemoteListFileCtrl {
                 continue;
             }
             RemoteFileInfo info = new RemoteFileInfo();
-            info.b = begin;
-            info.c = finish;
-            info.f = record.iCrypt;
-            info.g = record.szKeyChecksum;
+            info.startTime = begin;
+            info.stopTime = finish;
+            info.crypt = record.iCrypt;
+            info.keyChecksum = record.szKeyChecksum;
             CloudFile file = new CloudFile();
             file.setStartTime(fileFormat.format(begin.getTime()));
             file.setStopTime(fileFormat.format(finish.getTime()));

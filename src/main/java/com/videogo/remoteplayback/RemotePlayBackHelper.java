@@ -61,18 +61,18 @@ public final class RemotePlayBackHelper {
     public void startPlayBack(final PlayerApi player, final DeviceInfoEx deviceInfo, String password, Calendar startTime,
                               Calendar endTime, boolean alarm) {
         final RemoteFileInfo range = new RemoteFileInfo();
-        range.b = startTime != null ? copy(startTime) : dayStart(Calendar.getInstance());
+        range.startTime = startTime != null ? copy(startTime) : dayStart(Calendar.getInstance());
         if (alarm && endTime != null) {
-            range.c = copy(endTime);
+            range.stopTime = copy(endTime);
         } else {
-            Calendar end = dayStart(range.b);
+            Calendar end = dayStart(range.startTime);
             end.add(Calendar.DAY_OF_MONTH, 1);
             end.add(Calendar.SECOND, -1);
-            range.c = end;
+            range.stopTime = end;
         }
         RemotePlayBackFile playFile = new RemotePlayBackFile();
-        playFile.a = range.b;
-        playFile.b = range.c;
+        playFile.a = range.startTime;
+        playFile.b = range.stopTime;
         playFile.c = range;
         List<RemoteFileInfo> remoteFiles = new ArrayList<RemoteFileInfo>();
         remoteFiles.add(range);
@@ -92,10 +92,10 @@ public final class RemotePlayBackHelper {
     /** The span takes the encryption and key checksum of the card files that the device finds in it. */
     private static void takeEncryption(RemoteFileInfo range, DeviceInfoEx deviceInfo, CameraInfoEx camera) {
         try {
-            for (CloudFile file : new RemoteListFileCtrl().searchLocalFile(range.b.getTime(), range.c.getTime(),
+            for (CloudFile file : new RemoteListFileCtrl().searchLocalFile(range.startTime.getTime(), range.stopTime.getTime(),
                     deviceInfo, camera.getChannelNo(), camera.getDeviceSerial())) {
-                range.f = file.getRemoteFileInfo().f;
-                range.g = file.getRemoteFileInfo().g;
+                range.crypt = file.getRemoteFileInfo().crypt;
+                range.keyChecksum = file.getRemoteFileInfo().keyChecksum;
             }
         } catch (BaseException e) {
             LogUtil.errorLog(TAG, "card file search failed: " + e.getErrorCode());
@@ -171,8 +171,8 @@ public final class RemotePlayBackHelper {
             return;
         }
         RemotePlayBackFile playFile = new RemotePlayBackFile();
-        playFile.a = from != null ? copy(from) : copy(file.b);
-        playFile.b = copy(file.c);
+        playFile.a = from != null ? copy(from) : copy(file.startTime);
+        playFile.b = copy(file.stopTime);
         playFile.c = file;
         List<RemoteFileInfo> remoteFiles = new ArrayList<RemoteFileInfo>();
         remoteFiles.add(file);
