@@ -343,7 +343,7 @@ public final class PlaybackController implements PlayerApi {
 	private DeviceInfoEx resolveDeviceInfo() {
 		// A device file plays from deviceInfo. Otherwise the parent device is preferred when
 		// present.
-		if (playFile != null && playFile.c != null) {
+		if (playFile != null && playFile.localFile != null) {
 			return deviceInfo;
 		} else if (parentDeviceInfo != null) {
 			return parentDeviceInfo;
@@ -355,8 +355,8 @@ public final class PlaybackController implements PlayerApi {
 	private String resolveSerial() {
 		if (resolveDeviceInfo() != null) {
 			return resolveDeviceInfo().a();
-		} else if (playFile != null && playFile.d != null) {
-			return playFile.d.getSerial();
+		} else if (playFile != null && playFile.cloudFile != null) {
+			return playFile.cloudFile.getSerial();
 		} else {
 			return "";
 		}
@@ -365,12 +365,12 @@ public final class PlaybackController implements PlayerApi {
 	private int resolveChannelNo() {
 		// A device file uses the channel given to setCameraInfo. Otherwise the camera's channel is
 		// used, then the cloud file's, then 0.
-		if (playFile != null && playFile.c != null) {
+		if (playFile != null && playFile.localFile != null) {
 			return channelNo;
 		} else if (cameraInfo != null) {
 			return cameraInfo.c();
-		} else if (playFile != null && playFile.d != null){
-			return playFile.d.getChannelNo();
+		} else if (playFile != null && playFile.cloudFile != null){
+			return playFile.cloudFile.getChannelNo();
 		} else {
 			return 0;
 		}
@@ -412,14 +412,14 @@ public final class PlaybackController implements PlayerApi {
 	
 	private boolean switchPlayFile(final RemotePlayBackFile file) {
 		boolean success = true;
-		if (file == null || (file.d == null && file.c == null)) {
+		if (file == null || (file.cloudFile == null && file.localFile == null)) {
 			success = false;
 		} else {
 			// The new start must be no earlier than the current start and no later than the new
 			// file's b. Out of range, the file is still adopted, but 201 is posted and false
 			// returned, so no restart follows.
-			if (playFile.a.getTimeInMillis() <= file.a.getTimeInMillis()
-					&& file.a.getTimeInMillis() <= file.b.getTimeInMillis()) {
+			if (playFile.startTime.getTimeInMillis() <= file.startTime.getTimeInMillis()
+					&& file.startTime.getTimeInMillis() <= file.stopTime.getTimeInMillis()) {
 				// 成功
 				playFile = file;
 				success = true;
@@ -442,7 +442,7 @@ public final class PlaybackController implements PlayerApi {
 		// Counts as finished (201) when the OSD time plus the offset has passed playFile.b, or
 		// when resultCode is 0. In timeline mode, with b at 12:30:00 and OSD at 12:29:55, the
 		// check uses 12:30:05, so it posts 201 even with an error code.
-		boolean success = osdTime != null && (osdTime.getTimeInMillis() + getTimeOffset()) > playFile.b.getTimeInMillis();
+		boolean success = osdTime != null && (osdTime.getTimeInMillis() + getTimeOffset()) > playFile.stopTime.getTimeInMillis();
 		success = success || resultCode == 0;
 		int message = success ? 201 : 205;
 		sendMessage(message, resultCode, 0);
@@ -457,8 +457,8 @@ public final class PlaybackController implements PlayerApi {
 		// object. In timeline mode an OSD time of 12:00:00 becomes 12:00:10.
 		osdCalendar.add(Calendar.MILLISECOND, getTimeOffset());
 		
-		final RemoteFileInfo currRemoteFileInfo = playFile.c;
-		final CloudFile currCloudFile = playFile.d;
+		final RemoteFileInfo currRemoteFileInfo = playFile.localFile;
+		final CloudFile currCloudFile = playFile.cloudFile;
 		// If the current file still ends after the shifted time, it stays in use and only its
 		// start moves, so playback resumes inside the same file.
 		if (((currRemoteFileInfo != null && currRemoteFileInfo.stopTime.getTimeInMillis() > osdCalendar.getTimeInMillis())
@@ -466,7 +466,7 @@ public final class PlaybackController implements PlayerApi {
 												.getStopTime())
 												.getTimeInMillis() > osdCalendar.getTimeInMillis()))) {
 			// 当前区间，未超出区间
-			playFile.a = osdCalendar;
+			playFile.startTime = osdCalendar;
 			return playFile;
 		}
 		
@@ -475,7 +475,7 @@ public final class PlaybackController implements PlayerApi {
 		
 		RemotePlayBackFile newFile = new RemotePlayBackFile();
 		
-		final Calendar currBegin = playFile.b;
+		final Calendar currBegin = playFile.stopTime;
 		
 		// The first pass searches the list of the current source type first, then the other one. A
 		// file matches when start <= time < end.
@@ -490,10 +490,10 @@ public final class PlaybackController implements PlayerApi {
 					if (sTime.getTimeInMillis() <= osdCalendar
 							.getTimeInMillis()
 							&& osdCalendar.getTimeInMillis() < eTime.getTimeInMillis()) {
-						newFile.a = osdCalendar;
-						newFile.b = currBegin;
-						newFile.d = cloud;
-						newFile.e = i;
+						newFile.startTime = osdCalendar;
+						newFile.stopTime = currBegin;
+						newFile.cloudFile = cloud;
+						newFile.position = i;
 						return newFile;
 					}
 				}
@@ -505,10 +505,10 @@ public final class PlaybackController implements PlayerApi {
 					final RemoteFileInfo file = remoteFiles.get(i);
 					if (file.startTime.getTimeInMillis() <= osdCalendar.getTimeInMillis()
 							&& osdCalendar.getTimeInMillis() < file.stopTime.getTimeInMillis()) {
-						newFile.a = osdCalendar;
-						newFile.c = file;
-						newFile.b = currBegin;
-						newFile.e = i;
+						newFile.startTime = osdCalendar;
+						newFile.localFile = file;
+						newFile.stopTime = currBegin;
+						newFile.position = i;
 						return newFile;
 					}
 				}
@@ -522,10 +522,10 @@ public final class PlaybackController implements PlayerApi {
 					final RemoteFileInfo file = remoteFiles.get(i);
 					if (file.startTime.getTimeInMillis() <= osdCalendar.getTimeInMillis()
 							&& osdCalendar.getTimeInMillis() < file.stopTime.getTimeInMillis()) {
-						newFile.a = osdCalendar;
-						newFile.c = file;
-						newFile.b = currBegin;
-						newFile.e = i;
+						newFile.startTime = osdCalendar;
+						newFile.localFile = file;
+						newFile.stopTime = currBegin;
+						newFile.position = i;
 						return newFile;
 					}
 				}
@@ -540,10 +540,10 @@ public final class PlaybackController implements PlayerApi {
 					if (sTime.getTimeInMillis() <= osdCalendar
 							.getTimeInMillis()
 							&& osdCalendar.getTimeInMillis() < eTime.getTimeInMillis()) {
-						newFile.a = osdCalendar;
-						newFile.b = currBegin;
-						newFile.d = cloud;
-						newFile.e = i;
+						newFile.startTime = osdCalendar;
+						newFile.stopTime = currBegin;
+						newFile.cloudFile = cloud;
+						newFile.position = i;
 						return newFile;
 					}
 				}
@@ -596,10 +596,10 @@ public final class PlaybackController implements PlayerApi {
 				final CloudFile cloud = cloudFiles.get(i);
 				Calendar begin = Utils.e(cloud.getStartTime());
 				if (osdCalendar.getTimeInMillis() <= begin.getTimeInMillis()) {
-					newFile.a = begin;
-					newFile.d = cloud;
-					newFile.b = currBegin;
-					newFile.e = i;
+					newFile.startTime = begin;
+					newFile.cloudFile = cloud;
+					newFile.stopTime = currBegin;
+					newFile.position = i;
 					return newFile;
 				}
 			}
@@ -607,10 +607,10 @@ public final class PlaybackController implements PlayerApi {
 			for (int i = 0; i < remoteFiles.size(); i++) {
 				final RemoteFileInfo file = remoteFiles.get(i);
 				if (osdCalendar.getTimeInMillis() <= file.startTime.getTimeInMillis()) {
-					newFile.a = file.startTime;
-					newFile.c = file;
-					newFile.b = currBegin;
-					newFile.e = i;
+					newFile.startTime = file.startTime;
+					newFile.localFile = file;
+					newFile.stopTime = currBegin;
+					newFile.position = i;
 					return newFile;
 				}
 			}
@@ -730,12 +730,12 @@ public final class PlaybackController implements PlayerApi {
 			// Stream source is 2 for a device file and 3 otherwise. The timeout is 10 s in message
 			// mode and 30 s in the others.
 			initParam = resolveDeviceInfo().a(cameraInfo,
-					playFile.c != null ? 2 : 3,
+					playFile.localFile != null ? 2 : 3,
 					playMode == 2 ? 10 : 30);
 			initParam.iChannelNumber = resolveChannelNo();
 		} else {
 			// 创建新的InitParam
-			int streamSource = playFile.c != null ? 2 : 3;
+			int streamSource = playFile.localFile != null ? 2 : 3;
 			int timeout = playMode == 2 ? 10 : 30;
 			String session = CloudApi.getInstance().sessionId;
 			// An empty session is sent as the literal text "NULL".
@@ -765,11 +765,11 @@ public final class PlaybackController implements PlayerApi {
 		mediaPlayer.setCompletionListener(completionListener);
 		
 		// 如果有云存储视频
-		if (playFile != null && initParam != null && playFile.d != null) {
+		if (playFile != null && initParam != null && playFile.cloudFile != null) {
 			CloudFile cloudFile = null;
-			if (playFile.d != null) {
+			if (playFile.cloudFile != null) {
 				// 获取下载地址相关信息
-				cloudFile = playFile.d;
+				cloudFile = playFile.cloudFile;
 				String localAddress = cloudFile.getDownLoadPath();
 				if (TextUtils.isEmpty(localAddress)) {
 					// The download path is fetched on demand, blocking this synchronized call for
@@ -817,9 +817,9 @@ public final class PlaybackController implements PlayerApi {
 		mediaPlayer.setDataSource(initParam, secretKey != null);
 		mediaPlayer.setSecretKey(secretKey);
 		LogUtil.a("MediaPlayback", PlaybackController.this + ":setDataSource:" + JsonUtils.toJson(initParam));
-		mediaPlayer.setPlaybackRange(RemoteListUtil.a(playFile.a),
-				RemoteListUtil.a(playFile.b),
-				playMode == 1 ? (playFile.d != null ? playFile.d.getFileId() : null) : null);
+		mediaPlayer.setPlaybackRange(RemoteListUtil.a(playFile.startTime),
+				RemoteListUtil.a(playFile.stopTime),
+				playMode == 1 ? (playFile.cloudFile != null ? playFile.cloudFile.getFileId() : null) : null);
 		mediaPlayer.setDisplay(surfaceHolder);
 		mediaPlayer.start();
 	}
@@ -829,8 +829,8 @@ public final class PlaybackController implements PlayerApi {
 		// The key is reset on every check, so a previous file's key never carries over.
 		secretKey = null;
 		initParam.szPermanetkey = null;
-		CloudFile cloudFile = playFile.d;
-		RemoteFileInfo localFile = playFile.c;
+		CloudFile cloudFile = playFile.cloudFile;
+		RemoteFileInfo localFile = playFile.localFile;
 		if (cloudFile != null) {
 			// 云存储文件
 			if (cloudFile.getCrypt() != 0 && !TextUtils.isEmpty(cloudFile.getKeyChecksum())) {
@@ -893,8 +893,8 @@ public final class PlaybackController implements PlayerApi {
 		boolean success = true;
 		secretKey = null;
 		initParam.szPermanetkey = null;
-		CloudFile cloudFile = playFile.d;
-		RemoteFileInfo localFile = playFile.c;
+		CloudFile cloudFile = playFile.cloudFile;
+		RemoteFileInfo localFile = playFile.localFile;
 		if (cloudFile != null) {
 			// 云存储文件
 			// 是否加密
@@ -1360,12 +1360,12 @@ public final class PlaybackController implements PlayerApi {
 		stopPlay();
 		
 		boolean switchResult = true;
-		if (playFile.d != null) {
+		if (playFile.cloudFile != null) {
 			// 云存储有录像
 			RemotePlayBackFile newFile = findPlayFile(getOSDTime(), true);
 			if (newFile == null) {
 				// 当前时间不存在文件
-				int index = playFile.e;
+				int index = playFile.position;
 				// With no match by time, fall back to the next list index. An index at or past
 				// size - 1 means the current file was the last one.
 				if (cloudFiles == null || cloudFiles.size() == 0 || index >= cloudFiles.size() - 1) {
@@ -1376,26 +1376,26 @@ public final class PlaybackController implements PlayerApi {
 					// 有可以切换
 					newFile = new RemotePlayBackFile();
 					CloudFile newCloudFile = cloudFiles.get(index + 1);
-					newFile.d = newCloudFile;
-					newFile.e = index + 1;
-					newFile.a = Utils.e(newCloudFile.getStartTime());
-					newFile.b = playFile.b;
+					newFile.cloudFile = newCloudFile;
+					newFile.position = index + 1;
+					newFile.startTime = Utils.e(newCloudFile.getStartTime());
+					newFile.stopTime = playFile.stopTime;
 					
 					switchResult = switchPlayFile(newFile);
 				}
-			} else if (newFile.d == null) {
+			} else if (newFile.cloudFile == null) {
 				// 当前时间无对应录像
 				reportPlayEnd(resultCode);
 				switchResult = false;
 			} else {
 				switchResult = switchPlayFile(newFile);
 			}
-		} else if (playFile.c != null) {
+		} else if (playFile.localFile != null) {
 			// 设备有录像
 			RemotePlayBackFile newFile = findPlayFile(getOSDTime(), false);
 			if (newFile == null) {
 				// 当前时间不存在文件
-				int index = playFile.e;
+				int index = playFile.position;
 				if (remoteFiles == null || remoteFiles.size() == 0 || index >= remoteFiles.size() - 1) {
 					// 无文件可切换
 					reportPlayEnd(resultCode);
@@ -1404,14 +1404,14 @@ public final class PlaybackController implements PlayerApi {
 					// 有可以切换
 					newFile = new RemotePlayBackFile();
 					RemoteFileInfo newRemoteFile = remoteFiles.get(index + 1);
-					newFile.c = newRemoteFile;
-					newFile.a = newRemoteFile.startTime;
-					newFile.e = index + 1;
-					newFile.b = playFile.b;
+					newFile.localFile = newRemoteFile;
+					newFile.startTime = newRemoteFile.startTime;
+					newFile.position = index + 1;
+					newFile.stopTime = playFile.stopTime;
 					
 					switchResult = switchPlayFile(newFile);
 				}
-			} else if (newFile.c == null) {
+			} else if (newFile.localFile == null) {
 				// 当前时间无对应录像
 				reportPlayEnd(resultCode);
 				switchResult = false;

@@ -9,9 +9,9 @@ import java.util.Calendar;
  * file's index in its list.
  */
 public class RemotePlayBackFile {
-    public Calendar a;
-    public Calendar b;
-    public RemoteFileInfo c;
-    public CloudFile d;
-    public int e;
+    public Calendar startTime;
+    public Calendar stopTime;
+    public RemoteFileInfo localFile;
+    public CloudFile cloudFile;
+    public int position;
 }

@@ -71,9 +71,9 @@ public final class RemotePlayBackHelper {
             range.stopTime = end;
         }
         RemotePlayBackFile playFile = new RemotePlayBackFile();
-        playFile.a = range.startTime;
-        playFile.b = range.stopTime;
-        playFile.c = range;
+        playFile.startTime = range.startTime;
+        playFile.stopTime = range.stopTime;
+        playFile.localFile = range;
         List<RemoteFileInfo> remoteFiles = new ArrayList<RemoteFileInfo>();
         remoteFiles.add(range);
         if (password != null) {
@@ -147,10 +147,10 @@ public final class RemotePlayBackHelper {
         Calendar end = Calendar.getInstance();
         end.setTimeInMillis(file.getStopMillis());
         RemotePlayBackFile playFile = new RemotePlayBackFile();
-        playFile.a = from != null ? copy(from) : begin;
-        playFile.b = end;
-        playFile.d = file;
-        playFile.e = file.getPosition();
+        playFile.startTime = from != null ? copy(from) : begin;
+        playFile.stopTime = end;
+        playFile.cloudFile = file;
+        playFile.position = file.getPosition();
         List<CloudFile> cloudFiles = new ArrayList<CloudFile>();
         cloudFiles.add(file);
         start(player, playFile, null, cloudFiles, null);
@@ -171,9 +171,9 @@ public final class RemotePlayBackHelper {
             return;
         }
         RemotePlayBackFile playFile = new RemotePlayBackFile();
-        playFile.a = from != null ? copy(from) : copy(file.startTime);
-        playFile.b = copy(file.stopTime);
-        playFile.c = file;
+        playFile.startTime = from != null ? copy(from) : copy(file.startTime);
+        playFile.stopTime = copy(file.stopTime);
+        playFile.localFile = file;
         List<RemoteFileInfo> remoteFiles = new ArrayList<RemoteFileInfo>();
         remoteFiles.add(file);
         start(player, playFile, remoteFiles, null, null);

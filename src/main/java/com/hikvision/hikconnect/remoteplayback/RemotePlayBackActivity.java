@@ -1252,13 +1252,13 @@ public class RemotePlayBackActivity extends RootActivity implements Handler.Call
                 // searches after a seek or replay keep it.
                 if (beginTimeText.getTag() == null) {
                     // Clamp the alarm clip to the range of the recorded file
-                    Calendar startTime = playbackTask.playFile.a;
+                    Calendar startTime = playbackTask.playFile.startTime;
                     alarmStartTime = alarmStartTime.getTimeInMillis() > startTime
                             .getTimeInMillis() ? alarmStartTime : startTime;
                     LogUtil.infoLog(TAG,
                             "alarmStartTime : "
                                     + Utils.dateToString(alarmStartTime.getTime()));
-                    Calendar endTime = playbackTask.playFile.b;
+                    Calendar endTime = playbackTask.playFile.stopTime;
                     alarmEndTime = alarmEndTime.getTimeInMillis() < endTime
                             .getTimeInMillis() ? alarmEndTime : endTime;
                     SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
