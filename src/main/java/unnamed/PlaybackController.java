@@ -817,8 +817,8 @@ public final class PlaybackController implements PlayerApi {
 		mediaPlayer.setDataSource(initParam, secretKey != null);
 		mediaPlayer.setSecretKey(secretKey);
 		LogUtil.a("MediaPlayback", PlaybackController.this + ":setDataSource:" + JsonUtils.toJson(initParam));
-		mediaPlayer.setPlaybackRange(RemoteListUtil.a(playFile.startTime),
-				RemoteListUtil.a(playFile.stopTime),
+		mediaPlayer.setPlaybackRange(RemoteListUtil.formatPlayerTime(playFile.startTime),
+				RemoteListUtil.formatPlayerTime(playFile.stopTime),
 				playMode == 1 ? (playFile.cloudFile != null ? playFile.cloudFile.getFileId() : null) : null);
 		mediaPlayer.setDisplay(surfaceHolder);
 		mediaPlayer.start();

@@ -20,7 +20,7 @@ public final class RemoteListUtil {
     /**
      * A number of seconds as "HH:mm:ss", e.g. 3725 gives "01:02:05".
      */
-    public static String a(int totalSeconds) {
+    public static String formatDuration(int totalSeconds) {
         int seconds = Math.max(0, totalSeconds);
         return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
@@ -28,7 +28,7 @@ public final class RemoteListUtil {
     /**
      * A time as the player's range takes it: "yyyyMMddHHmmss".
      */
-    public static String a(Calendar calendar) {
+    public static String formatPlayerTime(Calendar calendar) {
         if (calendar == null) {
             return null;
         }

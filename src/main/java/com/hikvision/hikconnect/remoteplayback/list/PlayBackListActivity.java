@@ -584,7 +584,7 @@ public class PlayBackListActivity extends RootActivity implements
                     progressSeekBar.setProgress(progressMillis);
                     progressBar.setProgress(progressMillis);
                     int totalSeconds = (int) ((currentMillis - segmentStartMillis) / 1000);
-                    String timeText = RemoteListUtil.a(totalSeconds);
+                    String timeText = RemoteListUtil.formatDuration(totalSeconds);
                     beginTimeText.setText(timeText);
 
                     // 开启自动播放时，录像段即将结束则提示并切换到下一段
@@ -940,7 +940,7 @@ public class PlayBackListActivity extends RootActivity implements
      */
     private void showTimeRange(long startMillis, long endMillis) {
         int totalSeconds = (int) (endMillis - startMillis) / 1000;
-        String timeText = RemoteListUtil.a(totalSeconds);
+        String timeText = RemoteListUtil.formatDuration(totalSeconds);
         beginTimeText.setText("00:00:00");
         endTimeText.setText(timeText);
     }
