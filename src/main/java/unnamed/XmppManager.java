@@ -89,7 +89,7 @@ public class XmppManager implements KeepAliveListener
         // The reset is done before the reconnect broadcast is sent.
         XmppConnectReceiver.DelayTime.a(0);
         NotificationService.a(context, 0);
-        BroadcastUtil.a(context, "org.androidpn.client.ANDROIDPN_ACTION_RECONNECT");
+        BroadcastUtil.sendAppBroadcast(context, "org.androidpn.client.ANDROIDPN_ACTION_RECONNECT");
     }
 
     /**
@@ -146,7 +146,7 @@ public class XmppManager implements KeepAliveListener
     {
         LogUtil.a(TAG, "submitLoginTask()...");
         // Only sends a broadcast; no connection or login happens on the calling thread.
-        BroadcastUtil.a(context, "org.androidpn.client.ANDROIDPN_ACTION_LOGIN");
+        BroadcastUtil.sendAppBroadcast(context, "org.androidpn.client.ANDROIDPN_ACTION_LOGIN");
     }
 
     /**

@@ -8,7 +8,7 @@ import android.content.Intent;
  */
 public class BroadcastUtil {
 
-    public static void a(Context context, String action) {
+    public static void sendAppBroadcast(Context context, String action) {
         Intent intent = new Intent(action);
         intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);

@@ -140,10 +140,10 @@ public class XmppConnectReceiver extends BroadcastReceiver {
                 LogUtil.infoLog(TAG, "logged in to the push server " + host + ":" + port);
             } catch (XMPPException e) {
                 LogUtil.errorLog(TAG, "push login fail: " + e.getMessage());
-                BroadcastUtil.a(manager.context, ACTION_RECONNECT);
+                BroadcastUtil.sendAppBroadcast(manager.context, ACTION_RECONNECT);
             } catch (RuntimeException e) {
                 LogUtil.errorLog(TAG, "push login fail", e);
-                BroadcastUtil.a(manager.context, ACTION_RECONNECT);
+                BroadcastUtil.sendAppBroadcast(manager.context, ACTION_RECONNECT);
             }
         }
     }
