@@ -43,7 +43,7 @@ public class AndroidpnUtils {
             @Override
             public void run() {
                 registerToken(context);
-                NotificationService.a(context, 0);
+                NotificationService.startWithAttempt(context, 0);
                 if (AppConfig.getInstance().pushEnabled) {
                     register(context);
                 }

@@ -19,7 +19,7 @@ public class NotificationService extends Service {
     private static final String EXTRA_ATTEMPT = "com.videogo.androidpn.EXTRA_ATTEMPT";
 
     /** Starts the service (or tells the running one) with the count of reconnect attempts made. */
-    public static void a(Context context, int attempt) {
+    public static void startWithAttempt(Context context, int attempt) {
         Intent intent = new Intent(context, NotificationService.class);
         intent.putExtra(EXTRA_ATTEMPT, attempt);
         context.startService(intent);
