@@ -87,7 +87,7 @@ public class XmppManager implements KeepAliveListener
     {
         LogUtil.a(TAG, "startReconnectionThread()...");
         // The reset is done before the reconnect broadcast is sent.
-        XmppConnectReceiver.DelayTime.a(0);
+        XmppConnectReceiver.DelayTime.setAttempts(0);
         NotificationService.startWithAttempt(context, 0);
         BroadcastUtil.sendAppBroadcast(context, "org.androidpn.client.ANDROIDPN_ACTION_RECONNECT");
     }

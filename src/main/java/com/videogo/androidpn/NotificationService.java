@@ -29,7 +29,7 @@ public class NotificationService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         int attempt = intent != null ? intent.getIntExtra(EXTRA_ATTEMPT, 0) : 0;
         LogUtil.debugLog(TAG, "onStartCommand attempt:" + attempt);
-        XmppConnectReceiver.DelayTime.a(attempt);
+        XmppConnectReceiver.DelayTime.setAttempts(attempt);
         XmppManager manager = XmppManager.getInstance(getApplicationContext());
         if (!manager.isAuthenticated()) {
             manager.connect();

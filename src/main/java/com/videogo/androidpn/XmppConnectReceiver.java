@@ -39,7 +39,7 @@ public class XmppConnectReceiver extends BroadcastReceiver {
         private static int attempts;
 
         /** Sets the count of attempts made (0 after a success or a fresh start). */
-        public static synchronized void a(int count) {
+        public static synchronized void setAttempts(int count) {
             attempts = count;
         }
 
@@ -106,7 +106,7 @@ public class XmppConnectReceiver extends BroadcastReceiver {
     private void login() {
         synchronized (manager) {
             if (manager.isAuthenticated()) {
-                DelayTime.a(0);
+                DelayTime.setAttempts(0);
                 return;
             }
             if (!manager.hasSavedConfig()) {
@@ -136,7 +136,7 @@ public class XmppConnectReceiver extends BroadcastReceiver {
                 connection.addConnectionListener(manager.connectionListener);
                 connection.addPacketListener(manager.packetListener, null);
                 connection.login(token, null, "android");
-                DelayTime.a(0);
+                DelayTime.setAttempts(0);
                 LogUtil.infoLog(TAG, "logged in to the push server " + host + ":" + port);
             } catch (XMPPException e) {
                 LogUtil.errorLog(TAG, "push login fail: " + e.getMessage());
