@@ -42,7 +42,7 @@ public class XmppManager implements KeepAliveListener
     {
         this.context = context;
 
-        XmppConnectReceiver.a(context, this);
+        XmppConnectReceiver.register(context, this);
         this.appLabel = context.getPackageManager()
                                .getApplicationLabel(context.getApplicationInfo())
                                .toString();

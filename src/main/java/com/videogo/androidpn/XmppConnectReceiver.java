@@ -64,7 +64,7 @@ public class XmppConnectReceiver extends BroadcastReceiver {
     }
 
     /** Listens for the manager's login and reconnect broadcasts (once per process). */
-    public static synchronized void a(Context context, XmppManager manager) {
+    public static synchronized void register(Context context, XmppManager manager) {
         if (registered != null) {
             return;
         }
