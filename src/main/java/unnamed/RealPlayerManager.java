@@ -343,7 +343,7 @@ public final class RealPlayerManager {
 				LogUtil.c("RealPlayerManager", "reportVideoStat fail 0:" + //
 						cameraInfo.d() + "/" + cameraInfo.c() + ", error:" + e.getErrorCode());
 				HikStat.a(6005, 0, reportStartTime, 0);  
-				HikStat.a(6005, System.currentTimeMillis(), //
+				HikStat.reportResult(6005, System.currentTimeMillis(), //
 									e.getErrorCode(), reportData);  
 				throw e;
 			}

@@ -74,7 +74,7 @@ public final class HikStat {
         record(key, result, time, time, code, null);
     }
 
-    public static void a(int key, long time, int code, String detail) {
+    public static void reportResult(int key, long time, int code, String detail) {
         record(key, code == 0 ? 1 : 0, time, time, code, detail);
     }
 
