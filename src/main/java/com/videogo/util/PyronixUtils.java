@@ -95,7 +95,7 @@ public class PyronixUtils {
     /**
      * 设置显示名称
      */
-    public static void setSecondValue(String savePath, String title) {
+    public static void setTitle(String savePath, String title) {
         // Does nothing when nothing is stored. Otherwise every matching entry gets the title, and
         // the whole array is written back even without a match.
         String jsonStr = SimplePreference.STRING_VALUE.get();
@@ -115,7 +115,7 @@ public class PyronixUtils {
     /**
      * 设置其他信息
      */
-    public static void setThirdValue(String savePath, String remark) {
+    public static void setRemark(String savePath, String remark) {
         // Same as setSecondValue, but sets remark instead of title.
         String jsonStr = SimplePreference.STRING_VALUE.get();
         if (jsonStr != null) {

@@ -103,7 +103,7 @@ public class ModifyPyronixPwd extends BaseActivity {
                 if (TextUtils.isEmpty(newName)) {
                     showToastRes(R.string.company_addr_is_empty);
                 } else {
-                    PyronixUtils.setThirdValue(deviceId, newName);
+                    PyronixUtils.setRemark(deviceId, newName);
                     finish();
                 }
             }

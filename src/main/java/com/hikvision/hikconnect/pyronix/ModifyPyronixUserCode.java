@@ -77,7 +77,7 @@ public class ModifyPyronixUserCode extends BaseActivity {
                 if (TextUtils.isEmpty(newName)) {
                     showToastRes(R.string.company_addr_is_empty);
                 } else {
-                    PyronixUtils.setSecondValue(deviceId, newName);
+                    PyronixUtils.setTitle(deviceId, newName);
                     finish();
                 }
             }
