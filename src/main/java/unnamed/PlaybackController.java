@@ -1280,7 +1280,7 @@ public final class PlaybackController implements PlayerApi {
 		current.right = (int) (videoWidth * scale + x);
 		current.bottom = (int) (videoHeight * scale + y);
 		
-		CustomRect.scaleRegion(original, current);
+		CustomRect.clampRegion(original, current);
 		mediaPlayer.setDisplayRegion(current);
 	}
 	

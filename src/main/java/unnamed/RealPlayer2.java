@@ -755,7 +755,7 @@ public final class RealPlayer2 implements RealPlayControl {
                 reflectRect.top = (int) y;
                 reflectRect.right = (int) ((videoWidth * scale) + x);
                 reflectRect.bottom = (int) ((videoHeight * scale) + y);
-                CustomRect.scaleRegion(viewRect, reflectRect);
+                CustomRect.clampRegion(viewRect, reflectRect);
                 this.mediaPlayer.setDisplayRegion(reflectRect);
                 return;
             }

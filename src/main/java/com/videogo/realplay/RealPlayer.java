@@ -3256,7 +3256,7 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
         smallMPRect.right = (int) (x + widthRegion);
         smallMPRect.bottom = (int) (heightRegion + y);
 
-        CustomRect.scaleRegion(srcMPRect, smallMPRect);
+        CustomRect.clampRegion(srcMPRect, smallMPRect);
         ret = mPlaySDK.setDisplayRegion(mPlayPort, 0, smallMPRect, mPlaySurface, 1);
 
         if (!ret) {

@@ -33,7 +33,7 @@ public class CustomRect {
      * Moves region back inside bounds (and shrinks it to bounds where it is larger), so the player
      * is never asked to show a part outside the picture.
      */
-    public static void scaleRegion(Player.MPRect bounds, Player.MPRect region) {
+    public static void clampRegion(Player.MPRect bounds, Player.MPRect region) {
         int boundsWidth = bounds.right - bounds.left;
         int boundsHeight = bounds.bottom - bounds.top;
         if (region.right - region.left >= boundsWidth) {
