@@ -273,8 +273,8 @@ public final class GestureTouchListener
                         }
                     }
                     else {
-                        this.startDistance = MathUtils.a(paramMotionEvent);
-                        MathUtils.a(paramMotionEvent, this.midPoint);
+                        this.startDistance = MathUtils.distance(paramMotionEvent);
+                        MathUtils.midpoint(paramMotionEvent, this.midPoint);
                         this.pinchVector.a(this.midPoint);
                         this.pinchVector.b(this.imagePosition);
                         this.pinchVector.b();
