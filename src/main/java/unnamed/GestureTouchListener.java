@@ -95,7 +95,7 @@ public final class GestureTouchListener
     this.flingAnimation = new FlingAnimation();
     this.zoomAnimation = new ZoomAnimation();
     MoveAnimation localMoveAnimation = new MoveAnimation();
-    this.flingAnimation.c = new FlingMoveListener() {
+    this.flingAnimation.listener = new FlingMoveListener() {
         @Override
         public final void onMove(float paramAnonymousFloat1, float paramAnonymousFloat2) {
             // Fling steps are offsets from the last drag point, applied through dragTo so they
@@ -226,8 +226,8 @@ public final class GestureTouchListener
             // Flings are taken only from single-pointer streams, so a pinch does not start one.
             if ((paramMotionEvent.getPointerCount() == 1) && (this.flingDetector.onTouchEvent(paramMotionEvent)))
             {
-                this.flingAnimation.a = this.flingListener.a;
-                this.flingAnimation.b = this.flingListener.b;
+                this.flingAnimation.velocityX = this.flingListener.a;
+                this.flingAnimation.velocityY = this.flingListener.b;
                 this.imageView.a(this.flingAnimation);
             }
             // Actions 1, 0 and 2 are ACTION_UP, ACTION_DOWN and ACTION_MOVE.

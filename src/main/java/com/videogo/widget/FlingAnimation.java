@@ -12,20 +12,20 @@ public class FlingAnimation implements FrameCallback {
     private static final float DECAY = 0.95f;
     private static final float STOP_VELOCITY = 10f;
 
-    public float a;
-    public float b;
-    public FlingMoveListener c;
+    public float velocityX;
+    public float velocityY;
+    public FlingMoveListener listener;
 
     @Override
     public boolean onFrame(GestureImageView view, long deltaMillis) {
         float seconds = deltaMillis / 1000f;
-        float dx = a * seconds;
-        float dy = b * seconds;
-        a *= DECAY;
-        b *= DECAY;
-        boolean moving = Math.abs(a) > STOP_VELOCITY || Math.abs(b) > STOP_VELOCITY;
-        if (c != null) {
-            c.onMove(dx, dy);
+        float dx = velocityX * seconds;
+        float dy = velocityY * seconds;
+        velocityX *= DECAY;
+        velocityY *= DECAY;
+        boolean moving = Math.abs(velocityX) > STOP_VELOCITY || Math.abs(velocityY) > STOP_VELOCITY;
+        if (listener != null) {
+            listener.onMove(dx, dy);
         }
         return moving;
     }
