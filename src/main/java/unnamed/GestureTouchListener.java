@@ -103,8 +103,8 @@ public final class GestureTouchListener
             GestureTouchListener.this.dragTo(GestureTouchListener.this.currentPoint.x + paramAnonymousFloat1, GestureTouchListener.this.currentPoint.y + paramAnonymousFloat2);
         }
     };
-    this.zoomAnimation.d = 2.0F;
-    this.zoomAnimation.f = new ZoomAnimationListener() {
+    this.zoomAnimation.zoom = 2.0F;
+    this.zoomAnimation.listener = new ZoomAnimationListener() {
         @Override
         public final void onZoom(float paramAnonymousFloat1, float paramAnonymousFloat2, float paramAnonymousFloat3) {
             // Animation frames outside [minScale, maxScale] are skipped instead of clamped.
@@ -136,18 +136,18 @@ public final class GestureTouchListener
             // at scale 2.0 gives 0.5.
             float f1 = 0.0F;
             GestureTouchListener.this.animatingZoom = true;
-            GestureTouchListener.this.zoomAnimation.a = true;
-            GestureTouchListener.this.zoomAnimation.e = 0L;
+            GestureTouchListener.this.zoomAnimation.reset = true;
+            GestureTouchListener.this.zoomAnimation.totalTime = 0L;
             if (GestureTouchListener.this.imageView.a()) {
                 if (GestureTouchListener.this.imageView.getDeviceOrientation() == 1) {
                     if (GestureTouchListener.this.imageView.getScaledHeight() < GestureTouchListener.this.viewHeight) {
                         f1 = GestureTouchListener.this.fitHeightScale / GestureTouchListener.this.scale;
-                        GestureTouchListener.this.zoomAnimation.b = paramAnonymousMotionEvent.getX();
-                        GestureTouchListener.this.zoomAnimation.c = GestureTouchListener.this.imageView.getCenterY();
+                        GestureTouchListener.this.zoomAnimation.touchX = paramAnonymousMotionEvent.getX();
+                        GestureTouchListener.this.zoomAnimation.touchY = GestureTouchListener.this.imageView.getCenterY();
                     } else {
                         f1 = GestureTouchListener.this.fitWidthScale / GestureTouchListener.this.scale;
-                        GestureTouchListener.this.zoomAnimation.b = GestureTouchListener.this.imageView.getCenterX();
-                        GestureTouchListener.this.zoomAnimation.c = GestureTouchListener.this.imageView.getCenterY();
+                        GestureTouchListener.this.zoomAnimation.touchX = GestureTouchListener.this.imageView.getCenterX();
+                        GestureTouchListener.this.zoomAnimation.touchY = GestureTouchListener.this.imageView.getCenterY();
                     }
                 }
                 else
@@ -155,16 +155,16 @@ public final class GestureTouchListener
                     int m = GestureTouchListener.this.imageView.getScaledWidth();
                     if (m == GestureTouchListener.this.viewWidth) {
                         f1 = 4.0F * GestureTouchListener.this.scale;
-                        GestureTouchListener.this.zoomAnimation.b = paramAnonymousMotionEvent.getX();
-                        GestureTouchListener.this.zoomAnimation.c = paramAnonymousMotionEvent.getY();
+                        GestureTouchListener.this.zoomAnimation.touchX = paramAnonymousMotionEvent.getX();
+                        GestureTouchListener.this.zoomAnimation.touchY = paramAnonymousMotionEvent.getY();
                     } else if (m < GestureTouchListener.this.viewWidth) {
                         f1 = GestureTouchListener.this.fitWidthScale / GestureTouchListener.this.scale;
-                        GestureTouchListener.this.zoomAnimation.b = GestureTouchListener.this.imageView.getCenterX();
-                        GestureTouchListener.this.zoomAnimation.c = paramAnonymousMotionEvent.getY();
+                        GestureTouchListener.this.zoomAnimation.touchX = GestureTouchListener.this.imageView.getCenterX();
+                        GestureTouchListener.this.zoomAnimation.touchY = paramAnonymousMotionEvent.getY();
                     } else {
                         f1 = GestureTouchListener.this.fitWidthScale / GestureTouchListener.this.scale;
-                        GestureTouchListener.this.zoomAnimation.b = GestureTouchListener.this.imageView.getCenterX();
-                        GestureTouchListener.this.zoomAnimation.c = GestureTouchListener.this.imageView.getCenterY();
+                        GestureTouchListener.this.zoomAnimation.touchX = GestureTouchListener.this.imageView.getCenterX();
+                        GestureTouchListener.this.zoomAnimation.touchY = GestureTouchListener.this.imageView.getCenterY();
                     }
                 }
             }
@@ -172,28 +172,28 @@ public final class GestureTouchListener
                 int j = GestureTouchListener.this.imageView.getScaledHeight();
                 if (j == GestureTouchListener.this.viewHeight) {
                     f1 = 4.0F * GestureTouchListener.this.scale;
-                    GestureTouchListener.this.zoomAnimation.b = paramAnonymousMotionEvent.getX();
-                    GestureTouchListener.this.zoomAnimation.c = paramAnonymousMotionEvent.getY();
+                    GestureTouchListener.this.zoomAnimation.touchX = paramAnonymousMotionEvent.getX();
+                    GestureTouchListener.this.zoomAnimation.touchY = paramAnonymousMotionEvent.getY();
                 } else if (j < GestureTouchListener.this.viewHeight) {
                     f1 = GestureTouchListener.this.fitHeightScale / GestureTouchListener.this.scale;
-                    GestureTouchListener.this.zoomAnimation.b = paramAnonymousMotionEvent.getX();
-                    GestureTouchListener.this.zoomAnimation.c = GestureTouchListener.this.imageView.getCenterY();
+                    GestureTouchListener.this.zoomAnimation.touchX = paramAnonymousMotionEvent.getX();
+                    GestureTouchListener.this.zoomAnimation.touchY = GestureTouchListener.this.imageView.getCenterY();
                 } else {
                     f1 = GestureTouchListener.this.fitHeightScale / GestureTouchListener.this.scale;
-                    GestureTouchListener.this.zoomAnimation.b = GestureTouchListener.this.imageView.getCenterX();
-                    GestureTouchListener.this.zoomAnimation.c = GestureTouchListener.this.imageView.getCenterY();
+                    GestureTouchListener.this.zoomAnimation.touchX = GestureTouchListener.this.imageView.getCenterX();
+                    GestureTouchListener.this.zoomAnimation.touchY = GestureTouchListener.this.imageView.getCenterY();
                 }
             }
             else if (GestureTouchListener.this.imageView.getScaledWidth() < GestureTouchListener.this.viewWidth) {
                 f1 = GestureTouchListener.this.fitWidthScale / GestureTouchListener.this.scale;
-                GestureTouchListener.this.zoomAnimation.b = GestureTouchListener.this.imageView.getCenterX();
-                GestureTouchListener.this.zoomAnimation.c = paramAnonymousMotionEvent.getY();
+                GestureTouchListener.this.zoomAnimation.touchX = GestureTouchListener.this.imageView.getCenterX();
+                GestureTouchListener.this.zoomAnimation.touchY = paramAnonymousMotionEvent.getY();
             } else {
                 f1 = GestureTouchListener.this.fitHeightScale / GestureTouchListener.this.scale;
-                GestureTouchListener.this.zoomAnimation.b = GestureTouchListener.this.imageView.getCenterX();
-                GestureTouchListener.this.zoomAnimation.c = GestureTouchListener.this.imageView.getCenterY();
+                GestureTouchListener.this.zoomAnimation.touchX = GestureTouchListener.this.imageView.getCenterX();
+                GestureTouchListener.this.zoomAnimation.touchY = GestureTouchListener.this.imageView.getCenterY();
             }
-            GestureTouchListener.this.zoomAnimation.d = f1;
+            GestureTouchListener.this.zoomAnimation.zoom = f1;
             GestureTouchListener.this.imageView.a(GestureTouchListener.this.zoomAnimation);
             return true;
         }

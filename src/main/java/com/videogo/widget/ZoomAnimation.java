@@ -12,12 +12,12 @@ public class ZoomAnimation implements FrameCallback {
 
     private static final long DURATION_MS = 200;
 
-    public boolean a = true;
-    public float b;
-    public float c;
-    public float d;
-    public long e;
-    public ZoomAnimationListener f;
+    public boolean reset = true;
+    public float touchX;
+    public float touchY;
+    public float zoom;
+    public long totalTime;
+    public ZoomAnimationListener listener;
 
     private float startX;
     private float startY;
@@ -28,31 +28,31 @@ public class ZoomAnimation implements FrameCallback {
 
     @Override
     public boolean onFrame(GestureImageView view, long deltaMillis) {
-        if (a) {
-            a = false;
+        if (reset) {
+            reset = false;
             startX = view.getImageX();
             startY = view.getImageY();
             startScale = view.getScale();
-            scaleDiff = d * startScale - startScale;
+            scaleDiff = zoom * startScale - startScale;
             if (scaleDiff > 0) {
                 // The image centre moves away from the touch point by the zoom factor.
-                xDiff = b + (startX - b) * d - startX;
-                yDiff = c + (startY - c) * d - startY;
+                xDiff = touchX + (startX - touchX) * zoom - startX;
+                yDiff = touchY + (startY - touchY) * zoom - startY;
             } else {
                 xDiff = view.getCenterX() - startX;
                 yDiff = view.getCenterY() - startY;
             }
         }
-        e += deltaMillis;
-        float ratio = Math.min(1f, (float) e / DURATION_MS);
-        if (f != null) {
-            f.onZoom(startScale + ratio * scaleDiff, startX + ratio * xDiff, startY + ratio * yDiff);
+        totalTime += deltaMillis;
+        float ratio = Math.min(1f, (float) totalTime / DURATION_MS);
+        if (listener != null) {
+            listener.onZoom(startScale + ratio * scaleDiff, startX + ratio * xDiff, startY + ratio * yDiff);
         }
         if (ratio < 1f) {
             return true;
         }
-        if (f != null) {
-            f.onZoomEnd();
+        if (listener != null) {
+            listener.onZoomEnd();
         }
         return false;
     }
