@@ -120,7 +120,7 @@ public final class GestureTouchListener
             GestureTouchListener.this.settleImage();
         }
     };
-    localMoveAnimation.a = new MoveAnimationListener() {
+    localMoveAnimation.listener = new MoveAnimationListener() {
         @Override
         public final void onMove(float paramAnonymousFloat1, float paramAnonymousFloat2) {
             paramGestureImageView.a(paramAnonymousFloat1, paramAnonymousFloat2);

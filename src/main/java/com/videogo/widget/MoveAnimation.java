@@ -7,5 +7,5 @@ import unnamed.MoveAnimationListener;
  */
 public class MoveAnimation {
 
-    public MoveAnimationListener a;
+    public MoveAnimationListener listener;
 }
