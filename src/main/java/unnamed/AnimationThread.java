@@ -38,7 +38,7 @@ public final class AnimationThread extends Thread
         {
           try
           {
-            if (this.imageView.a.tryAcquire(32L, TimeUnit.MILLISECONDS))
+            if (this.imageView.frameSemaphore.tryAcquire(32L, TimeUnit.MILLISECONDS))
               break;
           }
           catch (InterruptedException localInterruptedException1)

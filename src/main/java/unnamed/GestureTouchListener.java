@@ -123,7 +123,7 @@ public final class GestureTouchListener
     localMoveAnimation.listener = new MoveAnimationListener() {
         @Override
         public final void onMove(float paramAnonymousFloat1, float paramAnonymousFloat2) {
-            paramGestureImageView.a(paramAnonymousFloat1, paramAnonymousFloat2);
+            paramGestureImageView.setImagePosition(paramAnonymousFloat1, paramAnonymousFloat2);
             paramGestureImageView.postInvalidate();
         }
     };
@@ -138,7 +138,7 @@ public final class GestureTouchListener
             GestureTouchListener.this.animatingZoom = true;
             GestureTouchListener.this.zoomAnimation.reset = true;
             GestureTouchListener.this.zoomAnimation.totalTime = 0L;
-            if (GestureTouchListener.this.imageView.a()) {
+            if (GestureTouchListener.this.imageView.isImageLandscape()) {
                 if (GestureTouchListener.this.imageView.getDeviceOrientation() == 1) {
                     if (GestureTouchListener.this.imageView.getScaledHeight() < GestureTouchListener.this.viewHeight) {
                         f1 = GestureTouchListener.this.fitHeightScale / GestureTouchListener.this.scale;
@@ -194,7 +194,7 @@ public final class GestureTouchListener
                 GestureTouchListener.this.zoomAnimation.touchY = GestureTouchListener.this.imageView.getCenterY();
             }
             GestureTouchListener.this.zoomAnimation.zoom = f1;
-            GestureTouchListener.this.imageView.a(GestureTouchListener.this.zoomAnimation);
+            GestureTouchListener.this.imageView.animationStart(GestureTouchListener.this.zoomAnimation);
             return true;
         }
 
@@ -228,15 +228,15 @@ public final class GestureTouchListener
             {
                 this.flingAnimation.velocityX = this.flingListener.a;
                 this.flingAnimation.velocityY = this.flingListener.b;
-                this.imageView.a(this.flingAnimation);
+                this.imageView.animationStart(this.flingAnimation);
             }
             // Actions 1, 0 and 2 are ACTION_UP, ACTION_DOWN and ACTION_MOVE.
             if (paramMotionEvent.getAction() == 1) {
                 settleImage();
             }
             else if (paramMotionEvent.getAction() == 0) {
-                if (this.imageView.b != null)
-                  this.imageView.b.running = false;
+                if (this.imageView.animationThread != null)
+                  this.imageView.animationThread.running = false;
                 this.lastPoint.x = paramMotionEvent.getX();
                 this.lastPoint.y = paramMotionEvent.getY();
                 if (this.listener != null) {
@@ -314,7 +314,7 @@ public final class GestureTouchListener
     clampPosition();
     if ((!this.canMoveX) && (!this.canMoveY))
     {
-      if (this.imageView.a()) {
+      if (this.imageView.isImageLandscape()) {
         this.scale = this.fitWidthScale;
         this.scaleBase = this.fitWidthScale;
       }
@@ -324,7 +324,7 @@ public final class GestureTouchListener
       }
     }
     this.imageView.setScale(this.scale);
-    this.imageView.a(this.imagePosition.x, this.imagePosition.y);
+    this.imageView.setImagePosition(this.imagePosition.x, this.imagePosition.y);
     if (this.listener != null){
         float f1 = this.imagePosition.x;
         float f2 = this.imagePosition.y;
@@ -348,7 +348,7 @@ public final class GestureTouchListener
     // Bounds depend on the new scale, so they must be recomputed before the next clamp.
     updateBounds();
     this.imageView.setScale(this.scale);
-    this.imageView.a(this.imagePosition.x, this.imagePosition.y);
+    this.imageView.setImagePosition(this.imagePosition.x, this.imagePosition.y);
     if (this.listener != null){
         float f1 = this.imagePosition.x;
         float f2 = this.imagePosition.y;
@@ -377,7 +377,7 @@ public final class GestureTouchListener
       this.lastPoint.x = this.currentPoint.x;
       this.lastPoint.y = this.currentPoint.y;
       if ((this.canMoveX) || (this.canMoveY)) {
-        this.imageView.a(this.imagePosition.x, this.imagePosition.y);
+        this.imageView.setImagePosition(this.imagePosition.x, this.imagePosition.y);
         if (this.listener != null){
             float f3 = this.imagePosition.x;
             float f4 = this.imagePosition.y;

@@ -22,8 +22,8 @@ import unnamed.GestureTouchListener;
  */
 public class GestureImageView extends ImageView {
 
-    public final Semaphore a = new Semaphore(0);
-    public AnimationThread b;
+    public final Semaphore frameSemaphore = new Semaphore(0);
+    public AnimationThread animationThread;
 
     private float x;
     private float y;
@@ -116,15 +116,15 @@ public class GestureImageView extends ImageView {
             super.onDraw(canvas);
         }
         // Lets the animation thread go on to its next frame.
-        if (a.availablePermits() <= 0) {
-            a.release();
+        if (frameSemaphore.availablePermits() <= 0) {
+            frameSemaphore.release();
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        if (b != null) {
-            b.stopAnimation();
+        if (animationThread != null) {
+            animationThread.stopAnimation();
         }
         super.onDetachedFromWindow();
     }
@@ -132,20 +132,20 @@ public class GestureImageView extends ImageView {
     /**
      * Runs the animation frame by frame until it says it is done.
      */
-    public void a(FrameCallback animation) {
-        if (b == null) {
-            b = new AnimationThread(this, "GestureImageViewAnimator");
-            b.setDaemon(true);
-            b.start();
+    public void animationStart(FrameCallback animation) {
+        if (animationThread == null) {
+            animationThread = new AnimationThread(this, "GestureImageViewAnimator");
+            animationThread.setDaemon(true);
+            animationThread.start();
         }
-        b.frameCallback = animation;
-        b.startAnimation();
+        animationThread.frameCallback = animation;
+        animationThread.startAnimation();
     }
 
     /**
      * Moves the image centre to (x, y).
      */
-    public void a(float x, float y) {
+    public void setImagePosition(float x, float y) {
         this.x = x;
         this.y = y;
     }
@@ -153,7 +153,7 @@ public class GestureImageView extends ImageView {
     /**
      * Whether the image is wider than high.
      */
-    public boolean a() {
+    public boolean isImageLandscape() {
         return getImageWidth() >= getImageHeight();
     }
 
