@@ -77,7 +77,7 @@ public class PinnedHeaderListView extends ListView {
     /**
      * Shows the header for the row at the top of the list.
      */
-    public void a() {
+    public void refreshPinnedHeader() {
         configureHeaderView(getFirstVisiblePosition());
         invalidate();
     }

@@ -843,7 +843,7 @@ public class PlayBackListActivity extends RootActivity implements
         loadingLayout.setVisibility(View.GONE);
         playState = 1;
         controlsHidden = true;
-        recordListView.a();
+        recordListView.refreshPinnedHeader();
     }
 
     /**
@@ -2018,7 +2018,7 @@ public class PlayBackListActivity extends RootActivity implements
         View headerView = getLayoutInflater().inflate(R.layout.list_section,
                 recordListView, false);
         recordListView.setPinnedHeaderView(headerView);
-        recordListView.a();
+        recordListView.refreshPinnedHeader();
         recordAdapter.callback = this;
 
         // More than 100 results start a CloudFileDetailTask over the rows.
@@ -2043,7 +2043,7 @@ public class PlayBackListActivity extends RootActivity implements
             View headerView = getLayoutInflater().inflate(R.layout.list_section,
                     recordListView, false);
             recordListView.setPinnedHeaderView(headerView);
-            recordListView.a();
+            recordListView.refreshPinnedHeader();
             recordAdapter.callback = this;
         } else {
             // With cloud rows already shown, the local rows are added to items and become
@@ -2059,7 +2059,7 @@ public class PlayBackListActivity extends RootActivity implements
                 position = 0;
             }
             recordListView.setSelection(position);
-            recordListView.a();
+            recordListView.refreshPinnedHeader();
         }
     }
 
@@ -2218,7 +2218,7 @@ public class PlayBackListActivity extends RootActivity implements
                     position = 0;
                 }
                 recordListView.setSelection(position);
-                recordListView.a();
+                recordListView.refreshPinnedHeader();
             } else {
                 int lastPosition = 0;
 
