@@ -59,7 +59,7 @@ public final class CameraGroupController
                     {
                         // Each device still in the set gets code 400031 for this group before the
                         // set is cleared.
-                        device.a(group.getId(), false, 400031);
+                        device.setCameraPageState(group.getId(), false, 400031);
                         device.e(false);
                         device.aZ = 400031;
                     }

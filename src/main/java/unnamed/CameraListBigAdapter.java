@@ -330,7 +330,7 @@ public final class CameraListBigAdapter extends BaseAdapter {
                 holder.deviceTitle.setText(device.b());
             }
             // 露出灾备图标。
-            if (device.S() && (device.ad() || device.t("support_disk") == 1 && device.m().length() != 0
+            if (device.S() && (device.hasStorage() || device.t("support_disk") == 1 && device.m().length() != 0
                     && (("1".indexOf(device.m()) >= 0) || ("2".indexOf(device.m()) >= 0) || ("3".indexOf(device.m()) >= 0)))) {
                 if (userInfo == null || userInfo.getUserType() == 2 || (cameraInfo != null && cameraInfo.l())) {
                     holder.warningState.setVisibility(View.GONE);

@@ -285,7 +285,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
 
             if (di.S()) {
                 int isSupported = 1;
-                if (!di.ad()) {
+                if (!di.hasStorage()) {
                     isSupported = 0;
                     // m() is non-empty here, so "1".indexOf(m()) >= 0 only when m() is exactly
                     // "1". "1", "2" and "3" enable the icon; "9", "0" and any other value leave it
@@ -347,13 +347,13 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
                 holder.offlineBg.setVisibility(8);
                 holder.contentImage.setLayoutParams(imgLayout);
                 holder.contentImage.setImageBitmap(loadDefaultCover(context));
-                if (di.bi == -1) {
+                if (di.cameraLoadResult == -1) {
                     holder.channelFailLayout.setVisibility(8);
                     holder.loadingLayout.setVisibility(0);
                     return conv;
                 }
 
-                if (di.bi == 1) {
+                if (di.cameraLoadResult == 1) {
                     holder.loadingLayout.setVisibility(8);
                     holder.channelFailLayout.setVisibility(0);
                     // Tapping the failure icon reports through onWarningClicked.

@@ -61,9 +61,9 @@ public final class CameraListController
     {
         if (info != null)
         {
-            LogUtil.a("CameraListCtrl", "startPreRealPlay:" + info.a() + " isPreRealPlayed:" + info.aW + ", isOnline:" + info.S());
+            LogUtil.a("CameraListCtrl", "startPreRealPlay:" + info.a() + " isPreRealPlayed:" + info.preRealPlayFlag + ", isOnline:" + info.S());
             // Skipped when the device is offline, K() is not positive, or aW is already set.
-            if ((!info.S()) || info.K() <= 0 || info.aW)
+            if ((!info.S()) || info.K() <= 0 || info.preRealPlayFlag)
                 return;
             if (stopExist)
             {
@@ -191,9 +191,9 @@ public final class CameraListController
 
             if (deviceCameraList != null && deviceCameraList.size() > 0)
             {
-                device.b(((CameraInfoEx) deviceCameraList.get(0)).l());
+                device.setShared(((CameraInfoEx) deviceCameraList.get(0)).l());
                 device.M();
-                device.a(deviceCameraList, true);
+                device.setCameraList(deviceCameraList, true);
                 continue;
             }
             if (device.K() != 1)
@@ -234,7 +234,7 @@ public final class CameraListController
         {
             return;
         }
-        cameraList = device.N();
+        cameraList = device.getCameraList();
         if (cameraList != null)
         {
             cameraListSize = cameraList.size();
@@ -315,20 +315,20 @@ public final class CameraListController
         {
             // The page is marked in progress before the request and cleared after success. On
             // failure it keeps the error code and bi = 1, and the exception is rethrown.
-            deviceInfoEx.a(pageNo, true, 0);
+            deviceInfoEx.setCameraPageState(pageNo, true, 0);
             LogUtil.a("CameraListCtrl", "getMultiCameraInfoList:" + deviceInfoEx.a());
             List<CameraInfoEx> multiCameras = CloudApi.getInstance().getCameraInfos(
                     deviceInfoEx.a(), pageNo);
 
             list = filterCamerasByDevice(multiCameras, deviceInfoEx);
-            deviceInfoEx.B(pageNo);
+            deviceInfoEx.setLoadedPage(pageNo);
             CameraManager processor = CameraManager.getInstance();
             // The page's old cameras are removed before the new ones are added, so a reload
             // replaces entries instead of duplicating them.
             processor.removeCameras(deviceInfoEx.a(), pageNo);
             if (list != null && list.size() > 0)
             {
-                deviceInfoEx.b(((CameraInfoEx) list.get(0)).l());
+                deviceInfoEx.setShared(((CameraInfoEx) list.get(0)).l());
                 CameraManager manager = CameraManager.getInstance();
                 manager.addCameras(list);
                 deviceInfoEx.M();
@@ -337,17 +337,17 @@ public final class CameraListController
             else
             {
                 // An empty result takes the H(pageNo) path instead of updating the cameras.
-                deviceInfoEx.H(pageNo);
+                deviceInfoEx.setAllPagesLoaded(pageNo);
             }
             removeInvalidCameras(deviceInfoEx);
-            deviceInfoEx.a(pageNo, false, 0);
-            deviceInfoEx.bi = 0;
+            deviceInfoEx.setCameraPageState(pageNo, false, 0);
+            deviceInfoEx.cameraLoadResult = 0;
             return list;
         }
         catch (VideoGoNetSDKException e)
         {
-            deviceInfoEx.a(pageNo, false, e.getErrorCode());
-            deviceInfoEx.bi = 1;
+            deviceInfoEx.setCameraPageState(pageNo, false, e.getErrorCode());
+            deviceInfoEx.cameraLoadResult = 1;
             throw e;
         }
     }
@@ -397,7 +397,7 @@ public final class CameraListController
 
             if (deviceCameraList != null && deviceCameraList.size() > 0)
             {
-                device.b(((CameraInfoEx) deviceCameraList.get(0)).l());
+                device.setShared(((CameraInfoEx) deviceCameraList.get(0)).l());
                 device.a(deviceCameraList);
                 continue;
             }

@@ -226,8 +226,8 @@ public final class GestureTouchListener
             // Flings are taken only from single-pointer streams, so a pinch does not start one.
             if ((paramMotionEvent.getPointerCount() == 1) && (this.flingDetector.onTouchEvent(paramMotionEvent)))
             {
-                this.flingAnimation.velocityX = this.flingListener.a;
-                this.flingAnimation.velocityY = this.flingListener.b;
+                this.flingAnimation.velocityX = this.flingListener.velocityX;
+                this.flingAnimation.velocityY = this.flingListener.velocityY;
                 this.imageView.animationStart(this.flingAnimation);
             }
             // Actions 1, 0 and 2 are ACTION_UP, ACTION_DOWN and ACTION_MOVE.
@@ -251,12 +251,12 @@ public final class GestureTouchListener
                     // A startDistance of 0 marks the first two-finger move since the last settle.
                     // That move only records the start distance and the midpoint offset.
                     if (this.startDistance > 0.0F) {
-                        this.fingerVector.c.x = paramMotionEvent.getX(0);
-                        this.fingerVector.c.y = paramMotionEvent.getY(0);
-                        this.fingerVector.d.x = paramMotionEvent.getX(1);
-                        this.fingerVector.d.y = paramMotionEvent.getY(1);
-                        this.fingerVector.b();
-                        float f3 = this.fingerVector.b;
+                        this.fingerVector.start.x = paramMotionEvent.getX(0);
+                        this.fingerVector.start.y = paramMotionEvent.getY(0);
+                        this.fingerVector.end.x = paramMotionEvent.getX(1);
+                        this.fingerVector.end.y = paramMotionEvent.getY(1);
+                        this.fingerVector.calculateLength();
+                        float f3 = this.fingerVector.length;
                         if (this.startDistance != f3) {
                             // New scale = current spread / start spread × scaleBase. For example,
                             // 300 / 200 × 1.0 = 1.5. Values above maxScale are ignored rather than
@@ -265,22 +265,22 @@ public final class GestureTouchListener
                             if (f4 <= this.maxScale) {
                                 // b is scaled to the new zoom for a() and then divided back, so
                                 // the stored value stays relative to scale 1 for the next move.
-                                this.pinchVector.b *= f4;
-                                this.pinchVector.a();
-                                this.pinchVector.b /= f4;
-                                zoomTo(f4, this.pinchVector.d.x, this.pinchVector.d.y);
+                                this.pinchVector.length *= f4;
+                                this.pinchVector.calculateEndPoint();
+                                this.pinchVector.length /= f4;
+                                zoomTo(f4, this.pinchVector.end.x, this.pinchVector.end.y);
                             }
                         }
                     }
                     else {
                         this.startDistance = MathUtils.distance(paramMotionEvent);
                         MathUtils.midpoint(paramMotionEvent, this.midPoint);
-                        this.pinchVector.a(this.midPoint);
-                        this.pinchVector.b(this.imagePosition);
-                        this.pinchVector.b();
-                        this.pinchVector.c();
+                        this.pinchVector.setStart(this.midPoint);
+                        this.pinchVector.setEnd(this.imagePosition);
+                        this.pinchVector.calculateLength();
+                        this.pinchVector.calculateAngle();
                         // Divided by scaleBase so later moves can rescale it to any zoom.
-                        this.pinchVector.b /= this.scaleBase;
+                        this.pinchVector.length /= this.scaleBase;
                     }
                 } else if (!this.dragStarted) {
                     this.dragStarted = true;

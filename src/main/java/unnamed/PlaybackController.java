@@ -729,7 +729,7 @@ public final class PlaybackController implements PlayerApi {
 		if (resolveDeviceInfo() != null && cameraInfo != null) {
 			// Stream source is 2 for a device file and 3 otherwise. The timeout is 10 s in message
 			// mode and 30 s in the others.
-			initParam = resolveDeviceInfo().a(cameraInfo,
+			initParam = resolveDeviceInfo().createInitParam(cameraInfo,
 					playFile.localFile != null ? 2 : 3,
 					playMode == 2 ? 10 : 30);
 			initParam.iChannelNumber = resolveChannelNo();

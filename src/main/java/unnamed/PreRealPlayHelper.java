@@ -107,7 +107,7 @@ public final class PreRealPlayHelper {
      * is null or no camera remains. deviceInfo must not be null.
      */
     public static CameraInfoEx pickCamera(DeviceInfoEx deviceInfo) {
-        List<CameraInfoEx> cameraInfoExs = deviceInfo.N();
+        List<CameraInfoEx> cameraInfoExs = deviceInfo.getCameraList();
         if (cameraInfoExs == null) {
             return null;
         }
@@ -118,7 +118,7 @@ public final class PreRealPlayHelper {
                 continue;
             }
 
-            if (deviceInfo.ab() != 1) {
+            if (deviceInfo.getSupportP2PMode() != 1) {
                 cur = ex;
                 break;
             }
@@ -126,9 +126,9 @@ public final class PreRealPlayHelper {
             // 是DVR/NVR 查找对应通道
             int channelNo = ex.c();
             DeviceInfoEx nvrChannel = null;
-            if (deviceInfo.aY != null) {
-                for (int i = 0; i < deviceInfo.aY.size(); i++) {
-                    DeviceInfoEx channel = deviceInfo.aY.get(i);
+            if (deviceInfo.linkedDevices != null) {
+                for (int i = 0; i < deviceInfo.linkedDevices.size(); i++) {
+                    DeviceInfoEx channel = deviceInfo.linkedDevices.get(i);
                     if (channel != null && channel.q() == channelNo) {
                         nvrChannel = channel;
                         break;
@@ -154,7 +154,7 @@ public final class PreRealPlayHelper {
             return;
         }
 
-        if (deviceInfo.aW || deviceInfo.aN == 1) {
+        if (deviceInfo.preRealPlayFlag || deviceInfo.aN == 1) {
             return;
         }
 
@@ -211,8 +211,8 @@ public final class PreRealPlayHelper {
                             + "客户端和设备网络类型：" + realPlayerManager.clientManager.netType + "|"
                             + realPlayerManager.deviceInfo.g() + " " + "取流方式："
                             + (realPlayerManager.getRealPlayType() == 0 ? RealPlayer2
-                                    .getPlayTypeDescription(realPlayerManager.deviceInfo.W() == 0 ? 5
-                                            : realPlayerManager.deviceInfo.W())
+                                    .getPlayTypeDescription(realPlayerManager.deviceInfo.getPlayType() == 0 ? 5
+                                            : realPlayerManager.deviceInfo.getPlayType())
                                     : realPlayerManager.playerBase.getPlayType()) + " "
                             + "调用接口耗时：" + realPlayerManager.playerBase.getRealPlayReportInfo().durationMillis));
             LogUtil.a("PreRealPlayHelper", "stopPreRealPlay:" + deviceInfo.a() + " realPlayerManager:"

@@ -136,7 +136,7 @@ public final class RealPlayer2 implements RealPlayControl {
                             LogUtil.c("MediaPlayer-JAVA", RealPlayer2.this + ":" + RealPlayer2.this.getDeviceSerial() + "/" + RealPlayer2.this.getChannelNo() + " handlePlayTypeSwitch " + what + " :" + RealPlayer2.getPlayTypeDescription(RealPlayer2.this.realPlayType));
                             if (RealPlayer2.this.deviceInfo != null) {
                                 // bc is true only in the P2P switch case, where the type is 6.
-                                RealPlayer2.this.deviceInfo.bc = RealPlayer2.this.realPlayType == 6;
+                                RealPlayer2.this.deviceInfo.playedByP2P = RealPlayer2.this.realPlayType == 6;
                                 RealPlayer2.this.deviceInfo.D(RealPlayer2.this.realPlayType);
                                 return true;
                             }
@@ -146,7 +146,7 @@ public final class RealPlayer2 implements RealPlayControl {
                             new StringBuilder().append(RealPlayer2.this.getDeviceSerial()).append("/").append(RealPlayer2.this.getChannelNo()).append(" 取流切换：").append(RealPlayer2.getPlayTypeDescription(RealPlayer2.this.realPlayType));
                             LogUtil.c("MediaPlayer-JAVA", RealPlayer2.this + ":" + RealPlayer2.this.getDeviceSerial() + "/" + RealPlayer2.this.getChannelNo() + " handlePlayTypeSwitch " + what + " :" + RealPlayer2.getPlayTypeDescription(RealPlayer2.this.realPlayType));
                             if (RealPlayer2.this.deviceInfo != null) {
-                                RealPlayer2.this.deviceInfo.bc = RealPlayer2.this.realPlayType == 6;
+                                RealPlayer2.this.deviceInfo.playedByP2P = RealPlayer2.this.realPlayType == 6;
                                 RealPlayer2.this.deviceInfo.D(RealPlayer2.this.realPlayType);
                                 return true;
                             }
@@ -156,7 +156,7 @@ public final class RealPlayer2 implements RealPlayControl {
                             new StringBuilder().append(RealPlayer2.this.getDeviceSerial()).append("/").append(RealPlayer2.this.getChannelNo()).append(" 取流切换：").append(RealPlayer2.getPlayTypeDescription(RealPlayer2.this.realPlayType));
                             LogUtil.c("MediaPlayer-JAVA", RealPlayer2.this + ":" + RealPlayer2.this.getDeviceSerial() + "/" + RealPlayer2.this.getChannelNo() + " handlePlayTypeSwitch " + what + " :" + RealPlayer2.getPlayTypeDescription(RealPlayer2.this.realPlayType));
                             if (RealPlayer2.this.deviceInfo != null) {
-                                RealPlayer2.this.deviceInfo.bc = RealPlayer2.this.realPlayType == 6;
+                                RealPlayer2.this.deviceInfo.playedByP2P = RealPlayer2.this.realPlayType == 6;
                                 RealPlayer2.this.deviceInfo.D(RealPlayer2.this.realPlayType);
                                 return true;
                             }
@@ -179,7 +179,7 @@ public final class RealPlayer2 implements RealPlayControl {
                             new StringBuilder().append(RealPlayer2.this.getDeviceSerial()).append("/").append(RealPlayer2.this.getChannelNo()).append(" 取流切换：").append(RealPlayer2.getPlayTypeDescription(RealPlayer2.this.realPlayType));
                             LogUtil.c("MediaPlayer-JAVA", RealPlayer2.this + ":" + RealPlayer2.this.getDeviceSerial() + "/" + RealPlayer2.this.getChannelNo() + " handlePlayTypeSwitch " + what + " :" + RealPlayer2.getPlayTypeDescription(RealPlayer2.this.realPlayType));
                             if (RealPlayer2.this.deviceInfo != null) {
-                                RealPlayer2.this.deviceInfo.bc = RealPlayer2.this.realPlayType == 6;
+                                RealPlayer2.this.deviceInfo.playedByP2P = RealPlayer2.this.realPlayType == 6;
                                 RealPlayer2.this.deviceInfo.D(RealPlayer2.this.realPlayType);
                                 return true;
                             }
@@ -189,7 +189,7 @@ public final class RealPlayer2 implements RealPlayControl {
                             new StringBuilder().append(RealPlayer2.this.getDeviceSerial()).append("/").append(RealPlayer2.this.getChannelNo()).append(" 取流切换：").append(RealPlayer2.getPlayTypeDescription(RealPlayer2.this.realPlayType));
                             LogUtil.c("MediaPlayer-JAVA", RealPlayer2.this + ":" + RealPlayer2.this.getDeviceSerial() + "/" + RealPlayer2.this.getChannelNo() + " handlePlayTypeSwitch " + what + " :" + RealPlayer2.getPlayTypeDescription(RealPlayer2.this.realPlayType));
                             if (RealPlayer2.this.deviceInfo != null) {
-                                RealPlayer2.this.deviceInfo.bc = RealPlayer2.this.realPlayType == 6;
+                                RealPlayer2.this.deviceInfo.playedByP2P = RealPlayer2.this.realPlayType == 6;
                                 RealPlayer2.this.deviceInfo.D(RealPlayer2.this.realPlayType);
                                 return true;
                             }
@@ -339,7 +339,7 @@ public final class RealPlayer2 implements RealPlayControl {
      */
     private void createMediaPlayer(CameraInfoEx cam) {
         LogUtil.a("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " createEZMediaPlayer mIsPreRealPlay:" + this.preRealPlay);
-        InitParam param2 = this.deviceInfo.a(cam, 0, 15);
+        InitParam param2 = this.deviceInfo.createInitParam(cam, 0, 15);
         if (this.aborted) {
             return;
         }
@@ -364,7 +364,7 @@ public final class RealPlayer2 implements RealPlayControl {
                 this.reportInfo.setStartTime(System.currentTimeMillis());
                 if (this.preRealPlay) {
                     // Preconnect info for the serial is cleared unless aW is set.
-                    if (!this.deviceInfo.aW) {
+                    if (!this.deviceInfo.preRealPlayFlag) {
                         AppManager.getInstance().streamClientManager.clearPreconnectInfo(getDeviceSerial());
                     }
                     createMediaPlayer(this.cameraInfo);
@@ -382,7 +382,7 @@ public final class RealPlayer2 implements RealPlayControl {
                             sendMessage(125, 0, 0);
                             this.mediaPlayer.setDisplay(this.playSurface);
                             // Wait (at most 5 x 500 ms) while a P2P preview of this camera is still running
-                            if (this.deviceInfo != null && this.deviceInfo.W() == 6 && this.cameraInfo != null) {
+                            if (this.deviceInfo != null && this.deviceInfo.getPlayType() == 6 && this.cameraInfo != null) {
                                 // This loop runs inside the synchronized startPlay, so stopPlay
                                 // and restartPlayer wait up to 5 x 500 ms = 2.5 s for it to end.
                                 // An interrupt is swallowed and the loop keeps counting.
@@ -471,8 +471,8 @@ public final class RealPlayer2 implements RealPlayControl {
             casInfoDetail.fillFromStatistics(directStatistics);
             long surfTime = 0;
             if (this.deviceInfo != null) {
-                surfTime = this.deviceInfo.ac;
-                this.deviceInfo.ac = -1L;
+                surfTime = this.deviceInfo.surfaceTime;
+                this.deviceInfo.surfaceTime = -1L;
             }
             casInfoDetail.casStartTime = surfTime;
             if (casInfoDetail.getResultCode() != 0 && casInfoDetail.casStartTime != -1 && !Utils.isIpAddress(casInfoDetail.casIp)) {

@@ -68,7 +68,7 @@ public final class RemoteListVideoDataManager {
             ownerDeviceInfo = DeviceManager2.getInstance().getDeviceBySerial(device.p());
             if (null != ownerDeviceInfo 
                     && ownerDeviceInfo.K() > 1
-                    && ownerDeviceInfo.ag()) {
+                    && ownerDeviceInfo.hasLinkedDevices()) {
                 // When the owner passes the K() > 1 and ag() checks, redirection also needs the
                 // owner to have channel q().
                 if(null != ownerDeviceInfo.C(device.q()))
@@ -146,8 +146,8 @@ public final class RemoteListVideoDataManager {
         // On either of these two codes the cached operation code and key are cleared, fetched
         // again and the search is retried once. Any other code gets no retry.
         if (lastError == 380042 || lastError == 380003) {
-            device.aE = null;
-            device.aF = null;
+            device.searchOperationCode = null;
+            device.searchKey = null;
             fillDevOperationCode(device, casClient, sessionId, devInfo);
             LocalFileData = casClient.serchRecordByMounth(sSserverInfo, sessionId, devInfo, searchRecord, useNVR);
             lastError = casClient.getLastError()
@@ -218,7 +218,7 @@ public final class RemoteListVideoDataManager {
     private static void fillDevOperationCode(DeviceInfoEx device, CASClient casClient, String sessionId, ST_DEV_INFO devInfo) throws CASClientSDKException{
         // Operation code and key are cached on the device and fetched only when either is missing.
         // Callers reuse them until they are cleared.
-        if(device.aE == null || device.aF == null) {
+        if(device.searchOperationCode == null || device.searchKey == null) {
             List<ST_DEV_INFO> devOpertionList = new ArrayList<ST_DEV_INFO>();
             ST_SERVER_INFO sSserverInfo = new ST_SERVER_INFO();
             sSserverInfo.szServerIP = device.x();
@@ -238,19 +238,19 @@ public final class RemoteListVideoDataManager {
             
             // Only the first returned entry is used.
             if(devOpertionList.size() > 0) {
-                device.aE = devOpertionList.get(0).szOperationCode;
-                device.aF = devOpertionList.get(0).szKey;
-                device.aG = devOpertionList.get(0).enEncryptType;
+                device.searchOperationCode = devOpertionList.get(0).szOperationCode;
+                device.searchKey = devOpertionList.get(0).szKey;
+                device.searchEncryptType = devOpertionList.get(0).enEncryptType;
             }
             
             // Also throws when an entry came back but its code or key is null.
-            if (device.aE == null || device.aF == null) {
+            if (device.searchOperationCode == null || device.searchKey == null) {
                 int lastError = casClient.getLastError() + 380000;
                 throw new CASClientSDKException("devInfoList size 0:" + lastError, lastError);
             }
         }
-        devInfo.szOperationCode = device.aE;
-        devInfo.szKey = device.aF;
-        devInfo.enEncryptType = device.aG;
+        devInfo.szOperationCode = device.searchOperationCode;
+        devInfo.szKey = device.searchKey;
+        devInfo.enEncryptType = device.searchEncryptType;
     }
 }

@@ -95,7 +95,7 @@ public final class VoiceTalkController
     // Once setAbort has been called, starting becomes a silent no-op.
     if (!this.aborted) {
       this.playTimeInfo.start();
-      InitParam currentParam = this.deviceInfo.a(this.cameraInfo, 0, 15);
+      InitParam currentParam = this.deviceInfo.createInitParam(this.cameraInfo, 0, 15);
       this.voiceTalk = new EZVoiceTalk(this.environment.streamClientManager, currentParam);
       // In support_talk mode 3 the talk follows the button press, so the current pressed state is
       // pushed before the talk starts.
@@ -131,7 +131,7 @@ public final class VoiceTalkController
       else if (startRet != 0) {
         throw new EZStreamClientException("startVoiceTalk fail:" + startRet, EZStreamClientException.convertErrorCode(startRet));
       }
-      this.deviceInfo.f(true);
+      this.deviceInfo.setVoiceTalking(true);
     }
   }
 
@@ -159,7 +159,7 @@ public final class VoiceTalkController
   {
     if (this.voiceTalk != null) {
       LogUtil.c("MediaTalk", "stopVoiceTalk");
-      this.deviceInfo.f(false);
+      this.deviceInfo.setVoiceTalking(false);
       this.voiceTalk.stopVoiceTalk();
       this.voiceTalk.release();
     }

@@ -89,7 +89,7 @@ public class DeviceInfoEx implements Serializable {
     /** Seconds a play may last for this device (0 no limit), under the callers' three names. */
     public int playLimitSeconds;
     public int playLimitTime;
-    public int am;
+    public int playbackLimitSeconds;
 
     // ---- abilities ----
     private final Map<String, String> supports = new HashMap<String, String>();
@@ -150,9 +150,9 @@ public class DeviceInfoEx implements Serializable {
     public String key;
     public int encryptType;
     /** Operation code, key and encrypt type fetched for the record search. */
-    public String aE;
-    public String aF;
-    public int aG;
+    public String searchOperationCode;
+    public String searchKey;
+    public int searchEncryptType;
     private int encryptTypeValue;
 
     // ---- linked devices ----
@@ -161,13 +161,13 @@ public class DeviceInfoEx implements Serializable {
     private int linkedChannelNo;
     private String hostSerial;
     /** Devices linked to this one as its channels. */
-    public List<DeviceInfoEx> aY;
+    public List<DeviceInfoEx> linkedDevices;
 
     // ---- play and pre-connect state ----
     private int playType;
     public boolean preRealPlayed;
     public boolean isPreRealPlayed;
-    public boolean aW;
+    public boolean preRealPlayFlag;
     public boolean p2pPreRealPlayed;
     public int preRealPlayState;
     public int aN;
@@ -176,9 +176,9 @@ public class DeviceInfoEx implements Serializable {
     public int loginId = -1;
     public boolean voiceTalking;
     /** Whether the last play used the P2P stream. */
-    public boolean bc;
+    public boolean playedByP2P;
     /** Time the surface took in the last play, -1 when taken. */
-    public long ac = -1;
+    public long surfaceTime = -1;
 
     // ---- cameras ----
     private final List<CameraInfoEx> cameras = new ArrayList<CameraInfoEx>();
@@ -195,7 +195,7 @@ public class DeviceInfoEx implements Serializable {
     public int cameraRequestStatus;
     public int loadState;
     /** Camera loading result: -1 loading, 0 loaded, 1 failed. */
-    public int bi;
+    public int cameraLoadResult;
 
     /** The device's address in the network the app sees it in. */
     public static class NetInfo implements Serializable {
@@ -214,7 +214,7 @@ public class DeviceInfoEx implements Serializable {
         updateFrom(other);
         preRealPlayed = other.preRealPlayed;
         isPreRealPlayed = other.isPreRealPlayed;
-        aW = other.aW;
+        preRealPlayFlag = other.preRealPlayFlag;
         playType = other.playType;
         operationCode = other.operationCode;
         encryptKey = other.encryptKey;
@@ -222,7 +222,7 @@ public class DeviceInfoEx implements Serializable {
         encryptType = other.encryptType;
         synchronized (cameras) {
             cameras.clear();
-            cameras.addAll(other.N());
+            cameras.addAll(other.getCameraList());
         }
     }
 
@@ -266,7 +266,7 @@ public class DeviceInfoEx implements Serializable {
         userCount = o.userCount;
         playLimitSeconds = o.playLimitSeconds;
         playLimitTime = o.playLimitTime;
-        am = o.am;
+        playbackLimitSeconds = o.playbackLimitSeconds;
         synchronized (supports) {
             supports.clear();
             supports.putAll(o.supports);
@@ -316,14 +316,14 @@ public class DeviceInfoEx implements Serializable {
         linkedDeviceSerial = o.linkedDeviceSerial;
         linkedChannelNo = o.linkedChannelNo;
         hostSerial = o.hostSerial;
-        aY = o.aY;
+        linkedDevices = o.linkedDevices;
         cameraNum = o.cameraNum;
     }
 
     /** Called when the device joins the device list: a new device starts without play state. */
     public void onAdded() {
         clearPlayState();
-        bi = -1;
+        cameraLoadResult = -1;
     }
 
     // ---- identity ----
@@ -416,7 +416,7 @@ public class DeviceInfoEx implements Serializable {
         return shared;
     }
 
-    public void b(boolean shared) {
+    public void setShared(boolean shared) {
         this.shared = shared;
     }
 
@@ -1033,8 +1033,8 @@ public class DeviceInfoEx implements Serializable {
     }
 
     /** Whether devices are linked to this one. */
-    public boolean ag() {
-        return aY != null && !aY.isEmpty();
+    public boolean hasLinkedDevices() {
+        return linkedDevices != null && !linkedDevices.isEmpty();
     }
 
     // ---- cameras ----
@@ -1059,7 +1059,7 @@ public class DeviceInfoEx implements Serializable {
         return cameraNum;
     }
 
-    public List<CameraInfoEx> N() {
+    public List<CameraInfoEx> getCameraList() {
         synchronized (cameras) {
             return new ArrayList<CameraInfoEx>(cameras);
         }
@@ -1079,7 +1079,7 @@ public class DeviceInfoEx implements Serializable {
     }
 
     /** Takes the device's cameras; loaded tells whether they are all there now. */
-    public void a(List<CameraInfoEx> list, boolean loaded) {
+    public void setCameraList(List<CameraInfoEx> list, boolean loaded) {
         setCameraList(list);
         camerasLoaded = loaded;
     }
@@ -1111,19 +1111,19 @@ public class DeviceInfoEx implements Serializable {
     }
 
     /** State of the camera page request: which page, whether it runs, and its error code. */
-    public void a(int pageNo, boolean loading, int errorCode) {
+    public void setCameraPageState(int pageNo, boolean loading, int errorCode) {
         loadingPage = pageNo;
         pageLoading = loading;
         pageErrorCode = errorCode;
     }
 
     /** The page arrived. */
-    public void B(int pageNo) {
+    public void setLoadedPage(int pageNo) {
         loadedPage = pageNo;
     }
 
     /** The page arrived empty: there are no more pages. */
-    public void H(int pageNo) {
+    public void setAllPagesLoaded(int pageNo) {
         loadedPage = pageNo;
         allPagesLoaded = true;
     }
@@ -1152,7 +1152,7 @@ public class DeviceInfoEx implements Serializable {
     }
 
     /** How the last play got its stream (0 none yet). */
-    public int W() {
+    public int getPlayType() {
         return playType;
     }
 
@@ -1168,7 +1168,7 @@ public class DeviceInfoEx implements Serializable {
     public void setPreRealPlayFlag(boolean flag) {
         preRealPlayed = flag;
         isPreRealPlayed = flag;
-        aW = flag;
+        preRealPlayFlag = flag;
     }
 
     public void setPreRealPlayed(boolean played) {
@@ -1208,7 +1208,7 @@ public class DeviceInfoEx implements Serializable {
         voiceTalking = false;
     }
 
-    public void f(boolean talking) {
+    public void setVoiceTalking(boolean talking) {
         voiceTalking = talking;
     }
 
@@ -1268,7 +1268,7 @@ public class DeviceInfoEx implements Serializable {
      * Parameters of the stream client for a camera of this device: the stream source and the
      * time-out in seconds.
      */
-    public InitParam a(CameraInfoEx camera, int streamSource, int timeoutSeconds) {
+    public InitParam createInitParam(CameraInfoEx camera, int streamSource, int timeoutSeconds) {
         InitParam param = new InitParam();
         param.iStreamInhibit = 0;
         param.iStreamTimeOut = timeoutSeconds * 1000;
@@ -1322,12 +1322,12 @@ public class DeviceInfoEx implements Serializable {
     }
 
     /** 1 when the device may be pre-played. */
-    public int ab() {
+    public int getSupportP2PMode() {
         return getSupportInt("support_p2p_mode") == 1 ? 1 : 0;
     }
 
     /** Whether the device has a storage (disk or cloud) with recordings. */
-    public boolean ad() {
+    public boolean hasStorage() {
         return storageStatus != 0;
     }
 }

@@ -137,20 +137,20 @@ public class RemoteListFileCtrl {
      */
     private static void fillOperationCode(CASClient casClient, ST_SERVER_INFO serverInfo, String sessionId,
                                           DeviceInfoEx deviceInfo, ST_DEV_INFO devInfo) throws CASClientSDKException {
-        if (deviceInfo.aE == null || deviceInfo.aF == null) {
+        if (deviceInfo.searchOperationCode == null || deviceInfo.searchKey == null) {
             List<ST_DEV_INFO> codes = new ArrayList<ST_DEV_INFO>();
             boolean ok = casClient.getDevOperationCodeEx(serverInfo, sessionId,
                     AppConfig.getInstance().getHardwareCode(), new String[]{deviceInfo.getDeviceSerial()}, 1, codes);
             if (!ok || codes.isEmpty()) {
                 throw new CASClientSDKException("no operation code", CAS_ERROR_BASE + casClient.getLastError());
             }
-            deviceInfo.aE = codes.get(0).szOperationCode;
-            deviceInfo.aF = codes.get(0).szKey;
-            deviceInfo.aG = codes.get(0).enEncryptType;
+            deviceInfo.searchOperationCode = codes.get(0).szOperationCode;
+            deviceInfo.searchKey = codes.get(0).szKey;
+            deviceInfo.searchEncryptType = codes.get(0).enEncryptType;
         }
-        devInfo.szOperationCode = deviceInfo.aE;
-        devInfo.szKey = deviceInfo.aF;
-        devInfo.enEncryptType = deviceInfo.aG;
+        devInfo.szOperationCode = deviceInfo.searchOperationCode;
+        devInfo.szKey = deviceInfo.searchKey;
+        devInfo.enEncryptType = deviceInfo.searchEncryptType;
     }
 
     private static Calendar parse(SimpleDateFormat format, String time) {

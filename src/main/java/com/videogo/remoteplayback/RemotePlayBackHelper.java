@@ -131,14 +131,14 @@ public final class RemotePlayBackHelper {
     /**
      * Plays a cloud record file from its start.
      */
-    public void a(PlayerApi player, DeviceInfoEx deviceInfo, CloudFile file) {
-        a(player, deviceInfo, file, null);
+    public void startPlayBack(PlayerApi player, DeviceInfoEx deviceInfo, CloudFile file) {
+        startPlayBack(player, deviceInfo, file, null);
     }
 
     /**
      * Plays a cloud record file from the given time (its start for null).
      */
-    public void a(PlayerApi player, DeviceInfoEx deviceInfo, CloudFile file, Calendar from) {
+    public void startPlayBack(PlayerApi player, DeviceInfoEx deviceInfo, CloudFile file, Calendar from) {
         if (file == null) {
             return;
         }
@@ -159,14 +159,14 @@ public final class RemotePlayBackHelper {
     /**
      * Plays a card record file from its start.
      */
-    public void a(PlayerApi player, DeviceInfoEx deviceInfo, RemoteFileInfo file) {
-        a(player, deviceInfo, file, null);
+    public void startPlayBack(PlayerApi player, DeviceInfoEx deviceInfo, RemoteFileInfo file) {
+        startPlayBack(player, deviceInfo, file, null);
     }
 
     /**
      * Plays a card record file from the given time (its start for null).
      */
-    public void a(PlayerApi player, DeviceInfoEx deviceInfo, RemoteFileInfo file, Calendar from) {
+    public void startPlayBack(PlayerApi player, DeviceInfoEx deviceInfo, RemoteFileInfo file, Calendar from) {
         if (file == null) {
             return;
         }
@@ -281,7 +281,7 @@ public final class RemotePlayBackHelper {
     /**
      * Logs how a record search went: how many files, in how long, of which kind.
      */
-    public void a(int dataSize, int allTime, DeviceInfoEx deviceInfo, String type) {
+    public void logSearchResult(int dataSize, int allTime, DeviceInfoEx deviceInfo, String type) {
         LogUtil.debugLog(TAG, "record search " + type + " of "
                 + (deviceInfo != null ? deviceInfo.getDeviceSerial() : "") + ": " + dataSize + " files in " + allTime + " ms");
     }

@@ -4,17 +4,17 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 /**
- * Keeps the velocity of the last fling: a horizontal, b vertical, in pixels per second.
+ * Keeps the velocity of the last fling, in pixels per second.
  */
 public class FlingListener extends GestureDetector.SimpleOnGestureListener {
 
-    public float a;
-    public float b;
+    public float velocityX;
+    public float velocityY;
 
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        a = velocityX;
-        b = velocityY;
+        this.velocityX = velocityX;
+        this.velocityY = velocityY;
         return true;
     }
 }

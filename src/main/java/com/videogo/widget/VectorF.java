@@ -3,35 +3,35 @@ package com.videogo.widget;
 import android.graphics.PointF;
 
 /**
- * A vector from a start point c to an end point d, with its angle a (radians) and length b.
- * b() and c() compute length and angle from the points; a() puts the end point at the angle and
- * length from the start.
+ * A vector from a start point to an end point, with its angle (radians) and length.
+ * calculateLength() and calculateAngle() compute them from the points; calculateEndPoint() puts the
+ * end point at the angle and length from the start.
  */
 public class VectorF {
 
-    public float a;
-    public float b;
-    public final PointF c = new PointF();
-    public final PointF d = new PointF();
+    public float angle;
+    public float length;
+    public final PointF start = new PointF();
+    public final PointF end = new PointF();
 
-    public void a(PointF start) {
-        c.set(start.x, start.y);
+    public void setStart(PointF start) {
+        this.start.set(start.x, start.y);
     }
 
-    public void b(PointF end) {
-        d.set(end.x, end.y);
+    public void setEnd(PointF end) {
+        this.end.set(end.x, end.y);
     }
 
-    public void a() {
-        d.x = (float) (c.x + Math.cos(a) * b);
-        d.y = (float) (c.y + Math.sin(a) * b);
+    public void calculateEndPoint() {
+        end.x = (float) (start.x + Math.cos(angle) * length);
+        end.y = (float) (start.y + Math.sin(angle) * length);
     }
 
-    public void b() {
-        b = (float) Math.hypot(d.x - c.x, d.y - c.y);
+    public void calculateLength() {
+        length = (float) Math.hypot(end.x - start.x, end.y - start.y);
     }
 
-    public void c() {
-        a = (float) Math.atan2(d.y - c.y, d.x - c.x);
+    public void calculateAngle() {
+        angle = (float) Math.atan2(end.y - start.y, end.x - start.x);
     }
 }

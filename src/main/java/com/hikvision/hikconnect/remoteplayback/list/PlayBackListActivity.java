@@ -822,9 +822,9 @@ public class PlayBackListActivity extends RootActivity implements
         // keepSeek is false, so the seek bar stays at the point being sought.
         resetPlayerState(false, false);
         if (type == 0) {
-            playBackHelper.a(player, deviceInfo, cloudFile, calendar);
+            playBackHelper.startPlayBack(player, deviceInfo, cloudFile, calendar);
         } else {
-            playBackHelper.a(player, deviceInfo, remoteFile, calendar);
+            playBackHelper.startPlayBack(player, deviceInfo, remoteFile, calendar);
         }
     }
 
@@ -1282,7 +1282,7 @@ public class PlayBackListActivity extends RootActivity implements
                         setWindowAlpha(1);
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                         if (null != cloudFile) {
-                            playBackHelper.a(player, deviceInfo, cloudFile);
+                            playBackHelper.startPlayBack(player, deviceInfo, cloudFile);
                         }
                     }
                 });
@@ -1354,7 +1354,7 @@ public class PlayBackListActivity extends RootActivity implements
      */
     private void scheduleLimitTimer(DeviceInfoEx deviceInfo) {
         // No timer is set unless deviceInfo.am is positive and the playback type is 3.
-        if (deviceInfo == null || deviceInfo.am <= 0
+        if (deviceInfo == null || deviceInfo.playbackLimitSeconds <= 0
                 || player.getPlayBackType() != 3) {
             return;
         }
@@ -1379,7 +1379,7 @@ public class PlayBackListActivity extends RootActivity implements
         };
         // The delay is am times 1000 ms: am 600 gives 600000 ms, and the prompt text then shows
         // 600 / 60 = 10.
-        limitTimer.schedule(limitTimerTask, deviceInfo.am * 1000);
+        limitTimer.schedule(limitTimerTask, deviceInfo.playbackLimitSeconds * 1000);
     }
 
     /**
@@ -1392,7 +1392,7 @@ public class PlayBackListActivity extends RootActivity implements
         limitCountdown = 5;
         limitLayout.setVisibility(View.VISIBLE);
         limitTitleText.setText(getString(R.string.limit_prompt,
-                deviceInfo.am / 60) + "(" + limitCountdown + ")");
+                deviceInfo.playbackLimitSeconds / 60) + "(" + limitCountdown + ")");
         autoPlayTimer = new Timer();
         autoPlayTimerTask = new TimerTask() {
             @Override
@@ -1405,7 +1405,7 @@ public class PlayBackListActivity extends RootActivity implements
                         // cancels it first.
                         if (limitCountdown > 0) {
                             limitTitleText.setText(getString(R.string.limit_prompt,
-                                    deviceInfo.am / 60) + "(" + limitCountdown + ")");
+                                    deviceInfo.playbackLimitSeconds / 60) + "(" + limitCountdown + ")");
                             limitCountdown--;
                         } else {
                             cancelAutoPlayTimers();
@@ -2086,7 +2086,7 @@ public class PlayBackListActivity extends RootActivity implements
             LogUtil.b("PlayBackListActivity", "queryTaskOver: TYPE_LOCAL");
             localQueryTask = null;
         }
-        playBackHelper.a(dataSize, allTime, deviceInfo, type);
+        playBackHelper.logSearchResult(dataSize, allTime, deviceInfo, type);
     }
 
     @Override
@@ -2121,7 +2121,7 @@ public class PlayBackListActivity extends RootActivity implements
             downloadButton.setVisibility(View.GONE);
 
             remoteFile = selectedFile.getRemoteFileInfo();
-            playBackHelper.a(player, deviceInfo, remoteFile);
+            playBackHelper.startPlayBack(player, deviceInfo, remoteFile);
         } else {
             downloadButton.setVisibility(View.VISIBLE);
             cloudFile = selectedFile;
@@ -2136,7 +2136,7 @@ public class PlayBackListActivity extends RootActivity implements
                 // Rotation is locked while the prompt is up. Dismissal sets SENSOR again.
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
             } else {
-                playBackHelper.a(player, deviceInfo, cloudFile);
+                playBackHelper.startPlayBack(player, deviceInfo, cloudFile);
             }
         }
         // 更新下载布局
@@ -2330,7 +2330,7 @@ public class PlayBackListActivity extends RootActivity implements
                                 // 播放
                                 startPlayer();
                                 // A new player is built before playing again with the password.
-                                playBackHelper.a(
+                                playBackHelper.startPlayBack(
                                         player, deviceInfo, cloudFile);
                             }
 
@@ -2450,7 +2450,7 @@ public class PlayBackListActivity extends RootActivity implements
                                     deviceInfo.aC = passwordStr;
                                     // 卡上录像密码错误后重新播放
                                     startPlayer();
-                                    playBackHelper.a(player, deviceInfo, remoteFile);
+                                    playBackHelper.startPlayBack(player, deviceInfo, remoteFile);
                                 } else {
                                     AlertDialog loginOutAlertDialog = new AlertDialog.Builder(PlayBackListActivity.this)
                                             .setMessage(R.string.common_passwd_error)
@@ -2613,10 +2613,10 @@ public class PlayBackListActivity extends RootActivity implements
                 showTimeRange(currentSegment.startMillis, currentSegment.stopMillis);
                 if (currentSegment.type == 0) {
                     CloudFile temp = cloudFile;
-                    playBackHelper.a(player, deviceInfo, temp);
+                    playBackHelper.startPlayBack(player, deviceInfo, temp);
                 } else {
                     RemoteFileInfo info = remoteFile;
-                    playBackHelper.a(player, deviceInfo, info);
+                    playBackHelper.startPlayBack(player, deviceInfo, info);
                 }
                 break;
             case R.id.next_play_btn:
