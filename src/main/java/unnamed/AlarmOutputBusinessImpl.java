@@ -56,8 +56,7 @@ public final class AlarmOutputBusinessImpl implements DeviceChecker
             }
 
             CustomLog.logInfo("OutputAlarmBusiness", "OutputAlarm count " + deviceInfo.alarmOutPortNum);
-            // loginId is used here as the alarm output count. Zero or negative counts as success
-            // and leaves statusList unchanged.
+            // An alarmOutPortNum of zero or less counts as success and leaves statusList unchanged.
             if (deviceInfo.alarmOutPortNum <= 0)
             {
                 bRet = true;
@@ -73,8 +72,8 @@ public final class AlarmOutputBusinessImpl implements DeviceChecker
                         CustomApplication.getInstance().getResources()
                             .getString(R.string.kAlarmOutput)
                             + " " + i;
-                    // Any positive value marks the output as on. Indexes run up to loginId - 1, so
-                    // that count must fit within Output.
+                    // Any positive value marks the output as on. Indexes run up to
+                    // alarmOutPortNum - 1, so that count must fit within Output.
                     boolean status = alarmOutSta.Output[i] > 0;
                     arlStatus.add(new LocalDevice.StatusEntry(i, status, label));
                 }

@@ -29,7 +29,10 @@ public abstract class BasePlaybackPC extends BasePC {
     /** Cloud playback: the server sent the whole range; only the local player goes on. */
     protected boolean decoderOnly = false;
 
-    /** Receives the play time; the device playback calls it progressListener, the cloud one streamBytes. */
+    /**
+     * Receives the play time; the device playback calls it progressListener, the cloud one
+     * cloudProgressListener.
+     */
     protected PlayComponent.DataCallback progressListener = null;
 
     protected PlayComponent.DataCallback cloudProgressListener = null;
@@ -128,23 +131,23 @@ public abstract class BasePlaybackPC extends BasePC {
         return resumeDevicePlayback();
     }
 
-    /** Pause; the device playback implements it under this name. */
+    /** Pause; the device playback implements it. */
     public boolean pauseDevicePlayback() {
         return pauseCloudPlayback();
     }
 
-    /** Pause; the cloud playback implements it under this name. */
+    /** Pause; the cloud playback implements it. */
     public boolean pauseCloudPlayback() {
         errorCode = 5607;
         return false;
     }
 
-    /** Resume; the device playback implements it under this name. */
+    /** Resume; the device playback implements it. */
     public boolean resumeDevicePlayback() {
         return resumeCloudPlayback();
     }
 
-    /** Resume; the cloud playback implements it under this name. */
+    /** Resume; the cloud playback implements it. */
     public boolean resumeCloudPlayback() {
         errorCode = 5607;
         return false;

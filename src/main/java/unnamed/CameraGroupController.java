@@ -70,7 +70,7 @@ public final class CameraGroupController
             group.loadedPageCount = 0;
             int pageStatus = CameraGroupEx.PAGE_STATUS_IDLE;
             LogUtil.a("CameraGroupEx", group.getId() + " setPageStatus pageStatus:" + group.pageStatus + " to " + pageStatus);
-            // The field is written while holding n's monitor, because notify() throws
+            // The field is written while holding pageStatusLock's monitor, because notify() throws
             // IllegalMonitorStateException without it.
             synchronized (group.pageStatusLock)
             {

@@ -339,9 +339,9 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
 
             // -1 is opaque white as an ARGB int.
             holder.itemIconArea.setBackgroundColor(-1);
-            // For K() of 2 or more with fewer than two cameras, bi of -1 shows the loading view
-            // and 1 the failure view, each returning at once. Any other bi falls through to normal
-            // binding.
+            // For K() of 2 or more with fewer than two cameras, cameraLoadResult of -1 shows the
+            // loading view and 1 the failure view, each returning at once. Any other
+            // cameraLoadResult falls through to normal binding.
             if (di.K() >= 2 && this.countCameras(di) < 2) {
                 holder.alarmHostLayout.setVisibility(8);
                 holder.offlineBg.setVisibility(8);

@@ -62,7 +62,8 @@ public final class CameraListController
         if (info != null)
         {
             LogUtil.a("CameraListCtrl", "startPreRealPlay:" + info.a() + " isPreRealPlayed:" + info.preRealPlayFlag + ", isOnline:" + info.S());
-            // Skipped when the device is offline, K() is not positive, or aW is already set.
+            // Skipped when the device is offline, K() is not positive, or preRealPlayFlag is
+            // already set.
             if ((!info.S()) || info.K() <= 0 || info.preRealPlayFlag)
                 return;
             if (stopExist)
@@ -153,9 +154,10 @@ public final class CameraListController
         {
             int j = 0;
             int i = 0;
-            // Cameras with equal d() and c() are duplicates, and the one with the smaller z is
-            // kept. For example, z 5 and z 3 keep the z 3 entry; on a tie the earlier one stays. j
-            // shrinks with each removal so it keeps matching the list size.
+            // Cameras with equal d() and c() are duplicates, and the one with the smaller sortIndex
+            // is kept. For example, sortIndex 5 and sortIndex 3 keep the sortIndex 3 entry; on a
+            // tie the earlier one stays. j shrinks with each removal so it keeps matching the list
+            // size.
             for (i = 0, j = cameraList.size(); i < j; ++i)
             {
                 CameraInfoEx camera1 = cameraList.get(i);
@@ -314,7 +316,8 @@ public final class CameraListController
         try
         {
             // The page is marked in progress before the request and cleared after success. On
-            // failure it keeps the error code and bi = 1, and the exception is rethrown.
+            // failure it keeps the error code and cameraLoadResult = 1, and the exception is
+            // rethrown.
             deviceInfoEx.setCameraPageState(pageNo, true, 0);
             LogUtil.a("CameraListCtrl", "getMultiCameraInfoList:" + deviceInfoEx.a());
             List<CameraInfoEx> multiCameras = CloudApi.getInstance().getCameraInfos(
@@ -336,7 +339,8 @@ public final class CameraListController
             }
             else
             {
-                // An empty result takes the H(pageNo) path instead of updating the cameras.
+                // An empty result takes the setAllPagesLoaded(pageNo) path instead of updating the
+                // cameras.
                 deviceInfoEx.setAllPagesLoaded(pageNo);
             }
             removeInvalidCameras(deviceInfoEx);

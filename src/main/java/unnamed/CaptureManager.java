@@ -143,8 +143,8 @@ public final class CaptureManager {
                                                        
                                                        
     /**
-     * Returns null when either info is null, when ConnectionDetector.isConnected returns true, or
-     * when submitTask refuses because capture is cancelled. If a task for this camera id is
+     * Returns null when either info is null, when ConnectionDetector.isMobileNetwork returns true,
+     * or when submitTask refuses because capture is cancelled. If a task for this camera id is
      * already in pendingTasks, that future is returned and no new task is queued, so this call's
      * imageView and callback are not used by it.
      */

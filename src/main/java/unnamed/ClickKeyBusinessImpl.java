@@ -28,7 +28,7 @@ public final class ClickKeyBusinessImpl implements DeviceAbilityChecker
     public final boolean clickKey(LocalDevice deviceInfo, int key)
     {
         boolean bRet = false;
-        // When canPlay fails, the stored error is whatever the SDK reports last.
+        // When loginDevice fails, the stored error is whatever the SDK reports last.
         if (!LocalDeviceBusinessImpl.getInstance().loginDevice(deviceInfo))
         {
             AppErrorManager.getInstance().setLastError(

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Keeps alarm registration, DDNS server entries and push registration in step for each device.
- * Every method except release is synchronized on the singleton.
+ * Every method except addAllToDdns is synchronized on the singleton.
  */
 public final class CloudMessageManager implements LocalDeviceManager {
     private static CloudMessageManager instance = null;
@@ -110,7 +110,7 @@ public final class CloudMessageManager implements LocalDeviceManager {
                            .setLastError(nTempError);
             return false;
         }
-        // Push registration is only attempted while LocalDeviceManager3 still holds devices.
+        // Push registration is only attempted while LocalDeviceManager3 has no push device yet.
         if (!LocalDeviceManager3.getInstance()
                                 .hasPushDevice()) {
             if (nCurrentCountryVal != 248) {

@@ -5,8 +5,8 @@ import com.elvoro.iVMS.entity.CloudMessage;
 import java.util.LinkedList;
 
 /**
- * A store of CloudMessage objects with separate connect and disconnect callbacks. Each callback is
- * a single-method interface.
+ * A store of CloudMessage objects with separate message-change and unread-count callbacks. Each
+ * callback is a single-method interface.
  */
 public interface CloudMessageManager3 {
     

@@ -195,7 +195,7 @@ public final class ConvertManager implements PlaybackChannelPolicy {
     public boolean applyCompressQuality(LocalChannel localChannel, PlaybackShowChannelCompress compress) {
         // A null channel fails. A null compress clears the primary parameters, so
         // LocalPlaybackTask no longer turns on transcoding. Otherwise the three indices are copied
-        // into existing or new parameters. removeChannel runs in both cases.
+        // into existing or new parameters. updateChannel runs in both cases.
         if (null == localChannel) {
             return false;
         }

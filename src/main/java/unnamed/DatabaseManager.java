@@ -20,7 +20,7 @@ public final class DatabaseManager implements AppDatabase {
 
     /**
      * One shared instance. Every table method is synchronized on it except
-     * deleteLocalDeviceChannels and updateMemoryChannel.
+     * deleteMemoryChannel and updateMemoryChannel.
      */
     private static AppDatabase instance = null;
     private Context context;

@@ -10,7 +10,7 @@ import rx.Subscriber;
 
 /**
  * Detail, bypass and deletion of one zone. The settings screen takes the new bypass status
- * through showDelayTime, a failed bypass change through showAlarmDelay and a deleted zone
+ * through showBypassStatus, a failed bypass change through showBypassFailed and a deleted zone
  * through onRefresh.
  */
 public final class DefendSettingPresenter extends BasePresenter {

@@ -26,7 +26,7 @@ final class DeleteDeviceTask implements Runnable {
     @Override
     public final void run() {
         EZVIZDevice device = controller.adapter.getDevice(position);
-        // A true result from hasDevice is treated as a successful removal.
+        // A true result from deleteDevice is treated as a successful removal.
         final boolean removed = EZVIZAccountDeviceBusiness.getInstance().deleteDevice(device.getSerialNumber());
         if (!removed) {
             // The error is read on this thread, right after the failing call, before anything else

@@ -7,7 +7,7 @@ public abstract interface DeviceChecker
 	boolean loadAlarmOutputs(LocalDevice dev);
 	
 	/**
-	 * checkDevice takes a status entry in addition to the device.
+	 * setAlarmOutput takes a status entry in addition to the device.
 	 */
 	boolean setAlarmOutput(LocalDevice dev, LocalDevice.StatusEntry statusEntry);
 }

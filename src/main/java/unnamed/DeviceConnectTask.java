@@ -8,7 +8,7 @@ import com.elvoro.iVMS.business.interfaces.IEZVIZAccountBusiness;
 import com.elvoro.iVMS.entity.LocalDevice;
 
 /**
- * Waits for every stored local device to settle and selects those that can play, then calls back
+ * Waits for every stored local device to settle and logs in to those it can, then calls back
  * on the UI thread.
  */
 public final class DeviceConnectTask
@@ -80,12 +80,12 @@ public final class DeviceConnectTask
     }
     
     /**
-     * Waits at most about 9.9 s. canPlay is checked even if playbackPort is still non-negative
+     * Waits at most about 9.9 s. loginDevice is called even if userId is still non-negative
      * when the wait ends.
      */
     public final void run()
     {
-      // Poll at most 99 times, 100 ms apart, while playbackPort is non-negative.
+      // Poll at most 99 times, 100 ms apart, while userId is non-negative.
       if (this.device.userId >= 0)
       {
         int attempts = 0;

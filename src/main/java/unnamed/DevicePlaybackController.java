@@ -7,8 +7,8 @@ import com.elvoro.iVMS.entity.LocalDevice;
 public abstract interface DevicePlaybackController
 {
 	/**
-	 * Per-device queries for playing, paused and ready sit alongside start, pause and stop calls
-	 * that take no device.
+	 * Per-device calls (login, logout, refresh, delete) sit alongside loginNormalDevices,
+	 * loginDdnsDevices and clearPushStates, which take no device.
 	 */
 	boolean loginDevice(LocalDevice dev);
 	

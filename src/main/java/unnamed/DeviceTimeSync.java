@@ -38,7 +38,7 @@ public final class DeviceTimeSync
         // concurrent calls for one device cannot both send a sync.
         synchronized (deviceInfo)
         {
-            // A negative playbackPort is never passed to the SDK.
+            // A negative userId is never passed to the SDK.
             if (deviceInfo.userId < 0)
             {
                 return;

@@ -126,7 +126,7 @@ public final class EZVIZLivePlayTask extends StreamPlayerBase {
     }
 
     /**
-     * Unlike the local tasks, no device select happens on stop.
+     * Unlike the local tasks, stop does not call logoutAfterDelay on the device.
      */
     @Override
     public synchronized void stopPlay() {

@@ -178,7 +178,7 @@ public final class EZVIZPlaybackTask extends StreamPlayerBase {
     }
 
     /**
-     * No device select happens on stop, unlike the local tasks.
+     * Stop does not call logoutAfterDelay on the device, unlike the local tasks.
      */
     @Override
     public synchronized void stopPlay() {

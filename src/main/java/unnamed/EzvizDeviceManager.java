@@ -121,7 +121,7 @@ public final class EzvizDeviceManager implements EzvizDeviceStore {
 				}
 
 				// After a removal, data tied to this serial is dropped too.
-				// FavoriteManager.containsName deletes its type 1 favorite items.
+				// FavoriteManager.removeBySerial deletes its type 1 favorite items.
 				if (success) {
 					/* 删除关联的内存列表通道以及收藏内容 */
 					(MemoryChannelManager.getInstance()).removeBySerial(serial);

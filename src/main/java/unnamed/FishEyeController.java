@@ -106,7 +106,7 @@ public final class FishEyeController implements View.OnClickListener {
                 if (fishEyeEnabled) {
                     disableFishEye();
                 } else if (windowStruct != null && windowStruct.getStatus() == WindowStruct.WindowStatusEnum.PLAYING) {
-                    // When fastForward returns true for this surface, only the toast is shown and
+                    // When isHardDecode returns true for this surface, only the toast is shown and
                     // fisheye stays off.
                     if (PlayerManager.getInstance().isHardDecode(windowStruct.container.getSurfaceView())) {
                         CustomToast.show(host.liveViewFragment.getActivity(), R.string.kNotSupportCaptureAndEnlargeAndFisheye, Toast.LENGTH_SHORT);
@@ -185,8 +185,9 @@ public final class FishEyeController implements View.OnClickListener {
     }
 
     /**
-     * Does nothing without a bound window. Otherwise it restores the window mode, sets stream type
-     * 0, notifies the callback, clears all mode flags and highlights, and turns touch back on.
+     * Does nothing without a bound window. Otherwise it restores the window mode, calls
+     * setFishEyeMode with 0, notifies the callback, clears all mode flags and highlights, and turns
+     * touch back on.
      */
     public final void disableFishEye() {
         if (windowStruct == null) {
@@ -285,9 +286,9 @@ public final class FishEyeController implements View.OnClickListener {
         }
         int viewId = view.getId();
         if (viewId == R.id.fisheye_180 || viewId == R.id.landscape_fisheye_180_img) {
-            // Clicking the active mode again sets stream type 0 and clears it. Otherwise all modes
-            // are cleared first, then this one is selected and a stream type is chosen by mount
-            // type.
+            // Clicking the active mode again calls setFishEyeMode with 0 and clears it. Otherwise
+            // all modes are cleared first, then this one is selected and a setFishEyeMode value is
+            // chosen by mount type.
             if (fisheye180Active) {
                 PlayerManager.getInstance().setFishEyeMode(windowStruct.container.getSurfaceView(), 0);
                 setFishEye180Selected(false);
@@ -296,7 +297,7 @@ public final class FishEyeController implements View.OnClickListener {
                 clearFishEyeSelection();
                 setFishEye180Selected(true);
                 fisheye180Active = true;
-                // Mount types other than 0 and 1 set no stream type here but still mark 180 as
+                // Mount types other than 0 and 1 call no setFishEyeMode here but still mark 180 as
                 // active.
                 if (fishEyeMode == 0) {
                     PlayerManager.getInstance().setFishEyeMode(windowStruct.container.getSurfaceView(), 5);
@@ -328,8 +329,8 @@ public final class FishEyeController implements View.OnClickListener {
                 clearFishEyeSelection();
                 setFishEyeWideangleSelected(true);
                 wideangleActive = true;
-                // Only mount type 2 sets a stream type for wide-angle. Other types only mark it as
-                // active.
+                // Only mount type 2 calls setFishEyeMode for wide-angle. Other types only mark it
+                // as active.
                 if (fishEyeMode == 2) {
                     PlayerManager.getInstance().setFishEyeMode(windowStruct.container.getSurfaceView(), 8);
                 }
@@ -359,7 +360,7 @@ public final class FishEyeController implements View.OnClickListener {
                         PlayerManager.getInstance().setFishEyeParam(windowStruct.container.getSurfaceView(), param);
                     }
                 });
-                // The stream type is switched before the initial parameters are sent below.
+                // setFishEyeMode runs before the initial parameters are sent below.
                 if (fishEyeMode == 0) {
                     PlayerManager.getInstance().setFishEyeMode(windowStruct.container.getSurfaceView(), 1);
                 } else if (fishEyeMode == 1) {
@@ -368,8 +369,7 @@ public final class FishEyeController implements View.OnClickListener {
                     PlayerManager.getInstance().setFishEyeMode(windowStruct.container.getSurfaceView(), 3);
                 }
                 // The defaults are written into the layout's own param object. Through
-                // toFishEyeParam, 0.6 and 0.5 reach outerRadius and innerRadius, and 0.005 reaches
-                // distortion.
+                // toFishEyeParam, 0.6 and 0.5 reach ptzX and ptzY, and 0.005 reaches zoom.
                 UIFishEyeParam fishEyeParams = fishEyeLayout.param;
                 fishEyeParams.centerX = 0.6F;
                 fishEyeParams.centerY = 0.5F;
@@ -382,7 +382,7 @@ public final class FishEyeController implements View.OnClickListener {
 
     // 清除各个鱼眼模式选中状态
     private void clearFishEyeSelection() {
-        // Resets only the highlights and flags. Callers set the stream type themselves.
+        // Resets only the highlights and flags. Callers call setFishEyeMode themselves.
         setFishEye180Selected(false);
         setFishEye360Selected(false);
         setFishEyePtzSelected(false);

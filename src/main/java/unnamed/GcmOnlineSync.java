@@ -59,7 +59,7 @@ public final class GcmOnlineSync {
                         if (HikOnlineBusiness.getInstance().isOnline()) {
                             for (LocalDevice device : LocalDeviceManager3.getInstance().getDevices()) {
                                 // A device whose push registration fails gets its push state set
-                                // to 0 and is removed through removeDevice(device, false).
+                                // to 0 and is updated through updateDevice(device, false).
                                 if (device.dvrVersion == 1 && !CloudMessageManager.getInstance().addDevice(device)) {
                                     device.dvrVersion = 0;
                                     LocalDeviceManager3.getInstance().updateDevice(device, false);

@@ -130,10 +130,10 @@ public final class GestureTouchListener
     this.gestureDetector = new GestureDetector(paramGestureImageView.getContext(), new GestureDetector.SimpleOnGestureListener() {
         @Override
         public final boolean onDoubleTap(MotionEvent paramAnonymousMotionEvent) {
-            // Picks the zoom target and pivot from imageView.a(), orientation 1, and how the
-            // scaled size compares with the view. When the scaled size equals the view extent, the
-            // target is 4 × scale, so 0.5 gives 2.0. Otherwise it is fit scale / scale, so fit 1.0
-            // at scale 2.0 gives 0.5.
+            // Picks the zoom target and pivot from imageView.isImageLandscape(), orientation 1, and
+            // how the scaled size compares with the view. When the scaled size equals the view
+            // extent, the target is 4 × scale, so 0.5 gives 2.0. Otherwise it is fit scale / scale,
+            // so fit 1.0 at scale 2.0 gives 0.5.
             float f1 = 0.0F;
             GestureTouchListener.this.animatingZoom = true;
             GestureTouchListener.this.zoomAnimation.reset = true;
@@ -263,8 +263,9 @@ public final class GestureTouchListener
                             // clamped.
                             float f4 = f3 / this.startDistance * this.scaleBase;
                             if (f4 <= this.maxScale) {
-                                // b is scaled to the new zoom for a() and then divided back, so
-                                // the stored value stays relative to scale 1 for the next move.
+                                // length is scaled to the new zoom for calculateEndPoint() and then
+                                // divided back, so the stored value stays relative to scale 1 for
+                                // the next move.
                                 this.pinchVector.length *= f4;
                                 this.pinchVector.calculateEndPoint();
                                 this.pinchVector.length /= f4;

@@ -127,7 +127,7 @@ public final class LiveViewControl extends PlayWindowManager {
                 panel.setTitleVisible(false);
                 // Delete branch. A saved channel matches the playing one by fileSize/height/width
                 // when channelNo is 0, and by filePath/height when channelNo is 1. If none
-                // matches, channel stays null when handed to contains.
+                // matches, channel stays null when handed to remove.
                 if (deleteArmed) {
                     //删除
                     WindowStruct windowStruct = getSelectedWindow();
@@ -224,7 +224,7 @@ public final class LiveViewControl extends PlayWindowManager {
                     }
                 }
                 // Returns the window to its empty state. In this class only this callback ever
-                // sets IDLE, so a window stopped by stopPlayback stays in REQUEST_STOPING until it
+                // sets IDLE, so a window stopped by stopLiveView stays in REQUEST_STOPING until it
                 // runs.
                 windowStruct.setStatus(WindowStruct.WindowStatusEnum.IDLE);
                 windowStruct.container.getProgressBar().setVisibility(View.GONE);
@@ -348,7 +348,7 @@ public final class LiveViewControl extends PlayWindowManager {
             @Override
             public void onStorageLow(final StreamPlayerBase streamPlayerBase) {
                 // Acts only while live view is the current mode, and only when the channel is
-                // flagged playing and captureImage returns true.
+                // flagged recording and stopRecording returns true.
                 if (BaseFragment.currentMode == BaseFragment.MODE_LIVE_VIEW) {
 
                     if (streamPlayerBase.getChannel().recording == true && PlayerManager.getInstance().stopRecording(streamPlayerBase.surfaceView)) {
@@ -360,7 +360,7 @@ public final class LiveViewControl extends PlayWindowManager {
                                 break;
                             }
                         }
-                        // Clears the channel's playing flag, so updateRecordFrame will hide the
+                        // Clears the channel's recording flag, so updateRecordFrame will hide the
                         // frame as well.
                         localWindowStruct.channel.recording = false;
                         localWindowStruct.container.setRecordFrameVisible(false);
@@ -491,7 +491,7 @@ public final class LiveViewControl extends PlayWindowManager {
             windowStruct.container.getRefreshImageView().setVisibility(View.GONE);
             windowStruct.container.getSurfaceView().setVisibility(View.VISIBLE);
             windowStruct.container.getSurfaceView().getHolder().setFormat(PixelFormat.TRANSPARENT);
-            // A quality change shows its own message and leaves channel.enabled untouched.
+            // A quality change shows its own message and leaves channel.liveSoundEnabled untouched.
             if (isModifyQuality) {
                 Utils.showModifyingQuality(windowStruct);
             } else {
@@ -629,7 +629,7 @@ public final class LiveViewControl extends PlayWindowManager {
     }
 
     /**
-     * Stops the first busy window showing this channel, then returns. Unlike startPlayback, the
+     * Stops the first busy window showing this channel, then returns. Unlike startLiveView, the
      * EZVIZ lookup here does not check the login status.
      */
     public void stopChannelLiveView(MemoryChannel memoryChannel) {
@@ -678,7 +678,7 @@ public final class LiveViewControl extends PlayWindowManager {
     }
 
     /**
-     * The record frame follows channel.playing; the window must have a channel.
+     * The record frame follows channel.recording; the window must have a channel.
      */
     public static void updateRecordFrame(WindowStruct windowStruct) {
         windowStruct.container.setRecordFrameVisible(windowStruct.channel.recording);

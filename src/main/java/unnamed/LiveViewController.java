@@ -150,8 +150,8 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
     }
 
     /**
-     * Returns false without capturing when the window has no capture. The captureButton tag holds
-     * the last image path; it is cleared below, so a second call does not show the same image
+     * Returns false without stopping anything when the window has no capture. The captureButton tag
+     * holds the last image path; it is cleared below, so a second call does not show the same image
      * again.
      */
     public final boolean stopRecord() {
@@ -199,14 +199,14 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
     }
 
     /**
-     * Delegates to stopRecording, so calling this affects recording, not just the reported state.
+     * Calls cmdSender.openSound for this surface.
      */
     public final boolean openSound() {
         return cmdSender.openSound(playWindow.surfaceView);
     }
 
     /**
-     * Reports cmdSender.isPlaying for this surface.
+     * Calls cmdSender.closeSound for this surface.
      */
     public final boolean closeSound() {
         return cmdSender.closeSound(playWindow.surfaceView);
@@ -268,8 +268,7 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
             if (playWindowAngent.screenLayout.getScreenIndex() == playWindowAngent.ezvizLayout.getScreenIndex() && AppConfig.getInstance().soundEnabled) {
                 shouldStopRecording = true;
             }
-            // Only for the selected window while progressArea is set; calls isRecording, which
-            // delegates to stopRecording.
+            // Only for the selected window while progressArea is set; calls openSound.
             if (shouldStopRecording) {
                 this.openSound();
             }
@@ -488,7 +487,7 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
         if (this.context instanceof MultiRealPlayActivity) {
             ((MultiRealPlayActivity) this.context).opControl.updateMultiFrameButton();
         }
-        // Decode parameters are set 100 ms later on uiHandler's thread, after the startDecode
+        // Decode parameters are set 100 ms later on uiHandler's thread, after the setViewHolder
         // calls above have been issued.
         this.uiHandler.postDelayed(new Runnable() {
             @Override

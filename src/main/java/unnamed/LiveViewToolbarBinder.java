@@ -51,8 +51,8 @@ public final class LiveViewToolbarBinder
                         LocalDevice localDevice = (LocalDevice) d;
                         if (AlarmOutputBusinessImpl.getInstance().loadAlarmOutputs(localDevice))
                         {
-                            // Only a positive loginId opens the alarm-output screen; otherwise the
-                            // window shows the kZeroAlarmOutput message.
+                            // Only a positive alarmOutPortNum opens the alarm-output screen;
+                            // otherwise the window shows the kZeroAlarmOutput message.
                             if (localDevice.alarmOutPortNum > 0)
                             {
                                 final Intent intent = new Intent();
@@ -80,14 +80,14 @@ public final class LiveViewToolbarBinder
                             {
                                 Utils.showWindowInfoWithResourceFlag(window, window.device.getName(), window.channel.channelName, R.string.kZeroAlarmOutput, true);
                             }
-                            // Runs for any device that passed isDeviceValid, whether or not the
+                            // Runs for any device that passed loadAlarmOutputs, whether or not the
                             // screen was opened.
                             localDevice.getStatusList();
                         }
                         else
                         {
-                            // A device failing isDeviceValid shows the last recorded error text in
-                            // the window.
+                            // A device failing loadAlarmOutputs shows the last recorded error text
+                            // in the window.
                             final int info = AppErrorManager.getInstance().getLastError();
                             Utils.showWindowInfoWithCode(window, window.device.getName(), window.channel.channelName, info, true);
                         }

@@ -82,8 +82,8 @@ public final class LiveVoiceTalkController {
         // 如果正在对讲,则停止
         if (VoiceTalkManager.getInstance().talking) {
             ArrayList<LocalDevice> devices = LocalDeviceManager3.getInstance().getDevices();
-            // Reselects the first device whose playbackPort equals the manager's userId before the
-            // talk is stopped; later matches are skipped.
+            // Calls logoutAfterDelay on the first device whose userId equals the manager's userId
+            // before the talk is stopped; later matches are skipped.
             for (final LocalDevice device : devices) {
                 if (device.userId == VoiceTalkManager.getInstance().userId) {
                     LocalDeviceBusinessImpl.getInstance().logoutAfterDelay(device);
@@ -107,8 +107,8 @@ public final class LiveVoiceTalkController {
         boolean talking = false;
         StateListener listener = this.listener;
 
-        // Mode 1 derives the duration from device and channel fields, e.g. sdkPort 8000 +
-        // channelNo 2 - heartbeat 30 = 7972; any other mode uses 1.
+        // Mode 1 derives the duration from device and channel fields, e.g. startDTalkChan 8000 +
+        // channelNo 2 - startDChan 30 = 7972; any other mode uses 1.
         this.mode = mode;
         if (1 == mode) {
             talkDuration = (device.startDTalkChan + windowStruct.channel.channelNumber - device.startDChan);
@@ -122,7 +122,7 @@ public final class LiveVoiceTalkController {
 
         // 如果是在播放,则开始对讲
         if (windowStruct != null && WindowStruct.WindowStatusEnum.PLAYING == windowStruct.getStatus()) {
-            // Only device type 0 that canPlay accepts is attempted; every other case leaves
+            // Only device type 0 that loginDevice accepts is attempted; every other case leaves
             // talking false and takes the error path below.
             if (0 == device.type) {
                 if (LocalDeviceBusinessImpl.getInstance().loginDevice(device)) {

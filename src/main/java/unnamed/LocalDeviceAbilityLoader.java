@@ -39,7 +39,7 @@ public final class LocalDeviceAbilityLoader {
 
     /**
      * Loads at most once per device: a device already marked loaded returns true without a
-     * request. Locking on the device keeps two callers from fetching at once. playbackPort must
+     * request. Locking on the device keeps two callers from fetching at once. userId must
      * hold a live login.
      */
     static boolean readDeviceAbility(LocalDevice device) {

@@ -83,8 +83,8 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
     @Override
     public boolean loginDevice(LocalDevice device) {
         // Login happens under alarmLock, so it cannot interleave with the delayed logout in
-        // select. After a failed login or with no network, a device with no channels gets one
-        // default channel so it still lists something.
+        // logoutAfterDelay. After a failed login or with no network, a device with no channels gets
+        // one default channel so it still lists something.
         boolean result = false;
         ArrayList<LocalChannel> channelList = null;
         if (NetStatusUtil.isNetworkConnected()) {
@@ -137,7 +137,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            // playbackPort below 0 means not logged in, so a deselect that
+                            // userId below 0 means not logged in, so a logoutImmediately that
                             // happened during the wait makes this a no-op.
                             synchronized (device.alarmLock) {
                                 if (device.refreshCount == 0) {
@@ -296,8 +296,8 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
 
     /**
      * With ddns true, only DDNS devices are handled, and only while online; with false, only the
-     * others. Stop flags are checked before each device. select balances the count taken by
-     * canPlay.
+     * others. Stop flags are checked before each device. logoutAfterDelay balances the count taken
+     * by loginDevice.
      */
     final class DdnsRefreshTask implements Runnable {
         boolean bDdns = false;

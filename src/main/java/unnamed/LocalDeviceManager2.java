@@ -6,7 +6,7 @@ import com.elvoro.iVMS.entity.channel.LocalChannel;
 import java.util.ArrayList;
 
 /**
- * Local devices and their channels. Devices can be found by name or by numeric id.
+ * Local devices and their channels. Devices can be found by serial or by numeric id.
  */
 public interface LocalDeviceManager2 {
     
@@ -25,7 +25,7 @@ public interface LocalDeviceManager2 {
     boolean addDevice(LocalDevice device);
     
     /**
-     * This overload adds a flag. removeDevice exists only in the flagged form.
+     * Takes a flag. updateDevice exists only in the flagged form too.
      */
     boolean checkDevice(LocalDevice device, boolean flag);
     
@@ -48,8 +48,8 @@ public interface LocalDeviceManager2 {
     void setDeviceListener(DeviceListener listener);
     
     /**
-     * Each listener interface has one method, so a lambda can be passed to its setter. Channel
-     * removal has its own listener type, separate from the one for channel additions.
+     * Each listener interface has one method, so a lambda can be passed to its setter. Channel name
+     * changes have their own listener type, separate from the one for other channel changes.
      */
     interface ChannelListener {
         void onChannelChanged(LocalChannel channel);

@@ -24,7 +24,7 @@ public final class LocalPlayTask extends StreamPlayerBase {
     }
 
     /**
-     * Sends message what 137 with the progress in arg1. isNetworkAvailable sends 50 before any
+     * Sends message what 137 with the progress in arg1. startPlay sends 50 before any
      * check and 75 just before the player starts.
      */
     private void postProgress(int progress) {
@@ -35,7 +35,7 @@ public final class LocalPlayTask extends StreamPlayerBase {
     }
 
     /**
-     * Always returns false; this task opens its stream in isNetworkAvailable.
+     * Always returns false.
      */
     @Override
     public boolean pausePlay() {
@@ -50,7 +50,7 @@ public final class LocalPlayTask extends StreamPlayerBase {
     /**
      * Both this method and stopPlay are synchronized, so a stop never runs while a start is in
      * progress on this task. A cancel found at either check records last error 0; the second check
-     * also calls select on the device.
+     * also calls logoutAfterDelay on the device.
      */
     @Override
     public synchronized boolean startPlay() {
@@ -147,14 +147,14 @@ public final class LocalPlayTask extends StreamPlayerBase {
                 started = false;
             }
 
-            // select on the device runs only when a player existed.
+            // logoutAfterDelay on the device runs only when a player existed.
             LocalDeviceBusinessImpl.getInstance().logoutAfterDelay((LocalDevice) device);
         }
     }
 
     /**
      * Without a player this records 5607 and fails. A player failure copies the player's last
-     * error. setZoomLevel follows the same rule.
+     * error. ptzPreset follows the same rule.
      */
     @Override
     public boolean ptzControl(boolean first, int command, int value) {

@@ -113,7 +113,7 @@ public final class LocalPlaybackTask extends StreamPlayerBase {
     }
 
     /**
-     * Unlike LocalPlayTask, select on the device runs even when no player was created.
+     * Unlike LocalPlayTask, logoutAfterDelay on the device runs even when no player was created.
      */
     @Override
     public synchronized void stopPlay() {

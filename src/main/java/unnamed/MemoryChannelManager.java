@@ -19,7 +19,7 @@ public final class MemoryChannelManager implements MemoryChannelStore2 {
     private final ArrayList<MemoryChannel> channels = new ArrayList<>();
 
     /**
-     * When LocalDeviceManager3.updateChannel reports a channel that is no longer shown
+     * When LocalDeviceManager3.updateChannelAndNotify reports a channel that is no longer shown
      * (showPreview false), the matching sourceType 0 entry is dropped from memory only; its
      * database row stays. Shown channels are ignored.
      */

@@ -5,7 +5,8 @@ import com.elvoro.iVMS.entity.MemoryChannel;
 import java.util.ArrayList;
 
 /**
- * A collection of MemoryChannel objects. It can be queried by id, by name or by the object itself.
+ * A collection of MemoryChannel objects. Channels can be removed by device id, by serial or by the
+ * object itself.
  */
 public interface MemoryChannelStore2 {
     

@@ -131,8 +131,8 @@ public final class NoticeManager {
                             ImageDownloadThread.deleteFile(MD5Util.getUrlFileName(this.loadingAd.d), "/AdPic/");
                         }
                         if (loadingNewAd != null && !TextUtils.isEmpty(loadingNewAd.d)) {
-                            // A download starts only when no file named from MD5Util.c of the
-                            // address exists in the folder.
+                            // A download starts only when no file named from MD5Util.getUrlFileName
+                            // of the address exists in the folder.
                             if (!ImageDownloadThread.fileExists(MD5Util.getUrlFileName(loadingNewAd.d), "/AdPic/")) {
                                 ImageDownloadThread thread = new ImageDownloadThread(loadingNewAd.d,
                                         MD5Util.getUrlFileName(loadingNewAd.d), "/AdPic/");

@@ -161,7 +161,8 @@ public final class PlayBackPCEZVIZ extends BasePlaybackPC
 			if (!waitForDisplay())
 			{
 				// With no frame shown, teardown follows whichever source is active, then control
-				// passes to resume with the same parameters and its result is returned.
+				// passes to retryWithSoftDecode with the same parameters and its result is
+				// returned.
 				if (BasePC.EZVIZVideoType.CAS == videoType)
 				{
 					stopCas();
@@ -234,7 +235,7 @@ public final class PlayBackPCEZVIZ extends BasePlaybackPC
 			return false;
 		}
 		
-		// Second argument 1 pauses and 0 resumes (see resume2).
+		// Second argument 1 pauses and 0 resumes (see resumeCloudPlayback).
 		if (!Player.getInstance().pause(playPort, 1))
 		{
 			reportError(Player.getInstance().getLastError(playPort));
@@ -274,7 +275,7 @@ public final class PlayBackPCEZVIZ extends BasePlaybackPC
 	@Override
 	public boolean resumeCloudPlayback()
 	{
-		// Mirror of pause3: needs an open port and PAUSE status, else errorCode 5607.
+		// Mirror of pauseCloudPlayback: needs an open port and PAUSE status, else errorCode 5607.
 		if (-1 == playPort || (BasePC.PlayStatus.PAUSE != playStatus))
 		{
 			errorCode = 5607;

@@ -27,7 +27,7 @@ public final class PlayLoopReceiver extends BaseLoopReceiver {
     }
 
     /**
-     * The last error is read right after setScreenDisplay, so errorCode belongs to this command.
+     * The last error is read right after ptzControl, so errorCode belongs to this command.
      * The callback runs on success and on failure; a null callback is allowed.
      */
     @Override

@@ -28,7 +28,7 @@ public final class PlayPauseController {
                     if (PlayPauseController.this.selectedWindow != null && (PlayPauseController.this.selectedWindow.getStatus() == WindowStruct.WindowStatusEnum.PLAYING || PlayPauseController.this.selectedWindow.getStatus() == WindowStruct.WindowStatusEnum.PAUSE)) {
                         WindowStruct window = PlayPauseController.this.selectedWindow;
                         if (window.getStatus() == WindowStruct.WindowStatusEnum.PLAYING) {
-                            // The status changes to PAUSE only after stopPlay returns true. The
+                            // The status changes to PAUSE only after pausePlay returns true. The
                             // window toolbar is then shown, updated and refreshed, and the pausing
                             // text is drawn over the window.
                             if (PlayerManager.getPlaybackInstance().pausePlay(window.container.getSurfaceView())) {
@@ -44,7 +44,7 @@ public final class PlayPauseController {
                             // over the window.
                             PlayPauseController.this.showLastError();
                         } else if (window.getStatus() == WindowStruct.WindowStatusEnum.PAUSE) {
-                            // Resuming goes through startSlowPlay. On success the status returns
+                            // Resuming goes through resumePlay. On success the status returns
                             // to PLAYING and -1 replaces the pausing text.
                             if (PlayerManager.getPlaybackInstance().resumePlay(window.container.getSurfaceView())) {
                                 window.setStatus(WindowStruct.WindowStatusEnum.PLAYING);

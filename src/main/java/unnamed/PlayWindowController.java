@@ -111,7 +111,7 @@ public class PlayWindowController {
 
                 if (command == 0) {
                     if (isSuccess) {
-                        // Only a successful command 0 changes isSoundOn. The view's selected state
+                        // Only a successful command 0 changes isAutoOn. The view's selected state
                         // is set on the UI thread.
                         isAutoOn = !isStop;
                         if (view != null) {

@@ -43,7 +43,7 @@ private int groupLocation[] = new int[2]; /* Play window group location */
 private boolean liveViewMode = true;
 
 /**
- * playbackMode and swapWindows' carryOverChannels together decide which channel manager gets the
+ * liveViewMode and swapWindows' carryOverChannels together decide which channel manager gets the
  * swapped ranks.
  */
 public PlayWindowManager(final boolean playbackMode)

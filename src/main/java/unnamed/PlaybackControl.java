@@ -5,12 +5,12 @@ package unnamed;
  */
 public interface PlaybackControl {
     /**
-     * startPlayback and startPlaybackAsync take identical arguments.
+     * casPtzControl and casPtzPreset take identical arguments.
      */
     boolean ptzControl(int position, boolean hour, int minute, int second);
 
     /**
-     * The argument order of setSpeed differs from seekTo.
+     * The argument order of ptzPreset differs from ptzControl.
      */
     boolean ptzPreset(int position, int minute, int protocol);
 

@@ -20,7 +20,7 @@ import java.util.Calendar;
 public interface PlaybackControl2 {
 
     /**
-     * Every callback except onFinish passes the StreamPlayerBase it concerns, so one listener can
+     * Every callback except onRestart passes the StreamPlayerBase it concerns, so one listener can
      * serve several views.
      */
     interface PlaybackListener {
@@ -33,7 +33,7 @@ public interface PlaybackControl2 {
         void onPlayFinished(StreamPlayerBase base);
 
         /**
-         * Reports the recording flag and the frame rate along with the player that switched.
+         * Reports the recording flag and the frame rate along with the player whose start finished.
          */
         void onStartFinished(boolean recording, int fps, StreamPlayerBase base);
     }
@@ -49,7 +49,7 @@ public interface PlaybackControl2 {
     PCCmd stopPlay(SurfaceView surfaceView);
 
     /**
-     * Takes StreamPlayerBase's own listener type, unlike the overload below, which takes the
+     * Takes StreamPlayerBase's own listener type, unlike setCallback below, which takes the
      * listener declared here.
      */
     void setProgressListener(StreamPlayerBase.PlaybackListener playbackListener);
@@ -93,7 +93,7 @@ public interface PlaybackControl2 {
     BaseChannel getPlayingChannel(SurfaceView surfaceView);
 
     /**
-     * Changes the stream type for the channel playing in the given view.
+     * Changes the fish-eye mode for the channel playing in the given view.
      */
     boolean setFishEyeMode(SurfaceView surfaceView, int i);
 }

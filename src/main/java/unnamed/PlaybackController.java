@@ -416,7 +416,7 @@ public final class PlaybackController implements PlayerApi {
 			success = false;
 		} else {
 			// The new start must be no earlier than the current start and no later than the new
-			// file's b. Out of range, the file is still adopted, but 201 is posted and false
+			// file's stopTime. Out of range, the file is still adopted, but 201 is posted and false
 			// returned, so no restart follows.
 			if (playFile.startTime.getTimeInMillis() <= file.startTime.getTimeInMillis()
 					&& file.startTime.getTimeInMillis() <= file.stopTime.getTimeInMillis()) {
@@ -439,9 +439,9 @@ public final class PlaybackController implements PlayerApi {
 	 */
 	private void reportPlayEnd(int resultCode) {
 		Calendar osdTime = getOSDTime();
-		// Counts as finished (201) when the OSD time plus the offset has passed playFile.b, or
-		// when resultCode is 0. In timeline mode, with b at 12:30:00 and OSD at 12:29:55, the
-		// check uses 12:30:05, so it posts 201 even with an error code.
+		// Counts as finished (201) when the OSD time plus the offset has passed playFile.stopTime,
+		// or when resultCode is 0. In timeline mode, with stopTime at 12:30:00 and OSD at 12:29:55,
+		// the check uses 12:30:05, so it posts 201 even with an error code.
 		boolean success = osdTime != null && (osdTime.getTimeInMillis() + getTimeOffset()) > playFile.stopTime.getTimeInMillis();
 		success = success || resultCode == 0;
 		int message = success ? 201 : 205;
@@ -1049,8 +1049,8 @@ public final class PlaybackController implements PlayerApi {
 			playbackInfo.resultOne = cloudApi.takePendingTokenCount();
 			
 			playbackInfo.endTime = cameraInfo != null ? cameraInfo.getProxy() : 0L;
-			// When the camera's n() is non-zero and the recorded address fails Utils.h, the fourth
-			// request result is overridden with 400035.
+			// When the camera's getProxy() is non-zero and the recorded address fails
+			// Utils.isIpAddress, the fourth request result is overridden with 400035.
 			if (playbackInfo.endTime != 0L) {
 				if (!Utils.isIpAddress(playbackInfo.mediaServerIp)) {
 					playbackInfo.resultFour = 400035;

@@ -2,7 +2,7 @@ package unnamed;
 
 public interface PlaybackItemHolder {
     /**
-     * Item pairs a label string with an activate action.
+     * Item gives the next record path and is told when storage runs low.
      */
     interface Item {
         String getNextRecordPath();

@@ -9,7 +9,7 @@ import java.util.Calendar;
  */
 public interface PlaybackTimeChecker {
     /**
-     * Tells whether the startTime to endTime span is in range for the channel under mode.
+     * Searches the channel's records in the startTime to endTime span under mode.
      */
     boolean searchRecords(int mode, LocalChannel channel, Calendar startTime, Calendar endTime);
 }

@@ -246,8 +246,8 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
 
          @Override
          public final void onStopFinished(StreamPlayerBase player) {
-            // Callbacks are ignored outside playback mode, except onSwitch, which always updates
-            // its window.
+            // Callbacks are ignored outside playback mode, except onStartFinished, which always
+            // updates its window.
             if(BaseFragment.currentMode == BaseFragment.MODE_PLAYBACK) {
                // When no window is playing any more, the fragment is told that all playback has
                // stopped.

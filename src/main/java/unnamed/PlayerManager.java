@@ -24,7 +24,7 @@ import java.util.Iterator;
 
 /**
  * Routes play commands to one PlayerQueue per SurfaceView and relays task events to the listeners
- * set on this manager. Locks are taken as players first, then a queue's pendingCommands, which is
+ * set on this manager. Locks are taken as queues first, then a queue's pendingCommands, which is
  * the order startPlay uses.
  */
 public final class PlayerManager implements PlaybackControl2 {
@@ -89,7 +89,7 @@ public final class PlayerManager implements PlaybackControl2 {
 
     /**
      * Each relay below reads the manager's field when an event arrives, not when the task is
-     * created. A later setCallback, setFrameListener or setPlaybackEndListener therefore also
+     * created. A later setCallback, setStorageLowListener or setProgressListener therefore also
      * reaches tasks already running, and a null field turns the event into a no-op.
      */
     private void initCallbacks() {
@@ -146,8 +146,8 @@ public final class PlayerManager implements PlaybackControl2 {
                 }
             }
         };
-        // Tasks hold this relay rather than the external listener itself, so setFrameListener can
-        // swap the target at any time.
+        // Tasks hold this relay rather than the external listener itself, so setStorageLowListener
+        // can swap the target at any time.
         this.storageLowRelay = new StreamPlayerBase.ErrorListener() {
             @Override
             public final void onStorageLow(final StreamPlayerBase streamPlayerBase) {
@@ -178,8 +178,8 @@ public final class PlayerManager implements PlaybackControl2 {
 
     @Override
     public final void startLocalPlay(final SurfaceView view, final LocalDevice device, final LocalChannel channel) {
-        // Live tasks get only the error relay; ready, frame and finish events are wired only for
-        // playback tasks.
+        // Live tasks get only the storage-low relay; play-end, progress and exception events are
+        // wired only for playback tasks.
         final LocalPlayTask localPlayTask = new LocalPlayTask(view, device, channel, this.handler);
         localPlayTask.storageLowListener = this.storageLowRelay;
         this.startPlay(new PCCmd(localPlayTask));
@@ -214,8 +214,7 @@ public final class PlayerManager implements PlaybackControl2 {
     }
 
     /**
-     * This is not read-only. Through resumeFirst it asks the head command to stop and drops every
-     * command queued behind it.
+     * Through stopFirst it asks the head command to stop and drops every command queued behind it.
      */
     @Override
     public final PCCmd stopPlay(final SurfaceView view) {
@@ -426,7 +425,7 @@ public final class PlayerManager implements PlaybackControl2 {
     }
 
     /**
-     * Read-only counterpart of getActiveCommand. It returns the head without touching the queue,
+     * Read-only counterpart of stopCurrentCommand. It returns the head without touching the queue,
      * or null.
      */
     public final PCCmd getCurrentCommand(final SurfaceView view) {
@@ -485,8 +484,8 @@ public final class PlayerManager implements PlaybackControl2 {
     }
 
     /**
-     * Returns -1 when the view has no command, the same value StreamPlayerBase.startRender gives
-     * when it has no player.
+     * Returns -1 when the view has no command, the same value StreamPlayerBase.getFishEyeSubPort
+     * gives when it has no player.
      */
     public final int getFishEyeSubPort(final SurfaceView view, final int n, final int n2, final SurfaceHolder surfaceHolder) {
         final PCCmd currentCommand = this.getCurrentCommand(view);

@@ -101,10 +101,10 @@ public final class PreRealPlayHelper {
     }
 
     /**
-     * Cameras where k() is false or m() is true are skipped. When ab() is not 1, the first
-     * remaining camera wins. Otherwise the first one whose c() equals q() of a non-null entry in
-     * aY wins; if none matches, the last remaining camera is returned. Returns null when the list
-     * is null or no camera remains. deviceInfo must not be null.
+     * Cameras where k() is false or isPrivacy() is true are skipped. When getSupportP2PMode() is
+     * not 1, the first remaining camera wins. Otherwise the first one whose c() equals q() of a
+     * non-null entry in linkedDevices wins; if none matches, the last remaining camera is returned.
+     * Returns null when the list is null or no camera remains. deviceInfo must not be null.
      */
     public static CameraInfoEx pickCamera(DeviceInfoEx deviceInfo) {
         List<CameraInfoEx> cameraInfoExs = deviceInfo.getCameraList();
@@ -146,8 +146,8 @@ public final class PreRealPlayHelper {
     }
 
     /**
-     * Returns without starting when the device is null, S() is false, K() is 0, aW is set, aN is 1
-     * or no camera is picked.
+     * Returns without starting when the device is null, S() is false, K() is 0, preRealPlayFlag is
+     * set, aN is 1 or no camera is picked.
      */
     public final synchronized void startPreRealPlay(DeviceInfoEx deviceInfo) {
         if (deviceInfo == null || !deviceInfo.S() || deviceInfo.K() == 0) {
@@ -204,7 +204,7 @@ public final class PreRealPlayHelper {
             realPlayerManager.getReportInfo().setStopTime();
 
             // The report is empty when deviceInfo or cameraInfo is missing. For an idle player the
-            // play type comes from W(), with 0 replaced by 5.
+            // play type comes from getPlayType(), with 0 replaced by 5.
             LogUtil.a("PreRealPlayHelper", "预操作报告："
                     + ((realPlayerManager.deviceInfo == null || realPlayerManager.cameraInfo == null) ? "" : ""
                             + realPlayerManager.deviceInfo.a() + "/" + realPlayerManager.cameraInfo.c() + " "

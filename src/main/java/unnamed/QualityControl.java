@@ -442,7 +442,7 @@ public final class QualityControl implements View.OnClickListener {
                 {
                     LocalChannel ch = (LocalChannel) window.channel;
                     // 255 means no saved quality. Restore is skipped for channelIndex 3, while
-                    // ch.playing is set, when the saved quality is already current, or when it is
+                    // ch.recording is set, when the saved quality is already current, or when it is
                     // 1 and the channel lacks a sub stream.
                     if (ch.channelIndex != 3 && !ch.recording && ch.streamType != 255
                             && ch.getQuality() != ch.streamType && !(ch.streamType == 1 && !ch.ability.subStreamSupported))
@@ -488,7 +488,7 @@ public final class QualityControl implements View.OnClickListener {
                     
                     LocalChannel ch = (LocalChannel) w.channel;
                     // Same exclusions as the single-window path: channelIndex 3 and channels with
-                    // playing set are left alone.
+                    // recording set are left alone.
                     if (ch.channelIndex == 3 || ch.recording)
                     {
                         continue;

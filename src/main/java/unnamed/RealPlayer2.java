@@ -135,7 +135,8 @@ public final class RealPlayer2 implements RealPlayControl {
                             new StringBuilder().append(RealPlayer2.this.getDeviceSerial()).append("/").append(RealPlayer2.this.getChannelNo()).append(" 取流切换：").append(RealPlayer2.getPlayTypeDescription(RealPlayer2.this.realPlayType));
                             LogUtil.c("MediaPlayer-JAVA", RealPlayer2.this + ":" + RealPlayer2.this.getDeviceSerial() + "/" + RealPlayer2.this.getChannelNo() + " handlePlayTypeSwitch " + what + " :" + RealPlayer2.getPlayTypeDescription(RealPlayer2.this.realPlayType));
                             if (RealPlayer2.this.deviceInfo != null) {
-                                // bc is true only in the P2P switch case, where the type is 6.
+                                // playedByP2P is true only in the P2P switch case, where the type
+                                // is 6.
                                 RealPlayer2.this.deviceInfo.playedByP2P = RealPlayer2.this.realPlayType == 6;
                                 RealPlayer2.this.deviceInfo.D(RealPlayer2.this.realPlayType);
                                 return true;
@@ -363,7 +364,7 @@ public final class RealPlayer2 implements RealPlayControl {
             if (!this.aborted) {
                 this.reportInfo.setStartTime(System.currentTimeMillis());
                 if (this.preRealPlay) {
-                    // Preconnect info for the serial is cleared unless aW is set.
+                    // Preconnect info for the serial is cleared unless preRealPlayFlag is set.
                     if (!this.deviceInfo.preRealPlayFlag) {
                         AppManager.getInstance().streamClientManager.clearPreconnectInfo(getDeviceSerial());
                     }
@@ -462,9 +463,9 @@ public final class RealPlayer2 implements RealPlayControl {
         } else {
             this.reportInfo.dataTime = rootStatistics.mFirstStreamTime;
         }
-        // Only the first direct-preview entry gets the deviceInfo.ac value, because ac is reset to
-        // -1 after each read. With two entries and ac = 120, the first entry gets g = 120 and the
-        // second gets g = -1.
+        // Only the first direct-preview entry gets the deviceInfo.surfaceTime value, because
+        // surfaceTime is reset to -1 after each read. With two entries and surfaceTime = 120, the
+        // first entry gets g = 120 and the second gets g = -1.
         for (int i = 0; i < rootStatistics.mDirectPreviewStatisticsMaps.size(); i++) {
             DirectPreviewStatistics directStatistics = rootStatistics.mDirectPreviewStatisticsMaps.valueAt(i);
             RealPlayCasInfo casInfoDetail = new RealPlayCasInfo();
@@ -493,7 +494,8 @@ public final class RealPlayer2 implements RealPlayControl {
                 streamInfo.code2 = 400035;
             }
             // z = 1 and A = 1 takes rp from the statistics. z = 1 and A = 0 picks 83 or 82 from
-            // cameraInfo.m(). When z = 0 the value from streamInfo.a(streamStatistics) is kept.
+            // cameraInfo.isPrivacy(). When z = 0 the value from streamInfo.a(streamStatistics) is
+            // kept.
             if (this.cameraInfo != null) {
                 streamInfo.gvp = this.streamSettings.isStreamOptionEnabled() ? 1 : 0;
                 streamInfo.np = this.cameraInfo.a(this.deviceInfo) ? 1 : 0;

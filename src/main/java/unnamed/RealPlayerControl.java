@@ -601,8 +601,8 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
 
     public final boolean isPtzAvailable()
     {
-        // PTZ is offered for a local channel that is decoding, or for a fisheye device in any
-        // correction mode other than 1.
+        // PTZ is offered for a local channel whose corrected views are drawn, or for a fisheye
+        // device in any correction mode other than 1.
         return (hasLocalChannel() && this.localControl.decodeController.isCorrecting()) || (supportsFisheye() && this.correctMode != 1);
     }
 

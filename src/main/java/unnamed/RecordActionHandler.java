@@ -10,7 +10,7 @@ import com.elvoro.iVMS.ui.control.util.Utils;
 
 /**
  * Toggles recording on the selected playback window and clears it when the playback player reports
- * an error.
+ * low storage.
  */
 public final class RecordActionHandler {
     PlaybackFragment fragment;
@@ -45,12 +45,12 @@ public final class RecordActionHandler {
             }
         };
         this.toolbar.addActionListener(actionListener);
-        // a player error while recording in playback mode ends the recording state
+        // low storage while recording in playback mode ends the recording state
         StreamPlayerBase.ErrorListener errorListener = new StreamPlayerBase.ErrorListener() {
             @Override
             public final void onStorageLow(StreamPlayerBase streamPlayerBase) {
                 // Acts only in playback mode, only for a channel that is recording, and only if
-                // captureImage on the player's view returns true.
+                // stopRecording on the player's view returns true.
                 if (BaseFragment.currentMode == BaseFragment.MODE_PLAYBACK && streamPlayerBase.getChannel().recording && PlayerManager.getPlaybackInstance().stopRecording(streamPlayerBase.surfaceView)) {
                     WindowStruct window = RecordActionHandler.this.fragment.windowController.findWindowStruct(streamPlayerBase);
                     window.channel.recording = false;

@@ -11,9 +11,9 @@ import com.elvoro.iVMS.ui.control.liveview.WindowStruct.WindowStatusEnum;
 import com.elvoro.iVMS.ui.control.util.Utils;
 
 /**
- * Handles the RECORD toolbar item for a playing window. When channel.playing is set, a successful
- * captureImage clears the record state. When it is not set, a true isAudioOpen sets it and a false
- * one shows the last error. Nothing is sent while external storage is unmounted.
+ * Handles the RECORD toolbar item for a playing window. When channel.recording is set, a successful
+ * stopRecording clears the record state. When it is not set, a true startRecording sets it and a
+ * false one shows the last error. Nothing is sent while external storage is unmounted.
  */
 public final class RecordController {
     public Toolbar primaryToolbar;
@@ -54,7 +54,7 @@ public final class RecordController {
     }
 
     /**
-     * Writes channel.playing, mirrors selection on both toolbars, then notifies the listener.
+     * Writes channel.recording, mirrors selection on both toolbars, then notifies the listener.
      * window and listener must be set before the first call.
      */
     final void setRecording(boolean isRecording) {

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 
 /**
- * FavoriteGroup records can be checked by id or by name.
+ * FavoriteGroup records can be removed by id or by serial.
  */
 public interface RecordStore {
 	boolean removeById(long id);

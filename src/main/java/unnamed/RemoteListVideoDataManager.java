@@ -69,8 +69,8 @@ public final class RemoteListVideoDataManager {
             if (null != ownerDeviceInfo 
                     && ownerDeviceInfo.K() > 1
                     && ownerDeviceInfo.hasLinkedDevices()) {
-                // When the owner passes the K() > 1 and ag() checks, redirection also needs the
-                // owner to have channel q().
+                // When the owner passes the K() > 1 and hasLinkedDevices() checks, redirection also
+                // needs the owner to have channel q().
                 if(null != ownerDeviceInfo.C(device.q()))
                     channelExist = true;
                 else

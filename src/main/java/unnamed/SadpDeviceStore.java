@@ -5,7 +5,7 @@ import com.elvoro.iVMS.entity.SADPDevice;
 import java.util.ArrayList;
 
 /**
- * addDevice, removeDevice and clear return no result. contains and isOnline take a device.
+ * addDevice, removeDevice and clear return no result. updateDevice and contains take a device.
  */
 public interface SadpDeviceStore {
     void addDevice(SADPDevice device);

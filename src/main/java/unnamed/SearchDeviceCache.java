@@ -9,7 +9,7 @@ public interface SearchDeviceCache
 	SearchDevice findDevice(String serial);
 	
 	/**
-	 * matchDevice checks a serial together with a verification code.
+	 * addDevice adds a serial together with a verification code.
 	 */
 	boolean addDevice(String serial, String verifyCode);
 	

@@ -28,7 +28,7 @@ public final class SoundActionHandler {
                         if (controller.selectedWindow.channel.soundEnabled) {
                             WindowStruct window = SoundActionHandler.this.selectedWindow;
                             // Sound stays on and the item stays selected when the stream type is 3
-                            // or isPlaying on the view returns false.
+                            // or closeSound on the view returns false.
                             if ((window.getStatus() != WindowStruct.WindowStatusEnum.PLAYING && window.getStatus() != WindowStruct.WindowStatusEnum.PAUSE) || window.channel.channelIndex == 3 || !PlayerManager.getPlaybackInstance().closeSound(window.container.getSurfaceView())) {
                                 changed = false;
                             } else {
@@ -49,7 +49,7 @@ public final class SoundActionHandler {
 
     /**
      * Sets soundEnabled only for a PLAYING or PAUSE window whose stream type is not 3, and only
-     * when stopRecording on the view returns true. The return value reports whether the flag was
+     * when openSound on the view returns true. The return value reports whether the flag was
      * set.
      */
     static boolean enableSound(WindowStruct windowStruct) {

@@ -99,9 +99,9 @@ public final class SoundController {
     }
 
     /**
-     * Returns true and sets channel.enabled only when the window is playing, the channel index is
-     * not 3 and isRecording reports true for the surface. In every other case it clears enabled
-     * and returns false.
+     * Returns true and sets channel.liveSoundEnabled only when the window is playing, the channel
+     * index is not 3 and isSoundOn reports true for the surface. In every other case it clears
+     * liveSoundEnabled and returns false.
      */
     static boolean refreshSoundState(WindowStruct win) {
         boolean isRecording = true;

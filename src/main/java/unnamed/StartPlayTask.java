@@ -30,7 +30,7 @@ public final class StartPlayTask extends BaseLoopReceiver {
     public final boolean execute() {
         boolean strat_play = PlayerManager.getInstance().ptzControl(this.surfaceView, this.isStop, this.command, this.param);
         if (this.listener != null) {
-            // The error code is read straight after setScreenDisplay; the listener is optional and
+            // The error code is read straight after ptzControl; the listener is optional and
             // the result is returned either way.
             this.listener.onResult(this.command, this.isStop, strat_play, AppErrorManager.getInstance().getLastError());
         }

@@ -120,7 +120,7 @@ public abstract class StreamPlayerBase {
                 return recordPath;
             }
 
-            // Reports to errorListener on handler.
+            // Reports to storageLowListener on handler.
             @Override
             public final void onStorageLow() {
                 if (StreamPlayerBase.this.storageLowListener != null) {
@@ -236,7 +236,7 @@ public abstract class StreamPlayerBase {
     }
 
     /**
-     * The record file is opened before snapshotCallback is handed to the player. Message 107 and
+     * The record file is opened before recordListener is handed to the player. Message 107 and
      * the DatabaseUtil call follow only after the thumbnail step succeeds. Every path that reaches
      * the end returns true.
      */
@@ -253,13 +253,13 @@ public abstract class StreamPlayerBase {
             return false;
         }
         this.player.setListener(this.recordListener);
-        // When the display is not active, the thumbnail is written here from the current frame.
+        // Without hard decoding, the thumbnail is written here from the current frame.
         // Otherwise no thumbnail is written at this point.
         if (!this.player.isHardDecode()) {
             final JpegData jpegData = this.player.capturePicture();
             if (jpegData == null) {
                 AppErrorManager.getInstance().setLastError(this.player.getErrorCode());
-                // Each failure after the file is open calls prepareSnapshot before returning
+                // Each failure after the file is open calls stopRecord before returning
                 // false.
                 this.player.stopRecord();
                 return false;
@@ -306,7 +306,7 @@ public abstract class StreamPlayerBase {
     }
 
     /**
-     * Releases the channel and marks it not playing. An override should call this or do both
+     * Releases the channel and marks it not recording. An override should call this or do both
      * itself.
      */
     public void stopPlay() {

@@ -20,7 +20,7 @@ public class CameraGroupEx {
 
     private final int id;
 
-    /** Page status, guarded by n. */
+    /** Page status, guarded by pageStatusLock. */
     public int pageStatus = PAGE_STATUS_IDLE;
     /** Pages loaded so far. */
     public int loadedPageCount;

@@ -5,8 +5,8 @@ import com.videogo.restful.bean.resp.CloudFile;
 import java.util.Calendar;
 
 /**
- * What a playback plays: from (a) to (b), out of a card file (c) or a cloud file (d); e is the
- * file's index in its list.
+ * What a playback plays: from startTime to stopTime, out of a card file (localFile) or a cloud file
+ * (cloudFile); position is the file's index in its list.
  */
 public class RemotePlayBackFile {
     public Calendar startTime;

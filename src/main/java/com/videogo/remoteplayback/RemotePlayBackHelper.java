@@ -23,9 +23,9 @@ import unnamed.PlayerApi;
 
 /**
  * Runs the steps of a playback (start, pause, resume, stop, capture, record) one after the other
- * off the main thread. What became of them goes to the player's handler. The timeline
- * screen calls the steps by name, the list screen by letter: a capture or start, b stop record,
- * c resume, d pause, e stop.
+ * off the main thread. What became of them goes to the player's handler. The timeline screen calls
+ * the steps by name, the list screen startPlayBack by name and the rest by letter: a capture or
+ * start record, b stop record, c resume, d pause, e stop.
  */
 public final class RemotePlayBackHelper {
     private static final String TAG = "RemotePlayBackHelper";

@@ -116,7 +116,7 @@ public class PyronixUtils {
      * 设置其他信息
      */
     public static void setRemark(String savePath, String remark) {
-        // Same as setSecondValue, but sets remark instead of title.
+        // Same as setTitle, but sets remark instead of title.
         String jsonStr = SimplePreference.STRING_VALUE.get();
         if (jsonStr != null) {
             ArrayList<PyroSaveInfo> infoList = gson.fromJson(jsonStr, new TypeToken<ArrayList<PyroSaveInfo>>() {}.getType());

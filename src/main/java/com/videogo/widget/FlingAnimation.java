@@ -4,8 +4,9 @@ import unnamed.FlingMoveListener;
 import unnamed.FrameCallback;
 
 /**
- * Glides the image after a fling: each frame moves it by the velocity (a horizontal, b vertical,
- * pixels per second) over the frame time and slows the velocity down, until it is small.
+ * Glides the image after a fling: each frame moves it by the velocity (velocityX horizontal,
+ * velocityY vertical, pixels per second) over the frame time and slows the velocity down, until it
+ * is small.
  */
 public class FlingAnimation implements FrameCallback {
 

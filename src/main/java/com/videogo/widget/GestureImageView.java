@@ -18,7 +18,8 @@ import unnamed.GestureTouchListener;
  * An image view that can be dragged, pinched, flung and double-tapped to zoom. The image is drawn
  * centred on its position (getImageX/Y) at its scale; it starts fitted into the view. Gestures go
  * through a GestureTouchListener made once the view and the image have a size; animations run on
- * an AnimationThread, which draws one frame per release of the semaphore a after each draw.
+ * an AnimationThread, which draws one frame per release of the semaphore frameSemaphore after
+ * each draw.
  */
 public class GestureImageView extends ImageView {
 

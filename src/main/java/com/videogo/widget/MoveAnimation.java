@@ -3,7 +3,7 @@ package com.videogo.widget;
 import unnamed.MoveAnimationListener;
 
 /**
- * Moves the image of a GestureImageView; a receives the positions.
+ * Moves the image of a GestureImageView; listener receives the positions.
  */
 public class MoveAnimation {
 

@@ -4,9 +4,10 @@ import unnamed.FrameCallback;
 import unnamed.ZoomAnimationListener;
 
 /**
- * Zooms the image by the factor d over a short time. Zooming in keeps the touched point (b, c)
- * where it is; zooming out brings the image back to the middle of the view. a set to true makes
- * the next frame take the image's position and scale as the start; e is the time run so far.
+ * Zooms the image by the factor zoom over a short time. Zooming in keeps the touched point (touchX,
+ * touchY) where it is; zooming out brings the image back to the middle of the view. reset set to
+ * true makes the next frame take the image's position and scale as the start; totalTime is the time
+ * run so far.
  */
 public class ZoomAnimation implements FrameCallback {
 

@@ -685,10 +685,10 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
                 HikOnlineBusiness.getInstance().setRegion(userInfo.getAreaId());
             }
 
-            // Started before the checks below, so pause applies to a running business.
+            // Started before the checks below, so loginDdnsDevices comes after it.
             LocalDeviceBusinessImpl.getInstance().loginNormalDevices();
 
-            // With a DDNS type, local device work is paused in two cases: the online service is
+            // With a DDNS type, DDNS devices are logged in in two cases: the online service is
             // online and the user has an area, or it is still connecting after connect and there
             // is no area.
             if (ModuleConstant.defaultDdnsType != HikOnlineConstant.DDNS_TYPE_ENUM.NO_DDNS) {

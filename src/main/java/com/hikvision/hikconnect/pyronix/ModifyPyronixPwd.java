@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 
 /**
  * Edits one value of the saved record for a device, reusing the device-name layout. It reads
- * saveInfo.remark and writes it back with setThirdValue when confirmed.
+ * saveInfo.remark and writes it back with setRemark when confirmed.
  */
 public class ModifyPyronixPwd extends BaseActivity {
     @Bind

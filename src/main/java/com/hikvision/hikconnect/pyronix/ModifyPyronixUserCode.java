@@ -24,7 +24,7 @@ import unnamed.DeviceManager2;
 
 /**
  * Edits the user code of one device through the same layout as the password screen. It reads
- * saveInfo.title and saves it with setSecondValue.
+ * saveInfo.title and saves it with setTitle.
  */
 public class ModifyPyronixUserCode extends BaseActivity {
     @Bind

@@ -367,8 +367,8 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
                         setScreenMode(1, new boolean[]{true, true});
                     }
                 }
-                // Sound on the focused screen is reset: resumeCurrent first, then pauseCurrent
-                // reapplies it for the current selection.
+                // Sound on the focused screen is reset: closeCurrentSound first, then
+                // openCurrentSound reapplies it for the current selection.
                 closeCurrentSound();
                 openCurrentSound();
                 refreshControls();

@@ -63,8 +63,8 @@ public class EZVIZChannelBusiness extends BaseChannelBusiness
             return false;
         }
     
-        // The paging loop stops as soon as channel.selected turns true, so it is cleared first.
-        // Old segments are dropped even if the search later fails.
+        // The paging loop stops as soon as channel.searchCancelled turns true, so it is cleared
+        // first. Old segments are dropped even if the search later fails.
         channel.searchCancelled = false;
         channel.recordSegments.clear(); // 所有录像清空
     

@@ -46,8 +46,8 @@ public class LocalChannelBusiness extends BaseChannelBusiness implements Playbac
             return false;
         }
         
-        // The search loop stops when channel.selected turns true, so it is cleared first. Old
-        // segments are dropped before searching.
+        // The search loop stops when channel.searchCancelled turns true, so it is cleared first.
+        // Old segments are dropped before searching.
         channel.searchCancelled = false;
         channel.recordSegments.clear(); // 所有录像清空
         
@@ -146,8 +146,8 @@ public class LocalChannelBusiness extends BaseChannelBusiness implements Playbac
         //关闭查找NET_DVR_FindClose_V30
         HCNetSDK.getInstance().NET_DVR_FindClose_V30(lFindFile);
         
-        // An empty list here means the search finished, or selected stopped it, before any file
-        // arrived.
+        // An empty list here means the search finished, or searchCancelled stopped it, before any
+        // file arrived.
         if (false == recordSelected.isEmpty())
         {
             // 若录像开始时间早于输入的开始时间，则使用输入的开始时间

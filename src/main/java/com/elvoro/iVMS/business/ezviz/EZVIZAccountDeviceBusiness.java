@@ -250,7 +250,7 @@ public class EZVIZAccountDeviceBusiness implements SearchDeviceCache {
 
 	/**
 	 * Returns null on a cloud error or a null list. An empty cloud list gives an empty, non-null
-	 * result, so saveSearchResult then removes every local device.
+	 * result, so syncDevices then removes every local device.
 	 */
 	private static ArrayList<EZVIZDevice> fetchDeviceList(final String extraInfo) {
 		final ArrayList<EZVIZDevice> deviceDtors;

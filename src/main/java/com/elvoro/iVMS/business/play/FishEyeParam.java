@@ -5,7 +5,7 @@ package com.elvoro.iVMS.business.play;
  */
 public class FishEyeParam {
     /**
-     * Defaults: no offset or rotation, unit scale, and the inner radius below the outer radius.
+     * Defaults: left, right and angle 0, top and bottom 1, and ptzY below ptzX.
      */
     public float left = 0;
     public float right = 0;

@@ -87,10 +87,9 @@ public class VideoIntercomPlayControl implements SurfaceHolder.Callback,
                     HikStat.onEvent(6001, 1, System.currentTimeMillis(),
                         0);
                     // State 3 makes startPlay ignore further starts, and only in this state does
-                    // stopPlay reapply the sound setting.
+                    // resetAfterTalk reapply the sound setting.
                     playState = 3;
-                    // Sound follows the global setting on every successful start, not the muted
-                    // field.
+                    // Sound follows the global setting on every successful start.
                     if (AppConfig.getInstance().soundEnabled) {
                         player.openSound();
                     } else {
@@ -127,7 +126,7 @@ public class VideoIntercomPlayControl implements SurfaceHolder.Callback,
                     notifyIntercomStopped();
                     break;
                 // These two codes show the same toast as in showTalkbackError, but here playback
-                // handling goes through stopPlay.
+                // handling goes through resetAfterTalk.
                 case 361010:
                 case 380077:
                     resetAfterTalk();
@@ -173,7 +172,7 @@ public class VideoIntercomPlayControl implements SurfaceHolder.Callback,
     }
 
     /**
-     * The listener is called only when a device is set, but recording is reset in every case.
+     * The listener is called only when a device is set, but microphoneMuted is reset in every case.
      */
     private void notifyIntercomStopped() {
         if (deviceInfo != null && intercomListener != null) {
@@ -229,7 +228,7 @@ public class VideoIntercomPlayControl implements SurfaceHolder.Callback,
     }
 
     /**
-     * Playback is stopped first through setMuted(true), so playState becomes 2 whenever a player
+     * Playback is stopped first through stopPlay(true), so playState becomes 2 whenever a player
      * exists. Session and auth codes return early, so they show no failure text and trigger no
      * device refresh.
      */

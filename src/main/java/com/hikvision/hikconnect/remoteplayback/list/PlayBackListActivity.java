@@ -363,8 +363,8 @@ public class PlayBackListActivity extends RootActivity implements
             switch (msg.what) {
                 case PlayBackListActivity.PLAY_SEGMENT_OVER:
                     LogUtil.b("PlayBackListActivity", "handlePlaySegmentOver");
-                    // saveSegmentStats releases the current player before the end-of-segment view
-                    // is shown.
+                    // saveFlowAndReleasePlayer releases the current player before the
+                    // end-of-segment view is shown.
                     saveFlowAndReleasePlayer();
 
                     stopRecording();
@@ -885,8 +885,8 @@ public class PlayBackListActivity extends RootActivity implements
         // 流量超过阈值提示用户
         if (AppManager.isMobileNetwork(PlayBackListActivity.this) && playerConfig.flowWarnEnabled) {
             // Each alert raises the threshold by one step. With a 50 MB step, alerts come after 50
-            // MB, 100 MB and so on. A dialog already open is not replaced. saveSegmentStats resets
-            // the threshold to one step.
+            // MB, 100 MB and so on. A dialog already open is not replaced. saveFlowAndReleasePlayer
+            // resets the threshold to one step.
             if (mbs > flowAlertThreshold) {
                 flowAlertThreshold += playerConfig.flowWarnThreshold;
                 if (null == flowAlertDialog) {
@@ -1353,7 +1353,8 @@ public class PlayBackListActivity extends RootActivity implements
      * 定时显示播放限制提示框
      */
     private void scheduleLimitTimer(DeviceInfoEx deviceInfo) {
-        // No timer is set unless deviceInfo.am is positive and the playback type is 3.
+        // No timer is set unless deviceInfo.playbackLimitSeconds is positive and the playback type
+        // is 3.
         if (deviceInfo == null || deviceInfo.playbackLimitSeconds <= 0
                 || player.getPlayBackType() != 3) {
             return;
@@ -1377,8 +1378,8 @@ public class PlayBackListActivity extends RootActivity implements
                 }
             }
         };
-        // The delay is am times 1000 ms: am 600 gives 600000 ms, and the prompt text then shows
-        // 600 / 60 = 10.
+        // The delay is playbackLimitSeconds times 1000 ms: 600 gives 600000 ms, and the prompt text
+        // then shows 600 / 60 = 10.
         limitTimer.schedule(limitTimerTask, deviceInfo.playbackLimitSeconds * 1000);
     }
 

@@ -224,7 +224,7 @@ public class QualityCustomControl implements View.OnClickListener {
                 // This local holds the channel's current stream, while the field
                 // QualityCustomControl.this.streamType holds the stream picked in the panel.
                 int streamType = channel.getQuality();
-                // When getQuality() returns 255, the current stream is read from channel.opacity
+                // When getQuality() returns 255, the current stream is read from channel.streamType
                 // instead.
                 if (streamType == 255) {
                     streamType = channel.streamType;

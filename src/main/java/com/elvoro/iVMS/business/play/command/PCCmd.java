@@ -15,7 +15,7 @@ import unnamed.StreamPlayerBase;
 public final class PCCmd {
 
     /**
-     * Both callbacks run on the worker threads started by start3 and stop, not on the caller's
+     * Both callbacks run on the worker threads started by start and stop, not on the caller's
      * thread.
      */
     public static interface PlayStateListener {
@@ -133,7 +133,7 @@ public final class PCCmd {
     }
 
     /**
-     * Acts only after start3 and only once. Setting stopRequested under lock makes the start
+     * Acts only after start and only once. Setting stopRequested under lock makes the start
      * thread skip its status update and callback.
      */
     public final synchronized void stop() {
@@ -174,7 +174,7 @@ public final class PCCmd {
 
                     // 从播放流量来源list中移除, 列表为空时停止流量统计
                     PlayTrafficManager manager = PlayTrafficManager.getInstance();
-                    // Removing the last source cancels and clears the timer, so the next start3
+                    // Removing the last source cancels and clears the timer, so the next start
                     // creates a fresh one.
                     synchronized (manager.trafficSources) {
                         manager.trafficSources.remove(trafficSource);

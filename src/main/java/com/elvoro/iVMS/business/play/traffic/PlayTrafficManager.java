@@ -32,7 +32,7 @@ public class PlayTrafficManager {
 
     // 统计所有播放来源的流量
     static void recordTraffic(PlayTrafficManager manager) {
-        // Same lock as start3 and stop, so the list cannot change during iteration. getTraffic is
+        // Same lock as start and stop, so the list cannot change during iteration. getTraffic is
         // called while holding it.
         synchronized (manager.trafficSources) {
             for (PCCmd.TrafficSource source : manager.trafficSources) {

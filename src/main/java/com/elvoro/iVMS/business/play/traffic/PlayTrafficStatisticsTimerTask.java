@@ -13,7 +13,7 @@ public final class PlayTrafficStatisticsTimerTask extends TimerTask {
     }
 
     /**
-     * Runs on the Timer thread, scheduled by PCCmd.start3 with a 3000 ms period.
+     * Runs on the Timer thread, scheduled by PCCmd.start with a 3000 ms period.
      */
     @Override
     public final void run() {

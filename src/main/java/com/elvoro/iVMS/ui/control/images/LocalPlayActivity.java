@@ -403,7 +403,7 @@ public class LocalPlayActivity extends Activity implements View.OnClickListener,
 				resumePlayback();
 			}
 		} else if (captureButton.getId() == v.getId()) {
-			// When fastForward returns true for this surface, capture is refused with a toast and
+			// When isHardDecode returns true for this surface, capture is refused with a toast and
 			// nothing is taken.
 			if (surfaceView != null
 					&& PlayerManager.getInstance().isHardDecode(surfaceView)) {

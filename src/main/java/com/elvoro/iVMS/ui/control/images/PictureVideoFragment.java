@@ -182,7 +182,6 @@ public class PictureVideoFragment extends BaseFragment {
         footerView.setPadding(0, -(int)getResources().getDimension(R.dimen.images_toolbar_height), 0, 0); // Move the footer view so that it's not visible.
         setButtonsEnabled(false);
 		
-        // startRefreshTask toggles edit mode on and off; it starts no task.
         editButton.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				PictureVideoFragment.this.toggleEditMode();
@@ -379,7 +378,7 @@ public class PictureVideoFragment extends BaseFragment {
 	}
 	
 	/**
-	 * This only clears the selection flags and the list; it stops no task.
+	 * This only clears the selection flags and the list.
 	 */
 	private void clearSelection() {
 

@@ -197,9 +197,9 @@ public class LiveViewFragment extends BaseFragment {
 
             @Override
             public final void onWindowAction(WindowStruct windowStruct) {
-                // A null window struct is ignored. Otherwise a set channel.playing flag is cleared
-                // and an active talk is stopped. The quality, PTZ, zoom and fisheye modes are
-                // closed only when this is the selected window.
+                // A null window struct is ignored. Otherwise a set channel.recording flag is
+                // cleared and an active talk is stopped. The quality, PTZ, zoom and fisheye modes
+                // are closed only when this is the selected window.
                 if (windowStruct != null) {
                     if (windowStruct.channel != null && windowStruct.channel.recording) {
                         LiveViewFragment.this.stopRecording(windowStruct);
@@ -286,7 +286,7 @@ public class LiveViewFragment extends BaseFragment {
             public final boolean closeSound(WindowStruct windowStruct) {
                 // This closes the window's sound. It returns true only for a PLAYING window whose
                 // channelIndex is not 3 and where closeSound succeeds, and then it clears
-                // channel.enabled.
+                // channel.liveSoundEnabled.
                 boolean result = false;
                 if (windowStruct.getStatus() == WindowStruct.WindowStatusEnum.PLAYING && windowStruct.channel.channelIndex != 3
                         && PlayerManager.getInstance().closeSound(windowStruct.container.getSurfaceView())) {
@@ -298,8 +298,8 @@ public class LiveViewFragment extends BaseFragment {
 
             @Override
             public final boolean startSound(WindowStruct windowStruct) {
-                // Same conditions as above, but opens the sound. channel.enabled is set only when
-                // openSound returns true.
+                // Same conditions as above, but opens the sound. channel.liveSoundEnabled is set
+                // only when openSound returns true.
                 if (windowStruct.getStatus() == WindowStruct.WindowStatusEnum.PLAYING && windowStruct.channel.channelIndex != 3
                         && PlayerManager.getInstance().openSound(windowStruct.container.getSurfaceView())) {
                     windowStruct.channel.liveSoundEnabled = true;
@@ -453,7 +453,7 @@ public class LiveViewFragment extends BaseFragment {
             @Override
             public final void onVoiceTalkStopped(WindowStruct windowStruct) {
                 Iterator iterator = LiveViewFragment.this.windowManager.windowList.iterator();
-                // When talk stops, every window's active flag is cleared, not only the given
+                // When talk stops, every window's voiceTalking flag is cleared, not only the given
                 // window's.
                 while (iterator.hasNext()) {
                     ((WindowStruct)iterator.next()).voiceTalking = false;
@@ -559,7 +559,7 @@ public class LiveViewFragment extends BaseFragment {
                 this.captureController.windowStruct = windowStruct;
                 RecordController recordController = this.recordController;
                 recordController.window = windowStruct;
-                // RECORD mirrors channel.playing only for a PLAYING window; otherwise it is
+                // RECORD mirrors channel.recording only for a PLAYING window; otherwise it is
                 // unselected.
                 if (windowStruct != null && windowStruct.getStatus() == WindowStruct.WindowStatusEnum.PLAYING) {
                     recordController.primaryToolbar.setItemSelected(Toolbar.ACTION_ENUM.RECORD, windowStruct.channel.recording);
@@ -679,7 +679,7 @@ public class LiveViewFragment extends BaseFragment {
     @Override
     public final void showControlBars() {
         // The landscape bars are shown only while no custom quality page is pending and the alarm
-        // output page is not open. super.startTask runs only in that case.
+        // output page is not open. super.showControlBars runs only in that case.
         if (CustomApplication.getInstance().sessionComponent.isLandscape() && !this.qualityController.customQualityPending && !this.alarmController.alarmOutputOpened) {
             LiveViewUiController liveViewUiController = this.viewHolder;
             liveViewUiController.landscapeToolbarContainer.setVisibility(0);
@@ -893,7 +893,7 @@ public class LiveViewFragment extends BaseFragment {
                     this.viewHolder.landscapeToolbarContainer.getToolbar().setItemSelected(Toolbar.ACTION_ENUM.STOP_ALL, false);
                     this.playController.setPlayingState(false);
                 } else {
-                    // In live mode, the channel displaced by replace is stopped before the new one
+                    // In live mode, the channel found by findChannel is stopped before the new one
                     // starts in the selected window. The new one is added only after that.
                     MemoryChannel replacedChannel = MemoryChannelManager.getInstance().findChannel(memoryChannel);
                     if (replacedChannel != null) {
@@ -909,7 +909,7 @@ public class LiveViewFragment extends BaseFragment {
                 return;
             }
             // customQualityPending is cleared whenever a window is selected, even with a null
-            // intent, so startTask can show the landscape bars again.
+            // intent, so showControlBars can show the landscape bars again.
             this.qualityController.customQualityPending = false;
             if (intent == null) {
                 return;
@@ -983,7 +983,7 @@ public class LiveViewFragment extends BaseFragment {
     }
 
     /**
-     * A null argument means the selected window. In that case, if its channel.playing is set, the
+     * A null argument means the selected window. In that case, if its channel.recording is set, the
      * window struct is passed to viewHolder first, and the quality panel is shown after playback
      * restarts. A window passed in from switchStream is restarted without showing the panel.
      */
@@ -1049,8 +1049,8 @@ public class LiveViewFragment extends BaseFragment {
     /**
      * In playback mode, activation does nothing. In live mode, it returns to page 0 and rearranges
      * the windows. It then either plays the activity intent's selected_channel, in the same
-     * replace, stop, start, add order as result 444, or switches to the computed page. Without an
-     * intent it goes to page 0. Deactivation stops all playing windows in both modes.
+     * findChannel, stop, start, add order as result 444, or switches to the computed page. Without
+     * an intent it goes to page 0. Deactivation stops all playing windows in both modes.
      */
     public final void setPlaybackActive(boolean active) {
         if (active) {
@@ -1111,7 +1111,7 @@ public class LiveViewFragment extends BaseFragment {
     }
 
     /**
-     * channel.playing is the flag the RECORD item mirrors. Clearing it updates the record frame
+     * channel.recording is the flag the RECORD item mirrors. Clearing it updates the record frame
      * and unselects RECORD on both toolbars.
      */
     public final void stopRecording(WindowStruct windowStruct) {

@@ -16,7 +16,7 @@ import unnamed.WindowActionListener;
 
 /**
  * Holds one play window's state: its container, bound device and channel, status, playback speed
- * and quality, and selection flags. It starts IDLE at ONE speed with index -1.
+ * and quality, and timed-info flags. It starts IDLE at ONE speed with index -1.
  */
 public final class WindowStruct
 {
@@ -134,7 +134,7 @@ public final class WindowStruct
 	}
 	
     /**
-     * Only the first selection schedules a check. Later selections just refresh lastSelectTime,
+     * Only the first call with true schedules a check. Later ones just refresh timedInfoTime,
      * and the pending task then reposts itself.
      */
     public void setTimedInfoShown(boolean newselected){
@@ -187,7 +187,7 @@ public final class WindowStruct
     public final class HidePlaybackTask implements Runnable {
     	public void run() {
     		if(timedInfoShown == true){
-    			//reschedule while less than 5s have passed since the last selection
+    			//reschedule while less than 5s have passed since the info was last shown
     			if(System.currentTimeMillis() - timedInfoTime < 5000){
     				CustomApplication.getInstance().mainHandler.postDelayed(new HidePlaybackTask(), 5000);
     				// Returns without clearing checkScheduled, so only one task stays pending.
@@ -195,7 +195,8 @@ public final class WindowStruct
     			}
     			Utils.showChannelInfo(WindowStruct.this, device, channel);
     		}
-    		// Cleared even when not selected, so the next selection can schedule again.
+    		// Cleared even when timedInfoShown is false, so the next setTimedInfoShown(true) can
+    		// schedule again.
     		checkScheduled = false;
     	}
     }

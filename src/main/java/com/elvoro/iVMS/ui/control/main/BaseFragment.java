@@ -72,7 +72,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 		// the tag is the subclass name.
 		this.wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, this.getClass().getName());
 
-		// User interaction restarts the timeout, but only while a refresh task exists, which is
+		// User interaction restarts the timeout, but only while an auto-hide timer exists, which is
 		// only in landscape.
 		rootCallback = new RootActivity.RootCallback() {
 			@Override
@@ -136,7 +136,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 
 	@Override
 	public void onResume() {
-		// The refresh task runs only in landscape, started on resume and cancelled on pause.
+		// The auto-hide timer runs only in landscape, started on resume and cancelled on pause.
 		if (CustomApplication.getInstance().sessionComponent.isLandscape()) {
 			startAutoHideTimer();
 		}
@@ -160,7 +160,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 	}
 
 	public void showControlBars() {
-		// Without a refresh task, loading stays false.
+		// Without an auto-hide timer, controlBarsShown stays false.
 		if (autoHideTimer != null) {
 			controlBarsShown = true;
 			autoHideTimer.recordStartTime();

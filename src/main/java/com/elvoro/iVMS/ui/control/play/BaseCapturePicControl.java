@@ -89,7 +89,7 @@ public class BaseCapturePicControl implements Animation.AnimationListener {
 	 */
 	public final void capture(boolean isLivewindow) {
 
-		// Capture is refused while the surface is in the state fastForward reports. The live and
+		// Capture is refused while the surface is in the state isHardDecode reports. The live and
 		// playback player managers are asked separately.
 		if (isLivewindow) {
 			if (windowStruct != null

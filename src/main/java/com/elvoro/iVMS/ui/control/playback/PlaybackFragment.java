@@ -518,7 +518,7 @@ public class PlaybackFragment extends BaseFragment {
 
     @Override
     public final void showControlBars() {
-        // The overlay panels are shown again before the base task starts. In portrait neither
+        // The overlay panels are shown again before super.showControlBars runs. In portrait neither
         // happens.
         if (CustomApplication.getInstance().sessionComponent.isLandscape()) {
             updateVisibility();
@@ -528,8 +528,7 @@ public class PlaybackFragment extends BaseFragment {
 
     @Override
     public final void hideControlBars() {
-        // When the task ends in landscape, the title frame and every overlay panel are hidden,
-        // leaving only the video.
+        // In landscape, the title frame and every overlay panel are hidden, leaving only the video.
         if (CustomApplication.getInstance().sessionComponent.isLandscape()) {
             topController.setFrameVisible(false);
             timeBarLayout.setVisibility(View.INVISIBLE);

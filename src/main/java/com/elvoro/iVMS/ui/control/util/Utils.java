@@ -354,7 +354,7 @@ public class Utils {
         windowStruct.timedInfoShown = true;
         windowStruct.timedInfoTime = System.currentTimeMillis();
         // While checkScheduled is set, repeat calls post nothing new and only update
-        // lastSelectTime.
+        // timedInfoTime.
         if(!windowStruct.checkScheduled) {
             windowStruct.checkScheduled = true;
             // new Handler() binds to the calling thread's looper, so this must run on a looper

@@ -182,14 +182,14 @@ public class DefendSettingActivity extends BaseActivity implements DefendSetting
                 break;
             case R.id.defend_bypass:
                 // Status 0 requests 1, and any other status requests 0. defendArea itself is not
-                // changed until showDelayTime is called.
+                // changed until showBypassStatus is called.
                 if (defendArea.getBypassStatus() == 0) {
                     presenter.changeBypass(deviceSerial, defendId, 1);
                 } else {
                     presenter.changeBypass(deviceSerial, defendId, 0);
                 }
-                // The spinner replaces the switch until showDelayTime or showAlarmDelay restores
-                // it.
+                // The spinner replaces the switch until showBypassStatus or showBypassFailed
+                // restores it.
                 mDefendBypass.setVisibility(View.GONE);
                 mDefendBypassLoading.setVisibility(View.VISIBLE);
                 break;

@@ -890,7 +890,7 @@ public abstract class BasePC implements SurfaceHolder.Callback, PlayComponent {
 			}
 
 			// The header is copied so the caller's array can be reused. streamOpened becomes true
-			// only after every step has succeeded, and resume depends on it.
+			// only after every step has succeeded, and retryWithSoftDecode depends on it.
 			this.streamData = new byte[length];
 			System.arraycopy(streamData, 0, this.streamData, 0, length);
 			streamLength = length;

@@ -14,7 +14,7 @@ import unnamed.SimpleRange;
 
 /**
  * PTZ control through two paths: HCNetSDK with a login handle, and CASClient with the cloud
- * session. A failure stores its code in lastError, which getStatus returns.
+ * session. A failure stores its code in lastError, which getLastError returns.
  */
 public class PTZComponent implements PlaybackControl {
 

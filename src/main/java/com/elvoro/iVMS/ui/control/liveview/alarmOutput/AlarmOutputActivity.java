@@ -61,9 +61,9 @@ public class AlarmOutputActivity extends BaseActivity{
 		itemListener = new DeviceListAdapter.OnSwitchChangeListener() {
 			@Override
 			public void onSwitchChanged(LocalDevice.StatusEntry entry) {
-				// The adapter has already flipped entry. If checkDevice refuses, entry is set back to
-				// the state before the tap (checkDevice itself flips it back only when the device
-				// answers), the list is redrawn and the last error is shown.
+				// The adapter has already flipped entry. If setAlarmOutput refuses, entry is set
+				// back to the state before the tap (setAlarmOutput itself flips it back only when
+				// the device answers), the list is redrawn and the last error is shown.
 				boolean requested = entry.enabled;
 				if(AlarmOutputBusinessImpl.getInstance().setAlarmOutput(device, entry)){
 					adapter.notifyDataSetChanged();

@@ -149,9 +149,10 @@ public class CustomQualityActivity extends Activity {
           @Override
           public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition,
               long indexpath) {
-            // Returning true consumes the click so the group does not expand. With a sub-stream
-            // and not muted, while the main stream is selected only group 0 (stream type) can
-            // open. Muted channels, and channels without a sub-stream, allow every group.
+            // Returning true consumes the click so the group does not expand. With a sub-stream and
+            // singleWindowMode off, while the main stream is selected only group 0 (stream type)
+            // can open. Channels with singleWindowMode set, and channels without a sub-stream,
+            // allow every group.
             if (null != channel && channel.ability.subStreamSupported) {
               if (channel.singleWindowMode) {
                 return false;
@@ -321,8 +322,8 @@ public class CustomQualityActivity extends Activity {
    * confirmButton, which are set only when onCreate found the channel.
    */
   final void refreshQualityGroups(ShowChannelCompress showChannelCompress) {
-    // With a sub-stream and not muted, confirm is enabled only while the sub-stream is selected,
-    // and the adapter greys the main stream. Otherwise the button keeps its layout state.
+    // With a sub-stream and singleWindowMode off, confirm is enabled only while the sub-stream is
+    // selected, and the adapter greys the main stream. Otherwise the button keeps its layout state.
     if (null != channel && channel.ability.subStreamSupported) {
       if (channel.singleWindowMode) {
         // nothing to do
@@ -365,7 +366,8 @@ public class CustomQualityActivity extends Activity {
           mainStream.selected = true;
           streamLabel = getString(R.string.kMainStream);
         }
-        // Muted channels list both streams. Otherwise only the sub-stream option is offered.
+        // Channels with singleWindowMode set list both streams. Otherwise only the sub-stream
+        // option is offered.
         if (channel.singleWindowMode) {
           items.add(mainStream);
           items.add(subStream);
