@@ -3,6 +3,7 @@ package com.hikvision.hikconnect.realplay;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -157,8 +158,7 @@ public class PlayWindowAngent {
             @Override
             public final void run() {
                 captureButton.setImageURI(null);
-                // 8 is View.GONE.
-                captureButton.setVisibility(8);
+                captureButton.setVisibility(View.GONE);
                 // Removes the preview image only when both it and its parent are still present,
                 // then clears it so a repeat run does nothing.
                 if (!(captureImage == null || screenLayout == null)) {
@@ -171,11 +171,11 @@ public class PlayWindowAngent {
     }
 
     public final void showLoadingProgress(final int progress) {
-        replaceIcon.setVisibility(8);
-        scaleText.setVisibility(8);
-        loadingLayout.setVisibility(0);
-        loadingText.setVisibility(0);
-        controlLayout.setVisibility(8);
+        replaceIcon.setVisibility(View.GONE);
+        scaleText.setVisibility(View.GONE);
+        loadingLayout.setVisibility(View.VISIBLE);
+        loadingText.setVisibility(View.VISIBLE);
+        controlLayout.setVisibility(View.GONE);
         // Shows the given percentage now. After 200 ms it shows that value plus 0–24, e.g. 40
         // becomes 40%–64%.
         loadingText.setText(progress + "%");
@@ -191,12 +191,12 @@ public class PlayWindowAngent {
     }
 
     public final void showFailure(int errorCode) {
-        replaceIcon.setVisibility(8);
-        scaleText.setVisibility(8);
-        loadingLayout.setVisibility(8);
-        loadingText.setVisibility(8);
-        controlLayout.setVisibility(0);
-        failureText.setVisibility(0);
+        replaceIcon.setVisibility(View.GONE);
+        scaleText.setVisibility(View.GONE);
+        loadingLayout.setVisibility(View.GONE);
+        loadingText.setVisibility(View.GONE);
+        controlLayout.setVisibility(View.VISIBLE);
+        failureText.setVisibility(View.VISIBLE);
         failureText.setText(AppErrorManager.getInstance().getErrorMessage(errorCode));
         // The large 60dp icon is used only when default mode is 1 and this window is the layout's
         // current screen. Every other window gets 30dp.
@@ -213,12 +213,12 @@ public class PlayWindowAngent {
     }
 
     public final void showPlayButton() {
-        replaceIcon.setVisibility(8);
-        scaleText.setVisibility(8);
-        loadingLayout.setVisibility(8);
-        loadingText.setVisibility(8);
-        controlLayout.setVisibility(0);
-        failureText.setVisibility(8);
+        replaceIcon.setVisibility(View.GONE);
+        scaleText.setVisibility(View.GONE);
+        loadingLayout.setVisibility(View.GONE);
+        loadingText.setVisibility(View.GONE);
+        controlLayout.setVisibility(View.VISIBLE);
+        failureText.setVisibility(View.GONE);
         if (ezvizLayout.getDefaultMode() != 1 || ezvizLayout.getScreenIndex() != screenLayout.getScreenIndex()) {
             controlStatusText.setLayoutParams(new LinearLayout.LayoutParams(Utils.dip2px(surfaceView.getContext(), 30.0f), Utils.dip2px(surfaceView.getContext(), 30.0f)));
             controlStatusText.setBackgroundResource(R.drawable.play_play_selector);
@@ -239,9 +239,9 @@ public class PlayWindowAngent {
         // Ratios of 1 or below hide the label, but the ratio is still stored and the text is still
         // updated.
         if (ratio <= 1.0f) {
-            scaleText.setVisibility(8);
+            scaleText.setVisibility(View.GONE);
         } else {
-            scaleText.setVisibility(0);
+            scaleText.setVisibility(View.VISIBLE);
         }
         zoomRatio = ratio;
         String valueOf = String.valueOf(ratio);
@@ -252,7 +252,7 @@ public class PlayWindowAngent {
 
     public final void updateArrow(boolean stop, int direction) {
         if (!stop) {
-            mArrowImage.setVisibility(0);
+            mArrowImage.setVisibility(View.VISIBLE);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(mArrowImage.getLayoutParams());
             // Gravity values: 49 = TOP|CENTER_HORIZONTAL, 81 = BOTTOM|CENTER_HORIZONTAL, 19 =
             // LEFT|CENTER_VERTICAL, 21 = RIGHT|CENTER_VERTICAL, and 51/83/53/85 are the four
@@ -302,11 +302,11 @@ public class PlayWindowAngent {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mArrowImage.setVisibility(8);
+        mArrowImage.setVisibility(View.GONE);
     }
 
     public final void updateFocalArrows(boolean stop, int command) {
-        mFocalLengthLayout.setVisibility(0);
+        mFocalLengthLayout.setVisibility(View.VISIBLE);
         if (!stop) {
             // For any command other than 9, each corner arrow points toward the center. For 9,
             // each one points away from it.
@@ -336,7 +336,7 @@ public class PlayWindowAngent {
             ((AnimationDrawable) mAddRightUp.getBackground()).stop();
             // The layout is hidden only after all four animations are stopped. A start call always
             // makes it visible again.
-            mFocalLengthLayout.setVisibility(8);
+            mFocalLengthLayout.setVisibility(View.GONE);
         }
     }
 }
