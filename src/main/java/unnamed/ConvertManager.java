@@ -227,7 +227,6 @@ public final class ConvertManager implements PlaybackChannelPolicy {
             return null;
         }
 
-        String ability;
         byte[] inBuffer;
         try {
             String inXml = buildRecordAbilityXml();
@@ -265,9 +264,7 @@ public final class ConvertManager implements PlaybackChannelPolicy {
 
         LocalDeviceBusinessImpl.getInstance().logoutAfterDelay(localDevice);
         // The bytes are decoded with the platform default charset.
-        ability = new String(ByteArrayUtil.trim(buffer));
-
-        return ability;
+        return new String(ByteArrayUtil.trim(buffer));
     }
 
     /**
@@ -295,8 +292,7 @@ public final class ConvertManager implements PlaybackChannelPolicy {
             StreamResult streamResult = new StreamResult(stringWriter);
             DOMSource domSource = new DOMSource(doc);
             transformer.transform(domSource, streamResult);
-            String xmlString = stringWriter.toString();
-            return xmlString;
+            return stringWriter.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }

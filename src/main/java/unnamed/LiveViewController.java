@@ -22,7 +22,6 @@ import com.hikvision.hikconnect.widget.realplay.ScreenFrameLayout;
 import com.elvoro.CTS.R;
 import com.elvoro.iVMS.business.play.command.PCCmd;
 import com.elvoro.iVMS.entity.LocalDevice;
-import com.elvoro.iVMS.entity.channel.BaseChannel;
 import com.elvoro.iVMS.entity.channel.LocalChannel;
 import com.videogo.util.LogUtil;
 import com.videogo.util.Utils;
@@ -135,7 +134,7 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
      */
     public final void updateQualityButton(Button button) {
         if (button != null && channel != null) {
-            if (channel.getQuality() == LocalStreamManagerImpl.getInstance().getDefaultStreamType((BaseChannel) channel)) {
+            if (channel.getQuality() == LocalStreamManagerImpl.getInstance().getDefaultStreamType(channel)) {
                 button.setText(R.string.kQuality1);
 
             } else {
@@ -510,8 +509,8 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
         } else {
             // Acts only when the channel is on its default stream type; otherwise nothing happens
             // and no message is shown. The new type passed is the value of getStreamTypeCount.
-            if (channel.getQuality() == LocalStreamManagerImpl.getInstance().getDefaultStreamType((BaseChannel) channel)) {
-                if (LocalStreamManagerImpl.getInstance().setStreamType(channel,  LocalStreamManagerImpl.getInstance().getStreamTypeCount((BaseChannel) channel))) {
+            if (channel.getQuality() == LocalStreamManagerImpl.getInstance().getDefaultStreamType(channel)) {
+                if (LocalStreamManagerImpl.getInstance().setStreamType(channel,  LocalStreamManagerImpl.getInstance().getStreamTypeCount(channel))) {
                     updateQualityButton(button);
                     if (handler != null) {
                         handler.sendEmptyMessage(0x32);

@@ -241,7 +241,6 @@ public abstract class StreamPlayerBase {
      * the end returns true.
      */
     public final boolean startRecording() {
-        final boolean result = true;
         if (this.player == null) {
             AppErrorManager.getInstance().setLastError(5607);
             return false;
@@ -275,7 +274,7 @@ public abstract class StreamPlayerBase {
         obtainMessage.obj = thumbnailPath;
         this.handler.sendMessage(obtainMessage);
         DatabaseUtil.insertImage(CustomApplication.getInstance(), this.device.getName(), String.valueOf(this.channel.channelNumber), Calendar.getInstance(), recordPath, thumbnailPath, 1);
-        return result;
+        return true;
     }
 
     public final boolean stopRecording() {
@@ -485,16 +484,15 @@ public abstract class StreamPlayerBase {
     }
 
     public final boolean setFishEyeParam(final FishEyeParam fishEyeParam) {
-        final boolean result = false;
         // A null parameter is reported as 5606 before the player is checked, so that code wins
         // when both are missing.
         if (fishEyeParam == null) {
             AppErrorManager.getInstance().setLastError(5606);
-            return result;
+            return false;
         }
         if (this.player == null) {
             AppErrorManager.getInstance().setLastError(5607);
-            return result;
+            return false;
         }
         return this.player.setFishEyeParam(new FishEyeConfig(fishEyeParam.left, fishEyeParam.right, fishEyeParam.top, fishEyeParam.bottom, fishEyeParam.angle, fishEyeParam.zoom, fishEyeParam.ptzX, fishEyeParam.ptzY));
     }

@@ -2635,12 +2635,9 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
     @Override
     public boolean capturePictrue(String dirPath, String fileName,
                                   Resources resources, int flag) throws BaseException {
-        Bitmap bmp = null;
-        bmp = getPictrue();
-        boolean ret = BitmapUtils.saveBitmaps(dirPath, fileName, bmp,
+        Bitmap bmp = getPictrue();
+        return BitmapUtils.saveBitmaps(dirPath, fileName, bmp,
                 resources, flag);
-
-        return ret;
     }
 
     /**
@@ -2728,8 +2725,7 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
         mOSDTime.set(systemTime.year, systemTime.month - 1, systemTime.day,
                 systemTime.hour, systemTime.min, systemTime.sec);
 
-        calendar = mOSDTime;
-        return calendar;
+        return mOSDTime;
     }
 
     /**

@@ -794,8 +794,7 @@ public abstract class BasePC implements SurfaceHolder.Callback, PlayComponent {
 					&& resultInfo.message != null) {
 				byte[] key = resultInfo.message.getBytes();
 
-				boolean encryption = resultInfo.success;
-				int nKeyFlag = encryption == true ? 1 : 0;
+				int nKeyFlag = resultInfo.success ? 1 : 0;
 				// 设置密钥信息
 				if (!Player.getInstance().setSecretKey(playPort, nKeyFlag, key,
 						key.length * 8)) {
@@ -978,8 +977,6 @@ public abstract class BasePC implements SurfaceHolder.Callback, PlayComponent {
 	 * @return 操作布尔值
 	 */
 	public final boolean retryWithSoftDecode(PlayParam playParam) {
-		boolean ret = false;
-
 		// Restart happens only for an opened stream whose parameters are marked active. Clearing
 		// active first makes the next openStream2 choose software decoding. Any other case sets
 		// status to STOP, and error 200 is reported as 8200.
@@ -992,7 +989,7 @@ public abstract class BasePC implements SurfaceHolder.Callback, PlayComponent {
 		}
 
 		playStatus = PlayStatus.STOP;
-		return ret;
+		return false;
 	}
 
 	/** 错误码转换: +380 000 */
