@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.hikvision.hikconnect.androidpn.NoticeVoiceUtil;
 import com.videogo.pyronix.PyroDbManager;
-import com.videogo.pyronix.PyroDbManager$5;
 import com.videogo.pyronix.bean.PyroMsgInfo;
 import com.videogo.util.LogUtil;
 
@@ -101,7 +100,7 @@ public class AnalyzePushMessageManager {
             info.eventInfo = alarm.alarmName;
             info.time = alarm.alarmTime;
             info.alarmType = alarm.alarmTypeId;
-            Observable.create(new PyroDbManager$5(PyroDbManager.getInstance(), Collections.singletonList(info), context)).subscribe();
+            Observable.create(new PyroDbManager.SaveMessagesTask(PyroDbManager.getInstance(), Collections.singletonList(info), context)).subscribe();
         } else {
             synchronized (notifier.pendingAlarms) {
                 if (!notifier.pendingAlarms.contains(alarm)) {

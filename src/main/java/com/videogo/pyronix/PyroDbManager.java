@@ -1,5 +1,6 @@
 package com.videogo.pyronix;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -13,7 +14,10 @@ import rx.Subscriber;
 
 import unnamed.MessageDatabaseHelper;
 import unnamed.AppConfig;
+import unnamed.PyroMsgNotifier;
 import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * Holds the message database helper and connection; each database task in this package reopens
@@ -91,5 +95,126 @@ public class PyroDbManager {
         }
         this.database.close();
         return infos;
+    }
+
+    /**
+     * Marks one message as read by its messageId; the call argument is not used.
+     */
+    public static final class MarkMessageReadTask implements Observable.OnSubscribe {
+        final PyroDbManager manager;
+        final PyroMsgInfo info;
+        final Context context;
+
+        public MarkMessageReadTask(PyroDbManager manager, PyroMsgInfo info, Context context) {
+            this.manager = manager;
+            this.info = info;
+            this.context = context;
+        }
+
+        @Override
+        public final void call(Object obj) {
+            // Takes the same lock as the other database tasks, since it overwrites the shared dbHelper
+            // and database fields.
+            synchronized (this.manager) {
+                this.manager.dbHelper = new MessageDatabaseHelper(this.context, "PyroMsg.DB");
+                this.manager.database = this.manager.dbHelper.getWritableDatabase();
+                this.manager.database.execSQL("update pyromsg set isRead = 1 where messageId = ?", new String[]{this.info.messageId});
+                this.manager.database.close();
+            }
+        }
+    }
+
+    /**
+     * Ignores its argument and always returns null.
+     */
+    public static final class ReturnNullFunc implements Func1 {
+        final PyroDbManager manager;
+
+        public ReturnNullFunc(PyroDbManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public final Object call(Object obj) {
+            return null;
+        }
+    }
+
+    /**
+     * Marks every message in the emitted list as read.
+     */
+    public static final class MarkMessagesReadAction implements Action1 {
+        final PyroDbManager manager;
+        final Context context;
+
+        public MarkMessagesReadAction(PyroDbManager manager, Context context) {
+            this.manager = manager;
+            this.context = context;
+        }
+
+        @Override
+        public final void call(Object obj) {
+            // The list comes from the call argument, not from a field.
+            List list = (List) obj;
+            synchronized (this.manager) {
+                Context context = this.context;
+                this.manager.dbHelper = new MessageDatabaseHelper(context, "PyroMsg.DB");
+                this.manager.database = this.manager.dbHelper.getWritableDatabase();
+                // Runs one update per item with no transaction; an empty list just opens and closes
+                // the database.
+                for (int i = 0; i < list.size(); i++) {
+                    PyroMsgInfo pyroMsgInfo = (PyroMsgInfo) list.get(i);
+                    this.manager.database.execSQL("update pyromsg set isRead = 1 where messageId = ?", new String[]{pyroMsgInfo.messageId});
+                }
+                this.manager.database.close();
+            }
+        }
+    }
+
+    /**
+     * Inserts every message in the list, then notifies that the stored messages changed.
+     */
+    public static final class SaveMessagesTask implements Observable.OnSubscribe {
+        final PyroDbManager manager;
+        final List list;
+        final Context context;
+
+        public SaveMessagesTask(PyroDbManager manager, List list, Context context) {
+            this.manager = manager;
+            this.list = list;
+            this.context = context;
+        }
+
+        @Override
+        public final void call(Object obj) {
+            synchronized (this.manager) {
+                List list = this.list;
+                Context context = this.context;
+                this.manager.dbHelper = new MessageDatabaseHelper(context, "PyroMsg.DB");
+                this.manager.database = this.manager.dbHelper.getWritableDatabase();
+                for (int i = 0; i < list.size(); i++) {
+                    PyroMsgInfo pyroMsgInfo = (PyroMsgInfo) list.get(i);
+                    // The item's id is never put here, so its id value is not written.
+                    ContentValues contentValues = new ContentValues();
+                    contentValues.put("messageId", pyroMsgInfo.messageId);
+                    contentValues.put("areaName", pyroMsgInfo.areaName);
+                    contentValues.put("panelId", pyroMsgInfo.panelId);
+                    contentValues.put("eventInfo", pyroMsgInfo.eventInfo);
+                    contentValues.put("time", pyroMsgInfo.time);
+                    contentValues.put("isRead", Integer.valueOf(pyroMsgInfo.isRead));
+                    // Rows are stamped with the current AppConfig user rather than the item's own
+                    // userName, which is what queryMessages filters on.
+                    contentValues.put("userName", AppConfig.getInstance().userName);
+                    contentValues.put("inputName", pyroMsgInfo.inputName);
+                    contentValues.put("deviceName", pyroMsgInfo.deviceName);
+                    contentValues.put("alarmType", Integer.valueOf(pyroMsgInfo.alarmType));
+                    // insert returns -1 instead of throwing on a failed row, and the loop carries on.
+                    this.manager.database.insert("pyromsg", null, contentValues);
+                }
+                this.manager.database.close();
+                // Runs after the database is closed but still inside the lock.
+                PyroMsgNotifier.getInstance().notifyChanged(this.context);
+            }
+        }
     }
 }

@@ -42,7 +42,7 @@ public class PyroDbManagerTest {
             m.eventInfo = "Alarm " + i;
             list.add(m);
         }
-        new PyroDbManager$5(PyroDbManager.getInstance(), list, context).call(null);
+        new PyroDbManager.SaveMessagesTask(PyroDbManager.getInstance(), list, context).call(null);
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.pre.BaseActivity;
 import com.videogo.pyronix.PyroDbManager;
-import com.videogo.pyronix.PyroDbManager$2;
 import com.videogo.pyronix.bean.PyroMsgInfo;
 import com.videogo.widget.TitleBar;
 
@@ -97,7 +96,7 @@ public class PyroMessageListActivity extends BaseActivity {
         }
         info.isRead = 1;
         adapter.notifyDataSetChanged();
-        Observable.create(new PyroDbManager$2(PyroDbManager.getInstance(), info, getApplicationContext()))
+        Observable.create(new PyroDbManager.MarkMessageReadTask(PyroDbManager.getInstance(), info, getApplicationContext()))
                 .subscribeOn(Schedulers.io())
                 .subscribe();
     }
