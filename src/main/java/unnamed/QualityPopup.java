@@ -18,7 +18,6 @@ import android.widget.PopupWindow;
 
 import com.elvoro.CTS.R;
 import com.videogo.realplay.RealPlayerHelper;
-import com.videogo.realplay.RealPlayerHelper$11;
 import com.videogo.stat.HikAction;
 import com.videogo.stat.HikStat;
 import com.videogo.util.ConnectionDetector;
@@ -194,7 +193,7 @@ public final class QualityPopup {
             // The level change runs as a task submitted through helper.a, with the handler passed
             // along. The loading dialog stays up until dismissLoading is called, since nothing
             // here closes it.
-            RealPlayerHelper$11 task = new RealPlayerHelper$11(helper, playerData.player, level, handler);
+            RealPlayerHelper.SetVideoLevelTask task = new RealPlayerHelper.SetVideoLevelTask(helper, playerData.player, level, handler);
             LogUtil.c("RealPlayerHelper", "executorService.submit ret:" + helper.qualityExecutor.submit(task));
         }
     }

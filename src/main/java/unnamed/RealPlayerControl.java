@@ -51,8 +51,6 @@ import com.videogo.exception.ExtraException;
 import com.videogo.exception.InnerException;
 import com.videogo.exception.PlaySDKException;
 import com.videogo.realplay.RealPlayerHelper;
-import com.videogo.realplay.RealPlayerHelper$10;
-import com.videogo.realplay.RealPlayerHelper$8;
 import com.videogo.restful.exception.VideoGoNetSDKException;
 import com.videogo.stat.HikStat;
 import com.videogo.util.ConnectionDetector;
@@ -619,8 +617,8 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
         RealPlayerManager localRealPlayerManager = this.player;
         if (localRealPlayerManager != null)
         {
-            RealPlayerHelper$10 localTask = new RealPlayerHelper$10(localRealPlayerHelper, localRealPlayerManager);
-            // RealPlayerHelper$10 is submitted to the helper's executor, and the UI below is
+            RealPlayerHelper.StopRecordTask localTask = new RealPlayerHelper.StopRecordTask(localRealPlayerHelper, localRealPlayerManager);
+            // RealPlayerHelper.StopRecordTask is submitted to the helper's executor, and the UI below is
             // updated right after, without waiting on the result.
             LogUtil.info("RealPlayerHelper", "stopRecordTask executorService.submit ret:" + localRealPlayerHelper.executor.submit(localTask));
         }
@@ -1480,7 +1478,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
                 CameraInfoEx localCameraInfo = localRealPlayerManager.cameraInfo;
                 if (!localCameraInfo.disableCover)
                 {
-                    RealPlayerHelper$8 localTask = new RealPlayerHelper$8(localRealPlayerHelper, localRealPlayerManager, localCameraInfo);
+                    RealPlayerHelper.SaveCoverTask localTask = new RealPlayerHelper.SaveCoverTask(localRealPlayerHelper, localRealPlayerManager, localCameraInfo);
                     LogUtil.info("RealPlayerHelper", "executorService.submit ret:" + localRealPlayerHelper.executor.submit(localTask));
                 }
             }

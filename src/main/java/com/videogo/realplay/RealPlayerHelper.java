@@ -1,12 +1,22 @@
 package com.videogo.realplay;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.os.Handler;
 
+import com.videogo.camera.CameraInfoEx;
 import com.videogo.device.DeviceInfoEx;
 import com.videogo.exception.BaseException;
+import com.videogo.restful.exception.VideoGoNetSDKException;
 import com.videogo.util.LogUtil;
 import com.videogo.util.ThreadManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import unnamed.CaptureManager;
 import unnamed.RealPlayerManager;
 
 /**
@@ -108,7 +118,7 @@ public final class RealPlayerHelper {
             return;
         }
         player.cameraInfo.setVideoLevel(0);
-        executor.submit(new RealPlayerHelper$11(this, player, 0, null));
+        executor.submit(new SetVideoLevelTask(this, player, 0, null));
     }
 
     Application getApplication() {
@@ -168,6 +178,115 @@ public final class RealPlayerHelper {
         @Override
         public void run() {
             player.playerBase.stopPlay();
+        }
+    }
+
+    /**
+     * Keeps the picture a live view shows when it stops as the cover of the camera (the file the
+     * camera list and the live view background read).
+     */
+    public static final class SaveCoverTask implements Runnable {
+        private static final String TAG = "RealPlayerHelper";
+
+        final RealPlayerHelper helper;
+        final RealPlayerManager player;
+        final CameraInfoEx cameraInfo;
+
+        public SaveCoverTask(RealPlayerHelper helper, RealPlayerManager player, CameraInfoEx cameraInfo) {
+            this.helper = helper;
+            this.player = player;
+            this.cameraInfo = cameraInfo;
+        }
+
+        @Override
+        public void run() {
+            Bitmap picture;
+            try {
+                picture = player.getPicture();
+            } catch (BaseException e) {
+                LogUtil.errorLog(TAG, "no picture for the cover: " + e.getErrorCode());
+                return;
+            }
+            if (picture == null) {
+                return;
+            }
+            File file = new File(CaptureManager.getCapturePath(cameraInfo));
+            File dir = file.getParentFile();
+            if (dir != null && !dir.exists() && !dir.mkdirs()) {
+                return;
+            }
+            try {
+                OutputStream out = new FileOutputStream(file);
+                try {
+                    picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                } finally {
+                    out.close();
+                }
+            } catch (IOException e) {
+                LogUtil.errorLog(TAG, "cover not saved: " + e.getMessage());
+            }
+        }
+    }
+
+    /**
+     * Stops the recording of a live view; the player closes the file and reports it.
+     */
+    public static final class StopRecordTask implements Runnable {
+
+        final RealPlayerHelper helper;
+        final RealPlayerManager player;
+
+        public StopRecordTask(RealPlayerHelper helper, RealPlayerManager player) {
+            this.helper = helper;
+            this.player = player;
+        }
+
+        @Override
+        public void run() {
+            player.playerBase.stopRecord();
+        }
+    }
+
+    /**
+     * Sets the video level (quality) of the player's camera on the server. The handler, when there is
+     * one, gets 105 with the level when it is set, or 106 with the error code.
+     */
+    public static final class SetVideoLevelTask implements Runnable {
+        private static final String TAG = "RealPlayerHelper";
+
+        private static final int MSG_LEVEL_SET = 105;
+
+        private static final int MSG_LEVEL_FAILED = 106;
+
+        final RealPlayerHelper helper;
+        final RealPlayerManager player;
+        final int videoLevel;
+        final Handler handler;
+
+        public SetVideoLevelTask(RealPlayerHelper helper, RealPlayerManager player, int videoLevel, Handler handler) {
+            this.helper = helper;
+            this.player = player;
+            this.videoLevel = videoLevel;
+            this.handler = handler;
+        }
+
+        @Override
+        public void run() {
+            if (player.cameraInfo == null) {
+                return;
+            }
+            try {
+                player.setVideoLevel(player.cameraInfo, videoLevel);
+                player.cameraInfo.setVideoLevel(videoLevel);
+                if (handler != null) {
+                    handler.obtainMessage(MSG_LEVEL_SET, videoLevel, 0).sendToTarget();
+                }
+            } catch (VideoGoNetSDKException e) {
+                LogUtil.errorLog(TAG, "setVideoLevel failed: " + e.getErrorCode());
+                if (handler != null) {
+                    handler.obtainMessage(MSG_LEVEL_FAILED, e.getErrorCode(), 0).sendToTarget();
+                }
+            }
         }
     }
 }
