@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.realplay;
 
+import android.app.Activity;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
 import android.view.SurfaceView;
@@ -113,7 +114,7 @@ public class PlayWindowAngent {
         captureButton.setTag(path);
         stopBlink();
         blinkTimer = new Timer();
-        blinkTask = new PlayWindowAngent$1(this);
+        blinkTask = new RecordIconBlinkTask(this);
         blinkTimer.schedule(blinkTask, 0L, 1000L);
     }
 
@@ -231,7 +232,7 @@ public class PlayWindowAngent {
 
     public final boolean hasCapture() {
         // A non-null tag on the capture button also drives the record-icon blinking in
-        // PlayWindowAngent$1.
+        // RecordIconBlinkTask.
         return captureButton.getTag() != null;
     }
 
@@ -337,6 +338,38 @@ public class PlayWindowAngent {
             // The layout is hidden only after all four animations are stopped. A start call always
             // makes it visible again.
             mFocalLengthLayout.setVisibility(View.GONE);
+        }
+    }
+
+    // Toggles the record icon's visibility on the UI thread while the capture view is tagged
+    public static final class RecordIconBlinkTask extends TimerTask {
+        /**
+         * Timer callbacks run off the main thread, so this field is used only from inside runOnUiThread.
+         */
+        final PlayWindowAngent playWindow;
+
+        public RecordIconBlinkTask(PlayWindowAngent playWindowAngent) {
+            super();
+            playWindow = playWindowAngent;
+        }
+
+        @Override
+        public final void run() {
+            ((Activity) playWindow.ezvizLayout.getContext()).runOnUiThread(new Runnable() {
+                @Override
+                public final void run() {
+                    // Blinks only while the capture button carries a tag. Otherwise the icon stays as it is.
+                    if (playWindow.captureButton.getTag() != null) {
+                        if (playWindow.recordIcon.getVisibility() == 0) {
+                            // 4 is INVISIBLE, which keeps the icon's space so the layout does not shift while
+                            // blinking.
+                            playWindow.recordIcon.setVisibility(4);
+                        } else {
+                            playWindow.recordIcon.setVisibility(0);
+                        }
+                    }
+                }
+            });
         }
     }
 }
