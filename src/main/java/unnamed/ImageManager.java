@@ -150,4 +150,22 @@ public final class ImageManager {
             return pos >= 0 ? image.key.substring(pos + 1) : image.key;
         }
     }
+
+    /**
+     * Orders the day keys of an ImageManager newest day first.
+     */
+    public static final class NewestDayFirst implements Comparator<String> {
+
+        final ImageManager manager;
+
+        public NewestDayFirst(ImageManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public int compare(String first, String second) {
+            // "yyyy-MM-dd" keys sort by date as text
+            return second.compareTo(first);
+        }
+    }
 }

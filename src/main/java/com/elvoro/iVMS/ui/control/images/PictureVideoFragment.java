@@ -37,7 +37,6 @@ import unnamed.CustomDialog;
 import unnamed.ImageExpandableAdapter;
 import unnamed.ImageGroup;
 import unnamed.ImageManager;
-import unnamed.ImageManager$1;
 
 public class PictureVideoFragment extends BaseFragment {
 
@@ -433,7 +432,7 @@ public class PictureVideoFragment extends BaseFragment {
     		imageManager.loadImages(Image.ImageType.PICTURE, picturePath);
     		imageManager.loadImages(Image.ImageType.VIDEO, videoPath);
     		// Sort the group keys.
-    		Collections.sort(imageManager.groupKeys, new ImageManager$1(imageManager));
+    		Collections.sort(imageManager.groupKeys, new ImageManager.NewestDayFirst(imageManager));
 		    
     		// Restore the selection on the reloaded images.
     		if (!selectedImages.isEmpty()) {
