@@ -3,10 +3,13 @@ package com.hikvision.hikconnect.pre.alarmhost.activity;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.hikvision.hikconnect.R;
 import com.videogo.widget.GroupLayout;
 import com.videogo.widget.TitleBar;
+
+import unnamed.ButterKnifeLogger;
 
 public class DefendSettingActivity$$ViewBinder<T extends DefendSettingActivity>
         implements ButterKnife.ViewBinder<T> {
@@ -30,7 +33,7 @@ public class DefendSettingActivity$$ViewBinder<T extends DefendSettingActivity>
                 .enter_delaytime_layout, "field 'mEnterDelaytimeLayout'");
         // Each listener class forwards to the same onClick. Which one is used only decides the
         // view it sits on.
-        enterDelaytimeView.setOnClickListener(new DefendSettingActivity$$ViewBinder$1(this, target));
+        enterDelaytimeView.setOnClickListener(new EnterDelaytimeLayoutClickListener(this, target));
         target.mExitDelaytime = finder.castView((View) finder
                 .findRequiredView(source, R.id.exit_delaytime, "field 'mExitDelaytime'"),
                 R.id.exit_delaytime, "field 'mExitDelaytime'");
@@ -39,13 +42,13 @@ public class DefendSettingActivity$$ViewBinder<T extends DefendSettingActivity>
                         "'mExitDelaytimeLayout' and method 'onClick'");
         target.mExitDelaytimeLayout = (GroupLayout) finder.castView(exitDelaytimeView, R.id
                 .exit_delaytime_layout, "field 'mExitDelaytimeLayout'");
-        exitDelaytimeView.setOnClickListener(new DefendSettingActivity$$ViewBinder$2(this, target));
+        exitDelaytimeView.setOnClickListener(new ExitDelaytimeLayoutClickListener(this, target));
         View bypassView = finder
                 .findRequiredView(source, R.id.defend_bypass, "field 'mDefendBypass' and method " +
                         "'onClick'");
         target.mDefendBypass = finder.castView(bypassView, R.id.defend_bypass, "field " +
                 "'mDefendBypass'");
-        bypassView.setOnClickListener(new DefendSettingActivity$$ViewBinder$3(this, target));
+        bypassView.setOnClickListener(new DefendBypassClickListener(this, target));
         target.mDefendName = finder.castView((View) finder
                 .findRequiredView(source, R.id.defend_name, "field 'mDefendName'"), R.id
                 .defend_name, "field 'mDefendName'");
@@ -80,14 +83,206 @@ public class DefendSettingActivity$$ViewBinder<T extends DefendSettingActivity>
                         "'mDefendBypassLoading'"), R.id.defend_bypass_loading, "field " +
                 "'mDefendBypassLoading'");
         ((View) finder.findRequiredView(source, R.id.defend_type_layout, "method 'onClick'"))
-                .setOnClickListener(new DefendSettingActivity$$ViewBinder$4(this, target));
+                .setOnClickListener(new DefendTypeLayoutClickListener(this, target));
         ((View) finder.findRequiredView(source, R.id.detector_type_layout, "method 'onClick'"))
-                .setOnClickListener(new DefendSettingActivity$$ViewBinder$5(this, target));
+                .setOnClickListener(new DetectorTypeLayoutClickListener(this, target));
         ((View) finder.findRequiredView(source, R.id.device_info_layout, "method 'onClick'"))
-                .setOnClickListener(new DefendSettingActivity$$ViewBinder$6(this, target));
+                .setOnClickListener(new DeviceInfoLayoutClickListener(this, target));
         ((View) finder.findRequiredView(source, R.id.refresh_loading_tv, "method 'onClick'"))
-                .setOnClickListener(new DefendSettingActivity$$ViewBinder$7(this, target));
+                .setOnClickListener(new RefreshLoadingTvClickListener(this, target));
         ((View) finder.findRequiredView(source, R.id.connect_ipc_layout, "method 'onClick'"))
-                .setOnClickListener(new DefendSettingActivity$$ViewBinder$8(this, target));
+                .setOnClickListener(new ConnectIpcLayoutClickListener(this, target));
+    }
+
+    /**
+     * Click listener for enter_delaytime_layout. The debouncing base class filters rapid repeat clicks
+     * before doClick runs.
+     */
+    static final class EnterDelaytimeLayoutClickListener extends DebouncingOnClickListener {
+        final DefendSettingActivity$$ViewBinder binder;
+        final DefendSettingActivity activity;
+
+        EnterDelaytimeLayoutClickListener(final DefendSettingActivity$$ViewBinder binder,
+                                            final DefendSettingActivity activity) {
+            this.binder = binder;
+            this.activity = activity;
+        }
+
+        @Override
+        public final void doClick(final View view) {
+            if (ButterKnife.a != null) {
+                ButterKnifeLogger logger = ButterKnife.a;
+            }
+            // Forwards to the shared onClick, which tells views apart by id.
+            this.activity.onClick(view);
+        }
+    }
+
+    /**
+     * Click listener for exit_delaytime_layout. The debouncing base class filters rapid repeat clicks
+     * before doClick runs.
+     */
+    static final class ExitDelaytimeLayoutClickListener extends DebouncingOnClickListener {
+        final DefendSettingActivity$$ViewBinder binder;
+        final DefendSettingActivity activity;
+
+        ExitDelaytimeLayoutClickListener(final DefendSettingActivity$$ViewBinder binder,
+                                            final DefendSettingActivity activity) {
+            this.binder = binder;
+            this.activity = activity;
+        }
+
+        @Override
+        public final void doClick(final View view) {
+            if (ButterKnife.a != null) {
+                ButterKnifeLogger logger = ButterKnife.a;
+            }
+            // Forwards to the shared onClick, which tells views apart by id.
+            this.activity.onClick(view);
+        }
+    }
+
+    /**
+     * Click listener for the defend_bypass switch. The debouncing base class filters rapid repeat
+     * clicks before doClick runs.
+     */
+    static final class DefendBypassClickListener extends DebouncingOnClickListener {
+        final DefendSettingActivity$$ViewBinder binder;
+        final DefendSettingActivity activity;
+
+        DefendBypassClickListener(final DefendSettingActivity$$ViewBinder binder,
+                                            final DefendSettingActivity activity) {
+            this.binder = binder;
+            this.activity = activity;
+        }
+
+        @Override
+        public final void doClick(final View view) {
+            if (ButterKnife.a != null) {
+                ButterKnifeLogger logger = ButterKnife.a;
+            }
+            // Forwards to the shared onClick, which tells views apart by id.
+            this.activity.onClick(view);
+        }
+    }
+
+    /**
+     * Click listener for defend_type_layout. The debouncing base class filters rapid repeat clicks
+     * before doClick runs.
+     */
+    static final class DefendTypeLayoutClickListener extends DebouncingOnClickListener {
+        final DefendSettingActivity$$ViewBinder binder;
+        final DefendSettingActivity activity;
+
+        DefendTypeLayoutClickListener(final DefendSettingActivity$$ViewBinder binder,
+                                            final DefendSettingActivity activity) {
+            this.binder = binder;
+            this.activity = activity;
+        }
+
+        @Override
+        public final void doClick(final View view) {
+            if (ButterKnife.a != null) {
+                ButterKnifeLogger logger = ButterKnife.a;
+            }
+            // Forwards to the shared onClick, which tells views apart by id.
+            this.activity.onClick(view);
+        }
+    }
+
+    /**
+     * Click listener for detector_type_layout. The debouncing base class filters rapid repeat clicks
+     * before doClick runs.
+     */
+    static final class DetectorTypeLayoutClickListener extends DebouncingOnClickListener {
+        final DefendSettingActivity$$ViewBinder binder;
+        final DefendSettingActivity activity;
+
+        DetectorTypeLayoutClickListener(final DefendSettingActivity$$ViewBinder binder,
+                                            final DefendSettingActivity activity) {
+            this.binder = binder;
+            this.activity = activity;
+        }
+
+        @Override
+        public final void doClick(final View view) {
+            if (ButterKnife.a != null) {
+                ButterKnifeLogger logger = ButterKnife.a;
+            }
+            // Forwards to the shared onClick, which tells views apart by id.
+            this.activity.onClick(view);
+        }
+    }
+
+    /**
+     * Click listener for device_info_layout. The debouncing base class filters rapid repeat clicks
+     * before doClick runs.
+     */
+    static final class DeviceInfoLayoutClickListener extends DebouncingOnClickListener {
+        final DefendSettingActivity$$ViewBinder binder;
+        final DefendSettingActivity activity;
+
+        DeviceInfoLayoutClickListener(final DefendSettingActivity$$ViewBinder binder,
+                                            final DefendSettingActivity activity) {
+            this.binder = binder;
+            this.activity = activity;
+        }
+
+        @Override
+        public final void doClick(final View view) {
+            if (ButterKnife.a != null) {
+                ButterKnifeLogger logger = ButterKnife.a;
+            }
+            // Forwards to the shared onClick, which tells views apart by id.
+            this.activity.onClick(view);
+        }
+    }
+
+    /**
+     * Click listener for refresh_loading_tv. The debouncing base class filters rapid repeat clicks
+     * before doClick runs.
+     */
+    static final class RefreshLoadingTvClickListener extends DebouncingOnClickListener {
+        final DefendSettingActivity$$ViewBinder binder;
+        final DefendSettingActivity activity;
+
+        RefreshLoadingTvClickListener(final DefendSettingActivity$$ViewBinder binder,
+                                            final DefendSettingActivity activity) {
+            this.binder = binder;
+            this.activity = activity;
+        }
+
+        @Override
+        public final void doClick(final View view) {
+            if (ButterKnife.a != null) {
+                ButterKnifeLogger logger = ButterKnife.a;
+            }
+            // Forwards to the shared onClick, which tells views apart by id.
+            this.activity.onClick(view);
+        }
+    }
+
+    /**
+     * Click listener for connect_ipc_layout. The debouncing base class filters rapid repeat clicks
+     * before doClick runs.
+     */
+    static final class ConnectIpcLayoutClickListener extends DebouncingOnClickListener {
+        final DefendSettingActivity$$ViewBinder binder;
+        final DefendSettingActivity activity;
+
+        ConnectIpcLayoutClickListener(final DefendSettingActivity$$ViewBinder binder,
+                                            final DefendSettingActivity activity) {
+            this.binder = binder;
+            this.activity = activity;
+        }
+
+        @Override
+        public final void doClick(final View view) {
+            if (ButterKnife.a != null) {
+                ButterKnifeLogger logger = ButterKnife.a;
+            }
+            // Forwards to the shared onClick, which tells views apart by id.
+            this.activity.onClick(view);
+        }
     }
 }
