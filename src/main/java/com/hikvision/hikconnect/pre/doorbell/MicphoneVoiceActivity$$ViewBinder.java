@@ -7,10 +7,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.hikvision.hikconnect.R;
 import com.hikvision.hikconnect.widget.TrackBarView;
 import com.videogo.widget.TitleBar;
+
+import unnamed.ButterKnifeLogger;
 
 public class MicphoneVoiceActivity$$ViewBinder<T extends MicphoneVoiceActivity> implements ButterKnife.ViewBinder {
     @Override
@@ -26,7 +29,7 @@ public class MicphoneVoiceActivity$$ViewBinder<T extends MicphoneVoiceActivity> 
         view = (View) finder.findRequiredView(obj2, R.id.refresh_loading_tv, "field 'mRefreshLoadingTv' and method 'onClick'");
         micphoneVoiceActivity.mRefreshLoadingTv = (TextView) finder.castView(view, R.id.refresh_loading_tv, "field 'mRefreshLoadingTv'");
         // Only the refresh text view gets a click listener. No other bound view is wired here.
-        view.setOnClickListener(new MicphoneVoiceActivity$$ViewBinder$1(this, micphoneVoiceActivity));
+        view.setOnClickListener(new RefreshLoadingTvClickListener(this, micphoneVoiceActivity));
         view = (View) finder.findRequiredView(obj2, R.id.loading_fail_layout, "field 'mLoadingFailLayout'");
         micphoneVoiceActivity.mLoadingFailLayout = (LinearLayout) finder.castView(view, R.id.loading_fail_layout, "field 'mLoadingFailLayout'");
         view = (View) finder.findRequiredView(obj2, R.id.main_load_layout, "field 'mMainLoadLayout'");
@@ -41,5 +44,28 @@ public class MicphoneVoiceActivity$$ViewBinder<T extends MicphoneVoiceActivity> 
         micphoneVoiceActivity.mRightIv = (ImageView) finder.castView(view, R.id.right_iv, "field 'mRightIv'");
         view = (View) finder.findRequiredView(obj2, R.id.hint_tv, "field 'mHintTv'");
         micphoneVoiceActivity.mHintTv = (TextView) finder.castView(view, R.id.hint_tv, "field 'mHintTv'");
+    }
+
+    /**
+     * Click handler for refresh_loading_tv. The debouncing base class collapses rapid repeated taps
+     * into one call.
+     */
+    static final class RefreshLoadingTvClickListener extends DebouncingOnClickListener {
+        final MicphoneVoiceActivity$$ViewBinder binder;
+        final MicphoneVoiceActivity activity;
+
+        RefreshLoadingTvClickListener(MicphoneVoiceActivity$$ViewBinder viewBinder, MicphoneVoiceActivity micphoneVoiceActivity) {
+            this.binder = viewBinder;
+            this.activity = micphoneVoiceActivity;
+        }
+
+        @Override
+        public final void doClick(View view) {
+            if (ButterKnife.a != null) {
+                ButterKnifeLogger butterKnifeLogger = ButterKnife.a;
+            }
+            // Each accepted click triggers one reload through the activity's onClick.
+            this.activity.onClick();
+        }
     }
 }
