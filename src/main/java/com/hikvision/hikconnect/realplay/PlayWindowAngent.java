@@ -360,12 +360,12 @@ public class PlayWindowAngent {
                 public final void run() {
                     // Blinks only while the capture button carries a tag. Otherwise the icon stays as it is.
                     if (playWindow.captureButton.getTag() != null) {
-                        if (playWindow.recordIcon.getVisibility() == 0) {
-                            // 4 is INVISIBLE, which keeps the icon's space so the layout does not shift while
+                        if (playWindow.recordIcon.getVisibility() == View.VISIBLE) {
+                            // INVISIBLE keeps the icon's space, so the layout does not shift while
                             // blinking.
-                            playWindow.recordIcon.setVisibility(4);
+                            playWindow.recordIcon.setVisibility(View.INVISIBLE);
                         } else {
-                            playWindow.recordIcon.setVisibility(0);
+                            playWindow.recordIcon.setVisibility(View.VISIBLE);
                         }
                     }
                 }
