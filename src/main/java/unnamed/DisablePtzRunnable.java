@@ -13,6 +13,6 @@ final class DisablePtzRunnable implements Runnable {
     @Override
     public final void run() {
         this.controller.setAutoSelected(false);
-        this.controller.touchHeld = false;
+        this.controller.isAutoOn = false;
     }
 }

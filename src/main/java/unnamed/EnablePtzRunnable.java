@@ -13,6 +13,6 @@ final class EnablePtzRunnable implements Runnable {
     @Override
     public final void run() {
         this.controller.setAutoSelected(true);
-        this.controller.touchHeld = true;
+        this.controller.isAutoOn = true;
     }
 }

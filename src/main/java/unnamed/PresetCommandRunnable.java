@@ -18,7 +18,7 @@ final class PresetCommandRunnable implements Runnable {
     @Override
     public final void run() {
         if (!PlayerManager.getInstance().ptzPreset(this.controller.window.container.getSurfaceView(), this.command, this.presetNumber)) {
-            this.controller.applyPreset(AppErrorManager.getInstance().getLastError());
+            this.controller.showPtzError(AppErrorManager.getInstance().getLastError());
         }
 
     }

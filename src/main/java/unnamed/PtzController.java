@@ -43,7 +43,7 @@ public final class PtzController implements OnClickListener, PTZPopFrame.OnDirec
      * Set and cleared only by EnablePtzRunnable and DisablePtzRunnable, and cleared by stopPtz.
      * While it is set, every other PTZ action first sends a stop for command 0.
      */
-    public boolean touchHeld = false;
+    public boolean isAutoOn = false;
     /**
      * Window-group mode from before PTZ forced mode 1. stopPtz restores it.
      */
@@ -111,7 +111,7 @@ public final class PtzController implements OnClickListener, PTZPopFrame.OnDirec
             @Override
             public final boolean onTouch(View v, MotionEvent event) {
                 // Ends the running command 0 before the button's own command is sent.
-                if (PtzController.this.touchHeld) {
+                if (PtzController.this.isAutoOn) {
                     PtzController.this.sendPtzCommand(0, true, 3, PtzController.this.window);
                 }
 
@@ -265,7 +265,7 @@ public final class PtzController implements OnClickListener, PTZPopFrame.OnDirec
             this.windowListener.onPtzStopped(this.window);
             this.ptzActive = false;
             this.setPtzPanelVisible(false);
-            this.touchHeld = false;
+            this.isAutoOn = false;
             this.setAutoSelected(false);
             this.resetPopState();
             this.primaryToolbar.setItemSelected(ACTION_ENUM.PTZ, false);
@@ -401,7 +401,7 @@ public final class PtzController implements OnClickListener, PTZPopFrame.OnDirec
                                     return;
                                 }
 
-                                if (this.touchHeld) {
+                                if (this.isAutoOn) {
                                     this.sendPtzCommand(0, true, 3, this.window);
                                 }
 
@@ -449,7 +449,7 @@ public final class PtzController implements OnClickListener, PTZPopFrame.OnDirec
                 this.setFocalLengthPopShown(true);
                 this.focalLengthPopShown = true;
             }
-        } else if (this.touchHeld) {
+        } else if (this.isAutoOn) {
             this.sendPtzCommand(0, true, 3, this.window);
         } else {
             this.sendPtzCommand(0, false, 3, this.window);
@@ -542,7 +542,7 @@ public final class PtzController implements OnClickListener, PTZPopFrame.OnDirec
      * Shows the error code on the window. The display is posted to the handler, so callers on
      * worker threads can use it.
      */
-    void applyPreset(final int err) {
+    void showPtzError(final int err) {
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
@@ -557,7 +557,7 @@ public final class PtzController implements OnClickListener, PTZPopFrame.OnDirec
      */
     @Override
     public final void onDirection(int direction, boolean stop, boolean normalSpeed) {
-        if (this.touchHeld) {
+        if (this.isAutoOn) {
             this.sendPtzCommand(0, true, 4, this.window);
         }
 
@@ -605,7 +605,7 @@ public final class PtzController implements OnClickListener, PTZPopFrame.OnDirec
      */
     @Override
     public final void onZoom(boolean adjust) {
-        if (this.touchHeld) {
+        if (this.isAutoOn) {
             this.sendPtzCommand(0, true, 3, this.window);
         }
 
@@ -626,7 +626,7 @@ public final class PtzController implements OnClickListener, PTZPopFrame.OnDirec
     @Override
     public final void onResult(int direction, boolean normalSpeed, boolean restore, int err) {
         if (!restore && !normalSpeed) {
-            this.applyPreset(err);
+            this.showPtzError(err);
         }
 
         // For direction 0 with restore, auto is marked on when normalSpeed is false and off when

@@ -792,7 +792,7 @@ public class LiveViewFragment extends BaseFragment {
         // split frame is shown and the title reset only when none of them is active.
         if (this.ptzController.ptzActive) {
             this.ptzController.setPtzPanelVisible(true);
-            this.ptzController.setAutoSelected(this.ptzController.touchHeld);
+            this.ptzController.setAutoSelected(this.ptzController.isAutoOn);
             // The PTZ pop flags are read into locals before any setter runs. Each setter therefore
             // gets the value from before this relayout.
             boolean focalLengthShown = this.ptzController.focalLengthPopShown;
