@@ -6,18 +6,18 @@ import com.elvoro.iVMS.base.loop.BaseLoopReceiver;
 
 public final class SurfaceLoopReceiver extends BaseLoopReceiver {
    private SurfaceView surface;
-   private boolean primary = false;
+   private boolean isLiveView = false;
 
    public SurfaceLoopReceiver(SurfaceView surface, boolean primary) {
       this.surface = surface;
-      this.primary = primary;
+      this.isLiveView = primary;
    }
 
    @Override
    public final boolean execute() {
       // primary picks which PlayerManager instance pauses playback on this surface. execute
       // returns false in every case.
-      if (this.primary) {
+      if (this.isLiveView) {
          PlayerManager.getInstance().capturePicture(this.surface);
       } else {
          PlayerManager.getPlaybackInstance().capturePicture(this.surface);
