@@ -75,7 +75,7 @@ public final class DeviceWifiConfigBusiness implements IConfigDeviceWiFiBusiness
 				discoverInfo.ipAddress = deviceIp;
 				discoverInfo.serialNo = deviceSerial;
 				discoverInfo.port = devicePort;
-				SadpManager.getInstance().keep(deviceInfo);
+				SadpManager.getInstance().updateAddingDeviceStatus(deviceInfo);
 				// The listener runs while holding the same lock as setCallback. A caller replacing
 				// or clearing it therefore waits until any delivery in progress returns.
 				synchronized (lock) {

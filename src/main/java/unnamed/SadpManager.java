@@ -38,7 +38,7 @@ public final class SadpManager {
         return instance;
     }
 
-    public void keep(SADP_DEVICE_INFO info) {
+    public void updateAddingDeviceStatus(SADP_DEVICE_INFO info) {
         byte[] serial = ByteArrayUtil.trimZeroBytes(info.szSerialNO);
         if (serial != null && new String(serial).equalsIgnoreCase(addingSerial)) {
             activateStatus = info.byActivated;
