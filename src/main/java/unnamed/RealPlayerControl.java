@@ -465,7 +465,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
                 // playState was set to 3 above. setModes only pushes the fec modes when the state
                 // is 3, so that assignment must stay before this call.
                 setModes(this.placeMode, this.correctMode, new boolean[0]);
-                applyPtzMode(this.surfaceView.getWidth(), this.surfaceView.getHeight());
+                setFecSurfaceSize(this.surfaceView.getWidth(), this.surfaceView.getHeight());
                 this.activity.opControl.applyMode(this.activity.opControl.getCurrentMode());
             }
         }
@@ -587,7 +587,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
                                 RealPlayerControl.this.cancelCountdown();
                                 RealPlayerControl.this.playPending = true;
                                 RealPlayerControl.this.setStatus(3);
-                                RealPlayerControl.this.pausePlay();
+                                RealPlayerControl.this.stopPlay();
                             }
                         }
                     });
@@ -658,7 +658,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
     {
         // pausePlay must run before cameraInfo and deviceInfo are nulled below. It returns early,
         // without stopping the player, when either is null.
-        pausePlay();
+        stopPlay();
         stopRecord();
         cancelCaptureHide();
         cancelBlinkTimer();
@@ -999,7 +999,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
         }
     }
 
-    final void applyPtzMode(int paramInt1, int paramInt2)
+    final void setFecSurfaceSize(int paramInt1, int paramInt2)
     {
         if ((supportsFisheye()) && (this.player != null) && (this.player.fecPlayer != null))
         {
@@ -1451,7 +1451,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
      * Stops play and keeps the last frame as background. Local channels only stop their live view,
      * and playState is not touched for them.
      */
-    public final void pausePlay()
+    public final void stopPlay()
     {
         if (hasLocalChannel())
         {
@@ -1524,7 +1524,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
     public final void surfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1, int paramInt2, int paramInt3)
     {
         LogUtil.info("RealPlayerControl", "surfaceChanged = " + this.screenLayout.getScreenIndex());
-        applyPtzMode(paramInt2, paramInt3);
+        setFecSurfaceSize(paramInt2, paramInt3);
     }
 
     /**
@@ -1883,7 +1883,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
         this.playPending = true;
         this.scale = 1.0F;
         this.scaleText.setVisibility(4);
-        pausePlay();
+        stopPlay();
         if (this.player != null) {
             this.player.playerBase.setReportErrorCode(paramInt1);
         }

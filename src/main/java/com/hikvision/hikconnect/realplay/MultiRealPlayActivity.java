@@ -136,7 +136,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
                         if (blinkState == 0) {
                             myRealPlayer.play(null);
                         } else {
-                            myRealPlayer.pausePlay();
+                            myRealPlayer.stopPlay();
                         }
                     }
                     if (blinkState == 0) {
@@ -685,7 +685,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
         // Only visible screens are paused here; hidden ones were already paused by setScreenMode.
         for (int i = 0; i < screensSize; i++) {
             if (screens.get(i).screenLayout.getVisibility() == View.VISIBLE) {
-                screens.get(i).pausePlay();
+                screens.get(i).stopPlay();
                 screens.get(i).hideCapture();
             }
         }
@@ -702,7 +702,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
         // Every screen is paused. Screens hidden by the current layout are also released, and
         // local controllers are released regardless of visibility.
         for (int i = 0; i < screensSize; i++) {
-            screens.get(i).pausePlay();
+            screens.get(i).stopPlay();
             screens.get(i).hideCapture();
             if (screens.get(i).screenLayout.getVisibility() != View.VISIBLE) {
                 screens.get(i).release();
@@ -805,7 +805,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
                                 (screen.deviceInfo != null && screen.deviceInfo.isOnline() || screen.hasLocalChannel())) {
                             if (screen.playState == 3 ||
                                     screen.playState == 1) {
-                                screen.pausePlay();
+                                screen.stopPlay();
                                 screen.playPending=true;
                             }
 
@@ -899,7 +899,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
         int screensSize = screens.size();
         for (int i = 0; i < screensSize; i++) {
             if (screens.get(i).screenLayout.getScreenIndex() != screenIndex) {
-                screens.get(i).pausePlay();
+                screens.get(i).stopPlay();
                 screens.get(i).hideCapture();
             }
         }
@@ -1019,7 +1019,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
                         LogUtil.infoLog(TAG, "startRealPlay = " + screenFrame.getScreenIndex());
                     } else {
                         LogUtil.infoLog(TAG, "stopRealPlay = " + screenFrame.getScreenIndex());
-                        myRealPlayer.pausePlay();
+                        myRealPlayer.stopPlay();
                         myRealPlayer.hideCapture();
                     }
                 }
@@ -1065,7 +1065,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
                         myRealPlayer.playerHelper.updateDefaultStreamLevel(myRealPlayer.player);
                         // Screens marked pending are not restarted.
                         if (!myRealPlayer.playPending) {
-                            myRealPlayer.pausePlay();
+                            myRealPlayer.stopPlay();
                             myRealPlayer.play(null);
                         }
                     }
@@ -1092,7 +1092,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
         for (int i = 0; i < screens.size(); i++) {
             if (screens.get(i).screenLayout.getScreenIndex() != frameLayout.getScreenIndex()) {
                 screens.get(i).playPending = true;
-                screens.get(i).pausePlay();
+                screens.get(i).stopPlay();
                 screens.get(i).hideCapture();
             }
         }
@@ -1331,7 +1331,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
         int size = screens.size();
         for (int i = 0; i < size; ++i) {
             if (screens.get(i).screenLayout.getVisibility() == View.VISIBLE) {
-                screens.get(i).pausePlay();
+                screens.get(i).stopPlay();
             }
         }
     }

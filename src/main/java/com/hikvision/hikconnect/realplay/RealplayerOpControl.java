@@ -681,7 +681,7 @@ public class RealplayerOpControl {
                         }
                         screen.cameraInfo.setVideoLevel(level);
                         refreshQualityButton();
-                        screen.pausePlay();
+                        screen.stopPlay();
                         screen.play(null);
                     }
                 });
@@ -792,7 +792,7 @@ public class RealplayerOpControl {
                 playInfo.localControl.startLiveView();
             }
         } else if (isPlaying()) {
-            playInfo.pausePlay();
+            playInfo.stopPlay();
         } else {
             playInfo.playPending = false;
             playInfo.play(null);
