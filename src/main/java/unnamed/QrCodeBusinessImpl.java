@@ -195,7 +195,7 @@ public class QrCodeBusinessImpl implements QrCodeHelper
     }
 
     @Override
-    public final int getQrVersion(boolean isSnapshot)
+    public final int getQrWidth(boolean isSnapshot)
     {
         DisplayMetrics dm = CustomApplication.getInstance().getResources().getDisplayMetrics();
         // The width is 256dp for a snapshot and 512dp otherwise, in px. At density 2.0, 512dp
@@ -216,7 +216,7 @@ public class QrCodeBusinessImpl implements QrCodeHelper
      * @return 保存的文件路径，失败返回null
      */
     @Override
-    public final String scanBitmap(Bitmap bm)
+    public final String saveQrBitmap(Bitmap bm)
     {
         // bm is always recycled in the finally block, on success or failure, so the caller must
         // not use it afterwards. The result is null when bm is null or any step fails.
@@ -364,7 +364,7 @@ public class QrCodeBusinessImpl implements QrCodeHelper
      * @return 设备二维码字符串
      */
     @Override
-    public final String getScanResult()
+    public final String getDeviceQrString()
     {
         // This stays null until encodeDeviceInfo has encoded a non-empty list.
         return this.deviceQrString;

@@ -13,13 +13,13 @@ import java.util.List;
 public interface QrCodeHelper {
     String encodeDeviceInfo(List<LocalDeviceQRCodeInfo> list);
 
-    String getScanResult();
+    String getDeviceQrString();
 
-    String scanBitmap(Bitmap bitmap);
+    String saveQrBitmap(Bitmap bitmap);
 
     Bitmap encodeQrCode(String str, int i, int i2, boolean z);
 
     Result decodeQrCode(String str);
 
-    int getQrVersion(boolean z);
+    int getQrWidth(boolean z);
 }

@@ -373,7 +373,7 @@ public class LocalDevicesTest {
 
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(shown);
-        String qr = QrCodeBusinessImpl.getInstance().getScanResult();
+        String qr = QrCodeBusinessImpl.getInstance().getDeviceQrString();
 
         // the devices are removed, then the code is scanned
         for (LocalDevice device : LocalDeviceManager3.getInstance().getDevices()) {
