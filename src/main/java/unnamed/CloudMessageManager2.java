@@ -173,12 +173,12 @@ public final class CloudMessageManager2 implements CloudMessageManager3  {
 	}
 
 	@Override
-	public final synchronized void setConnectListener(CloudMessageManager3.ConnectListener listener) {
+	public final synchronized void addMessagesChangedListener(CloudMessageManager3.ConnectListener listener) {
 		this.connectListeners.add(listener);
 	}
 
 	@Override
-	public final synchronized void removeConnectListener(CloudMessageManager3.ConnectListener listener) {
+	public final synchronized void removeMessagesChangedListener(CloudMessageManager3.ConnectListener listener) {
 		this.connectListeners.remove(listener);
 	}
 
@@ -198,7 +198,7 @@ public final class CloudMessageManager2 implements CloudMessageManager3  {
 	}
 
 	@Override
-	public final synchronized void setDisconnectListener(CloudMessageManager3.DisconnectListener disconnectListener) {
+	public final synchronized void addUnreadCountListener(CloudMessageManager3.DisconnectListener disconnectListener) {
 		this.disconnectListeners.add(disconnectListener);
 	}
 

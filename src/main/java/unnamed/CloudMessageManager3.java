@@ -12,11 +12,11 @@ public interface CloudMessageManager3 {
     
     void removeMessagesBySerial(String token);
     
-    void setConnectListener(ConnectListener listener);
+    void addMessagesChangedListener(ConnectListener listener);
     
-    void removeConnectListener(ConnectListener listener);
+    void removeMessagesChangedListener(ConnectListener listener);
     
-    void setDisconnectListener(DisconnectListener listener);
+    void addUnreadCountListener(DisconnectListener listener);
     
     boolean addMessage(CloudMessage message);
     

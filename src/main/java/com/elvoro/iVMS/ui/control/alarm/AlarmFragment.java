@@ -159,7 +159,7 @@ public class AlarmFragment extends BaseFragment {
 
             }
         };
-        CloudMessageManager2.getInstance().setConnectListener(connectListener);
+        CloudMessageManager2.getInstance().addMessagesChangedListener(connectListener);
 
         return rootView;
     }
@@ -180,7 +180,7 @@ public class AlarmFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        CloudMessageManager2.getInstance().removeConnectListener(connectListener);
+        CloudMessageManager2.getInstance().removeMessagesChangedListener(connectListener);
         super.onDestroyView();
     }
 
