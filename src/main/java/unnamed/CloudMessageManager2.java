@@ -75,8 +75,8 @@ public final class CloudMessageManager2 implements CloudMessageManager3  {
 			}
 
 			// Every add fires both listener types, even when the message was already read.
-			notifyConnectListeners();
-			notifyDisconnectListeners();
+			notifyMessagesChanged();
+			notifyUnreadCountChanged();
 			b = true;
 		}
 
@@ -104,10 +104,10 @@ public final class CloudMessageManager2 implements CloudMessageManager3  {
 		if (message == null) {
 			AppErrorManager.getInstance().setLastError(5606);
 		} else if (this.messages.remove(message)) {
-			notifyConnectListeners();
+			notifyMessagesChanged();
 			// Unread listeners fire only if the removed message was unread.
 			if (!message.read) {
-				notifyDisconnectListeners();
+				notifyUnreadCountChanged();
 			}
 
 			b = true;
@@ -125,9 +125,9 @@ public final class CloudMessageManager2 implements CloudMessageManager3  {
 		// drops.
 		int unreadCount = getUnreadCount();
 		(this.messages).clear();
-		notifyConnectListeners();
+		notifyMessagesChanged();
 		if (unreadCount != 0) {
-			notifyDisconnectListeners();
+			notifyUnreadCountChanged();
 		}
 	}
 
@@ -150,8 +150,8 @@ public final class CloudMessageManager2 implements CloudMessageManager3  {
 
 			if (toDelete.size() > 0) {
 				this.messages.removeAll(toDelete);
-				notifyDisconnectListeners();
-				notifyConnectListeners();
+				notifyUnreadCountChanged();
+				notifyMessagesChanged();
 			}
 		}
 	}
@@ -186,7 +186,7 @@ public final class CloudMessageManager2 implements CloudMessageManager3  {
 	 * Connect listeners run through CommandInvoker with a copy of the list. Listeners added later
 	 * are not in an already dispatched command.
 	 */
-	private void notifyConnectListeners() {
+	private void notifyMessagesChanged() {
 		if (!this.connectListeners.isEmpty()) {
 			ArrayList<ConnectListener> localListeners = (ArrayList<ConnectListener>) this.connectListeners.clone();
 			CloudUpdateReceiver receiver = new CloudUpdateReceiver(localListeners);
@@ -206,7 +206,7 @@ public final class CloudMessageManager2 implements CloudMessageManager3  {
 	 * Listeners are called directly on the caller's thread, inside the lock when called from the
 	 * synchronized methods.
 	 */
-	public final void notifyDisconnectListeners() {
+	public final void notifyUnreadCountChanged() {
 		if (!this.disconnectListeners.isEmpty()) {
 			for (DisconnectListener tmp : this.disconnectListeners) {
 				tmp.onUnreadCountChanged();

@@ -44,6 +44,6 @@ public class CloudMessage
   public final void markAsRead() {
     this.read = true;
     CloudMessageManager2 md = (CloudMessageManager2)CloudMessageManager2.getInstance();
-    md.notifyDisconnectListeners();
+    md.notifyUnreadCountChanged();
   }
 }
