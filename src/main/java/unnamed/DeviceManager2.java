@@ -484,7 +484,7 @@ public final class DeviceManager2 {
     /**
      * True when the database query returns at least one message for this context.
      */
-    public static boolean hasPyronixDevices(Context context) {
+    public static boolean hasPyronixMessages(Context context) {
         return PyroDbManager.getInstance().queryMessages(context).size() != 0;
     }
 
