@@ -25,14 +25,14 @@ public final class CameraGroupManager {
     /** Hardware code of this phone, sent to the CAS server. */
     public final String clientId;
     /** Feature code of this phone, sent with device removal. */
-    public final String sessionId;
+    public final String featureCode;
 
     private CameraGroupManager() {
         account = CloudApi.getInstance();
         remoteApi = account;
         casClient = AppManager.getInstance().casClient;
         clientId = AppConfig.getInstance().getHardwareCode();
-        sessionId = AppConfig.getInstance().getSign();
+        featureCode = AppConfig.getInstance().getSign();
     }
 
     public static synchronized CameraGroupManager getInstance() {
@@ -69,7 +69,7 @@ public final class CameraGroupManager {
     }
 
     /** Reports a defence switch: type 1 for on, 2 for off, with the error code (0 on success). */
-    public void updateDefenceStatus(DeviceInfoEx deviceInfo, int type, int errorCode) {
+    public void reportDefenceResult(DeviceInfoEx deviceInfo, int type, int errorCode) {
         LogUtil.infoLog(TAG, "defence " + (type == 1 ? "on" : "off") + " " + deviceInfo.getDeviceSerial()
                 + " result:" + errorCode);
     }
@@ -114,7 +114,7 @@ public final class CameraGroupManager {
      * server refuses, nothing is removed here.
      */
     public void deleteDevice(String deviceSerial) throws VideoGoNetSDKException {
-        remoteApi.deleteDevice(deviceSerial, sessionId, 0);
+        remoteApi.deleteDevice(deviceSerial, featureCode, 0);
         CaptureManager.deleteCaptures(deviceSerial);
         CameraManager.getInstance().deleteCameras(deviceSerial);
         DeviceManager2.getInstance().deleteDevice(deviceSerial);

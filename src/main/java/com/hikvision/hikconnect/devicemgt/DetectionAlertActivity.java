@@ -603,7 +603,7 @@ public class DetectionAlertActivity extends RootActivity {
 			new Thread() {
 				public void run() {
 					CameraGroupManager.getInstance()
-							.updateDefenceStatus(
+							.reportDefenceResult(
 									deviceInfo,
 									(targetStatus == 1) ? 1 : 2,
 									errorCode);

@@ -99,7 +99,7 @@ public class GuestSettingActivity extends RootActivity {
                 try {
                     CameraGroupManager groupManager = GuestSettingActivity.this.bindingManager;
                     String deviceSerial = GuestSettingActivity.this.deviceInfo.getDeviceSerial();
-                    groupManager.remoteApi.deleteDevice(deviceSerial, groupManager.sessionId, 1);
+                    groupManager.remoteApi.deleteDevice(deviceSerial, groupManager.featureCode, 1);
                     CaptureManager.getInstance().deleteCaptures(deviceSerial);
                     CameraManager.getInstance().deleteCameras(deviceSerial);
                     DeviceManager2.getInstance().deleteDevice(deviceSerial);
