@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * selected state matches.
  */
 public final class LiveVoiceTalkController {
-    private int talkDuration = 1;
+    private int talkChannel = 1;
     public StateListener listener;
     private int mode = 0;
 
@@ -111,10 +111,10 @@ public final class LiveVoiceTalkController {
         // channelNo 2 - startDChan 30 = 7972; any other mode uses 1.
         this.mode = mode;
         if (1 == mode) {
-            talkDuration = (device.startDTalkChan + windowStruct.channel.channelNumber - device.startDChan);
+            talkChannel = (device.startDTalkChan + windowStruct.channel.channelNumber - device.startDChan);
         }
         else {
-            talkDuration = 1;
+            talkChannel = 1;
         }
 
         // 停止当前对讲
@@ -126,7 +126,7 @@ public final class LiveVoiceTalkController {
             // talking false and takes the error path below.
             if (0 == device.type) {
                 if (LocalDeviceBusinessImpl.getInstance().loginDevice(device)) {
-                    talking = VoiceTalkManager.getInstance().startVoiceTalk(device.userId, talkDuration, this.mode);
+                    talking = VoiceTalkManager.getInstance().startVoiceTalk(device.userId, talkChannel, this.mode);
                     if (!talking) {
                         LocalDeviceBusinessImpl.getInstance().logoutAfterDelay(device);
                     }
