@@ -21,7 +21,7 @@ public final class EnlargeActionHandler {
      * Stays -1 until the first zoom starts. restoreFromEnlarge compares it with 2 to decide
      * whether to put the grid layout back.
      */
-    int savedStreamType = -1;
+    int savedSplitCount = -1;
 
     public EnlargeActionHandler(PlaybackFragment fragment, Toolbar toolbar) {
         this.fragment = fragment;
@@ -57,7 +57,7 @@ public final class EnlargeActionHandler {
                                 EnlargeActionHandler.this.fragment.setQualityShown(false);
                             }
                             // remembered so the layout can be put back when the zoom ends
-                            EnlargeActionHandler.this.savedStreamType = EnlargeActionHandler.this.fragment.windowController.splitCount;
+                            EnlargeActionHandler.this.savedSplitCount = EnlargeActionHandler.this.fragment.windowController.splitCount;
                             // Stream type 2 switches the grid to layout mode 1 for the zoom.
                             // restoreFromEnlarge switches it back to mode 2.
                             if (EnlargeActionHandler.this.fragment.windowController.splitCount == 2) {
@@ -92,7 +92,7 @@ public final class EnlargeActionHandler {
      * gesture re-applies a region after the clear.
      */
     public final void restoreFromEnlarge(CustomSurfaceView surfaceView) {
-        if (this.savedStreamType == 2) {
+        if (this.savedSplitCount == 2) {
             this.fragment.windowController.windowGroup.setWindowMode(2);
         }
         surfaceView.setOnZoomListener(null);
