@@ -122,9 +122,9 @@ public final class LiveViewControl extends PlayWindowManager {
                 LiveViewFragment fragment = panel.liveViewFragment;
                 if (!CustomApplication.getInstance().sessionComponent.isLandscape()
                         && !fragment.qualityController.expanded && !fragment.zoomController.enlarged) {
-                    fragment.viewHolder.getLiveViewContainer().setVisibility(View.VISIBLE);
+                    fragment.viewHolder.getMenuBar().setVisibility(View.VISIBLE);
                 }
-                panel.setTitleVisible(false);
+                panel.setDeleteImageVisible(false);
                 // Delete branch. A saved channel matches the playing one by fileSize/height/width
                 // when channelNo is 0, and by filePath/height when channelNo is 1. If none
                 // matches, channel stays null when handed to remove.
@@ -163,10 +163,10 @@ public final class LiveViewControl extends PlayWindowManager {
                 updateGroupLocation();
                 // Only a window with a playing channel enters the drag/delete state.
                 if (windowStruct.havePlayingChannel) {
-                    panel.refreshView();
-                    panel.setTitleVisible(true);
+                    panel.hideControlBars();
+                    panel.setDeleteImageVisible(true);
                     deleteButton.setBackgroundResource(R.mipmap.delete_dis);
-                    panel.getLiveViewContainer().setVisibility(View.GONE);
+                    panel.getMenuBar().setVisibility(View.GONE);
                 }
             }
 
@@ -583,7 +583,7 @@ public final class LiveViewControl extends PlayWindowManager {
                 CustomLog.c("LiveViewControl", "LiveViewControl stopLivePlay end");
 
                 if (currentChannel.recording) {
-                    panel.setWindowStruct(windowList.get(i));
+                    panel.stopRecording(windowList.get(i));
                 }
                 startLiveView(windowList.get(i), memoryChannelIn, false);
                 CustomLog.c("LiveViewControl", "LiveViewControl startUnitLive end");

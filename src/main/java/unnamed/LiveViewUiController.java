@@ -339,7 +339,7 @@ public final class LiveViewUiController implements View.OnClickListener, View.On
      * Portrait shows either the title or the delete image, never both. Landscape always hides the
      * portrait title and toggles only the landscape delete image.
      */
-    public final void setTitleVisible(boolean visible) {
+    public final void setDeleteImageVisible(boolean visible) {
         if (CustomApplication.getInstance().sessionComponent.isLandscape()) {
             // Landscape
             contentTitleLayout.setVisibility(View.GONE);
@@ -493,18 +493,18 @@ public final class LiveViewUiController implements View.OnClickListener, View.On
         return false;
     }
 
-    public final void refreshView() {
+    public final void hideControlBars() {
         liveViewFragment.hideControlBars();
     }
 
     /**
      * Throws ClassCastException if the fragment is hosted by anything other than RootActivity.
      */
-    public final FrameLayout getLiveViewContainer() {
+    public final FrameLayout getMenuBar() {
         return ((RootActivity) liveViewFragment.getActivity()).rootViews.menuBar;
     }
 
-    public final void setWindowStruct(WindowStruct windowStruct) {
+    public final void stopRecording(WindowStruct windowStruct) {
         liveViewFragment.stopRecording(windowStruct);
     }
 

@@ -743,7 +743,7 @@ public class LiveViewFragment extends BaseFragment {
             liveViewUiController.landscapeTitleFrame.setVisibility(0);
             liveViewUiController.landscapeToolbarContainer.setVisibility(0);
             liveViewUiController.landscapeControlBar.setVisibility(0);
-            liveViewUiController.setTitleVisible(false);
+            liveViewUiController.setDeleteImageVisible(false);
         } else {
             this.windowManager.windowGroup = this.viewHolder.windowGroup;
             this.getActivity().getWindow().addFlags(2048);
@@ -757,7 +757,7 @@ public class LiveViewFragment extends BaseFragment {
             liveViewUiController.titleFrame.setVisibility(0);
             liveViewUiController.portraitToolbarContainer.setVisibility(0);
             liveViewUiController.controlBar.setVisibility(0);
-            liveViewUiController.setTitleVisible(false);
+            liveViewUiController.setDeleteImageVisible(false);
             // The portrait play area leaves out the title, tab and tool bars. For example, 1920 -
             // 120 - 150 - 200 = 1450. Landscape keeps the full height.
             height = height - titleBarHeight - tabBarHeight - toolbarHeight;
@@ -990,7 +990,7 @@ public class LiveViewFragment extends BaseFragment {
     private void playWindow(WindowStruct windowStruct) {
         WindowStruct target = windowStruct == null ? this.windowManager.getSelectedWindow() : windowStruct;
         if (windowStruct == null && target.channel.recording) {
-            this.viewHolder.setWindowStruct(target);
+            this.viewHolder.stopRecording(target);
         }
         this.windowManager.startLiveView(target, null, true);
         if (target == windowStruct) {
