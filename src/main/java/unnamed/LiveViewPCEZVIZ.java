@@ -75,7 +75,7 @@ public final class LiveViewPCEZVIZ extends AbstractPtzPC {
 				case 0:
 				case 1:{
 					// 先尝试CAS取流，失败再用RTSP
-					if (isNotPlaying()) {
+					if (startCas()) {
 						started = true;
 					} else {
 						started = startRtsp();
@@ -274,7 +274,7 @@ public final class LiveViewPCEZVIZ extends AbstractPtzPC {
 					// failed restart is tried again on the next tick. countLock is held here while
 					// isRawSource takes playLock.
 					if (retryCount >= PeriodicTaskRunner.defaultInterval) {
-						if (isRawSource()) {
+						if (restartStream()) {
 							retryCount = 0;
 						}
 					}
@@ -422,7 +422,7 @@ public final class LiveViewPCEZVIZ extends AbstractPtzPC {
 	 * 
 	 * @return 重新取流成功返回true，否则返回false
 	 */
-	private boolean isRawSource() {
+	private boolean restartStream() {
 		synchronized (playLock) {
 			// 已停止播放
 			if (PlayStatus.STOP == playStatus) {
@@ -437,7 +437,7 @@ public final class LiveViewPCEZVIZ extends AbstractPtzPC {
 			}
 
 			// 先尝试CAS取流
-			if (isNotPlaying()) {
+			if (startCas()) {
 				return true;
 			}
 
@@ -450,7 +450,7 @@ public final class LiveViewPCEZVIZ extends AbstractPtzPC {
 	 * 
 	 * @return 成功返回true，否则返回false
 	 */
-	private boolean isNotPlaying() {
+	private boolean startCas() {
 		// CAS
 		videoType = EZVIZVideoType.CAS;
 
