@@ -109,26 +109,26 @@ public final class EZVIZPlaybackTask extends StreamPlayerBase {
 
         LoginInfo2 loginInfo = new LoginInfo2(ezvizDevice.online, ezvizDevice.token);
 
-        loginInfo.ddnsDomain = ezvizDevice.userName;
-        loginInfo.streamPort = ezvizDevice.cameraCount;
-        loginInfo.channelNo = ezvizDevice.alarmCount;
+        loginInfo.localIp = ezvizDevice.userName;
+        loginInfo.localCmdPort = ezvizDevice.cameraCount;
+        loginInfo.localStreamPort = ezvizDevice.alarmCount;
 
-        loginInfo.deviceName = ezvizDevice.ip;
-        loginInfo.protocol = ezvizDevice.port;
-        loginInfo.loginType = ezvizDevice.httpPort;
+        loginInfo.deviceIp = ezvizDevice.ip;
+        loginInfo.deviceCmdPort = ezvizDevice.port;
+        loginInfo.deviceStreamPort = ezvizDevice.httpPort;
 
-        loginInfo.password = ezvizDevice.token;
-        loginInfo.address = ezvizDevice.getDisplayName();
-        loginInfo.cloudServerKey = ezvizDevice.getModel();
-        loginInfo.port = ezvizDevice.channelTotal;
-        loginInfo.userAccount = ezvizDevice.getSerialNumber();
+        loginInfo.operationCode = ezvizDevice.token;
+        loginInfo.encryptKey = ezvizDevice.getDisplayName();
+        loginInfo.permanentKey = ezvizDevice.getModel();
+        loginInfo.encryptType = ezvizDevice.channelTotal;
+        loginInfo.deviceSerial = ezvizDevice.getSerialNumber();
 
-        loginInfo.serialNo = ezvizDevice.sessionId;
-        loginInfo.httpPort = ezvizDevice.networkType;
+        loginInfo.casServerIp = ezvizDevice.sessionId;
+        loginInfo.casServerPort = ezvizDevice.networkType;
         loginInfo.success = online;
         loginInfo.message = deviceToken;
-        loginInfo.token = ezvizDevice.alias;
-        loginInfo.sessionPort = ezvizDevice.slot;
+        loginInfo.streamServerIp = ezvizDevice.alias;
+        loginInfo.streamServerPort = ezvizDevice.slot;
 
         // The stream channel is linkedChannelNo when linked; otherwise it is the channel's own
         // number.

@@ -466,22 +466,22 @@ public final class LiveViewPCEZVIZ extends AbstractPtzPC {
 		// Mode 1 fills the device address and ports from different login fields than the other
 		// modes.
 		if (1 == loginInfo.secureMode) {
-			stInfo.szDevIP = loginInfo.ddnsDomain;
-			stInfo.iDevCmdPort = loginInfo.streamPort;
-			stInfo.iDevStreamPort = loginInfo.channelNo;
+			stInfo.szDevIP = loginInfo.localIp;
+			stInfo.iDevCmdPort = loginInfo.localCmdPort;
+			stInfo.iDevStreamPort = loginInfo.localStreamPort;
 		} else {
-			stInfo.szDevIP = loginInfo.deviceName;
-			stInfo.iDevCmdPort = loginInfo.protocol;
-			stInfo.iDevStreamPort = loginInfo.loginType;
+			stInfo.szDevIP = loginInfo.deviceIp;
+			stInfo.iDevCmdPort = loginInfo.deviceCmdPort;
+			stInfo.iDevStreamPort = loginInfo.deviceStreamPort;
 		}
 
-		stInfo.szDevSerial = loginInfo.userAccount;
-		stInfo.szPermanetkey = loginInfo.cloudServerKey;
-		stInfo.szKey = loginInfo.address;
-		stInfo.szOperationCode = loginInfo.password;
+		stInfo.szDevSerial = loginInfo.deviceSerial;
+		stInfo.szPermanetkey = loginInfo.permanentKey;
+		stInfo.szKey = loginInfo.encryptKey;
+		stInfo.szOperationCode = loginInfo.operationCode;
 		stInfo.enEncryptType = 1;
-		stInfo.szServerIP = loginInfo.serialNo;
-		stInfo.iServerPort = loginInfo.httpPort;
+		stInfo.szServerIP = loginInfo.casServerIp;
+		stInfo.iServerPort = loginInfo.casServerPort;
 
 		playId = CASClient.getInstance().createSession(casCallback);
 		if (-1 == playId) {
@@ -511,8 +511,8 @@ public final class LiveViewPCEZVIZ extends AbstractPtzPC {
 
 		StringBuffer strParam = new StringBuffer(); // 拼接URI
 		ST_SERVER_INFO stServerInfo = new ST_SERVER_INFO();
-		stServerInfo.szServerIP = loginInfo.serialNo;
-		stServerInfo.nServerPort = loginInfo.httpPort;
+		stServerInfo.szServerIP = loginInfo.casServerIp;
+		stServerInfo.nServerPort = loginInfo.casServerPort;
 		String clientSession = CloudApi.getInstance().sessionId;
 		String token = TokenBusiness.getInstance().acquireToken();
 		// A null or empty token fails with 99991 before any RTSP engine is created.
@@ -522,8 +522,8 @@ public final class LiveViewPCEZVIZ extends AbstractPtzPC {
 			return false;
 		}
 
-		strParam.append("rtsp://").append(loginInfo.token).append(":").append(loginInfo.sessionPort).append("/hcnp://").append(loginInfo.userAccount).append(":").append(channelRange.start)
-				.append(":").append(channelRange.end).append(":1:1:").append(loginInfo.serialNo).append(":").append(loginInfo.httpPort).append("?").append(clientSession).append(":")
+		strParam.append("rtsp://").append(loginInfo.streamServerIp).append(":").append(loginInfo.streamServerPort).append("/hcnp://").append(loginInfo.deviceSerial).append(":").append(channelRange.start)
+				.append(":").append(channelRange.end).append(":1:1:").append(loginInfo.casServerIp).append(":").append(loginInfo.casServerPort).append("?").append(clientSession).append(":")
 				.append(token).append(":0"); // 拼接URI
 
 		playId = RtspClient.getInstance().createRtspClientEngine(rtspCallback, 0);

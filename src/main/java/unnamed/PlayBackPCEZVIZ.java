@@ -83,8 +83,8 @@ public final class PlayBackPCEZVIZ extends BasePlaybackPC
 					Calendar endTime = param.getEndTime();
 					
 					ST_SERVER_INFO info = new ST_SERVER_INFO();
-					info.szServerIP = login.serialNo;
-					info.nServerPort = login.httpPort;
+					info.szServerIP = login.casServerIp;
+					info.nServerPort = login.casServerPort;
 					
 					ST_STREAM_INFO si = new ST_STREAM_INFO();
 					si.iChannel = channel.start;
@@ -94,23 +94,23 @@ public final class PlayBackPCEZVIZ extends BasePlaybackPC
 					// LoginInfo2 fields.
 					if (1 == login.secureMode)
 					{
-						si.szDevIP = login.ddnsDomain;
-						si.iDevCmdPort = login.streamPort;
-						si.iDevStreamPort = login.channelNo;
+						si.szDevIP = login.localIp;
+						si.iDevCmdPort = login.localCmdPort;
+						si.iDevStreamPort = login.localStreamPort;
 					}
 					else
 					{
-						si.szDevIP = login.deviceName;
-						si.iDevCmdPort = login.protocol;
-						si.iDevStreamPort = login.loginType;
+						si.szDevIP = login.deviceIp;
+						si.iDevCmdPort = login.deviceCmdPort;
+						si.iDevStreamPort = login.deviceStreamPort;
 					}
-					si.szDevSerial = login.userAccount;
-					si.szPermanetkey = login.cloudServerKey;
-					si.szKey = login.address;
-					si.szOperationCode = login.password;
+					si.szDevSerial = login.deviceSerial;
+					si.szPermanetkey = login.permanentKey;
+					si.szKey = login.encryptKey;
+					si.szOperationCode = login.operationCode;
 					si.enEncryptType = 1;
-					si.szServerIP = login.serialNo;
-					si.iServerPort = login.httpPort;
+					si.szServerIP = login.casServerIp;
+					si.iServerPort = login.casServerPort;
 					
 					// 创建CAS会话
 					playId = CASClient.getInstance().createSession(casCallback);
@@ -486,7 +486,7 @@ public final class PlayBackPCEZVIZ extends BasePlaybackPC
 			playId = -1;
 			return false;
 		}
-		String key = login.cloudServerKey;
+		String key = login.permanentKey;
 		// The URL and the playback credentials use different fallback literals when permanentKey
 		// is empty.
 		if(TextUtils.isEmpty(key)){
@@ -494,15 +494,15 @@ public final class PlayBackPCEZVIZ extends BasePlaybackPC
 		}
 		// The fields are colon-separated and position-dependent, with the session, token and key
 		// after '?'. Reordering them changes what each field means.
-		StringBuffer rtspUrl = new StringBuffer().append("rtsp://").append(login.token).append(":").append(login.sessionPort).append("/Cfile://")
-		.append(login.userAccount).append(":")
+		StringBuffer rtspUrl = new StringBuffer().append("rtsp://").append(login.streamServerIp).append(":").append(login.streamServerPort).append("/Cfile://")
+		.append(login.deviceSerial).append(":")
 		.append(channel.start).append(":")
 		.append(0).append(":")
 		.append(0).append(":")
 		.append(CalendarUtil.formatCompactTime(startTime)).append(":")
 		.append(CalendarUtil.formatCompactTime(endTime)).append(":")
-		.append(login.serialNo).append(":")
-		.append(login.httpPort).append("?")
+		.append(login.casServerIp).append(":")
+		.append(login.casServerPort).append("?")
 		.append(CloudApi.getInstance().sessionId).append(":")
 		.append(token).append(":")
 		.append(key).append(":")
@@ -516,7 +516,7 @@ public final class PlayBackPCEZVIZ extends BasePlaybackPC
 		if(TextUtils.isEmpty(user)){
 			user = "admin";
 		}
-		key = login.cloudServerKey;
+		key = login.permanentKey;
 		if(TextUtils.isEmpty(key)){
 			key = "ABCDEF";
 		}

@@ -72,13 +72,13 @@ public class PTZComponent implements PlaybackControl {
         ST_SERVER_INFO serverInfo = new ST_SERVER_INFO();
         // The LoginInfo2 fields land in CAS fields with different names, e.g. serialNo in
         // szServerIP and port in enEncryptType. Change both sides together.
-        serverInfo.szServerIP = loginInfo2.serialNo;
-        serverInfo.nServerPort = loginInfo2.httpPort;
+        serverInfo.szServerIP = loginInfo2.casServerIp;
+        serverInfo.nServerPort = loginInfo2.casServerPort;
         ST_DEV_INFO devInfo = new ST_DEV_INFO();
-        devInfo.szDevSerial = loginInfo2.userAccount;
-        devInfo.szOperationCode = loginInfo2.password;
-        devInfo.szKey = loginInfo2.address;
-        devInfo.enEncryptType = loginInfo2.port;
+        devInfo.szDevSerial = loginInfo2.deviceSerial;
+        devInfo.szOperationCode = loginInfo2.operationCode;
+        devInfo.szKey = loginInfo2.encryptKey;
+        devInfo.enEncryptType = loginInfo2.encryptType;
         ST_PTZ_INFO ptzInfo = new ST_PTZ_INFO();
         // The channel is taken from simpleRange.start.
         ptzInfo.iChannel = simpleRange.start;
