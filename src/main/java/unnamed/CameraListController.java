@@ -295,7 +295,7 @@ public final class CameraListController
         listLoader.waitPageStopped();
     }
 
-    public final void loadDeviceCameras(DeviceInfoEx deviceInfoEx) throws VideoGoNetSDKException
+    public final void refreshDeviceStatus(DeviceInfoEx deviceInfoEx) throws VideoGoNetSDKException
     {
         cameraServer.refreshDeviceStatus(deviceInfoEx);
     }
