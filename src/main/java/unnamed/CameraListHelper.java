@@ -28,7 +28,7 @@ public final class CameraListHelper {
     private DeviceManager2 deviceManager = null;
 
     private int pageStatus = 0;
-    private int myPageSize = 0;
+    private int myPageIndex = 0;
     private boolean myAllLoaded = false;
     private int sharePageSize = 0;
     private boolean shareAllLoaded = false;
@@ -73,7 +73,7 @@ public final class CameraListHelper {
                     pageStatus = 10;
                 }
                 if (!myAllLoaded) {
-                    LogUtil.debugLog(TAG, "stopStartPage wait stop, myPgeSize:" + myPageSize);
+                    LogUtil.debugLog(TAG, "stopStartPage wait stop, myPgeSize:" + myPageIndex);
                 } else if (!shareAllLoaded) {
                     LogUtil.debugLog(TAG, "stopStartPage wait stop, sharePgeSize:" + sharePageSize);
                 }
@@ -94,12 +94,12 @@ public final class CameraListHelper {
     public final synchronized void getAllCameraList() throws VideoGoNetSDKException {
         // Restarts paging from page 0. The old counters are kept so that a failed request restores
         // the earlier paging state, and the status reset plus done events release anyone waiting.
-        LogUtil.debugLog(TAG, "getAllCameraList: my " + myPageSize + ", share " + sharePageSize);
+        LogUtil.debugLog(TAG, "getAllCameraList: my " + myPageIndex + ", share " + sharePageSize);
         waitPageStopped();
         boolean oldMyAllLoaded = myAllLoaded;
-        int oldMyPageSize = myPageSize;
+        int oldMyPageSize = myPageIndex;
         myAllLoaded = false;
-        myPageSize = 0;
+        myPageIndex = 0;
         boolean oldShareAllLoaded = shareAllLoaded;
         int oldSharePageSize = sharePageSize;
         shareAllLoaded = false;
@@ -111,7 +111,7 @@ public final class CameraListHelper {
             loadMyCameraList(false);
         } catch (VideoGoNetSDKException e) {
             myAllLoaded = oldMyAllLoaded;
-            myPageSize = oldMyPageSize;
+            myPageIndex = oldMyPageSize;
             shareAllLoaded = oldShareAllLoaded;
             sharePageSize = oldSharePageSize;
             setPageStatus(0);
@@ -144,7 +144,7 @@ public final class CameraListHelper {
      * @throws VideoGoNetSDKException
      */
     public final synchronized void getMoreCameraList() throws VideoGoNetSDKException {
-        LogUtil.debugLog(TAG, "getMoreCameraList: my " + myPageSize + ", share " + sharePageSize);
+        LogUtil.debugLog(TAG, "getMoreCameraList: my " + myPageIndex + ", share " + sharePageSize);
         // After the last page, a "more" request only waits on camera fetches. A new page is
         // requested only when no load is running.
         if (myAllLoaded) {
@@ -169,10 +169,10 @@ public final class CameraListHelper {
      * waitPageStopped.
      */
     void loadMyCameraList(boolean isMore) throws VideoGoNetSDKException {
-        LogUtil.debugLog(TAG, "getMyCameraList:" + myPageSize);
+        LogUtil.debugLog(TAG, "getMyCameraList:" + myPageIndex);
         if (pageStatus == 10) {//正在加载时被中断
             setPageStatus(0);
-            LogUtil.debugLog(TAG, "getMyCameraList restart1:" + myPageSize);
+            LogUtil.debugLog(TAG, "getMyCameraList restart1:" + myPageIndex);
             return;
         }
         boolean isAllLoaded;
@@ -181,19 +181,19 @@ public final class CameraListHelper {
 
         cameralist = new ArrayList<CameraInfoEx>();
         devicelist = new ArrayList<DeviceInfoEx>();
-        isAllLoaded = cameraApi.getDevicePage("", myPageSize, cameralist, devicelist);
+        isAllLoaded = cameraApi.getDevicePage("", myPageIndex, cameralist, devicelist);
 
         CameraListController.setDeviceCameraList(cameralist, devicelist);
         if (pageStatus == 10) {//正在加载时被中断
             setPageStatus(0);
-            LogUtil.debugLog(TAG, "getMyCameraList restart2:" + myPageSize);
+            LogUtil.debugLog(TAG, "getMyCameraList restart2:" + myPageIndex);
             return;
         }
 
         // On page 0 the current devices move into cachedDevices. getNewDevice removes each one
         // that appears again, so after the last page only the vanished ones remain. Example: cache
         // A,B,C and pages return A,C, so B is disconnected and removed.
-        if (myPageSize == 0) {
+        if (myPageIndex == 0) {
             List<DeviceInfoEx> pendingDevices = deviceManager.cachedDevices;
             deviceManager.cachedDevices = new ArrayList<DeviceInfoEx>(deviceManager.getDeviceList());
             if (pendingDevices != null) {
@@ -208,12 +208,12 @@ public final class CameraListHelper {
         deviceManager.addDeviceList(deviceInfoExs, false);
         submitDevices(deviceInfoExs);
 
-        myPageSize++;
-        LogUtil.debugLog(TAG, "getMyCameraList get:" + myPageSize);
+        myPageIndex++;
+        LogUtil.debugLog(TAG, "getMyCameraList get:" + myPageIndex);
 
         if (pageStatus == 10) {//正在加载时被中断
             setPageStatus(0);
-            LogUtil.debugLog(TAG, "getMyCameraList restart3:" + myPageSize);
+            LogUtil.debugLog(TAG, "getMyCameraList restart3:" + myPageIndex);
             return;
         }
 
@@ -336,7 +336,7 @@ public final class CameraListHelper {
 
         waitPageStopped();
         myAllLoaded = false;
-        myPageSize = 0;
+        myPageIndex = 0;
         shareAllLoaded = false;
         sharePageSize = 0;
         setPageStatus(0);
