@@ -35,7 +35,7 @@ public final class AppManager {
     /** The application context, set when the application registers its services. */
     public static Context appContext = null;
     /** Context the ISP type is read for; the same application context. */
-    public static Context ISP_TYPE_KEY = null;
+    public static Context ispContext = null;
 
     public Application application = null;
     public AppConfig appConfig = null;
@@ -50,7 +50,7 @@ public final class AppManager {
     public EZStreamClientManager ezStreamManager = null;
     public EZStreamClientManager streamClientManager = null;
     public EZStreamClientManager playerContext = null;
-    public EZStreamClientManager cloudApi = null;
+    public EZStreamClientManager ezStreamClientManager = null;
     /** Engines that are not loaded here; they stay null and are released only when set. */
     public RtspClient rtspClient = null;
     public RtspClient mediaLib = null;
@@ -65,7 +65,7 @@ public final class AppManager {
     public int netType = ConnectionDetector.NONE;
     /** The phone's own IP address at the last refresh. */
     public String ipAddress = null;
-    public String playBackHelper = null;
+    public String clientIp = null;
     /** Number of cameras of the signed-in account. */
     public int cameraCount = 0;
 
@@ -77,7 +77,7 @@ public final class AppManager {
         player = Player.getInstance();
         streamClientManager = EZStreamClientManager.create();
         playerContext = streamClientManager;
-        cloudApi = streamClientManager;
+        ezStreamClientManager = streamClientManager;
     }
 
     public static synchronized AppManager getInstance() {
@@ -101,7 +101,7 @@ public final class AppManager {
             netType = ConnectionDetector.getConnectionType(appContext);
         }
         ipAddress = getLocalAddress();
-        playBackHelper = ipAddress;
+        clientIp = ipAddress;
         ServerInfo info = CloudApi.getInstance().getServerInfo();
         synchronized (this) {
             serverInfo = info;

@@ -33,7 +33,7 @@ public final class AppServiceRegistry {
     public synchronized void register(Context ctx) {
         init(ctx);
         AppManager.appContext = context;
-        AppManager.ISP_TYPE_KEY = context;
+        AppManager.ispContext = context;
     }
 
     /** Takes the application context once and notes the current network type. */

@@ -672,7 +672,7 @@ public final class CloudApi {
             this.tokens.clear();
         }
 
-        AppManager.getInstance().cloudApi.clearTokens();
+        AppManager.getInstance().ezStreamClientManager.clearTokens();
         this.tokensFetchTime = 0L;
     }
 

@@ -265,7 +265,7 @@ public class PlayBackReportInfo extends ReportInfo implements Parcelable {
 		netType = networkType == 0 ? "0" : ConnectionDetector.getNetworkType(context);
 
 		/** 客户端ip */
-		clientIp = AppManager.getInstance().playBackHelper;
+		clientIp = AppManager.getInstance().clientIp;
 
 		/** 运营商类型 */
 		int status = AppManager.getInstance().getIspType();

@@ -319,7 +319,7 @@ class PlayBiz implements IPlayBiz {
         initParam.iCasServerPort = deviceInfo.getCasPort();
 
         initParam.iClnType = 55;
-        initParam.iClnIspType = appManager.getIspType(AppManager.ISP_TYPE_KEY);
+        initParam.iClnIspType = appManager.getIspType(AppManager.ispContext);
 
         initParam.szVtmIP = deviceInfo.getVtmIp();
         initParam.iVtmPort = deviceInfo.vtmPort;
