@@ -236,7 +236,7 @@ public final class CameraListHelper {
             }
             myAllLoaded = true;
             LogUtil.debugLog(TAG, "分页获取设备完成");
-            DeviceListNotifier.getInstance().notifyLastFlowBytes(AppConfig.getInstance().context);
+            DeviceListNotifier.getInstance().notifyAllPagesLoaded(AppConfig.getInstance().context);
 
             setPageStatus(0);
             notifyDone();

@@ -44,7 +44,7 @@ public final class DeviceListNotifier {
     }
 
     /** All pages of the device list are loaded. */
-    public void notifyLastFlowBytes(Context context) {
+    public void notifyAllPagesLoaded(Context context) {
         notifyDeviceList(context);
     }
 
