@@ -38,7 +38,7 @@ public final class AppLauncher {
      * local devices, and 1 against EZVIZ devices only while logged in. Any other value never
      * matches.
      */
-    public static void launchMain(Activity activity) {
+    public static void prepareMainScreen(Activity activity) {
         ChannelMatcher channelMatcher = ChannelMatcher.getInstance();
         ArrayList<MemoryChannel> memoryChannels = MemoryChannelManager.getInstance().
                 getChannels();

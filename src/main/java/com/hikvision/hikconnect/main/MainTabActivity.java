@@ -714,13 +714,13 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
             // task again. Any other type, CUSTOM_DDNS included, throws on the main thread.
             if (HikOnlineBusiness.getInstance().isConnecting()) {
                 AppLauncher.getInstance();
-                AppLauncher.launchMain(MainTabActivity.this);
+                AppLauncher.prepareMainScreen(MainTabActivity.this);
             } else {
                 LogUtil.debugLog(MainTabActivity.TAG, "ModuleConstant.DDNS_TYPE:" + ModuleConstant.defaultDdnsType);
                 switch (ModuleConstant.defaultDdnsType) {
                     case NO_DDNS:
                         AppLauncher.getInstance();
-                        AppLauncher.launchMain(MainTabActivity.this);
+                        AppLauncher.prepareMainScreen(MainTabActivity.this);
                         break;
                     case HIK_ONLINE_DDNS:
                         checkAreaSelection();

@@ -44,7 +44,7 @@ public class LoadingActivity extends Activity {
             intent.putExtra("is_from_notification", fromNotification);
             startActivity(intent);
         } else {
-            AppLauncher.launchMain(this);
+            AppLauncher.prepareMainScreen(this);
             if (fromNotification) {
                 AppLauncher.openRootActivity(this, BaseFragment.MODE_RESERVED_3, false);
             } else {

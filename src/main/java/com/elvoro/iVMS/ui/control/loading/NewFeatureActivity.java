@@ -100,7 +100,7 @@ public class NewFeatureActivity extends FragmentActivity {
 					// While a connection is in progress the country selection is bypassed.
 					if (HikOnlineBusiness.getInstance().isConnecting()) {
 						// 登录中,Launch Main
-						AppLauncher.getInstance().launchMain(NewFeatureActivity.this);
+						AppLauncher.getInstance().prepareMainScreen(NewFeatureActivity.this);
 					} else {
 						// 退出登陆
 						switch (ModuleConstant.defaultDdnsType) {
@@ -118,7 +118,7 @@ public class NewFeatureActivity extends FragmentActivity {
 						}
 						case NO_DDNS:
 							// 不使用DDNS的时候，Launch Main
-							AppLauncher.getInstance().launchMain(NewFeatureActivity.this);
+							AppLauncher.getInstance().prepareMainScreen(NewFeatureActivity.this);
 							break;
 						default:
 							// Any other DDNS type is treated as a configuration error and crashes

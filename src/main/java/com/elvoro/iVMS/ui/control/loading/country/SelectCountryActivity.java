@@ -71,7 +71,7 @@ public class SelectCountryActivity extends Activity {
     }
 
     private void openMain() {
-        AppLauncher.launchMain(this);
+        AppLauncher.prepareMainScreen(this);
         if (fromNotification) {
             AppLauncher.openRootActivity(this, BaseFragment.MODE_RESERVED_3, false);
         } else {
