@@ -40,7 +40,7 @@ public final class DeviceConnectTask
     }
     // The EZVIZ search result is saved while the device threads are still running.
     if (IEZVIZAccountBusiness.LoginStatus.EZVIZ_LOGIN == EZVIZAccountBusiness.getInstance().getLoginStatus()) {
-      EZVIZAccountDeviceBusiness.getInstance().syncDevices(false, EZVIZAccountBusiness.getInstance().getAccountSettings().user.getIndexCode());
+      EZVIZAccountDeviceBusiness.getInstance().syncDevices(false, EZVIZAccountBusiness.getInstance().getUserInfo().user.getIndexCode());
     }
     // Wait until every device thread has finished.
     while (!this.finished) {

@@ -45,7 +45,7 @@ public final class EZVIZLivePlayTask extends StreamPlayerBase {
             return false;
         }
 
-        ServerInfoHolder holder = EZVIZAccountBusiness.getInstance().getAccountInfo();
+        ServerInfoHolder holder = EZVIZAccountBusiness.getInstance().getServerInfo();
         // The account info supplies every server address below, so there is no play without it.
         if (null == holder) {
             return false;

@@ -63,7 +63,7 @@ public final class EZVIZPlaybackTask extends StreamPlayerBase {
             return false;
         }
 
-        ServerInfoHolder holder = EZVIZAccountBusiness.getInstance().getAccountInfo();
+        ServerInfoHolder holder = EZVIZAccountBusiness.getInstance().getServerInfo();
         if (null == holder) {
             return false;
         }

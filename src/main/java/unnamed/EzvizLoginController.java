@@ -277,7 +277,7 @@ public final class EzvizLoginController {
                         }
 
                         protected final Object doInBackground(Object[] params) {
-                            EZVIZAccountBusiness.getInstance().login(context, "https://cn.cloud-service.example", CustomApplication.getInstance().configComponent.getAppName());
+                            EZVIZAccountBusiness.getInstance().init(context, "https://cn.cloud-service.example", CustomApplication.getInstance().configComponent.getAppName());
                             AppPreference.getInstance().setLastLanguageChinese(Boolean.valueOf(true));
                             return null;
                         }
@@ -295,7 +295,7 @@ public final class EzvizLoginController {
                         }
 
                         protected final Object doInBackground(Object[] params) {
-                            EZVIZAccountBusiness.getInstance().login(context, "https://intl.cloud-service.example", CustomApplication.getInstance().configComponent.getAppName());
+                            EZVIZAccountBusiness.getInstance().init(context, "https://intl.cloud-service.example", CustomApplication.getInstance().configComponent.getAppName());
                             AppPreference.getInstance().setLastLanguageChinese(Boolean.valueOf(false));
                             return null;
                         }
@@ -437,7 +437,7 @@ public final class EzvizLoginController {
         verifyProgress.setVisibility(View.VISIBLE);
         new Thread(new Runnable() {
             public final void run() {
-                verifyCodeDrawable = EZVIZAccountBusiness.getInstance().loadLogo(loginName);
+                verifyCodeDrawable = EZVIZAccountBusiness.getInstance().loadCaptchaImage(loginName);
                 Message message = new Message();
                 message.what = 1;
                 if (handler != null)

@@ -13,16 +13,16 @@ public class EZVIZInitControl {
 			// getLanguage returns "zh" for Chinese, whatever the region.
 			if(context.getResources().getConfiguration().locale.getLanguage().endsWith("zh")){
 				AppPreference.getInstance().setLastLanguageChinese(true);
-				EZVIZAccountBusiness.getInstance().login(context, "https://i.ys7.com", appName);
+				EZVIZAccountBusiness.getInstance().init(context, "https://i.ys7.com", appName);
 			}else{
 				AppPreference.getInstance().setLastLanguageChinese(false);
-				EZVIZAccountBusiness.getInstance().login(context, "https://i.ezviz7.com", appName);
+				EZVIZAccountBusiness.getInstance().init(context, "https://i.ezviz7.com", appName);
 			}
 		}else{
 			if(AppPreference.getInstance().isLastLanguageChinese()){
-				EZVIZAccountBusiness.getInstance().login(context, "https://i.ys7.com", appName);
+				EZVIZAccountBusiness.getInstance().init(context, "https://i.ys7.com", appName);
 			}else{
-				EZVIZAccountBusiness.getInstance().login(context, "https://i.ezviz7.com", appName);
+				EZVIZAccountBusiness.getInstance().init(context, "https://i.ezviz7.com", appName);
 			}
 		}
 	}

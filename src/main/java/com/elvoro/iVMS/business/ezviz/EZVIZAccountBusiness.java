@@ -74,7 +74,7 @@ public class EZVIZAccountBusiness implements IEZVIZAccountBusiness {
 	}
 
 	@Override
-	public final void login(final Context ctx, final String account,
+	public final void init(final Context ctx, final String account,
 			final String secret) {
 		// Only prepares the service registry. Nothing is sent to the cloud, and account and secret
 		// are only checked for being non-empty. If any argument is missing, initialized keeps its
@@ -182,7 +182,7 @@ public class EZVIZAccountBusiness implements IEZVIZAccountBusiness {
 	}
 
 	@Override
-	public final ServerInfoHolder getAccountInfo() {
+	public final ServerInfoHolder getServerInfo() {
 		synchronized (lock) {
 			try {
 				// Fetched once and cached. After an error it stays null, null is returned, and the
@@ -202,14 +202,14 @@ public class EZVIZAccountBusiness implements IEZVIZAccountBusiness {
 	}
 
 	@Override
-	public final UserHolder getAccountSettings() {
+	public final UserHolder getUserInfo() {
 		synchronized (lock) {
 			return this.userData;
 		}
 	}
 
 	@Override
-	public final Drawable loadLogo(final String logoUrl) {
+	public final Drawable loadCaptchaImage(final String logoUrl) {
 		synchronized (lock) {
 			CloudApi.getInstance();
 			return CloudApi.loadCaptchaImage(logoUrl);
@@ -217,7 +217,7 @@ public class EZVIZAccountBusiness implements IEZVIZAccountBusiness {
 	}
 
 	@Override
-	public final boolean checkCredentials(final String account,
+	public final boolean requestBindSmsCode(final String account,
 			final String vcode) {
 		synchronized (lock) {
 			try {
@@ -232,7 +232,7 @@ public class EZVIZAccountBusiness implements IEZVIZAccountBusiness {
 	}
 
 	@Override
-	public final boolean isPasswordSet(final String smsCode, final String sign) {
+	public final boolean verifySmsCode(final String smsCode, final String sign) {
 		synchronized (lock) {
 			try {
 				return CloudApi.getInstance().verifySmsCode(smsCode, sign);
@@ -245,7 +245,7 @@ public class EZVIZAccountBusiness implements IEZVIZAccountBusiness {
 	}
 
 	@Override
-	public final boolean checkAccount(final String smsCode, String sign,
+	public final boolean resetPassword(final String smsCode, String sign,
 			final String pass) {
 		synchronized (lock) {
 			try {

@@ -62,7 +62,7 @@ public class EZVIZAccountDeviceBusiness implements SearchDeviceCache {
 				syncDevices(
 						false,
 						EZVIZAccountBusiness.getInstance()
-								.getAccountSettings().user.getIndexCode());
+								.getUserInfo().user.getIndexCode());
 			}
 		} catch (final VideoGoNetSDKException e) {
 			e.printStackTrace();

@@ -42,7 +42,7 @@ public interface IEZVIZAccountBusiness {
      * @param user     用户名
      * @param password 密码
      */
-    void login(final Context context, String user, String password);
+    void init(final Context context, String user, String password);
 
     /**
      * 登出
@@ -57,7 +57,7 @@ public interface IEZVIZAccountBusiness {
      * @param password 密码
      * @return true -- 合法, false 不合法
      */
-    boolean checkAccount(String account, String nickname, String password);
+    boolean resetPassword(String account, String nickname, String password);
 
     /**
      * 登陆
@@ -67,12 +67,12 @@ public interface IEZVIZAccountBusiness {
     /**
      * 获取账号信息
      */
-    ServerInfoHolder getAccountInfo();
+    ServerInfoHolder getServerInfo();
 
     /**
      * 获取用户信息
      */
-    UserHolder getAccountSettings();
+    UserHolder getUserInfo();
 
     /**
      * 更新密码
@@ -82,7 +82,7 @@ public interface IEZVIZAccountBusiness {
     /**
      * 账号检测
      */
-    boolean checkCredentials(String user, String password);
+    boolean requestBindSmsCode(String user, String password);
 
     /**
      * 是否已设置密码
@@ -90,7 +90,7 @@ public interface IEZVIZAccountBusiness {
      * @param nickname 用户昵称
      * @param password 密码
      */
-    boolean isPasswordSet(String nickname, String password);
+    boolean verifySmsCode(String nickname, String password);
 
     /**
      * Checks a single account or phone number string, unlike checkAccount, which checks account,
@@ -112,7 +112,7 @@ public interface IEZVIZAccountBusiness {
     /**
      * 获取logo图片
      */
-    Drawable loadLogo(String logoUrl);
+    Drawable loadCaptchaImage(String logoUrl);
 
     /*
      * 登录状态接口

@@ -71,7 +71,7 @@ public abstract class BaseChannelActivity extends BaseActivity {
                 // Checks the current status from EZVIZAccountBusiness, not the loginStatus
                 // argument.
                 if (IEZVIZAccountBusiness.LoginStatus.EZVIZ_LOGIN == EZVIZAccountBusiness.getInstance().getLoginStatus()) {
-                    EZVIZAccountDeviceBusiness.getInstance().syncDevices(false, EZVIZAccountBusiness.getInstance().getAccountSettings().user.getIndexCode());
+                    EZVIZAccountDeviceBusiness.getInstance().syncDevices(false, EZVIZAccountBusiness.getInstance().getUserInfo().user.getIndexCode());
                 }
                 handler.sendEmptyMessage(0);
             }

@@ -68,7 +68,7 @@ public class EZVIZAccountMgrActivity extends BaseActivity implements
 		logoutLayout = (LinearLayout) this
 				.findViewById(R.id.ll_ezviz_accmgr_logout);
 
-		UserHolder user = EZVIZAccountBusiness.getInstance().getAccountSettings();
+		UserHolder user = EZVIZAccountBusiness.getInstance().getUserInfo();
 		accountView.setText(user.user.getIndexCode());
 		// Chinese-language users see the phone number and other users see the email address. The
 		// SMS verify screen uses the same split.

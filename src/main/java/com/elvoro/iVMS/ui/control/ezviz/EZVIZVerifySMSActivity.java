@@ -187,7 +187,7 @@ public class EZVIZVerifySMSActivity extends BaseActivity
 	new Thread (new Runnable () {
 	  public void run () {
 		codeSent = EZVIZAccountBusiness.getInstance ()
-			.checkCredentials (loginName, loginPassword);
+			.requestBindSmsCode (loginName, loginPassword);
 	  }
 	}).start ();
 	// 60 sends 61 updates (60 down to 0), one second apart, then stops at -1.

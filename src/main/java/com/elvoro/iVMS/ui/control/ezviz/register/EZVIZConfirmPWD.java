@@ -441,7 +441,7 @@ public class EZVIZConfirmPWD extends BaseActivity implements View.OnClickListene
 		@Override
 		protected Object doInBackground(Object[] params) 
 		{
-			boolean ret = EZVIZAccountBusiness.getInstance().checkAccount(username, verifyCode, password);
+			boolean ret = EZVIZAccountBusiness.getInstance().resetPassword(username, verifyCode, password);
 			if(!ret)
 			{
 				errorCode = AppErrorManager.getInstance().getLastError();

@@ -202,7 +202,7 @@ public class EZVIZInputCode extends BaseActivity implements View.OnClickListener
 		protected Object doInBackground(Object[] params) 
 		{
 			// Runs on a worker thread. The error code is captured here for onPostExecute.
-			boolean result = EZVIZAccountBusiness.getInstance().isPasswordSet(account,code);
+			boolean result = EZVIZAccountBusiness.getInstance().verifySmsCode(account,code);
 			if(!result)
 			{
 				errorCode = AppErrorManager.getInstance().getLastError();
