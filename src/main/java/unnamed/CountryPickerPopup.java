@@ -287,13 +287,13 @@ public final class CountryPickerPopup {
                     }
 
                     // 断开到服务器的连接
-                    HikOnlineBusiness.getInstance().disconnect();
+                    HikOnlineBusiness.getInstance().clearPushServer();
                 }
 
                 // 更新服务区域和服务器地址
-                HikOnlineBusiness.getInstance().setRegion(this.regionId);
+                HikOnlineBusiness.getInstance().setCountryValue(this.regionId);
                 HikOnlineBusiness.getInstance().setServerAddress(this.serverBean.serverAddress);
-                HikOnlineBusiness.getInstance().setAccount(this.serverBean.serverDomain);
+                HikOnlineBusiness.getInstance().setAlarmServerAddress(this.serverBean.serverDomain);
                 result = true;
             } else {
                 // The error code is captured on the worker thread and turned into a message on the
@@ -342,8 +342,8 @@ public final class CountryPickerPopup {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            HikOnlineBusiness.getInstance().setRegion(selectedRegionId);
-            if (HikOnlineBusiness.getInstance().isOnline()) {
+            HikOnlineBusiness.getInstance().setCountryValue(selectedRegionId);
+            if (HikOnlineBusiness.getInstance().ensureRegionServers()) {
                 LocalDeviceBusinessImpl.getInstance().loginDdnsDevices();
             }
             return null;

@@ -42,7 +42,7 @@ public final class GcmOnlineSync {
 
         @Override
         public final void run() {
-            HikOnlineBusiness.getInstance().isOnline();
+            HikOnlineBusiness.getInstance().ensureRegionServers();
             int countryValue = AppPreference.getInstance().getCountryValue();
             if (LocalDeviceManager3.getInstance().hasPushDevice()) {
                 // 248 is compared as a raw country value. That branch only starts the XMPP
@@ -56,7 +56,7 @@ public final class GcmOnlineSync {
                         CloudMessageManager.getInstance().addAllToDdns();
                     } else {
                         CloudMessageManager.getInstance().clearDdnsServer(ModuleConstant.defaultDdnsType.getCenterDDNSServer());
-                        if (HikOnlineBusiness.getInstance().isOnline()) {
+                        if (HikOnlineBusiness.getInstance().ensureRegionServers()) {
                             for (LocalDevice device : LocalDeviceManager3.getInstance().getDevices()) {
                                 // A device whose push registration fails gets its push state set
                                 // to 0 and is updated through updateDevice(device, false).
@@ -84,7 +84,7 @@ public final class GcmOnlineSync {
                 // The center DDNS server is used unless the online service reports online; then
                 // its server address is used.
                 String serial = ModuleConstant.defaultDdnsType.getCenterDDNSServer();
-                if (HikOnlineBusiness.getInstance().isOnline()) {
+                if (HikOnlineBusiness.getInstance().ensureRegionServers()) {
                     serial = HikOnlineBusiness.getInstance().getServerAddress();
                 }
                 CloudMessageManager.getInstance().clearDdnsServer(serial);

@@ -308,7 +308,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
 
         @Override
         public void run() {
-            if (bDdns && (!HikOnlineBusiness.getInstance().isOnline())) {
+            if (bDdns && (!HikOnlineBusiness.getInstance().ensureRegionServers())) {
                 return;
             }
             ArrayList<LocalDevice> devices = LocalDeviceManager3.getInstance().getDevices();

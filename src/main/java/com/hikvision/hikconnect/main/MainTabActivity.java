@@ -655,8 +655,8 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
             int area = -1;
             if (userInfo != null && userInfo.getAreaId() > 0) {
                 area = userInfo.getAreaId();
-            } else if (HikOnlineBusiness.getInstance().isConnecting()) {
-                area = HikOnlineBusiness.getInstance().getState();
+            } else if (HikOnlineBusiness.getInstance().isCountrySelected()) {
+                area = HikOnlineBusiness.getInstance().getCountryValue();
             }
             if (area != -1) {
                 CountryGroup province = CountryRepository.getInstance().findGroup(area);
@@ -680,9 +680,9 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
             // A custom DDNS type always uses its default country. Otherwise the region comes from
             // the user's area and stays unchanged when there is none.
             if (ModuleConstant.defaultDdnsType == HikOnlineConstant.DDNS_TYPE_ENUM.CUSTOM_DDNS) {
-                HikOnlineBusiness.getInstance().setRegion(ModuleConstant.defaultDdnsType.getDefaultSelectedCountry());
+                HikOnlineBusiness.getInstance().setCountryValue(ModuleConstant.defaultDdnsType.getDefaultSelectedCountry());
             } else if (userInfo != null && userInfo.getAreaId() > 0) {
-                HikOnlineBusiness.getInstance().setRegion(userInfo.getAreaId());
+                HikOnlineBusiness.getInstance().setCountryValue(userInfo.getAreaId());
             }
 
             // Started before the checks below, so loginDdnsDevices comes after it.
@@ -693,12 +693,12 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
             // is no area.
             if (ModuleConstant.defaultDdnsType != HikOnlineConstant.DDNS_TYPE_ENUM.NO_DDNS) {
                 if (userInfo != null && userInfo.getAreaId() > 0) {
-                    if (HikOnlineBusiness.getInstance().isOnline()) {
+                    if (HikOnlineBusiness.getInstance().ensureRegionServers()) {
                         LocalDeviceBusinessImpl.getInstance().loginDdnsDevices();
                     }
                 } else {
-                    HikOnlineBusiness.getInstance().connect();
-                    if (HikOnlineBusiness.getInstance().isConnecting()) {
+                    HikOnlineBusiness.getInstance().loadRegionServers();
+                    if (HikOnlineBusiness.getInstance().isCountrySelected()) {
                         LocalDeviceBusinessImpl.getInstance().loginDdnsDevices();
                     }
                 }
@@ -712,7 +712,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
             // While connecting, the main screen is launched. Otherwise NO_DDNS launches it, and
             // HIK_ONLINE_DDNS repeats the area check, which can open area selection and run this
             // task again. Any other type, CUSTOM_DDNS included, throws on the main thread.
-            if (HikOnlineBusiness.getInstance().isConnecting()) {
+            if (HikOnlineBusiness.getInstance().isCountrySelected()) {
                 AppLauncher.getInstance();
                 AppLauncher.prepareMainScreen(MainTabActivity.this);
             } else {

@@ -54,7 +54,7 @@ public class DeviceAlarmOperator {
         if (device == null) {
             return false;
         }
-        String alarmServer = HikOnlineBusiness.getInstance().getAccount();
+        String alarmServer = HikOnlineBusiness.getInstance().getAlarmServerAddress();
         if (TextUtils.isEmpty(alarmServer)) {
             return false;
         }

@@ -50,14 +50,14 @@ public class HikOnlineBusiness implements IHikOnlineBusiness {
     }
 
     @Override
-    public final void connect() {
+    public final void loadRegionServers() {
     	// Missing preference keys load as empty strings, which isOnline treats as not cached.
     	regionDdnsAddr = AppPreference.getInstance().context.getSharedPreferences("system_config", 0).getString("region_ddns_addr", "");
     	regionAlarmAddr = AppPreference.getInstance().context.getSharedPreferences("system_config", 0).getString("region_alarm_addr", "");
     }
 
     @Override
-    public final synchronized boolean isOnline() {
+    public final synchronized boolean ensureRegionServers() {
         boolean result = false;
         // Both region addresses must be non-empty to skip the server query; one cached address
         // alone still triggers a fresh lookup.
@@ -71,7 +71,7 @@ public class HikOnlineBusiness implements IHikOnlineBusiness {
 
         // Reached only with no cached addresses and a live network; a country value of zero or
         // below then returns false.
-        if (!isConnecting())
+        if (!isCountrySelected())
             return result;
 
         int country = AppPreference.getInstance().getCountryValue();
@@ -115,7 +115,7 @@ public class HikOnlineBusiness implements IHikOnlineBusiness {
     }
 
     @Override
-    public final synchronized boolean isRegistered() {
+    public final synchronized boolean queryPushServer() {
         // A non-empty push address is cached; only disconnect clears it and forces a new query.
         if (!TextUtils.isEmpty(pushServerAddr)) {
         	return true;
@@ -128,7 +128,7 @@ public class HikOnlineBusiness implements IHikOnlineBusiness {
         // isOnline fills regionDdnsAddr before it is read below, and returns false when no country
         // is set.
         if (TextUtils.isEmpty(regionDdnsAddr)) {
-            if (!isOnline()) {
+            if (!ensureRegionServers()) {
                 return result;
             }
         }
@@ -164,7 +164,7 @@ public class HikOnlineBusiness implements IHikOnlineBusiness {
     }
 
     @Override
-    public final synchronized boolean registerDevice(LocalDevice device) {
+    public final synchronized boolean checkDeviceDdnsStatus(LocalDevice device) {
         boolean result = false;
         {
             // Non-DDNS devices fail with 5607 before any network check.
@@ -177,7 +177,7 @@ public class HikOnlineBusiness implements IHikOnlineBusiness {
         if (!checkNetwork())
             return result;
 
-        if (!isOnline())
+        if (!ensureRegionServers())
             return result;
 
         NET_DVR_QUERY_DDNS_COND cond = new NET_DVR_QUERY_DDNS_COND();
@@ -233,13 +233,13 @@ public class HikOnlineBusiness implements IHikOnlineBusiness {
     }
 
     @Override
-    public final void disconnect() {
+    public final void clearPushServer() {
         // Region addresses are kept; only the push server is forgotten.
         pushServerAddr = null;
     }
 
     @Override
-    public final boolean isConnecting() {
+    public final boolean isCountrySelected() {
     	int countryValue = AppPreference.getInstance().getCountryValue();
 		// Zero and negative values both mean no country selected.
 		if(countryValue <= 0){
@@ -249,14 +249,14 @@ public class HikOnlineBusiness implements IHikOnlineBusiness {
     }
 
     @Override
-    public final void setRegion(int countryValue) {
+    public final void setCountryValue(int countryValue) {
     	 SharedPreferences.Editor edit = AppPreference.getInstance().context.getSharedPreferences("system_config", 0).edit();
     	    edit.putInt("country_value", countryValue);
     	    edit.apply();
     }
 
     @Override
-    public final int getState() {
+    public final int getCountryValue() {
         return AppPreference.getInstance().getCountryValue();
     }
 
@@ -276,13 +276,13 @@ public class HikOnlineBusiness implements IHikOnlineBusiness {
     }
 
     @Override
-    public final void setAccount(String acct) {
+    public final void setAlarmServerAddress(String acct) {
     	regionAlarmAddr = acct;
     	AppPreference.getInstance().setRegionAlarmAddr(regionAlarmAddr);
     }
 
     @Override
-    public final String getAccount() {
+    public final String getAlarmServerAddress() {
     	if(DebugConstant.DEBUG.TEST_DDNS_ADDRESS.is()){
     		return "alarm-test.example";
     	}

@@ -17,22 +17,22 @@ public interface IHikOnlineBusiness {
      */
     public boolean selectRegionServer(int region, RegionServerBean bean);
 
-    public boolean registerDevice(LocalDevice localDevice);
+    public boolean checkDeviceDdnsStatus(LocalDevice localDevice);
 
-    public void connect();
-    public void disconnect();
+    public void loadRegionServers();
+    public void clearPushServer();
 
-    public boolean isConnecting();
-    public boolean isOnline();
+    public boolean isCountrySelected();
+    public boolean ensureRegionServers();
 
-    public boolean isRegistered();
-    public int getState();
+    public boolean queryPushServer();
+    public int getCountryValue();
 
-    public void setRegion(int region);
-    public void setAccount(String acc);
+    public void setCountryValue(int region);
+    public void setAlarmServerAddress(String acc);
     public void setServerAddress(String adr);
 
     public String getServerAddress();
-    public String getAccount();
+    public String getAlarmServerAddress();
 
 }

@@ -109,7 +109,7 @@ public class XMPPPushServerOperator
                         try
                         {
                             // 1.检查云服务是否在线
-                            if (!HikOnlineBusiness.getInstance().isOnline())
+                            if (!HikOnlineBusiness.getInstance().ensureRegionServers())
                             {
                                 continue;
                             }

@@ -39,7 +39,7 @@ public class LoadingActivity extends Activity {
             startActivity(intent);
         } else if (ModuleConstant.defaultDdnsType == HikOnlineConstant.DDNS_TYPE_ENUM.HIK_ONLINE_DDNS
                 && AppPreference.getInstance().getCountryValue() <= 0
-                && !HikOnlineBusiness.getInstance().isConnecting()) {
+                && !HikOnlineBusiness.getInstance().isCountrySelected()) {
             Intent intent = new Intent(this, SelectCountryActivity.class);
             intent.putExtra("is_from_notification", fromNotification);
             startActivity(intent);

@@ -98,7 +98,7 @@ public class NewFeatureActivity extends FragmentActivity {
 				// just closes this screen and returns to the caller.
 				if (isFromLoading) {
 					// While a connection is in progress the country selection is bypassed.
-					if (HikOnlineBusiness.getInstance().isConnecting()) {
+					if (HikOnlineBusiness.getInstance().isCountrySelected()) {
 						// 登录中,Launch Main
 						AppLauncher.getInstance().prepareMainScreen(NewFeatureActivity.this);
 					} else {

@@ -201,7 +201,7 @@ public class AlarmFragmentTest {
             LocalDeviceBusinessImpl.getInstance().logoutImmediately(device);
             CustomApplication.getInstance().configComponent.firstLaunch = false;
             Robolectric.buildActivity(LoadingActivity.class).setup();
-            IvmsFixture.waitFor(() -> server.getAddress().equals(HikOnlineBusiness.getInstance().getAccount()));
+            IvmsFixture.waitFor(() -> server.getAddress().equals(HikOnlineBusiness.getInstance().getAlarmServerAddress()));
             RootActivity root = openTab();
             root.findViewById(R.id.show_alarm_setting_list_textview).performClick();
             AlarmSettingActivity screen = Robolectric.buildActivity(AlarmSettingActivity.class,
