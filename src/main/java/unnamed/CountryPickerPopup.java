@@ -293,7 +293,7 @@ public final class CountryPickerPopup {
                 // 更新服务区域和服务器地址
                 HikOnlineBusiness.getInstance().setCountryValue(this.regionId);
                 HikOnlineBusiness.getInstance().setServerAddress(this.serverBean.serverAddress);
-                HikOnlineBusiness.getInstance().setAlarmServerAddress(this.serverBean.serverDomain);
+                HikOnlineBusiness.getInstance().setAlarmServerAddress(this.serverBean.alarmServerAddress);
                 result = true;
             } else {
                 // The error code is captured on the worker thread and turned into a message on the

@@ -105,7 +105,7 @@ public class HikOnlineBusiness implements IHikOnlineBusiness {
                 regionServer.serverAddress = trimAtNull(new String(res.szResolveSvrAddr));
                 // serverDomain receives the alarm server address, not a domain from a separate
                 // field.
-                regionServer.serverDomain = trimAtNull(new String(res.szAlarmSvrAddr));
+                regionServer.alarmServerAddress = trimAtNull(new String(res.szAlarmSvrAddr));
             }
         } else {
             AppErrorManager.getInstance().setLastError(5606);

@@ -9,7 +9,7 @@ public interface IHikOnlineBusiness {
      */
     public static class RegionServerBean {
         public String serverAddress = null;
-        public String serverDomain = null;
+        public String alarmServerAddress = null;
     }
 
     /**
