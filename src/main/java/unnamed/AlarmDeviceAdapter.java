@@ -92,7 +92,7 @@ public final class AlarmDeviceAdapter extends BaseAdapter
       holder.deviceIcon.setImageResource(R.mipmap.list_equipment_channel_dis);
     }
     // A dvrVersion of 0 draws the switch off; any other value draws it on.
-    if (device.dvrVersion == 0) {
+    if (device.pushState == 0) {
       holder.switchIcon.setImageResource(R.mipmap.switch_off_btn);
     } else {
       holder.switchIcon.setImageResource(R.mipmap.switch_on_btn);
@@ -103,7 +103,7 @@ public final class AlarmDeviceAdapter extends BaseAdapter
       public final void onClick(View view)
       {
         // Show the toggled state right away; it is restored if the request fails.
-        if (device.dvrVersion == 0) {
+        if (device.pushState == 0) {
           switchIcon.setImageResource(R.mipmap.switch_on_btn);
         } else {
           switchIcon.setImageResource(R.mipmap.switch_off_btn);
@@ -119,7 +119,7 @@ public final class AlarmDeviceAdapter extends BaseAdapter
           {
             // This uses the same test as the icon: off (0) requests addDevice and on requests
             // removeDevice.
-            if (device.dvrVersion == 0)
+            if (device.pushState == 0)
             {
               if (!CloudMessageManager.getInstance().addDevice(device))
               {
@@ -144,7 +144,7 @@ public final class AlarmDeviceAdapter extends BaseAdapter
             if (!success.booleanValue())
             {
               String message = AppErrorManager.getInstance().getErrorMessage(this.errorCode);
-              if (device.dvrVersion == 0) {
+              if (device.pushState == 0) {
                 switchIcon.setImageResource(R.mipmap.switch_off_btn);
               } else {
                 switchIcon.setImageResource(R.mipmap.switch_on_btn);

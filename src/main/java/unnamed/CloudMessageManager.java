@@ -50,7 +50,7 @@ public final class CloudMessageManager implements LocalDeviceManager {
                                                           .getDevices();
         for (LocalDevice device : deviceList) {
             // dvrVersion 1 marks devices that addDevice has completed for.
-            if (device.dvrVersion == 1) {
+            if (device.pushState == 1) {
                 DeviceAlarmOperator.registerAlarm(device, true);
             }
         }
@@ -67,7 +67,7 @@ public final class CloudMessageManager implements LocalDeviceManager {
         List<LocalDevice> deviceList = LocalDeviceManager3.getInstance()
                                                           .getDevices();
         for (LocalDevice device : deviceList) {
-            if (device.dvrVersion == 1) {
+            if (device.pushState == 1) {
                 DeviceAlarmOperator.unregisterAlarm(device);
             }
         }
@@ -129,7 +129,7 @@ public final class CloudMessageManager implements LocalDeviceManager {
             }
         }
         // The device is marked as enrolled only after every step has succeeded.
-        device.dvrVersion = 1;
+        device.pushState = 1;
         LocalDeviceManager3.getInstance()
                            .updateDevice(device, false);
         return true;
@@ -169,7 +169,7 @@ public final class CloudMessageManager implements LocalDeviceManager {
             return false;
         }
         // dvrVersion is cleared before the push step. A later push failure sets it back to 1.
-        device.dvrVersion = 0;
+        device.pushState = 0;
         LocalDeviceManager3.getInstance()
                            .updateDevice(device, false);
 
@@ -181,7 +181,7 @@ public final class CloudMessageManager implements LocalDeviceManager {
                                                     .getLastError();
                     DDNSServerOperator.addDevice(device);
                     DeviceAlarmOperator.registerAlarm(device, true);
-                    device.dvrVersion = 1;
+                    device.pushState = 1;
                     LocalDeviceManager3.getInstance()
                                        .updateDevice(device, false);
                     AppErrorManager.getInstance()
@@ -253,7 +253,7 @@ public final class CloudMessageManager implements LocalDeviceManager {
         List<LocalDevice> deviceList = LocalDeviceManager3.getInstance()
                                                           .getDevices();
         for (LocalDevice device : deviceList) {
-            if (device.dvrVersion == 1) {
+            if (device.pushState == 1) {
                 DDNSServerOperator.addDevice(device);
             }
         }

@@ -268,7 +268,7 @@ public final class CountryPickerPopup {
                     for (LocalDevice device : devices) {
                         // Every device loses dvrVersion, and DDNS-registered ones also lose host
                         // before removal.
-                        device.dvrVersion = 0;
+                        device.pushState = 0;
                         if (DeviceConstant.REG_MODE_TYPE_ENUM.DDNS == device.regMode) {
                             device.host = "";
                         }

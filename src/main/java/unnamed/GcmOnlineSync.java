@@ -60,8 +60,8 @@ public final class GcmOnlineSync {
                             for (LocalDevice device : LocalDeviceManager3.getInstance().getDevices()) {
                                 // A device whose push registration fails gets its push state set
                                 // to 0 and is updated through updateDevice(device, false).
-                                if (device.dvrVersion == 1 && !CloudMessageManager.getInstance().addDevice(device)) {
-                                    device.dvrVersion = 0;
+                                if (device.pushState == 1 && !CloudMessageManager.getInstance().addDevice(device)) {
+                                    device.pushState = 0;
                                     LocalDeviceManager3.getInstance().updateDevice(device, false);
                                 }
                             }

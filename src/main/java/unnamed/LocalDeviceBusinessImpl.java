@@ -273,7 +273,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
         boolean bool = false;
         if (device == null) {
             AppErrorManager.getInstance().setLastError(5606);
-        } else if (device.dvrVersion != 1) {
+        } else if (device.pushState != 1) {
             AppErrorManager.getInstance().setLastError(5607);
         } else if (!CloudMessageManager.getInstance().deleteFromDdns(device)) {
             AppErrorManager.getInstance().setLastError(5406);
@@ -289,7 +289,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
     public void clearPushStates() {
         ArrayList<LocalDevice> devices = LocalDeviceManager3.getInstance().getDevices();
         for (LocalDevice device : devices) {
-            device.dvrVersion = 0;
+            device.pushState = 0;
             LocalDeviceManager3.getInstance().updateDevice(device, false);
         }
     }
@@ -383,7 +383,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
                 boolean updated = !TextUtils.isEmpty(device.getSerialNumber()) && !serialNumber.equals(device.getSerialNumber());
                 if (updated) {
                     CloudMessageManager.getInstance().removeDevice(device);
-                    device.dvrVersion = 0;
+                    device.pushState = 0;
                     LocalDeviceManager3.getInstance().deleteDevice(device.getDeviceId());
                 }
                 boolean bReg = isDeviceRegistered(device);

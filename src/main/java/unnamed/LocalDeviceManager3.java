@@ -263,7 +263,7 @@ public final class LocalDeviceManager3 implements LocalDeviceManager2 {
     public final boolean hasPushDevice() {
         synchronized (lock) {
             for (LocalDevice device : devices) {
-                if (device.dvrVersion == 1) {
+                if (device.pushState == 1) {
                     return true;
                 }
             }

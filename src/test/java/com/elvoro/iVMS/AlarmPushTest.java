@@ -55,7 +55,7 @@ public class AlarmPushTest {
         assertTrue(LocalDeviceBusinessImpl.getInstance().loginDevice(device));
         LocalDeviceBusinessImpl.getInstance().logoutImmediately(device);
         // alarm push was turned on for the recorder earlier
-        device.dvrVersion = 1;
+        device.pushState = 1;
     }
 
     @After
@@ -188,7 +188,7 @@ public class AlarmPushTest {
         assertNull(parse("VMD", "DS0000,2024-05-01T10:20:30Z,1,V3.0"));
         assertNull(parse("VMD", "DS7604NI0820170101,2024-05-01T10:20:30Z,9,V3.0"));
         assertNull(parse("VMD", ""));
-        device.dvrVersion = 0;
+        device.pushState = 0;
         assertNull(parse("VMD", "DS7604NI0820170101,2024-05-01T10:20:30Z,1,V3.0"));
     }
 }

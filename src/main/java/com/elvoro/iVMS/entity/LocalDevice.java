@@ -35,10 +35,10 @@ public class LocalDevice extends BaseDevice {
     public int startDChan;
     public int loginHandle;
     public int userId;
-    public int reconnectCount;
+    public int ddnsRegionId;
     public int refreshCount;
     public int maxChannels;
-    public int dvrVersion;
+    public int pushState;
     public String ddnsDomain;
     public int alarmOutPortNum;
     public DeviceConstant.DDNS_DEVICE_SERVER_STATUS serverStatus;
@@ -60,7 +60,7 @@ public class LocalDevice extends BaseDevice {
         this.mediaPort = 7071;
         this.loginHandle = -1;
         this.userId = -1;
-        this.dvrVersion = 0;
+        this.pushState = 0;
         this.channelList = new ArrayList<LocalChannel>();
         this.enabledChannels = new ArrayList<LocalChannel>();
         this.channelLock = new Object();
@@ -69,7 +69,7 @@ public class LocalDevice extends BaseDevice {
         this.statusList = new ArrayList<StatusEntry>();
         this.statusLock = new Object();
         this.maxChannels = -1;
-        this.reconnectCount = 0;
+        this.ddnsRegionId = 0;
         this.dvrType = 0;
         this.serverStatus = DeviceConstant.DDNS_DEVICE_SERVER_STATUS.NORMAL;
         this.ability = new LocalDeviceAbility();
@@ -95,7 +95,7 @@ public class LocalDevice extends BaseDevice {
         this.mediaPort = 7071;
         this.loginHandle = -1;
         this.userId = -1;
-        this.dvrVersion = 0;
+        this.pushState = 0;
         this.channelList = new ArrayList<LocalChannel>();
         this.enabledChannels = new ArrayList<LocalChannel>();
         this.channelLock = new Object();
@@ -104,7 +104,7 @@ public class LocalDevice extends BaseDevice {
         this.statusList = new ArrayList<StatusEntry>();
         this.statusLock = new Object();
         this.maxChannels = -1;
-        this.reconnectCount = 0;
+        this.ddnsRegionId = 0;
         this.dvrType = 0;
         this.serverStatus = DeviceConstant.DDNS_DEVICE_SERVER_STATUS.NORMAL;
         this.ability = new LocalDeviceAbility();
@@ -240,7 +240,7 @@ public class LocalDevice extends BaseDevice {
         device.setTimestamp(this.getDeviceId());
         device.protocol = this.authType;
         device.rtspPort = this.startDChan;
-        device.status = this.dvrVersion;
+        device.status = this.pushState;
         device.setName(this.getName());
         device.token = this.getPassword();
         device.deviceType = this.port;
@@ -267,7 +267,7 @@ public class LocalDevice extends BaseDevice {
         this.deviceId = device.getTimestamp();
         this.authType = device.protocol;
         this.startDChan = device.rtspPort;
-        this.dvrVersion = device.status;
+        this.pushState = device.status;
         this.setName(device.getName());
         this.setPassword(device.token);
         this.port = device.deviceType;

@@ -291,7 +291,7 @@ public class CloudMsgParser implements CloudMessageParser {
 		boolean ret = false;
 		// 消息的设备序列号和消息中的地址是否正确
 		LocalDevice device = LocalDeviceManager3.getInstance().getDeviceBySerial(message.content);
-		if (device != null && device.dvrVersion == 1) {
+		if (device != null && device.pushState == 1) {
 			message.deviceSerial = device.getName();
 			BaseChannel channel = device.findChannelByNo(message.status);
 			if (channel != null) {

@@ -226,7 +226,7 @@ public class HikOnlineBusiness implements IHikOnlineBusiness {
                 break;
         }
         device.serverStatus = serverStatus;
-        device.reconnectCount = ret.wRegionID;
+        device.ddnsRegionId = ret.wRegionID;
         result = true;
 
         return result;

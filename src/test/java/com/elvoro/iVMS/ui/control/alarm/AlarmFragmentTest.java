@@ -182,7 +182,7 @@ public class AlarmFragmentTest {
         IvmsFixture.waitFor(() -> ShadowToast.getLatestToast() != null);
 
         assertEquals(screen.getString(R.string.kErrorNotificationPushServerRegToken), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, device.dvrVersion);
+        assertEquals(0, device.pushState);
         assertEquals(shadowOf(off).getCreatedFromResId(), shadowOf(toggle.getDrawable()).getCreatedFromResId());
     }
 
@@ -208,7 +208,7 @@ public class AlarmFragmentTest {
                     shadowOf(root).getNextStartedActivity()).setup().get();
             ListView settings = (ListView) screen.findViewById(R.id.alarm_setting_list);
             settings.getAdapter().getView(0, null, settings).findViewById(R.id.alarm_setting_imageview).performClick();
-            IvmsFixture.waitFor(() -> device.dvrVersion == 1);
+            IvmsFixture.waitFor(() -> device.pushState == 1);
 
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             assertEquals(XMPPIntentService.class.getName(), started.getComponent().getClassName());
