@@ -90,7 +90,7 @@ public final class AlarmListAdapter extends BaseAdapter {
         String typeStr = "";
         // channelNo selects the alarm type text. Values outside 0 to 17 leave it empty, giving
         // "[]" in the description.
-        switch (message.channelNo) {
+        switch (message.messageTypeIndex) {
             case 0:
                 typeStr = context.getResources().getString(R.string.kMotionDetectionAlarm);
                 break;
@@ -153,23 +153,23 @@ public final class AlarmListAdapter extends BaseAdapter {
         
         // When channelNo is 1, the description uses status and level, and includes status only
         // when it is positive. For example, serial S, status 3 and level 2 give "S-3-A2[type]".
-        if (message.channelNo == 1) {
-            if(message.status > 0) { // 通道号大于0时显示通道号
+        if (message.messageTypeIndex == 1) {
+            if(message.channelNo > 0) { // 通道号大于0时显示通道号
                 CustomLog.log("AlarmListAdapter",
-                        "message.getChannelNo() > 0                   message.getChannelName()" + message.picUrl);
-                description = String.format(Locale.getDefault(), "%s-%s-A%d[%s]", message.deviceSerial, 
-                        message.status, message.level, typeStr);
+                        "message.getChannelNo() > 0                   message.getChannelName()" + message.channelName);
+                description = String.format(Locale.getDefault(), "%s-%s-A%d[%s]", message.deviceName, 
+                        message.channelNo, message.alarmOutputNumber, typeStr);
             }
             else { // 否则不显示通道号
                 CustomLog.log("AlarmListAdapter",
-                        "message.getChannelNo() <= 0                 message.getChannelName()" + message.picUrl);
-                description = String.format(Locale.getDefault(), "%s-A%d[%s]", message.deviceSerial, 
-                        message.level, typeStr);
+                        "message.getChannelNo() <= 0                 message.getChannelName()" + message.channelName);
+                description = String.format(Locale.getDefault(), "%s-A%d[%s]", message.deviceName, 
+                        message.alarmOutputNumber, typeStr);
             }
         } else {
             // Other types show picUrl in place of status and level.
-            description = String.format("%s-%s[%s]", message.deviceSerial, 
-                    message.picUrl, typeStr);
+            description = String.format("%s-%s[%s]", message.deviceName, 
+                    message.channelName, typeStr);
         }
         item.descriptionView.setText(description);
         // Read state drives the color, so marking a message read and notifying the adapter
@@ -182,7 +182,7 @@ public final class AlarmListAdapter extends BaseAdapter {
 
         date.setTime(message.time);
         item.timeView.setText(timeFormat.format(date));
-        if (message.channelNo != 1)
+        if (message.messageTypeIndex != 1)
         {
             // 显示联动图标
             item.linkView.setVisibility(View.VISIBLE);
@@ -202,7 +202,7 @@ public final class AlarmListAdapter extends BaseAdapter {
                 View view = LayoutInflater.from(context).inflate(R.layout.alarm_linkage_dialog, null);
                 TextView descriptionView = (TextView) view.findViewById(R.id.alarm_linkage_describle_textview);
                 descriptionView.setText(String.format("%s-%s[%s]", 
-                        message.deviceSerial, message.picUrl, message.messageType));
+                        message.deviceName, message.channelName, message.messageType));
                 // 新建Dialog对话框
                 CustomDialog.DialogBuilder builder = new CustomDialog.DialogBuilder(context);
                 builder.theme = R.style.CustomDialogLightTheme;
@@ -233,8 +233,8 @@ public final class AlarmListAdapter extends BaseAdapter {
                 TextView cancelView = (TextView) view.findViewById(R.id.alarm_linkage_cancel_textview);
                 // The device is found by message.content and the channel by message.status. Both
                 // are captured for the actions below.
-                final LocalDevice device = LocalDeviceManager3.getInstance().getDeviceBySerial(message.content);
-                final LocalChannel channel = device.findChannelByNo(message.status);
+                final LocalDevice device = LocalDeviceManager3.getInstance().getDeviceBySerial(message.deviceSerial);
+                final LocalChannel channel = device.findChannelByNo(message.channelNo);
 
                 // Both navigation actions cast context to RootActivity. The adapter must be built
                 // with that activity, or the click throws ClassCastException.

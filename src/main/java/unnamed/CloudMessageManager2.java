@@ -143,7 +143,7 @@ public final class CloudMessageManager2 implements CloudMessageManager3  {
 
 			for (CloudMessage message : this.messages) {
 				// The serial is matched against each message's content field.
-				if (serial.equals(message.content)) {
+				if (serial.equals(message.deviceSerial)) {
 					toDelete.add(message);
 				}
 			}
@@ -218,8 +218,8 @@ public final class CloudMessageManager2 implements CloudMessageManager3  {
 		for (CloudMessage message : this.messages) {
 			// Messages are matched by content equal to the device serial. The device name goes
 			// into deviceSerial.
-			if (message.content.equals(tmpDevice.getSerialNumber())) {
-				message.deviceSerial = tmpDevice.getName();
+			if (message.deviceSerial.equals(tmpDevice.getSerialNumber())) {
+				message.deviceName = tmpDevice.getName();
 			}
 		}
 	}
@@ -228,8 +228,8 @@ public final class CloudMessageManager2 implements CloudMessageManager3  {
 		for (CloudMessage message : this.messages) {
 			// Matches content to the channel's deviceId and status to its channelNumber. The
 			// channel name goes into picUrl.
-			if (message.content.equals(channel.deviceId) && message.status == channel.channelNumber) {
-				message.picUrl = channel.channelName;
+			if (message.deviceSerial.equals(channel.deviceId) && message.channelNo == channel.channelNumber) {
+				message.channelName = channel.channelName;
 			}
 		}
 	}

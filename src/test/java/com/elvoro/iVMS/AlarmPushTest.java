@@ -135,7 +135,7 @@ public class AlarmPushTest {
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, tapped).setup().get();
 
         assertEquals(1, CloudMessageManager2.getInstance().getMessages().size());
-        assertEquals(2, CloudMessageManager2.getInstance().getMessages().get(0).status);
+        assertEquals(2, CloudMessageManager2.getInstance().getMessages().get(0).channelNo);
         Intent next = shadowOf(loading).getNextStartedActivity();
         assertEquals(RootActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("switch_to_fragment", -1));
@@ -162,24 +162,24 @@ public class AlarmPushTest {
         Context context = RuntimeEnvironment.getApplication();
         CloudMessage motion = parse("VMD", "DS7604NI0820170101,2024-05-01T10:20:30+08:00,3,V3.0");
         assertEquals(context.getString(R.string.kMotionDetectionAlarm), motion.messageType);
-        assertEquals(0, motion.channelNo);
-        assertEquals(3, motion.status);
-        assertEquals(device.findChannelByNo(3).channelName, motion.picUrl);
-        assertEquals("Shop", motion.deviceSerial);
+        assertEquals(0, motion.messageTypeIndex);
+        assertEquals(3, motion.channelNo);
+        assertEquals(device.findChannelByNo(3).channelName, motion.channelName);
+        assertEquals("Shop", motion.deviceName);
         assertEquals("V3.0", motion.version);
         // 10:20:30 at UTC+8 is 02:20:30 UTC (to the second)
         assertEquals(1714530030L, motion.time / 1000);
 
         // channel 0 means the first camera; a western zone is added back
         CloudMessage loss = parse("videoloss", "DS7604NI0820170101,2024-05-01T10:20:30-05:00,0,V3.0");
-        assertEquals(1, loss.status);
+        assertEquals(1, loss.channelNo);
         assertEquals(1714530030L + 13 * 3600L, loss.time / 1000);
 
         // an I/O alarm carries the camera in the high 16 bits and the alarm input in the low 8
         CloudMessage io = parse("IO", "DS7604NI0820170101,2024-05-01T10:20:30Z," + ((3 << 16) | 2) + ",V3.0");
-        assertEquals(1, io.channelNo);
-        assertEquals(3, io.status);
-        assertEquals(2, io.level);
+        assertEquals(1, io.messageTypeIndex);
+        assertEquals(3, io.channelNo);
+        assertEquals(2, io.alarmOutputNumber);
     }
 
     @Test

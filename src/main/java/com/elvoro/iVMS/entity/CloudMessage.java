@@ -5,29 +5,29 @@ import unnamed.CloudMessageManager2;
 public class CloudMessage
   implements Comparable
 {
-  public int channelNo;
-  public String content;
+  public int messageTypeIndex;
   public String deviceSerial;
+  public String deviceName;
   public String messageType;
   private boolean hidden;
-  public int level;
+  public int alarmOutputNumber;
   public long deviceTime;
-  public String picUrl;
+  public String channelName;
   public boolean read;
   public long time;
   public String version;
-  public int status;
+  public int channelNo;
   
   public CloudMessage()
   {
     this.version = null;
-    this.content = null;
     this.deviceSerial = null;
-    this.status = -1;
-    this.level = -1;
-    this.picUrl = null;
-    this.messageType = null;
+    this.deviceName = null;
     this.channelNo = -1;
+    this.alarmOutputNumber = -1;
+    this.channelName = null;
+    this.messageType = null;
+    this.messageTypeIndex = -1;
     this.deviceTime = -1L;
     this.time = -1L;
     this.read = false;

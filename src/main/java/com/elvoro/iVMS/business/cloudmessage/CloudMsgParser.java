@@ -58,19 +58,19 @@ public class CloudMsgParser implements CloudMessageParser {
 		CustomLog.info(CloudMsgParser.class.getSimpleName(),"执行了setMsgReadedid is" + id);
 
         CloudMessage message = new CloudMessage();
-        message.content = deviceSerial;
-        message.deviceSerial = deviceName;
-        message.status = channelNo;
-        message.picUrl = channelName;
+        message.deviceSerial = deviceSerial;
+        message.deviceName = deviceName;
+        message.channelNo = channelNo;
+        message.channelName = channelName;
         message.messageType = messageType;
-        message.channelNo = messageTypeIndex;
+        message.messageTypeIndex = messageTypeIndex;
         message.time = appTime;
         message.deviceTime = deviceTime;
         message.version = version;
         
         for (LocalDevice device : LocalDeviceManager3.getInstance().getDevices()) {
             // message的设备序列号如果和本地设备序列号由相同才触发recivemessage事件
-            if (message.content.equals(device.getSerialNumber())) {// 设备序列号
+            if (message.deviceSerial.equals(device.getSerialNumber())) {// 设备序列号
                 CloudMessageManager2.getInstance().addMessage(message);
                 break;
             }
@@ -191,12 +191,12 @@ public class CloudMsgParser implements CloudMessageParser {
 			return null;
 		}
 
-		message.channelNo = typeIndex;
+		message.messageTypeIndex = typeIndex;
 
 		String[] arg = value.split(",");
-		message.content = arg[0];
+		message.deviceSerial = arg[0];
 
-		if (message.channelNo == 1) {
+		if (message.messageTypeIndex == 1) {
 			/*** 
 			 * 高版本通道号存高16位
 			 * 低版本通道号存低8位
@@ -205,16 +205,16 @@ public class CloudMsgParser implements CloudMessageParser {
 			channelNum = channelNum >> 16;
 			
 			if(channelNum>0){
-				message.status = channelNum;
+				message.channelNo = channelNum;
 			}
 			channelNum = Integer.valueOf(arg[2]) & 0x000000ff;
-			message.level = channelNum;
+			message.alarmOutputNumber = channelNum;
 		} else {
 			CustomLog.debug(CloudMsgParser.class.getSimpleName(), "setChannelNo:" + Integer.valueOf(arg[2]));
 			if (Integer.valueOf(arg[2]) == 0 ) { // 针对推送0通道号
-				message.status = 1;
+				message.channelNo = 1;
 			} else {
-				message.status = Integer.valueOf(arg[2]);
+				message.channelNo = Integer.valueOf(arg[2]);
 			}
 		}
 
@@ -290,14 +290,14 @@ public class CloudMsgParser implements CloudMessageParser {
 		
 		boolean ret = false;
 		// 消息的设备序列号和消息中的地址是否正确
-		LocalDevice device = LocalDeviceManager3.getInstance().getDeviceBySerial(message.content);
+		LocalDevice device = LocalDeviceManager3.getInstance().getDeviceBySerial(message.deviceSerial);
 		if (device != null && device.pushState == 1) {
-			message.deviceSerial = device.getName();
-			BaseChannel channel = device.findChannelByNo(message.status);
+			message.deviceName = device.getName();
+			BaseChannel channel = device.findChannelByNo(message.channelNo);
 			if (channel != null) {
-				message.picUrl = channel.channelName;
+				message.channelName = channel.channelName;
 				ret = true;
-			} else if (message.channelNo == 1) {
+			} else if (message.messageTypeIndex == 1) {
 				ret = true;
 			}
 		}

@@ -63,11 +63,11 @@ public class AlarmFragmentTest {
 
     private static CloudMessage alarm(int type, long time) {
         CloudMessage message = new CloudMessage();
-        message.content = "SN1";
-        message.deviceSerial = "Shop";
-        message.picUrl = "Camera 01";
-        message.channelNo = type;
-        message.status = 1;
+        message.deviceSerial = "SN1";
+        message.deviceName = "Shop";
+        message.channelName = "Camera 01";
+        message.messageTypeIndex = type;
+        message.channelNo = 1;
         message.time = time;
         return message;
     }
@@ -133,8 +133,8 @@ public class AlarmFragmentTest {
         assertTrue(LocalDeviceBusinessImpl.getInstance().loginDevice(device));
         LocalDeviceBusinessImpl.getInstance().logoutImmediately(device);
         CloudMessage message = alarm(0, 1000L);
-        message.content = "SN87";
-        message.status = 2;
+        message.deviceSerial = "SN87";
+        message.channelNo = 2;
         CloudMessageManager2.getInstance().addMessage(message);
         RootActivity root = openTab();
 
