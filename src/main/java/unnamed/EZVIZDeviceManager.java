@@ -42,8 +42,8 @@ public final class EZVIZDeviceManager implements DeviceManager {
          ST_SERVER_INFO server_info = new ST_SERVER_INFO();
          // The CAS server address and port are read from the device's sessionId and networkType
          // fields.
-         server_info.szServerIP = device.sessionId;
-         server_info.nServerPort = device.networkType;
+         server_info.szServerIP = device.casIp;
+         server_info.nServerPort = device.casPort;
 
          String sessionId = CloudApi.getInstance().sessionId;
          String devSign = CloudApi.getDeviceSign();
@@ -53,8 +53,8 @@ public final class EZVIZDeviceManager implements DeviceManager {
          // list still counts as failure.
          if (CASClient.getInstance().getDevOperationCodeEx(server_info, sessionId, devSign, serials, 1, infos) && infos.size() > 0) {
             device.token = infos.get(0).szOperationCode;
-            device.displayName = infos.get(0).szKey;
-            device.channelTotal = infos.get(0).enEncryptType;
+            device.deviceKey = infos.get(0).szKey;
+            device.encryptType = infos.get(0).enEncryptType;
          } else {
             // The CAS error goes through setOffsetError, not setLastError.
             AppErrorManager.getInstance().setOffsetError(CASClient.getInstance().getLastError());
@@ -74,24 +74,24 @@ public final class EZVIZDeviceManager implements DeviceManager {
          devInfo.enEncryptType = 1;
          devInfo.szDevSerial = device.getSerialNumber();
          devInfo.szOperationCode = device.token;
-         devInfo.szKey = device.getDisplayName();
+         devInfo.szKey = device.getDeviceKey();
          ST_DEV_BASIC_INFO basicInfo = new ST_DEV_BASIC_INFO();
-         serverInfo.szServerIP = device.userName;
-         serverInfo.nServerPort = device.cameraCount;
+         serverInfo.szServerIP = device.localIp;
+         serverInfo.nServerPort = device.localCmdPort;
          if (CASClient.getInstance().queryBasicInfo(serverInfo, devInfo, basicInfo, 500)) {
             // shared is true only when the returned serial equals the device's own serial.
-            device.shared = basicInfo.szDevSerial.equals(device.getSerialNumber());
+            device.lanReachable = basicInfo.szDevSerial.equals(device.getSerialNumber());
          } else {
-            device.shared = false;
+            device.lanReachable = false;
          }
       } else {
-         device.shared = false;
+         device.lanReachable = false;
       }
 
       // sortIndex is 0 for shared, 1 for sessionStatus 1, and 2 for everything else.
-      if (device.shared) {
+      if (device.lanReachable) {
          device.sortIndex = 0;
-      } else if (device.sessionStatus == 1) {
+      } else if (device.upnp == 1) {
          device.sortIndex = 1;
       } else {
          device.sortIndex = 2;
@@ -110,18 +110,18 @@ public final class EZVIZDeviceManager implements DeviceManager {
          AppErrorManager.getInstance().setLastError(5607);
       } else if (device == null) {
          AppErrorManager.getInstance().setLastError(5606);
-      } else if (!device.online) {
+      } else if (!device.encrypted) {
          ret = true;
       } else {
          // syncLock serializes checks on the same device.
          synchronized(device.syncLock) {
             // Checks the stored password first, with MD5Util.b applied twice. The key provider is
             // asked only when that fails and at least 500 ms have passed since lastUpdateTime.
-            if (device.getModel().equals(MD5Util.b(MD5Util.b(device.getPassword())))) {
+            if (device.getEncryptPwd().equals(MD5Util.b(MD5Util.b(device.getPassword())))) {
                ret = true;
             } else if (System.currentTimeMillis() - device.lastUpdateTime >= 500L) {
                String key = this.keyProvider.getKey(device);
-               ret = device.getModel().equals(MD5Util.b(MD5Util.b(key)));
+               ret = device.getEncryptPwd().equals(MD5Util.b(MD5Util.b(key)));
             }
          }
       }

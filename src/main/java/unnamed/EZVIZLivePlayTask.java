@@ -72,28 +72,28 @@ public final class EZVIZLivePlayTask extends StreamPlayerBase {
 
         // The constructor already receives online and the token; the fields below set the same
         // device values again.
-        LoginInfo2 loginInfo = new LoginInfo2(ezvizDevice.online, ezvizDevice.token);
+        LoginInfo2 loginInfo = new LoginInfo2(ezvizDevice.encrypted, ezvizDevice.token);
 
-        loginInfo.localIp = ezvizDevice.userName;
-        loginInfo.localCmdPort = ezvizDevice.cameraCount;
-        loginInfo.localStreamPort = ezvizDevice.alarmCount;
+        loginInfo.localIp = ezvizDevice.localIp;
+        loginInfo.localCmdPort = ezvizDevice.localCmdPort;
+        loginInfo.localStreamPort = ezvizDevice.localStreamPort;
 
         loginInfo.deviceIp = ezvizDevice.ip;
         loginInfo.deviceCmdPort = ezvizDevice.port;
-        loginInfo.deviceStreamPort = ezvizDevice.httpPort;
+        loginInfo.deviceStreamPort = ezvizDevice.streamPort;
 
         loginInfo.operationCode = ezvizDevice.token;
-        loginInfo.encryptKey = ezvizDevice.getDisplayName();
-        loginInfo.permanentKey = ezvizDevice.getModel();
-        loginInfo.encryptType = ezvizDevice.channelTotal;
+        loginInfo.encryptKey = ezvizDevice.getDeviceKey();
+        loginInfo.permanentKey = ezvizDevice.getEncryptPwd();
+        loginInfo.encryptType = ezvizDevice.encryptType;
         loginInfo.deviceSerial = ezvizDevice.getSerialNumber();
 
-        loginInfo.casServerIp = ezvizDevice.sessionId;
-        loginInfo.casServerPort = ezvizDevice.networkType;
-        loginInfo.success = ezvizDevice.online;
+        loginInfo.casServerIp = ezvizDevice.casIp;
+        loginInfo.casServerPort = ezvizDevice.casPort;
+        loginInfo.success = ezvizDevice.encrypted;
         loginInfo.message = ezvizDevice.token;
-        loginInfo.streamServerIp = ezvizDevice.alias;
-        loginInfo.streamServerPort = ezvizDevice.slot;
+        loginInfo.streamServerIp = ezvizDevice.vtmIp;
+        loginInfo.streamServerPort = ezvizDevice.vtmPort;
 
         // Live view uses the channel's own number and stream quality.
         SimpleRange simpleRange = new SimpleRange(ezvizChannel.channelNumber,

@@ -77,16 +77,16 @@ public final class EZVIZPlaybackTask extends StreamPlayerBase {
         // online and the token are read from the original device before any swap. The login keeps
         // them even when the addresses and keys come from the linked device.
         int channelIndex = -1;
-        boolean online = ezvizDevice.online;
+        boolean online = ezvizDevice.encrypted;
         String deviceToken = ezvizDevice.token;
         // play through the linked device when it is available
-        boolean linked = ezvizDevice.coverUrl != null
+        boolean linked = ezvizDevice.belongSerial != null
                 && ezvizDevice.parentDevice != null
                 && ezvizDevice.parentDevice.isEnabled();
         // When a linked device is usable, everything below uses the linked device: operation code,
         // status, record search, addresses and keys. Its channel number is linkedChannelNo.
         if (linked) {
-            channelIndex = ezvizDevice.version;
+            channelIndex = ezvizDevice.belongNo;
             ezvizDevice = ezvizDevice.parentDevice;
         }
 
@@ -107,28 +107,28 @@ public final class EZVIZPlaybackTask extends StreamPlayerBase {
             }
         }
 
-        LoginInfo2 loginInfo = new LoginInfo2(ezvizDevice.online, ezvizDevice.token);
+        LoginInfo2 loginInfo = new LoginInfo2(ezvizDevice.encrypted, ezvizDevice.token);
 
-        loginInfo.localIp = ezvizDevice.userName;
-        loginInfo.localCmdPort = ezvizDevice.cameraCount;
-        loginInfo.localStreamPort = ezvizDevice.alarmCount;
+        loginInfo.localIp = ezvizDevice.localIp;
+        loginInfo.localCmdPort = ezvizDevice.localCmdPort;
+        loginInfo.localStreamPort = ezvizDevice.localStreamPort;
 
         loginInfo.deviceIp = ezvizDevice.ip;
         loginInfo.deviceCmdPort = ezvizDevice.port;
-        loginInfo.deviceStreamPort = ezvizDevice.httpPort;
+        loginInfo.deviceStreamPort = ezvizDevice.streamPort;
 
         loginInfo.operationCode = ezvizDevice.token;
-        loginInfo.encryptKey = ezvizDevice.getDisplayName();
-        loginInfo.permanentKey = ezvizDevice.getModel();
-        loginInfo.encryptType = ezvizDevice.channelTotal;
+        loginInfo.encryptKey = ezvizDevice.getDeviceKey();
+        loginInfo.permanentKey = ezvizDevice.getEncryptPwd();
+        loginInfo.encryptType = ezvizDevice.encryptType;
         loginInfo.deviceSerial = ezvizDevice.getSerialNumber();
 
-        loginInfo.casServerIp = ezvizDevice.sessionId;
-        loginInfo.casServerPort = ezvizDevice.networkType;
+        loginInfo.casServerIp = ezvizDevice.casIp;
+        loginInfo.casServerPort = ezvizDevice.casPort;
         loginInfo.success = online;
         loginInfo.message = deviceToken;
-        loginInfo.streamServerIp = ezvizDevice.alias;
-        loginInfo.streamServerPort = ezvizDevice.slot;
+        loginInfo.streamServerIp = ezvizDevice.vtmIp;
+        loginInfo.streamServerPort = ezvizDevice.vtmPort;
 
         // The stream channel is linkedChannelNo when linked; otherwise it is the channel's own
         // number.

@@ -10,71 +10,71 @@ import java.util.ArrayList;
 
 public class EZVIZDevice extends BaseDevice {
     private final ArrayList<EZVIZChannel> channels = new ArrayList<>();
-    public int alarmCount;
-    public int cameraCount;
-    public int channelTotal;
-    public String coverUrl;
-    public String displayName;
+    public int localStreamPort;
+    public int localCmdPort;
+    public int encryptType;
+    public String belongSerial;
+    public String deviceKey;
     public EZVIZDevice parentDevice;
     public String extraInfo;
     public String ip;
-    public String model;
-    public boolean online;
+    public String encryptPwd;
+    public boolean encrypted;
     public int port;
     public long lastUpdateTime;
-    public int networkType;
-    public int httpPort;
-    public String region;
-    public int version;
-    public int storageType;
+    public int casPort;
+    public int streamPort;
+    public String ttsIp;
+    public int belongNo;
+    public int ttsPort;
     public int sortIndex;
-    public int slot;
-    public boolean shared;
-    public EZVIZDevice sharedDevice;
+    public int vtmPort;
+    public boolean lanReachable;
+    public EZVIZDevice childDevice;
     public final Object syncLock;
-    public String sessionId;
+    public String casIp;
     public String token;
-    public String userName;
-    public String alias;
-    public int sessionStatus;
+    public String localIp;
+    public String vtmIp;
+    public int upnp;
 
     public EZVIZDevice() {
         this.ip = null;
         this.port = -1;
-        this.httpPort = -1;
-        this.userName = null;
-        this.cameraCount = -1;
-        this.alarmCount = -1;
-        this.sessionStatus = -1;
-        this.online = false;
-        this.model = "";
-        this.channelTotal = -1;
-        this.displayName = null;
+        this.streamPort = -1;
+        this.localIp = null;
+        this.localCmdPort = -1;
+        this.localStreamPort = -1;
+        this.upnp = -1;
+        this.encrypted = false;
+        this.encryptPwd = "";
+        this.encryptType = -1;
+        this.deviceKey = null;
         this.extraInfo = "";
-        this.coverUrl = null;
-        this.version = -1;
+        this.belongSerial = null;
+        this.belongNo = -1;
         this.parentDevice = null;
-        this.sharedDevice = null;
-        this.shared = false;
+        this.childDevice = null;
+        this.lanReachable = false;
         this.sortIndex = 0;
-        this.slot = -1;
-        this.alias = null;
-        this.storageType = -1;
-        this.region = null;
+        this.vtmPort = -1;
+        this.vtmIp = null;
+        this.ttsPort = -1;
+        this.ttsIp = null;
         this.syncLock = new Object();
         this.lastUpdateTime = 0L;
         this.token = null;
-        this.sessionId = null;
-        this.networkType = -1;
+        this.casIp = null;
+        this.casPort = -1;
         this.type = 1;
     }
 
-    public final String getDisplayName() {
-        return TextUtils.isEmpty(this.displayName) ? "" : this.displayName;
+    public final String getDeviceKey() {
+        return TextUtils.isEmpty(this.deviceKey) ? "" : this.deviceKey;
     }
 
-    public final String getModel() {
-        return TextUtils.isEmpty(this.model) ? "" : this.model;
+    public final String getEncryptPwd() {
+        return TextUtils.isEmpty(this.encryptPwd) ? "" : this.encryptPwd;
     }
 
     public final boolean addChannel(BaseChannel ch) {

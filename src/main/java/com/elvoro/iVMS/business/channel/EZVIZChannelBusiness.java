@@ -72,8 +72,8 @@ public class EZVIZChannelBusiness extends BaseChannelBusiness
         String sessionID = CloudApi.getInstance().sessionId;
     
         ST_SERVER_INFO serverInfo = new ST_SERVER_INFO();
-        serverInfo.szServerIP = device.sessionId;
-        serverInfo.nServerPort = device.networkType;
+        serverInfo.szServerIP = device.casIp;
+        serverInfo.nServerPort = device.casPort;
     
         ST_DEV_INFO devInfo = new ST_DEV_INFO();
         devInfo.szDevSerial = device.getSerialNumber();
@@ -112,8 +112,8 @@ public class EZVIZChannelBusiness extends BaseChannelBusiness
     
             // 预处理
             devInfo.szOperationCode = device.token;
-            devInfo.szKey = device.getDisplayName();
-            devInfo.enEncryptType = device.channelTotal;
+            devInfo.szKey = device.getDeviceKey();
+            devInfo.enEncryptType = device.encryptType;
     
             List<ST_FINDFILE_V17> findFileList = new ArrayList<ST_FINDFILE_V17>();
     

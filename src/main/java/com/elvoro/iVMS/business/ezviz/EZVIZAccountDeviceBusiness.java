@@ -188,21 +188,21 @@ public class EZVIZAccountDeviceBusiness implements SearchDeviceCache {
 											// 开始重新填充
 											existsDevice.extraInfo = device.extraInfo;
 											existsDevice.parentDevice = device.parentDevice;
-											existsDevice.version = device.version;
-											existsDevice.coverUrl = device.coverUrl;
-											existsDevice.sessionId = device.sessionId;
-											existsDevice.networkType = device.networkType;
+											existsDevice.belongNo = device.belongNo;
+											existsDevice.belongSerial = device.belongSerial;
+											existsDevice.casIp = device.casIp;
+											existsDevice.casPort = device.casPort;
 											existsDevice.ip = device.ip;
 											existsDevice.port = device.port;
 											existsDevice.type = device.type;
-											existsDevice.online = device.online;
-											existsDevice.displayName = device
-													.getDisplayName();
-											existsDevice.shared = device.shared;
-											existsDevice.userName = device.userName;
-											existsDevice.cameraCount = device.cameraCount;
-											existsDevice.alarmCount = device.alarmCount;
-											existsDevice.sharedDevice = device.sharedDevice;
+											existsDevice.encrypted = device.encrypted;
+											existsDevice.deviceKey = device
+													.getDeviceKey();
+											existsDevice.lanReachable = device.lanReachable;
+											existsDevice.localIp = device.localIp;
+											existsDevice.localCmdPort = device.localCmdPort;
+											existsDevice.localStreamPort = device.localStreamPort;
+											existsDevice.childDevice = device.childDevice;
 											existsDevice.setName(device
 													.getName());
 											existsDevice.setEnabled(device
@@ -210,14 +210,14 @@ public class EZVIZAccountDeviceBusiness implements SearchDeviceCache {
 											existsDevice
 													.setSerialNumber(device
 															.getSerialNumber());
-											existsDevice.model = device
-													.getModel();
-											existsDevice.httpPort = device.httpPort;
-											existsDevice.sessionStatus = device.sessionStatus;
+											existsDevice.encryptPwd = device
+													.getEncryptPwd();
+											existsDevice.streamPort = device.streamPort;
+											existsDevice.upnp = device.upnp;
 											existsDevice.setAddress(device
 													.getAddress());
-											existsDevice.alias = device.alias;
-											existsDevice.slot = device.slot;
+											existsDevice.vtmIp = device.vtmIp;
+											existsDevice.vtmPort = device.vtmPort;
 										}
 									}
 
@@ -280,29 +280,29 @@ public class EZVIZAccountDeviceBusiness implements SearchDeviceCache {
 			// The field names here do not follow the getters. model takes getEncryptPwd, online is
 			// getIsEncrypt() == 1, and enabled is isOnline(). Readers of these fields must use
 			// this mapping.
-			device.model = deviceItem.getEncryptPwd();
+			device.encryptPwd = deviceItem.getEncryptPwd();
 			device.setSerialNumber(deviceItem.getDeviceSerialNo());
-			device.online = deviceItem.getIsEncrypt() == 1;
+			device.encrypted = deviceItem.getIsEncrypt() == 1;
 			device.setEnabled(deviceItem.isOnline());
 
-			device.sessionId = resolveHost(deviceItem.getCasIp());
-			device.networkType = deviceItem.getCasPort();
+			device.casIp = resolveHost(deviceItem.getCasIp());
+			device.casPort = deviceItem.getCasPort();
 			device.ip = deviceItem.getDeviceIP();
 			device.port = deviceItem.getDevicePort();
-			device.httpPort = deviceItem.getStreamPort();
-			device.userName = deviceItem.getLocalIp();
-			device.cameraCount = deviceItem.getLocalCmdPort();
-			device.alarmCount = deviceItem.getLocalStreamPort();
-			device.sessionStatus = deviceItem.getUpnp();
-			device.version = deviceItem.getBelongNo();
+			device.streamPort = deviceItem.getStreamPort();
+			device.localIp = deviceItem.getLocalIp();
+			device.localCmdPort = deviceItem.getLocalCmdPort();
+			device.localStreamPort = deviceItem.getLocalStreamPort();
+			device.upnp = deviceItem.getUpnp();
+			device.belongNo = deviceItem.getBelongNo();
 			// coverUrl carries getBelongSerial, which linkDevices treats as the serial of the
 			// parent device.
-			device.coverUrl = deviceItem.getBelongSerial();
+			device.belongSerial = deviceItem.getBelongSerial();
 			device.extraInfo = extraInfo;
-			device.alias = resolveHost(deviceItem.getVtmDomain());
-			device.slot = deviceItem.getVtmPort();
-			device.region = resolveHost(deviceItem.getTtsIp());
-			device.storageType = deviceItem.getTtsPort();
+			device.vtmIp = resolveHost(deviceItem.getVtmDomain());
+			device.vtmPort = deviceItem.getVtmPort();
+			device.ttsIp = resolveHost(deviceItem.getTtsIp());
+			device.ttsPort = deviceItem.getTtsPort();
 
 			deviceDtors.add(device);
 		}
@@ -376,7 +376,7 @@ public class EZVIZAccountDeviceBusiness implements SearchDeviceCache {
 		final ArrayList<EZVIZDevice> existsList = EzvizDeviceManager
 				.getInstance().getDevices();
 		for (final EZVIZDevice sub : existsList) {
-			final String mama = sub.coverUrl;
+			final String mama = sub.belongSerial;
 
 			if (null != mama) {
 				// 有母设备
@@ -384,7 +384,7 @@ public class EZVIZAccountDeviceBusiness implements SearchDeviceCache {
 					if (master.getSerialNumber().equalsIgnoreCase(mama)) {
 						// 找到母设备对象，双方更新
 						sub.parentDevice = master;
-						master.sharedDevice = sub;
+						master.childDevice = sub;
 						break;
 					}
 				}

@@ -55,7 +55,7 @@ public class EZVIZVerifyDialogBuilder {
 					// The trimmed code is passed twice through MD5Util.b and compared with
 					// device.getModel().
 					String code = verifyCodeEdit.getText().toString().trim();
-					String pass = device.getModel();
+					String pass = device.getEncryptPwd();
 					String temp = MD5Util.b(code);
 					temp = MD5Util.b(temp);
 
