@@ -332,33 +332,33 @@ public class EZVIZAccountDeviceBusiness implements SearchDeviceCache {
 			for (final CameraItem camera : cameras) {
 				final EZVIZChannel channel = new EZVIZChannel();
 
-				channel.cloudStorageType = camera.getAlarmCount();
+				channel.alarmCount = camera.getAlarmCount();
 				channel.deviceSerial = camera.getBigThumbnailUrl();
-				channel.accessToken = camera.getCapability();
+				channel.capability = camera.getCapability();
 				channel.channelName = camera.getCameraName();
 				channel.channelNumber = camera.getChannelNo();
-				channel.cameraName = camera.getCameraID();
+				channel.cameraId = camera.getCameraID();
 				channel.channelIndex = camera.getType();
-				channel.recordType = camera.getDefence();
-				channel.coverUrl = camera.getDefencePeriod();
-				channel.fileType = camera.getDefencePlanEnable();
-				channel.rtspUrl = camera.getDefenceStartTime();
-				channel.streamUrl = camera.getDefenceStopTime();
+				channel.defence = camera.getDefence();
+				channel.defencePeriod = camera.getDefencePeriod();
+				channel.defencePlanEnable = camera.getDefencePlanEnable();
+				channel.defenceStartTime = camera.getDefenceStartTime();
+				channel.defenceStopTime = camera.getDefenceStopTime();
 				channel.channelId = -1L; // 默认为-1
 				// deviceId (the serial) and channelNumber are the keys bindChannels uses to find
 				// the device and the cached channel.
 				channel.deviceId = camera.getDeviceSerialNo();
-				channel.liveUrl = camera.getFullModel();
-				channel.videoLevel = camera.getGpsDefence();
+				channel.fullModel = camera.getFullModel();
+				channel.gpsDefence = camera.getGpsDefence();
 				channel.latitude = camera.getLatitude();
 				channel.longitude = camera.getLongitude();
-				channel.ezvizDescription = camera.getMidThumbnailUrl();
-				channel.alarmState = camera.getPermission();
-				channel.defenceState = camera.getRadius();
-				channel.cameraMac = camera.getSmallThumbnailUrl();
+				channel.midThumbnailUrl = camera.getMidThumbnailUrl();
+				channel.permission = camera.getPermission();
+				channel.radius = camera.getRadius();
+				channel.smallThumbnailUrl = camera.getSmallThumbnailUrl();
 				channel.channelStatus = camera.getStatus();
-				channel.thumbnailUrl = camera.getSupportExt();
-				channel.sharedFlag = camera.getVideoLevel();
+				channel.supportExt = camera.getSupportExt();
+				channel.videoLevel = camera.getVideoLevel();
 
 				channels.add(channel);
 			}
@@ -425,28 +425,28 @@ public class EZVIZAccountDeviceBusiness implements SearchDeviceCache {
 					}
 
 					if (null != cachedChannelDtor) {
-						cachedChannelDtor.cloudStorageType = channel.cloudStorageType;
+						cachedChannelDtor.alarmCount = channel.alarmCount;
 						cachedChannelDtor.deviceSerial = channel.deviceSerial;
-						cachedChannelDtor.accessToken = channel.accessToken;
+						cachedChannelDtor.capability = channel.capability;
 						cachedChannelDtor.channelName = channel.channelName;
 						cachedChannelDtor.channelIndex = channel.channelIndex;
-						cachedChannelDtor.recordType = channel.recordType;
-						cachedChannelDtor.coverUrl = channel.coverUrl;
-						cachedChannelDtor.fileType = channel.fileType;
-						cachedChannelDtor.rtspUrl = channel.rtspUrl;
-						cachedChannelDtor.streamUrl = channel.streamUrl;
-						cachedChannelDtor.liveUrl = channel.liveUrl;
-						cachedChannelDtor.videoLevel = channel.videoLevel;
+						cachedChannelDtor.defence = channel.defence;
+						cachedChannelDtor.defencePeriod = channel.defencePeriod;
+						cachedChannelDtor.defencePlanEnable = channel.defencePlanEnable;
+						cachedChannelDtor.defenceStartTime = channel.defenceStartTime;
+						cachedChannelDtor.defenceStopTime = channel.defenceStopTime;
+						cachedChannelDtor.fullModel = channel.fullModel;
+						cachedChannelDtor.gpsDefence = channel.gpsDefence;
 						cachedChannelDtor.latitude = channel.latitude;
 						cachedChannelDtor.longitude = channel.longitude;
-						cachedChannelDtor.ezvizDescription = channel.ezvizDescription;
-						cachedChannelDtor.alarmState = channel.alarmState;
-						cachedChannelDtor.defenceState = channel.defenceState;
-						cachedChannelDtor.cameraMac = channel.cameraMac;
+						cachedChannelDtor.midThumbnailUrl = channel.midThumbnailUrl;
+						cachedChannelDtor.permission = channel.permission;
+						cachedChannelDtor.radius = channel.radius;
+						cachedChannelDtor.smallThumbnailUrl = channel.smallThumbnailUrl;
 						cachedChannelDtor.channelStatus = channel.channelStatus;
 						channel.streamQuality = cachedChannelDtor.streamQuality;
-						cachedChannelDtor.thumbnailUrl = channel.thumbnailUrl;
-						cachedChannelDtor.sharedFlag = channel.sharedFlag;
+						cachedChannelDtor.supportExt = channel.supportExt;
+						cachedChannelDtor.videoLevel = channel.videoLevel;
 					} else {
 						// Only channel numbers not yet on the device are added. Entries already in
 						// the device's list stay the same objects.

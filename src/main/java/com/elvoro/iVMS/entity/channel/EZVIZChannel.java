@@ -2,27 +2,27 @@ package com.elvoro.iVMS.entity.channel;
 
 public class EZVIZChannel extends BaseChannel {
 
-    public int cloudStorageType = 0;
+    public int alarmCount = 0;
     public String deviceSerial = null;
-    public String cameraName = null;
-    public String accessToken = null;
-    public int recordType = -1;
-    public String coverUrl = null;
-    public int fileType = 0;
-    public String rtspUrl = null;
-    public String streamUrl = null;
-    public String liveUrl = null;
-    public int videoLevel = -1;
+    public String cameraId = null;
+    public String capability = null;
+    public int defence = -1;
+    public String defencePeriod = null;
+    public int defencePlanEnable = 0;
+    public String defenceStartTime = null;
+    public String defenceStopTime = null;
+    public String fullModel = null;
+    public int gpsDefence = -1;
     public double latitude = -1, longitude = -1;
 
-    public String ezvizDescription = null;
-    public int alarmState = -1;
-    public int defenceState = -1;
+    public String midThumbnailUrl = null;
+    public int permission = -1;
+    public int radius = -1;
     
-    public String cameraMac = null;
+    public String smallThumbnailUrl = null;
     public int channelStatus = -1;
-    public String thumbnailUrl = null;
-    public int sharedFlag = -1;
+    public String supportExt = null;
+    public int videoLevel = -1;
 
     public int streamQuality = 2;
 
