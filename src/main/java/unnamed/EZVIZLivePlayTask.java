@@ -114,7 +114,7 @@ public final class EZVIZLivePlayTask extends StreamPlayerBase {
         LocalConfigBusiness.getInstance();
         // There is no quality fallback here. Any start failure stores the player's last error and
         // returns false.
-        param.active = LocalConfigBusiness.isStreamEnabled();
+        param.active = LocalConfigBusiness.isHardDecodeFirst();
         player = PlayComponentFactory.createPlayComponent(param);
 
         if (!player.startPlay()) {

@@ -161,7 +161,7 @@ public final class EZVIZPlaybackTask extends StreamPlayerBase {
         PlayParam param = new CalendarPlayParam(surfaceView.getHolder(), loginInfo,
                 simpleRange, ezvizPCServer, startTime, stopCal);
         LocalConfigBusiness.getInstance();
-        param.active = LocalConfigBusiness.isStreamEnabled();
+        param.active = LocalConfigBusiness.isHardDecodeFirst();
         player = PlayComponentFactory.createPlayComponent(param);
 
         if (!player.startPlay()) {

@@ -81,7 +81,7 @@ public final class LocalPlayTask extends StreamPlayerBase {
         LocalDevice localDevice = (LocalDevice) device;
         LocalChannel localChannel = (LocalChannel) channel;
         LocalConfigBusiness.getInstance();
-        boolean isEnableStream = LocalConfigBusiness.isStreamEnabled();
+        boolean isEnableStream = LocalConfigBusiness.isHardDecodeFirst();
 
         ResultCodeInfo codeInfo = new ResultCodeInfo(localDevice.userId);
 

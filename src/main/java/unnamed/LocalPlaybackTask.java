@@ -84,7 +84,7 @@ public final class LocalPlaybackTask extends StreamPlayerBase {
         ChannelRange simpleRange = new ChannelRange(localChannel.channelIndex, localChannel.channelNumber, localChannel.getQuality());
         ConvertPlayParam param = new ConvertPlayParam(surfaceView.getHolder(), codeInfo, simpleRange, startTime, endTime);
         LocalConfigBusiness.getInstance();
-        param.active = LocalConfigBusiness.isStreamEnabled();
+        param.active = LocalConfigBusiness.isHardDecodeFirst();
 
         ConvertStreamPara primaryConvertParam = localChannel.primaryConvertPara;
         // Transcoded playback is switched on only when the channel has primary convert parameters.

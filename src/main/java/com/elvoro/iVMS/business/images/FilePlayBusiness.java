@@ -76,7 +76,7 @@ public class FilePlayBusiness {
         stopPlay();
         PlayParam param = new StringPlayParam(surface, file);
         LocalConfigBusiness.getInstance();
-        param.active = LocalConfigBusiness.isStreamEnabled();
+        param.active = LocalConfigBusiness.isHardDecodeFirst();
         playComponent = PlayComponentFactory.createPlayComponent(param);
         if (playComponent.startPlay()) {
             // The finish callback is attached only after a successful start.

@@ -26,7 +26,7 @@ public class LocalConfigBusiness {
     /**
      * 是否优先硬解码，默认否
      */
-    public static boolean isStreamEnabled() {
+    public static boolean isHardDecodeFirst() {
         Context context = CustomApplication.getInstance();
         if (context == null) {
             return false;
