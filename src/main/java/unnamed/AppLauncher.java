@@ -48,7 +48,7 @@ public final class AppLauncher {
             final ArrayList<MemoryChannel> matchResult = new ArrayList<MemoryChannel>();
             for (MemoryChannel memoryChannel : memoryChannels) {
                 boolean hasChannel = false;
-                switch (memoryChannel.channelNo) {
+                switch (memoryChannel.sourceType) {
                     case 0:
                         hasChannel = channelMatcher.hasLocalChannel(memoryChannel, localDevices);
                         break;

@@ -54,7 +54,7 @@ public final class ChannelMatcher
 
         for (LocalDevice devInfo : arlLocalDevices)
         {
-            if (devInfo.getDeviceId() != fileInfo.fileSize)
+            if (devInfo.getDeviceId() != fileInfo.deviceId)
             {
                 continue;
             }
@@ -63,8 +63,8 @@ public final class ChannelMatcher
 
                 // Both the index and the number must match. A channel that matches only one of
                 // them is skipped.
-                if (localChannel.channelIndex != fileInfo.width
-                    || localChannel.channelNumber != fileInfo.height)
+                if (localChannel.channelIndex != fileInfo.channelType
+                    || localChannel.channelNumber != fileInfo.channelNo)
                 {
                     continue;
                 }
@@ -97,7 +97,7 @@ public final class ChannelMatcher
         {
             // The serial is matched against fileInfo.filePath. The first device with that serial
             // ends the search whether or not a channel matches.
-            if (ezvizInfo.getSerialNumber().equals(fileInfo.filePath))
+            if (ezvizInfo.getSerialNumber().equals(fileInfo.serial))
             {
                 // When the channel count is zero or less, the channels are not checked and the
                 // result is false.
@@ -107,7 +107,7 @@ public final class ChannelMatcher
                     {
                         // Only channelNumber is compared against height. Any channel index is
                         // accepted.
-                        if (ezvizChannel.channelNumber != fileInfo.height)
+                        if (ezvizChannel.channelNumber != fileInfo.channelNo)
                         {
                             continue;
                         }

@@ -134,11 +134,11 @@ public final class LiveViewControl extends PlayWindowManager {
                     BaseChannel view = PlayerManager.getInstance().getPlayingChannel(windowStruct.container.getSurfaceView());
                     MemoryChannel channel = null;
                     for (MemoryChannel channel1 : MemoryChannelManager.getInstance().getChannels()) {
-                        if (channel1.channelNo == 0) {
-                            if (channel1.fileSize != view.channelId || channel1.height != view.channelNumber || channel1.width != view.channelIndex) {
+                        if (channel1.sourceType == 0) {
+                            if (channel1.deviceId != view.channelId || channel1.channelNo != view.channelNumber || channel1.channelType != view.channelIndex) {
                                 continue;
                             }
-                        } else if (channel1.channelNo != 1 || !channel1.filePath.equals(view.deviceId) || channel1.height != view.channelNumber) {
+                        } else if (channel1.sourceType != 1 || !channel1.serial.equals(view.deviceId) || channel1.channelNo != view.channelNumber) {
                             continue;
                         }
                         channel = channel1;
@@ -397,7 +397,7 @@ public final class LiveViewControl extends PlayWindowManager {
         Iterator<MemoryChannel> iterator = memoryChannels.iterator();
         while (iterator.hasNext()) {
             memoryChannel = iterator.next();
-            ranks.add(memoryChannel.rank);
+            ranks.add(memoryChannel.windowIndex);
         }
         // Page count is the highest rank plus one, rounded up to whole pages. E.g. mode 3 (9 per
         // page) with max rank 10 gives mostRight 11 and 2 pages. With no channels mostRight stays
@@ -468,12 +468,12 @@ public final class LiveViewControl extends PlayWindowManager {
         BaseDevice device = null;
         BaseChannel channel = null;
         if (memoryChannel != null) {
-            if (memoryChannel.channelNo == 0) {
-                device = LocalDeviceManager3.getInstance().getDeviceById(memoryChannel.fileSize);
-                channel = device == null ? null : ((LocalDevice) device).findChannel(memoryChannel.width, memoryChannel.height);
-            } else if (IEZVIZAccountBusiness.LoginStatus.EZVIZ_LOGIN == EZVIZAccountBusiness.getInstance().getLoginStatus() && memoryChannel.channelNo == 1) {
-                device = EzvizDeviceManager.getInstance().getDevice(memoryChannel.filePath);
-                channel = device == null ? null : ((EZVIZDevice) device).findChannelByNo(memoryChannel.height);
+            if (memoryChannel.sourceType == 0) {
+                device = LocalDeviceManager3.getInstance().getDeviceById(memoryChannel.deviceId);
+                channel = device == null ? null : ((LocalDevice) device).findChannel(memoryChannel.channelType, memoryChannel.channelNo);
+            } else if (IEZVIZAccountBusiness.LoginStatus.EZVIZ_LOGIN == EZVIZAccountBusiness.getInstance().getLoginStatus() && memoryChannel.sourceType == 1) {
+                device = EzvizDeviceManager.getInstance().getDevice(memoryChannel.serial);
+                channel = device == null ? null : ((EZVIZDevice) device).findChannelByNo(memoryChannel.channelNo);
             }
             windowStruct.device = device;
             windowStruct.channel = channel;
@@ -552,7 +552,7 @@ public final class LiveViewControl extends PlayWindowManager {
                 Iterator<MemoryChannel> iterator = memoryChannels.iterator();
                 while (iterator.hasNext()) {
                     MemoryChannel memoryChannel = iterator.next();
-                    if (memoryChannel.rank == i) {
+                    if (memoryChannel.windowIndex == i) {
                         memoryChannelIn = memoryChannel;
                         break;
                     }
@@ -566,12 +566,12 @@ public final class LiveViewControl extends PlayWindowManager {
                 BaseDevice tempDevice = null;
                 BaseChannel tempChannel = null;
 
-                if (memoryChannelIn.channelNo == 0) {
-                    tempDevice = LocalDeviceManager3.getInstance().getDeviceById(memoryChannelIn.fileSize);
-                    tempChannel = tempDevice == null ? null : ((LocalDevice) tempDevice).findChannel(memoryChannelIn.width, memoryChannelIn.height);
-                } else if (IEZVIZAccountBusiness.LoginStatus.EZVIZ_LOGIN == EZVIZAccountBusiness.getInstance().getLoginStatus() && memoryChannelIn.channelNo == 1) {
-                    tempDevice = EzvizDeviceManager.getInstance().getDevice(memoryChannelIn.filePath);
-                    tempChannel = tempDevice == null ? null : ((EZVIZDevice) tempDevice).findChannelByNo(memoryChannelIn.height);
+                if (memoryChannelIn.sourceType == 0) {
+                    tempDevice = LocalDeviceManager3.getInstance().getDeviceById(memoryChannelIn.deviceId);
+                    tempChannel = tempDevice == null ? null : ((LocalDevice) tempDevice).findChannel(memoryChannelIn.channelType, memoryChannelIn.channelNo);
+                } else if (IEZVIZAccountBusiness.LoginStatus.EZVIZ_LOGIN == EZVIZAccountBusiness.getInstance().getLoginStatus() && memoryChannelIn.sourceType == 1) {
+                    tempDevice = EzvizDeviceManager.getInstance().getDevice(memoryChannelIn.serial);
+                    tempChannel = tempDevice == null ? null : ((EZVIZDevice) tempDevice).findChannelByNo(memoryChannelIn.channelNo);
                 }
                 WindowStruct windowStruct2 = windowList.get(i);
                 BaseDevice currentDevice = windowStruct2.device;
@@ -599,17 +599,17 @@ public final class LiveViewControl extends PlayWindowManager {
             MemoryChannel memoryChannel = MemoryChannelManager.getInstance().getChannels().get(i);
             // get runs before the page-range test, so every rank must be a valid index into
             // windowList.
-            WindowStruct windowStruct = windowList.get(memoryChannel.rank);
+            WindowStruct windowStruct = windowList.get(memoryChannel.windowIndex);
             // Channels on the page start unless already playing or requested. Those off the page
             // stop unless already idle or stopping.
-            if (startIndex <= memoryChannel.rank && memoryChannel.rank <= endIndex) {
+            if (startIndex <= memoryChannel.windowIndex && memoryChannel.windowIndex <= endIndex) {
                 if (windowStruct.getStatus() != WindowStruct.WindowStatusEnum.PLAYING && windowStruct.getStatus() != WindowStruct.WindowStatusEnum.REQUEST_PLAYING) {
-                    CustomLog.c("LiveViewControl", "LiveViewControl start windowIndex:" + memoryChannel.rank);
+                    CustomLog.c("LiveViewControl", "LiveViewControl start windowIndex:" + memoryChannel.windowIndex);
                     startLiveView(windowStruct, memoryChannel, false);
                 }
             } else {
                 if (windowStruct.getStatus() != WindowStruct.WindowStatusEnum.IDLE && windowStruct.getStatus() != WindowStruct.WindowStatusEnum.REQUEST_STOPING) {
-                    CustomLog.c("LiveViewControl", "LiveViewControl stop windowIndex:" + memoryChannel.rank);
+                    CustomLog.c("LiveViewControl", "LiveViewControl stop windowIndex:" + memoryChannel.windowIndex);
                     stopLiveView(windowStruct);
                 }
             }
@@ -639,12 +639,12 @@ public final class LiveViewControl extends PlayWindowManager {
         for (int i = 0; i < windowList.size(); i++) {
             WindowStruct windowStruct = windowList.get(i);
 
-            if (memoryChannel.channelNo == 0) {
-                tempDevice = LocalDeviceManager3.getInstance().getDeviceById(memoryChannel.fileSize);
-                tempChannel = tempDevice == null ? null : ((LocalDevice) tempDevice).findChannel(memoryChannel.width, memoryChannel.height);
-            } else if (memoryChannel.channelNo == 1) {
-                tempDevice = EzvizDeviceManager.getInstance().getDevice(memoryChannel.filePath);
-                tempChannel = tempDevice == null ? null : ((EZVIZDevice) tempDevice).findChannelByNo(memoryChannel.height);
+            if (memoryChannel.sourceType == 0) {
+                tempDevice = LocalDeviceManager3.getInstance().getDeviceById(memoryChannel.deviceId);
+                tempChannel = tempDevice == null ? null : ((LocalDevice) tempDevice).findChannel(memoryChannel.channelType, memoryChannel.channelNo);
+            } else if (memoryChannel.sourceType == 1) {
+                tempDevice = EzvizDeviceManager.getInstance().getDevice(memoryChannel.serial);
+                tempChannel = tempDevice == null ? null : ((EZVIZDevice) tempDevice).findChannelByNo(memoryChannel.channelNo);
             }
 
             if (tempChannel == null || tempDevice == null) {

@@ -38,7 +38,7 @@ public final class MemoryChannelManager implements MemoryChannelStore2 {
                     MemoryChannel result = null;
                     for (int i = 0; i < channels.size(); i++) {
                         MemoryChannel tmp = channels.get(i);
-                        if (0 == tmp.channelNo && tmp.fileSize == channel.channelId && tmp.width == channel.channelIndex && tmp.height == channel.channelNumber) {
+                        if (0 == tmp.sourceType && tmp.deviceId == channel.channelId && tmp.channelType == channel.channelIndex && tmp.channelNo == channel.channelNumber) {
                             result = tmp;
                             break;
                         }
@@ -91,7 +91,7 @@ public final class MemoryChannelManager implements MemoryChannelStore2 {
                 } else {
                     long id = DatabaseManager.getInstance().insertMemoryChannel(channel.toDatabaseBean());
                     if (id >= 0) {
-                        channel.startTime = id;
+                        channel.rowId = id;
                         channels.add(channel);
                         success = true;
                     }
@@ -121,20 +121,20 @@ public final class MemoryChannelManager implements MemoryChannelStore2 {
     @Override
     public final boolean remove(MemoryChannel channel) {
         synchronized (channels) {
-            if (channel == null || channel.startTime < 0) {
+            if (channel == null || channel.rowId < 0) {
                 AppErrorManager.getInstance().setLastError(5606);
                 return false;
             }
             MemoryChannel localChannel = null;
             for (MemoryChannel tmp : channels) {
-                if (tmp.startTime == channel.startTime) {
+                if (tmp.rowId == channel.rowId) {
                     localChannel = tmp;
                 }
             }
 
             if (localChannel != null) {
                 // The database result is not checked; the cached entry is removed either way.
-                DatabaseManager.getInstance().deleteMemoryChannel(localChannel.startTime);
+                DatabaseManager.getInstance().deleteMemoryChannel(localChannel.rowId);
                 channels.remove(localChannel);
                 return true;
             } else {
@@ -166,16 +166,16 @@ public final class MemoryChannelManager implements MemoryChannelStore2 {
     public final MemoryChannel findChannel(MemoryChannel channel) {
         synchronized (channels) {
             for (MemoryChannel tmp : channels) {
-                if (tmp.channelNo != channel.channelNo) {
+                if (tmp.sourceType != channel.sourceType) {
                     continue;
                 }
 
-                if (0 == tmp.channelNo) {
-                    if (tmp.fileSize == channel.fileSize && tmp.width == channel.width && tmp.height == channel.height) {
+                if (0 == tmp.sourceType) {
+                    if (tmp.deviceId == channel.deviceId && tmp.channelType == channel.channelType && tmp.channelNo == channel.channelNo) {
                         return tmp;
                     }
-                } else if (1 == tmp.channelNo) {
-                    if (tmp.filePath.equals(channel.filePath) && tmp.height == channel.height) {
+                } else if (1 == tmp.sourceType) {
+                    if (tmp.serial.equals(channel.serial) && tmp.channelNo == channel.channelNo) {
                         return tmp;
                     }
                 }
@@ -197,7 +197,7 @@ public final class MemoryChannelManager implements MemoryChannelStore2 {
             if (success) {
                 ArrayList<MemoryChannel> channelArrayList = new ArrayList<>();
                 for (MemoryChannel tmp : channels) {
-                    if (tmp.channelNo == 0 && tmp.fileSize == userId) {
+                    if (tmp.sourceType == 0 && tmp.deviceId == userId) {
                         channelArrayList.add(tmp);
                     }
                 }
@@ -222,7 +222,7 @@ public final class MemoryChannelManager implements MemoryChannelStore2 {
             if (success) {
                 ArrayList<MemoryChannel> channelArrayList = new ArrayList<>();
                 for (MemoryChannel tmp : channels) {
-                    if (tmp.channelNo == 1 && serialNumber.equals(tmp.filePath)) {
+                    if (tmp.sourceType == 1 && serialNumber.equals(tmp.serial)) {
                         channelArrayList.add(tmp);
                     }
                 }
@@ -244,7 +244,7 @@ public final class MemoryChannelManager implements MemoryChannelStore2 {
             if (success) {
                 ArrayList<MemoryChannel> tmChannels = new ArrayList<>();
                 for (MemoryChannel tmp : channels) {
-                    if (tmp.channelNo == 1) {
+                    if (tmp.sourceType == 1) {
                         tmChannels.add(tmp);
                     }
                 }
@@ -267,13 +267,13 @@ public final class MemoryChannelManager implements MemoryChannelStore2 {
                 channels.clear();
                 for (DBMemoryChannel memoryChannel : bean) {
                     MemoryChannel tmp = new MemoryChannel();
-                    tmp.channelNo = memoryChannel.channelNo;
-                    tmp.width = memoryChannel.width;
-                    tmp.fileSize = memoryChannel.fileSize;
-                    tmp.filePath = memoryChannel.filePath;
-                    tmp.height = memoryChannel.height;
-                    tmp.startTime = memoryChannel.startTime;
-                    tmp.rank = memoryChannel.rank;
+                    tmp.sourceType = memoryChannel.channelNo;
+                    tmp.channelType = memoryChannel.width;
+                    tmp.deviceId = memoryChannel.fileSize;
+                    tmp.serial = memoryChannel.filePath;
+                    tmp.channelNo = memoryChannel.height;
+                    tmp.rowId = memoryChannel.startTime;
+                    tmp.windowIndex = memoryChannel.rank;
                     channels.add(tmp);
                 }
             }

@@ -62,9 +62,9 @@ public class MemoryChannelStore {
                 info.type = 36;
                 // MemoryChannel fields map as width to channelType, height to channelNo, and
                 // fileSize to deviceDbId. containsChannel relies on the same mapping.
-                info.channelType = temp.width;
-                info.channelNo = temp.height;
-                info.deviceDbId = temp.fileSize;
+                info.channelType = temp.channelType;
+                info.channelNo = temp.channelNo;
+                info.deviceDbId = temp.deviceId;
                 info.selected = false;
                 result.add(info);
             }
@@ -171,9 +171,9 @@ public class MemoryChannelStore {
     private static boolean containsChannel(ChannelInfo channelInfo, List<MemoryChannel> channels) {
         boolean result;
         for (MemoryChannel temp : channels) {
-            if (channelInfo.deviceDbId == temp.fileSize
-                    && channelInfo.channelNo == temp.height
-                    && channelInfo.channelType == temp.width) {
+            if (channelInfo.deviceDbId == temp.deviceId
+                    && channelInfo.channelNo == temp.channelNo
+                    && channelInfo.channelType == temp.channelType) {
                 result = true;
                 return result;
             }

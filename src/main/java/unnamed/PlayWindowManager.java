@@ -406,14 +406,14 @@ public final void swapWindows(final boolean carryOverChannels)
             {
                 // else-if keeps a channel just moved to indexDest from being matched again and
                 // moved back.
-                if (mc.rank == indexSrc)
+                if (mc.windowIndex == indexSrc)
                 {
-                    mc.rank = indexDest;
+                    mc.windowIndex = indexDest;
                     MemoryChannelManager.getInstance().update(mc);
                 }
-                else if (mc.rank == indexDest)
+                else if (mc.windowIndex == indexDest)
                 {
-                    mc.rank = indexSrc;
+                    mc.windowIndex = indexSrc;
                     MemoryChannelManager.getInstance().update(mc);
                 }
             }

@@ -1037,8 +1037,8 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
                 setDevices(cameraInfo, deviceInfo);
             } else {
             	MemoryChannel channel = localList.get(0);
-                LocalDevice localDevice = LocalDeviceManager3.getInstance().getDeviceById(channel.fileSize);
-                LocalChannel lc = localDevice.findChannel(channel.width, channel.height);
+                LocalDevice localDevice = LocalDeviceManager3.getInstance().getDeviceById(channel.deviceId);
+                LocalChannel lc = localDevice.findChannel(channel.channelType, channel.channelNo);
 
                 LiveViewController controller = new LiveViewController(this.activity, this.screenLayout, this.layoutGroup);
                 controller.bindChannel(localDevice, lc);
@@ -1073,7 +1073,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
                             MemoryChannel channel = localList.get(j);
                             if (ctr.hasLocalChannel()) {
                                 BaseChannel ch = ctr.localControl.channel;
-                                LocalChannel lc = LocalDeviceManager3.getInstance().getDeviceById(channel.fileSize).findChannel(channel.width, channel.height);
+                                LocalChannel lc = LocalDeviceManager3.getInstance().getDeviceById(channel.deviceId).findChannel(channel.channelType, channel.channelNo);
 
                                 boolean isSame = lc.channelNumber == ch.channelNumber &&
                                         lc.channelIndex == ch.channelIndex &&
@@ -1087,8 +1087,8 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
                 } else if (cameraList.size() + localList.size() > m && ctr.screenLayout.getVisibility() == View.VISIBLE) {
                     if (cameraList.size() <= m) {
                         MemoryChannel channel = localList.get(m - cameraList.size());
-                        LocalDevice localDevice = LocalDeviceManager3.getInstance().getDeviceById(channel.fileSize);
-                        LocalChannel lc = localDevice.findChannel(channel.width, channel.height);
+                        LocalDevice localDevice = LocalDeviceManager3.getInstance().getDeviceById(channel.deviceId);
+                        LocalChannel lc = localDevice.findChannel(channel.channelType, channel.channelNo);
 
                         LiveViewController controller = new LiveViewController(this.activity, ctr.screenLayout, this.layoutGroup);
                         controller.bindChannel(localDevice, lc);

@@ -131,7 +131,7 @@ public class LocalDataTest {
         LocalDeviceManager3.getInstance().updateChannelAndNotify(yard);
         ArrayList<MemoryChannel> left = MemoryChannelManager.getInstance().getChannels();
         assertEquals(1, left.size());
-        assertEquals(1, left.get(0).height);
+        assertEquals(1, left.get(0).channelNo);
     }
 
     @Test
@@ -146,8 +146,8 @@ public class LocalDataTest {
         IvmsFixture.reset();
         ArrayList<MemoryChannel> kept = MemoryChannelManager.getInstance().getChannels();
         assertEquals(1, kept.size());
-        assertEquals(0, kept.get(0).channelNo);
-        assertEquals(7, kept.get(0).fileSize);
+        assertEquals(0, kept.get(0).sourceType);
+        assertEquals(7, kept.get(0).deviceId);
     }
 
     @Test

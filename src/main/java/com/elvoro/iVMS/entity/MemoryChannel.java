@@ -9,13 +9,13 @@ public class MemoryChannel
   implements Parcelable, Comparable
 {
   public static final Parcelable.Creator<MemoryChannel> CREATOR = new ChannelCreator();
+  public int sourceType;
+  public long rowId;
+  public long deviceId;
+  public int channelType;
   public int channelNo;
-  public long startTime;
-  public long fileSize;
-  public int width;
-  public int height;
-  public String filePath;
-  public int rank;
+  public String serial;
+  public int windowIndex;
   
   // Package-level entry point used by the creator
   MemoryChannel(Parcel parcel, byte unused) {
@@ -24,62 +24,62 @@ public class MemoryChannel
   
   public int compareTo(Object obj) {
     MemoryChannel item = (MemoryChannel)obj;
-    int result = this.rank > item.rank ? 1 : this.rank == item.rank ? 0 : -1;
+    int result = this.windowIndex > item.windowIndex ? 1 : this.windowIndex == item.windowIndex ? 0 : -1;
     return result;
   }
   
   public MemoryChannel() {
+    this.sourceType = -1;
+    this.rowId = -1L;
+    this.deviceId = -1L;
+    this.channelType = -1;
     this.channelNo = -1;
-    this.startTime = -1L;
-    this.fileSize = -1L;
-    this.width = -1;
-    this.height = -1;
-    this.filePath = null;
-    this.rank = -1;
+    this.serial = null;
+    this.windowIndex = -1;
   }
   
   public MemoryChannel(int channelNo, long fileSize, String filePath, int width, int height, int rank) {
+    this.sourceType = -1;
+    this.rowId = -1L;
+    this.deviceId = -1L;
+    this.channelType = -1;
     this.channelNo = -1;
-    this.startTime = -1L;
-    this.fileSize = -1L;
-    this.width = -1;
-    this.height = -1;
-    this.filePath = null;
-    this.rank = -1;
-    this.channelNo = channelNo;
-    this.fileSize = fileSize;
-    this.filePath = filePath;
-    this.width = width;
-    this.height = height;
-    this.rank = rank;
+    this.serial = null;
+    this.windowIndex = -1;
+    this.sourceType = channelNo;
+    this.deviceId = fileSize;
+    this.serial = filePath;
+    this.channelType = width;
+    this.channelNo = height;
+    this.windowIndex = rank;
   }
   
   private MemoryChannel(Parcel parcel) {
+    this.sourceType = -1;
+    this.rowId = -1L;
+    this.deviceId = -1L;
+    this.channelType = -1;
     this.channelNo = -1;
-    this.startTime = -1L;
-    this.fileSize = -1L;
-    this.width = -1;
-    this.height = -1;
-    this.filePath = null;
-    this.rank = -1;
+    this.serial = null;
+    this.windowIndex = -1;
+    this.sourceType = parcel.readInt();
+    this.rowId = parcel.readLong();
+    this.deviceId = parcel.readLong();
+    this.channelType = parcel.readInt();
     this.channelNo = parcel.readInt();
-    this.startTime = parcel.readLong();
-    this.fileSize = parcel.readLong();
-    this.width = parcel.readInt();
-    this.height = parcel.readInt();
-    this.filePath = parcel.readString();
-    this.rank = parcel.readInt();
+    this.serial = parcel.readString();
+    this.windowIndex = parcel.readInt();
   }
   
   public final DBMemoryChannel toDatabaseBean() {
     DBMemoryChannel channel = new DBMemoryChannel();
-    channel.height = this.height;
-    channel.width = this.width;
-    channel.fileSize = this.fileSize;
-    channel.filePath = this.filePath;
-    channel.channelNo = this.channelNo;
-    channel.startTime = this.startTime;
-    channel.rank = this.rank;
+    channel.height = this.channelNo;
+    channel.width = this.channelType;
+    channel.fileSize = this.deviceId;
+    channel.filePath = this.serial;
+    channel.channelNo = this.sourceType;
+    channel.startTime = this.rowId;
+    channel.rank = this.windowIndex;
     return channel;
   }
   
@@ -88,13 +88,13 @@ public class MemoryChannel
   }
   
   public void writeToParcel(Parcel dest, int flags) {
+    dest.writeInt(this.sourceType);
+    dest.writeLong(this.rowId);
+    dest.writeLong(this.deviceId);
+    dest.writeInt(this.channelType);
     dest.writeInt(this.channelNo);
-    dest.writeLong(this.startTime);
-    dest.writeLong(this.fileSize);
-    dest.writeInt(this.width);
-    dest.writeInt(this.height);
-    dest.writeString(this.filePath);
-    dest.writeInt(this.rank);
+    dest.writeString(this.serial);
+    dest.writeInt(this.windowIndex);
   }
   
   static final class ChannelCreator

@@ -22,19 +22,19 @@ public class ChannelSelectedUtil {
         for (MemoryChannel mc : channelList) {
             switch (channel.type) {
                 case 0: // local channel
-                    if (channel.type == mc.channelNo &&
-                            channel.channelNumber == mc.height &&
-                            channel.channelIndex == mc.width &&
-                            channel.channelId == mc.fileSize) {
+                    if (channel.type == mc.sourceType &&
+                            channel.channelNumber == mc.channelNo &&
+                            channel.channelIndex == mc.channelType &&
+                            channel.channelId == mc.deviceId) {
                         checked = true;
                     } else {
                         checked = false;
                     }
                     break;
                 case 1: // network channel
-                    if (channel.type == mc.channelNo &&
-                            channel.deviceSerial.equals(mc.filePath) &&
-                            channel.channelId == mc.fileSize) {
+                    if (channel.type == mc.sourceType &&
+                            channel.deviceSerial.equals(mc.serial) &&
+                            channel.channelId == mc.deviceId) {
                         checked = true;
                     } else {
                         checked = false;

@@ -153,7 +153,7 @@ public class AlarmFragmentTest {
         tap(((ListView) root.findViewById(R.id.alarm_list)).getChildAt(0).findViewById(R.id.alarm_link_imageview));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.alarm_linkage_liveview_textview));
         assertTrue(root.getSupportFragmentManager().findFragmentById(R.id.root_content_frame) instanceof LiveViewFragment);
-        assertEquals(2, MemoryChannelManager.getInstance().getChannels().get(0).height);
+        assertEquals(2, MemoryChannelManager.getInstance().getChannels().get(0).channelNo);
     }
 
     @Test

@@ -88,12 +88,12 @@ public class ChannelListActivityTest {
         ArrayList<MemoryChannel> live = MemoryChannelManager.getInstance().getChannels();
         assertEquals(2, live.size());
         // source 0 (local), device id, channel type 1 (analog), channel numbers 1 and 3, windows 0 and 1
-        assertEquals(0, live.get(0).channelNo);
-        assertEquals(device.getDeviceId(), live.get(0).fileSize);
-        assertEquals(1, live.get(0).width);
-        assertEquals(1, live.get(0).height);
-        assertEquals(3, live.get(1).height);
-        assertEquals(1, live.get(1).rank);
+        assertEquals(0, live.get(0).sourceType);
+        assertEquals(device.getDeviceId(), live.get(0).deviceId);
+        assertEquals(1, live.get(0).channelType);
+        assertEquals(1, live.get(0).channelNo);
+        assertEquals(3, live.get(1).channelNo);
+        assertEquals(1, live.get(1).windowIndex);
         assertEquals(2, DatabaseManager.getInstance().queryMemoryChannels().size());
     }
 
@@ -107,8 +107,8 @@ public class ChannelListActivityTest {
 
         assertEquals(444, shadowOf(activity).getResultCode());
         MemoryChannel channel = shadowOf(activity).getResultIntent().getParcelableExtra("selected_channel");
-        assertEquals(2, channel.height);
-        assertEquals(3, channel.rank);
+        assertEquals(2, channel.channelNo);
+        assertEquals(3, channel.windowIndex);
         assertTrue(activity.isFinishing());
     }
 

@@ -167,10 +167,10 @@ public class EZVIZAccountTest {
         assertTrue(next.getBooleanExtra("is_need_replay_liveview", false));
         ArrayList<MemoryChannel> live = MemoryChannelManager.getInstance().getChannels();
         assertEquals(2, live.size());
+        assertEquals(1, live.get(0).sourceType);
+        assertEquals("C22345678", live.get(0).serial);
         assertEquals(1, live.get(0).channelNo);
-        assertEquals("C22345678", live.get(0).filePath);
-        assertEquals(1, live.get(0).height);
-        assertEquals(2, live.get(1).height);
+        assertEquals(2, live.get(1).channelNo);
 
         // the live view plays both cameras
         ActivityController<RootActivity> root = Robolectric.buildActivity(RootActivity.class, next).setup();

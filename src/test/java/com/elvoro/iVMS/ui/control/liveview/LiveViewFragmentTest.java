@@ -336,7 +336,7 @@ public class LiveViewFragmentTest {
         assertEquals(View.VISIBLE, window.container.getSurfaceView().getVisibility());
         assertEquals(View.GONE, window.container.getAddChannelImageView().getVisibility());
         assertEquals(1, MemoryChannelManager.getInstance().getCount());
-        assertEquals(channel.channelNumber, MemoryChannelManager.getInstance().getChannels().get(0).height);
+        assertEquals(channel.channelNumber, MemoryChannelManager.getInstance().getChannels().get(0).channelNo);
     }
 
     @Test
