@@ -35,12 +35,12 @@ public final class MemoryChannelDao {
 
     private static ContentValues toValues(DBMemoryChannel channel) {
         ContentValues values = new ContentValues();
-        values.put(COLUMNS[1], channel.fileSize);
-        values.put(COLUMNS[2], channel.width);
-        values.put(COLUMNS[3], channel.height);
-        values.put(COLUMNS[4], channel.channelNo);
-        values.put(COLUMNS[5], channel.rank);
-        values.put(COLUMNS[6], channel.filePath);
+        values.put(COLUMNS[1], channel.deviceId);
+        values.put(COLUMNS[2], channel.channelType);
+        values.put(COLUMNS[3], channel.channelNo);
+        values.put(COLUMNS[4], channel.sourceType);
+        values.put(COLUMNS[5], channel.windowIndex);
+        values.put(COLUMNS[6], channel.serial);
         return values;
     }
 
@@ -58,7 +58,7 @@ public final class MemoryChannelDao {
     public boolean update(DBMemoryChannel channel) {
         try {
             return database.update(DatabaseOpenHelper.TABLE_NAME_OF_ROTATION, toValues(channel), COLUMNS[0] + " = ?",
-                    new String[]{String.valueOf(channel.startTime)}) > 0;
+                    new String[]{String.valueOf(channel.rowId)}) > 0;
         } catch (Exception e) {
             LogUtil.errorLog(TAG, "update failed", e);
             return false;
@@ -108,13 +108,13 @@ public final class MemoryChannelDao {
                     COLUMNS[0]);
             while (cursor.moveToNext()) {
                 DBMemoryChannel channel = new DBMemoryChannel();
-                channel.startTime = cursor.getLong(0);
-                channel.fileSize = cursor.getLong(1);
-                channel.width = cursor.getInt(2);
-                channel.height = cursor.getInt(3);
-                channel.channelNo = cursor.getInt(4);
-                channel.rank = cursor.getInt(5);
-                channel.filePath = cursor.isNull(6) ? "" : cursor.getString(6);
+                channel.rowId = cursor.getLong(0);
+                channel.deviceId = cursor.getLong(1);
+                channel.channelType = cursor.getInt(2);
+                channel.channelNo = cursor.getInt(3);
+                channel.sourceType = cursor.getInt(4);
+                channel.windowIndex = cursor.getInt(5);
+                channel.serial = cursor.isNull(6) ? "" : cursor.getString(6);
                 result.add(channel);
             }
         } catch (Exception e) {

@@ -267,13 +267,13 @@ public final class MemoryChannelManager implements MemoryChannelStore2 {
                 channels.clear();
                 for (DBMemoryChannel memoryChannel : bean) {
                     MemoryChannel tmp = new MemoryChannel();
-                    tmp.sourceType = memoryChannel.channelNo;
-                    tmp.channelType = memoryChannel.width;
-                    tmp.deviceId = memoryChannel.fileSize;
-                    tmp.serial = memoryChannel.filePath;
-                    tmp.channelNo = memoryChannel.height;
-                    tmp.rowId = memoryChannel.startTime;
-                    tmp.windowIndex = memoryChannel.rank;
+                    tmp.sourceType = memoryChannel.sourceType;
+                    tmp.channelType = memoryChannel.channelType;
+                    tmp.deviceId = memoryChannel.deviceId;
+                    tmp.serial = memoryChannel.serial;
+                    tmp.channelNo = memoryChannel.channelNo;
+                    tmp.rowId = memoryChannel.rowId;
+                    tmp.windowIndex = memoryChannel.windowIndex;
                     channels.add(tmp);
                 }
             }

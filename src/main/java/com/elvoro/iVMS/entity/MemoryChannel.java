@@ -73,13 +73,13 @@ public class MemoryChannel
   
   public final DBMemoryChannel toDatabaseBean() {
     DBMemoryChannel channel = new DBMemoryChannel();
-    channel.height = this.channelNo;
-    channel.width = this.channelType;
-    channel.fileSize = this.deviceId;
-    channel.filePath = this.serial;
-    channel.channelNo = this.sourceType;
-    channel.startTime = this.rowId;
-    channel.rank = this.windowIndex;
+    channel.channelNo = this.channelNo;
+    channel.channelType = this.channelType;
+    channel.deviceId = this.deviceId;
+    channel.serial = this.serial;
+    channel.sourceType = this.sourceType;
+    channel.rowId = this.rowId;
+    channel.windowIndex = this.windowIndex;
     return channel;
   }
   

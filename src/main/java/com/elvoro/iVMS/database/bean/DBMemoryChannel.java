@@ -8,35 +8,35 @@ public class DBMemoryChannel {
     /**
      * nSelectedID, -1 until stored
      */
-    public long startTime = -1;
+    public long rowId = -1;
 
     /**
      * source type: 0: 本地设备通道, 1: 萤石设备通道
      */
-    public int channelNo = 0;
+    public int sourceType = 0;
 
     /**
      * 本地设备ID (source type 0)
      */
-    public long fileSize = -1;
+    public long deviceId = -1;
 
     /**
      * channel type
      */
-    public int width = 0;
+    public int channelType = 0;
 
     /**
      * channel number
      */
-    public int height = -1;
+    public int channelNo = -1;
 
     /**
      * 萤石设备序列号 (source type 1)
      */
-    public String filePath = "";
+    public String serial = "";
 
     /**
      * 窗口序号
      */
-    public int rank = -1;
+    public int windowIndex = -1;
 }
