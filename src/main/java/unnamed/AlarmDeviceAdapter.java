@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * List adapter with one row per device and an alarm switch whose drawn state comes from the
- * device's dvrVersion field.
+ * device's pushState field.
  */
 public final class AlarmDeviceAdapter extends BaseAdapter
 {
@@ -91,7 +91,7 @@ public final class AlarmDeviceAdapter extends BaseAdapter
     {
       holder.deviceIcon.setImageResource(R.mipmap.list_equipment_channel_dis);
     }
-    // A dvrVersion of 0 draws the switch off; any other value draws it on.
+    // A pushState of 0 draws the switch off; any other value draws it on.
     if (device.pushState == 0) {
       holder.switchIcon.setImageResource(R.mipmap.switch_off_btn);
     } else {
@@ -151,7 +151,7 @@ public final class AlarmDeviceAdapter extends BaseAdapter
               }
               CustomToast.makeText(AlarmDeviceAdapter.this.context, message, 0).show();
             }
-            // Rebinding redraws the switch from dvrVersion, so after success the toggled icon
+            // Rebinding redraws the switch from pushState, so after success the toggled icon
             // stays only if the request changed that field.
             AlarmDeviceAdapter.this.notifyDataSetChanged();
           }

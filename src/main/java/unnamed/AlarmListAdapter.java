@@ -88,8 +88,8 @@ public final class AlarmListAdapter extends BaseAdapter {
 
         final CloudMessage message = getAlarm(pos);
         String typeStr = "";
-        // channelNo selects the alarm type text. Values outside 0 to 17 leave it empty, giving
-        // "[]" in the description.
+        // messageTypeIndex selects the alarm type text. Values outside 0 to 17 leave it empty,
+        // giving "[]" in the description.
         switch (message.messageTypeIndex) {
             case 0:
                 typeStr = context.getResources().getString(R.string.kMotionDetectionAlarm);
@@ -151,8 +151,9 @@ public final class AlarmListAdapter extends BaseAdapter {
         
         String description = "";
         
-        // When channelNo is 1, the description uses status and level, and includes status only
-        // when it is positive. For example, serial S, status 3 and level 2 give "S-3-A2[type]".
+        // When messageTypeIndex is 1, the description uses channelNo and alarmOutputNumber, and
+        // includes channelNo only when it is positive. For example, device name S, channelNo 3
+        // and alarmOutputNumber 2 give "S-3-A2[type]".
         if (message.messageTypeIndex == 1) {
             if(message.channelNo > 0) { // 通道号大于0时显示通道号
                 CustomLog.log("AlarmListAdapter",
@@ -167,7 +168,7 @@ public final class AlarmListAdapter extends BaseAdapter {
                         message.alarmOutputNumber, typeStr);
             }
         } else {
-            // Other types show picUrl in place of status and level.
+            // Other types show channelName in place of channelNo and alarmOutputNumber.
             description = String.format("%s-%s[%s]", message.deviceName, 
                     message.channelName, typeStr);
         }
@@ -231,8 +232,8 @@ public final class AlarmListAdapter extends BaseAdapter {
                 TextView liveviewView = (TextView) view.findViewById(R.id.alarm_linkage_liveview_textview);
                 TextView playbackView = (TextView) view.findViewById(R.id.alarm_linkage_playback_textview);
                 TextView cancelView = (TextView) view.findViewById(R.id.alarm_linkage_cancel_textview);
-                // The device is found by message.content and the channel by message.status. Both
-                // are captured for the actions below.
+                // The device is found by message.deviceSerial and the channel by message.channelNo.
+                // Both are captured for the actions below.
                 final LocalDevice device = LocalDeviceManager3.getInstance().getDeviceBySerial(message.deviceSerial);
                 final LocalChannel channel = device.findChannelByNo(message.channelNo);
 

@@ -34,7 +34,7 @@ public final class AppLauncher {
     }
 
     /**
-     * Keeps only remembered channels whose device still exists. channelNo 0 is checked against
+     * Keeps only remembered channels whose device still exists. sourceType 0 is checked against
      * local devices, and 1 against EZVIZ devices only while logged in. Any other value never
      * matches.
      */

@@ -164,7 +164,7 @@ public final class CameraListHelper {
     }
 
     /**
-     * Loads page myPageSize. A stop request (10) is checked before the request, after it, and
+     * Loads page myPageIndex. A stop request (10) is checked before the request, after it, and
      * after merging. The check that sees it resets the status to 0, which releases
      * waitPageStopped.
      */

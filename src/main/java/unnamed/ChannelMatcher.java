@@ -45,8 +45,8 @@ public final class ChannelMatcher
     public static boolean hasLocalChannel(MemoryChannel fileInfo,
         ArrayList<LocalDevice> arlLocalDevices)
     {
-        // The device id is matched against fileInfo.fileSize. channelIndex is matched against
-        // width and channelNumber against height.
+        // The device id is matched against fileInfo.deviceId. channelIndex is matched against
+        // channelType and channelNumber against channelNo.
         if (arlLocalDevices == null || arlLocalDevices.isEmpty())
         {
             return false;
@@ -95,7 +95,7 @@ public final class ChannelMatcher
 
         for (EZVIZDevice ezvizInfo : arlEzviz)
         {
-            // The serial is matched against fileInfo.filePath. The first device with that serial
+            // The serial is matched against fileInfo.serial. The first device with that serial
             // ends the search whether or not a channel matches.
             if (ezvizInfo.getSerialNumber().equals(fileInfo.serial))
             {
@@ -105,7 +105,7 @@ public final class ChannelMatcher
                 {
                     for (EZVIZChannel ezvizChannel : ezvizInfo.getChannels())
                     {
-                        // Only channelNumber is compared against height. Any channel index is
+                        // Only channelNumber is compared against channelNo. Any channel index is
                         // accepted.
                         if (ezvizChannel.channelNumber != fileInfo.channelNo)
                         {

@@ -49,7 +49,7 @@ public final class CloudMessageManager implements LocalDeviceManager {
         List<LocalDevice> deviceList = LocalDeviceManager3.getInstance()
                                                           .getDevices();
         for (LocalDevice device : deviceList) {
-            // dvrVersion 1 marks devices that addDevice has completed for.
+            // pushState 1 marks devices that addDevice has completed for.
             if (device.pushState == 1) {
                 DeviceAlarmOperator.registerAlarm(device, true);
             }
@@ -168,7 +168,7 @@ public final class CloudMessageManager implements LocalDeviceManager {
                            .setLastError(lasterror);
             return false;
         }
-        // dvrVersion is cleared before the push step. A later push failure sets it back to 1.
+        // pushState is cleared before the push step. A later push failure sets it back to 1.
         device.pushState = 0;
         LocalDeviceManager3.getInstance()
                            .updateDevice(device, false);

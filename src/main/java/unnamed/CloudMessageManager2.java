@@ -142,7 +142,7 @@ public final class CloudMessageManager2 implements CloudMessageManager3  {
 			LinkedList<CloudMessage> toDelete = new LinkedList<CloudMessage>();
 
 			for (CloudMessage message : this.messages) {
-				// The serial is matched against each message's content field.
+				// The serial is matched against each message's deviceSerial field.
 				if (serial.equals(message.deviceSerial)) {
 					toDelete.add(message);
 				}
@@ -216,8 +216,8 @@ public final class CloudMessageManager2 implements CloudMessageManager3  {
 
 	private synchronized void onDeviceUpdated(LocalDevice tmpDevice) {
 		for (CloudMessage message : this.messages) {
-			// Messages are matched by content equal to the device serial. The device name goes
-			// into deviceSerial.
+			// Messages are matched by deviceSerial equal to the device serial. The device name goes
+			// into deviceName.
 			if (message.deviceSerial.equals(tmpDevice.getSerialNumber())) {
 				message.deviceName = tmpDevice.getName();
 			}
@@ -226,8 +226,8 @@ public final class CloudMessageManager2 implements CloudMessageManager3  {
 
 	private synchronized void onChannelUpdated(LocalChannel channel) {
 		for (CloudMessage message : this.messages) {
-			// Matches content to the channel's deviceId and status to its channelNumber. The
-			// channel name goes into picUrl.
+			// Matches deviceSerial to the channel's deviceId and channelNo to its channelNumber.
+			// The channel name goes into channelName.
 			if (message.deviceSerial.equals(channel.deviceId) && message.channelNo == channel.channelNumber) {
 				message.channelName = channel.channelName;
 			}

@@ -208,8 +208,8 @@ public final class CountryPickerPopup {
     /**
      * Asks the server for the region's address on a worker thread. If the stored address is empty
      * or differs, it moves push registration to the old and then the new server and resets all
-     * local devices. It also stops or unregisters push and disconnects. Region, address and domain
-     * are stored on every success.
+     * local devices. It also stops or unregisters push and clears the push server. Region, server
+     * address and alarm server address are stored on every success.
      */
     final class RegionSwitchTask extends AsyncTask {
         private AlertDialog dialog = null;
@@ -266,7 +266,7 @@ public final class CountryPickerPopup {
                     // 重置所有设备的区域相关信息
                     ArrayList<LocalDevice> devices = LocalDeviceManager3.getInstance().getDevices();
                     for (LocalDevice device : devices) {
-                        // Every device loses dvrVersion, and DDNS-registered ones also lose host
+                        // Every device loses pushState, and DDNS-registered ones also lose host
                         // before removal.
                         device.pushState = 0;
                         if (DeviceConstant.REG_MODE_TYPE_ENUM.DDNS == device.regMode) {
@@ -321,7 +321,7 @@ public final class CountryPickerPopup {
     }
 
     /**
-     * Applies selectedRegionId and pauses local device work when online.
+     * Applies selectedRegionId and logs in the DDNS devices when the region servers are known.
      */
     public final class ReconnectTask extends AsyncTask {
         private AlertDialog dialog = null;

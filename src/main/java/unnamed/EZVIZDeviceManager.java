@@ -40,8 +40,7 @@ public final class EZVIZDeviceManager implements DeviceManager {
          ret = false;
       } else {
          ST_SERVER_INFO server_info = new ST_SERVER_INFO();
-         // The CAS server address and port are read from the device's sessionId and networkType
-         // fields.
+         // The CAS server address and port are read from the device's casIp and casPort fields.
          server_info.szServerIP = device.casIp;
          server_info.nServerPort = device.casPort;
 
@@ -67,7 +66,7 @@ public final class EZVIZDeviceManager implements DeviceManager {
 
    @Override
    public final void updateDeviceStatus(EZVIZDevice device) {
-      // The device is queried only when the network type is 3; otherwise shared is false.
+      // The device is queried only when the network type is 3; otherwise lanReachable is false.
       if (NetStatusUtil.getNetworkType() == 3) {
          ST_SERVER_INFO serverInfo = new ST_SERVER_INFO();
          ST_DEV_INFO devInfo = new ST_DEV_INFO();
@@ -79,7 +78,7 @@ public final class EZVIZDeviceManager implements DeviceManager {
          serverInfo.szServerIP = device.localIp;
          serverInfo.nServerPort = device.localCmdPort;
          if (CASClient.getInstance().queryBasicInfo(serverInfo, devInfo, basicInfo, 500)) {
-            // shared is true only when the returned serial equals the device's own serial.
+            // lanReachable is true only when the returned serial equals the device's own serial.
             device.lanReachable = basicInfo.szDevSerial.equals(device.getSerialNumber());
          } else {
             device.lanReachable = false;
@@ -88,7 +87,7 @@ public final class EZVIZDeviceManager implements DeviceManager {
          device.lanReachable = false;
       }
 
-      // sortIndex is 0 for shared, 1 for sessionStatus 1, and 2 for everything else.
+      // sortIndex is 0 for lanReachable, 1 for upnp 1, and 2 for everything else.
       if (device.lanReachable) {
          device.sortIndex = 0;
       } else if (device.upnp == 1) {
@@ -103,7 +102,7 @@ public final class EZVIZDeviceManager implements DeviceManager {
    public final boolean verifyPassword(EZVIZDevice device) {
       boolean ret = false;
       // Refused on the main thread. A missing provider also gives 5607, a null device gives 5606,
-      // and offline devices pass unchecked.
+      // and unencrypted devices pass unchecked.
       if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
          AppErrorManager.getInstance().setLastError(5607);
       } else if (this.keyProvider == null) {

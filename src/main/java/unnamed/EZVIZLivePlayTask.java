@@ -31,9 +31,9 @@ public final class EZVIZLivePlayTask extends StreamPlayerBase {
     }
 
     /**
-     * Steps run in order: network, cancel, account info, password check, then operation code fetch
+     * Steps run in order: network, cancel, server info, password check, then operation code fetch
      * and status update. Only a cancel, a failed password check or a failed start sets a last
-     * error. A missing account info or an empty operation code returns false without one.
+     * error. A missing server info or an empty operation code returns false without one.
      */
     @Override
     public synchronized boolean startPlay() {
@@ -46,7 +46,7 @@ public final class EZVIZLivePlayTask extends StreamPlayerBase {
         }
 
         ServerInfoHolder holder = EZVIZAccountBusiness.getInstance().getServerInfo();
-        // The account info supplies every server address below, so there is no play without it.
+        // The server info supplies every server address below, so there is no play without it.
         if (null == holder) {
             return false;
         }
@@ -70,7 +70,7 @@ public final class EZVIZLivePlayTask extends StreamPlayerBase {
             return false;
         }
 
-        // The constructor already receives online and the token; the fields below set the same
+        // The constructor already receives encrypted and the token; the fields below set the same
         // device values again.
         LoginInfo2 loginInfo = new LoginInfo2(ezvizDevice.encrypted, ezvizDevice.token);
 

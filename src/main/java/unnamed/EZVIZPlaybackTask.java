@@ -50,7 +50,7 @@ public final class EZVIZPlaybackTask extends StreamPlayerBase {
     }
 
     /**
-     * Order: network, cancel (last error 0), account info, password (105002), optional linked
+     * Order: network, cancel (last error 0), server info, password (105002), optional linked
      * device swap, operation code, status, optional record search, then start.
      */
     @Override
@@ -74,8 +74,8 @@ public final class EZVIZPlaybackTask extends StreamPlayerBase {
             return false;
         }
 
-        // online and the token are read from the original device before any swap. The login keeps
-        // them even when the addresses and keys come from the linked device.
+        // online (the encrypted flag) and the token are read from the original device before any
+        // swap. The login keeps them even when the addresses and keys come from the linked device.
         int channelIndex = -1;
         boolean online = ezvizDevice.encrypted;
         String deviceToken = ezvizDevice.token;

@@ -58,7 +58,7 @@ public final class EnlargeActionHandler {
                             }
                             // remembered so the layout can be put back when the zoom ends
                             EnlargeActionHandler.this.savedSplitCount = EnlargeActionHandler.this.fragment.windowController.splitCount;
-                            // Stream type 2 switches the grid to layout mode 1 for the zoom.
+                            // Split count 2 switches the grid to layout mode 1 for the zoom.
                             // restoreFromEnlarge switches it back to mode 2.
                             if (EnlargeActionHandler.this.fragment.windowController.splitCount == 2) {
                                 EnlargeActionHandler.this.fragment.windowController.windowGroup.setWindowMode(1);

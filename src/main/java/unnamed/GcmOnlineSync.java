@@ -26,8 +26,8 @@ public final class GcmOnlineSync {
     }
 
     /**
-     * Re-registers cloud messaging for local devices according to the online state, the country
-     * and a saved flag.
+     * Re-registers cloud messaging for local devices according to whether the region servers are
+     * known, the country and a saved flag.
      */
     public final class HikOnlineSyncTask implements Runnable {
         private HikOnlineSyncTask() {
@@ -81,8 +81,8 @@ public final class GcmOnlineSync {
                     });
                 }
             } else {
-                // The center DDNS server is used unless the online service reports online; then
-                // its server address is used.
+                // The center DDNS server is used unless the region servers are known; then the
+                // region's server address is used.
                 String serial = ModuleConstant.defaultDdnsType.getCenterDDNSServer();
                 if (HikOnlineBusiness.getInstance().ensureRegionServers()) {
                     serial = HikOnlineBusiness.getInstance().getServerAddress();

@@ -32,8 +32,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Drives the live-view window grid: numbers the windows per page, maps saved channels (by rank)
- * onto windows, and starts or stops playback as pages, split modes and long-press actions change.
+ * Drives the live-view window grid: numbers the windows per page, maps saved channels (by
+ * windowIndex) onto windows, and starts or stops playback as pages, split modes and long-press
+ * actions change.
  */
 public final class LiveViewControl extends PlayWindowManager {
 
@@ -117,7 +118,7 @@ public final class LiveViewControl extends PlayWindowManager {
         windowGroup.setOnWindowLongClickListener(new WindowGroup.OnWindowLongClickListener() {
             @Override
             public void onLongClickReleased() {
-                // Restores the live-view container hidden by onLongClick, except in pad mode
+                // Restores the menu bar hidden by onLongClick, except in pad mode
                 // or while the popup or side panel is open.
                 LiveViewFragment fragment = panel.liveViewFragment;
                 if (!CustomApplication.getInstance().sessionComponent.isLandscape()
@@ -125,9 +126,9 @@ public final class LiveViewControl extends PlayWindowManager {
                     fragment.viewHolder.getMenuBar().setVisibility(View.VISIBLE);
                 }
                 panel.setDeleteImageVisible(false);
-                // Delete branch. A saved channel matches the playing one by fileSize/height/width
-                // when channelNo is 0, and by filePath/height when channelNo is 1. If none
-                // matches, channel stays null when handed to remove.
+                // Delete branch. A saved channel matches the playing one by
+                // deviceId/channelNo/channelType when sourceType is 0, and by serial/channelNo when
+                // sourceType is 1. If none matches, channel stays null when handed to remove.
                 if (deleteArmed) {
                     //删除
                     WindowStruct windowStruct = getSelectedWindow();
@@ -597,7 +598,7 @@ public final class LiveViewControl extends PlayWindowManager {
         CustomLog.c("LiveViewControl", " page:" + currentPage + ",startIndex:" + startIndex + ",endIndex:" + endIndex);
         for (int i = 0; i < MemoryChannelManager.getInstance().getCount(); i++) {
             MemoryChannel memoryChannel = MemoryChannelManager.getInstance().getChannels().get(i);
-            // get runs before the page-range test, so every rank must be a valid index into
+            // get runs before the page-range test, so every windowIndex must be a valid index into
             // windowList.
             WindowStruct windowStruct = windowList.get(memoryChannel.windowIndex);
             // Channels on the page start unless already playing or requested. Those off the page

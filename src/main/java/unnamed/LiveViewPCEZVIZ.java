@@ -272,7 +272,7 @@ public final class LiveViewPCEZVIZ extends AbstractPtzPC {
 					// Restarts only after this many ticks pass with no data, since saveRawStream
 					// resets the counter. The counter is cleared only when the restart works, so a
 					// failed restart is tried again on the next tick. countLock is held here while
-					// isRawSource takes playLock.
+					// restartStream takes playLock.
 					if (retryCount >= PeriodicTaskRunner.defaultInterval) {
 						if (restartStream()) {
 							retryCount = 0;

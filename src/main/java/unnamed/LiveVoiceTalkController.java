@@ -107,8 +107,8 @@ public final class LiveVoiceTalkController {
         boolean talking = false;
         StateListener listener = this.listener;
 
-        // Mode 1 derives the duration from device and channel fields, e.g. startDTalkChan 8000 +
-        // channelNo 2 - startDChan 30 = 7972; any other mode uses 1.
+        // Mode 1 derives the talk channel from device and channel fields, e.g. startDTalkChan
+        // 8000 + channelNo 2 - startDChan 30 = 7972; any other mode uses 1.
         this.mode = mode;
         if (1 == mode) {
             talkChannel = (device.startDTalkChan + windowStruct.channel.channelNumber - device.startDChan);

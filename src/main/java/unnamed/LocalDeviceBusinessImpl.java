@@ -268,7 +268,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
     //region 设备之自己的操作
     @Override
     public boolean deleteDevice(LocalDevice device) {
-        // Error codes: 5606 for a null device, 5607 when dvrVersion is not 1, 5406 when the cloud
+        // Error codes: 5606 for a null device, 5607 when pushState is not 1, 5406 when the cloud
         // update fails.
         boolean bool = false;
         if (device == null) {
@@ -295,9 +295,9 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
     }
 
     /**
-     * With ddns true, only DDNS devices are handled, and only while online; with false, only the
-     * others. Stop flags are checked before each device. logoutAfterDelay balances the count taken
-     * by loginDevice.
+     * With ddns true, only DDNS devices are handled, and only once the region servers are known;
+     * with false, only the others. Stop flags are checked before each device. logoutAfterDelay
+     * balances the count taken by loginDevice.
      */
     final class DdnsRefreshTask implements Runnable {
         boolean bDdns = false;

@@ -18,13 +18,13 @@ public final class MemoryChannelDao {
     private static final String TAG = "MemoryChannelDao";
 
     private static final String[] COLUMNS = {
-            DatabaseOpenHelper.SELECTED_ID,                 // 0 id (startTime)
-            DatabaseOpenHelper.DB_ROTATION_DEVICE_ID,       // 1 device id (fileSize)
-            DatabaseOpenHelper.DB_ROTATION_CHANNEL_TYPE,    // 2 channel type (width)
-            DatabaseOpenHelper.DB_ROTATION_CHANNEL_NUMBER,  // 3 channel number (height)
-            DatabaseOpenHelper.DB_ROTATION_TABLE_RESERVE1,  // 4 source type (channelNo)
-            DatabaseOpenHelper.DB_ROTATION_TABLE_RESERVE2,  // 5 rank
-            "chReserve1"                                    // 6 serial (filePath)
+            DatabaseOpenHelper.SELECTED_ID,                 // 0 id (rowId)
+            DatabaseOpenHelper.DB_ROTATION_DEVICE_ID,       // 1 device id (deviceId)
+            DatabaseOpenHelper.DB_ROTATION_CHANNEL_TYPE,    // 2 channel type (channelType)
+            DatabaseOpenHelper.DB_ROTATION_CHANNEL_NUMBER,  // 3 channel number (channelNo)
+            DatabaseOpenHelper.DB_ROTATION_TABLE_RESERVE1,  // 4 source type (sourceType)
+            DatabaseOpenHelper.DB_ROTATION_TABLE_RESERVE2,  // 5 window index (windowIndex)
+            "chReserve1"                                    // 6 serial (serial)
     };
 
     private final SQLiteDatabase database;

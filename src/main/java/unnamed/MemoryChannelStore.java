@@ -60,8 +60,8 @@ public class MemoryChannelStore {
             for (MemoryChannel temp : channels) {
                 ChannelInfo info = new ChannelInfo();
                 info.type = 36;
-                // MemoryChannel fields map as width to channelType, height to channelNo, and
-                // fileSize to deviceDbId. containsChannel relies on the same mapping.
+                // MemoryChannel's channelType and channelNo map to the fields of the same name, and
+                // deviceId to deviceDbId. containsChannel relies on the same mapping.
                 info.channelType = temp.channelType;
                 info.channelNo = temp.channelNo;
                 info.deviceDbId = temp.deviceId;

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Runs on the thread started by onClick. On failure it reports the last error through applyPreset,
- * which posts to the main thread.
+ * Runs on the thread started by onClick. On failure it reports the last error through
+ * showPtzError, which posts to the main thread.
  */
 final class PresetCommandRunnable implements Runnable {
     final PtzController controller;

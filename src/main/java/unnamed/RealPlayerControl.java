@@ -94,7 +94,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
     int countdown = 5;
     /**
      * The code sets playState as follows: 1 while a start request is in flight (playStream,
-     * restartPlay), 3 once handlePlayStart runs on a visible screen, 2 after pausePlay,
+     * restartPlay), 3 once handlePlayStart runs on a visible screen, 2 after stopPlay,
      * restartPlay or message 134, and 5 after a password error. 0 is only the initial value.
      * playStream refuses to start while it is 1 or 3.
      */
@@ -656,7 +656,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
 
     public final void release()
     {
-        // pausePlay must run before cameraInfo and deviceInfo are nulled below. It returns early,
+        // stopPlay must run before cameraInfo and deviceInfo are nulled below. It returns early,
         // without stopping the player, when either is null.
         stopPlay();
         stopRecord();
@@ -1738,7 +1738,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
     }
 
     /**
-     * Stops the current stream the way pausePlay does, but without keeping a cover, then at once
+     * Stops the current stream the way stopPlay does, but without keeping a cover, then at once
      * starts a new one with no password. The stop block sets playState to 2, and that is what lets
      * the start block below pass its guard.
      */
@@ -1874,7 +1874,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
     }
 
     /**
-     * playPending is set before pausePlay so nothing restarts this screen automatically. pausePlay
+     * playPending is set before stopPlay so nothing restarts this screen automatically. stopPlay
      * leaves status 3; the switch below replaces it with the matching failure status.
      */
     private void handlePlayFail(int paramInt1)

@@ -24,7 +24,10 @@ public final class SadpManager {
     public final Sadp sadp;
     /** Filled by the SADP calls that check the device password. */
     public SADP_DEV_LOCK_INFO devLockInfo = null;
-    /** Serial of the device being added: keep takes what the LAN search reports about it. */
+    /**
+     * Serial of the device being added: updateAddingDeviceStatus takes what the LAN search reports
+     * about it.
+     */
     public String addingSerial = null;
 
     private SadpManager() {

@@ -15,8 +15,8 @@ public final class SurfaceLoopReceiver extends BaseLoopReceiver {
 
    @Override
    public final boolean execute() {
-      // primary picks which PlayerManager instance pauses playback on this surface. execute
-      // returns false in every case.
+      // isLiveView picks the live-view or the playback PlayerManager instance that captures a
+      // picture of this surface. execute returns false in every case.
       if (this.isLiveView) {
          PlayerManager.getInstance().capturePicture(this.surface);
       } else {

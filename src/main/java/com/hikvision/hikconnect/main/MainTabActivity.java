@@ -650,8 +650,8 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
 
             // Refreshes the activity's userInfo before doInBackground reads it.
             userInfo = UserInfoManager.getInstance().getUserInfo();
-            // -1 means no area. The user's area id is used when above zero, otherwise the online
-            // service state while it is connecting. The lookup result is only logged.
+            // -1 means no area. The user's area id is used when above zero, otherwise the stored
+            // country value when a country is selected. The lookup result is only logged.
             int area = -1;
             if (userInfo != null && userInfo.getAreaId() > 0) {
                 area = userInfo.getAreaId();
@@ -688,9 +688,9 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
             // Started before the checks below, so loginDdnsDevices comes after it.
             LocalDeviceBusinessImpl.getInstance().loginNormalDevices();
 
-            // With a DDNS type, DDNS devices are logged in in two cases: the online service is
-            // online and the user has an area, or it is still connecting after connect and there
-            // is no area.
+            // With a DDNS type, DDNS devices are logged in in two cases: the region servers are
+            // known and the user has an area, or a country is selected after loadRegionServers and
+            // there is no area.
             if (ModuleConstant.defaultDdnsType != HikOnlineConstant.DDNS_TYPE_ENUM.NO_DDNS) {
                 if (userInfo != null && userInfo.getAreaId() > 0) {
                     if (HikOnlineBusiness.getInstance().ensureRegionServers()) {
@@ -709,9 +709,9 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
 
         @Override
         protected final void onPostExecute(Object result) {
-            // While connecting, the main screen is launched. Otherwise NO_DDNS launches it, and
-            // HIK_ONLINE_DDNS repeats the area check, which can open area selection and run this
-            // task again. Any other type, CUSTOM_DDNS included, throws on the main thread.
+            // With a country selected, the main screen is prepared. Otherwise NO_DDNS prepares it,
+            // and HIK_ONLINE_DDNS repeats the area check, which can open area selection and run
+            // this task again. Any other type, CUSTOM_DDNS included, throws on the main thread.
             if (HikOnlineBusiness.getInstance().isCountrySelected()) {
                 AppLauncher.getInstance();
                 AppLauncher.prepareMainScreen(MainTabActivity.this);

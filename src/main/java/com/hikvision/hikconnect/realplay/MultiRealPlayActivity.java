@@ -121,7 +121,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
     public Timer timer = new Timer();
     private int blinkState = 0;
     /**
-     * Each run flips every screen between play and pausePlay and then toggles blinkState. The work
+     * Each run flips every screen between play and stopPlay and then toggles blinkState. The work
      * is posted to the UI thread because TimerTask runs on the Timer's own thread. It is cancelled
      * in onDestroy.
      */

@@ -17,8 +17,8 @@ import unnamed.AppErrorManager;
  * 向区域报警服务器登记/注销设备的报警转发，使设备报警推送到本客户端
  * <p>
  * The request has the shape of DDNSServerOperator's: an XML request posted to the region alarm
- * server (HikOnlineBusiness.getAccount()), type 1 to register and 2 to unregister, answered with
- * &lt;ret&gt;0&lt;/ret&gt; on success (2, no such record, also counts).
+ * server (HikOnlineBusiness.getAlarmServerAddress()), type 1 to register and 2 to unregister,
+ * answered with &lt;ret&gt;0&lt;/ret&gt; on success (2, no such record, also counts).
  */
 public class DeviceAlarmOperator {
 

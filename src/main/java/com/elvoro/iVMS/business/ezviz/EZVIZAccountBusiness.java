@@ -94,7 +94,7 @@ public class EZVIZAccountBusiness implements IEZVIZAccountBusiness {
 		boolean result;
 
 		synchronized (lock) {
-			// Without a successful login() first, the call fails with error 5607 and listeners are
+			// Without a successful init() first, the call fails with error 5607 and listeners are
 			// not notified.
 			if (!this.initialized) {
 				AppErrorManager.getInstance().setLastError(5607);

@@ -43,8 +43,8 @@ public class EZVIZAccountDeviceBusiness implements SearchDeviceCache {
 	}
 
 	/**
-	 * Requires a prior successful account login. getAccountSettings() must be non-null, or the
-	 * index code lookup throws NullPointerException. Returns true even when the cloud returns no
+	 * Requires a prior successful account login. getUserInfo() must be non-null, or the index
+	 * code lookup throws NullPointerException. Returns true even when the cloud returns no
 	 * device info.
 	 */
 	@Override
@@ -277,9 +277,7 @@ public class EZVIZAccountDeviceBusiness implements SearchDeviceCache {
 			device.type = 1;
 			device.setName(deviceItem.getName());
 			device.setAddress("");
-			// The field names here do not follow the getters. model takes getEncryptPwd, online is
-			// getIsEncrypt() == 1, and enabled is isOnline(). Readers of these fields must use
-			// this mapping.
+			// encrypted is getIsEncrypt() == 1, and enabled is isOnline().
 			device.encryptPwd = deviceItem.getEncryptPwd();
 			device.setSerialNumber(deviceItem.getDeviceSerialNo());
 			device.encrypted = deviceItem.getIsEncrypt() == 1;
@@ -295,7 +293,7 @@ public class EZVIZAccountDeviceBusiness implements SearchDeviceCache {
 			device.localStreamPort = deviceItem.getLocalStreamPort();
 			device.upnp = deviceItem.getUpnp();
 			device.belongNo = deviceItem.getBelongNo();
-			// coverUrl carries getBelongSerial, which linkDevices treats as the serial of the
+			// belongSerial carries getBelongSerial, which linkDevices treats as the serial of the
 			// parent device.
 			device.belongSerial = deviceItem.getBelongSerial();
 			device.extraInfo = extraInfo;
@@ -368,8 +366,8 @@ public class EZVIZAccountDeviceBusiness implements SearchDeviceCache {
 	}
 
 	/**
-	 * Links each device whose coverUrl is set to the device with that serial, ignoring case. A
-	 * parent with several children keeps only the last one in list order as sharedDevice. Every
+	 * Links each device whose belongSerial is set to the device with that serial, ignoring case. A
+	 * parent with several children keeps only the last one in list order as childDevice. Every
 	 * serial must be non-null.
 	 */
 	private static void linkDevices() {

@@ -51,7 +51,8 @@ public class HikOnlineBusiness implements IHikOnlineBusiness {
 
     @Override
     public final void loadRegionServers() {
-    	// Missing preference keys load as empty strings, which isOnline treats as not cached.
+    	// Missing preference keys load as empty strings, which ensureRegionServers treats as not
+    	// cached.
     	regionDdnsAddr = AppPreference.getInstance().context.getSharedPreferences("system_config", 0).getString("region_ddns_addr", "");
     	regionAlarmAddr = AppPreference.getInstance().context.getSharedPreferences("system_config", 0).getString("region_alarm_addr", "");
     }
@@ -77,8 +78,8 @@ public class HikOnlineBusiness implements IHikOnlineBusiness {
         int country = AppPreference.getInstance().getCountryValue();
         NET_DVR_QUERY_COUNTRYID_RET res = fetchRegionServers(country);
         if (res != null) {
-            // Fresh results replace both fields and are persisted, so a later connect reloads them
-            // without a server round trip.
+            // Fresh results replace both fields and are persisted, so a later loadRegionServers
+            // reloads them without a server round trip.
             regionDdnsAddr = trimAtNull(new String(res.szResolveSvrAddr));
             regionAlarmAddr = trimAtNull(new String(res.szAlarmSvrAddr));
             result = true;
@@ -96,15 +97,13 @@ public class HikOnlineBusiness implements IHikOnlineBusiness {
         if (!checkNetwork())
             return result;
 
-        // Country zero fails this check, as isConnecting treats zero as no country
+        // Country zero fails this check, as isCountrySelected treats zero as no country
         // selected.
         if (countryValue > 0 && regionServer != null) {
             NET_DVR_QUERY_COUNTRYID_RET res = fetchRegionServers(countryValue);
             if (res != null) {
                 result = true;
                 regionServer.serverAddress = trimAtNull(new String(res.szResolveSvrAddr));
-                // serverDomain receives the alarm server address, not a domain from a separate
-                // field.
                 regionServer.alarmServerAddress = trimAtNull(new String(res.szAlarmSvrAddr));
             }
         } else {
@@ -116,7 +115,8 @@ public class HikOnlineBusiness implements IHikOnlineBusiness {
 
     @Override
     public final synchronized boolean queryPushServer() {
-        // A non-empty push address is cached; only disconnect clears it and forces a new query.
+        // A non-empty push address is cached; only clearPushServer clears it and forces a new
+        // query.
         if (!TextUtils.isEmpty(pushServerAddr)) {
         	return true;
         }
@@ -125,8 +125,8 @@ public class HikOnlineBusiness implements IHikOnlineBusiness {
         if (!checkNetwork())
             return result;
 
-        // isOnline fills regionDdnsAddr before it is read below, and returns false when no country
-        // is set.
+        // ensureRegionServers fills regionDdnsAddr before it is read below, and returns false when
+        // no country is set.
         if (TextUtils.isEmpty(regionDdnsAddr)) {
             if (!ensureRegionServers()) {
                 return result;

@@ -93,8 +93,7 @@ public interface IEZVIZAccountBusiness {
     boolean verifySmsCode(String nickname, String password);
 
     /**
-     * Checks a single account or phone number string, unlike checkAccount, which checks account,
-     * nickname and password together.
+     * Checks a single account or phone number string.
      */
     boolean isAccountValid(String account);
 

@@ -53,7 +53,7 @@ public class EZVIZVerifyDialogBuilder {
 					}
 					
 					// The trimmed code is passed twice through MD5Util.b and compared with
-					// device.getModel().
+					// device.getEncryptPwd().
 					String code = verifyCodeEdit.getText().toString().trim();
 					String pass = device.getEncryptPwd();
 					String temp = MD5Util.b(code);

@@ -138,8 +138,8 @@ public class AlarmFragment extends BaseFragment {
             }
         });
 
-        // On connect, the manager's list is copied into the adapter, and the empty-state rule from
-        // onCreateView is applied again to the new count.
+        // When the messages change, the manager's list is copied into the adapter, and the
+        // empty-state rule from onCreateView is applied again to the new count.
         connectListener = new CloudMessageManager3.ConnectListener() {
             @Override
             public void onMessagesChanged() {
@@ -185,7 +185,7 @@ public class AlarmFragment extends BaseFragment {
     }
 
     /**
-     * Does nothing; the list updates through the connect listener set in onCreateView.
+     * Does nothing; the list updates through the connect listener added in onCreateView.
      */
     @Override
     public final void refresh() {

@@ -40,8 +40,8 @@ public class EZVIZVerifySMSActivity extends BaseActivity
   private TextView titleView;
   private Button confirmButton;
   /**
-   * Set by the request thread once checkCredentials returns. Confirm is refused until it is true,
-   * and every resend resets it to false.
+   * Set by the request thread once requestBindSmsCode returns. Confirm is refused until it is
+   * true, and every resend resets it to false.
    */
   private boolean codeSent;
   /**

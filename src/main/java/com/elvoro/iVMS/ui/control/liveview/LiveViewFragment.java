@@ -983,8 +983,8 @@ public class LiveViewFragment extends BaseFragment {
     }
 
     /**
-     * A null argument means the selected window. In that case, if its channel.recording is set, the
-     * window struct is passed to viewHolder first, and the quality panel is shown after playback
+     * A null argument means the selected window. In that case, if its channel.recording is set, its
+     * recording is stopped through viewHolder first, and the quality panel is shown after playback
      * restarts. A window passed in from switchStream is restarted without showing the panel.
      */
     private void playWindow(WindowStruct windowStruct) {

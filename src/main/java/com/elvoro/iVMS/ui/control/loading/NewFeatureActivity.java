@@ -97,7 +97,7 @@ public class NewFeatureActivity extends FragmentActivity {
 				// Only the launch flow navigates onward; when opened from anywhere else, skipping
 				// just closes this screen and returns to the caller.
 				if (isFromLoading) {
-					// While a connection is in progress the country selection is bypassed.
+					// Once a country is selected the country selection is bypassed.
 					if (HikOnlineBusiness.getInstance().isCountrySelected()) {
 						// 登录中,Launch Main
 						AppLauncher.getInstance().prepareMainScreen(NewFeatureActivity.this);

@@ -70,8 +70,8 @@ public class PTZComponent implements PlaybackControl {
 
         String sessionId = CloudApi.getInstance().sessionId;
         ST_SERVER_INFO serverInfo = new ST_SERVER_INFO();
-        // The LoginInfo2 fields land in CAS fields with different names, e.g. serialNo in
-        // szServerIP and port in enEncryptType. Change both sides together.
+        // The LoginInfo2 fields land in CAS fields with different names, e.g. casServerIp in
+        // szServerIP and encryptType in enEncryptType. Change both sides together.
         serverInfo.szServerIP = loginInfo2.casServerIp;
         serverInfo.nServerPort = loginInfo2.casServerPort;
         ST_DEV_INFO devInfo = new ST_DEV_INFO();
