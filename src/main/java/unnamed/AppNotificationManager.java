@@ -22,13 +22,11 @@ public final class AppNotificationManager {
      * during construction.
      */
     public static synchronized AppNotificationManager getInstance() {
-        AppNotificationManager appNotificationManager;
         synchronized (AppNotificationManager.class) {
             if (instance == null) {
                 instance = new AppNotificationManager();
             }
-            appNotificationManager = instance;
+            return instance;
         }
-        return appNotificationManager;
     }
 }

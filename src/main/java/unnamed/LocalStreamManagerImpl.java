@@ -40,14 +40,12 @@ public final class LocalStreamManagerImpl implements LocalStreamManager {
      * class object.
      */
     public static synchronized LocalStreamManager getInstance() {
-        LocalStreamManager localStreamManager;
         synchronized (LocalStreamManagerImpl.class) {
             if (instance == null) {
                 instance = new LocalStreamManagerImpl();
             }
-            localStreamManager = instance;
+            return instance;
         }
-        return localStreamManager;
     }
 
     @Override

@@ -169,17 +169,14 @@ public class MemoryChannelStore {
     }
 
     private static boolean containsChannel(ChannelInfo channelInfo, List<MemoryChannel> channels) {
-        boolean result;
         for (MemoryChannel temp : channels) {
             if (channelInfo.deviceDbId == temp.deviceId
                     && channelInfo.channelNo == temp.channelNo
                     && channelInfo.channelType == temp.channelType) {
-                result = true;
-                return result;
+                return true;
             }
         }
-        result = false;
-        return result;
+        return false;
     }
 
     public final class ChannelInfo {

@@ -104,15 +104,15 @@ public final class SoundController {
      * liveSoundEnabled and returns false.
      */
     static boolean refreshSoundState(WindowStruct win) {
-        boolean isRecording = true;
+        boolean soundOn = true;
         if (win.getStatus() == WindowStatusEnum.PLAYING && win.channel.channelIndex != 3 && PlayerManager.getInstance().isSoundOn(win.container.getSurfaceView())) {
-            win.channel.liveSoundEnabled = isRecording;
+            win.channel.liveSoundEnabled = soundOn;
         } else {
-            isRecording = false;
+            soundOn = false;
             win.channel.liveSoundEnabled = false;
         }
 
-        return isRecording;
+        return soundOn;
     }
 
     public interface SoundListener {

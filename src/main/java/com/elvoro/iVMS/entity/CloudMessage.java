@@ -37,8 +37,7 @@ public class CloudMessage
   // Newest messages first
   public int compareTo(Object obj) {
     CloudMessage item = (CloudMessage)obj;
-    int result = this.time > item.time ? -1 : this.time == item.time ? 0 : 1;
-    return result;
+    return this.time > item.time ? -1 : this.time == item.time ? 0 : 1;
   }
   
   public final void markAsRead() {

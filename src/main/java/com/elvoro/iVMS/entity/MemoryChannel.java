@@ -24,8 +24,7 @@ public class MemoryChannel
   
   public int compareTo(Object obj) {
     MemoryChannel item = (MemoryChannel)obj;
-    int result = this.windowIndex > item.windowIndex ? 1 : this.windowIndex == item.windowIndex ? 0 : -1;
-    return result;
+    return this.windowIndex > item.windowIndex ? 1 : this.windowIndex == item.windowIndex ? 0 : -1;
   }
   
   public MemoryChannel() {

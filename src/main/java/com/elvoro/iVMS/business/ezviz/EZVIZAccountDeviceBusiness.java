@@ -267,8 +267,7 @@ public class EZVIZAccountDeviceBusiness implements SearchDeviceCache {
 		if (null != deviceItems && deviceItems.size() >= 0) {
 			deviceDtors = new ArrayList<>();
 		} else {
-			deviceDtors = null;
-			return deviceDtors;
+			return null;
 		}
 
 		for (final DeviceItem deviceItem : deviceItems) {
