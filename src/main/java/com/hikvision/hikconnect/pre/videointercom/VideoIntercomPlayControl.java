@@ -419,7 +419,7 @@ public class VideoIntercomPlayControl implements SurfaceHolder.Callback,
      * When a player and both infos exist, this stops the play task, reports the stop and hides the
      * loading and failure views. The flag is stored in every case.
      */
-    public final void stopPlay(boolean muted) {
+    public final void stopPlay(boolean stopped) {
         if (player != null && deviceInfo != null && cameraInfo != null) {
             if (playStateListener != null)
                 playStateListener.onPlayStop();
@@ -431,7 +431,7 @@ public class VideoIntercomPlayControl implements SurfaceHolder.Callback,
             this.loadingLayout.setVisibility(View.GONE);
             this.failureText.setVisibility(View.GONE);
         }
-        this.playStopped = muted;
+        this.playStopped = stopped;
     }
 
     /**
@@ -458,9 +458,9 @@ public class VideoIntercomPlayControl implements SurfaceHolder.Callback,
      * Acts only on a change. The flag is updated before the call, so it keeps the new value even
      * if the call throws. talkManager must be set, or this throws a NullPointerException.
      */
-    public final void setMicrophoneMuted(boolean recording) {
-        if (recording != this.microphoneMuted) {
-            this.microphoneMuted = recording;
+    public final void setMicrophoneMuted(boolean muted) {
+        if (muted != this.microphoneMuted) {
+            this.microphoneMuted = muted;
             try {
                 if (this.microphoneMuted) {
                     this.talkManager.voiceTalker.closeMicrophone();
