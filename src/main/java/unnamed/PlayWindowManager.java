@@ -46,10 +46,10 @@ private boolean liveViewMode = true;
  * liveViewMode and swapWindows' carryOverChannels together decide which channel manager gets the
  * swapped ranks.
  */
-public PlayWindowManager(final boolean playbackMode)
+public PlayWindowManager(final boolean liveViewMode)
 {
     super();
-    this.liveViewMode = playbackMode;
+    this.liveViewMode = liveViewMode;
 }
 
 /**

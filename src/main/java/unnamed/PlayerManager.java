@@ -316,8 +316,8 @@ public final class PlayerManager implements PlaybackControl2 {
     }
 
     @Override
-    public final void setStorageLowListener(final StreamPlayerBase.ErrorListener externalErrorListener) {
-        this.storageLowListener = externalErrorListener;
+    public final void setStorageLowListener(final StreamPlayerBase.ErrorListener storageLowListener) {
+        this.storageLowListener = storageLowListener;
     }
 
     @Override
@@ -326,8 +326,8 @@ public final class PlayerManager implements PlaybackControl2 {
     }
 
     @Override
-    public final void setProgressListener(final StreamPlayerBase.PlaybackListener playbackEndListener) {
-        this.progressListener = playbackEndListener;
+    public final void setProgressListener(final StreamPlayerBase.PlaybackListener progressListener) {
+        this.progressListener = progressListener;
     }
 
     /**

@@ -8,9 +8,9 @@ public final class SurfaceLoopReceiver extends BaseLoopReceiver {
    private SurfaceView surface;
    private boolean isLiveView = false;
 
-   public SurfaceLoopReceiver(SurfaceView surface, boolean primary) {
+   public SurfaceLoopReceiver(SurfaceView surface, boolean isLiveView) {
       this.surface = surface;
-      this.isLiveView = primary;
+      this.isLiveView = isLiveView;
    }
 
    @Override

@@ -37,7 +37,7 @@ public class MemoryChannel
     this.windowIndex = -1;
   }
   
-  public MemoryChannel(int channelNo, long fileSize, String filePath, int width, int height, int rank) {
+  public MemoryChannel(int sourceType, long deviceId, String serial, int channelType, int channelNo, int windowIndex) {
     this.sourceType = -1;
     this.rowId = -1L;
     this.deviceId = -1L;
@@ -45,12 +45,12 @@ public class MemoryChannel
     this.channelNo = -1;
     this.serial = null;
     this.windowIndex = -1;
-    this.sourceType = channelNo;
-    this.deviceId = fileSize;
-    this.serial = filePath;
-    this.channelType = width;
-    this.channelNo = height;
-    this.windowIndex = rank;
+    this.sourceType = sourceType;
+    this.deviceId = deviceId;
+    this.serial = serial;
+    this.channelType = channelType;
+    this.channelNo = channelNo;
+    this.windowIndex = windowIndex;
   }
   
   private MemoryChannel(Parcel parcel) {
