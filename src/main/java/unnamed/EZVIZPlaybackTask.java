@@ -74,10 +74,10 @@ public final class EZVIZPlaybackTask extends StreamPlayerBase {
             return false;
         }
 
-        // online (the encrypted flag) and the token are read from the original device before any
+        // The encrypted flag and the token are read from the original device before any
         // swap. The login keeps them even when the addresses and keys come from the linked device.
         int channelIndex = -1;
-        boolean online = ezvizDevice.encrypted;
+        boolean encrypted = ezvizDevice.encrypted;
         String deviceToken = ezvizDevice.token;
         // play through the linked device when it is available
         boolean linked = ezvizDevice.belongSerial != null
@@ -125,7 +125,7 @@ public final class EZVIZPlaybackTask extends StreamPlayerBase {
 
         loginInfo.casServerIp = ezvizDevice.casIp;
         loginInfo.casServerPort = ezvizDevice.casPort;
-        loginInfo.success = online;
+        loginInfo.success = encrypted;
         loginInfo.message = deviceToken;
         loginInfo.streamServerIp = ezvizDevice.vtmIp;
         loginInfo.streamServerPort = ezvizDevice.vtmPort;
