@@ -192,7 +192,7 @@ public final class RemoteListVideoDataManager {
         List<String> days = (List<String>) CloudApi.getInstance().apiClient.post(new SearchCloudHasDateTimeReq().buidParams(searchCloudHasDateTime),
                 "/api/cloud/hasDateTime/search", new SearchCloudHasDateTimeResp());
         String cloudRecordDays = null;
-        if(CollectionUtil.b(days)) {
+        if(CollectionUtil.isNotEmpty(days)) {
             StringBuffer sb = new StringBuffer();
             for(String day : days) {
                 Date daytime = DateTimeUtil.parseDate(day, "yyyy-MM-dd");

@@ -7,8 +7,4 @@ public class CollectionUtil {
     public static boolean isNotEmpty(Collection<?> collection) {
         return collection != null && !collection.isEmpty();
     }
-
-    public static boolean b(Collection<?> collection) {
-        return isNotEmpty(collection);
-    }
 }
