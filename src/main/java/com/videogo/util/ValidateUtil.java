@@ -47,24 +47,4 @@ public class ValidateUtil {
     public static boolean isNetworkAvailable(Context context) {
         return ConnectionDetector.isNetworkAvailable(context);
     }
-
-    public static boolean a(String text) {
-        return isAllDigits(text);
-    }
-
-    public static boolean a(Context context) {
-        return isNetworkAvailable(context);
-    }
-
-    public static boolean b(String text) {
-        return isAllLetters(text);
-    }
-
-    public static boolean c(String text) {
-        return isSameCharacter(text);
-    }
-
-    public static boolean d(String text) {
-        return isAllUnderline(text);
-    }
 }

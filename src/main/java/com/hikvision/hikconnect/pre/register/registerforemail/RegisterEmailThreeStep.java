@@ -111,9 +111,9 @@ public class RegisterEmailThreeStep extends BaseActivity implements View.OnClick
             showToastRes(R.string.user_name_is_null);
         } else if (userName.length() < 4) {
             showToastRes(R.string.user_name_too_short);
-        } else if (ValidateUtil.a(userName)) {
+        } else if (ValidateUtil.isAllDigits(userName)) {
             showToastRes(R.string.user_name_all_digit);
-        } else if (ValidateUtil.d(userName)) {
+        } else if (ValidateUtil.isAllUnderline(userName)) {
             showToastRes(R.string.user_name_all_underline);
         } else {
             result = true;
@@ -131,11 +131,11 @@ public class RegisterEmailThreeStep extends BaseActivity implements View.OnClick
             showToastRes(R.string.password_is_null);
         } else if (pwd.length() < 6) {
             showToastRes(R.string.password_too_short);
-        } else if (ValidateUtil.c(pwd)) {
+        } else if (ValidateUtil.isSameCharacter(pwd)) {
             showToastRes(R.string.password_same_character);
-        } else if (ValidateUtil.a(pwd)) {
+        } else if (ValidateUtil.isAllDigits(pwd)) {
             showToastRes(R.string.pwd_all_digit);
-        } else if (ValidateUtil.b(pwd)) {
+        } else if (ValidateUtil.isAllLetters(pwd)) {
             showToastRes(R.string.pwd_all_letter);
         } else {
             result = true;
@@ -196,7 +196,7 @@ public class RegisterEmailThreeStep extends BaseActivity implements View.OnClick
                     return;
                 }
 
-                if (!ValidateUtil.a(this)) {
+                if (!ValidateUtil.isNetworkAvailable(this)) {
                     showToastRes(R.string.verify_user_name_fail_network_exception);
                     return;
                 }
