@@ -116,11 +116,11 @@ public final class EZVIZDeviceManager implements DeviceManager {
          synchronized(device.syncLock) {
             // Checks the stored password first, with MD5Util.b applied twice. The key provider is
             // asked only when that fails and at least 500 ms have passed since lastUpdateTime.
-            if (device.getEncryptPwd().equals(MD5Util.b(MD5Util.b(device.getPassword())))) {
+            if (device.getEncryptPwd().equals(MD5Util.md5(MD5Util.md5(device.getPassword())))) {
                ret = true;
             } else if (System.currentTimeMillis() - device.lastUpdateTime >= 500L) {
                String key = this.keyProvider.getKey(device);
-               ret = device.getEncryptPwd().equals(MD5Util.b(MD5Util.b(key)));
+               ret = device.getEncryptPwd().equals(MD5Util.md5(MD5Util.md5(key)));
             }
          }
       }

@@ -836,9 +836,9 @@ public final class PlaybackController implements PlayerApi {
 			if (cloudFile.getCrypt() != 0 && !TextUtils.isEmpty(cloudFile.getKeyChecksum())) {
 				// 已加密，校验密码
 				String videoPass = device.U();
-				String qCode = MD5Util.b(MD5Util.b(videoPass));
+				String qCode = MD5Util.md5(MD5Util.md5(videoPass));
 				String qCloudPass = device.aC;
-				String qCloudCode = MD5Util.b(MD5Util.b(qCloudPass));
+				String qCloudCode = MD5Util.md5(MD5Util.md5(qCloudPass));
 				
 				if (TextUtils.isEmpty(videoPass) == false && qCode.equalsIgnoreCase(cloudFile.getKeyChecksum())) {
 					initParam.szPermanetkey = cloudFile.getKeyChecksum();
@@ -858,9 +858,9 @@ public final class PlaybackController implements PlayerApi {
 			if (localFile.crypt != 0 && !TextUtils.isEmpty(localFile.keyChecksum)) {
 				// 已加密，校验密码
 				String videoPass = device.U();
-				String qCode = MD5Util.b(MD5Util.b(videoPass));
+				String qCode = MD5Util.md5(MD5Util.md5(videoPass));
 				String qCloudPass = device.aB;
-				String qCloudCode = MD5Util.b(MD5Util.b(qCloudPass));
+				String qCloudCode = MD5Util.md5(MD5Util.md5(qCloudPass));
 				
 				if (TextUtils.isEmpty(videoPass) == false && qCode.equalsIgnoreCase(localFile.keyChecksum)) {
 					initParam.szPermanetkey = localFile.keyChecksum;
@@ -899,7 +899,7 @@ public final class PlaybackController implements PlayerApi {
 			// 云存储文件
 			// 是否加密
 			if (cloudFile.getCrypt() != 0 && !TextUtils.isEmpty(cloudFile.getKeyChecksum())) {
-				String localPass = MD5Util.b(MD5Util.b(phonePassword));
+				String localPass = MD5Util.md5(MD5Util.md5(phonePassword));
 				if (TextUtils.isEmpty(phonePassword) == false && localPass.equalsIgnoreCase(cloudFile.getKeyChecksum())) {
 					initParam.szPermanetkey = cloudFile.getKeyChecksum();
 					secretKey = phonePassword;
@@ -914,7 +914,7 @@ public final class PlaybackController implements PlayerApi {
 			// 设备文件
 			// 是否加密
 			if (localFile.crypt != 0 && !TextUtils.isEmpty(localFile.keyChecksum)) {
-				String localPass = MD5Util.b(MD5Util.b(phonePassword));
+				String localPass = MD5Util.md5(MD5Util.md5(phonePassword));
 				if (TextUtils.isEmpty(phonePassword) == false && localPass.equalsIgnoreCase(localFile.keyChecksum)) {
 					initParam.szPermanetkey = localFile.keyChecksum;
 					secretKey = phonePassword;

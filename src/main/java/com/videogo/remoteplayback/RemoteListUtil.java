@@ -45,11 +45,11 @@ public final class RemoteListUtil {
             return null;
         }
         String videoPassword = deviceInfo.U();
-        if (!TextUtils.isEmpty(videoPassword) && keyChecksum.equalsIgnoreCase(MD5Util.b(MD5Util.b(videoPassword)))) {
+        if (!TextUtils.isEmpty(videoPassword) && keyChecksum.equalsIgnoreCase(MD5Util.md5(MD5Util.md5(videoPassword)))) {
             return videoPassword;
         }
         String cloudPassword = deviceInfo.aB;
-        if (!TextUtils.isEmpty(cloudPassword) && keyChecksum.equalsIgnoreCase(MD5Util.b(MD5Util.b(cloudPassword)))) {
+        if (!TextUtils.isEmpty(cloudPassword) && keyChecksum.equalsIgnoreCase(MD5Util.md5(MD5Util.md5(cloudPassword)))) {
             return cloudPassword;
         }
         return null;

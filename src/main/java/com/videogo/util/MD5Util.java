@@ -48,10 +48,6 @@ public class MD5Util {
         return md5(text);
     }
 
-    public static String b(String text) {
-        return md5(text);
-    }
-
     /** The file name a downloaded address is kept under. */
     public static String getUrlFileName(String url) {
         return md5(url);

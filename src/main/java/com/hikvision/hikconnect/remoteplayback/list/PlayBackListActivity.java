@@ -797,9 +797,9 @@ public class PlayBackListActivity extends RootActivity implements
         // downloading at once.
         if (file.getCrypt() != 0 && !TextUtils.isEmpty(file.getKeyChecksum())) {
             String password = deviceInfo.U();
-            String passwordChecksum = MD5Util.b(MD5Util.b(password));
+            String passwordChecksum = MD5Util.md5(MD5Util.md5(password));
             String inputPassword = deviceInfo.aC;
-            String inputChecksum = MD5Util.b(MD5Util.b(inputPassword));
+            String inputChecksum = MD5Util.md5(MD5Util.md5(inputPassword));
             // Either deviceInfo.U() or deviceInfo.aC may match. Each is passed twice through
             // MD5Util.b and compared with the checksum, ignoring case. An empty value never
             // matches.
@@ -2314,7 +2314,7 @@ public class PlayBackListActivity extends RootActivity implements
                         // 隐藏软键盘
                         inputMethodManager.hideSoftInputFromWindow(passwordEdit.getWindowToken(), 0);
                         String password = passwordEdit.getText().toString();
-                        String keyChecksum = MD5Util.b(MD5Util.b(password));
+                        String keyChecksum = MD5Util.md5(MD5Util.md5(password));
                         String checksum = cloudFile.getKeyChecksum();
                         // The typed password is passed twice through MD5Util.b and compared with
                         // cloudFile's checksum, ignoring case. An empty password or an empty

@@ -56,8 +56,8 @@ public class EZVIZVerifyDialogBuilder {
 					// device.getEncryptPwd().
 					String code = verifyCodeEdit.getText().toString().trim();
 					String pass = device.getEncryptPwd();
-					String temp = MD5Util.b(code);
-					temp = MD5Util.b(temp);
+					String temp = MD5Util.md5(code);
+					temp = MD5Util.md5(temp);
 
 					if (pass.equals(temp))
 					{
