@@ -19,10 +19,6 @@ public class SDCardUtil {
         return isSDCardUsable();
     }
 
-    public static boolean b() {
-        return isSDCardUsable();
-    }
-
     /** Free bytes on the external storage; 0 when it is not usable. */
     public static long getSDCardRemainSize() {
         if (!isSDCardUsable()) {
@@ -34,9 +30,5 @@ public class SDCardUtil {
         }
         StatFs stat = new StatFs(dir.getPath());
         return (long) stat.getAvailableBlocks() * (long) stat.getBlockSize();
-    }
-
-    public static long a() {
-        return getSDCardRemainSize();
     }
 }

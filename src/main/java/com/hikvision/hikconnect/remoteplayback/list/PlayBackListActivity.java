@@ -2642,9 +2642,9 @@ public class PlayBackListActivity extends RootActivity implements
                 HikStat.a(PlayBackListActivity.this, HikAction.ACTION_PBACK_CLOUD_capture);
                 // A false SDCardUtil.b() shows the SD-card message. SDCardUtil.a() under 10 * 1024
                 // * 1024 = 10485760 shows the memory message.
-                if (!SDCardUtil.b()) {
+                if (!SDCardUtil.isSDCardUsable()) {
                     showToast(R.string.remoteplayback_SDCard_disable_use);
-                } else if (SDCardUtil.a() < 10 * 1024 * 1024) {
+                } else if (SDCardUtil.getSDCardRemainSize() < 10 * 1024 * 1024) {
                     showToast(R.string.remoteplayback_capture_fail_for_memory);
                 } else {
                     // This hides the current preview at the next refresh. PLAY_CAPTURE_SUCCESS
@@ -2661,9 +2661,9 @@ public class PlayBackListActivity extends RootActivity implements
                     stopRecording();
                 } else {
                     HikStat.a(PlayBackListActivity.this, HikAction.RRP_startRec);
-                    if (!SDCardUtil.b()) {
+                    if (!SDCardUtil.isSDCardUsable()) {
                         showToast(R.string.remoteplayback_SDCard_disable_use);
-                    } else if (SDCardUtil.a() < 10 * 1024 * 1024) {
+                    } else if (SDCardUtil.getSDCardRemainSize() < 10 * 1024 * 1024) {
                         showToast(R.string.remoteplayback_record_fail_for_memory);
                     } else {
                         // 从无录像到有录像
