@@ -137,7 +137,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
         int screenWidth = AppConfig.getInstance().screenWidth;
         // 16:9 cover height from the screen width less Utils.a(context, 10). For example, a width
         // of 1080 with an offset of 30 gives 1050 / 16 * 9 = 590.625, truncated to 590.
-        int height = (int) (((double) screenWidth * 1.0D - (double) Utils.a(context, 10.0F)) / 16.0D * 9.0D);
+        int height = (int) (((double) screenWidth * 1.0D - (double) Utils.dip2px(context, 10.0F)) / 16.0D * 9.0D);
         RelativeLayout.LayoutParams imgLayout = new RelativeLayout.LayoutParams(-1, height);
         LogUtil.a("CameraListBigAdapter", "pos = " + pos + ",screenWith=" + screenWidth + ",height = " + height + ",Utils.px2dip(mContext, 300):" + Utils.px2dip(context, 300.0F));
         DeviceInfoEx di = this.items.get(pos).getDeviceInfoEx();

@@ -158,7 +158,7 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
         if (this.playWindow.hasCapture()) {
             success = this.cmdSender.stopRecording(this.playWindow.surfaceView);
             if (!success) {
-                Utils.b(this.context, AppErrorManager.getInstance().getErrorMessage(AppErrorManager.getInstance().getLastError()));
+                Utils.showToast(this.context, AppErrorManager.getInstance().getErrorMessage(AppErrorManager.getInstance().getLastError()));
             }
             PlayWindowAngent playWindowAngent = this.playWindow;
             boolean decodeReady = this.decodeController.isDecodeReady();
@@ -174,8 +174,8 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
                         playWindowAngent.captureImage.setBackgroundResource(R.drawable.video_file_watermark);
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                                 FrameLayout.LayoutParams.WRAP_CONTENT);
-                        params.width = Utils.a(playWindowAngent.ezvizLayout.getContext(), 53.0F);
-                        params.height = Utils.a(playWindowAngent.ezvizLayout.getContext(), 30.0F);
+                        params.width = Utils.dip2px(playWindowAngent.ezvizLayout.getContext(), 53.0F);
+                        params.height = Utils.dip2px(playWindowAngent.ezvizLayout.getContext(), 30.0F);
                         // 83 is Gravity.BOTTOM | Gravity.LEFT (80 | 3), the lower-left corner.
                         params.gravity = 83;
                         playWindowAngent.captureImage.setLayoutParams(params);
@@ -377,16 +377,16 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
         int sHeight;
 
         if (playWindowAngent.ezvizLayout.getDefaultMode() == 1 && playWindowAngent.ezvizLayout.getScreenIndex() == playWindowAngent.screenLayout.getScreenIndex()) {
-            sWidth = Utils.a(playWindowAngent.surfaceView.getContext(), 60.0f);
-            sHeight = Utils.a(playWindowAngent.surfaceView.getContext(), 60.0f);
+            sWidth = Utils.dip2px(playWindowAngent.surfaceView.getContext(), 60.0f);
+            sHeight = Utils.dip2px(playWindowAngent.surfaceView.getContext(), 60.0f);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(sWidth, sHeight);
             // From here sWidth holds a drawable resource id, not a size.
             sWidth = R.drawable.add_ico_b;
             playWindowAngent.controlStatusText.setLayoutParams(layoutParams);
             playWindowAngent.controlStatusText.setBackgroundResource(sWidth);
         } else {
-            sWidth = Utils.a(playWindowAngent.surfaceView.getContext(), 30.0f);
-            sHeight = Utils.a(playWindowAngent.surfaceView.getContext(), 30.0f);
+            sWidth = Utils.dip2px(playWindowAngent.surfaceView.getContext(), 30.0f);
+            sHeight = Utils.dip2px(playWindowAngent.surfaceView.getContext(), 30.0f);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(sWidth, sHeight);
             sWidth = R.drawable.add_ico;
             playWindowAngent.controlStatusText.setLayoutParams(layoutParams);
@@ -505,7 +505,7 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
 
     public final void modifyQuality(Handler handler, Button button) {
         if (channel == null) {
-            Utils.b(context, R.string.kModifyQualityFail);
+            Utils.showToast(context, R.string.kModifyQualityFail);
         } else {
             // Acts only when the channel is on its default stream type; otherwise nothing happens
             // and no message is shown. The new type passed is the value of getStreamTypeCount.
@@ -528,7 +528,7 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
                     String quality = context.getString(R.string.kModifyQualityFail);
                     stringBuffer.append(deviceName).append(channelName).append(quality);
                     String result = stringBuffer.toString();
-                    Utils.b(context, result);
+                    Utils.showToast(context, result);
                 }
             }
         }

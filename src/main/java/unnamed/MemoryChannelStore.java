@@ -44,7 +44,7 @@ public class MemoryChannelStore {
 
         List<ChannelInfo> result = new ArrayList<>();
 
-        if (!Utils.b(lastDeviceId)
+        if (!Utils.isEmpty(lastDeviceId)
                 && lastChannelNo > 0) {
             // This clears the caller's list. containsChannel below then matches nothing, and the
             // caller's list is left empty.

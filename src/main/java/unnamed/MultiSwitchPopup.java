@@ -95,7 +95,7 @@ public final class MultiSwitchPopup implements View.OnClickListener {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             verticalView = (ViewGroup) layoutInflater
                     .inflate(R.layout.multi_switch_items_vertical, null, true);
-            widthPx = Utils.a(this.context, (float) widthPx);
+            widthPx = Utils.dip2px(this.context, (float) widthPx);
 
             TextView oneBtn = (TextView) verticalView
                     .findViewById(R.id.multiswitch_one_btn);

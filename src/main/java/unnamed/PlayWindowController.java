@@ -132,7 +132,7 @@ public class PlayWindowController {
                     BaseDevice device = cmdSender.getDevice(playWindow.surfaceView);
                     BaseChannel baseChannel = cmdSender.getPlayingChannel(playWindow.surfaceView);
                     buffer.append(device == null ? "" : device.getName()).append("-").append(baseChannel == null ? "" : baseChannel.channelName).append(" [").append(errorMessage).append("]");
-                    Utils.b(playWindow.surfaceView.getContext(), buffer.toString());
+                    Utils.showToast(playWindow.surfaceView.getContext(), buffer.toString());
                 }
 
             }
@@ -196,7 +196,7 @@ public class PlayWindowController {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0x56) {
-                Utils.b(playWindow.surfaceView.getContext(), msg.obj.toString());
+                Utils.showToast(playWindow.surfaceView.getContext(), msg.obj.toString());
             }
         }
     };

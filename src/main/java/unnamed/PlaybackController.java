@@ -462,7 +462,7 @@ public final class PlaybackController implements PlayerApi {
 		// If the current file still ends after the shifted time, it stays in use and only its
 		// start moves, so playback resumes inside the same file.
 		if (((currRemoteFileInfo != null && currRemoteFileInfo.stopTime.getTimeInMillis() > osdCalendar.getTimeInMillis())
-				|| (currCloudFile != null && Utils.e(currCloudFile
+				|| (currCloudFile != null && Utils.parseTime(currCloudFile
 												.getStopTime())
 												.getTimeInMillis() > osdCalendar.getTimeInMillis()))) {
 			// 当前区间，未超出区间
@@ -485,8 +485,8 @@ public final class PlaybackController implements PlayerApi {
 				// 是否在当前时间内
 				for (int i = 0; i < cloudFiles.size(); i++) {
 					final CloudFile cloud = cloudFiles.get(i);
-					Calendar sTime = Utils.e(cloud.getStartTime());
-					Calendar eTime = Utils.e(cloud.getStopTime());
+					Calendar sTime = Utils.parseTime(cloud.getStartTime());
+					Calendar eTime = Utils.parseTime(cloud.getStopTime());
 					if (sTime.getTimeInMillis() <= osdCalendar
 							.getTimeInMillis()
 							&& osdCalendar.getTimeInMillis() < eTime.getTimeInMillis()) {
@@ -535,8 +535,8 @@ public final class PlaybackController implements PlayerApi {
 				// 是否在当前时间内
 				for (int i = 0; i < cloudFiles.size(); i++) {
 					final CloudFile cloud = cloudFiles.get(i);
-					Calendar sTime = Utils.e(cloud.getStartTime());
-					Calendar eTime = Utils.e(cloud.getStopTime());
+					Calendar sTime = Utils.parseTime(cloud.getStartTime());
+					Calendar eTime = Utils.parseTime(cloud.getStopTime());
 					if (sTime.getTimeInMillis() <= osdCalendar
 							.getTimeInMillis()
 							&& osdCalendar.getTimeInMillis() < eTime.getTimeInMillis()) {
@@ -554,8 +554,8 @@ public final class PlaybackController implements PlayerApi {
 		// list, so both lists are expected in ascending time order.
 		if (currIsCloud) {
 			if (cloudFiles != null && cloudFiles.size() > 0) {
-				Calendar begin = Utils.e(cloudFiles.get(0).getStartTime());
-				Calendar end = Utils.e(cloudFiles.get(cloudFiles.size() - 1).getStopTime());
+				Calendar begin = Utils.parseTime(cloudFiles.get(0).getStartTime());
+				Calendar end = Utils.parseTime(cloudFiles.get(cloudFiles.size() - 1).getStopTime());
 				if (begin.getTimeInMillis() <= osdCalendar.getTimeInMillis()
 						&& end.getTimeInMillis() > osdCalendar.getTimeInMillis()) {
 					gotCloud = true;
@@ -579,8 +579,8 @@ public final class PlaybackController implements PlayerApi {
 				}
 			}
 			if (cloudFiles != null && cloudFiles.size() > 0) {
-				Calendar begin = Utils.e(cloudFiles.get(0).getStartTime());
-				Calendar end = Utils.e(cloudFiles.get(cloudFiles.size() - 1).getStopTime());
+				Calendar begin = Utils.parseTime(cloudFiles.get(0).getStartTime());
+				Calendar end = Utils.parseTime(cloudFiles.get(cloudFiles.size() - 1).getStopTime());
 				if (begin.getTimeInMillis() <= osdCalendar.getTimeInMillis()
 						&& end.getTimeInMillis() > osdCalendar.getTimeInMillis()) {
 					gotCloud = true;
@@ -594,7 +594,7 @@ public final class PlaybackController implements PlayerApi {
 		if (gotCloud == true) {
 			for (int i = 0; i < cloudFiles.size(); i++) {
 				final CloudFile cloud = cloudFiles.get(i);
-				Calendar begin = Utils.e(cloud.getStartTime());
+				Calendar begin = Utils.parseTime(cloud.getStartTime());
 				if (osdCalendar.getTimeInMillis() <= begin.getTimeInMillis()) {
 					newFile.startTime = begin;
 					newFile.cloudFile = cloud;
@@ -1378,7 +1378,7 @@ public final class PlaybackController implements PlayerApi {
 					CloudFile newCloudFile = cloudFiles.get(index + 1);
 					newFile.cloudFile = newCloudFile;
 					newFile.position = index + 1;
-					newFile.startTime = Utils.e(newCloudFile.getStartTime());
+					newFile.startTime = Utils.parseTime(newCloudFile.getStartTime());
 					newFile.stopTime = playFile.stopTime;
 					
 					switchResult = switchPlayFile(newFile);

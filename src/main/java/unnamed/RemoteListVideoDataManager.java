@@ -64,7 +64,7 @@ public final class RemoteListVideoDataManager {
         // When r() is 1 and p() passes the Utils.b check, the device with serial p() is looked up
         // as owner device.
         if ((device.r() == 1)
-                && (!Utils.b(device.p()))) {
+                && (!Utils.isEmpty(device.p()))) {
             ownerDeviceInfo = DeviceManager2.getInstance().getDeviceBySerial(device.p());
             if (null != ownerDeviceInfo 
                     && ownerDeviceInfo.K() > 1

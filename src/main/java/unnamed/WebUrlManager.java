@@ -101,7 +101,7 @@ public final class WebUrlManager {
 	private WebUrlManager(Context context) {
 		if (versionParam == null) {
 			versionParam = "&version=";
-			String appversion = Utils.b(context);
+			String appversion = Utils.getVersionName(context);
 			Pattern pattern = Pattern.compile("^(\\d+\\.\\d+\\.\\d+)\\..*$");
 			Matcher matcher = pattern.matcher(appversion);
 			if (matcher.find()) {

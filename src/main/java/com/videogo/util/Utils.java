@@ -54,10 +54,6 @@ public class Utils {
         return (int) (dpValue * scale + 0.5f);
     }
 
-    public static int a(Context context, float dpValue) {
-        return dip2px(context, dpValue);
-    }
-
     public static int px2dip(Context context, float pxValue) {
         float scale = context.getResources().getDisplayMetrics().density;
         return (int) (pxValue / scale + 0.5f);
@@ -75,10 +71,6 @@ public class Utils {
         applyWindowStyle(window);
     }
 
-    public static void a(Window window) {
-        applyWindowStyle(window);
-    }
-
     // ---- delay time text ----
 
     /** Seconds as "45s", "2m" or "1m30s", as the delay pickers write them. */
@@ -91,10 +83,6 @@ public class Utils {
     }
 
     public static String formatDelayTime(int seconds) {
-        return formatSeconds(seconds);
-    }
-
-    public static String a(int seconds) {
         return formatSeconds(seconds);
     }
 
@@ -128,11 +116,6 @@ public class Utils {
         return lp;
     }
 
-    public static RelativeLayout.LayoutParams a(float aspectRatio, int orientation, int screenWidth,
-            int defaultHeight, int realWidth, int realHeight) {
-        return getPlayViewLp(aspectRatio, orientation, screenWidth, defaultHeight, realWidth, realHeight);
-    }
-
     // ---- toasts ----
 
     public static void showToast(Context context, int resId) {
@@ -145,14 +128,6 @@ public class Utils {
         if (context != null && text != null) {
             Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
         }
-    }
-
-    public static void b(Context context, int resId) {
-        showToast(context, resId);
-    }
-
-    public static void b(Context context, String text) {
-        showToast(context, text);
     }
 
     /** The text of resId followed by the error code, e.g. "Auto login fail (99991)". */
@@ -179,10 +154,6 @@ public class Utils {
 
     public static boolean isEmpty(String str) {
         return str == null || str.length() == 0;
-    }
-
-    public static boolean b(String str) {
-        return isEmpty(str);
     }
 
     /** Dotted IPv4 address. */
@@ -281,10 +252,6 @@ public class Utils {
         return parseTime(time);
     }
 
-    public static Calendar e(String time) {
-        return parseTime(time);
-    }
-
     // ---- Rx threading ----
 
     /** Work on the io threads, results on the main thread. */
@@ -309,10 +276,6 @@ public class Utils {
         return applySchedulers();
     }
 
-    public static <T> Observable.Transformer<T, T> c() {
-        return applySchedulers();
-    }
-
     public static Scheduler getMainScheduler() {
         return AndroidSchedulers.mainThread();
     }
@@ -327,10 +290,6 @@ public class Utils {
             LogUtil.errorLog(TAG, "getVersionName fail", e);
             return "";
         }
-    }
-
-    public static String b(Context context) {
-        return getVersionName(context);
     }
 
     public static String getNetworkType(Context context) {

@@ -1312,9 +1312,9 @@ public class PlayBackListActivity extends RootActivity implements
             // The bottom margin is larger while controlArea shows, so the preview is not covered
             // by it.
             if (controlArea.getVisibility() == View.VISIBLE) {
-                lp.setMargins(0, 0, 0, Utils.a(this, 60));
+                lp.setMargins(0, 0, 0, Utils.dip2px(this, 60));
             } else {
-                lp.setMargins(0, 0, 0, Utils.a(this, 2));
+                lp.setMargins(0, 0, 0, Utils.dip2px(this, 2));
             }
             captureLayout.setLayoutParams(lp);
 
@@ -1454,7 +1454,7 @@ public class PlayBackListActivity extends RootActivity implements
         final int defaultWidth = playerConfig.screenWidth;
         // The fallback height is 9/16 of the screen width: 1080 px gives 607.
         int defaultHeight = (int) (playerConfig.screenWidth * 0.5625f);
-        RelativeLayout.LayoutParams videoParam = Utils.a(aspectRatio, orientation, defaultWidth, defaultHeight,
+        RelativeLayout.LayoutParams videoParam = Utils.getPlayViewLp(aspectRatio, orientation, defaultWidth, defaultHeight,
                 (int) (paddingCaptureLayout * 1f), (int) (animatedHeight * 1f));
 
         // 播放区域
@@ -2133,7 +2133,7 @@ public class PlayBackListActivity extends RootActivity implements
                 cloudPromptShown = true;
                 prefs.edit().putBoolean("has_bean_cloud_prompt", true).commit();
                 setWindowAlpha(0.2f);
-                downloadPromptPopup.showAsDropDown(downloadButton, Utils.a(this, 7), -downloadButton.getMeasuredHeight() + Utils.a(this, 7));
+                downloadPromptPopup.showAsDropDown(downloadButton, Utils.dip2px(this, 7), -downloadButton.getMeasuredHeight() + Utils.dip2px(this, 7));
                 // Rotation is locked while the prompt is up. Dismissal sets SENSOR again.
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
             } else {
@@ -2878,9 +2878,9 @@ public class PlayBackListActivity extends RootActivity implements
             }
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ratioText.getLayoutParams();
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                layoutParams.setMargins(Utils.a(this, 10), Utils.a(this, 10), 0, 0);
+                layoutParams.setMargins(Utils.dip2px(this, 10), Utils.dip2px(this, 10), 0, 0);
             } else {
-                layoutParams.setMargins(Utils.a(this, 70), Utils.a(this, 20), 0, 0);
+                layoutParams.setMargins(Utils.dip2px(this, 70), Utils.dip2px(this, 20), 0, 0);
             }
             ratioText.setLayoutParams(layoutParams);
             String scaleText = String.valueOf(scale);

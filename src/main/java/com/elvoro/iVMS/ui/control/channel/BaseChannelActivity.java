@@ -141,7 +141,7 @@ public abstract class BaseChannelActivity extends BaseActivity {
 
 
         Observable observable = getShareBiz.getSharedDevice(0, 10)
-                .compose(Utils.c());
+                .compose(Utils.applySchedulers());
 
         Subscriber<List<ShareDeviceInfo>> subscriber = new Subscriber<List<ShareDeviceInfo>>() {
 

@@ -284,12 +284,12 @@ public class DefendSettingActivity extends BaseActivity implements DefendSetting
             case 0:
                 int delayTime = extras.getInt("com.videogo.EXTRA_CALLBACK_DELAY_TIME");
                 defendArea.setInDelay(delayTime);
-                mEnterDelaytime.setText(Utils.a(delayTime));
+                mEnterDelaytime.setText(Utils.formatSeconds(delayTime));
                 break;
             case 1:
                 int delayTime1 = extras.getInt("com.videogo.EXTRA_CALLBACK_DELAY_TIME");
                 defendArea.setOutDelay(delayTime1);
-                mExitDelaytime.setText(Utils.a(delayTime1));
+                mExitDelaytime.setText(Utils.formatSeconds(delayTime1));
                 break;
             case 2:
                 // A zone-type change triggers a full reload because zone type also decides whether
@@ -396,8 +396,8 @@ public class DefendSettingActivity extends BaseActivity implements DefendSetting
                 !supportDelay) {
             mEnterDelaytimeLayout.setVisibility(View.VISIBLE);
             mExitDelaytimeLayout.setVisibility(View.VISIBLE);
-            mEnterDelaytime.setText(Utils.a(defendAreaDetailResp.getInDelay()));
-            mExitDelaytime.setText(Utils.a(defendAreaDetailResp.getOutDelay()));
+            mEnterDelaytime.setText(Utils.formatSeconds(defendAreaDetailResp.getInDelay()));
+            mExitDelaytime.setText(Utils.formatSeconds(defendAreaDetailResp.getOutDelay()));
         } else {
             mEnterDelaytimeLayout.setVisibility(View.GONE);
             mExitDelaytimeLayout.setVisibility(View.GONE);
@@ -410,7 +410,7 @@ public class DefendSettingActivity extends BaseActivity implements DefendSetting
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
             textView.setTextColor(getResources().getColorStateList(R.color.next_step_selector));
             textView.setText(R.string.tab_more);
-            textView.setPadding(0, 0, Utils.a(this, 15.0f), 0);
+            textView.setPadding(0, 0, Utils.dip2px(this, 15.0f), 0);
             mTitleBar.addRightView(textView, 0);
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -48,7 +48,7 @@ public class RegisterEmailThreeStep extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Utils.a(getWindow());
+        Utils.applyWindowStyle(getWindow());
         ActivityStack.getInstance().putActivity(getLocalClassName(), this);
         setContentView(R.layout.register_step_three);
         presenter = new RegisterEmailThreeStepPresenter(this);
