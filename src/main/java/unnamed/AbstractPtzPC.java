@@ -85,11 +85,11 @@ public abstract class AbstractPtzPC
             boolean success = Player.getInstance().inputData(playPort, rawStream, streamSize);
             // A chunk that fails input is logged and dropped, with no retry.
             if (!success) {
-                LogUtil.a(TAG, "failure mPlayPort = " + playPort + ",iDataType = " + streamType
+                LogUtil.debugLog(TAG, "failure mPlayPort = " + playPort + ",iDataType = " + streamType
                         + ",pDataBuffer= " + rawStream.length + ",iDataSize = " + streamSize);
                 return;
             }
-            LogUtil.a(TAG, "inputData succ remain:" + Player.getInstance().getSourceBufferRemain
+            LogUtil.debugLog(TAG, "inputData succ remain:" + Player.getInstance().getSourceBufferRemain
                     (playPort));
         }
     }

@@ -29,7 +29,7 @@ public class AppErrorManager {
     public static synchronized AppErrorManager getInstance() {
         if (instance == null) {
             instance = new AppErrorManager();
-            LogUtil.a(TAG, "new AppErrorManager");
+            LogUtil.debugLog(TAG, "new AppErrorManager");
         }
         return instance;
     }
@@ -42,7 +42,7 @@ public class AppErrorManager {
     }
 
     public final void setLastError(int errorCode) {
-        LogUtil.a(TAG, "setLastError : " + errorCode);
+        LogUtil.debugLog(TAG, "setLastError : " + errorCode);
         lastError.set(Integer.valueOf(errorCode));
     }
 
@@ -68,7 +68,7 @@ public class AppErrorManager {
      */
     public final int getLastError() {
         Integer integer = this.lastError.get();
-        LogUtil.a(TAG, "getLastError : " + integer);
+        LogUtil.debugLog(TAG, "getLastError : " + integer);
         if (integer == null) {
             return 0;
         }

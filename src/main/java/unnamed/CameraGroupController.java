@@ -47,7 +47,7 @@ public final class CameraGroupController
         for (CameraGroupEx group : groupManager.getCameraGroups())
         {
             group.loadThread = null;
-            LogUtil.a("CameraGroupEx", group.getId() + " clearExecuteDevice size:" + group.a());
+            LogUtil.debugLog("CameraGroupEx", group.getId() + " clearExecuteDevice size:" + group.a());
             // The set is locked while it is walked and cleared, so other users of it never see it
             // half emptied.
             synchronized (group.loadingDeviceSerials)
@@ -69,7 +69,7 @@ public final class CameraGroupController
             group.isLoading = false;
             group.loadedPageCount = 0;
             int pageStatus = CameraGroupEx.PAGE_STATUS_IDLE;
-            LogUtil.a("CameraGroupEx", group.getId() + " setPageStatus pageStatus:" + group.pageStatus + " to " + pageStatus);
+            LogUtil.debugLog("CameraGroupEx", group.getId() + " setPageStatus pageStatus:" + group.pageStatus + " to " + pageStatus);
             // The field is written while holding pageStatusLock's monitor, because notify() throws
             // IllegalMonitorStateException without it.
             synchronized (group.pageStatusLock)
@@ -79,7 +79,7 @@ public final class CameraGroupController
                 group.pageStatusLock.notify();
             }
             group.isCached = false;
-            LogUtil.a("CameraGroupEx", "clearCacheData");
+            LogUtil.debugLog("CameraGroupEx", "clearCacheData");
         }
         // Runs after the loop so every group is reset before the list that holds them is cleared.
         clearExecuteGroups();
@@ -92,7 +92,7 @@ public final class CameraGroupController
     private void clearExecuteGroups()
     {
         syncThread = null;
-        LogUtil.a("CameraGroupListHelper", "clearExecuteGroup size:" + inExecuteGroups.size());
+        LogUtil.debugLog("CameraGroupListHelper", "clearExecuteGroup size:" + inExecuteGroups.size());
         // Ids whose group is no longer in groupManager are skipped; the list is emptied either
         // way.
         synchronized (inExecuteGroups)

@@ -85,7 +85,7 @@ public final class CameraListBigAdapter extends BaseAdapter {
             userInfo = UserInfoManager.getInstance().getUserInfo();
         }
         super.notifyDataSetChanged();
-        LogUtil.a("CameraListBigAdapter", "notifyDataSetChanged");
+        LogUtil.debugLog("CameraListBigAdapter", "notifyDataSetChanged");
     }
 
     /**
@@ -134,7 +134,7 @@ public final class CameraListBigAdapter extends BaseAdapter {
         // Cover height is (screenWith - Utils.a(context, 10)) scaled to 16:9. For example, if
         // screenWith is 1080 and Utils.a returns 30, then 1050 / 16 * 9 = 590.6, truncated to 590.
         int height = (int) ((screenWith * 1.0 - Utils.dip2px(context, 10)) / 16 * 9);
-        LogUtil.a("CameraListBigAdapter", "pos = " + position + ",screenWith=" + screenWith + ",height = " + height + ",Utils.px2dip(mContext, 300):"
+        LogUtil.debugLog("CameraListBigAdapter", "pos = " + position + ",screenWith=" + screenWith + ",height = " + height + ",Utils.px2dip(mContext, 300):"
                 + Utils.px2dip(context, 300f));
         // heightMode is 160/180 of height. With height 590 that is 524.4, truncated to 524. Only
         // deviceModes 3 and 4 use it.

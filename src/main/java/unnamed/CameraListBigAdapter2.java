@@ -139,7 +139,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
         // of 1080 with an offset of 30 gives 1050 / 16 * 9 = 590.625, truncated to 590.
         int height = (int) (((double) screenWidth * 1.0D - (double) Utils.dip2px(context, 10.0F)) / 16.0D * 9.0D);
         RelativeLayout.LayoutParams imgLayout = new RelativeLayout.LayoutParams(-1, height);
-        LogUtil.a("CameraListBigAdapter", "pos = " + pos + ",screenWith=" + screenWidth + ",height = " + height + ",Utils.px2dip(mContext, 300):" + Utils.px2dip(context, 300.0F));
+        LogUtil.debugLog("CameraListBigAdapter", "pos = " + pos + ",screenWith=" + screenWidth + ",height = " + height + ",Utils.px2dip(mContext, 300):" + Utils.px2dip(context, 300.0F));
         DeviceInfoEx di = this.items.get(pos).getDeviceInfoEx();
         List cameraList = this.items.get(pos).getCameraInfoExList();
         DeviceModel deviceModel = di.ae();
@@ -625,7 +625,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
         }
 
         super.notifyDataSetChanged();
-        LogUtil.a("CameraListBigAdapter", "notifyDataSetChanged");
+        LogUtil.debugLog("CameraListBigAdapter", "notifyDataSetChanged");
     }
 
     /**

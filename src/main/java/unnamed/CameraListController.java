@@ -50,7 +50,7 @@ public final class CameraListController
 
     public final void startAllPreRealPlay()
     {
-        LogUtil.a("CameraListCtrl", "startAllPreRealPlay");
+        LogUtil.debugLog("CameraListCtrl", "startAllPreRealPlay");
         for (DeviceInfoEx info : deviceManager.getDeviceList())
         {
             startPreRealPlay(info, false);
@@ -61,7 +61,7 @@ public final class CameraListController
     {
         if (info != null)
         {
-            LogUtil.a("CameraListCtrl", "startPreRealPlay:" + info.a() + " isPreRealPlayed:" + info.preRealPlayFlag + ", isOnline:" + info.S());
+            LogUtil.debugLog("CameraListCtrl", "startPreRealPlay:" + info.a() + " isPreRealPlayed:" + info.preRealPlayFlag + ", isOnline:" + info.S());
             // Skipped when the device is offline, K() is not positive, or preRealPlayFlag is
             // already set.
             if ((!info.S()) || info.K() <= 0 || info.preRealPlayFlag)
@@ -81,13 +81,13 @@ public final class CameraListController
         {
             return;
         }
-        LogUtil.a("CameraListCtrl", "stopPreRealPlay:" + info.a());
+        LogUtil.debugLog("CameraListCtrl", "stopPreRealPlay:" + info.a());
         preRealPlay.stopPreRealPlay(info);
     }
 
     public final void stopAllPreRealPlay()
     {
-        LogUtil.a("CameraListCtrl", "stopAllPreRealPlay");
+        LogUtil.debugLog("CameraListCtrl", "stopAllPreRealPlay");
         RealPlayerHelper loader = RealPlayerHelper.a((Application) context);
         // The old pool is shut down before it is replaced with the default single pool.
         if (loader.preRealPlayExecutor != null)
@@ -124,7 +124,7 @@ public final class CameraListController
      */
     private synchronized void loadCameraListFromServer() throws VideoGoNetSDKException
     {
-        LogUtil.a("CameraListCtrl", "getCameraListFromServer");
+        LogUtil.debugLog("CameraListCtrl", "getCameraListFromServer");
 
         List<CameraInfoEx> cameraList = null;
         cameraList = new ArrayList<CameraInfoEx>();
@@ -210,7 +210,7 @@ public final class CameraListController
         // listeners are still notified.
         if (AppConfig.getInstance().isLogout)
         {
-            LogUtil.b("CameraManager", "setAddedCameraList, isLogout");
+            LogUtil.errorLog("CameraManager", "setAddedCameraList, isLogout");
         }
         else
         {
@@ -258,7 +258,7 @@ public final class CameraListController
     {
         listLoader.getAllCameraList();
         List<CameraInfoEx> cameraList = groupManager.getCameraList();
-        LogUtil.a("CameraListCtrl", "getAllCameraList");
+        LogUtil.debugLog("CameraListCtrl", "getAllCameraList");
         // Returns a copy, so callers can change it without touching the manager's list.
         return new ArrayList<CameraInfoEx>(cameraList);
     }
@@ -273,14 +273,14 @@ public final class CameraListController
             listLoader.getMoreCameraList();
         }
         List<CameraInfoEx> cameraList = groupManager.getCameraList();
-        LogUtil.a("CameraListCtrl", "getMoreCameraList deviceListSize:" + deviceListSize);
+        LogUtil.debugLog("CameraListCtrl", "getMoreCameraList deviceListSize:" + deviceListSize);
         return new ArrayList<CameraInfoEx>(cameraList);
     }
 
     public final synchronized ArrayList<CameraInfoEx> getCameraListWithRefresh(int deviceListSize)
             throws VideoGoNetSDKException
     {
-        LogUtil.a("CameraListCtrl", "getMoreCameraList deviceListSize:" + deviceListSize);
+        LogUtil.debugLog("CameraListCtrl", "getMoreCameraList deviceListSize:" + deviceListSize);
         // Only an empty caller list triggers a full server refresh.
         if (deviceListSize == 0)
         {
@@ -319,7 +319,7 @@ public final class CameraListController
             // failure it keeps the error code and cameraLoadResult = 1, and the exception is
             // rethrown.
             deviceInfoEx.setCameraPageState(pageNo, true, 0);
-            LogUtil.a("CameraListCtrl", "getMultiCameraInfoList:" + deviceInfoEx.a());
+            LogUtil.debugLog("CameraListCtrl", "getMultiCameraInfoList:" + deviceInfoEx.a());
             List<CameraInfoEx> multiCameras = CloudApi.getInstance().getCameraInfos(
                     deviceInfoEx.a(), pageNo);
 
@@ -391,7 +391,7 @@ public final class CameraListController
     public static void setDeviceCameraList(List<CameraInfoEx> camerasList,
             List<DeviceInfoEx> deviceList)
     {
-        LogUtil.a("CameraListCtrl", "setDeviceCameraList");
+        LogUtil.debugLog("CameraListCtrl", "setDeviceCameraList");
         int j = 0;
         int i = 0;
         for (i = 0, j = deviceList.size(); i < j; ++i)

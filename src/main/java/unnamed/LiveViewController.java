@@ -68,7 +68,7 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
                         // thumbnail is loaded.
                         ImageCache.getInstance(((Activity) playWindowAngent.ezvizLayout.getContext()).getApplication()).clear(ImageCache.ALL);
                         String imageUri = PlayWindowAngent.renameWithGeneratedSuffix(imagePath, decodeReady);
-                        LogUtil.a(PlayWindowAngent.TAG, imageUri);
+                        LogUtil.debugLog(PlayWindowAngent.TAG, imageUri);
                         try {
                             playWindowAngent.captureButton.setImageURI(Uri.parse(imageUri));
                             playWindowAngent.captureButton.setVisibility(View.VISIBLE);
@@ -121,7 +121,7 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
                     listener.onScreenSelected(playWindow.screenLayout.getScreenIndex());
                 }
                 playWindow.showLoadingProgress(0);
-                LogUtil.a(TAG, "startLiveView4500 " + playWindow.screenLayout.getScreenIndex());
+                LogUtil.debugLog(TAG, "startLiveView4500 " + playWindow.screenLayout.getScreenIndex());
                 cmdSender.startLocalPlay(playWindow.surfaceView, device, channel);
             }
         }
@@ -166,7 +166,7 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
                 playWindowAngent.recordIcon.setVisibility(View.GONE);
                 try {
                     String imageUri = PlayWindowAngent.renameWithGeneratedSuffix((String) playWindowAngent.captureButton.getTag(), decodeReady);
-                    LogUtil.a(PlayWindowAngent.TAG, imageUri);
+                    LogUtil.debugLog(PlayWindowAngent.TAG, imageUri);
                     playWindowAngent.captureButton.setImageURI(Uri.parse(imageUri));
                     if (playWindowAngent.screenLayout != null) {
                         // 在窗口左下角加水印图标
@@ -227,13 +227,13 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
         if (cmd != null) {
             bitmap = cmd.player.getBitmap();
         }
-        LogUtil.a(PlayWindowAngent.TAG, "pictureBit" + bitmap);
+        LogUtil.debugLog(PlayWindowAngent.TAG, "pictureBit" + bitmap);
         if (bitmap != null) {
             playWindowAngent.backgroundImage.setImageBitmap(bitmap);
         }
         this.stopRecord();
         this.cmdSender.stopCurrentCommand(this.playWindow.surfaceView);
-        LogUtil.a(LiveViewController.TAG, "stopLiveView4500 " + this.playWindow.screenLayout.getScreenIndex());
+        LogUtil.debugLog(LiveViewController.TAG, "stopLiveView4500 " + this.playWindow.screenLayout.getScreenIndex());
 
         // Applies only in MultiRealPlayActivity, when playMode is 0 (the four-window decode set up
         // by applyStreamMode) and this window is the selected one. It puts the layout back into
@@ -255,7 +255,7 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
 
     @Override
     public final void onStartFinished(boolean success, int errorCode, StreamPlayerBase pCommand) {
-        LogUtil.a("onStartFinishUI", success + "   " + errorCode);
+        LogUtil.debugLog("onStartFinishUI", success + "   " + errorCode);
 
         // A failed start notifies onRecordChanged and shows the failure with errorCode. A
         // successful start clears the background and hides the loading views.
@@ -287,7 +287,7 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
             IntPair playerInfo = null;
 
             if (cmd != null) {
-                LogUtil.c("getPictureData", "分辨率---------");
+                LogUtil.infoLog("getPictureData", "分辨率---------");
                 playerInfo = cmd.player.getPictureSize();
             }
             float mRealRatio = this.playWindow.screenLayout.getmRealRatio();
@@ -296,13 +296,13 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
             // both give 1080/1920 = 0.5625. Missing or non-positive sizes keep the ratio already
             // on the layout.
             if (playerInfo != null && playerInfo.first > 0 && playerInfo.second > 0) {
-                LogUtil.c(TAG, playerInfo.first + "   " + playerInfo.second);
+                LogUtil.infoLog(TAG, playerInfo.first + "   " + playerInfo.second);
                 if (playerInfo.first < playerInfo.second) {
                     mRealRatio = ((float) playerInfo.first) / playerInfo.second;
-                    LogUtil.c(TAG, "分辨率：" + playerInfo.first + "*" + playerInfo.second + "   " + mRealRatio);
+                    LogUtil.infoLog(TAG, "分辨率：" + playerInfo.first + "*" + playerInfo.second + "   " + mRealRatio);
                 } else {
                     mRealRatio = ((float) playerInfo.second) / playerInfo.first;
-                    LogUtil.c(TAG, "分辨率：" + playerInfo.first + "*" + playerInfo.second + "   " + mRealRatio);
+                    LogUtil.infoLog(TAG, "分辨率：" + playerInfo.first + "*" + playerInfo.second + "   " + mRealRatio);
                 }
             }
 
@@ -342,7 +342,7 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
     @Override
     public final void onStopFinished(StreamPlayerBase pCommand)
     {
-        LogUtil.a("onStopFinishUI", "onStopFinishUI");
+        LogUtil.debugLog("onStopFinishUI", "onStopFinishUI");
 
         this.playWindow.showPlayButton();
 
@@ -354,7 +354,7 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
     @Override
     public final void onRestart()
     {
-        LogUtil.a("onReStartUI", "onReStartUI");
+        LogUtil.debugLog("onReStartUI", "onReStartUI");
     }
 
     /**
@@ -364,7 +364,7 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
     @Override
     public final void onPlayFinished(StreamPlayerBase streamPlayerBase)
     {
-        LogUtil.a("onPlayFinishedUI", "onPlayFinishedUI");
+        LogUtil.debugLog("onPlayFinishedUI", "onPlayFinishedUI");
         PlayWindowAngent playWindowAngent = this.playWindow;
         playWindowAngent.replaceIcon.setVisibility(View.GONE);
         playWindowAngent.scaleText.setVisibility(View.GONE);
@@ -442,7 +442,7 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
                         // Every visible screen must contain surface_view.
                         SurfaceView surfaceView = (SurfaceView) screen.findViewById(R.id.surface_view);
 
-                        LogUtil.a(TAG, "ScreenFrameLayout = " + screen.getScreenIndex());
+                        LogUtil.debugLog(TAG, "ScreenFrameLayout = " + screen.getScreenIndex());
 
                         this.decodeController.setViewHolder(index, surfaceView.getHolder());
                         screen.findViewById(R.id.single_preview_operate).setVisibility(View.GONE);
@@ -452,7 +452,7 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
                         }
                     } else {
                         int screenIndex = screen == null ? 0 : screen.getScreenIndex();
-                        LogUtil.a(TAG, "ScreenFrameLayout === " + screenIndex);
+                        LogUtil.debugLog(TAG, "ScreenFrameLayout === " + screenIndex);
                     }
                 }
                 break;

@@ -103,7 +103,7 @@ public class MemoryChannelStore {
             }
 
             for (ChannelInfo channelInfo : infos) {
-                LogUtil.a(TAG, JsonUtils.toJson(channelInfo));
+                LogUtil.debugLog(TAG, JsonUtils.toJson(channelInfo));
                 if (channelInfo.type == 35) {
                     // This skips the stored entry equal to the last device and channel, which
                     // already heads the list.

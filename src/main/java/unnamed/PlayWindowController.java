@@ -102,7 +102,7 @@ public class PlayWindowController {
         PlayLoopReceiver receiver = new PlayLoopReceiver(this.playWindow.surfaceView, this.cmdSender, isStop, command, param, new PlayLoopReceiver.ResultCallback() {
             @Override
             public final void onResult(int command, boolean isStop, boolean isSuccess, int errorCode) {
-                LogUtil.a(TAG, "command = " + command + ",isStop = " + isStop + ",succ = " + isSuccess + ",errorCode = " + errorCode);
+                LogUtil.debugLog(TAG, "command = " + command + ",isStop = " + isStop + ",succ = " + isSuccess + ",errorCode = " + errorCode);
 
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();

@@ -158,7 +158,7 @@ public final class PlaybackController implements PlayerApi {
 					return false;
 				}
 				
-				LogUtil.a("MediaPlayback", this + ":" + resolveSerial() + "/" + resolveChannelNo() + " onError error:" + error + ", detailErrorCode:" + detailErrorCode);
+				LogUtil.debugLog("MediaPlayback", this + ":" + resolveSerial() + "/" + resolveChannelNo() + " onError error:" + error + ", detailErrorCode:" + detailErrorCode);
 				
 				switch (error) {
 				case MEDIA_ERROR_OUTOF_MEMORY:
@@ -203,7 +203,7 @@ public final class PlaybackController implements PlayerApi {
 					return false;
 				}
 				
-				LogUtil.a("MediaPlayback", this + ":" + resolveSerial() + "/" + resolveChannelNo() + " onInfo info:" + info);
+				LogUtil.debugLog("MediaPlayback", this + ":" + resolveSerial() + "/" + resolveChannelNo() + " onInfo info:" + info);
 				
 				switch (info) {
 				case MEDIA_INFO_PLAY_PREPARED:
@@ -236,7 +236,7 @@ public final class PlaybackController implements PlayerApi {
 						break;
 					}
 					playbackType = playsourcetype;
-					LogUtil.c("MediaPlayback", PlaybackController.this + ":" + resolveSerial() + "/" + resolveChannelNo() + " handlePlaySuccess client type:"
+					LogUtil.infoLog("MediaPlayback", PlaybackController.this + ":" + resolveSerial() + "/" + resolveChannelNo() + " handlePlaySuccess client type:"
 							+ ((playMode == 0) ? "时间轴回放->" : (playMode == 1) ? "列表回放->" : (playMode == 2) ? "消息回放->" : "未知->")
 							+ (playsourcetype == 1 ? "内网直连" : (playsourcetype == 2 ? "外网直连" : (playsourcetype == 3 ? "RTSP转发" : (playsourcetype == 4 ? "云存储"
 									: (playsourcetype == 5 ? "私有流媒体" : "未知"))))));
@@ -280,7 +280,7 @@ public final class PlaybackController implements PlayerApi {
 				}
 				
 				// 播放结束
-				LogUtil.a("MediaPlayback", this + ":" + resolveSerial() + "/" + resolveChannelNo() + " onCompletion");
+				LogUtil.debugLog("MediaPlayback", this + ":" + resolveSerial() + "/" + resolveChannelNo() + " onCompletion");
 				
 				// 播放下一个文件
 				playNextFile(0);
@@ -385,7 +385,7 @@ public final class PlaybackController implements PlayerApi {
 	}
 	
 	private void handlePlayFail(int resultCode) {
-		LogUtil.a("MediaPlayback", PlaybackController.this + ":" + resolveSerial() + "/" + resolveChannelNo() + " handlePlayFail:" + resultCode);
+		LogUtil.debugLog("MediaPlayback", PlaybackController.this + ":" + resolveSerial() + "/" + resolveChannelNo() + " handlePlayFail:" + resultCode);
 		// Only these three codes get a token refresh, and only on the first occurrence, since
 		// tokenRetried is never cleared in this class. A later occurrence falls through to the
 		// failure report.
@@ -816,7 +816,7 @@ public final class PlaybackController implements PlayerApi {
 		// 开始播放
 		mediaPlayer.setDataSource(initParam, secretKey != null);
 		mediaPlayer.setSecretKey(secretKey);
-		LogUtil.a("MediaPlayback", PlaybackController.this + ":setDataSource:" + JsonUtils.toJson(initParam));
+		LogUtil.debugLog("MediaPlayback", PlaybackController.this + ":setDataSource:" + JsonUtils.toJson(initParam));
 		mediaPlayer.setPlaybackRange(RemoteListUtil.formatPlayerTime(playFile.startTime),
 				RemoteListUtil.formatPlayerTime(playFile.stopTime),
 				playMode == 1 ? (playFile.cloudFile != null ? playFile.cloudFile.getFileId() : null) : null);
@@ -932,7 +932,7 @@ public final class PlaybackController implements PlayerApi {
 	@Override
 	public synchronized void stopPlay() {
 		if (mediaPlayer != null) {
-			LogUtil.c("MediaPlayback", PlaybackController.this + ":" + resolveSerial() + "/" + resolveChannelNo() + " stopPlay");
+			LogUtil.infoLog("MediaPlayback", PlaybackController.this + ":" + resolveSerial() + "/" + resolveChannelNo() + " stopPlay");
 			
 			// debug
 			if (debugOutput != null) {
@@ -951,13 +951,13 @@ public final class PlaybackController implements PlayerApi {
 			reportStatistics();
 			
 			mediaPlayer.release();
-			LogUtil.c("MediaPlayback", PlaybackController.this + ":" + resolveSerial() + "/" + resolveChannelNo() + " stopPlay release");
+			LogUtil.infoLog("MediaPlayback", PlaybackController.this + ":" + resolveSerial() + "/" + resolveChannelNo() + " stopPlay release");
 		}
 	}
 	
 	private void reportStatistics() {
 		RootStatistics rootStatistics = mediaPlayer.getRootStatistics();
-		LogUtil.a("MediaPlayback", "rootStatistics:" + JsonUtils.toJson(rootStatistics));
+		LogUtil.debugLog("MediaPlayback", "rootStatistics:" + JsonUtils.toJson(rootStatistics));
 		
 		// 播放记录
 		reportInfo.setVia(rootStatistics.mFirstVIA_OK);
@@ -1138,11 +1138,11 @@ public final class PlaybackController implements PlayerApi {
 		// Sound is refused during a voice talk. soundOn is left unchanged, so a later prepare will
 		// try again.
 		if (DeviceManager2.getInstance().isVoiceTalking()) {
-			LogUtil.a("MediaPlayback", "isVoiceTalking, openSound fail");
+			LogUtil.debugLog("MediaPlayback", "isVoiceTalking, openSound fail");
 			return false;
 		}
 		
-		LogUtil.a("MediaPlayback", "playSound mIsSoundOpen:" + soundOn);
+		LogUtil.debugLog("MediaPlayback", "playSound mIsSoundOpen:" + soundOn);
 		if (mediaPlayer != null) {
 			mediaPlayer.playSound();
 		}
@@ -1157,7 +1157,7 @@ public final class PlaybackController implements PlayerApi {
 		// Sound can only be closed while playing. Otherwise false is returned and soundOn keeps
 		// its value.
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-			LogUtil.a("MediaPlayback", "stopSound");
+			LogUtil.debugLog("MediaPlayback", "stopSound");
 			mediaPlayer.stopSound();
 			soundOn = false;
 		} else {
@@ -1322,7 +1322,7 @@ public final class PlaybackController implements PlayerApi {
 		Handler handler = this.handler;
 		// Without a handler the event is only logged and dropped.
 		if (handler == null) {
-			LogUtil.b("MediaPlayback", "sendMessage mHandler is null:" + what);
+			LogUtil.errorLog("MediaPlayback", "sendMessage mHandler is null:" + what);
 			return;
 		}
 		Message msg = handler.obtainMessage();
@@ -1338,7 +1338,7 @@ public final class PlaybackController implements PlayerApi {
 	private void sendMessage(final Object obj) {
 		Handler handler = this.handler;
 		if (handler == null) {
-			LogUtil.b("MediaPlayback", "sendMessage mHandler is null:" + 207);
+			LogUtil.errorLog("MediaPlayback", "sendMessage mHandler is null:" + 207);
 			return;
 		}
 		Message msg = handler.obtainMessage();
@@ -1354,7 +1354,7 @@ public final class PlaybackController implements PlayerApi {
 	 * @param resultCode 播放完成或失败码
 	 */
 	private void playNextFile(int resultCode) {
-		LogUtil.a("MediaPlayback", PlaybackController.this + ":" + resolveSerial() + "/" + resolveChannelNo() + " playNextFile");
+		LogUtil.debugLog("MediaPlayback", PlaybackController.this + ":" + resolveSerial() + "/" + resolveChannelNo() + " playNextFile");
 		
 		// 停止
 		stopPlay();

@@ -70,13 +70,13 @@ public final class PreRealPlayHelper {
             EZMediaPlayer p = this.preMediaPlayers.remove(deviceSerial);
             if (p != null) {
                 p.release();
-                LogUtil.a("PreRealPlayHelper", deviceSerial + " setPreMediaPlayer remove:"
+                LogUtil.debugLog("PreRealPlayHelper", deviceSerial + " setPreMediaPlayer remove:"
                         + this.preMediaPlayers.size());
             }
 
             if (mediaplayer != null) {
                 this.preMediaPlayers.put(deviceSerial, mediaplayer);
-                LogUtil.a("PreRealPlayHelper", deviceSerial + " setPreMediaPlayer put:" + this.preMediaPlayers.size());
+                LogUtil.debugLog("PreRealPlayHelper", deviceSerial + " setPreMediaPlayer put:" + this.preMediaPlayers.size());
             }
         }
     }
@@ -163,7 +163,7 @@ public final class PreRealPlayHelper {
             return;
         }
 
-        LogUtil.a("PreRealPlayHelper", "startPreRealPlay:" + deviceInfo.a() + "/" + cameraInfo.c());
+        LogUtil.debugLog("PreRealPlayHelper", "startPreRealPlay:" + deviceInfo.a() + "/" + cameraInfo.c());
 
         String deviceSerial = deviceInfo.a();
         RealPlayerManager realPlayerManager = null;
@@ -175,18 +175,18 @@ public final class PreRealPlayHelper {
 
             // 保存到预登录管理器
             this.preRealPlayMgrs.put(deviceSerial, realPlayerManager);
-            LogUtil.a("PreRealPlayHelper", deviceSerial + " createPreRealPlayMgr:" + this.preRealPlayMgrs.size());
+            LogUtil.debugLog("PreRealPlayHelper", deviceSerial + " createPreRealPlayMgr:" + this.preRealPlayMgrs.size());
         }
 
         if (realPlayerManager != null) {
             // 初始化设备和通道信息
             realPlayerManager.setCameraInfo(cameraInfo, deviceInfo);
-            LogUtil.a("PreRealPlayHelper", "startPreRealPlay realPlayerManager:" + realPlayerManager);
+            LogUtil.debugLog("PreRealPlayHelper", "startPreRealPlay realPlayerManager:" + realPlayerManager);
             // 开始预播
             realPlayerHelper.a(realPlayerManager, null, true);
 
         } else {
-            LogUtil.a("PreRealPlayHelper",
+            LogUtil.debugLog("PreRealPlayHelper",
                     "startPreRealPlay realPlayerManager is exist:" + getRealPlayMgr(deviceInfo.a()));
         }
     }
@@ -205,7 +205,7 @@ public final class PreRealPlayHelper {
 
             // The report is empty when deviceInfo or cameraInfo is missing. For an idle player the
             // play type comes from getPlayType(), with 0 replaced by 5.
-            LogUtil.a("PreRealPlayHelper", "预操作报告："
+            LogUtil.debugLog("PreRealPlayHelper", "预操作报告："
                     + ((realPlayerManager.deviceInfo == null || realPlayerManager.cameraInfo == null) ? "" : ""
                             + realPlayerManager.deviceInfo.a() + "/" + realPlayerManager.cameraInfo.c() + " "
                             + "客户端和设备网络类型：" + realPlayerManager.clientManager.netType + "|"
@@ -215,7 +215,7 @@ public final class PreRealPlayHelper {
                                             : realPlayerManager.deviceInfo.getPlayType())
                                     : realPlayerManager.playerBase.getPlayType()) + " "
                             + "调用接口耗时：" + realPlayerManager.playerBase.getRealPlayReportInfo().durationMillis));
-            LogUtil.a("PreRealPlayHelper", "stopPreRealPlay:" + deviceInfo.a() + " realPlayerManager:"
+            LogUtil.debugLog("PreRealPlayHelper", "stopPreRealPlay:" + deviceInfo.a() + " realPlayerManager:"
                     + realPlayerManager);
             // 释放播放
             realPlayerHelper.a(realPlayerManager, true);
@@ -224,7 +224,7 @@ public final class PreRealPlayHelper {
             // The entry is removed only after the player is released, so isPreRealPlay stays true
             // until the release returns. A serial with no manager causes no action.
             this.preRealPlayMgrs.remove(deviceSerial);
-            LogUtil.a("PreRealPlayHelper", deviceSerial + " removePreRealPlayMgr:" + this.preRealPlayMgrs.size());
+            LogUtil.debugLog("PreRealPlayHelper", deviceSerial + " removePreRealPlayMgr:" + this.preRealPlayMgrs.size());
         }
     }
 }

@@ -194,7 +194,7 @@ public final class QualityPopup {
             // along. The loading dialog stays up until dismissLoading is called, since nothing
             // here closes it.
             RealPlayerHelper.SetVideoLevelTask task = new RealPlayerHelper.SetVideoLevelTask(helper, playerData.player, level, handler);
-            LogUtil.c("RealPlayerHelper", "executorService.submit ret:" + helper.qualityExecutor.submit(task));
+            LogUtil.infoLog("RealPlayerHelper", "executorService.submit ret:" + helper.qualityExecutor.submit(task));
         }
     }
 

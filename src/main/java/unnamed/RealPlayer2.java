@@ -86,7 +86,7 @@ public final class RealPlayer2 implements RealPlayControl {
                 if (RealPlayer2.this.aborted) {
                     return false;
                 }
-                LogUtil.a("MediaPlayer-JAVA", String.valueOf(this) + ":" + RealPlayer2.this.getDeviceSerial() + "/" + RealPlayer2.this.getChannelNo() + " onError error:" + what + ", detailErrorCode:" + extra);
+                LogUtil.debugLog("MediaPlayer-JAVA", String.valueOf(this) + ":" + RealPlayer2.this.getDeviceSerial() + "/" + RealPlayer2.this.getChannelNo() + " onError error:" + what + ", detailErrorCode:" + extra);
                 switch (what) {
                     case MEDIA_ERROR_OUTOF_MEMORY:
                         RealPlayer2.this.handlePlayFail(269999);
@@ -114,17 +114,17 @@ public final class RealPlayer2 implements RealPlayControl {
             public final boolean onInfo(EZMediaPlayer mp, EZMediaPlayer.MediaInfo what) {
                 boolean z = false;
                 if (!RealPlayer2.this.aborted) {
-                    LogUtil.a("MediaPlayer-JAVA", String.valueOf(this) + ":" + RealPlayer2.this.getDeviceSerial() + "/" + RealPlayer2.this.getChannelNo() + " onInfo info:" + what);
+                    LogUtil.debugLog("MediaPlayer-JAVA", String.valueOf(this) + ":" + RealPlayer2.this.getDeviceSerial() + "/" + RealPlayer2.this.getChannelNo() + " onInfo info:" + what);
                     switch (what) {
                         // A video size change is the play success signal. The play type comes from
                         // the player's client type, or from 0 when there is no player. Message 102
                         // carries the video width and height.
                         case MEDIA_INFO_VIDEO_SIZE_CHANGED:
                             RealPlayer2.this.realPlayType = RealPlayer2.toRealPlayType(RealPlayer2.this.mediaPlayer == null ? 0 : RealPlayer2.this.mediaPlayer.getClientType());
-                            LogUtil.c("MediaPlayer-JAVA", RealPlayer2.this + ":" + RealPlayer2.this.getDeviceSerial() + "/" + RealPlayer2.this.getChannelNo() + " handlePlaySuccess client type:" + RealPlayer2.getPlayTypeDescription(RealPlayer2.this.realPlayType));
+                            LogUtil.infoLog("MediaPlayer-JAVA", RealPlayer2.this + ":" + RealPlayer2.this.getDeviceSerial() + "/" + RealPlayer2.this.getChannelNo() + " handlePlaySuccess client type:" + RealPlayer2.getPlayTypeDescription(RealPlayer2.this.realPlayType));
                             RealPlayer2.this.reportInfo.setDisplayTime();
                             if (RealPlayer2.this.deviceInfo != null) {
-                                LogUtil.a("MediaPlayer-JAVA", RealPlayer2.this + ":" + RealPlayer2.this.getDeviceSerial() + "/" + RealPlayer2.this.getChannelNo() + " handlePlaySuccess realPlayType:" + RealPlayer2.this.realPlayType + ", total time:" + RealPlayer2.this.reportInfo.durationMillis);
+                                LogUtil.debugLog("MediaPlayer-JAVA", RealPlayer2.this + ":" + RealPlayer2.this.getDeviceSerial() + "/" + RealPlayer2.this.getChannelNo() + " handlePlaySuccess realPlayType:" + RealPlayer2.this.realPlayType + ", total time:" + RealPlayer2.this.reportInfo.durationMillis);
                                 RealPlayer2.this.deviceInfo.D(RealPlayer2.this.realPlayType);
                             }
                             RealPlayer2.this.reportInfo.setResultCode(0);
@@ -133,7 +133,7 @@ public final class RealPlayer2 implements RealPlayControl {
                         case MEDIA_INFO_SWITCH_TO_DIRECT_INNER:
                             RealPlayer2.this.realPlayType = 1;
                             new StringBuilder().append(RealPlayer2.this.getDeviceSerial()).append("/").append(RealPlayer2.this.getChannelNo()).append(" 取流切换：").append(RealPlayer2.getPlayTypeDescription(RealPlayer2.this.realPlayType));
-                            LogUtil.c("MediaPlayer-JAVA", RealPlayer2.this + ":" + RealPlayer2.this.getDeviceSerial() + "/" + RealPlayer2.this.getChannelNo() + " handlePlayTypeSwitch " + what + " :" + RealPlayer2.getPlayTypeDescription(RealPlayer2.this.realPlayType));
+                            LogUtil.infoLog("MediaPlayer-JAVA", RealPlayer2.this + ":" + RealPlayer2.this.getDeviceSerial() + "/" + RealPlayer2.this.getChannelNo() + " handlePlayTypeSwitch " + what + " :" + RealPlayer2.getPlayTypeDescription(RealPlayer2.this.realPlayType));
                             if (RealPlayer2.this.deviceInfo != null) {
                                 // playedByP2P is true only in the P2P switch case, where the type
                                 // is 6.
@@ -145,7 +145,7 @@ public final class RealPlayer2 implements RealPlayControl {
                         case MEDIA_INFO_SWITCH_TO_DIRECT_OUTER:
                             RealPlayer2.this.realPlayType = 4;
                             new StringBuilder().append(RealPlayer2.this.getDeviceSerial()).append("/").append(RealPlayer2.this.getChannelNo()).append(" 取流切换：").append(RealPlayer2.getPlayTypeDescription(RealPlayer2.this.realPlayType));
-                            LogUtil.c("MediaPlayer-JAVA", RealPlayer2.this + ":" + RealPlayer2.this.getDeviceSerial() + "/" + RealPlayer2.this.getChannelNo() + " handlePlayTypeSwitch " + what + " :" + RealPlayer2.getPlayTypeDescription(RealPlayer2.this.realPlayType));
+                            LogUtil.infoLog("MediaPlayer-JAVA", RealPlayer2.this + ":" + RealPlayer2.this.getDeviceSerial() + "/" + RealPlayer2.this.getChannelNo() + " handlePlayTypeSwitch " + what + " :" + RealPlayer2.getPlayTypeDescription(RealPlayer2.this.realPlayType));
                             if (RealPlayer2.this.deviceInfo != null) {
                                 RealPlayer2.this.deviceInfo.playedByP2P = RealPlayer2.this.realPlayType == 6;
                                 RealPlayer2.this.deviceInfo.D(RealPlayer2.this.realPlayType);
@@ -155,7 +155,7 @@ public final class RealPlayer2 implements RealPlayControl {
                         case MEDIA_INFO_SWITCH_TO_PRIVATE_STREAM:
                             RealPlayer2.this.realPlayType = 5;
                             new StringBuilder().append(RealPlayer2.this.getDeviceSerial()).append("/").append(RealPlayer2.this.getChannelNo()).append(" 取流切换：").append(RealPlayer2.getPlayTypeDescription(RealPlayer2.this.realPlayType));
-                            LogUtil.c("MediaPlayer-JAVA", RealPlayer2.this + ":" + RealPlayer2.this.getDeviceSerial() + "/" + RealPlayer2.this.getChannelNo() + " handlePlayTypeSwitch " + what + " :" + RealPlayer2.getPlayTypeDescription(RealPlayer2.this.realPlayType));
+                            LogUtil.infoLog("MediaPlayer-JAVA", RealPlayer2.this + ":" + RealPlayer2.this.getDeviceSerial() + "/" + RealPlayer2.this.getChannelNo() + " handlePlayTypeSwitch " + what + " :" + RealPlayer2.getPlayTypeDescription(RealPlayer2.this.realPlayType));
                             if (RealPlayer2.this.deviceInfo != null) {
                                 RealPlayer2.this.deviceInfo.playedByP2P = RealPlayer2.this.realPlayType == 6;
                                 RealPlayer2.this.deviceInfo.D(RealPlayer2.this.realPlayType);
@@ -178,7 +178,7 @@ public final class RealPlayer2 implements RealPlayControl {
                         case MEDIA_INFO_SWITCH_TO_P2P:
                             RealPlayer2.this.realPlayType = 6;
                             new StringBuilder().append(RealPlayer2.this.getDeviceSerial()).append("/").append(RealPlayer2.this.getChannelNo()).append(" 取流切换：").append(RealPlayer2.getPlayTypeDescription(RealPlayer2.this.realPlayType));
-                            LogUtil.c("MediaPlayer-JAVA", RealPlayer2.this + ":" + RealPlayer2.this.getDeviceSerial() + "/" + RealPlayer2.this.getChannelNo() + " handlePlayTypeSwitch " + what + " :" + RealPlayer2.getPlayTypeDescription(RealPlayer2.this.realPlayType));
+                            LogUtil.infoLog("MediaPlayer-JAVA", RealPlayer2.this + ":" + RealPlayer2.this.getDeviceSerial() + "/" + RealPlayer2.this.getChannelNo() + " handlePlayTypeSwitch " + what + " :" + RealPlayer2.getPlayTypeDescription(RealPlayer2.this.realPlayType));
                             if (RealPlayer2.this.deviceInfo != null) {
                                 RealPlayer2.this.deviceInfo.playedByP2P = RealPlayer2.this.realPlayType == 6;
                                 RealPlayer2.this.deviceInfo.D(RealPlayer2.this.realPlayType);
@@ -188,7 +188,7 @@ public final class RealPlayer2 implements RealPlayControl {
                         case MEDIA_INFO_SWITCH_TO_DIRECT_REVERSE:
                             RealPlayer2.this.realPlayType = 7;
                             new StringBuilder().append(RealPlayer2.this.getDeviceSerial()).append("/").append(RealPlayer2.this.getChannelNo()).append(" 取流切换：").append(RealPlayer2.getPlayTypeDescription(RealPlayer2.this.realPlayType));
-                            LogUtil.c("MediaPlayer-JAVA", RealPlayer2.this + ":" + RealPlayer2.this.getDeviceSerial() + "/" + RealPlayer2.this.getChannelNo() + " handlePlayTypeSwitch " + what + " :" + RealPlayer2.getPlayTypeDescription(RealPlayer2.this.realPlayType));
+                            LogUtil.infoLog("MediaPlayer-JAVA", RealPlayer2.this + ":" + RealPlayer2.this.getDeviceSerial() + "/" + RealPlayer2.this.getChannelNo() + " handlePlayTypeSwitch " + what + " :" + RealPlayer2.getPlayTypeDescription(RealPlayer2.this.realPlayType));
                             if (RealPlayer2.this.deviceInfo != null) {
                                 RealPlayer2.this.deviceInfo.playedByP2P = RealPlayer2.this.realPlayType == 6;
                                 RealPlayer2.this.deviceInfo.D(RealPlayer2.this.realPlayType);
@@ -271,7 +271,7 @@ public final class RealPlayer2 implements RealPlayControl {
     private void sendMessage(int whatId, int arg1, int arg2) {
         Handler h = this.handler;
         if (h == null) {
-            LogUtil.b("MediaPlayer-JAVA", "sendMessage mHandler is null:" + whatId);
+            LogUtil.errorLog("MediaPlayer-JAVA", "sendMessage mHandler is null:" + whatId);
             return;
         }
         Message msg = h.obtainMessage();
@@ -339,7 +339,7 @@ public final class RealPlayer2 implements RealPlayControl {
      * setDataSource.
      */
     private void createMediaPlayer(CameraInfoEx cam) {
-        LogUtil.a("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " createEZMediaPlayer mIsPreRealPlay:" + this.preRealPlay);
+        LogUtil.debugLog("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " createEZMediaPlayer mIsPreRealPlay:" + this.preRealPlay);
         InitParam param2 = this.deviceInfo.createInitParam(cam, 0, 15);
         if (this.aborted) {
             return;
@@ -355,7 +355,7 @@ public final class RealPlayer2 implements RealPlayControl {
         this.mediaPlayer.setOnInfoListener(this.infoListener);
         this.mediaPlayer.setDataSource(param2, this.deviceInfo.s() != 0);
         this.mediaPlayer.setSecretKey(this.deviceInfo.U());
-        LogUtil.a("MediaPlayer-JAVA", this + ":setDataSource:" + JsonUtils.toJson(param2));
+        LogUtil.debugLog("MediaPlayer-JAVA", this + ":setDataSource:" + JsonUtils.toJson(param2));
     }
 
     @Override
@@ -375,7 +375,7 @@ public final class RealPlayer2 implements RealPlayControl {
                     }
                 } else {
                     if (this.deviceInfo != null && this.cameraInfo != null) {
-                        LogUtil.c("EZMediaPlayer_BUG", "startPlay _" + this.deviceInfo.a() + "_" + this.cameraInfo.c());
+                        LogUtil.infoLog("EZMediaPlayer_BUG", "startPlay _" + this.deviceInfo.a() + "_" + this.cameraInfo.c());
                     }
                     createMediaPlayer(this.cameraInfo);
                     if (!this.aborted) {
@@ -388,7 +388,7 @@ public final class RealPlayer2 implements RealPlayControl {
                                 // and restartPlayer wait up to 5 x 500 ms = 2.5 s for it to end.
                                 // An interrupt is swallowed and the loop keeps counting.
                                 for (int i = 0; !this.aborted && i < 5 && this.playerManager.streamClientManager.isP2PPreviewing(this.cameraInfo.d(), this.cameraInfo.c()); i++) {
-                                    LogUtil.a("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " isP2PPreviewing waiting");
+                                    LogUtil.debugLog("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " isP2PPreviewing waiting");
                                     try {
                                         Thread.sleep(500L);
                                     } catch (InterruptedException e) {
@@ -400,7 +400,7 @@ public final class RealPlayer2 implements RealPlayControl {
                             // switches and setDisplayRegion rejects hard decoding.
                             this.mediaPlayer.setHard(false);
                             this.mediaPlayer.start();
-                            LogUtil.c("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " startPlay");
+                            LogUtil.infoLog("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " startPlay");
                         } else {
                             throw new InnerException("surface is null", 400001);
                         }
@@ -418,7 +418,7 @@ public final class RealPlayer2 implements RealPlayControl {
      * at most once, and a later token error is reported straight away.
      */
     private void handlePlayFail(int code) {
-        LogUtil.a("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " handlePlayFail:" + code);
+        LogUtil.debugLog("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " handlePlayFail:" + code);
         switch (code) {
             case 260007:
             case 260008:
@@ -437,7 +437,7 @@ public final class RealPlayer2 implements RealPlayControl {
     @Override
     public final synchronized void stopPlay() {
         if (this.mediaPlayer != null) {
-            LogUtil.c("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " stopPlay:" + this.preRealPlay);
+            LogUtil.infoLog("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " stopPlay:" + this.preRealPlay);
             if (!this.preRealPlay) {
                 if (this.fecPlayer != null) {
                     this.fecPlayer.closeFec();
@@ -446,14 +446,14 @@ public final class RealPlayer2 implements RealPlayControl {
                 reportRootStatistics();
                 this.mediaPlayer.release();
                 this.mediaPlayer = null;
-                LogUtil.c("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " stopPlay release");
+                LogUtil.infoLog("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " stopPlay release");
             }
         }
     }
 
     private void reportRootStatistics() {
         RootStatistics rootStatistics = this.mediaPlayer.getRootStatistics();
-        LogUtil.a("MediaPlayer-JAVA", "rootStatistics:" + JsonUtils.toJson(rootStatistics));
+        LogUtil.debugLog("MediaPlayer-JAVA", "rootStatistics:" + JsonUtils.toJson(rootStatistics));
         this.reportInfo.setVia(rootStatistics.mFirstVIA_OK);
         // An empty or "0" first-stream time counts as no stream. Field i is then copied into m
         // after b() runs. Otherwise the player's value replaces i.
@@ -583,13 +583,13 @@ public final class RealPlayer2 implements RealPlayControl {
         if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
             try {
                 if (this.voiceTalkManager.isVoiceTalking()) {
-                    LogUtil.a("MediaPlayer-JAVA", "isVoiceTalking, openSound fail");
+                    LogUtil.debugLog("MediaPlayer-JAVA", "isVoiceTalking, openSound fail");
                     return false;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            LogUtil.a("MediaPlayer-JAVA", "playSound mIsSoundOpen:" + this.soundOpen);
+            LogUtil.debugLog("MediaPlayer-JAVA", "playSound mIsSoundOpen:" + this.soundOpen);
             if (this.mediaPlayer != null) {
                 this.mediaPlayer.playSound();
             }
@@ -602,7 +602,7 @@ public final class RealPlayer2 implements RealPlayControl {
     @Override
     public final boolean closeSound() {
         if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
-            LogUtil.a("MediaPlayer-JAVA", "stopSound");
+            LogUtil.debugLog("MediaPlayer-JAVA", "stopSound");
             this.mediaPlayer.stopSound();
             this.soundOpen = false;
             return true;

@@ -196,11 +196,11 @@ public final class RealPlayerManager {
 		}
 		if (!createSucced) {
 			if (!file.delete()) {
-				LogUtil.b("RealPlayerManager", "pictureFile."
+				LogUtil.errorLog("RealPlayerManager", "pictureFile."
 						+ "delete fail");
 			}
 			if (!thumbfile.delete()) {
-				LogUtil.b("RealPlayerManager", "thumbnailFile."
+				LogUtil.errorLog("RealPlayerManager", "thumbnailFile."
 						+ "delete fail");
 			}
 			
@@ -213,11 +213,11 @@ public final class RealPlayerManager {
 			playerBase.capturePictrue(filepath, thumbpath, null, 0);
 		} catch (BaseException e) {
 			if (!file.delete()) {
-				LogUtil.b("RealPlayerManager", "pictureFile."
+				LogUtil.errorLog("RealPlayerManager", "pictureFile."
 						+ "delete fail");
 			}
 			if (!thumbfile.delete()) {
-				LogUtil.b("RealPlayerManager", "thumbnailFile."
+				LogUtil.errorLog("RealPlayerManager", "thumbnailFile."
 						+ "delete fail");
 			}
 			
@@ -225,7 +225,7 @@ public final class RealPlayerManager {
 		}
 
 		// 写入图片数据库，类型0为图片
-		LogUtil.a("RealPlayerManager", "capturePictrue insertImageDatabase:"
+		LogUtil.debugLog("RealPlayerManager", "capturePictrue insertImageDatabase:"
 				+ DatabaseUtil.insertImage(context, cameraInfo.a(), deviceInfo.a(), getOSDTime(), filepath, thumbpath, 0));
 		return filepath;
 	}
@@ -285,10 +285,10 @@ public final class RealPlayerManager {
 		}
 		if (!createSucced) {
 			if (!file.delete()) {
-			      LogUtil.b("RealPlayerManager", "pictureFile." + "delete fail");
+			      LogUtil.errorLog("RealPlayerManager", "pictureFile." + "delete fail");
 			}
 			if (!thumbfile.delete()) {
-			      LogUtil.b("RealPlayerManager", "thumbnailFile." + "delete fail");
+			      LogUtil.errorLog("RealPlayerManager", "thumbnailFile." + "delete fail");
 			}
 			throw new InnerException("IO Exception");
 		}
@@ -299,16 +299,16 @@ public final class RealPlayerManager {
 					recordType);
 		} catch (BaseException e) {
 			if (!file.delete()) {
-				LogUtil.b("RealPlayerManager", "pictureFile." + "delete fail");
+				LogUtil.errorLog("RealPlayerManager", "pictureFile." + "delete fail");
 			}
 			if (!thumbfile.delete()) {
-				LogUtil.b("RealPlayerManager", "thumbnailFile." + "delete fail");
+				LogUtil.errorLog("RealPlayerManager", "thumbnailFile." + "delete fail");
 			}
 			throw e;
 		}
 
 		// 写入图片数据库，类型1为录像
-		LogUtil.a("RealPlayerManager", "startRecord insertImageDatabase:"
+		LogUtil.debugLog("RealPlayerManager", "startRecord insertImageDatabase:"
 				+ DatabaseUtil.insertImage(context, cameraInfo.a(), deviceInfo.a(), getOSDTime(), videoPath,
 						videoThumbnailPath, 1));
 		return new String[] { videoPath, videoThumbnailPath };
@@ -336,11 +336,11 @@ public final class RealPlayerManager {
 
 			try {
 				restfulManager.reportVideoStat(0, reportData);
-				LogUtil.c("RealPlayerManager", "reportVideoStat suucess 0:" + //
+				LogUtil.infoLog("RealPlayerManager", "reportVideoStat suucess 0:" + //
 						cameraInfo.d() + "/" + cameraInfo.c() + " reportData" + reportData);
 				rSucess = true;
 			} catch (VideoGoNetSDKException e) {
-				LogUtil.c("RealPlayerManager", "reportVideoStat fail 0:" + //
+				LogUtil.infoLog("RealPlayerManager", "reportVideoStat fail 0:" + //
 						cameraInfo.d() + "/" + cameraInfo.c() + ", error:" + e.getErrorCode());
 				HikStat.a(6005, 0, reportStartTime, 0);  
 				HikStat.reportResult(6005, System.currentTimeMillis(), //

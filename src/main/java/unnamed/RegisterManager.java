@@ -27,9 +27,9 @@ public final class RegisterManager {
         // instance.
         restfulManager = CloudApi.getInstance();
         this.hardwareCode = AppConfig.getInstance().getHardwareCode();
-        LogUtil.a("mHardwareCode =", hardwareCode);
+        LogUtil.debugLog("mHardwareCode =", hardwareCode);
         this.hardwareName = AppConfig.getInstance().getHardwareName();
-        LogUtil.a("mHardwareName =", hardwareName);
+        LogUtil.debugLog("mHardwareName =", hardwareName);
     }
 
     // 返回本类实例
@@ -51,7 +51,7 @@ public final class RegisterManager {
     public final boolean registUser(RegistInfo registInfo)throws VideoGoNetSDKException{
         // A null argument is the only case that returns false. Server errors throw instead.
         if(null == registInfo){
-            LogUtil.b("RegisterCtrl", "registUser->malloc param fail");
+            LogUtil.errorLog("RegisterCtrl", "registUser->malloc param fail");
             return false;
         }
         int userType = registInfo.getUserType();

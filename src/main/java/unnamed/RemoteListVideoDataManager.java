@@ -80,7 +80,7 @@ public final class RemoteListVideoDataManager {
             if (null != ownerDeviceInfo 
                     && ownerDeviceInfo.S() && channelExist) {
                 ownerDeviceIsN1orR1 = true;
-                LogUtil.a("RemoteListVideoDataManager", "is N1orR1");
+                LogUtil.debugLog("RemoteListVideoDataManager", "is N1orR1");
             }
         }
         
@@ -142,7 +142,7 @@ public final class RemoteListVideoDataManager {
         int lastError = casClient.getLastError()
                 + 380000;
         
-        LogUtil.a("RemoteListVideoDataManager", "本地获取数据第一次返回码为：" + lastError + " ,重新获取操作码");
+        LogUtil.debugLog("RemoteListVideoDataManager", "本地获取数据第一次返回码为：" + lastError + " ,重新获取操作码");
         // On either of these two codes the cached operation code and key are cleared, fetched
         // again and the search is retried once. Any other code gets no retry.
         if (lastError == 380042 || lastError == 380003) {
@@ -157,10 +157,10 @@ public final class RemoteListVideoDataManager {
         // Throws only when there is no data and the code is not 380000. No data with 380000 gives
         // an empty set.
         if (null == LocalFileData && lastError != 380000) {
-            LogUtil.a("RemoteListVideoDataManager", "本地 lastError:" + lastError);
+            LogUtil.debugLog("RemoteListVideoDataManager", "本地 lastError:" + lastError);
             throw new CASClientSDKException(" LocalFileData size 0", lastError);
         }
-        LogUtil.a("RemoteListVideoDataManager", "localFileData：" + LocalFileData);
+        LogUtil.debugLog("RemoteListVideoDataManager", "localFileData：" + LocalFileData);
         Set<Integer> recordDaySet = new HashSet<Integer>();
         if (!TextUtils.isEmpty(LocalFileData)) {
             // The reply lists day numbers such as "3,6,9". An item that is not a number throws
@@ -203,7 +203,7 @@ public final class RemoteListVideoDataManager {
             }
             cloudRecordDays = sb.toString();
         } 
-        LogUtil.b("RemoteListVideoDataManager", "云："+days);
+        LogUtil.errorLog("RemoteListVideoDataManager", "云："+days);
         return cloudRecordDays;
     }
 

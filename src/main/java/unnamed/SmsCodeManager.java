@@ -29,9 +29,9 @@ public final class SmsCodeManager {
         // moment.
         restfulManager = CloudApi.getInstance();
         this.hardwareCode = AppConfig.getInstance().getHardwareCode();
-        LogUtil.a("mHardwareCode =", hardwareCode);
+        LogUtil.debugLog("mHardwareCode =", hardwareCode);
         this.hardwareName = AppConfig.getInstance().getHardwareName();
-        LogUtil.a("mHardwareName =", hardwareName);
+        LogUtil.debugLog("mHardwareName =", hardwareName);
     }
 
     // 返回本类实例

@@ -51,7 +51,7 @@ public final class VoiceTalkController
     this.talkListener = new EZVoiceTalk.OnVoiceTalkListener() {
         @Override
         public final boolean onError(EZVoiceTalk paramVoiceTalk, int paramAnonymousInt) {
-            LogUtil.a("MediaTalk", "onError detailErrorCode:" + paramAnonymousInt);
+            LogUtil.debugLog("MediaTalk", "onError detailErrorCode:" + paramAnonymousInt);
             VoiceTalkController.this.handleTalkFail(paramAnonymousInt);
             return true;
         }
@@ -72,7 +72,7 @@ public final class VoiceTalkController
   @Override
   public final void setAbort()
   {
-    LogUtil.c("MediaTalk", "setAbort");
+    LogUtil.infoLog("MediaTalk", "setAbort");
     this.aborted = true;
   }
 
@@ -103,7 +103,7 @@ public final class VoiceTalkController
         this.voiceTalk.updateVoiceTalkButtonPressStatus(this.voiceTalkPressed);
       }
       this.voiceTalk.setOnVoiceTalkListener(this.talkListener);
-      LogUtil.a("MediaTalk", "setDataSource:" + JsonUtils.toJson(currentParam));
+      LogUtil.debugLog("MediaTalk", "setDataSource:" + JsonUtils.toJson(currentParam));
       EZVoiceTalk localEZVoiceTalk = this.voiceTalk;
       // bool1 is true when the device's ag equals "VIS" or when support_talk is 1.
       boolean bool1 = false;
@@ -158,7 +158,7 @@ public final class VoiceTalkController
   public final synchronized void stopVoiceTalk()
   {
     if (this.voiceTalk != null) {
-      LogUtil.c("MediaTalk", "stopVoiceTalk");
+      LogUtil.infoLog("MediaTalk", "stopVoiceTalk");
       this.deviceInfo.setVoiceTalking(false);
       this.voiceTalk.stopVoiceTalk();
       this.voiceTalk.release();
@@ -174,7 +174,7 @@ public final class VoiceTalkController
         this.voiceTalkPressed = paramBoolean;
         this.voiceTalk.updateVoiceTalkButtonPressStatus(this.voiceTalkPressed);
       }
-      LogUtil.c("MediaTalk", "setVoiceTalkStatus isPressed:" + this.voiceTalkPressed);
+      LogUtil.infoLog("MediaTalk", "setVoiceTalkStatus isPressed:" + this.voiceTalkPressed);
     }
   }
 
@@ -188,7 +188,7 @@ public final class VoiceTalkController
 
   final void handleTalkFail(final int paramInt) {
     final int errorCode = EZStreamClientException.convertErrorCode(paramInt);
-    LogUtil.a("MediaTalk", "handleTalkFail:" + errorCode);
+    LogUtil.debugLog("MediaTalk", "handleTalkFail:" + errorCode);
     switch (errorCode)
     {
         // On the first token error, tokens are refreshed and the talk restarted. When retryPending
@@ -283,7 +283,7 @@ public final class VoiceTalkController
   {
     if (this.handler == null)
     {
-      LogUtil.b("MediaTalk", "sendMessage mHandler is null:114");
+      LogUtil.errorLog("MediaTalk", "sendMessage mHandler is null:114");
       return;
     }
     Message localMessage = this.handler.obtainMessage();

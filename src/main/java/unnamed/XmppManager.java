@@ -76,7 +76,7 @@ public class XmppManager implements KeepAliveListener
      */
     public final void connect()
     {
-        LogUtil.a(TAG, "connect()...");
+        LogUtil.debugLog(TAG, "connect()...");
         submitLogin();
     }
 
@@ -85,7 +85,7 @@ public class XmppManager implements KeepAliveListener
      */
     public final void startReconnection()
     {
-        LogUtil.a(TAG, "startReconnectionThread()...");
+        LogUtil.debugLog(TAG, "startReconnectionThread()...");
         // The reset is done before the reconnect broadcast is sent.
         XmppConnectReceiver.DelayTime.setAttempts(0);
         NotificationService.startWithAttempt(context, 0);
@@ -98,9 +98,9 @@ public class XmppManager implements KeepAliveListener
     public final boolean isConnected()
     {
 
-        LogUtil.a(TAG, "isConnected:" + this);
+        LogUtil.debugLog(TAG, "isConnected:" + this);
         // if the connection instance is there
-        LogUtil.a(TAG, "connection != null:" + (connection != null));
+        LogUtil.debugLog(TAG, "connection != null:" + (connection != null));
 
         // A connection that was never assigned counts as not connected.
         if (connection != null)
@@ -144,7 +144,7 @@ public class XmppManager implements KeepAliveListener
      */
     public final void submitLogin()
     {
-        LogUtil.a(TAG, "submitLoginTask()...");
+        LogUtil.debugLog(TAG, "submitLoginTask()...");
         // Only sends a broadcast; no connection or login happens on the calling thread.
         BroadcastUtil.sendAppBroadcast(context, "org.androidpn.client.ANDROIDPN_ACTION_LOGIN");
     }
@@ -154,13 +154,13 @@ public class XmppManager implements KeepAliveListener
      */
     public final void sendKeepAlive() throws Exception
     {
-        LogUtil.a(TAG, "Sending keep alive");
+        LogUtil.debugLog(TAG, "Sending keep alive");
 
         // make sure we are connected
         if (!isConnected())
         {
             // With no live connection nothing is sent; a reconnect is requested instead.
-            LogUtil.a(TAG, "No connection to send to");
+            LogUtil.debugLog(TAG, "No connection to send to");
             // try to connect again
             startReconnection();
         }
@@ -175,7 +175,7 @@ public class XmppManager implements KeepAliveListener
             {
                 // Send failures are logged and passed to onError, which also reconnects, so they
                 // never reach the caller.
-                LogUtil.b("XmppManager", e.toString());
+                LogUtil.errorLog("XmppManager", e.toString());
 
                 onError();
             }
@@ -186,7 +186,7 @@ public class XmppManager implements KeepAliveListener
     public void onSuccess()
     {
         // Only logs and records the stat; no reconnect or state change happens here.
-        LogUtil.a(TAG, "send heartbeat:" + new Timestamp(System.currentTimeMillis()));
+        LogUtil.debugLog(TAG, "send heartbeat:" + new Timestamp(System.currentTimeMillis()));
         HikStat.a(
                 7001,
                 0,
@@ -199,7 +199,7 @@ public class XmppManager implements KeepAliveListener
     @Override
     public void onClose()
     {
-        LogUtil.a(TAG, "heartbeat close......");
+        LogUtil.debugLog(TAG, "heartbeat close......");
         HikStat.a(
                 7001,
                 0,
@@ -211,7 +211,7 @@ public class XmppManager implements KeepAliveListener
     @Override
     public void onError()
     {
-        LogUtil.a(TAG, "send heartbeat fail");
+        LogUtil.debugLog(TAG, "send heartbeat fail");
         HikStat.a(
                 7001,
                 0,

@@ -41,11 +41,11 @@ public class BeanConverter {
                     map.put(property, object == null ? "" : object.toString());
                 }
             } catch (IllegalAccessException e) {
-                LogUtil.b("BeanConverter", "toMap IllegalAccessException error", e);
+                LogUtil.errorLog("BeanConverter", "toMap IllegalAccessException error", e);
             } catch (InvocationTargetException e) {
-                LogUtil.b("BeanConverter", "toMap InvocationTargetException error", e);
+                LogUtil.errorLog("BeanConverter", "toMap InvocationTargetException error", e);
             } catch (Exception e) {
-                LogUtil.b("BeanConverter", "toJavaBean Exception error", e);
+                LogUtil.errorLog("BeanConverter", "toJavaBean Exception error", e);
             }
         }
 

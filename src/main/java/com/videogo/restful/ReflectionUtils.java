@@ -118,7 +118,7 @@ public class ReflectionUtils {
                         }
                     }
                 } catch (Exception e) {
-                    LogUtil.b(TAG, e.getMessage(), e);
+                    LogUtil.errorLog(TAG, e.getMessage(), e);
                 }
             }
         }
@@ -168,7 +168,7 @@ public class ReflectionUtils {
                     }
                 }
             } catch (Exception e) {
-                LogUtil.b(TAG, e.getMessage(), e);
+                LogUtil.errorLog(TAG, e.getMessage(), e);
             }
         }
         return json;
@@ -203,7 +203,7 @@ public class ReflectionUtils {
                     }
                 }
             } catch (Exception e) {
-                LogUtil.b(TAG, e.getMessage(), e);
+                LogUtil.errorLog(TAG, e.getMessage(), e);
             }
         }
         return pairs;

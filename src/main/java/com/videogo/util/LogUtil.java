@@ -11,22 +11,6 @@ public class LogUtil {
         return cls.getSimpleName();
     }
 
-    public static void a(String tag, String msg) {
-        debugLog(tag, msg);
-    }
-
-    public static void b(String tag, String msg) {
-        errorLog(tag, msg);
-    }
-
-    public static void b(String tag, String msg, Throwable tr) {
-        errorLog(tag, msg, tr);
-    }
-
-    public static void c(String tag, String msg) {
-        infoLog(tag, msg);
-    }
-
     public static void d(String tag, String msg) {
         debugLog(tag, msg);
     }

@@ -362,7 +362,7 @@ public class PlayBackListActivity extends RootActivity implements
             super.handleMessage(msg);
             switch (msg.what) {
                 case PlayBackListActivity.PLAY_SEGMENT_OVER:
-                    LogUtil.b("PlayBackListActivity", "handlePlaySegmentOver");
+                    LogUtil.errorLog("PlayBackListActivity", "handlePlaySegmentOver");
                     // saveFlowAndReleasePlayer releases the current player before the
                     // end-of-segment view is shown.
                     saveFlowAndReleasePlayer();
@@ -1784,7 +1784,7 @@ public class PlayBackListActivity extends RootActivity implements
     protected void onStop() {
         super.onStop();
 
-        LogUtil.a("PlayBackListActivity",
+        LogUtil.debugLog("PlayBackListActivity",
                 "onStop():" + stopped + " status:" + playState);
         // The resume time is kept only in states 2, 5 and 3, when the player has a position.
         // onResume seeks back to it.
@@ -1797,7 +1797,7 @@ public class PlayBackListActivity extends RootActivity implements
             }
             // 如果之前是播放状态，停止播放，返回后重新开始播放
             if (playing) {
-                LogUtil.a("PlayBackListActivity", "停止运行.........");
+                LogUtil.debugLog("PlayBackListActivity", "停止运行.........");
                 // This is the same teardown as stopPlayback.
                 stopPlayerHelper();
                 saveFlowAndReleasePlayer();
@@ -1849,7 +1849,7 @@ public class PlayBackListActivity extends RootActivity implements
     }
 
     private void stopPlayback() {
-        LogUtil.a("PlayBackListActivity", "停止运行.........");
+        LogUtil.debugLog("PlayBackListActivity", "停止运行.........");
 
         stopPlayerHelper();
         saveFlowAndReleasePlayer();
@@ -1865,7 +1865,7 @@ public class PlayBackListActivity extends RootActivity implements
     protected void onResume() {
         super.onResume();
 
-        LogUtil.a("PlayBackListActivity", "onResume()");
+        LogUtil.debugLog("PlayBackListActivity", "onResume()");
 
         // The download entry is hidden when nothing is downloading. Otherwise its animation runs
         // again.
@@ -2080,11 +2080,11 @@ public class PlayBackListActivity extends RootActivity implements
     public final void onStatusUpdate(int status, int dataSize, int allTime,
                                       String type) {
         if (status == 0) {
-            LogUtil.b("PlayBackListActivity", "queryTaskOver: TYPE_CLOUD");
+            LogUtil.errorLog("PlayBackListActivity", "queryTaskOver: TYPE_CLOUD");
             // Finished tasks are dropped, so cancelQueryTasks leaves them alone.
             cloudQueryTask = null;
         } else if (status == 1) {
-            LogUtil.b("PlayBackListActivity", "queryTaskOver: TYPE_LOCAL");
+            LogUtil.errorLog("PlayBackListActivity", "queryTaskOver: TYPE_LOCAL");
             localQueryTask = null;
         }
         playBackHelper.logSearchResult(dataSize, allTime, deviceInfo, type);
@@ -2845,7 +2845,7 @@ public class PlayBackListActivity extends RootActivity implements
         Calendar rightCal = Calendar.getInstance();
         rightCal.setTimeInMillis(cal != null ? cal.getTimeInMillis()
                 : calendar != null ? calendar.getTimeInMillis() : 0);
-        LogUtil.c("PlayBackListActivity", "pausePlay:" + rightCal);
+        LogUtil.infoLog("PlayBackListActivity", "pausePlay:" + rightCal);
         if (currentSegment != null)
             seekPlayback(currentSegment.type, rightCal);
     }

@@ -223,12 +223,12 @@ public class EzvizFrameLayout extends FrameLayout {
                         } else {
                             itemWidth = (int) (itemHeight * ScreenFrameLayout.getmRealRatio());
                         }
-                        LogUtil.c("EzvizFrameLayout", "鱼眼模式：" +
+                        LogUtil.infoLog("EzvizFrameLayout", "鱼眼模式：" +
                                 itemWidth + "*" + itemHeight);
                     } else if (fecMode == 24 // 4PTZ模式
                             && orientation == Configuration.ORIENTATION_PORTRAIT) {
                         itemHeight = itemWidth = Math.max(itemWidth, itemHeight);
-                        LogUtil.c("EzvizFrameLayout", "4PTZ模式：" +
+                        LogUtil.infoLog("EzvizFrameLayout", "4PTZ模式：" +
                                 itemWidth + "*" + itemHeight);
                     }
                     RectF mRect = new RectF(0, 0, itemWidth, itemHeight);
@@ -267,7 +267,7 @@ public class EzvizFrameLayout extends FrameLayout {
                     if (ScreenFrameLayout.getVisibility() == GONE) {
                         continue;
                     }
-                    LogUtil.a("EzvizFrameLayout", "ScreenFrameLayout = " + ScreenFrameLayout.getScreenIndex());
+                    LogUtil.debugLog("EzvizFrameLayout", "ScreenFrameLayout = " + ScreenFrameLayout.getScreenIndex());
                     int le = (i % 2) * itemWidth;
                     int to = (i / 2) * itemHeight;
                     int ri = ((i) % 2 + 1) * itemWidth;
@@ -554,7 +554,7 @@ public class EzvizFrameLayout extends FrameLayout {
      */
     public void setFecMode(int fecMode) {
         this.fecMode = fecMode;
-        LogUtil.a("EzvizFrameLayout", "fecMode = " + fecMode);
+        LogUtil.debugLog("EzvizFrameLayout", "fecMode = " + fecMode);
         layoutScreens();
     }
 
@@ -576,7 +576,7 @@ public class EzvizFrameLayout extends FrameLayout {
     private void repaintView(View frameLayout) {
         frameLayout.setPadding(2, 2, 2, 2);
         SurfaceView mSurfaceView = (SurfaceView) frameLayout.findViewById(R.id.surface_view);
-        LogUtil.c("EzvizFrameLayout", "repaint:" +
+        LogUtil.infoLog("EzvizFrameLayout", "repaint:" +
                 itemWidth + "*" + itemHeight + "   " +
                 mSurfaceView.getWidth() + "*" + mSurfaceView.getHeight() + "," +
                 "isChanged = " + false);

@@ -158,13 +158,13 @@ public class LiveViewFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        LogUtil.a("LiveViewFragment", "onDestory");
+        LogUtil.debugLog("LiveViewFragment", "onDestory");
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
-        LogUtil.a("LiveViewFragment", "onDestroyView");
+        LogUtil.debugLog("LiveViewFragment", "onDestroyView");
         CustomApplication.getInstance().stateHolder.removeListener(this.screenReceiver);
         super.onDestroyView();
     }

@@ -618,7 +618,7 @@ public class PlaybackChannelListActivity extends BaseChannelActivity implements
 
     @Override
     public void onDestroy() {
-        LogUtil.a("PlaybackChannelList", "onDestory");
+        LogUtil.debugLog("PlaybackChannelList", "onDestory");
         CustomApplication.getInstance().stateHolder.removeListener(screenReceiver);
         super.onDestroy();
     }

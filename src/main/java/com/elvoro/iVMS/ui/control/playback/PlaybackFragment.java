@@ -601,7 +601,7 @@ public class PlaybackFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        LogUtil.a("PlaybackFragment", "onDestory");
+        LogUtil.debugLog("PlaybackFragment", "onDestory");
         PlayerManager.getPlaybackInstance().setProgressListener((StreamPlayerBase.PlaybackListener) null);
         PlayerManager.getPlaybackInstance().setStorageLowListener((StreamPlayerBase.ErrorListener) null);
         // The static instance is cleared so it no longer keeps the destroyed fragment reachable.
@@ -611,7 +611,7 @@ public class PlaybackFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        LogUtil.a("PlaybackFragment", "onDestroyView");
+        LogUtil.debugLog("PlaybackFragment", "onDestroyView");
         CustomApplication.getInstance().stateHolder.removeListener(screenReceiver);
         super.onDestroyView();
     }

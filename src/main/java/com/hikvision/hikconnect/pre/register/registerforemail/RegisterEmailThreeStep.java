@@ -250,7 +250,7 @@ public class RegisterEmailThreeStep extends BaseActivity implements View.OnClick
                 break;
             default:
                 showToastWithCode(R.string.register_fail, errorCode);
-                LogUtil.b("RegisterStepThree", "handleRegisterFail->unkown error, errCode:" + errorCode);
+                LogUtil.errorLog("RegisterStepThree", "handleRegisterFail->unkown error, errCode:" + errorCode);
                 break;
         }
     }

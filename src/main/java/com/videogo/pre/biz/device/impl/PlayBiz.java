@@ -166,7 +166,7 @@ class PlayBiz implements IPlayBiz {
         if (mMediaPlayer != null) {
             mMediaPlayer.setDisplay(holder);
         } else {
-            LogUtil.b(TAG, "Player has not been inited");
+            LogUtil.errorLog(TAG, "Player has not been inited");
         }
     }
 
@@ -183,7 +183,7 @@ class PlayBiz implements IPlayBiz {
                 mMediaPlayer.stopSound();
             }
         } else {
-            LogUtil.b(TAG, "Player has not been inited");
+            LogUtil.errorLog(TAG, "Player has not been inited");
         }
     }
 
@@ -192,7 +192,7 @@ class PlayBiz implements IPlayBiz {
         // Stored even with no player, so the next realplay applies it.
         mLocalInfo.soundEnabled = openSound;
         if (mMediaPlayer == null) {
-            LogUtil.b(TAG, "Player has not been inited");
+            LogUtil.errorLog(TAG, "Player has not been inited");
             return;
         }
         if(openSound)
@@ -206,7 +206,7 @@ class PlayBiz implements IPlayBiz {
             // Stop is only sent while the player reports it is playing.
             if (mMediaPlayer.isPlaying()) mMediaPlayer.stop();
         } else {
-            LogUtil.b(TAG, "Player has not been inited");
+            LogUtil.errorLog(TAG, "Player has not been inited");
         }
     }
 
@@ -225,7 +225,7 @@ class PlayBiz implements IPlayBiz {
         if (mMediaPlayer != null) {
             mMediaPlayer.setCompletionListener(onCompletionListener);
         } else {
-            LogUtil.b(TAG, "Player has not been inited");
+            LogUtil.errorLog(TAG, "Player has not been inited");
         }
     }
 
@@ -234,7 +234,7 @@ class PlayBiz implements IPlayBiz {
         if (mMediaPlayer != null) {
             mMediaPlayer.setOnInfoListener(onInfoListener);
         } else {
-            LogUtil.b(TAG, "Player has not been inited");
+            LogUtil.errorLog(TAG, "Player has not been inited");
         }
     }
 
@@ -265,7 +265,7 @@ class PlayBiz implements IPlayBiz {
                         }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
-                                LogUtil.b(TAG, "Token refresh failed: " + throwable.getMessage());
+                                LogUtil.errorLog(TAG, "Token refresh failed: " + throwable.getMessage());
                             }
                         });
                     } else {
@@ -279,7 +279,7 @@ class PlayBiz implements IPlayBiz {
                 }
             });
         } else {
-            LogUtil.b(TAG, "Player has not been inited");
+            LogUtil.errorLog(TAG, "Player has not been inited");
         }
     }
 

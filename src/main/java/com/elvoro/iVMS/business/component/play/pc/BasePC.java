@@ -391,7 +391,7 @@ public abstract class BasePC implements SurfaceHolder.Callback, PlayComponent {
 		if (Player.getInstance().getPictureSize(playPort, w, h)) {
 			ret = new IntPair(w.value, h.value);
 		} else {
-			LogUtil.c("BasePC",
+			LogUtil.infoLog("BasePC",
 					"getPicture错误码"
 							+ Player.getInstance().getLastError(playPort));
 		}
@@ -780,7 +780,7 @@ public abstract class BasePC implements SurfaceHolder.Callback, PlayComponent {
 			if (-1 == playPort) {
 				// No player port is open here, so 0 is reported, and errorCode becomes 8000.
 				reportError(0);
-				LogUtil.b("BasePC", "mPlayport == -1");
+				LogUtil.errorLog("BasePC", "mPlayport == -1");
 				return flagResult;
 			}
 			changeOpenPortCount(1);
@@ -798,7 +798,7 @@ public abstract class BasePC implements SurfaceHolder.Callback, PlayComponent {
 				// 设置密钥信息
 				if (!Player.getInstance().setSecretKey(playPort, nKeyFlag, key,
 						key.length * 8)) {
-					LogUtil.b("BasePC",
+					LogUtil.errorLog("BasePC",
 							"setSecretKey = "
 									+ Player.getInstance()
 											.getLastError(playPort));
@@ -829,7 +829,7 @@ public abstract class BasePC implements SurfaceHolder.Callback, PlayComponent {
 			// 打开视频流并从流数据第一个字节开始传送
 			if (!Player.getInstance().openStream(playPort, streamData, length,
 					2 * 1024 * 1024)) {
-				LogUtil.b("BasePC",
+				LogUtil.errorLog("BasePC",
 						"openStream = "
 								+ Player.getInstance().getLastError(playPort));
 				reportError(Player.getInstance().getLastError(playPort));
@@ -842,7 +842,7 @@ public abstract class BasePC implements SurfaceHolder.Callback, PlayComponent {
 			// 设置帧缓存的回调函数（视频帧同步）
 			if (!Player.getInstance().setDisplayCB(playPort, displayCallBack)) {
 				reportError(Player.getInstance().getLastError(playPort));
-				LogUtil.b("BasePC",
+				LogUtil.errorLog("BasePC",
 						"setDisplayCBEx"
 								+ Player.getInstance().getLastError(playPort));
 				Player.getInstance().closeStream(playPort);
@@ -859,12 +859,12 @@ public abstract class BasePC implements SurfaceHolder.Callback, PlayComponent {
 				decodeType = PCConstant.DECODE_TYPE.SOFT.getIndex();
 			}
 
-			LogUtil.c("BasePC", "解码类型：" + decodeType);
+			LogUtil.infoLog("BasePC", "解码类型：" + decodeType);
 			Player.getInstance().setHardDecode(playPort, decodeType);
 
 			// 开始播放
 			if (!Player.getInstance().play(playPort, getPlayParam().surfaceHolder)) {
-				LogUtil.b("BasePC", "play = "
+				LogUtil.errorLog("BasePC", "play = "
 						+ Player.getInstance().getLastError(playPort));
 				reportError(Player.getInstance().getLastError(playPort));
 				Player.getInstance().closeStream(playPort);
@@ -1010,7 +1010,7 @@ public abstract class BasePC implements SurfaceHolder.Callback, PlayComponent {
 	 *            the errorCode
 	 */
 	public final void reportError(int play) {
-		LogUtil.b("BasePC", "errorCode = " + play);
+		LogUtil.errorLog("BasePC", "errorCode = " + play);
 		// Player errors are offset by 8000; for example, 11 becomes 8011.
 		errorCode = 8000 + play;
 	}
@@ -1145,7 +1145,7 @@ public abstract class BasePC implements SurfaceHolder.Callback, PlayComponent {
 		} else {
 			FishEyeComponent proline = fishEyeComponent;
 			int port = playPort;
-			LogUtil.b(
+			LogUtil.errorLog(
 					FishEyeComponent.TAG,
 					"getPortFEC is failed with nPlayPort = " + port
 							+ ",nPlaceType = " + placeType + ",nCorrect = "
@@ -1153,7 +1153,7 @@ public abstract class BasePC implements SurfaceHolder.Callback, PlayComponent {
 			int subPort = Player.getInstance().getPortFEC(port, placeType,
 					correct);
 			if (subPort < 0) {
-				LogUtil.b(
+				LogUtil.errorLog(
 						FishEyeComponent.TAG,
 						"getPortFEC is failed with nPlayPort = " + port
 								+ ",nPlaceType = " + placeType + ",nCorrect = "
@@ -1162,14 +1162,14 @@ public abstract class BasePC implements SurfaceHolder.Callback, PlayComponent {
 				proline.errorCode = Player.getInstance().getLastError(port);
 			} else {
 				if (null != holder) {
-					LogUtil.b(
+					LogUtil.errorLog(
 							FishEyeComponent.TAG,
 							"setWnd is failed with nPlayPort = " + port
 									+ ",nPlaceType = " + placeType
 									+ ",nCorrect = " + correct + ",nSubPort = "
 									+ subPort);
 					if (!Player.getInstance().setWnd(port, subPort, holder)) {
-						LogUtil.b(
+						LogUtil.errorLog(
 								FishEyeComponent.TAG,
 								"setWnd is failed with nPlayPort = " + port
 										+ ",nPlaceType = " + placeType
@@ -1212,9 +1212,9 @@ public abstract class BasePC implements SurfaceHolder.Callback, PlayComponent {
 			FishEyeComponent component = fishEyeComponent;
 			
 			int port = playPort;
-			LogUtil.a(FishEyeComponent.TAG, "delPortFEC nPlayPort = " + port + ",nSubPort = " + subPort);
+			LogUtil.debugLog(FishEyeComponent.TAG, "delPortFEC nPlayPort = " + port + ",nSubPort = " + subPort);
 			if (!Player.getInstance().delPortFEC(port, subPort)) {
-				LogUtil.a(FishEyeComponent.TAG, "delPortFEC nPlayPort = " + port + ",nSubPort = " + subPort + "   " + Player.getInstance().getLastError(port));
+				LogUtil.debugLog(FishEyeComponent.TAG, "delPortFEC nPlayPort = " + port + ",nSubPort = " + subPort + "   " + Player.getInstance().getLastError(port));
 				component.errorCode = Player.getInstance().getLastError(port);
 			} else {
 				ret = true;
@@ -1242,9 +1242,9 @@ public abstract class BasePC implements SurfaceHolder.Callback, PlayComponent {
 			FishEyeComponent component = fishEyeComponent;
 
 			int port = playPort;
-			LogUtil.a(FishEyeComponent.TAG, "setVideoWindow nPlayPort = " + port + ",nRegionNum = 0");
+			LogUtil.debugLog(FishEyeComponent.TAG, "setVideoWindow nPlayPort = " + port + ",nRegionNum = 0");
 			if (!Player.getInstance().setVideoWindow(port, 0, holder)) {
-				LogUtil.a(FishEyeComponent.TAG, "setVideoWindow nPlayPort = " + port + ",nRegionNum = 0" + "    "
+				LogUtil.debugLog(FishEyeComponent.TAG, "setVideoWindow nPlayPort = " + port + ",nRegionNum = 0" + "    "
 						+ Player.getInstance().getLastError(port));
 				component.errorCode = Player.getInstance().getLastError(port);
 			} else {

@@ -27,9 +27,9 @@ public class PTZComponent implements PlaybackControl {
         // The SDK takes the stop flag as an int, so 1 means stop and 0 means start.
         if (!HCNetSDK.getInstance().NET_DVR_PTZControlWithSpeed(userId, command, bStop ? 1 : 0, speed)) {
             lastError = HCNetSDK.getInstance().NET_DVR_GetLastError();
-            LogUtil.a(TAG, "handle = " + userId + ",stop = " + bStop + ",command = " + command + ",speed = " + speed + ",succ = false");
+            LogUtil.debugLog(TAG, "handle = " + userId + ",stop = " + bStop + ",command = " + command + ",speed = " + speed + ",succ = false");
         } else {
-            LogUtil.a(TAG, "handle = " + userId + ",stop = " + bStop + ",command = " + command + ",speed = " + speed + ",succ = true");
+            LogUtil.debugLog(TAG, "handle = " + userId + ",stop = " + bStop + ",command = " + command + ",speed = " + speed + ",succ = true");
             result = true;
         }
         return result;
@@ -40,9 +40,9 @@ public class PTZComponent implements PlaybackControl {
         boolean result = false;
         if (!HCNetSDK.getInstance().NET_DVR_PTZPreset(userId, command, index)) {
             lastError = HCNetSDK.getInstance().NET_DVR_GetLastError();
-            LogUtil.a(TAG, "handle = " + userId + ",command = " + command + ",index = " + index + ",succ = false");
+            LogUtil.debugLog(TAG, "handle = " + userId + ",command = " + command + ",index = " + index + ",succ = false");
         } else {
-            LogUtil.a(TAG, "handle = " + userId + ",command = " + command + ",index = " + index + ",succ = true");
+            LogUtil.debugLog(TAG, "handle = " + userId + ",command = " + command + ",index = " + index + ",succ = true");
             result = true;
         }
         return result;
