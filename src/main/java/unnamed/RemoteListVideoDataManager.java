@@ -188,7 +188,7 @@ public final class RemoteListVideoDataManager {
         searchCloudHasDateTime.setChannelNo(channelNo);
         searchCloudHasDateTime.setDeviceSerial(deviceSerial);
         searchCloudHasDateTime.setFileType(1);
-        searchCloudHasDateTime.setSearchDate(DateTimeUtil.a(date, "yyyy-MM-dd HH:mm:ss"));
+        searchCloudHasDateTime.setSearchDate(DateTimeUtil.formatDate(date, "yyyy-MM-dd HH:mm:ss"));
         List<String> days = (List<String>) CloudApi.getInstance().apiClient.post(new SearchCloudHasDateTimeReq().buidParams(searchCloudHasDateTime),
                 "/api/cloud/hasDateTime/search", new SearchCloudHasDateTimeResp());
         String cloudRecordDays = null;

@@ -13,10 +13,6 @@ public class DateTimeUtil {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
     }
 
-    public static String a(Date date, String pattern) {
-        return formatDate(date, pattern);
-    }
-
     /** The text as a date in the given pattern; null when it does not match. */
     public static Date parseDate(String text, String pattern) {
         if (text == null) {
