@@ -184,7 +184,7 @@ public final class QualityPopup {
     private void setVideoLevel(int level) {
         // If ConnectionDetector.b fails, a failure toast is shown and no request is sent. With no
         // player, nothing happens.
-        if (!ConnectionDetector.b(context)) {
+        if (!ConnectionDetector.isNetworkAvailable(context)) {
             Utils.showToast(context, R.string.realplay_set_fail_network);
         } else if (playerData.player != null) {
             dialog.setLoadingText(context.getString(R.string.setting_video_level));

@@ -33,10 +33,6 @@ public class ConnectionDetector {
         return isNetworkAvailable(context);
     }
 
-    public static boolean b(Context context) {
-        return isNetworkAvailable(context);
-    }
-
     /** True when the phone is connected through the mobile (metered) network rather than Wi-Fi. */
     public static boolean isMobileNetwork(Context context) {
         int type = getConnectionType(context);
@@ -67,10 +63,6 @@ public class ConnectionDetector {
             default:
                 return MOBILE_2G;
         }
-    }
-
-    public static int a(Context context) {
-        return getConnectionType(context);
     }
 
     /** "WIFI", "2G", "3G", "4G", or "NONE". */

@@ -383,7 +383,7 @@ public class PlayBackListActivity extends RootActivity implements
                     playState = 1;
 
                     // 开启自动播放时，播放结束后播放下一段
-                    if (ConnectionDetector.a(PlayBackListActivity.this) == 3 && AppConfig.getInstance().autoPlayNext) {
+                    if (ConnectionDetector.getConnectionType(PlayBackListActivity.this) == 3 && AppConfig.getInstance().autoPlayNext) {
                         // Same auto-play condition as in PROGRESS_UPDATE. This catches a segment
                         // that ends before a progress update with 0 seconds left arrives.
                         autoPlayLayout.setVisibility(View.GONE);
@@ -588,7 +588,7 @@ public class PlayBackListActivity extends RootActivity implements
                     beginTimeText.setText(timeText);
 
                     // 开启自动播放时，录像段即将结束则提示并切换到下一段
-                    if (ConnectionDetector.a(PlayBackListActivity.this) == 3 && AppConfig.getInstance().autoPlayNext) {
+                    if (ConnectionDetector.getConnectionType(PlayBackListActivity.this) == 3 && AppConfig.getInstance().autoPlayNext) {
                         totalSeconds = (int) ((segmentEndMillis - currentMillis) / 1000);
                         if (totalSeconds == 0) {
                             autoPlayLayout.setVisibility(View.GONE);
@@ -673,7 +673,7 @@ public class PlayBackListActivity extends RootActivity implements
     }
 
     private boolean isNotWifiNetwork() {
-        return ConnectionDetector.a(this) != 3;
+        return ConnectionDetector.getConnectionType(this) != 3;
     }
 
     /**
