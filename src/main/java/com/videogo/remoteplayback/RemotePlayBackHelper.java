@@ -48,10 +48,6 @@ public final class RemotePlayBackHelper {
         return instance;
     }
 
-    public static RemotePlayBackHelper a(Application application) {
-        return getInstance(application);
-    }
-
     // ---- the timeline screen ----
 
     /**

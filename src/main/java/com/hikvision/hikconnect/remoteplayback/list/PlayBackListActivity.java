@@ -1090,7 +1090,7 @@ public class PlayBackListActivity extends RootActivity implements
 
         recordLayout = (LinearLayout) findViewById(R.id.remoteplayback_record_ly);
 
-        playBackHelper = RemotePlayBackHelper.a(getApplication());
+        playBackHelper = RemotePlayBackHelper.getInstance(getApplication());
         progressSeekBar = (SeekBar) findViewById(R.id.progress_seekbar);
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
         beginTimeText = (TextView) findViewById(R.id.begin_time_tv);
