@@ -213,15 +213,15 @@ public final class QualityPopup {
                     dismissPopup();
                     break;
                 case R.id.quality_hd_btn:
-                    HikStat.a(context, HikAction.RP_highQuality);
+                    HikStat.onEvent(context, HikAction.RP_highQuality);
                     setVideoLevel(2);
                     break;
                 case R.id.quality_balanced_btn:
-                    HikStat.a(context, HikAction.RP_midQuality);
+                    HikStat.onEvent(context, HikAction.RP_midQuality);
                     setVideoLevel(1);
                     break;
                 case R.id.quality_flunet_btn:
-                    HikStat.a(context, HikAction.RP_lowQuality);
+                    HikStat.onEvent(context, HikAction.RP_lowQuality);
                     setVideoLevel(0);
                     break;
                 default:

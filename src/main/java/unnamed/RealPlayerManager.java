@@ -342,7 +342,7 @@ public final class RealPlayerManager {
 			} catch (VideoGoNetSDKException e) {
 				LogUtil.infoLog("RealPlayerManager", "reportVideoStat fail 0:" + //
 						cameraInfo.d() + "/" + cameraInfo.c() + ", error:" + e.getErrorCode());
-				HikStat.a(6005, 0, reportStartTime, 0);  
+				HikStat.onEvent(6005, 0, reportStartTime, 0);  
 				HikStat.reportResult(6005, System.currentTimeMillis(), //
 									e.getErrorCode(), reportData);  
 				throw e;

@@ -187,7 +187,7 @@ public class XmppManager implements KeepAliveListener
     {
         // Only logs and records the stat; no reconnect or state change happens here.
         LogUtil.debugLog(TAG, "send heartbeat:" + new Timestamp(System.currentTimeMillis()));
-        HikStat.a(
+        HikStat.logEvent(
                 7001,
                 0,
                 System.currentTimeMillis(),
@@ -200,7 +200,7 @@ public class XmppManager implements KeepAliveListener
     public void onClose()
     {
         LogUtil.debugLog(TAG, "heartbeat close......");
-        HikStat.a(
+        HikStat.logEvent(
                 7001,
                 0,
                 System.currentTimeMillis(),
@@ -212,7 +212,7 @@ public class XmppManager implements KeepAliveListener
     public void onError()
     {
         LogUtil.debugLog(TAG, "send heartbeat fail");
-        HikStat.a(
+        HikStat.logEvent(
                 7001,
                 0,
                 System.currentTimeMillis(),

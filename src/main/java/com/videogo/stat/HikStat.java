@@ -26,10 +26,6 @@ public final class HikStat {
         record(action, 1, now, now, 0, null);
     }
 
-    public static void a(Context context, int action) {
-        onEvent(context, action);
-    }
-
     // ---- pages ----
 
     public static void onPageStart(int page) {
@@ -70,16 +66,8 @@ public final class HikStat {
         record(key, result, time, time, code, null);
     }
 
-    public static void a(int key, int result, long time, int code) {
-        record(key, result, time, time, code, null);
-    }
-
     public static void reportResult(int key, long time, int code, String detail) {
         record(key, code == 0 ? 1 : 0, time, time, code, detail);
-    }
-
-    public static void a(int key, int result, long beginTime, long endTime, String detail) {
-        record(key, result, beginTime, endTime, 0, detail);
     }
 
     public static void logEvent(int key, int result, long beginTime, long endTime, String detail) {

@@ -421,7 +421,7 @@ public class PlayBackListActivity extends RootActivity implements
                         stopRecording();
                     break;
                 case PLAY_SUCCESS:
-                    HikStat.a(PlayBackListActivity.this, HikAction.RRP_play1);
+                    HikStat.onEvent(PlayBackListActivity.this, HikAction.RRP_play1);
                     playState = 2;
                     if (msg.arg1 != 0) {
                         // The ratio is arg2 / arg1, height over width: 1080 / 1920 = 0.5625. An
@@ -1551,7 +1551,7 @@ public class PlayBackListActivity extends RootActivity implements
         // landscape downloadButton itself animates and the entry stays invisible.
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             downloadLayout.setVisibility(View.VISIBLE);
-            HikStat.a(PlayBackListActivity.this,
+            HikStat.onEvent(PlayBackListActivity.this,
                     HikAction.ACTION_PBACK_CLOUD_DOWNLOAD);
             final ImageButton button = new ImageButton(
                     PlayBackListActivity.this);
@@ -2204,7 +2204,7 @@ public class PlayBackListActivity extends RootActivity implements
     @Override
     public final void onMoreToggled(boolean isLoadLocal) {
         if (isLoadLocal) {
-            HikStat.a(PlayBackListActivity.this,
+            HikStat.onEvent(PlayBackListActivity.this,
                     HikAction.ACTION_PABCK_CLOUD_MORE_LOCAL);
             if (this.cloudAdapter != null && this.cloudAdapter.filteredItems != null) {
                 CloudFileExAdapter videoAdapter = this.cloudAdapter;
@@ -2544,7 +2544,7 @@ public class PlayBackListActivity extends RootActivity implements
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        HikStat.a(PlayBackListActivity.this, HikAction.RRP_screenRotate);
+        HikStat.onEvent(PlayBackListActivity.this, HikAction.RRP_screenRotate);
         // orientation must be set before layoutPlayer and the branches below read it.
         orientation = newConfig.orientation;
 
@@ -2597,7 +2597,7 @@ public class PlayBackListActivity extends RootActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.loading_play_btn:
-                HikStat.a(PlayBackListActivity.this, HikAction.ACTION_PBACK_CLOUD_play);
+                HikStat.onEvent(PlayBackListActivity.this, HikAction.ACTION_PBACK_CLOUD_play);
                 playing = true;
                 pauseButton.setBackgroundResource(R.drawable.remote_list_pause_btn_selector);
 
@@ -2608,7 +2608,7 @@ public class PlayBackListActivity extends RootActivity implements
                 break;
             case R.id.error_replay_btn:
             case R.id.replay_btn:
-                HikStat.a(PlayBackListActivity.this, HikAction.ACTION_PBACK_CLOUD_replay);
+                HikStat.onEvent(PlayBackListActivity.this, HikAction.ACTION_PBACK_CLOUD_replay);
                 resetPlayerState(true, true);
 
                 showTimeRange(currentSegment.startMillis, currentSegment.stopMillis);
@@ -2621,7 +2621,7 @@ public class PlayBackListActivity extends RootActivity implements
                 }
                 break;
             case R.id.next_play_btn:
-                HikStat.a(PlayBackListActivity.this, HikAction.ACTION_PBACK_CLOUD_nextrecord);
+                HikStat.onEvent(PlayBackListActivity.this, HikAction.ACTION_PBACK_CLOUD_nextrecord);
                 playNextRecord();
                 break;
             case R.id.remote_playback_pause_btn:
@@ -2639,7 +2639,7 @@ public class PlayBackListActivity extends RootActivity implements
                 }
                 break;
             case R.id.remote_playback_capture_btn:
-                HikStat.a(PlayBackListActivity.this, HikAction.ACTION_PBACK_CLOUD_capture);
+                HikStat.onEvent(PlayBackListActivity.this, HikAction.ACTION_PBACK_CLOUD_capture);
                 // A false SDCardUtil.b() shows the SD-card message. SDCardUtil.a() under 10 * 1024
                 // * 1024 = 10485760 shows the memory message.
                 if (!SDCardUtil.isSDCardUsable()) {
@@ -2654,13 +2654,13 @@ public class PlayBackListActivity extends RootActivity implements
                 }
                 break;
             case R.id.remote_playback_video_recording_btn:
-                HikStat.a(PlayBackListActivity.this, HikAction.ACTION_PBACK_CLOUD_record);
+                HikStat.onEvent(PlayBackListActivity.this, HikAction.ACTION_PBACK_CLOUD_record);
                 // A non-null recordingPath means recording is on, so this press stops it.
                 if (null != recordingPath) {
-                    HikStat.a(PlayBackListActivity.this, HikAction.RRP_stopRec);
+                    HikStat.onEvent(PlayBackListActivity.this, HikAction.RRP_stopRec);
                     stopRecording();
                 } else {
-                    HikStat.a(PlayBackListActivity.this, HikAction.RRP_startRec);
+                    HikStat.onEvent(PlayBackListActivity.this, HikAction.RRP_startRec);
                     if (!SDCardUtil.isSDCardUsable()) {
                         showToast(R.string.remoteplayback_SDCard_disable_use);
                     } else if (SDCardUtil.getSDCardRemainSize() < 10 * 1024 * 1024) {
@@ -2677,7 +2677,7 @@ public class PlayBackListActivity extends RootActivity implements
                 }
                 break;
             case R.id.remoteplayback_capture_rl:
-                HikStat.a(PlayBackListActivity.this, HikAction.ACTION_PBACK_CLOUD_thumbnail);
+                HikStat.onEvent(PlayBackListActivity.this, HikAction.ACTION_PBACK_CLOUD_thumbnail);
                 Intent localPhotos = new Intent(PlayBackListActivity.this, ImagesManagerActivity.class);
                 // The preview is cleared as the images page opens.
                 localPhotos.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -2694,7 +2694,7 @@ public class PlayBackListActivity extends RootActivity implements
                 scheduleLimitTimer(deviceInfo);
                 break;
             case R.id.cancel_auto_play_btn:
-                HikStat.a(PlayBackListActivity.this, HikAction.ACTION_PBACK_CLOUD_AUTO_CANCEL);
+                HikStat.onEvent(PlayBackListActivity.this, HikAction.ACTION_PBACK_CLOUD_AUTO_CANCEL);
                 autoPlayLayout.setVisibility(View.GONE);
                 // This turns auto-play off in the shared AppConfig, not just for this segment.
                 AppConfig.getInstance().autoPlayNext = false;
@@ -2793,13 +2793,13 @@ public class PlayBackListActivity extends RootActivity implements
             if (playState != 5) {
                 showLoadingPlay();
             } else {
-                HikStat.a(PlayBackListActivity.this, HikAction.ACTION_PBACK_CLOUD_pause);
+                HikStat.onEvent(PlayBackListActivity.this, HikAction.ACTION_PBACK_CLOUD_pause);
                 playState = 3;
                 playBackHelper.d(player);
                 stopRecording();
             }
         } else {
-            HikStat.a(PlayBackListActivity.this, HikAction.ACTION_PBACK_CLOUD_play);
+            HikStat.onEvent(PlayBackListActivity.this, HikAction.ACTION_PBACK_CLOUD_play);
             playing = true;
             pauseButton.setBackgroundResource(R.drawable.remote_list_pause_btn_selector);
             // From pause, the same player continues and the limit timer is set again. From any
