@@ -63,7 +63,7 @@ public final class CameraGridAdapter extends BaseAdapter {
             holder = (CameraGridAdapter.GridViewHolder) conv.getTag();
         }
 
-        holder.nameText.setText(camera != null ? camera.b() : "");
+        holder.nameText.setText(camera != null ? camera.getCameraName() : "");
         holder.coverImage.setTag(camera);
         if (camera != null && device.S()) {
             ImageView coverImage = holder.coverImage;
@@ -86,7 +86,7 @@ public final class CameraGridAdapter extends BaseAdapter {
         }
 
         // Parsed as (camera != null && !k()) || !S(), so an offline device covers every cell.
-        if (camera != null && !camera.k() || !device.S()) {
+        if (camera != null && !camera.isOnline() || !device.S()) {
             holder.offlineBg.setVisibility(0);
         } else {
             holder.offlineBg.setVisibility(8);

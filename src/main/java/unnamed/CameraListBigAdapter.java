@@ -308,7 +308,7 @@ public final class CameraListBigAdapter extends BaseAdapter {
                         return;
                     }
 
-                    if (null != cameraInfo && cameraInfo.l()) {
+                    if (null != cameraInfo && cameraInfo.isShared()) {
                         return;
                     }
 
@@ -325,14 +325,14 @@ public final class CameraListBigAdapter extends BaseAdapter {
             if (countCamerasOfDevice(device) > 1 || "VIS".equals(device.deviceCategory)) {
                 holder.deviceTitle.setText(device.b());
             } else if (null != cameraInfo) {
-                holder.deviceTitle.setText(cameraInfo.b());
+                holder.deviceTitle.setText(cameraInfo.getCameraName());
             } else {
                 holder.deviceTitle.setText(device.b());
             }
             // 露出灾备图标。
             if (device.S() && (device.hasStorage() || device.t("support_disk") == 1 && device.m().length() != 0
                     && (("1".indexOf(device.m()) >= 0) || ("2".indexOf(device.m()) >= 0) || ("3".indexOf(device.m()) >= 0)))) {
-                if (userInfo == null || userInfo.getUserType() == 2 || (cameraInfo != null && cameraInfo.l())) {
+                if (userInfo == null || userInfo.getUserType() == 2 || (cameraInfo != null && cameraInfo.isShared())) {
                     holder.warningState.setVisibility(View.GONE);
                 } else {
                     holder.warningState.setVisibility(View.VISIBLE);
@@ -341,7 +341,7 @@ public final class CameraListBigAdapter extends BaseAdapter {
                 holder.warningState.setVisibility(View.GONE);
             }
             // 露出分享自谁。
-            if (null != cameraInfo && cameraInfo.l()) {
+            if (null != cameraInfo && cameraInfo.isShared()) {
                 holder.fromText.setVisibility(View.VISIBLE);
                 // A null B falls back to the unkonwn_user string, so the tip never shows "null".
                 holder.fromText.setText(new StringBuilder().append(context.getString(R.string.message_come_from_tip))
@@ -356,7 +356,7 @@ public final class CameraListBigAdapter extends BaseAdapter {
             if (null == cameraInfo) {
                 isOnline = device.S();
             } else {
-                isOnline = cameraInfo.k() && device.S();
+                isOnline = cameraInfo.isOnline() && device.S();
             }
             if (isOnline) {
                 holder.offlineBg.setVisibility(View.GONE);
@@ -407,7 +407,7 @@ public final class CameraListBigAdapter extends BaseAdapter {
                             holder.cover.setImageResource(R.drawable.my_cover620);
                         }
                         // 离线加遮罩。
-                        if (!cameraInfo.k() || !device.S()) {
+                        if (!cameraInfo.isOnline() || !device.S()) {
                             holder.offlineBg.setText(R.string.offline_text);
                             holder.offlineBg.setVisibility(View.VISIBLE);
                         }
@@ -424,7 +424,7 @@ public final class CameraListBigAdapter extends BaseAdapter {
                             public void onClick(View v) {
                             }
                         });
-                        holder.cameraName1.setText(d1CameraInfo != null ? d1CameraInfo.b() : "");
+                        holder.cameraName1.setText(d1CameraInfo != null ? d1CameraInfo.getCameraName() : "");
                         holder.coverD1.setTag(d1CameraInfo);
                         holder.coverD1.setImageResource(R.drawable.my_cover);
                         // 刷新图片。
@@ -437,7 +437,7 @@ public final class CameraListBigAdapter extends BaseAdapter {
                         if (null == d1CameraInfo) {
                             isOnline = device.S();
                         } else {
-                            isOnline = d1CameraInfo.k() && device.S();
+                            isOnline = d1CameraInfo.isOnline() && device.S();
                         }
                         if (!isOnline) {// 离线
                             holder.offlineBg1.setVisibility(View.VISIBLE);
@@ -452,7 +452,7 @@ public final class CameraListBigAdapter extends BaseAdapter {
                                 public void onClick(View v) {
                                 }
                             });
-                            holder.cameraName2.setText(r2CameraInfo != null ? r2CameraInfo.b() : "");
+                            holder.cameraName2.setText(r2CameraInfo != null ? r2CameraInfo.getCameraName() : "");
                             holder.coverD2.setTag(r2CameraInfo);
 
                             holder.coverD2.setImageResource(R.drawable.my_cover);
@@ -466,7 +466,7 @@ public final class CameraListBigAdapter extends BaseAdapter {
                             if (null == r2CameraInfo) {
                                 isOnline = device.S();
                             } else {
-                                isOnline = r2CameraInfo.k() && device.S();
+                                isOnline = r2CameraInfo.isOnline() && device.S();
                             }
                             if (!isOnline) {
                                 holder.offlineBg2.setVisibility(View.VISIBLE);
@@ -537,7 +537,7 @@ public final class CameraListBigAdapter extends BaseAdapter {
                     if (null == cameraInfo) {
                         isOnline = device.S();
                     } else {
-                        isOnline = cameraInfo.k() && device.S();
+                        isOnline = cameraInfo.isOnline() && device.S();
                     }
                     if (!isOnline) {
                         holder.offlineBg.setVisibility(View.VISIBLE);
@@ -601,7 +601,7 @@ public final class CameraListBigAdapter extends BaseAdapter {
                 // hides only the settings button.
                 holder.deviceSetting.setVisibility(View.GONE);
                 holder.deviceException.setVisibility(View.GONE);
-            } else if ((null != cameraInfo && cameraInfo.l())) {
+            } else if ((null != cameraInfo && cameraInfo.isShared())) {
                 holder.deviceSetting.setVisibility(View.GONE);
             } else {
                 holder.deviceSetting.setVisibility(View.VISIBLE);
@@ -615,7 +615,7 @@ public final class CameraListBigAdapter extends BaseAdapter {
     private static boolean isStandaloneDevice(List<CameraInfoEx> deviceCameraList, DeviceInfoEx device) {
         // True only for a non-empty list whose first entry has c() == 0 and a device whose ag is
         // not "VIS". "VIS".equals keeps a null ag from throwing.
-        if (deviceCameraList != null && deviceCameraList.size() > 0 && (deviceCameraList.get(0).c() == 0) && !"VIS".equals(device.deviceCategory)) {
+        if (deviceCameraList != null && deviceCameraList.size() > 0 && (deviceCameraList.get(0).getChannelNo() == 0) && !"VIS".equals(device.deviceCategory)) {
             return true;
         }
         return false;
@@ -631,7 +631,7 @@ public final class CameraListBigAdapter extends BaseAdapter {
         List<CameraInfoEx> tempCameras = new ArrayList<CameraInfoEx>();
         if (cameraInfos != null) {
             for (CameraInfoEx camera : cameraInfos) {
-                if (camera.d().equals(deviceSerial)) {
+                if (camera.getDeviceSerial().equals(deviceSerial)) {
                     tempCameras.add(camera);
                 }
             }
@@ -681,7 +681,7 @@ public final class CameraListBigAdapter extends BaseAdapter {
 
             final Bitmap bitmap = CaptureManager.loadCaptureVariant(item, false);
             final Bitmap bitmapReplace = CaptureManager.loadCaptureVariant(item, true);
-            if (item.k() && item.hasReplaceCapture) {
+            if (item.isOnline() && item.hasReplaceCapture) {
                 // 存在临时图片
                 if (null != bitmapReplace && null != bitmap) {
                     // 既加载了默认资源图片，又加载了临时图片。
@@ -698,7 +698,7 @@ public final class CameraListBigAdapter extends BaseAdapter {
                 }
             } else {
                 // 不存在临时图片，直接显示并在线截图保存。
-                if (item.k()) {
+                if (item.isOnline()) {
                     // When k() is false nothing is drawn here, so the view keeps whatever the
                     // caller set, which is the default cover in every caller.
                     if (null != bitmap) {

@@ -96,8 +96,8 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
             Collections.sort(camerasForDevice, new Comparator<CameraInfoEx>() {
                 public int compare(CameraInfoEx o1, CameraInfoEx o2) {
                     int a = 0;
-                    if (o1.d().equals(o2.d()) && o1.c() != o2.c()) {
-                        a = o1.c() > o2.c() ? 1 : -1;
+                    if (o1.getDeviceSerial().equals(o2.getDeviceSerial()) && o1.getChannelNo() != o2.getChannelNo()) {
+                        a = o1.getChannelNo() > o2.getChannelNo() ? 1 : -1;
                     }
 
                     return a;
@@ -262,7 +262,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
             holder.titleContainer.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if (PreferenceKey.PLAY_QUALITY.get().intValue() == 1) {
-                        if (listener != null && !CameraListBigAdapter2.isRelatedDeviceUnsupported(di) && (sharedCamera == null || !sharedCamera.l()) && userInfo != null && userInfo.getUserType() != 2) {
+                        if (listener != null && !CameraListBigAdapter2.isRelatedDeviceUnsupported(di) && (sharedCamera == null || !sharedCamera.isShared()) && userInfo != null && userInfo.getUserType() != 2) {
                             listener.onInviteClicked(di);
                         }
                     } else {
@@ -275,7 +275,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
             // the camera's name stands for the device.
             if (this.countCameras(di) <= 1 && !"VIS".equals(di.deviceCategory)) {
                 if (sharedCamera != null) {
-                    holder.deviceTitle.setText(sharedCamera.b());
+                    holder.deviceTitle.setText(sharedCamera.getCameraName());
                 } else {
                     holder.deviceTitle.setText(di.b());
                 }
@@ -308,7 +308,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
                 if (isSupported != 0) {
                     // Hidden when there is no user, the user type is 2, or the first camera has
                     // l() true.
-                    if (userInfo == null || userInfo.getUserType() == 2 || sharedCamera != null && sharedCamera.l()) {
+                    if (userInfo == null || userInfo.getUserType() == 2 || sharedCamera != null && sharedCamera.isShared()) {
                         holder.warningIcon.setVisibility(8);
                     } else {
                         holder.warningIcon.setVisibility(0);
@@ -328,7 +328,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
                 holder.settingView.setVisibility(0);
             } else {
                 holder.settingWeakIcon.setVisibility(8);
-                if (sharedCamera != null && sharedCamera.l()) {
+                if (sharedCamera != null && sharedCamera.isShared()) {
                     holder.fromText.setVisibility(0);
                     holder.fromText.setText(new StringBuilder().append(context.getString(R.string.message_come_from_tip))
                             .append(sharedCamera.B == null ? context.getString(R.string.unkonwn_user) : sharedCamera.B).toString());
@@ -370,7 +370,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
             holder.channelFailLayout.setVisibility(8);
             // Offline overlay when S() is false, or when there is a first camera whose k() is
             // false.
-            if (sharedCamera != null ? !sharedCamera.k() || !di.S() : !di.S()) {
+            if (sharedCamera != null ? !sharedCamera.isOnline() || !di.S() : !di.S()) {
                 holder.offlineBg.setVisibility(0);
                 holder.offlineBg.setText(R.string.offline_text);
             } else {
@@ -393,7 +393,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
                     }
 
                     // Parsed as (cameraFirst != null && !k()) || !S().
-                    if (cameraFirst != null && !cameraFirst.k() || !di.S()) {
+                    if (cameraFirst != null && !cameraFirst.isOnline() || !di.S()) {
                         holder.offlineBg.setVisibility(0);
                         holder.offlineBg.setText(R.string.offline_text);
                     }
@@ -429,7 +429,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
                             holder.contentImage.setImageBitmap(loadDefaultCover(context));
                         }
 
-                        if (!cameraFirst.k() || !di.S()) {
+                        if (!cameraFirst.isOnline() || !di.S()) {
                             holder.offlineBg.setText(R.string.offline_text);
                             holder.offlineBg.setVisibility(0);
                         }
@@ -464,7 +464,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
             // Settings show for an in-range related-device value and a user whose type is not 2,
             // unless the first camera has l() true. PLAY_QUALITY 2 shows them in every case.
             if (!isRelatedDeviceUnsupported(di) && userInfo != null && userInfo.getUserType() != 2) {
-                if (sharedCamera != null && sharedCamera.l()) {
+                if (sharedCamera != null && sharedCamera.isShared()) {
                     holder.settingView.setVisibility(8);
                     if (PreferenceKey.PLAY_QUALITY.get().intValue() == 2) {
                         holder.settingView.setVisibility(0);
@@ -572,7 +572,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
      * c() is 0.
      */
     private static boolean hasMainChannel(List<CameraInfoEx> cameraList, DeviceInfoEx device) {
-        return cameraList != null && cameraList.size() > 0 && ((CameraInfoEx) cameraList.get(0)).c() == 0 && !"VIS".equals(device.deviceCategory);
+        return cameraList != null && cameraList.size() > 0 && ((CameraInfoEx) cameraList.get(0)).getChannelNo() == 0 && !"VIS".equals(device.deviceCategory);
     }
 
     /**
@@ -639,7 +639,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
             CameraInfoEx camera;
             for (Iterator iterator = this.cameraList.iterator(); iterator.hasNext(); ) {
                 camera = (CameraInfoEx) iterator.next();
-                if (camera.d().equals(deviceId)) {
+                if (camera.getDeviceSerial().equals(deviceId)) {
                     result.add(camera);
                 }
             }

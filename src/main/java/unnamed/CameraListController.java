@@ -166,7 +166,7 @@ public final class CameraListController
                     CameraInfoEx camera2 = cameraList.get(k);
                     // Uses a case-sensitive match, while filterCamerasByDevice matches d()
                     // ignoring case.
-                    if (camera1.d().equals(camera2.d()) && camera1.c() == camera2.c())
+                    if (camera1.getDeviceSerial().equals(camera2.getDeviceSerial()) && camera1.getChannelNo() == camera2.getChannelNo())
                     {
                         --j;
                         if (camera2.sortIndex < camera1.sortIndex)
@@ -193,7 +193,7 @@ public final class CameraListController
 
             if (deviceCameraList != null && deviceCameraList.size() > 0)
             {
-                device.setShared(((CameraInfoEx) deviceCameraList.get(0)).l());
+                device.setShared(((CameraInfoEx) deviceCameraList.get(0)).isShared());
                 device.M();
                 device.setCameraList(deviceCameraList, true);
                 continue;
@@ -244,8 +244,8 @@ public final class CameraListController
             {
                 // A camera is kept only if its d() equals the device's a(), c() is positive and
                 // k() is true. Removal steps i back so the next element is not skipped.
-                if (cameraList.get(i).d().equals(device.a()) && cameraList.get(i).c() > 0
-                        && cameraList.get(i).k())
+                if (cameraList.get(i).getDeviceSerial().equals(device.a()) && cameraList.get(i).getChannelNo() > 0
+                        && cameraList.get(i).isOnline())
                     continue;
                 cameraList.remove(i);
                 cameraListSize--;
@@ -331,7 +331,7 @@ public final class CameraListController
             processor.removeCameras(deviceInfoEx.a(), pageNo);
             if (list != null && list.size() > 0)
             {
-                deviceInfoEx.setShared(((CameraInfoEx) list.get(0)).l());
+                deviceInfoEx.setShared(((CameraInfoEx) list.get(0)).isShared());
                 CameraManager manager = CameraManager.getInstance();
                 manager.addCameras(list);
                 deviceInfoEx.M();
@@ -372,11 +372,11 @@ public final class CameraListController
             CameraInfoEx tempCameraInfoEx = (CameraInfoEx) iter.next();
             // Serial matching ignores case. Each matched camera also has its sort name overwritten
             // as a side effect.
-            if (tempCameraInfoEx.d().equalsIgnoreCase(deviceInfoEx.a()))
+            if (tempCameraInfoEx.getDeviceSerial().equalsIgnoreCase(deviceInfoEx.a()))
             {
                 deviceCamerasList.add(tempCameraInfoEx);
 
-                String sortName = processor.getSortName(tempCameraInfoEx.d(), tempCameraInfoEx.c());
+                String sortName = processor.getSortName(tempCameraInfoEx.getDeviceSerial(), tempCameraInfoEx.getChannelNo());
 
                 tempCameraInfoEx.setSortName(sortName);
             }
@@ -401,7 +401,7 @@ public final class CameraListController
 
             if (deviceCameraList != null && deviceCameraList.size() > 0)
             {
-                device.setShared(((CameraInfoEx) deviceCameraList.get(0)).l());
+                device.setShared(((CameraInfoEx) deviceCameraList.get(0)).isShared());
                 device.a(deviceCameraList);
                 continue;
             }

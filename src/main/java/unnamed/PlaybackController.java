@@ -336,7 +336,7 @@ public final class PlaybackController implements PlayerApi {
 		// Resolved with the current playFile, so calling setFileInfo first can change which device
 		// is reported.
 		reportInfo.deviceNetType = resolveDeviceInfo().g();
-		reportInfo.serialNumber = this.cameraInfo.d();
+		reportInfo.serialNumber = this.cameraInfo.getDeviceSerial();
 		reportInfo.channelNo = resolveChannelNo();
 	}
 	
@@ -368,7 +368,7 @@ public final class PlaybackController implements PlayerApi {
 		if (playFile != null && playFile.localFile != null) {
 			return channelNo;
 		} else if (cameraInfo != null) {
-			return cameraInfo.c();
+			return cameraInfo.getChannelNo();
 		} else if (playFile != null && playFile.cloudFile != null){
 			return playFile.cloudFile.getChannelNo();
 		} else {

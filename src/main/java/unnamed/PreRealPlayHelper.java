@@ -114,7 +114,7 @@ public final class PreRealPlayHelper {
 
         CameraInfoEx cur = null;
         for (CameraInfoEx ex : cameraInfoExs) {
-            if (!ex.k() || ex.isPrivacy()) {
+            if (!ex.isOnline() || ex.isPrivacy()) {
                 continue;
             }
 
@@ -124,7 +124,7 @@ public final class PreRealPlayHelper {
             }
 
             // 是DVR/NVR 查找对应通道
-            int channelNo = ex.c();
+            int channelNo = ex.getChannelNo();
             DeviceInfoEx nvrChannel = null;
             if (deviceInfo.linkedDevices != null) {
                 for (int i = 0; i < deviceInfo.linkedDevices.size(); i++) {
@@ -163,7 +163,7 @@ public final class PreRealPlayHelper {
             return;
         }
 
-        LogUtil.debugLog("PreRealPlayHelper", "startPreRealPlay:" + deviceInfo.a() + "/" + cameraInfo.c());
+        LogUtil.debugLog("PreRealPlayHelper", "startPreRealPlay:" + deviceInfo.a() + "/" + cameraInfo.getChannelNo());
 
         String deviceSerial = deviceInfo.a();
         RealPlayerManager realPlayerManager = null;
@@ -207,7 +207,7 @@ public final class PreRealPlayHelper {
             // play type comes from getPlayType(), with 0 replaced by 5.
             LogUtil.debugLog("PreRealPlayHelper", "预操作报告："
                     + ((realPlayerManager.deviceInfo == null || realPlayerManager.cameraInfo == null) ? "" : ""
-                            + realPlayerManager.deviceInfo.a() + "/" + realPlayerManager.cameraInfo.c() + " "
+                            + realPlayerManager.deviceInfo.a() + "/" + realPlayerManager.cameraInfo.getChannelNo() + " "
                             + "客户端和设备网络类型：" + realPlayerManager.clientManager.netType + "|"
                             + realPlayerManager.deviceInfo.g() + " " + "取流方式："
                             + (realPlayerManager.getRealPlayType() == 0 ? RealPlayer2

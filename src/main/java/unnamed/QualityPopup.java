@@ -76,11 +76,11 @@ public final class QualityPopup {
         // The current level is compared against 0, 1 and 2, the same values the click handler
         // passes to setVideoLevel for fluent, balanced and HD. Any other value leaves no button
         // selected.
-        if (this.playerData.cameraInfo.f() == 0) {
+        if (this.playerData.cameraInfo.getVideoLevel() == 0) {
             flunetBtn.setSelected(true);
-        } else if (this.playerData.cameraInfo.f() == 1) {
+        } else if (this.playerData.cameraInfo.getVideoLevel() == 1) {
             balancedBtn.setSelected(true);
-        } else if (this.playerData.cameraInfo.f() == 2) {
+        } else if (this.playerData.cameraInfo.getVideoLevel() == 2) {
             hdBtn.setSelected(true);
         }
 
@@ -124,7 +124,7 @@ public final class QualityPopup {
         popupWindow.update();
 
         // 按支持的清晰度显示按钮
-        String quality = this.playerData.cameraInfo.g();
+        String quality = this.playerData.cameraInfo.getVideoLevelList();
         if (null == quality) {
             // With no quality string, the popup closes right after being shown.
             dismissPopup();

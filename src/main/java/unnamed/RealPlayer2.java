@@ -243,9 +243,9 @@ public final class RealPlayer2 implements RealPlayControl {
         this.cameraInfo = cameraInfo;
         this.deviceInfo = deviceInfo;
         this.reportInfo.deviceCount = this.deviceInfo.g();
-        this.reportInfo.serialNumber = this.cameraInfo.d();
-        this.reportInfo.channelNo = this.cameraInfo.c();
-        this.reportInfo.setVideoLevel(this.cameraInfo.f());
+        this.reportInfo.serialNumber = this.cameraInfo.getDeviceSerial();
+        this.reportInfo.channelNo = this.cameraInfo.getChannelNo();
+        this.reportInfo.setVideoLevel(this.cameraInfo.getVideoLevel());
     }
 
     /**
@@ -256,7 +256,7 @@ public final class RealPlayer2 implements RealPlayControl {
     }
 
     public final int getChannelNo() {
-        return this.cameraInfo != null ? this.cameraInfo.c() : 0;
+        return this.cameraInfo != null ? this.cameraInfo.getChannelNo() : 0;
     }
 
     @Override
@@ -371,11 +371,11 @@ public final class RealPlayer2 implements RealPlayControl {
                     createMediaPlayer(this.cameraInfo);
                     // Casting is valid because the constructor stores the application context.
                     if (!this.aborted) {
-                        PreRealPlayHelper.getInstance((Application) this.context).setPreMediaPlayer(this.cameraInfo.d(), this.mediaPlayer);
+                        PreRealPlayHelper.getInstance((Application) this.context).setPreMediaPlayer(this.cameraInfo.getDeviceSerial(), this.mediaPlayer);
                     }
                 } else {
                     if (this.deviceInfo != null && this.cameraInfo != null) {
-                        LogUtil.infoLog("EZMediaPlayer_BUG", "startPlay _" + this.deviceInfo.a() + "_" + this.cameraInfo.c());
+                        LogUtil.infoLog("EZMediaPlayer_BUG", "startPlay _" + this.deviceInfo.a() + "_" + this.cameraInfo.getChannelNo());
                     }
                     createMediaPlayer(this.cameraInfo);
                     if (!this.aborted) {
@@ -387,7 +387,7 @@ public final class RealPlayer2 implements RealPlayControl {
                                 // This loop runs inside the synchronized startPlay, so stopPlay
                                 // and restartPlayer wait up to 5 x 500 ms = 2.5 s for it to end.
                                 // An interrupt is swallowed and the loop keeps counting.
-                                for (int i = 0; !this.aborted && i < 5 && this.playerManager.streamClientManager.isP2PPreviewing(this.cameraInfo.d(), this.cameraInfo.c()); i++) {
+                                for (int i = 0; !this.aborted && i < 5 && this.playerManager.streamClientManager.isP2PPreviewing(this.cameraInfo.getDeviceSerial(), this.cameraInfo.getChannelNo()); i++) {
                                     LogUtil.debugLog("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " isP2PPreviewing waiting");
                                     try {
                                         Thread.sleep(500L);
@@ -498,7 +498,7 @@ public final class RealPlayer2 implements RealPlayControl {
             // kept.
             if (this.cameraInfo != null) {
                 streamInfo.gvp = this.streamSettings.isStreamOptionEnabled() ? 1 : 0;
-                streamInfo.np = this.cameraInfo.a(this.deviceInfo) ? 1 : 0;
+                streamInfo.np = this.cameraInfo.isProxyRequired(this.deviceInfo) ? 1 : 0;
                 if (streamInfo.gvp == 1 && streamInfo.np == 1) {
                     streamInfo.setRp(streamStatistics.rp);
                 } else if (streamInfo.gvp == 1 && streamInfo.np == 0) {

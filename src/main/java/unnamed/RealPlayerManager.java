@@ -151,7 +151,7 @@ public final class RealPlayerManager {
 
 		String filepathNoSuffix;
 		try {
-			filepathNoSuffix = GenerateFilePath.generateMediaFilePath(filepath,cameraInfo.a(),deviceInfo.a(), this.useFec);
+			filepathNoSuffix = GenerateFilePath.generateMediaFilePath(filepath,cameraInfo.getCameraId(),deviceInfo.a(), this.useFec);
 		} catch (IOException e) {
 			throw new InnerException("IOException generate file path fail" + e.getLocalizedMessage());
 		}
@@ -226,7 +226,7 @@ public final class RealPlayerManager {
 
 		// 写入图片数据库，类型0为图片
 		LogUtil.debugLog("RealPlayerManager", "capturePictrue insertImageDatabase:"
-				+ DatabaseUtil.insertImage(context, cameraInfo.a(), deviceInfo.a(), getOSDTime(), filepath, thumbpath, 0));
+				+ DatabaseUtil.insertImage(context, cameraInfo.getCameraId(), deviceInfo.a(), getOSDTime(), filepath, thumbpath, 0));
 		return filepath;
 	}
 
@@ -245,7 +245,7 @@ public final class RealPlayerManager {
         
 		String path_no_suffix;
 		try {
-			path_no_suffix = GenerateFilePath.generateMediaFilePath(root_path, cameraInfo.a(), deviceInfo.a(), this.useFec);
+			path_no_suffix = GenerateFilePath.generateMediaFilePath(root_path, cameraInfo.getCameraId(), deviceInfo.a(), this.useFec);
 		} catch (IOException e) {
 			throw new InnerException(e.getLocalizedMessage());
 		}
@@ -309,7 +309,7 @@ public final class RealPlayerManager {
 
 		// 写入图片数据库，类型1为录像
 		LogUtil.debugLog("RealPlayerManager", "startRecord insertImageDatabase:"
-				+ DatabaseUtil.insertImage(context, cameraInfo.a(), deviceInfo.a(), getOSDTime(), videoPath,
+				+ DatabaseUtil.insertImage(context, cameraInfo.getCameraId(), deviceInfo.a(), getOSDTime(), videoPath,
 						videoThumbnailPath, 1));
 		return new String[] { videoPath, videoThumbnailPath };
 	}
@@ -337,11 +337,11 @@ public final class RealPlayerManager {
 			try {
 				restfulManager.reportVideoStat(0, reportData);
 				LogUtil.infoLog("RealPlayerManager", "reportVideoStat suucess 0:" + //
-						cameraInfo.d() + "/" + cameraInfo.c() + " reportData" + reportData);
+						cameraInfo.getDeviceSerial() + "/" + cameraInfo.getChannelNo() + " reportData" + reportData);
 				rSucess = true;
 			} catch (VideoGoNetSDKException e) {
 				LogUtil.infoLog("RealPlayerManager", "reportVideoStat fail 0:" + //
-						cameraInfo.d() + "/" + cameraInfo.c() + ", error:" + e.getErrorCode());
+						cameraInfo.getDeviceSerial() + "/" + cameraInfo.getChannelNo() + ", error:" + e.getErrorCode());
 				HikStat.onEvent(6005, 0, reportStartTime, 0);  
 				HikStat.reportResult(6005, System.currentTimeMillis(), //
 									e.getErrorCode(), reportData);  
@@ -374,9 +374,9 @@ public final class RealPlayerManager {
 	 */
 	public final void setVideoLevel(CameraInfoEx cameraInfo,int videoLevel) throws VideoGoNetSDKException {
         CloudApi restfulManager =  this.restfulManager;
-        String cameraId = cameraInfo.a();
-        String deviceSerial = cameraInfo.d();
-        int channelNo = cameraInfo.c();
+        String cameraId = cameraInfo.getCameraId();
+        String deviceSerial = cameraInfo.getDeviceSerial();
+        int channelNo = cameraInfo.getChannelNo();
 
         SetVideoLevel requestInfo = new SetVideoLevel();
         requestInfo.setCameraID(cameraId);

@@ -134,20 +134,12 @@ public class CameraInfoEx implements Serializable {
         this.cameraId = cameraId;
     }
 
-    public String a() {
-        return cameraId;
-    }
-
     public String getCameraName() {
         return cameraName;
     }
 
     public void setCameraName(String cameraName) {
         this.cameraName = cameraName;
-    }
-
-    public String b() {
-        return cameraName;
     }
 
     /** The key the camera list sorts this camera by. */
@@ -161,10 +153,6 @@ public class CameraInfoEx implements Serializable {
 
     public void setDeviceSerial(String deviceSerial) {
         this.deviceSerial = deviceSerial;
-    }
-
-    public String d() {
-        return deviceSerial;
     }
 
     public String getSerialNumber() {
@@ -185,10 +173,6 @@ public class CameraInfoEx implements Serializable {
 
     public void setChannelNo(int channelNo) {
         this.channelNo = channelNo;
-    }
-
-    public int c() {
-        return channelNo;
     }
 
     public String getChannelSerial() {
@@ -219,20 +203,12 @@ public class CameraInfoEx implements Serializable {
         return status == 1;
     }
 
-    public boolean k() {
-        return isOnline();
-    }
-
     public boolean isShared() {
         return shared;
     }
 
     public void setShared(boolean shared) {
         this.shared = shared;
-    }
-
-    public boolean l() {
-        return shared;
     }
 
     /** 1 when the permission at this index is granted. */
@@ -290,15 +266,7 @@ public class CameraInfoEx implements Serializable {
         this.videoLevel = videoLevel;
     }
 
-    public int f() {
-        return videoLevel;
-    }
-
     public String getVideoLevelList() {
-        return videoLevelList;
-    }
-
-    public String g() {
         return videoLevelList;
     }
 
@@ -337,9 +305,5 @@ public class CameraInfoEx implements Serializable {
     /** Whether the stream must be fetched through the relay server for this device. */
     public boolean isProxyRequired(DeviceInfoEx device) {
         return proxy != 0 && device != null && device.isVtduEnabled();
-    }
-
-    public boolean a(DeviceInfoEx device) {
-        return isProxyRequired(device);
     }
 }

@@ -188,7 +188,7 @@ public final class RemotePlayBackHelper {
                     String path = newPath(camera);
                     String thumbPath = GenerateFilePath.a(path);
                     if (player.capturePictrue(path + ".jpg", thumbPath + ".jpg", null, 0)) {
-                        DatabaseUtil.insertImage(application, camera.a(), camera.d(), player.getOSDTime(), path + ".jpg",
+                        DatabaseUtil.insertImage(application, camera.getCameraId(), camera.getDeviceSerial(), player.getOSDTime(), path + ".jpg",
                                 thumbPath + ".jpg", 0);
                         send(player, 202, 0, path + ".jpg");
                         return;
@@ -216,7 +216,7 @@ public final class RemotePlayBackHelper {
                     String path = newPath(camera);
                     String thumbPath = GenerateFilePath.a(path);
                     player.startRecord(path + ".mp4", thumbPath + ".jpeg", null, 0);
-                    DatabaseUtil.insertImage(application, camera.a(), camera.d(), player.getOSDTime(), path + ".mp4",
+                    DatabaseUtil.insertImage(application, camera.getCameraId(), camera.getDeviceSerial(), player.getOSDTime(), path + ".mp4",
                             thumbPath + ".jpeg", 1);
                     send(player, 209, 0, thumbPath + ".jpeg");
                 } catch (BaseException e) {
@@ -302,7 +302,7 @@ public final class RemotePlayBackHelper {
     }
 
     private static String newPath(CameraInfoEx camera) throws IOException {
-        return GenerateFilePath.generateMediaFilePath(AppConfig.getInstance().rootDir, camera.a(), camera.d(), false);
+        return GenerateFilePath.generateMediaFilePath(AppConfig.getInstance().rootDir, camera.getCameraId(), camera.getDeviceSerial(), false);
     }
 
     private static void send(PlaybackController player, int what, int arg1, String path) {

@@ -552,7 +552,7 @@ public class PlayBackListActivity extends RootActivity implements
                         cloudFile = (CloudFile) msg.obj;
                         // The title and message pair depends on cameraInfo.l(). Both branches pick
                         // the same pair.
-                        if (cameraInfo != null && cameraInfo.l()) {
+                        if (cameraInfo != null && cameraInfo.isShared()) {
                             passwordDialogTitleRes = R.string.realplay_encrypt_password_error_title;
                             passwordDialogMessageRes = R.string.realplay_password_error_message4;
                         } else {
@@ -562,7 +562,7 @@ public class PlayBackListActivity extends RootActivity implements
                         showPasswordDialog(null);
                     } else if (msg.obj instanceof RemoteFileInfo) {
                         remoteFile = (RemoteFileInfo) msg.obj;
-                        if (cameraInfo != null && cameraInfo.l()) {
+                        if (cameraInfo != null && cameraInfo.isShared()) {
                             passwordDialogTitleRes = R.string.realplay_encrypt_password_error_title;
                             passwordDialogMessageRes = R.string.realplay_password_error_message4;
                         } else {

@@ -388,7 +388,7 @@ public class DefendSettingActivity extends BaseActivity implements DefendSetting
         if (cameraInfo == null) {
             mIpcNameTv.setText("");
         } else {
-            mIpcNameTv.setText(cameraInfo.b());
+            mIpcNameTv.setText(cameraInfo.getCameraName());
         }
         // The delay rows appear only for "delayZone" when supportDelay is false. Otherwise they
         // are hidden.
@@ -459,7 +459,7 @@ public class DefendSettingActivity extends BaseActivity implements DefendSetting
         defendArea.setLinkChanIdx(i);
         defendArea.setChanSerialNum(str);
         CameraInfoEx cameraInfo = CameraManager.getInstance().cameraInfo(str, i);
-        mIpcNameTv.setText(cameraInfo == null ? "" : cameraInfo.b());
+        mIpcNameTv.setText(cameraInfo == null ? "" : cameraInfo.getCameraName());
     }
 
     /**
