@@ -65,7 +65,7 @@ public final class CameraGridAdapter extends BaseAdapter {
 
         holder.nameText.setText(camera != null ? camera.getCameraName() : "");
         holder.coverImage.setTag(camera);
-        if (camera != null && device.S()) {
+        if (camera != null && device.isOnline()) {
             ImageView coverImage = holder.coverImage;
             DeviceInfoEx deviceInfo = this.device;
             if (CaptureManager.getInstance().imageLoader != null) {
@@ -86,7 +86,7 @@ public final class CameraGridAdapter extends BaseAdapter {
         }
 
         // Parsed as (camera != null && !k()) || !S(), so an offline device covers every cell.
-        if (camera != null && !camera.isOnline() || !device.S()) {
+        if (camera != null && !camera.isOnline() || !device.isOnline()) {
             holder.offlineBg.setVisibility(0);
         } else {
             holder.offlineBg.setVisibility(8);

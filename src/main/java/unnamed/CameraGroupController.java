@@ -60,7 +60,7 @@ public final class CameraGroupController
                         // Each device still in the set gets code 400031 for this group before the
                         // set is cleared.
                         device.setCameraPageState(group.getId(), false, 400031);
-                        device.e(false);
+                        device.setLoadingCamera(false);
                         device.aZ = 400031;
                     }
                 }

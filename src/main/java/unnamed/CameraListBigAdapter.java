@@ -145,7 +145,7 @@ public final class CameraListBigAdapter extends BaseAdapter {
         List<CameraInfoEx> deviceCameraList = cameraItems.get(position).getCameraInfoExList();
         /** 设备类型, 根据设备型号来 */
         int deviceMode = 0;
-        final DeviceModel deviceModel = device.ae();
+        final DeviceModel deviceModel = device.getDeviceModel();
         // Models map to deviceMode 3 (defence state and the shorter cover), 4 (the shorter cover
         // only), 2 (forces the multi-camera layout) or 1. Unlisted models keep 0, which the code
         // below treats the same as 1.
@@ -243,14 +243,14 @@ public final class CameraListBigAdapter extends BaseAdapter {
             holder.bottomDivider.setVisibility(View.GONE);
         }
 
-        if (device.d().equals("invite_infos")) {// 分享进来的设备的逻辑
+        if (device.getDeviceSerial().equals("invite_infos")) {// 分享进来的设备的逻辑
             holder.fromText.setVisibility(View.GONE);
-            String titleText = context.getResources().getString(R.string.share_my_title, device.y());
+            String titleText = context.getResources().getString(R.string.share_my_title, device.getCasPort());
             final SpannableString titleTextSpan = new SpannableString(titleText);
             final ForegroundColorSpan textForegroundColor = new ForegroundColorSpan(context.getResources().getColor(R.color.tv_my_blue));
             // The blue span covers the first length-of-y() characters of the formatted title. It
             // therefore marks the name only while share_my_title puts that argument first.
-            titleTextSpan.setSpan(textForegroundColor, 0, String.valueOf(device.y()).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            titleTextSpan.setSpan(textForegroundColor, 0, String.valueOf(device.getCasPort()).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.deviceTitle.setText(titleTextSpan);
             // An empty listener still replaces any click handler left on a recycled title
             // container by a non-shared row.
@@ -290,8 +290,8 @@ public final class CameraListBigAdapter extends BaseAdapter {
                     if (null != cameraInfo || cameraMode == 3 || cameraMode == 4 || cameraMode == 5) {
                         return;
                     }
-                    if (device.t("support_related_device") >= 0) {
-                        device.t("support_related_device");
+                    if (device.getSupportInt("support_related_device") >= 0) {
+                        device.getSupportInt("support_related_device");
                     }
                 }
             });
@@ -318,20 +318,20 @@ public final class CameraListBigAdapter extends BaseAdapter {
                 }
             });
             // 露出设备名称。
-            holder.deviceTitle.setText(device.b());
+            holder.deviceTitle.setText(device.getName());
             // The device name is used when more than one camera is counted or ag is "VIS".
             // Otherwise the first camera's b() is shown, falling back to the device name when the
             // row has no camera.
             if (countCamerasOfDevice(device) > 1 || "VIS".equals(device.deviceCategory)) {
-                holder.deviceTitle.setText(device.b());
+                holder.deviceTitle.setText(device.getName());
             } else if (null != cameraInfo) {
                 holder.deviceTitle.setText(cameraInfo.getCameraName());
             } else {
-                holder.deviceTitle.setText(device.b());
+                holder.deviceTitle.setText(device.getName());
             }
             // 露出灾备图标。
-            if (device.S() && (device.hasStorage() || device.t("support_disk") == 1 && device.m().length() != 0
-                    && (("1".indexOf(device.m()) >= 0) || ("2".indexOf(device.m()) >= 0) || ("3".indexOf(device.m()) >= 0)))) {
+            if (device.isOnline() && (device.hasStorage() || device.getSupportInt("support_disk") == 1 && device.getDiskStatus().length() != 0
+                    && (("1".indexOf(device.getDiskStatus()) >= 0) || ("2".indexOf(device.getDiskStatus()) >= 0) || ("3".indexOf(device.getDiskStatus()) >= 0)))) {
                 if (userInfo == null || userInfo.getUserType() == 2 || (cameraInfo != null && cameraInfo.isShared())) {
                     holder.warningState.setVisibility(View.GONE);
                 } else {
@@ -354,9 +354,9 @@ public final class CameraListBigAdapter extends BaseAdapter {
             // device.S() decides.
             boolean isOnline;
             if (null == cameraInfo) {
-                isOnline = device.S();
+                isOnline = device.isOnline();
             } else {
-                isOnline = cameraInfo.isOnline() && device.S();
+                isOnline = cameraInfo.isOnline() && device.isOnline();
             }
             if (isOnline) {
                 holder.offlineBg.setVisibility(View.GONE);
@@ -371,14 +371,14 @@ public final class CameraListBigAdapter extends BaseAdapter {
             // Mode 2, support_related_device 4, two or more counted cameras, or a standalone first
             // camera all take the multi-camera layout. Every other row takes the single-cover
             // branch below.
-            if (deviceMode == 2 || device.t("support_related_device") == 4
+            if (deviceMode == 2 || device.getSupportInt("support_related_device") == 4
                     || countCamerasOfDevice(device) >= 2 || isStandaloneDevice(deviceCameraList, device)) {
                 holder.iconArea.setVisibility(View.GONE);
                 holder.deviceDContainer.setVisibility(View.GONE);
                 // Consecutive rows with the same device a() share one title, so later rows hide
                 // the title and the top divider. This only groups rows if cameraItems keeps rows
                 // of the same device next to each other.
-                if (position > 0 && cameraItems.get(position - 1).getDeviceInfoEx().a().equals(cameraItems.get(position).getDeviceInfoEx().a())) {
+                if (position > 0 && cameraItems.get(position - 1).getDeviceInfoEx().getDeviceSerial().equals(cameraItems.get(position).getDeviceInfoEx().getDeviceSerial())) {
                     holder.titleContainer.setVisibility(View.GONE);
                     holder.topDivider.setVisibility(View.GONE);
                 } else {
@@ -401,13 +401,13 @@ public final class CameraListBigAdapter extends BaseAdapter {
 
                         holder.cover.setImageResource(R.drawable.my_cover620);
                         // 刷新图片。
-                        if (null != cameraInfo && device.S()) {
+                        if (null != cameraInfo && device.isOnline()) {
                             loadCover(holder.cover, cameraInfo, device);
                         } else {
                             holder.cover.setImageResource(R.drawable.my_cover620);
                         }
                         // 离线加遮罩。
-                        if (!cameraInfo.isOnline() || !device.S()) {
+                        if (!cameraInfo.isOnline() || !device.isOnline()) {
                             holder.offlineBg.setText(R.string.offline_text);
                             holder.offlineBg.setVisibility(View.VISIBLE);
                         }
@@ -428,16 +428,16 @@ public final class CameraListBigAdapter extends BaseAdapter {
                         holder.coverD1.setTag(d1CameraInfo);
                         holder.coverD1.setImageResource(R.drawable.my_cover);
                         // 刷新图片。
-                        if (null != d1CameraInfo && device.S()) {
+                        if (null != d1CameraInfo && device.isOnline()) {
                             loadCover(holder.coverD1, d1CameraInfo, device);
                         } else {
                             holder.coverD1.setImageResource(R.drawable.my_cover);
                         }
                         // 离线加遮罩。
                         if (null == d1CameraInfo) {
-                            isOnline = device.S();
+                            isOnline = device.isOnline();
                         } else {
-                            isOnline = d1CameraInfo.isOnline() && device.S();
+                            isOnline = d1CameraInfo.isOnline() && device.isOnline();
                         }
                         if (!isOnline) {// 离线
                             holder.offlineBg1.setVisibility(View.VISIBLE);
@@ -457,16 +457,16 @@ public final class CameraListBigAdapter extends BaseAdapter {
 
                             holder.coverD2.setImageResource(R.drawable.my_cover);
                             // 刷新图片。
-                            if (null != r2CameraInfo && device.S()) {
+                            if (null != r2CameraInfo && device.isOnline()) {
                                 loadCover(holder.coverD2, r2CameraInfo, device);
                             } else {
                                 holder.coverD2.setImageResource(R.drawable.my_cover);
                             }
                             // 离线加遮罩。
                             if (null == r2CameraInfo) {
-                                isOnline = device.S();
+                                isOnline = device.isOnline();
                             } else {
-                                isOnline = r2CameraInfo.isOnline() && device.S();
+                                isOnline = r2CameraInfo.isOnline() && device.isOnline();
                             }
                             if (!isOnline) {
                                 holder.offlineBg2.setVisibility(View.VISIBLE);
@@ -490,7 +490,7 @@ public final class CameraListBigAdapter extends BaseAdapter {
                     RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, height);
                     holder.cover.setLayoutParams(param);
                     holder.offlineBg.setLayoutParams(param);
-                    final DeviceModel tempDeviceModel = device.ae();
+                    final DeviceModel tempDeviceModel = device.getDeviceModel();
 
                     holder.offlineBg.setVisibility(View.GONE);
                     holder.offlineBg.setText("");
@@ -508,7 +508,7 @@ public final class CameraListBigAdapter extends BaseAdapter {
                         break;
                     default:
                         holder.offlineBg.setVisibility(View.VISIBLE);
-                        if (device.S()) {
+                        if (device.isOnline()) {
                             holder.offlineBg.setText(R.string.d1_without_pannel);
                         } else {
                             holder.offlineBg.setText(R.string.offline_text);
@@ -527,7 +527,7 @@ public final class CameraListBigAdapter extends BaseAdapter {
                     holder.cover.setTag(cameraInfo);
                     holder.cameraName.setText("");
                     // 刷新图片。
-                    if (null != cameraInfo && device.S()) {
+                    if (null != cameraInfo && device.isOnline()) {
                         loadCover(holder.cover, cameraInfo, device);
                     } else {
                         holder.cover.setImageResource(R.drawable.my_cover620);
@@ -535,9 +535,9 @@ public final class CameraListBigAdapter extends BaseAdapter {
                     // 离线加遮罩。
 
                     if (null == cameraInfo) {
-                        isOnline = device.S();
+                        isOnline = device.isOnline();
                     } else {
-                        isOnline = cameraInfo.isOnline() && device.S();
+                        isOnline = cameraInfo.isOnline() && device.isOnline();
                     }
                     if (!isOnline) {
                         holder.offlineBg.setVisibility(View.VISIBLE);
@@ -554,15 +554,15 @@ public final class CameraListBigAdapter extends BaseAdapter {
                 RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, heightMode);
                 holder.cover.setLayoutParams(param);
                 holder.offlineBg.setLayoutParams(param);
-                if (device.S()) {
+                if (device.isOnline()) {
                     // 支持布防时显示布防状态
-                    if (device.t("support_defence") == 1) {
+                    if (device.getSupportInt("support_defence") == 1) {
                         holder.r1ModeLayout.setVisibility(View.VISIBLE);
                         // Only j() values 8, 16 and 0 map to a defence label. Any other value
                         // clears the text, so a recycled row shows no stale label. The layout
                         // itself appears only when device.S() holds and support_defence is 1; it
                         // was hidden earlier for every row.
-                        switch (device.j()) {
+                        switch (device.getDefence()) {
                         case 8:
                             holder.defenceMode.setText(R.string.defend_mode_inhome);
                             break;
@@ -578,7 +578,7 @@ public final class CameraListBigAdapter extends BaseAdapter {
                         }
                     }
 
-                    if (device.E() == 1) {
+                    if (device.getDefence() == 1) {
                         holder.deviceException.setVisibility(View.VISIBLE);
                     } else {
                         holder.deviceException.setVisibility(View.GONE);
@@ -627,7 +627,7 @@ public final class CameraListBigAdapter extends BaseAdapter {
      * first give 2. A null or empty cameraInfos gives 0.
      */
     private int countCamerasOfDevice(DeviceInfoEx device) {
-        final String deviceSerial = device.a();
+        final String deviceSerial = device.getDeviceSerial();
         List<CameraInfoEx> tempCameras = new ArrayList<CameraInfoEx>();
         if (cameraInfos != null) {
             for (CameraInfoEx camera : cameraInfos) {
@@ -646,7 +646,7 @@ public final class CameraListBigAdapter extends BaseAdapter {
     private static boolean isRelatedDeviceUnsupported(DeviceInfoEx device) {
         // Any support_related_device value outside 0..4 inclusive counts as unsupported. That
         // hides the settings button and makes the title click return early.
-        if ((device.t("support_related_device") < 0) || (device.t("support_related_device") > 4)) {
+        if ((device.getSupportInt("support_related_device") < 0) || (device.getSupportInt("support_related_device") > 4)) {
             // 设备不支持，不显示设置按钮
             return true;
         } else {
@@ -677,7 +677,7 @@ public final class CameraListBigAdapter extends BaseAdapter {
         coverView.setTag(item);
         // Without support_capture == 1, the view gets the default cover and no capture is read or
         // requested.
-        if (device.t("support_capture") == 1) {
+        if (device.getSupportInt("support_capture") == 1) {
 
             final Bitmap bitmap = CaptureManager.loadCaptureVariant(item, false);
             final Bitmap bitmapReplace = CaptureManager.loadCaptureVariant(item, true);

@@ -89,7 +89,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
         for (DeviceInfoEx deviceInfo : deviceList) {
             // getCamerasByDevice returns a new list, so the sort and remove below leave cameraList
             // untouched.
-            List<CameraInfoEx> camerasForDevice = getCamerasByDevice(deviceInfo.a());
+            List<CameraInfoEx> camerasForDevice = getCamerasByDevice(deviceInfo.getDeviceSerial());
             // Every camera here has d() equal to the device id, so this sorts ascending by c().
             // The lowest c() lands at index 0, which hasMainChannel and get(0) below rely on, so
             // the sort must stay before that check.
@@ -142,7 +142,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
         LogUtil.debugLog("CameraListBigAdapter", "pos = " + pos + ",screenWith=" + screenWidth + ",height = " + height + ",Utils.px2dip(mContext, 300):" + Utils.px2dip(context, 300.0F));
         DeviceInfoEx di = this.items.get(pos).getDeviceInfoEx();
         List cameraList = this.items.get(pos).getCameraInfoExList();
-        DeviceModel deviceModel = di.ae();
+        DeviceModel deviceModel = di.getDeviceModel();
         int deviceSize = 0;
         // deviceSize is 3 for R1/A1/R2, 4 for N1/X3, 2 for D1/X1, 1 for the C family and F1, and 0
         // otherwise. Only the value 2 is read below, where it forces the grouped layout.
@@ -207,15 +207,15 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
         holder.bottomDivider.setVisibility(pos >= this.items.size() - 1 ? 0 : 8);
         SpannableString titleEdit;
         // Invitation summary row: no cameras, only a count in the title.
-        if (di.d().equals("invite_infos")) {
+        if (di.getDeviceSerial().equals("invite_infos")) {
             holder.fromText.setVisibility(8);
             holder.titleContainer.setVisibility(0);
-            String content = context.getResources().getString(R.string.share_my_title, new Object[]{Integer.valueOf(di.y())});
+            String content = context.getResources().getString(R.string.share_my_title, new Object[]{Integer.valueOf(di.getCasPort())});
             titleEdit = new SpannableString(content);
             // Colours the first N characters, where N is the digit count of y(); 12 colours two
             // characters. This only covers the number if it leads the formatted string. Flag 33 is
             // SPAN_EXCLUSIVE_EXCLUSIVE.
-            titleEdit.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.tv_my_blue)), 0, ("" + di.y()).length(), 33);
+            titleEdit.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.tv_my_blue)), 0, ("" + di.getCasPort()).length(), 33);
             holder.deviceTitle.setText(titleEdit);
             holder.titleContainer.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -246,8 +246,8 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
                         } else if (sharedCamera != null) {
                             listener.onCameraClicked(sharedCamera, di);
                         } else if (deviceType != 3 && deviceType != 4 && deviceType != 5) {
-                            if (di.t("support_related_device") >= 0) {
-                                di.t("support_related_device");
+                            if (di.getSupportInt("support_related_device") >= 0) {
+                                di.getSupportInt("support_related_device");
                             }
                         } else {
                             listener.onDeviceClicked(di);
@@ -277,29 +277,29 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
                 if (sharedCamera != null) {
                     holder.deviceTitle.setText(sharedCamera.getCameraName());
                 } else {
-                    holder.deviceTitle.setText(di.b());
+                    holder.deviceTitle.setText(di.getName());
                 }
             } else {
-                holder.deviceTitle.setText(di.b());
+                holder.deviceTitle.setText(di.getName());
             }
 
-            if (di.S()) {
+            if (di.isOnline()) {
                 int isSupported = 1;
                 if (!di.hasStorage()) {
                     isSupported = 0;
                     // m() is non-empty here, so "1".indexOf(m()) >= 0 only when m() is exactly
                     // "1". "1", "2" and "3" enable the icon; "9", "0" and any other value leave it
                     // off.
-                    if (di.t("support_disk") == 1 && di.m().length() != 0) {
-                        if ("1".indexOf(di.m()) >= 0) {
+                    if (di.getSupportInt("support_disk") == 1 && di.getDiskStatus().length() != 0) {
+                        if ("1".indexOf(di.getDiskStatus()) >= 0) {
                             isSupported = 1;
-                        } else if ("2".indexOf(di.m()) >= 0) {
+                        } else if ("2".indexOf(di.getDiskStatus()) >= 0) {
                             isSupported = 1;
-                        } else if ("3".indexOf(di.m()) >= 0) {
+                        } else if ("3".indexOf(di.getDiskStatus()) >= 0) {
                             isSupported = 1;
-                        } else if ("9".indexOf(di.m()) >= 0) {
+                        } else if ("9".indexOf(di.getDiskStatus()) >= 0) {
                             isSupported = 0;
-                        } else if ("0".indexOf(di.m()) >= 0) {
+                        } else if ("0".indexOf(di.getDiskStatus()) >= 0) {
                             isSupported = 0;
                         }
                     }
@@ -342,7 +342,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
             // For K() of 2 or more with fewer than two cameras, cameraLoadResult of -1 shows the
             // loading view and 1 the failure view, each returning at once. Any other
             // cameraLoadResult falls through to normal binding.
-            if (di.K() >= 2 && this.countCameras(di) < 2) {
+            if (di.getCameraNum() >= 2 && this.countCameras(di) < 2) {
                 holder.alarmHostLayout.setVisibility(8);
                 holder.offlineBg.setVisibility(8);
                 holder.contentImage.setLayoutParams(imgLayout);
@@ -370,7 +370,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
             holder.channelFailLayout.setVisibility(8);
             // Offline overlay when S() is false, or when there is a first camera whose k() is
             // false.
-            if (sharedCamera != null ? !sharedCamera.isOnline() || !di.S() : !di.S()) {
+            if (sharedCamera != null ? !sharedCamera.isOnline() || !di.isOnline() : !di.isOnline()) {
                 holder.offlineBg.setVisibility(0);
                 holder.offlineBg.setText(R.string.offline_text);
             } else {
@@ -380,20 +380,20 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
             // The single-cover layout is used only when nothing forces grouping. Grouping is
             // forced by deviceSize 2, a related-device value of 4, K() of 2 or more, or a
             // split-off first camera.
-            if (deviceSize != 2 && di.t("support_related_device") != 4 && di.K() < 2 && !hasMainChannel(cameraList, di)) {
+            if (deviceSize != 2 && di.getSupportInt("support_related_device") != 4 && di.getCameraNum() < 2 && !hasMainChannel(cameraList, di)) {
                 if (cameraList != null && cameraList.size() == 1) {
                     holder.contentImage.setLayoutParams(imgLayout);
                     holder.offlineBg.setLayoutParams(imgLayout);
                     holder.contentImage.setTag(cameraFirst);
                     holder.cameraName.setText("");
-                    if (cameraFirst != null && di.S()) {
+                    if (cameraFirst != null && di.isOnline()) {
                         this.loadCameraCover(holder.contentImage, cameraFirst, di);
                     } else {
                         holder.contentImage.setImageBitmap(loadDefaultCover(context));
                     }
 
                     // Parsed as (cameraFirst != null && !k()) || !S().
-                    if (cameraFirst != null && !cameraFirst.isOnline() || !di.S()) {
+                    if (cameraFirst != null && !cameraFirst.isOnline() || !di.isOnline()) {
                         holder.offlineBg.setVisibility(0);
                         holder.offlineBg.setText(R.string.offline_text);
                     }
@@ -406,7 +406,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
                 holder.childGrid.setVisibility(8);
                 // A device's second row, directly after its split-off row, drops its title and top
                 // divider so the two read as one card.
-                if (pos > 0 && ((CameraAdapterItemInfo) this.items.get(pos - 1)).getDeviceInfoEx().a().equals(((CameraAdapterItemInfo) this.items.get(pos)).getDeviceInfoEx().a())) {
+                if (pos > 0 && ((CameraAdapterItemInfo) this.items.get(pos - 1)).getDeviceInfoEx().getDeviceSerial().equals(((CameraAdapterItemInfo) this.items.get(pos)).getDeviceInfoEx().getDeviceSerial())) {
                     holder.titleContainer.setVisibility(8);
                     holder.topDivider.setVisibility(8);
                 } else {
@@ -423,13 +423,13 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
                         holder.contentImage.setLayoutParams(imgLayout);
                         holder.offlineBg.setLayoutParams(imgLayout);
                         holder.contentImage.setTag(cameraFirst);
-                        if (cameraFirst != null && di.S()) {
+                        if (cameraFirst != null && di.isOnline()) {
                             this.loadCameraCover(holder.contentImage, cameraFirst, di);
                         } else {
                             holder.contentImage.setImageBitmap(loadDefaultCover(context));
                         }
 
-                        if (!cameraFirst.isOnline() || !di.S()) {
+                        if (!cameraFirst.isOnline() || !di.isOnline()) {
                             holder.offlineBg.setText(R.string.offline_text);
                             holder.offlineBg.setVisibility(0);
                         }
@@ -455,7 +455,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
                     holder.offlineBg.setVisibility(0);
                     // With no cameras, an online device shows d1_without_pannel instead of the
                     // offline text.
-                    int image = di.S() ? R.string.d1_without_pannel : R.string.offline_text;
+                    int image = di.isOnline() ? R.string.d1_without_pannel : R.string.offline_text;
                     holder.offlineBg.setText(image);
                     holder.contentImage.setImageBitmap(loadDefaultCover(context));
                 }
@@ -485,14 +485,14 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
             if ("SCP".equals(di.deviceCategory)) {
                 holder.alarmHostLayout.setVisibility(0);
                 holder.alarmHostIcon.setEnabled(true);
-                if (di.S()) {
-                    if (di.j() == 0) {
+                if (di.isOnline()) {
+                    if (di.getDefence() == 0) {
                         holder.alarmHostText.setText(context.getResources().getString(R.string.host_disarming));
                         holder.alarmHostText.setTextColor(context.getResources().getColor(R.color.c4));
                         holder.alarmHostIcon.setBackgroundResource(R.drawable.defend_disarming_selector);
                         holder.alarmAnimIcon.setVisibility(8);
                         holder.alarmAnimIcon.clearAnimation();
-                    } else if (di.j() == 1 || di.j() == 2) {
+                    } else if (di.getDefence() == 1 || di.getDefence() == 2) {
                         holder.alarmHostText.setText(context.getResources().getString(R.string.host_organizedefence));
                         holder.alarmHostIcon.setBackgroundResource(R.drawable.defending_selector);
                         holder.alarmHostText.setTextColor(context.getResources().getColor(R.color.c1));
@@ -526,7 +526,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
             // Runs last, so the pyronix background and state text replace whatever cover and
             // overlay were set above. Null info shows not_verified; type 0 shows offline.
             if ("pyronix".equals(di.deviceCategory)) {
-                PyroSaveInfo pyroInfo = PyronixUtils.find(di.a());
+                PyroSaveInfo pyroInfo = PyronixUtils.find(di.getDeviceSerial());
                 holder.contentImage.setImageDrawable(context.getResources().getDrawable(R.drawable.pyro_bg));
                 RelativeLayout.LayoutParams textViewLayoutParam = new RelativeLayout.LayoutParams(-1, height);
                 holder.contentImage.setLayoutParams(textViewLayoutParam);
@@ -580,7 +580,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
      * cameras with a c() of 0 first gives 4.
      */
     private int countCameras(DeviceInfoEx deviceInfoEx) {
-        List<CameraInfoEx> cameras = getCamerasByDevice(deviceInfoEx.a());
+        List<CameraInfoEx> cameras = getCamerasByDevice(deviceInfoEx.getDeviceSerial());
         return hasMainChannel(cameras, deviceInfoEx) ? cameras.size() - 1 : cameras.size();
     }
 
@@ -588,7 +588,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
      * The related-device value is accepted only in 0..4.
      */
     private static boolean isRelatedDeviceUnsupported(DeviceInfoEx device) {
-        return device.t("support_related_device") < 0 || device.t("support_related_device") > 4;
+        return device.getSupportInt("support_related_device") < 0 || device.getSupportInt("support_related_device") > 4;
     }
 
     /**

@@ -61,10 +61,10 @@ public final class CameraListController
     {
         if (info != null)
         {
-            LogUtil.debugLog("CameraListCtrl", "startPreRealPlay:" + info.a() + " isPreRealPlayed:" + info.preRealPlayFlag + ", isOnline:" + info.S());
+            LogUtil.debugLog("CameraListCtrl", "startPreRealPlay:" + info.getDeviceSerial() + " isPreRealPlayed:" + info.preRealPlayFlag + ", isOnline:" + info.isOnline());
             // Skipped when the device is offline, K() is not positive, or preRealPlayFlag is
             // already set.
-            if ((!info.S()) || info.K() <= 0 || info.preRealPlayFlag)
+            if ((!info.isOnline()) || info.getCameraNum() <= 0 || info.preRealPlayFlag)
                 return;
             if (stopExist)
             {
@@ -77,11 +77,11 @@ public final class CameraListController
     public final void stopPreRealPlay(DeviceInfoEx info)
     {
         // Devices with K() equal to 0 are not stopped.
-        if (info == null || info.K() == 0)
+        if (info == null || info.getCameraNum() == 0)
         {
             return;
         }
-        LogUtil.debugLog("CameraListCtrl", "stopPreRealPlay:" + info.a());
+        LogUtil.debugLog("CameraListCtrl", "stopPreRealPlay:" + info.getDeviceSerial());
         preRealPlay.stopPreRealPlay(info);
     }
 
@@ -194,11 +194,11 @@ public final class CameraListController
             if (deviceCameraList != null && deviceCameraList.size() > 0)
             {
                 device.setShared(((CameraInfoEx) deviceCameraList.get(0)).isShared());
-                device.M();
+                device.clearCameraList();
                 device.setCameraList(deviceCameraList, true);
                 continue;
             }
-            if (device.K() != 1)
+            if (device.getCameraNum() != 1)
                 continue;
             deviceList.remove(i);
             --j;
@@ -244,7 +244,7 @@ public final class CameraListController
             {
                 // A camera is kept only if its d() equals the device's a(), c() is positive and
                 // k() is true. Removal steps i back so the next element is not skipped.
-                if (cameraList.get(i).getDeviceSerial().equals(device.a()) && cameraList.get(i).getChannelNo() > 0
+                if (cameraList.get(i).getDeviceSerial().equals(device.getDeviceSerial()) && cameraList.get(i).getChannelNo() > 0
                         && cameraList.get(i).isOnline())
                     continue;
                 cameraList.remove(i);
@@ -319,23 +319,23 @@ public final class CameraListController
             // failure it keeps the error code and cameraLoadResult = 1, and the exception is
             // rethrown.
             deviceInfoEx.setCameraPageState(pageNo, true, 0);
-            LogUtil.debugLog("CameraListCtrl", "getMultiCameraInfoList:" + deviceInfoEx.a());
+            LogUtil.debugLog("CameraListCtrl", "getMultiCameraInfoList:" + deviceInfoEx.getDeviceSerial());
             List<CameraInfoEx> multiCameras = CloudApi.getInstance().getCameraInfos(
-                    deviceInfoEx.a(), pageNo);
+                    deviceInfoEx.getDeviceSerial(), pageNo);
 
             list = filterCamerasByDevice(multiCameras, deviceInfoEx);
             deviceInfoEx.setLoadedPage(pageNo);
             CameraManager processor = CameraManager.getInstance();
             // The page's old cameras are removed before the new ones are added, so a reload
             // replaces entries instead of duplicating them.
-            processor.removeCameras(deviceInfoEx.a(), pageNo);
+            processor.removeCameras(deviceInfoEx.getDeviceSerial(), pageNo);
             if (list != null && list.size() > 0)
             {
                 deviceInfoEx.setShared(((CameraInfoEx) list.get(0)).isShared());
                 CameraManager manager = CameraManager.getInstance();
                 manager.addCameras(list);
-                deviceInfoEx.M();
-                deviceInfoEx.a(manager.getCameras(deviceInfoEx.a()));
+                deviceInfoEx.clearCameraList();
+                deviceInfoEx.setCameraList(manager.getCameras(deviceInfoEx.getDeviceSerial()));
             }
             else
             {
@@ -372,7 +372,7 @@ public final class CameraListController
             CameraInfoEx tempCameraInfoEx = (CameraInfoEx) iter.next();
             // Serial matching ignores case. Each matched camera also has its sort name overwritten
             // as a side effect.
-            if (tempCameraInfoEx.getDeviceSerial().equalsIgnoreCase(deviceInfoEx.a()))
+            if (tempCameraInfoEx.getDeviceSerial().equalsIgnoreCase(deviceInfoEx.getDeviceSerial()))
             {
                 deviceCamerasList.add(tempCameraInfoEx);
 
@@ -402,10 +402,10 @@ public final class CameraListController
             if (deviceCameraList != null && deviceCameraList.size() > 0)
             {
                 device.setShared(((CameraInfoEx) deviceCameraList.get(0)).isShared());
-                device.a(deviceCameraList);
+                device.setCameraList(deviceCameraList);
                 continue;
             }
-            if (device.K() != 1)
+            if (device.getCameraNum() != 1)
                 continue;
             deviceList.remove(i);
             --j;

@@ -113,11 +113,11 @@ public final class DeviceSelectAdapter
       {
         // Falls back to device.a() when device.hiddnsDeviceInfo.domainName is null or empty.
         if (TextUtils.isEmpty(device.hiddnsDeviceInfo.domainName)) {
-          holder.domainText.setText(String.valueOf(device.a()));
+          holder.domainText.setText(String.valueOf(device.getDeviceSerial()));
         } else {
           holder.domainText.setText("" + device.hiddnsDeviceInfo.domainName);
         }
-        holder.nameText.setText(device.b());
+        holder.nameText.setText(device.getName());
       }
       if (((LocalDeviceInfoActivity)this.context).selectedDevice == position) {
         holder.icon.setImageResource(R.mipmap.list_rabiobox_btn_sel);

@@ -246,7 +246,7 @@ public final class PlaybackController implements PlayerApi {
 					
 					// 更新播放类型
 					if (resolveDeviceInfo() != null) {
-						resolveDeviceInfo().D(playbackType);
+						resolveDeviceInfo().setPlayType(playbackType);
 					}
 					
 					// 更新播放结果
@@ -335,7 +335,7 @@ public final class PlaybackController implements PlayerApi {
 		
 		// Resolved with the current playFile, so calling setFileInfo first can change which device
 		// is reported.
-		reportInfo.deviceNetType = resolveDeviceInfo().g();
+		reportInfo.deviceNetType = resolveDeviceInfo().getDeviceNetType();
 		reportInfo.serialNumber = this.cameraInfo.getDeviceSerial();
 		reportInfo.channelNo = resolveChannelNo();
 	}
@@ -354,7 +354,7 @@ public final class PlaybackController implements PlayerApi {
 	
 	private String resolveSerial() {
 		if (resolveDeviceInfo() != null) {
-			return resolveDeviceInfo().a();
+			return resolveDeviceInfo().getDeviceSerial();
 		} else if (playFile != null && playFile.cloudFile != null) {
 			return playFile.cloudFile.getSerial();
 		} else {
@@ -752,7 +752,7 @@ public final class PlaybackController implements PlayerApi {
 			param.szClientSession = clientSession;
 			param.iClnType = 55;
 			if (resolveDeviceInfo() != null) {
-				param.iChannelCount = resolveDeviceInfo().K();
+				param.iChannelCount = resolveDeviceInfo().getCameraNum();
 			}
 			reportInfo.serialNumber = param.szDevSerial;
 			reportInfo.channelNo = param.iChannelNumber;
@@ -835,7 +835,7 @@ public final class PlaybackController implements PlayerApi {
 			// 云存储文件
 			if (cloudFile.getCrypt() != 0 && !TextUtils.isEmpty(cloudFile.getKeyChecksum())) {
 				// 已加密，校验密码
-				String videoPass = device.U();
+				String videoPass = device.getPassword();
 				String qCode = MD5Util.md5(MD5Util.md5(videoPass));
 				String qCloudPass = device.aC;
 				String qCloudCode = MD5Util.md5(MD5Util.md5(qCloudPass));
@@ -857,7 +857,7 @@ public final class PlaybackController implements PlayerApi {
 			// 设备文件
 			if (localFile.crypt != 0 && !TextUtils.isEmpty(localFile.keyChecksum)) {
 				// 已加密，校验密码
-				String videoPass = device.U();
+				String videoPass = device.getPassword();
 				String qCode = MD5Util.md5(MD5Util.md5(videoPass));
 				String qCloudPass = device.aB;
 				String qCloudCode = MD5Util.md5(MD5Util.md5(qCloudPass));
@@ -876,11 +876,11 @@ public final class PlaybackController implements PlayerApi {
 				// An unencrypted device file still gets the device key pair when s() returns 1 and
 				// U() is non-null.
 				if (localFile.crypt == 0) {
-					if (device.s() == 1) {
-						String qCode = device.U();
+					if (device.getEncryptStatus() == 1) {
+						String qCode = device.getPassword();
 						if (qCode != null) {
-							initParam.szPermanetkey = device.z();
-							secretKey = device.U();
+							initParam.szPermanetkey = device.getPermanentKey();
+							secretKey = device.getPassword();
 						}
 					}
 				}
@@ -971,7 +971,7 @@ public final class PlaybackController implements PlayerApi {
 		}
 		
 		// 设备型号
-		DeviceModel deviceModel = resolveDeviceInfo() != null ? resolveDeviceInfo().ae() : null;
+		DeviceModel deviceModel = resolveDeviceInfo() != null ? resolveDeviceInfo().getDeviceModel() : null;
 		
 		// 直连结果
 		for (int i = 0;i<rootStatistics.mDirectPlaybackStatisticsMaps.size();i++) {

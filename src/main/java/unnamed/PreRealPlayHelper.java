@@ -129,7 +129,7 @@ public final class PreRealPlayHelper {
             if (deviceInfo.linkedDevices != null) {
                 for (int i = 0; i < deviceInfo.linkedDevices.size(); i++) {
                     DeviceInfoEx channel = deviceInfo.linkedDevices.get(i);
-                    if (channel != null && channel.q() == channelNo) {
+                    if (channel != null && channel.getLinkedChannelNo() == channelNo) {
                         nvrChannel = channel;
                         break;
                     }
@@ -150,7 +150,7 @@ public final class PreRealPlayHelper {
      * set, aN is 1 or no camera is picked.
      */
     public final synchronized void startPreRealPlay(DeviceInfoEx deviceInfo) {
-        if (deviceInfo == null || !deviceInfo.S() || deviceInfo.K() == 0) {
+        if (deviceInfo == null || !deviceInfo.isOnline() || deviceInfo.getCameraNum() == 0) {
             return;
         }
 
@@ -163,9 +163,9 @@ public final class PreRealPlayHelper {
             return;
         }
 
-        LogUtil.debugLog("PreRealPlayHelper", "startPreRealPlay:" + deviceInfo.a() + "/" + cameraInfo.getChannelNo());
+        LogUtil.debugLog("PreRealPlayHelper", "startPreRealPlay:" + deviceInfo.getDeviceSerial() + "/" + cameraInfo.getChannelNo());
 
-        String deviceSerial = deviceInfo.a();
+        String deviceSerial = deviceInfo.getDeviceSerial();
         RealPlayerManager realPlayerManager = null;
         // Only the first start for a serial creates, initialises and starts a manager. Later calls
         // only log the existing one, which keeps running with its original camera. The manager is
@@ -187,16 +187,16 @@ public final class PreRealPlayHelper {
 
         } else {
             LogUtil.debugLog("PreRealPlayHelper",
-                    "startPreRealPlay realPlayerManager is exist:" + getRealPlayMgr(deviceInfo.a()));
+                    "startPreRealPlay realPlayerManager is exist:" + getRealPlayMgr(deviceInfo.getDeviceSerial()));
         }
     }
 
     public final synchronized void stopPreRealPlay(DeviceInfoEx deviceInfo) {
-        if (deviceInfo == null || deviceInfo.K() == 0) {
+        if (deviceInfo == null || deviceInfo.getCameraNum() == 0) {
             return;
         }
 
-        String deviceSerial = deviceInfo.a();
+        String deviceSerial = deviceInfo.getDeviceSerial();
         RealPlayerManager realPlayerManager = getRealPlayMgr(deviceSerial);
 
         if (realPlayerManager != null) {
@@ -207,20 +207,20 @@ public final class PreRealPlayHelper {
             // play type comes from getPlayType(), with 0 replaced by 5.
             LogUtil.debugLog("PreRealPlayHelper", "预操作报告："
                     + ((realPlayerManager.deviceInfo == null || realPlayerManager.cameraInfo == null) ? "" : ""
-                            + realPlayerManager.deviceInfo.a() + "/" + realPlayerManager.cameraInfo.getChannelNo() + " "
+                            + realPlayerManager.deviceInfo.getDeviceSerial() + "/" + realPlayerManager.cameraInfo.getChannelNo() + " "
                             + "客户端和设备网络类型：" + realPlayerManager.clientManager.netType + "|"
-                            + realPlayerManager.deviceInfo.g() + " " + "取流方式："
+                            + realPlayerManager.deviceInfo.getDeviceNetType() + " " + "取流方式："
                             + (realPlayerManager.getRealPlayType() == 0 ? RealPlayer2
                                     .getPlayTypeDescription(realPlayerManager.deviceInfo.getPlayType() == 0 ? 5
                                             : realPlayerManager.deviceInfo.getPlayType())
                                     : realPlayerManager.playerBase.getPlayType()) + " "
                             + "调用接口耗时：" + realPlayerManager.playerBase.getRealPlayReportInfo().durationMillis));
-            LogUtil.debugLog("PreRealPlayHelper", "stopPreRealPlay:" + deviceInfo.a() + " realPlayerManager:"
+            LogUtil.debugLog("PreRealPlayHelper", "stopPreRealPlay:" + deviceInfo.getDeviceSerial() + " realPlayerManager:"
                     + realPlayerManager);
             // 释放播放
             realPlayerHelper.a(realPlayerManager, true);
             // 删除预登录管理器
-            deviceSerial = deviceInfo.a();
+            deviceSerial = deviceInfo.getDeviceSerial();
             // The entry is removed only after the player is released, so isPreRealPlay stays true
             // until the release returns. A serial with no manager causes no action.
             this.preRealPlayMgrs.remove(deviceSerial);

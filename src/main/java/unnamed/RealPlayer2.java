@@ -125,7 +125,7 @@ public final class RealPlayer2 implements RealPlayControl {
                             RealPlayer2.this.reportInfo.setDisplayTime();
                             if (RealPlayer2.this.deviceInfo != null) {
                                 LogUtil.debugLog("MediaPlayer-JAVA", RealPlayer2.this + ":" + RealPlayer2.this.getDeviceSerial() + "/" + RealPlayer2.this.getChannelNo() + " handlePlaySuccess realPlayType:" + RealPlayer2.this.realPlayType + ", total time:" + RealPlayer2.this.reportInfo.durationMillis);
-                                RealPlayer2.this.deviceInfo.D(RealPlayer2.this.realPlayType);
+                                RealPlayer2.this.deviceInfo.setPlayType(RealPlayer2.this.realPlayType);
                             }
                             RealPlayer2.this.reportInfo.setResultCode(0);
                             RealPlayer2.this.sendMessage(102, mp.getVideoWidth(), mp.getVideoHeight());
@@ -138,7 +138,7 @@ public final class RealPlayer2 implements RealPlayControl {
                                 // playedByP2P is true only in the P2P switch case, where the type
                                 // is 6.
                                 RealPlayer2.this.deviceInfo.playedByP2P = RealPlayer2.this.realPlayType == 6;
-                                RealPlayer2.this.deviceInfo.D(RealPlayer2.this.realPlayType);
+                                RealPlayer2.this.deviceInfo.setPlayType(RealPlayer2.this.realPlayType);
                                 return true;
                             }
                             return true;
@@ -148,7 +148,7 @@ public final class RealPlayer2 implements RealPlayControl {
                             LogUtil.infoLog("MediaPlayer-JAVA", RealPlayer2.this + ":" + RealPlayer2.this.getDeviceSerial() + "/" + RealPlayer2.this.getChannelNo() + " handlePlayTypeSwitch " + what + " :" + RealPlayer2.getPlayTypeDescription(RealPlayer2.this.realPlayType));
                             if (RealPlayer2.this.deviceInfo != null) {
                                 RealPlayer2.this.deviceInfo.playedByP2P = RealPlayer2.this.realPlayType == 6;
-                                RealPlayer2.this.deviceInfo.D(RealPlayer2.this.realPlayType);
+                                RealPlayer2.this.deviceInfo.setPlayType(RealPlayer2.this.realPlayType);
                                 return true;
                             }
                             return true;
@@ -158,7 +158,7 @@ public final class RealPlayer2 implements RealPlayControl {
                             LogUtil.infoLog("MediaPlayer-JAVA", RealPlayer2.this + ":" + RealPlayer2.this.getDeviceSerial() + "/" + RealPlayer2.this.getChannelNo() + " handlePlayTypeSwitch " + what + " :" + RealPlayer2.getPlayTypeDescription(RealPlayer2.this.realPlayType));
                             if (RealPlayer2.this.deviceInfo != null) {
                                 RealPlayer2.this.deviceInfo.playedByP2P = RealPlayer2.this.realPlayType == 6;
-                                RealPlayer2.this.deviceInfo.D(RealPlayer2.this.realPlayType);
+                                RealPlayer2.this.deviceInfo.setPlayType(RealPlayer2.this.realPlayType);
                                 return true;
                             }
                             return true;
@@ -181,7 +181,7 @@ public final class RealPlayer2 implements RealPlayControl {
                             LogUtil.infoLog("MediaPlayer-JAVA", RealPlayer2.this + ":" + RealPlayer2.this.getDeviceSerial() + "/" + RealPlayer2.this.getChannelNo() + " handlePlayTypeSwitch " + what + " :" + RealPlayer2.getPlayTypeDescription(RealPlayer2.this.realPlayType));
                             if (RealPlayer2.this.deviceInfo != null) {
                                 RealPlayer2.this.deviceInfo.playedByP2P = RealPlayer2.this.realPlayType == 6;
-                                RealPlayer2.this.deviceInfo.D(RealPlayer2.this.realPlayType);
+                                RealPlayer2.this.deviceInfo.setPlayType(RealPlayer2.this.realPlayType);
                                 return true;
                             }
                             return true;
@@ -191,7 +191,7 @@ public final class RealPlayer2 implements RealPlayControl {
                             LogUtil.infoLog("MediaPlayer-JAVA", RealPlayer2.this + ":" + RealPlayer2.this.getDeviceSerial() + "/" + RealPlayer2.this.getChannelNo() + " handlePlayTypeSwitch " + what + " :" + RealPlayer2.getPlayTypeDescription(RealPlayer2.this.realPlayType));
                             if (RealPlayer2.this.deviceInfo != null) {
                                 RealPlayer2.this.deviceInfo.playedByP2P = RealPlayer2.this.realPlayType == 6;
-                                RealPlayer2.this.deviceInfo.D(RealPlayer2.this.realPlayType);
+                                RealPlayer2.this.deviceInfo.setPlayType(RealPlayer2.this.realPlayType);
                                 return true;
                             }
                             return true;
@@ -242,7 +242,7 @@ public final class RealPlayer2 implements RealPlayControl {
         }
         this.cameraInfo = cameraInfo;
         this.deviceInfo = deviceInfo;
-        this.reportInfo.deviceCount = this.deviceInfo.g();
+        this.reportInfo.deviceCount = this.deviceInfo.getDeviceNetType();
         this.reportInfo.serialNumber = this.cameraInfo.getDeviceSerial();
         this.reportInfo.channelNo = this.cameraInfo.getChannelNo();
         this.reportInfo.setVideoLevel(this.cameraInfo.getVideoLevel());
@@ -252,7 +252,7 @@ public final class RealPlayer2 implements RealPlayControl {
      * Returns "" and 0 until setCameraInfo succeeds. Log lines call these before that.
      */
     public final String getDeviceSerial() {
-        return this.deviceInfo != null ? this.deviceInfo.a() : "";
+        return this.deviceInfo != null ? this.deviceInfo.getDeviceSerial() : "";
     }
 
     public final int getChannelNo() {
@@ -353,8 +353,8 @@ public final class RealPlayer2 implements RealPlayControl {
         }
         this.mediaPlayer.setOnErrorListener(this.errorListener);
         this.mediaPlayer.setOnInfoListener(this.infoListener);
-        this.mediaPlayer.setDataSource(param2, this.deviceInfo.s() != 0);
-        this.mediaPlayer.setSecretKey(this.deviceInfo.U());
+        this.mediaPlayer.setDataSource(param2, this.deviceInfo.getEncryptStatus() != 0);
+        this.mediaPlayer.setSecretKey(this.deviceInfo.getPassword());
         LogUtil.debugLog("MediaPlayer-JAVA", this + ":setDataSource:" + JsonUtils.toJson(param2));
     }
 
@@ -375,7 +375,7 @@ public final class RealPlayer2 implements RealPlayControl {
                     }
                 } else {
                     if (this.deviceInfo != null && this.cameraInfo != null) {
-                        LogUtil.infoLog("EZMediaPlayer_BUG", "startPlay _" + this.deviceInfo.a() + "_" + this.cameraInfo.getChannelNo());
+                        LogUtil.infoLog("EZMediaPlayer_BUG", "startPlay _" + this.deviceInfo.getDeviceSerial() + "_" + this.cameraInfo.getChannelNo());
                     }
                     createMediaPlayer(this.cameraInfo);
                     if (!this.aborted) {

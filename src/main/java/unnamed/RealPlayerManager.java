@@ -151,7 +151,7 @@ public final class RealPlayerManager {
 
 		String filepathNoSuffix;
 		try {
-			filepathNoSuffix = GenerateFilePath.generateMediaFilePath(filepath,cameraInfo.getCameraId(),deviceInfo.a(), this.useFec);
+			filepathNoSuffix = GenerateFilePath.generateMediaFilePath(filepath,cameraInfo.getCameraId(),deviceInfo.getDeviceSerial(), this.useFec);
 		} catch (IOException e) {
 			throw new InnerException("IOException generate file path fail" + e.getLocalizedMessage());
 		}
@@ -226,7 +226,7 @@ public final class RealPlayerManager {
 
 		// 写入图片数据库，类型0为图片
 		LogUtil.debugLog("RealPlayerManager", "capturePictrue insertImageDatabase:"
-				+ DatabaseUtil.insertImage(context, cameraInfo.getCameraId(), deviceInfo.a(), getOSDTime(), filepath, thumbpath, 0));
+				+ DatabaseUtil.insertImage(context, cameraInfo.getCameraId(), deviceInfo.getDeviceSerial(), getOSDTime(), filepath, thumbpath, 0));
 		return filepath;
 	}
 
@@ -245,7 +245,7 @@ public final class RealPlayerManager {
         
 		String path_no_suffix;
 		try {
-			path_no_suffix = GenerateFilePath.generateMediaFilePath(root_path, cameraInfo.getCameraId(), deviceInfo.a(), this.useFec);
+			path_no_suffix = GenerateFilePath.generateMediaFilePath(root_path, cameraInfo.getCameraId(), deviceInfo.getDeviceSerial(), this.useFec);
 		} catch (IOException e) {
 			throw new InnerException(e.getLocalizedMessage());
 		}
@@ -309,7 +309,7 @@ public final class RealPlayerManager {
 
 		// 写入图片数据库，类型1为录像
 		LogUtil.debugLog("RealPlayerManager", "startRecord insertImageDatabase:"
-				+ DatabaseUtil.insertImage(context, cameraInfo.getCameraId(), deviceInfo.a(), getOSDTime(), videoPath,
+				+ DatabaseUtil.insertImage(context, cameraInfo.getCameraId(), deviceInfo.getDeviceSerial(), getOSDTime(), videoPath,
 						videoThumbnailPath, 1));
 		return new String[] { videoPath, videoThumbnailPath };
 	}

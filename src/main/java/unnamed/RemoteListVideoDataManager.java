@@ -59,26 +59,26 @@ public final class RemoteListVideoDataManager {
         DeviceInfoEx ownerDeviceInfo = null;
         boolean ownerDeviceIsN1orR1 = false;
         boolean channelExist = true;
-        String deviceSerial = device.a();
+        String deviceSerial = device.getDeviceSerial();
         
         // When r() is 1 and p() passes the Utils.b check, the device with serial p() is looked up
         // as owner device.
-        if ((device.r() == 1)
-                && (!Utils.isEmpty(device.p()))) {
-            ownerDeviceInfo = DeviceManager2.getInstance().getDeviceBySerial(device.p());
+        if ((device.getLinkType() == 1)
+                && (!Utils.isEmpty(device.getLinkedDeviceSerial()))) {
+            ownerDeviceInfo = DeviceManager2.getInstance().getDeviceBySerial(device.getLinkedDeviceSerial());
             if (null != ownerDeviceInfo 
-                    && ownerDeviceInfo.K() > 1
+                    && ownerDeviceInfo.getCameraNum() > 1
                     && ownerDeviceInfo.hasLinkedDevices()) {
                 // When the owner passes the K() > 1 and hasLinkedDevices() checks, redirection also
                 // needs the owner to have channel q().
-                if(null != ownerDeviceInfo.C(device.q()))
+                if(null != ownerDeviceInfo.getCameraInfo(device.getLinkedChannelNo()))
                     channelExist = true;
                 else
                     channelExist = false;
             }
 
             if (null != ownerDeviceInfo 
-                    && ownerDeviceInfo.S() && channelExist) {
+                    && ownerDeviceInfo.isOnline() && channelExist) {
                 ownerDeviceIsN1orR1 = true;
                 LogUtil.debugLog("RemoteListVideoDataManager", "is N1orR1");
             }
@@ -88,7 +88,7 @@ public final class RemoteListVideoDataManager {
         // original serial, so searchRecord names the original device while devInfo names the
         // owner.
         if (ownerDeviceIsN1orR1) {
-            channelNo = device.q();
+            channelNo = device.getLinkedChannelNo();
             device = ownerDeviceInfo;
         }
         
@@ -96,24 +96,24 @@ public final class RemoteListVideoDataManager {
         ST_SERVER_INFO sSserverInfo = new ST_SERVER_INFO();
         // Only the last branch sets useNVR. fillDevOperationCode always uses the x()/y() server,
         // whichever branch is taken here.
-        if (device.X() == 1) {
+        if (device.getLocalMode() == 1) {
             useNVR = false;
-            sSserverInfo.szServerIP = device.e();
-            sSserverInfo.nServerPort = device.v();
-        } else if (device.Y() == 1) {
+            sSserverInfo.szServerIP = device.getLocalIp();
+            sSserverInfo.nServerPort = device.getLocalPort();
+        } else if (device.getNetMode() == 1) {
             useNVR = false;
-            sSserverInfo.szServerIP = device.c();
-            sSserverInfo.nServerPort = device.t();
+            sSserverInfo.szServerIP = device.getNetIp();
+            sSserverInfo.nServerPort = device.getNetPort();
         } else {
             useNVR = true;
-            sSserverInfo.szServerIP = device.x();
-            sSserverInfo.nServerPort = device.y();
+            sSserverInfo.szServerIP = device.getCasIp();
+            sSserverInfo.nServerPort = device.getCasPort();
         }
         
         String sessionId = CloudApi.getInstance().sessionId;
         
         ST_DEV_INFO devInfo = new ST_DEV_INFO();
-        devInfo.szDevSerial = device.a();
+        devInfo.szDevSerial = device.getDeviceSerial();
         fillDevOperationCode(device, casClient, sessionId, devInfo);
         
         ST_SEARCH_RECORD_INFO searchRecord = new ST_SEARCH_RECORD_INFO();
@@ -221,15 +221,15 @@ public final class RemoteListVideoDataManager {
         if(device.searchOperationCode == null || device.searchKey == null) {
             List<ST_DEV_INFO> devOpertionList = new ArrayList<ST_DEV_INFO>();
             ST_SERVER_INFO sSserverInfo = new ST_SERVER_INFO();
-            sSserverInfo.szServerIP = device.x();
-            sSserverInfo.nServerPort = device.y();
+            sSserverInfo.szServerIP = device.getCasIp();
+            sSserverInfo.nServerPort = device.getCasPort();
             int resendCnt = 0;
             boolean res = true;
             // At most three attempts: resendCnt reaches 1, 2, 3 and the loop stops once it exceeds
             // 2.
             do {
                 res = casClient.getDevOperationCodeEx(sSserverInfo, sessionId,
-                        AppConfig.getInstance().getHardwareCode(), new String[]{device.a()}, 1, devOpertionList);
+                        AppConfig.getInstance().getHardwareCode(), new String[]{device.getDeviceSerial()}, 1, devOpertionList);
                 resendCnt++;
                 if (res) {
                     break;

@@ -99,7 +99,7 @@ public final class VoiceTalkController
       this.voiceTalk = new EZVoiceTalk(this.environment.streamClientManager, currentParam);
       // In support_talk mode 3 the talk follows the button press, so the current pressed state is
       // pushed before the talk starts.
-      if (this.deviceInfo.t("support_talk") == 3) {
+      if (this.deviceInfo.getSupportInt("support_talk") == 3) {
         this.voiceTalk.updateVoiceTalkButtonPressStatus(this.voiceTalkPressed);
       }
       this.voiceTalk.setOnVoiceTalkListener(this.talkListener);
@@ -115,7 +115,7 @@ public final class VoiceTalkController
         }
       }
       if (!bool1) {
-        int i = this.deviceInfo.t("support_talk");
+        int i = this.deviceInfo.getSupportInt("support_talk");
         bool1 = false;
         if (i == 1) {
           bool1 = true;
@@ -170,7 +170,7 @@ public final class VoiceTalkController
   {
     if ((this.deviceInfo != null) && (this.voiceTalk != null) && (!this.aborted)) {
       // Only mode 3 forwards press changes, and only when the state actually changes.
-      if ((this.deviceInfo.t("support_talk") == 3) && (this.voiceTalkPressed != paramBoolean)) {
+      if ((this.deviceInfo.getSupportInt("support_talk") == 3) && (this.voiceTalkPressed != paramBoolean)) {
         this.voiceTalkPressed = paramBoolean;
         this.voiceTalk.updateVoiceTalkButtonPressStatus(this.voiceTalkPressed);
       }
@@ -262,7 +262,7 @@ public final class VoiceTalkController
           }
       }
       if (!bool1) {
-          int i = this.deviceInfo.t("support_talk");
+          int i = this.deviceInfo.getSupportInt("support_talk");
           bool1 = false;
           if (i == 1) {
               bool1 = true;

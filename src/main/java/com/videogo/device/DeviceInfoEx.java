@@ -336,14 +336,6 @@ public class DeviceInfoEx implements Serializable {
         this.deviceSerial = deviceSerial;
     }
 
-    public String a() {
-        return deviceSerial;
-    }
-
-    public String d() {
-        return deviceSerial;
-    }
-
     public String getDeviceID() {
         return deviceSerial;
     }
@@ -362,10 +354,6 @@ public class DeviceInfoEx implements Serializable {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String b() {
-        return name;
     }
 
     public String getDeviceName() {
@@ -390,10 +378,6 @@ public class DeviceInfoEx implements Serializable {
 
     public DeviceModel getDeviceModel() {
         return DeviceModel.fromModel(deviceModel);
-    }
-
-    public DeviceModel ae() {
-        return getDeviceModel();
     }
 
     public DeviceModel getEnumModel() {
@@ -439,10 +423,6 @@ public class DeviceInfoEx implements Serializable {
         return status == 1;
     }
 
-    public boolean S() {
-        return isOnline();
-    }
-
     /** Sets one status digit (index 1 is the disk status). */
     public void setStatusChar(int index, char c) {
         if (index >= 0 && index < statusChars.length) {
@@ -453,10 +433,6 @@ public class DeviceInfoEx implements Serializable {
     /** Disk status digit: 0 normal, 1 no disk ... 9 (see the disk screens). */
     public String getDiskStatus() {
         return String.valueOf(statusChars[1]);
-    }
-
-    public String m() {
-        return getDiskStatus();
     }
 
     public int getDefence() {
@@ -620,10 +596,6 @@ public class DeviceInfoEx implements Serializable {
         return getSupportString(key);
     }
 
-    public int t(String key) {
-        return getSupportInt(key);
-    }
-
     /** Feature flag at this index of the feature digits; 0 when absent. */
     public int getFeature(int index) {
         if (features == null || index < 0 || index >= features.length()) {
@@ -696,10 +668,6 @@ public class DeviceInfoEx implements Serializable {
         this.deviceNetType = deviceNetType;
     }
 
-    public int g() {
-        return deviceNetType;
-    }
-
     public int getConnectType() {
         return connectType;
     }
@@ -732,24 +700,12 @@ public class DeviceInfoEx implements Serializable {
         return localIp;
     }
 
-    public String e() {
-        return localIp;
-    }
-
     public int getLocalPort() {
-        return localPort;
-    }
-
-    public int v() {
         return localPort;
     }
 
     /** 1 when the device is reached in the phone's local network. */
     public int getLocalMode() {
-        return localMode;
-    }
-
-    public int X() {
         return localMode;
     }
 
@@ -771,10 +727,6 @@ public class DeviceInfoEx implements Serializable {
         return netIp;
     }
 
-    public String c() {
-        return netIp;
-    }
-
     public String getNetAddress() {
         return netIp;
     }
@@ -787,16 +739,8 @@ public class DeviceInfoEx implements Serializable {
         return netPort;
     }
 
-    public int t() {
-        return netPort;
-    }
-
     /** 1 when the device is reached at its public address. */
     public int getNetMode() {
-        return netMode;
-    }
-
-    public int Y() {
         return netMode;
     }
 
@@ -845,15 +789,7 @@ public class DeviceInfoEx implements Serializable {
         return casIp;
     }
 
-    public String x() {
-        return casIp;
-    }
-
     public int getCasPort() {
-        return casPort;
-    }
-
-    public int y() {
         return casPort;
     }
 
@@ -935,10 +871,6 @@ public class DeviceInfoEx implements Serializable {
         return password;
     }
 
-    public String U() {
-        return password;
-    }
-
     public String getEncryptPassword() {
         return encryptPassword != null ? encryptPassword : password;
     }
@@ -974,15 +906,6 @@ public class DeviceInfoEx implements Serializable {
         this.permanentKey = permanentKey;
     }
 
-    public String z() {
-        return permanentKey;
-    }
-
-    /** 1 when the device's video is encrypted: its encryptStatus, as the device list gives it. */
-    public int s() {
-        return encryptStatus;
-    }
-
     public int getEncryptType() {
         return encryptTypeValue;
     }
@@ -1004,23 +927,11 @@ public class DeviceInfoEx implements Serializable {
         return linkType;
     }
 
-    public int r() {
-        return linkType;
-    }
-
     public String getLinkedDeviceSerial() {
         return linkedDeviceSerial;
     }
 
-    public String p() {
-        return linkedDeviceSerial;
-    }
-
     public int getLinkedChannelNo() {
-        return linkedChannelNo;
-    }
-
-    public int q() {
         return linkedChannelNo;
     }
 
@@ -1055,10 +966,6 @@ public class DeviceInfoEx implements Serializable {
         return cameraNum;
     }
 
-    public int K() {
-        return cameraNum;
-    }
-
     public List<CameraInfoEx> getCameraList() {
         synchronized (cameras) {
             return new ArrayList<CameraInfoEx>(cameras);
@@ -1074,10 +981,6 @@ public class DeviceInfoEx implements Serializable {
         }
     }
 
-    public void a(List<CameraInfoEx> list) {
-        setCameraList(list);
-    }
-
     /** Takes the device's cameras; loaded tells whether they are all there now. */
     public void setCameraList(List<CameraInfoEx> list, boolean loaded) {
         setCameraList(list);
@@ -1091,10 +994,6 @@ public class DeviceInfoEx implements Serializable {
         camerasLoaded = false;
     }
 
-    public void M() {
-        clearCameraList();
-    }
-
     public CameraInfoEx getCameraInfo(int channelNo) {
         synchronized (cameras) {
             for (CameraInfoEx camera : cameras) {
@@ -1104,10 +1003,6 @@ public class DeviceInfoEx implements Serializable {
             }
         }
         return null;
-    }
-
-    public CameraInfoEx C(int channelNo) {
-        return getCameraInfo(channelNo);
     }
 
     /** State of the camera page request: which page, whether it runs, and its error code. */
@@ -1132,10 +1027,6 @@ public class DeviceInfoEx implements Serializable {
         loadingCamera = loading;
     }
 
-    public void e(boolean loading) {
-        loadingCamera = loading;
-    }
-
     public void setMultiCameraState(boolean loading, int errorCode) {
         loadingCamera = loading;
         cameraErrorCode = errorCode;
@@ -1144,10 +1035,6 @@ public class DeviceInfoEx implements Serializable {
     // ---- play state ----
 
     public void setPlayType(int playType) {
-        this.playType = playType;
-    }
-
-    public void D(int playType) {
         this.playType = playType;
     }
 
@@ -1310,16 +1197,6 @@ public class DeviceInfoEx implements Serializable {
     }
 
     // ---- small flags of the list screens ----
-
-    /** 1 when the device's alarm (defence) is armed, for the list badge. */
-    public int E() {
-        return defence;
-    }
-
-    /** The device's defence as the list rows show it: 0 disarmed. */
-    public int j() {
-        return defence;
-    }
 
     /** 1 when the device may be pre-played. */
     public int getSupportP2PMode() {

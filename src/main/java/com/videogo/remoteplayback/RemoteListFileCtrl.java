@@ -59,8 +59,8 @@ public class RemoteListFileCtrl {
         String sessionId = CloudApi.getInstance().sessionId;
 
         ST_SERVER_INFO serverInfo = new ST_SERVER_INFO();
-        serverInfo.szServerIP = deviceInfo.x();
-        serverInfo.nServerPort = deviceInfo.y();
+        serverInfo.szServerIP = deviceInfo.getCasIp();
+        serverInfo.nServerPort = deviceInfo.getCasPort();
 
         ST_DEV_INFO devInfo = new ST_DEV_INFO();
         devInfo.szDevSerial = deviceInfo.getDeviceSerial();

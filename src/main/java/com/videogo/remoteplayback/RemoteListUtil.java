@@ -44,7 +44,7 @@ public final class RemoteListUtil {
         if (deviceInfo == null || TextUtils.isEmpty(keyChecksum)) {
             return null;
         }
-        String videoPassword = deviceInfo.U();
+        String videoPassword = deviceInfo.getPassword();
         if (!TextUtils.isEmpty(videoPassword) && keyChecksum.equalsIgnoreCase(MD5Util.md5(MD5Util.md5(videoPassword)))) {
             return videoPassword;
         }

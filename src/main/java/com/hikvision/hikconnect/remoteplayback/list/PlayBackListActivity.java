@@ -796,7 +796,7 @@ public class PlayBackListActivity extends RootActivity implements
         // Only encrypted files that carry a key checksum need a password. All other files start
         // downloading at once.
         if (file.getCrypt() != 0 && !TextUtils.isEmpty(file.getKeyChecksum())) {
-            String password = deviceInfo.U();
+            String password = deviceInfo.getPassword();
             String passwordChecksum = MD5Util.md5(MD5Util.md5(password));
             String inputPassword = deviceInfo.aC;
             String inputChecksum = MD5Util.md5(MD5Util.md5(inputPassword));
@@ -2278,7 +2278,7 @@ public class PlayBackListActivity extends RootActivity implements
                 .findViewById(R.id.forget_pwd);
         // The forget link shows only when support_remote_auth_randcode is 1 and no key has yet
         // come from the verify-code page.
-        if (deviceInfo.t("support_remote_auth_randcode") != 1) {
+        if (deviceInfo.getSupportInt("support_remote_auth_randcode") != 1) {
             forgetPwd.setVisibility(View.GONE);
         } else {
             if (passwordVerifyFailed) {
@@ -2293,7 +2293,7 @@ public class PlayBackListActivity extends RootActivity implements
             public void onClick(View v) {
                 // 忘记密码，跳转到验证码界面
                 Intent intent = new Intent(PlayBackListActivity.this, DeviceVerifyCodeActivity.class);
-                intent.putExtra("com.videogo.EXTRA_DEVICE_ID", deviceInfo.a());
+                intent.putExtra("com.videogo.EXTRA_DEVICE_ID", deviceInfo.getDeviceSerial());
                 // Request code 35 must match the key branch in onActivityResult.
                 startActivityForResult(intent, 35);
                 overridePendingTransition(R.anim.fade_up, R.anim.alpha_fake_fade);
@@ -2405,7 +2405,7 @@ public class PlayBackListActivity extends RootActivity implements
 
         TextView forgetPwd = (TextView) passwordLayout
                 .findViewById(R.id.forget_pwd);
-        if (deviceInfo.t("support_remote_auth_randcode") != 1) {
+        if (deviceInfo.getSupportInt("support_remote_auth_randcode") != 1) {
             forgetPwd.setVisibility(View.GONE);
         } else {
             if (passwordVerifyFailed) {
@@ -2422,7 +2422,7 @@ public class PlayBackListActivity extends RootActivity implements
                 startActivityForResult(new Intent(
                         PlayBackListActivity.this,
                         DeviceVerifyCodeActivity.class).putExtra(
-                        "com.videogo.EXTRA_DEVICE_ID", deviceInfo.a()), 35);
+                        "com.videogo.EXTRA_DEVICE_ID", deviceInfo.getDeviceSerial()), 35);
                 overridePendingTransition(R.anim.fade_up,
                         R.anim.alpha_fake_fade);
             }
