@@ -88,7 +88,7 @@ public final class CameraListController
     public final void stopAllPreRealPlay()
     {
         LogUtil.debugLog("CameraListCtrl", "stopAllPreRealPlay");
-        RealPlayerHelper loader = RealPlayerHelper.a((Application) context);
+        RealPlayerHelper loader = RealPlayerHelper.getInstance((Application) context);
         // The old pool is shut down before it is replaced with the default single pool.
         if (loader.preRealPlayExecutor != null)
         {

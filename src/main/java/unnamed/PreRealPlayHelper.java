@@ -30,7 +30,7 @@ public final class PreRealPlayHelper {
 
     private PreRealPlayHelper(Application application) {
         this.application = application;
-        this.realPlayerHelper = RealPlayerHelper.a(application);
+        this.realPlayerHelper = RealPlayerHelper.getInstance(application);
         this.config = DeviceManager2.getInstance();
         this.preRealPlayMgrs = new HashMap<String, RealPlayerManager>();
         this.preMediaPlayers = new HashMap<String, EZMediaPlayer>();
@@ -183,7 +183,7 @@ public final class PreRealPlayHelper {
             realPlayerManager.setCameraInfo(cameraInfo, deviceInfo);
             LogUtil.debugLog("PreRealPlayHelper", "startPreRealPlay realPlayerManager:" + realPlayerManager);
             // 开始预播
-            realPlayerHelper.a(realPlayerManager, null, true);
+            realPlayerHelper.startRealPlay(realPlayerManager, null, true);
 
         } else {
             LogUtil.debugLog("PreRealPlayHelper",
@@ -218,7 +218,7 @@ public final class PreRealPlayHelper {
             LogUtil.debugLog("PreRealPlayHelper", "stopPreRealPlay:" + deviceInfo.getDeviceSerial() + " realPlayerManager:"
                     + realPlayerManager);
             // 释放播放
-            realPlayerHelper.a(realPlayerManager, true);
+            realPlayerHelper.stopRealPlay(realPlayerManager, true);
             // 删除预登录管理器
             deviceSerial = deviceInfo.getDeviceSerial();
             // The entry is removed only after the player is released, so isPreRealPlay stays true

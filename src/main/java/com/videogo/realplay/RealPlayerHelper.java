@@ -59,10 +59,6 @@ public final class RealPlayerHelper {
         return instance;
     }
 
-    public static RealPlayerHelper a(Application application) {
-        return getInstance(application);
-    }
-
     /**
      * Starts the live view of the player's camera. password is the device's verification code
      * the user just typed, or null; preRealPlay marks a pre-play of the camera list.
@@ -79,10 +75,6 @@ public final class RealPlayerHelper {
         startRealPlay(player, password, preRealPlay);
     }
 
-    public void a(RealPlayerManager player, String password, boolean preRealPlay) {
-        startRealPlay(player, password, preRealPlay);
-    }
-
     /**
      * Stops the live view; the player's surface should be detached first.
      */
@@ -95,10 +87,6 @@ public final class RealPlayerHelper {
     }
 
     public void stopPlayTask(RealPlayerManager player, boolean preRealPlay) {
-        stopRealPlay(player, preRealPlay);
-    }
-
-    public void a(RealPlayerManager player, boolean preRealPlay) {
         stopRealPlay(player, preRealPlay);
     }
 
