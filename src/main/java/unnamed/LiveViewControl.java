@@ -263,7 +263,7 @@ public final class LiveViewControl extends PlayWindowManager {
                     fragment.viewHolder.landscapeToolbarContainer.getToolbar().setItemEnabled(Toolbar.ACTION_ENUM.FISHEYE, false);
                     fragment.viewHolder.landscapeToolbarContainer.getToolbar().setItemSelected(Toolbar.ACTION_ENUM.FISHEYE, false);
                 }
-                CustomLog.c("LiveViewControl", "LiveViewControl onStopFinishBG end");
+                CustomLog.debug("LiveViewControl", "LiveViewControl onStopFinishBG end");
             }
 
             @Override
@@ -297,7 +297,7 @@ public final class LiveViewControl extends PlayWindowManager {
                     windowStruct.container.getSurfaceView().setVisibility(View.INVISIBLE);
                     windowStruct.container.getRefreshImageView().setVisibility(View.VISIBLE);
                 }
-                CustomLog.c("LiveViewControl", "LiveViewControl onStartFinishBG end");
+                CustomLog.debug("LiveViewControl", "LiveViewControl onStartFinishBG end");
             }
 
             @Override
@@ -581,13 +581,13 @@ public final class LiveViewControl extends PlayWindowManager {
                         || (tempChannel == currentChannel && tempDevice == currentDevice)) {
                     continue;
                 }
-                CustomLog.c("LiveViewControl", "LiveViewControl stopLivePlay end");
+                CustomLog.debug("LiveViewControl", "LiveViewControl stopLivePlay end");
 
                 if (currentChannel.recording) {
                     panel.stopRecording(windowList.get(i));
                 }
                 startLiveView(windowList.get(i), memoryChannelIn, false);
-                CustomLog.c("LiveViewControl", "LiveViewControl startUnitLive end");
+                CustomLog.debug("LiveViewControl", "LiveViewControl startUnitLive end");
             }
         }
 
@@ -595,7 +595,7 @@ public final class LiveViewControl extends PlayWindowManager {
         startIndex = windowGroup.getWindowMode() * currentPage * windowGroup.getWindowMode();
         int endIndex = (currentPage + 1) * (windowGroup.getWindowMode() * windowGroup.getWindowMode()) - 1;
 
-        CustomLog.c("LiveViewControl", " page:" + currentPage + ",startIndex:" + startIndex + ",endIndex:" + endIndex);
+        CustomLog.debug("LiveViewControl", " page:" + currentPage + ",startIndex:" + startIndex + ",endIndex:" + endIndex);
         for (int i = 0; i < MemoryChannelManager.getInstance().getCount(); i++) {
             MemoryChannel memoryChannel = MemoryChannelManager.getInstance().getChannels().get(i);
             // get runs before the page-range test, so every windowIndex must be a valid index into
@@ -605,12 +605,12 @@ public final class LiveViewControl extends PlayWindowManager {
             // stop unless already idle or stopping.
             if (startIndex <= memoryChannel.windowIndex && memoryChannel.windowIndex <= endIndex) {
                 if (windowStruct.getStatus() != WindowStruct.WindowStatusEnum.PLAYING && windowStruct.getStatus() != WindowStruct.WindowStatusEnum.REQUEST_PLAYING) {
-                    CustomLog.c("LiveViewControl", "LiveViewControl start windowIndex:" + memoryChannel.windowIndex);
+                    CustomLog.debug("LiveViewControl", "LiveViewControl start windowIndex:" + memoryChannel.windowIndex);
                     startLiveView(windowStruct, memoryChannel, false);
                 }
             } else {
                 if (windowStruct.getStatus() != WindowStruct.WindowStatusEnum.IDLE && windowStruct.getStatus() != WindowStruct.WindowStatusEnum.REQUEST_STOPING) {
-                    CustomLog.c("LiveViewControl", "LiveViewControl stop windowIndex:" + memoryChannel.windowIndex);
+                    CustomLog.debug("LiveViewControl", "LiveViewControl stop windowIndex:" + memoryChannel.windowIndex);
                     stopLiveView(windowStruct);
                 }
             }

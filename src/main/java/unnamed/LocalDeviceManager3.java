@@ -380,7 +380,7 @@ public final class LocalDeviceManager3 implements LocalDeviceManager2 {
                                 int serverId = Integer.parseInt(temp[0]);
                                 int channelIndex = Integer.parseInt(temp[1]);
                                 int recordType = Integer.parseInt(temp[2]);
-                                CustomLog.c("LocalChannel",serverId+","+channelIndex+","+recordType);
+                                CustomLog.debug("LocalChannel",serverId+","+channelIndex+","+recordType);
                                 channel.primaryConvertPara = (new ConvertStreamPara(serverId, channelIndex, recordType));
                             }
                         }
@@ -444,7 +444,7 @@ public final class LocalDeviceManager3 implements LocalDeviceManager2 {
                 newName = sb.toString();
             }
 
-            CustomLog.c("LocalDeviceManager1: ", "LocalDeviceManager1 : " + newName);
+            CustomLog.debug("LocalDeviceManager1: ", "LocalDeviceManager1 : " + newName);
 
             if (!isNameTaken(newName)) {
                 return newName;

@@ -165,7 +165,7 @@ public class LocalChannelBusiness extends BaseChannelBusiness implements Playbac
         }
         else
         {
-            CustomLog.c("LocalChannelBusiness", "LocalChannelBusiness 搜索录像成功，但没有录像文件，不应该走到该流程！");
+            CustomLog.debug("LocalChannelBusiness", "LocalChannelBusiness 搜索录像成功，但没有录像文件，不应该走到该流程！");
             // 当前时间范围内无录像文件
             AppErrorManager.getInstance().setLastError(5300);
             
