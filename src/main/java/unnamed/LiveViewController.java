@@ -55,7 +55,7 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
             switch (message.what) {
                 case 0x6b:
                     String capturePath = (String) message.obj;
-                    playWindow.startCaptureBlink(capturePath);
+                    playWindow.startRecordBlink(capturePath);
                     break;
                 case 0x6d: {
                     String imagePath = (String) message.obj;
@@ -155,7 +155,7 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
      */
     public final boolean stopRecord() {
         boolean success = false;
-        if (this.playWindow.hasCapture()) {
+        if (this.playWindow.isRecording()) {
             success = this.cmdSender.stopRecording(this.playWindow.surfaceView);
             if (!success) {
                 Utils.showToast(this.context, AppErrorManager.getInstance().getErrorMessage(AppErrorManager.getInstance().getLastError()));

@@ -110,7 +110,7 @@ public class PlayWindowAngent {
     /**
      * Marks the window as recording to path and blinks the record icon once a second.
      */
-    public final void startCaptureBlink(String path) {
+    public final void startRecordBlink(String path) {
         captureButton.setTag(path);
         stopBlink();
         blinkTimer = new Timer();
@@ -230,7 +230,7 @@ public class PlayWindowAngent {
         controlStatusText.setTag(Integer.valueOf(3));
     }
 
-    public final boolean hasCapture() {
+    public final boolean isRecording() {
         // A non-null tag on the capture button also drives the record-icon blinking in
         // RecordIconBlinkTask.
         return captureButton.getTag() != null;
