@@ -1213,7 +1213,7 @@ public class DeviceSettingActivity extends RootActivity implements
 
 		@Override
 		protected Object doInBackground(Object[] params) {
-			Boolean bResult = setEncryptPassword();
+			Boolean bResult = enableEncrypt();
 			return bResult;
 		}
 
@@ -1262,7 +1262,7 @@ public class DeviceSettingActivity extends RootActivity implements
 			progressDialog.show();
 		}
 
-		private Boolean setEncryptPassword() {
+		private Boolean enableEncrypt() {
 			try {
 				deviceBiz.setDeviceEncrypt(deviceInfo.getDeviceSerial(), 1, "", null);
 			} catch (VideoGoNetSDKException e) {
