@@ -39,7 +39,7 @@ public final class LoginSuccessCallback extends Subscriber {
         } catch (VideoGoNetSDKException e) {
             e.printStackTrace();
         }
-        presenter.view.onBindSuccess();
+        presenter.view.onLoginSuccess();
     }
 
     @Override

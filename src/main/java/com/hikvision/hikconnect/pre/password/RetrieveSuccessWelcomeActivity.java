@@ -156,7 +156,7 @@ public class RetrieveSuccessWelcomeActivity extends BaseActivity implements Retr
     }
 
     @Override
-    public final void onBindSuccess() {
+    public final void onLoginSuccess() {
         hideWaitingBar();
         // 启动androidpn push服务
         if (userInfo.pushServiceEnabled) {

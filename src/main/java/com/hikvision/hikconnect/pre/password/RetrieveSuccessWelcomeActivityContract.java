@@ -11,6 +11,6 @@ public class RetrieveSuccessWelcomeActivityContract {
 
         void onBindError(int errorCode);
 
-        void onBindSuccess();
+        void onLoginSuccess();
     }
 }
