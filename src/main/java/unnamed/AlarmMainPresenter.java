@@ -30,7 +30,7 @@ public final class AlarmMainPresenter extends BasePresenter implements AlarmMain
      * Loads the subsystem list, with the state and zones of the given subsystem.
      */
     @Override
-    public void armSubSystem(String deviceSerial, int subSystemNo) {
+    public void loadSubSystem(String deviceSerial, int subSystemNo) {
         subscribeAsync(alarmHostBiz.getSubSystem(deviceSerial, subSystemNo), new Subscriber<List<SubSystemInfo>>() {
             @Override
             public void onStart() {
@@ -59,7 +59,7 @@ public final class AlarmMainPresenter extends BasePresenter implements AlarmMain
      * type is the guard mode: 0 disarmed, 1 armed (out), 2 armed (home).
      */
     @Override
-    public void armSubSystemWithMode(String deviceSerial, int subSystemNo, final int type) {
+    public void setGuardType(String deviceSerial, int subSystemNo, final int type) {
         subscribeAsync(alarmHostBiz.setSubSystemStatus(deviceSerial, subSystemNo, type), new Subscriber<Void>() {
             @Override
             public void onNext(Void result) {
@@ -81,7 +81,7 @@ public final class AlarmMainPresenter extends BasePresenter implements AlarmMain
      * Clears the alarm (siren) of the subsystem.
      */
     @Override
-    public void disarmSubSystem(String deviceSerial, int subSystemNo) {
+    public void deleteAlarm(String deviceSerial, int subSystemNo) {
         subscribeAsync(alarmHostBiz.subSystemDelAlarm(deviceSerial, subSystemNo), new Subscriber<Void>() {
             @Override
             public void onNext(Void result) {

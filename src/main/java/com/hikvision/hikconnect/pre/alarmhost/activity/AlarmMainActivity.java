@@ -170,7 +170,7 @@ public class AlarmMainActivity extends BaseActivity implements AdapterView.OnIte
 
         // The first load always asks for subsystem index 0; selectedSubSysIdx also starts at 0, so
         // later reloads match it until a list item is tapped.
-        presenter.armSubSystem(deviceSerial, 0);
+        presenter.loadSubSystem(deviceSerial, 0);
 
         // Zone renames arrive as a "com.modify.name" broadcast; ZoneNameReceiver applies them to
         // the current subsystem.
@@ -205,7 +205,7 @@ public class AlarmMainActivity extends BaseActivity implements AdapterView.OnIte
                 break;
             case R.id.refresh_loading_tv:
                 // 刷新
-                presenter.armSubSystem(deviceSerial, 0);
+                presenter.loadSubSystem(deviceSerial, 0);
 
                 break;
             case R.id.back_btn: // 返回
@@ -222,19 +222,19 @@ public class AlarmMainActivity extends BaseActivity implements AdapterView.OnIte
                 openActivityWithBundle(AlarmHostDelayActivity.class, bundle, false);
                 break;
             case R.id.delete_alarm_layout: // 布防状态，删除警号
-                presenter.disarmSubSystem(deviceSerial, currentSubSystem.getSubsysIdx());
+                presenter.deleteAlarm(deviceSerial, currentSubSystem.getSubsysIdx());
                 break;
             // The mode values 1 (out), 2 (home) and 0 (disarmed) match the cases in
             // updateGuardTypeState.
             case R.id.out_state_tv: // 切换为出门状态
-                presenter.armSubSystemWithMode(deviceSerial, currentSubSystem.getSubsysIdx(), 1);
+                presenter.setGuardType(deviceSerial, currentSubSystem.getSubsysIdx(), 1);
                 break;
             case R.id.home_state_tv: // 切换至在家状态
-                presenter.armSubSystemWithMode(deviceSerial, currentSubSystem.getSubsysIdx(), 2);
+                presenter.setGuardType(deviceSerial, currentSubSystem.getSubsysIdx(), 2);
 
                 break;
             case R.id.disarming_state_tv: // 切换至撤防状态
-                presenter.armSubSystemWithMode(deviceSerial, currentSubSystem.getSubsysIdx(), 0);
+                presenter.setGuardType(deviceSerial, currentSubSystem.getSubsysIdx(), 0);
                 break;
             case R.id.add_defend_iv: // 添加防区
                 intent = new Intent(AlarmMainActivity.this, CaptureActivity.class);
@@ -460,7 +460,7 @@ public class AlarmMainActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // 切换子系统
-        presenter.armSubSystem(deviceSerial, subSystemList.get(position).getSubsysIdx());
+        presenter.loadSubSystem(deviceSerial, subSystemList.get(position).getSubsysIdx());
 
         // Kept so that result code 5 and UpdatSubSystemEvent reload this subsystem rather than
         // index 0.
@@ -500,7 +500,7 @@ public class AlarmMainActivity extends BaseActivity implements AdapterView.OnIte
                 }
                 break;
             case 5: // 重新加载选中的子系统
-                presenter.armSubSystem(deviceSerial, selectedSubSysIdx);
+                presenter.loadSubSystem(deviceSerial, selectedSubSysIdx);
                 break;
         }
     }
@@ -584,7 +584,7 @@ public class AlarmMainActivity extends BaseActivity implements AdapterView.OnIte
      * 重新加载选中的子系统
      */
     public void onEventMainThread(UpdatSubSystemEvent event) {
-        presenter.armSubSystem(deviceSerial, selectedSubSysIdx);
+        presenter.loadSubSystem(deviceSerial, selectedSubSysIdx);
     }
 
     /**

@@ -27,13 +27,13 @@ public class AlarmMainActivityContract {
 
     public interface MainPresenter {
 
-        void armSubSystem(String deviceSerial, int subSystemNo);
+        void loadSubSystem(String deviceSerial, int subSystemNo);
 
         /**
          * Same as armSubSystem, but with an arming mode passed as type.
          */
-        void armSubSystemWithMode(String deviceSerial, int subSystemNo, int type);
+        void setGuardType(String deviceSerial, int subSystemNo, int type);
 
-        void disarmSubSystem(String deviceSerial, int subSystemNo);
+        void deleteAlarm(String deviceSerial, int subSystemNo);
     }
 }
