@@ -63,7 +63,7 @@ public final class AlarmMainPresenter extends BasePresenter implements AlarmMain
         subscribeAsync(alarmHostBiz.setSubSystemStatus(deviceSerial, subSystemNo, type), new Subscriber<Void>() {
             @Override
             public void onNext(Void result) {
-                view.onError(type);
+                view.onGuardTypeChanged(type);
             }
 
             @Override
@@ -72,7 +72,7 @@ public final class AlarmMainPresenter extends BasePresenter implements AlarmMain
 
             @Override
             public void onError(Throwable e) {
-                view.onOperateSuccess();
+                view.onGuardTypeChangeFailed();
             }
         });
     }
@@ -93,7 +93,7 @@ public final class AlarmMainPresenter extends BasePresenter implements AlarmMain
 
             @Override
             public void onError(Throwable e) {
-                view.onLoadFailed();
+                view.onDeleteAlarmFailed();
             }
         });
     }

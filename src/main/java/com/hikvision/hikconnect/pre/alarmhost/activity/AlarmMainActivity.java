@@ -433,7 +433,7 @@ public class AlarmMainActivity extends BaseActivity implements AdapterView.OnIte
      * UpdateCameraAdapterEvent.
      */
     @Override
-    public final void onError(int guardType) {
+    public final void onGuardTypeChanged(int guardType) {
         currentSubSystem.setGuardType(guardType);
         // 更新布、撤防布局状态
         updateGuardTypeState();
@@ -445,7 +445,7 @@ public class AlarmMainActivity extends BaseActivity implements AdapterView.OnIte
      * Shows the mode-switch failure toast.
      */
     @Override
-    public final void onOperateSuccess() {
+    public final void onGuardTypeChangeFailed() {
         showToast(getResources().getString(R.string.host_switch_fail));
     }
 
@@ -453,7 +453,7 @@ public class AlarmMainActivity extends BaseActivity implements AdapterView.OnIte
      * Shows the toast for a failed alarm deletion.
      */
     @Override
-    public final void onLoadFailed() {
+    public final void onDeleteAlarmFailed() {
         showToast(getResources().getString(R.string.host_delalarm_false));
     }
 

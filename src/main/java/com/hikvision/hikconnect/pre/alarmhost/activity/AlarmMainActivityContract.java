@@ -14,15 +14,15 @@ public class AlarmMainActivityContract {
 
     public interface MainView extends BaseContract.BaseView {
 
-        void onOperateSuccess();
+        void onGuardTypeChangeFailed();
 
         void showSubSystems(List<SubSystemInfo> subSystems);
 
         public void showLoadState(int loadState);
 
-        public void onError(int errorCode);
+        public void onGuardTypeChanged(int errorCode);
 
-        void onLoadFailed();
+        void onDeleteAlarmFailed();
     }
 
     public interface MainPresenter {
