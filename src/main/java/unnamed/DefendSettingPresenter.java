@@ -80,7 +80,7 @@ public final class DefendSettingPresenter extends BasePresenter {
 
             @Override
             public void onNext(Void result) {
-                view.onRefresh();
+                view.onDefendDeleted();
             }
 
             @Override

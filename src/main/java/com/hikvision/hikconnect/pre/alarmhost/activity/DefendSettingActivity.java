@@ -317,7 +317,7 @@ public class DefendSettingActivity extends BaseActivity implements DefendSetting
      * Returns result 4 with the zone id to the caller, then closes this screen.
      */
     @Override
-    public final void onRefresh() {
+    public final void onDefendDeleted() {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putInt("com.videogo.EXTRA_DEFEND_ID", defendId);

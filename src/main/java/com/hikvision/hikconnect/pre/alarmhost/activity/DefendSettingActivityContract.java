@@ -14,7 +14,7 @@ public class DefendSettingActivityContract {
         /**
          * Asks the view to reload its displayed data.
          */
-        void onRefresh();
+        void onDefendDeleted();
 
         /**
          * 显示获取到的布撤防信息
