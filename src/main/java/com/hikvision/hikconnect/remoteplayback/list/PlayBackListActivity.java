@@ -1524,7 +1524,7 @@ public class PlayBackListActivity extends RootActivity implements
     final void startPlayer() {
         // The old player's helper work is stopped and its stats saved, which releases it, before a
         // new player replaces it.
-        stopPlayerHelper();
+        stopPlayer();
         saveFlowAndReleasePlayer();
         player = new PlaybackController(this, 1);
         player.setCameraInfo(deviceInfo, cameraInfo, channelNo, null);
@@ -1799,7 +1799,7 @@ public class PlayBackListActivity extends RootActivity implements
             if (playing) {
                 LogUtil.debugLog("PlayBackListActivity", "停止运行.........");
                 // This is the same teardown as stopPlayback.
-                stopPlayerHelper();
+                stopPlayer();
                 saveFlowAndReleasePlayer();
                 hideControlsImmediately();
                 cancelPlayTimers();
@@ -1851,7 +1851,7 @@ public class PlayBackListActivity extends RootActivity implements
     private void stopPlayback() {
         LogUtil.debugLog("PlayBackListActivity", "停止运行.........");
 
-        stopPlayerHelper();
+        stopPlayer();
         saveFlowAndReleasePlayer();
         hideControlsImmediately();
         cancelPlayTimers();
@@ -1958,7 +1958,7 @@ public class PlayBackListActivity extends RootActivity implements
     /**
      * 单纯暂停播放
      */
-    private void stopPlayerHelper() {
+    private void stopPlayer() {
         if (null != player) {
             playBackHelper.e(player);
         }
