@@ -341,7 +341,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
             }
 
             @Override
-            public void onDoubleTap2() {
+            public void onScreenDoubleTap() {
                 RealPlayerControl currentScreen = getCurrentScreen();
                 boolean matches = false;
                 // A fish-eye screen still in its uncorrected mode (local playMode 0 or cloud

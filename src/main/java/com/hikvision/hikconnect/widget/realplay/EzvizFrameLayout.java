@@ -1066,7 +1066,7 @@ public class EzvizFrameLayout extends FrameLayout {
         @Override
         public final boolean onDoubleTap(MotionEvent e) {
             setSelectView(ScreenFrameLayout.getScreenIndex());
-            dragListener.onDoubleTap2();
+            dragListener.onScreenDoubleTap();
             return super.onDoubleTap(e);
         }
 
@@ -1087,7 +1087,7 @@ public class EzvizFrameLayout extends FrameLayout {
         
         public void onDragFinished();
 
-        public void onDoubleTap2();
+        public void onScreenDoubleTap();
 
         public void onSingleTap(int i);
     }
