@@ -839,7 +839,7 @@ public class EzvizFrameLayout extends FrameLayout {
      * @param list 排序集合
      */
     private void sortByScreenIndex(List<ScreenFrameLayout> list) {
-        p_sort(list, 0, list.size() - 1);
+        quickSortByScreenIndex(list, 0, list.size() - 1);
     }
 
     /**
@@ -849,7 +849,7 @@ public class EzvizFrameLayout extends FrameLayout {
      * @param _start  开始位置
      * @param _end    结束位置
      */
-    private void p_sort(List<ScreenFrameLayout> data, int _start, int _end) {
+    private void quickSortByScreenIndex(List<ScreenFrameLayout> data, int _start, int _end) {
         if (data != null && _end - _start + 1 >= 2) {
             int key = data.get(_end).getScreenIndex();
             int i = _start - 1;
@@ -866,12 +866,12 @@ public class EzvizFrameLayout extends FrameLayout {
                 Collections.swap(data, i + 1, _end);
             }
             if (i + 1 == _start) {// 左边已经排序好了
-                p_sort(data, i + 2, _end);
+                quickSortByScreenIndex(data, i + 2, _end);
             } else if (i + 1 == _end) {// 右边已经排序好了
-                p_sort(data, _start, i);
+                quickSortByScreenIndex(data, _start, i);
             } else {
-                p_sort(data, _start, i);
-                p_sort(data, i + 2, _end);
+                quickSortByScreenIndex(data, _start, i);
+                quickSortByScreenIndex(data, i + 2, _end);
             }
         }
     }
