@@ -87,9 +87,9 @@ public final class CameraGridAdapter extends BaseAdapter {
 
         // Parsed as (camera != null && !k()) || !S(), so an offline device covers every cell.
         if (camera != null && !camera.isOnline() || !device.isOnline()) {
-            holder.offlineBg.setVisibility(0);
+            holder.offlineBg.setVisibility(View.VISIBLE);
         } else {
-            holder.offlineBg.setVisibility(8);
+            holder.offlineBg.setVisibility(View.GONE);
         }
 
         return conv;

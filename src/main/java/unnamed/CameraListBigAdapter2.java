@@ -202,14 +202,14 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
             conv.setTag(holder);
         }
 
-        holder.topDivider.setVisibility(0);
+        holder.topDivider.setVisibility(View.VISIBLE);
         // Bottom divider only on the last row; 0 and 8 are View.VISIBLE and View.GONE.
-        holder.bottomDivider.setVisibility(pos >= this.items.size() - 1 ? 0 : 8);
+        holder.bottomDivider.setVisibility(pos >= this.items.size() - 1 ? View.VISIBLE : View.GONE);
         SpannableString titleEdit;
         // Invitation summary row: no cameras, only a count in the title.
         if (di.getDeviceSerial().equals("invite_infos")) {
-            holder.fromText.setVisibility(8);
-            holder.titleContainer.setVisibility(0);
+            holder.fromText.setVisibility(View.GONE);
+            holder.titleContainer.setVisibility(View.VISIBLE);
             String content = context.getResources().getString(R.string.share_my_title, new Object[]{Integer.valueOf(di.getCasPort())});
             titleEdit = new SpannableString(content);
             // Colours the first N characters, where N is the digit count of y(); 12 colours two
@@ -225,16 +225,16 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
 
                 }
             });
-            holder.itemIconArea.setVisibility(8);
-            holder.childGrid.setVisibility(8);
-            holder.settingView.setVisibility(0);
-            holder.warningIcon.setVisibility(8);
+            holder.itemIconArea.setVisibility(View.GONE);
+            holder.childGrid.setVisibility(View.GONE);
+            holder.settingView.setVisibility(View.VISIBLE);
+            holder.warningIcon.setVisibility(View.GONE);
         } else {
             final CameraInfoEx sharedCamera = cameraFirst;
-            holder.titleContainer.setVisibility(0);
-            holder.itemIconArea.setVisibility(0);
-            holder.childGrid.setVisibility(8);
-            holder.r1ModeLayout.setVisibility(8);
+            holder.titleContainer.setVisibility(View.VISIBLE);
+            holder.itemIconArea.setVisibility(View.VISIBLE);
+            holder.childGrid.setVisibility(View.GONE);
+            holder.r1ModeLayout.setVisibility(View.GONE);
             holder.contentImage.setTag(cameraFirst);
             // Dispatch order: pyronix first, then the first camera, then device types 3, 4 and 5.
             // Any other type with no camera fires no callback.
@@ -309,31 +309,31 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
                     // Hidden when there is no user, the user type is 2, or the first camera has
                     // l() true.
                     if (userInfo == null || userInfo.getUserType() == 2 || sharedCamera != null && sharedCamera.isShared()) {
-                        holder.warningIcon.setVisibility(8);
+                        holder.warningIcon.setVisibility(View.GONE);
                     } else {
-                        holder.warningIcon.setVisibility(0);
+                        holder.warningIcon.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    holder.warningIcon.setVisibility(8);
+                    holder.warningIcon.setVisibility(View.GONE);
                 }
             } else {
-                holder.warningIcon.setVisibility(8);
+                holder.warningIcon.setVisibility(View.GONE);
             }
 
             // Runs after the warning block and overrides it: PLAY_QUALITY 2 always hides the
             // warning and source text and shows settings.
             if (PreferenceKey.PLAY_QUALITY.get().intValue() == 2) {
-                holder.fromText.setVisibility(8);
-                holder.warningIcon.setVisibility(8);
-                holder.settingView.setVisibility(0);
+                holder.fromText.setVisibility(View.GONE);
+                holder.warningIcon.setVisibility(View.GONE);
+                holder.settingView.setVisibility(View.VISIBLE);
             } else {
-                holder.settingWeakIcon.setVisibility(8);
+                holder.settingWeakIcon.setVisibility(View.GONE);
                 if (sharedCamera != null && sharedCamera.isShared()) {
-                    holder.fromText.setVisibility(0);
+                    holder.fromText.setVisibility(View.VISIBLE);
                     holder.fromText.setText(new StringBuilder().append(context.getString(R.string.message_come_from_tip))
                             .append(sharedCamera.B == null ? context.getString(R.string.unkonwn_user) : sharedCamera.B).toString());
                 } else {
-                    holder.fromText.setVisibility(8);
+                    holder.fromText.setVisibility(View.GONE);
                 }
             }
 
@@ -343,19 +343,19 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
             // loading view and 1 the failure view, each returning at once. Any other
             // cameraLoadResult falls through to normal binding.
             if (di.getCameraNum() >= 2 && this.countCameras(di) < 2) {
-                holder.alarmHostLayout.setVisibility(8);
-                holder.offlineBg.setVisibility(8);
+                holder.alarmHostLayout.setVisibility(View.GONE);
+                holder.offlineBg.setVisibility(View.GONE);
                 holder.contentImage.setLayoutParams(imgLayout);
                 holder.contentImage.setImageBitmap(loadDefaultCover(context));
                 if (di.cameraLoadResult == -1) {
-                    holder.channelFailLayout.setVisibility(8);
-                    holder.loadingLayout.setVisibility(0);
+                    holder.channelFailLayout.setVisibility(View.GONE);
+                    holder.loadingLayout.setVisibility(View.VISIBLE);
                     return conv;
                 }
 
                 if (di.cameraLoadResult == 1) {
-                    holder.loadingLayout.setVisibility(8);
-                    holder.channelFailLayout.setVisibility(0);
+                    holder.loadingLayout.setVisibility(View.GONE);
+                    holder.channelFailLayout.setVisibility(View.VISIBLE);
                     // Tapping the failure icon reports through onWarningClicked.
                     holder.channelFailIcon.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
@@ -366,15 +366,15 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
                 }
             }
 
-            holder.loadingLayout.setVisibility(8);
-            holder.channelFailLayout.setVisibility(8);
+            holder.loadingLayout.setVisibility(View.GONE);
+            holder.channelFailLayout.setVisibility(View.GONE);
             // Offline overlay when S() is false, or when there is a first camera whose k() is
             // false.
             if (sharedCamera != null ? !sharedCamera.isOnline() || !di.isOnline() : !di.isOnline()) {
-                holder.offlineBg.setVisibility(0);
+                holder.offlineBg.setVisibility(View.VISIBLE);
                 holder.offlineBg.setText(R.string.offline_text);
             } else {
-                holder.offlineBg.setVisibility(8);
+                holder.offlineBg.setVisibility(View.GONE);
             }
 
             // The single-cover layout is used only when nothing forces grouping. Grouping is
@@ -394,7 +394,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
 
                     // Parsed as (cameraFirst != null && !k()) || !S().
                     if (cameraFirst != null && !cameraFirst.isOnline() || !di.isOnline()) {
-                        holder.offlineBg.setVisibility(0);
+                        holder.offlineBg.setVisibility(View.VISIBLE);
                         holder.offlineBg.setText(R.string.offline_text);
                     }
                 } else {
@@ -402,24 +402,24 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
                     holder.contentImage.setImageBitmap(loadDefaultCover(context));
                 }
             } else {
-                holder.itemIconArea.setVisibility(8);
-                holder.childGrid.setVisibility(8);
+                holder.itemIconArea.setVisibility(View.GONE);
+                holder.childGrid.setVisibility(View.GONE);
                 // A device's second row, directly after its split-off row, drops its title and top
                 // divider so the two read as one card.
                 if (pos > 0 && ((CameraAdapterItemInfo) this.items.get(pos - 1)).getDeviceInfoEx().getDeviceSerial().equals(((CameraAdapterItemInfo) this.items.get(pos)).getDeviceInfoEx().getDeviceSerial())) {
-                    holder.titleContainer.setVisibility(8);
-                    holder.topDivider.setVisibility(8);
+                    holder.titleContainer.setVisibility(View.GONE);
+                    holder.topDivider.setVisibility(View.GONE);
                 } else {
-                    holder.titleContainer.setVisibility(0);
+                    holder.titleContainer.setVisibility(View.VISIBLE);
                 }
 
                 if (cameraList != null && cameraList.size() != 0) {
                     // countCameras leaves out a split-off camera. A single remaining camera gets
                     // the large cover; more go into the grid.
                     if (this.countCameras(di) == 1) {
-                        holder.itemIconArea.setVisibility(0);
-                        holder.childGrid.setVisibility(8);
-                        holder.contentImage.setVisibility(0);
+                        holder.itemIconArea.setVisibility(View.VISIBLE);
+                        holder.childGrid.setVisibility(View.GONE);
+                        holder.contentImage.setVisibility(View.VISIBLE);
                         holder.contentImage.setLayoutParams(imgLayout);
                         holder.offlineBg.setLayoutParams(imgLayout);
                         holder.contentImage.setTag(cameraFirst);
@@ -431,11 +431,11 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
 
                         if (!cameraFirst.isOnline() || !di.isOnline()) {
                             holder.offlineBg.setText(R.string.offline_text);
-                            holder.offlineBg.setVisibility(0);
+                            holder.offlineBg.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        holder.offlineBg.setVisibility(8);
-                        holder.childGrid.setVisibility(0);
+                        holder.offlineBg.setVisibility(View.GONE);
+                        holder.childGrid.setVisibility(View.VISIBLE);
                         // A new grid adapter is built on every bind over this row's list, so grid
                         // index i matches cameraList.get(i) in the click handler.
                         CameraGridAdapter gridAdapter = new CameraGridAdapter(context, cameraList, di);
@@ -447,12 +447,12 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
                         holder.childGrid.setAdapter(gridAdapter);
                     }
                 } else {
-                    holder.itemIconArea.setVisibility(0);
-                    holder.childGrid.setVisibility(8);
-                    holder.contentImage.setVisibility(0);
+                    holder.itemIconArea.setVisibility(View.VISIBLE);
+                    holder.childGrid.setVisibility(View.GONE);
+                    holder.contentImage.setVisibility(View.VISIBLE);
                     holder.contentImage.setLayoutParams(imgLayout);
                     holder.offlineBg.setLayoutParams(imgLayout);
-                    holder.offlineBg.setVisibility(0);
+                    holder.offlineBg.setVisibility(View.VISIBLE);
                     // With no cameras, an online device shows d1_without_pannel instead of the
                     // offline text.
                     int image = di.isOnline() ? R.string.d1_without_pannel : R.string.offline_text;
@@ -465,38 +465,38 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
             // unless the first camera has l() true. PLAY_QUALITY 2 shows them in every case.
             if (!isRelatedDeviceUnsupported(di) && userInfo != null && userInfo.getUserType() != 2) {
                 if (sharedCamera != null && sharedCamera.isShared()) {
-                    holder.settingView.setVisibility(8);
+                    holder.settingView.setVisibility(View.GONE);
                     if (PreferenceKey.PLAY_QUALITY.get().intValue() == 2) {
-                        holder.settingView.setVisibility(0);
+                        holder.settingView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    holder.settingView.setVisibility(0);
+                    holder.settingView.setVisibility(View.VISIBLE);
                 }
             } else {
-                holder.settingView.setVisibility(8);
-                holder.exceptionView.setVisibility(8);
+                holder.settingView.setVisibility(View.GONE);
+                holder.exceptionView.setVisibility(View.GONE);
                 if (PreferenceKey.PLAY_QUALITY.get().intValue() == 2) {
-                    holder.settingView.setVisibility(0);
+                    holder.settingView.setVisibility(View.VISIBLE);
                 }
             }
 
             // SCP alarm host: j() of 0 uses the disarmed look, 1 or 2 the armed look with a
             // spinning indicator. Other j() values change neither.
             if ("SCP".equals(di.deviceCategory)) {
-                holder.alarmHostLayout.setVisibility(0);
+                holder.alarmHostLayout.setVisibility(View.VISIBLE);
                 holder.alarmHostIcon.setEnabled(true);
                 if (di.isOnline()) {
                     if (di.getDefence() == 0) {
                         holder.alarmHostText.setText(context.getResources().getString(R.string.host_disarming));
                         holder.alarmHostText.setTextColor(context.getResources().getColor(R.color.c4));
                         holder.alarmHostIcon.setBackgroundResource(R.drawable.defend_disarming_selector);
-                        holder.alarmAnimIcon.setVisibility(8);
+                        holder.alarmAnimIcon.setVisibility(View.GONE);
                         holder.alarmAnimIcon.clearAnimation();
                     } else if (di.getDefence() == 1 || di.getDefence() == 2) {
                         holder.alarmHostText.setText(context.getResources().getString(R.string.host_organizedefence));
                         holder.alarmHostIcon.setBackgroundResource(R.drawable.defending_selector);
                         holder.alarmHostText.setTextColor(context.getResources().getColor(R.color.c1));
-                        holder.alarmAnimIcon.setVisibility(0);
+                        holder.alarmAnimIcon.setVisibility(View.VISIBLE);
                         // LinearInterpolator keeps the rotation at constant speed rather than
                         // easing in and out on each cycle.
                         Animation animation = AnimationUtils.loadAnimation(context, R.anim.rolling);
@@ -511,16 +511,16 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
                     holder.alarmHostIcon.setBackgroundResource(R.drawable.defend_offline);
                     // An offline host gets a disabled icon, and no click listener is set here.
                     holder.alarmHostIcon.setEnabled(false);
-                    holder.alarmAnimIcon.setVisibility(8);
+                    holder.alarmAnimIcon.setVisibility(View.GONE);
                     holder.alarmAnimIcon.clearAnimation();
                 }
 
                 // Hides the cover area when the alarm host has no cameras.
                 if (cameraList == null || cameraList.size() == 0) {
-                    holder.itemIconArea.setVisibility(8);
+                    holder.itemIconArea.setVisibility(View.GONE);
                 }
             } else {
-                holder.alarmHostLayout.setVisibility(8);
+                holder.alarmHostLayout.setVisibility(View.GONE);
             }
 
             // Runs last, so the pyronix background and state text replace whatever cover and
@@ -532,13 +532,13 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
                 holder.contentImage.setLayoutParams(textViewLayoutParam);
                 holder.offlineBg.setLayoutParams(textViewLayoutParam);
                 if (pyroInfo == null) {
-                    holder.offlineBg.setVisibility(0);
+                    holder.offlineBg.setVisibility(View.VISIBLE);
                     holder.offlineBg.setText(R.string.not_verified);
                 } else if (pyroInfo.type == 0) {
-                    holder.offlineBg.setVisibility(0);
+                    holder.offlineBg.setVisibility(View.VISIBLE);
                     holder.offlineBg.setText(R.string.offline);
                 } else {
-                    holder.offlineBg.setVisibility(8);
+                    holder.offlineBg.setVisibility(View.GONE);
                 }
             }
         }

@@ -56,7 +56,7 @@ public final class ChannelListAdapter
     convertView.setBackgroundColor(this.context.getResources().getColor(R.color.bg_common_color));
     ChannelGroup group = this.groups.get(groupPosition);
     ChannelItem channel = group.channels.get(childPosition);
-    ((ImageView)convertView.findViewById(R.id.channel_fold_unfold_imageview)).setVisibility(4);
+    ((ImageView)convertView.findViewById(R.id.channel_fold_unfold_imageview)).setVisibility(View.INVISIBLE);
     ImageView iconView = (ImageView)convertView.findViewById(R.id.channel_listitem_icon);
     // Local device groups colour channels by the group's flag, while EZVIZ and other groups use
     // each channel's own enabled flag.
@@ -80,10 +80,9 @@ public final class ChannelListAdapter
     CheckBoxImageView checkBox = (CheckBoxImageView)convertView.findViewById(R.id.channel_listitem_state_imageview);
     // Not clickable, so the checkbox does not consume the tap and the row itself receives it.
     checkBox.setClickable(false);
-    // 8 is View.GONE. The flag is fixed for the adapter's life, so the checkbox is never made
-    // visible again.
+    // The flag is fixed for the adapter's life, so the checkbox is never made visible again.
     if (this.hideCheckBox) {
-      checkBox.setVisibility(8);
+      checkBox.setVisibility(View.GONE);
     }
     // A channel row has only two states: checked (0) or unchecked (2).
     if (channel.checked) {
@@ -97,16 +96,16 @@ public final class ChannelListAdapter
     {
       convertView.setTag(R.id.channel_type_key, ChannelListConstant.ITEM_ENUM.FAVORITE_ITEM);
       FavoriteChannelItem favorite = (FavoriteChannelItem)channel;
-      // 0 is View.VISIBLE; only favorite channels show a label.
-      labelText.setVisibility(0);
+      // Only favorite channels show a label.
+      labelText.setVisibility(View.VISIBLE);
       labelText.setText(favorite.label);
     }
     else
     {
       convertView.setTag(R.id.channel_type_key, ChannelListConstant.ITEM_ENUM.CHANNEL_LOCAL);
-      labelText.setVisibility(8);
+      labelText.setVisibility(View.GONE);
     }
-    ((TextView)convertView.findViewById(R.id.channel_list_group_divider)).setVisibility(8);
+    ((TextView)convertView.findViewById(R.id.channel_list_group_divider)).setVisibility(View.GONE);
     convertView.setTag(R.id.channel_item_data_key, channel);
     return convertView;
   }
@@ -147,12 +146,12 @@ public final class ChannelListAdapter
     // rather than gone, so it keeps its space in the row.
     if ((1 == group.getChannelCount()) && ((group instanceof LocalDeviceGroup)))
     {
-      ((ImageView)convertView.findViewById(R.id.channel_fold_unfold_imageview)).setVisibility(4);
+      ((ImageView)convertView.findViewById(R.id.channel_fold_unfold_imageview)).setVisibility(View.INVISIBLE);
     }
     else
     {
       ImageView foldView = (ImageView)convertView.findViewById(R.id.channel_fold_unfold_imageview);
-      foldView.setVisibility(0);
+      foldView.setVisibility(View.VISIBLE);
       if (isExpanded) {
         foldView.setBackgroundResource(R.mipmap.list_put_open);
       } else {
@@ -163,7 +162,7 @@ public final class ChannelListAdapter
     ImageView foldView = (ImageView)convertView.findViewById(R.id.channel_fold_unfold_imageview);
     final CheckBoxImageView checkBox = (CheckBoxImageView)convertView.findViewById(R.id.channel_listitem_state_imageview);
     if (this.hideCheckBox) {
-      checkBox.setVisibility(8);
+      checkBox.setVisibility(View.GONE);
     }
     // Each group type sets the row kind tag and icon. DEVICE_LOCAL and DEVICE_EZVIZ groups must be
     // LocalDeviceGroup instances, or the cast throws ClassCastException.
@@ -178,7 +177,7 @@ public final class ChannelListAdapter
       LocalDeviceGroup deviceGroup = (LocalDeviceGroup)group;
       if (1 == group.getChannelCount())
       {
-        foldView.setVisibility(4);
+        foldView.setVisibility(View.INVISIBLE);
         if (deviceGroup.isEnabled) {
           iconView.setBackgroundResource(R.mipmap.list_equipment_channel);
         } else {
@@ -187,7 +186,7 @@ public final class ChannelListAdapter
       }
       else
       {
-        foldView.setVisibility(0);
+        foldView.setVisibility(View.VISIBLE);
         if (isExpanded) {
           foldView.setBackgroundResource(R.mipmap.list_put_open);
         } else {
@@ -208,7 +207,7 @@ public final class ChannelListAdapter
       LocalDeviceGroup deviceGroup = (LocalDeviceGroup)group;
       if (1 == group.getChannelCount())
       {
-        foldView.setVisibility(4);
+        foldView.setVisibility(View.INVISIBLE);
         if (deviceGroup.isEnabled) {
           iconView.setBackgroundResource(R.mipmap.list_network_equipment_channel);
         } else {
@@ -217,7 +216,7 @@ public final class ChannelListAdapter
       }
       else
       {
-        foldView.setVisibility(0);
+        foldView.setVisibility(View.VISIBLE);
         if (isExpanded) {
           foldView.setBackgroundResource(R.mipmap.list_put_open);
         } else {
@@ -254,11 +253,11 @@ public final class ChannelListAdapter
     TextView divider = (TextView)convertView.findViewById(R.id.channel_list_group_divider);
     // The divider shows only under collapsed groups that are not the last one.
     if (isExpanded) {
-      divider.setVisibility(8);
+      divider.setVisibility(View.GONE);
     } else if (groupPosition == getGroupCount() - 1) {
-      divider.setVisibility(8);
+      divider.setVisibility(View.GONE);
     } else {
-      divider.setVisibility(0);
+      divider.setVisibility(View.VISIBLE);
     }
     convertView.setTag(R.id.channel_item_data_key, group);
     return convertView;

@@ -107,7 +107,7 @@ public final class DeviceSelectAdapter
     if (this.mode == 0)
     {
       // The "from" text is hidden (8) for local devices and shown (0) for shared ones.
-      holder.fromText.setVisibility(8);
+      holder.fromText.setVisibility(View.GONE);
       DeviceInfoEx device = this.localDevices.get(position);
       if (device != null)
       {
@@ -127,7 +127,7 @@ public final class DeviceSelectAdapter
     }
     else
     {
-      holder.fromText.setVisibility(0);
+      holder.fromText.setVisibility(View.VISIBLE);
       ShareDeviceInfo share = this.sharedDevices.get(position);
       if (share != null)
       {

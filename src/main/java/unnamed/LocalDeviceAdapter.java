@@ -76,14 +76,13 @@ public final class LocalDeviceAdapter extends BaseAdapter {
             LocalDeviceListFragment.LocalDeviceListState state = this.stateProvider.getState();
             switch (state) {
                 case SELECT_DEVICE:
-                    // 8 is View.GONE and 0 is View.VISIBLE. Child 0 is the normal state view and
-                    // child 1 is the check box.
-                    holder.stateLayout.getChildAt(0).setVisibility(8);
-                    holder.stateLayout.getChildAt(1).setVisibility(0);
+                    // Child 0 is the normal state view and child 1 is the check box.
+                    holder.stateLayout.getChildAt(0).setVisibility(View.GONE);
+                    holder.stateLayout.getChildAt(1).setVisibility(View.VISIBLE);
                     break;
                 default:
-                    holder.stateLayout.getChildAt(0).setVisibility(0);
-                    holder.stateLayout.getChildAt(1).setVisibility(8);
+                    holder.stateLayout.getChildAt(0).setVisibility(View.VISIBLE);
+                    holder.stateLayout.getChildAt(1).setVisibility(View.GONE);
                     // Leaving select mode discards all selections whenever any row is drawn.
                     this.scanResults.clear();
                     break;
@@ -120,7 +119,7 @@ public final class LocalDeviceAdapter extends BaseAdapter {
         builder.append(", ").append(this.context.getString(R.string.kChannelNum)).append(":").append(device.getEnabledChannels().size());
         holder.infoView.setText(builder.toString());
         // The check box is updated only when it is shown and the state is still SELECT_DEVICE.
-        if (holder.stateLayout.getChildAt(1).getVisibility() == 0 && this.stateProvider != null && this.stateProvider.getState() == LocalDeviceListFragment.LocalDeviceListState.SELECT_DEVICE) {
+        if (holder.stateLayout.getChildAt(1).getVisibility() == View.VISIBLE && this.stateProvider != null && this.stateProvider.getState() == LocalDeviceListFragment.LocalDeviceListState.SELECT_DEVICE) {
             ScanRusultCheckBox checkBox = (ScanRusultCheckBox) holder.stateLayout.getChildAt(1);
             if (this.scanResults.get(position).getIsSelected()) {
                 checkBox.setCheckBoxType(0);

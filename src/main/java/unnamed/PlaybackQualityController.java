@@ -46,11 +46,11 @@ public final class PlaybackQualityController implements View.OnClickListener {
         this.clearOption.setOnClickListener(this);
         this.customOption = (AlwaysMarqueeTextView) this.portraitQualityFrame.findViewById(R.id.quality_custom);
         this.customOption.setOnClickListener(this);
-        ((LinearLayout) this.landscapeFrame.findViewById(R.id.landscape_page_splite_frame)).setVisibility(8);
-        ((LinearLayout) this.landscapeFrame.findViewById(R.id.landscape_ptz_control_frame)).setVisibility(8);
-        ((LinearLayout) this.landscapeFrame.findViewById(R.id.landscape_quality_control_frame)).setVisibility(0);
+        ((LinearLayout) this.landscapeFrame.findViewById(R.id.landscape_page_splite_frame)).setVisibility(View.GONE);
+        ((LinearLayout) this.landscapeFrame.findViewById(R.id.landscape_ptz_control_frame)).setVisibility(View.GONE);
+        ((LinearLayout) this.landscapeFrame.findViewById(R.id.landscape_quality_control_frame)).setVisibility(View.VISIBLE);
         // The fluent option is hidden, so only clear and custom can be picked.
-        this.landscapeFrame.findViewById(R.id.landscape_quality_fluent).setVisibility(8);
+        this.landscapeFrame.findViewById(R.id.landscape_quality_fluent).setVisibility(View.GONE);
         this.landscapeClearOption = (AlwaysMarqueeTextView) this.landscapeFrame.findViewById(R.id.landscape_quality_clear_tv);
         this.landscapeClearOption.setOnClickListener(this);
         this.landscapeCustomOption = (AlwaysMarqueeTextView) this.landscapeFrame.findViewById(R.id.landscape_quality_custom_tv);
@@ -92,14 +92,14 @@ public final class PlaybackQualityController implements View.OnClickListener {
         boolean isLandscape = CustomApplication.getInstance().sessionComponent.isLandscape();
         if (shown) {
             if (isLandscape) {
-                this.landscapeFrame.setVisibility(0);
+                this.landscapeFrame.setVisibility(View.VISIBLE);
             } else {
-                this.portraitQualityFrame.setVisibility(0);
+                this.portraitQualityFrame.setVisibility(View.VISIBLE);
             }
         } else if (isLandscape) {
-            this.landscapeFrame.setVisibility(8);
+            this.landscapeFrame.setVisibility(View.GONE);
         } else {
-            this.portraitQualityFrame.setVisibility(8);
+            this.portraitQualityFrame.setVisibility(View.GONE);
         }
         this.toolbar.setItemSelected(Toolbar.ACTION_ENUM.QUALITY, shown);
         this.playbackFragment.setQualityShown(shown);

@@ -55,7 +55,7 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
          PlayItemContainer container = (PlayItemContainer)this.windowGroup.getChildAt(index);
          container.initViews();
          struct = new WindowStruct(container);
-         struct.container.setVisibility(0);
+         struct.container.setVisibility(View.VISIBLE);
          this.windowList.add(struct);
          // Only the first window starts selected.
          if(index == 0) {
@@ -80,7 +80,7 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
             // The bottom bar comes back only in portrait and only when no speed, quality or
             // enlarge panel is open.
             if(!CustomApplication.getInstance().sessionComponent.isLandscape() && !titleController.fragment.toolbarController.toolbar.isItemSelected(Toolbar.ACTION_ENUM.PLAY_SPEED) && !titleController.fragment.toolbarController.toolbar.isItemSelected(Toolbar.ACTION_ENUM.QUALITY) && !titleController.fragment.toolbarController.toolbar.isItemSelected(Toolbar.ACTION_ENUM.ENLARGE)) {
-               ((RootActivity)titleController.fragment.getActivity()).rootViews.menuBar.setVisibility(0);
+               ((RootActivity)titleController.fragment.getActivity()).rootViews.menuBar.setVisibility(View.VISIBLE);
             }
 
             PlaybackWindowGroupControl.this.playbackFragment.topController.updateTitleVisibility(false);
@@ -98,7 +98,7 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
             PlaybackWindowGroupControl.this.updateGroupLocation();
             // Only windows with a playing channel show the delete bar and title.
             if(container.havePlayingChannel) {
-               ((RootActivity)PlaybackWindowGroupControl.this.playbackFragment.getActivity()).rootViews.menuBar.setVisibility(8);
+               ((RootActivity)PlaybackWindowGroupControl.this.playbackFragment.getActivity()).rootViews.menuBar.setVisibility(View.GONE);
                PlaybackWindowGroupControl.this.playbackFragment.topController.updateTitleVisibility(true);
                PlaybackWindowGroupControl.this.deleteButton.setBackgroundResource(R.mipmap.delete_dis);
             }
@@ -228,8 +228,8 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
                   BaseChannel channel = player.getChannel();
                   window.setStatus(WindowStruct.WindowStatusEnum.PLAY_FAIL);
                   window.playbackSpeed = WindowStruct.PLAYBACK_SPEED.ONE;
-                  window.container.getSurfaceView().setVisibility(4);
-                  window.container.getRefreshImageView().setVisibility(0);
+                  window.container.getSurfaceView().setVisibility(View.INVISIBLE);
+                  window.container.getRefreshImageView().setVisibility(View.VISIBLE);
                   Utils.showWindowInfoWithCode(window, player.getDevice().getName(), channel.channelName, 5301, false);
                   // The toolbar is updated only for the selected window.
                   if(player.surfaceView == PlaybackWindowGroupControl.this.getSelectedWindow().container.getSurfaceView()) {
@@ -261,10 +261,10 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
                   window.setStatus(WindowStruct.WindowStatusEnum.IDLE);
                   window.playbackSpeed = WindowStruct.PLAYBACK_SPEED.ONE;
                   window.container.setHavePlayingChannel(false);
-                  window.container.getSurfaceView().setVisibility(4);
-                  window.container.getAddChannelImageView().setVisibility(0);
-                  window.container.getRefreshImageView().setVisibility(8);
-                  window.container.getProgressBar().setVisibility(8);
+                  window.container.getSurfaceView().setVisibility(View.INVISIBLE);
+                  window.container.getAddChannelImageView().setVisibility(View.VISIBLE);
+                  window.container.getRefreshImageView().setVisibility(View.GONE);
+                  window.container.getProgressBar().setVisibility(View.GONE);
                   window.container.getWindowInfoText().setText("");
                   window.container.setRecordFrameVisible(false);
 
@@ -297,8 +297,8 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
          public final void onStartFinished(boolean success, int errorCode, StreamPlayerBase player) {
             WindowStruct window = PlaybackWindowGroupControl.this.findWindowStruct(player);
             if(window != null) {
-               window.container.getProgressBar().setVisibility(8);
-               window.container.getAddChannelImageView().setVisibility(8);
+               window.container.getProgressBar().setVisibility(View.GONE);
+               window.container.getAddChannelImageView().setVisibility(View.GONE);
                window.container.setHavePlayingChannel(true);
                window.playbackSpeed = WindowStruct.PLAYBACK_SPEED.ONE;
                BaseChannel channel = player.getChannel();
@@ -306,13 +306,13 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
                   PlaybackWindowGroupControl.this.playbackFragment.acquireWakeLock();
                   PlaybackWindowGroupControl.this.playbackFragment.disableKeyguard();
                   window.setStatus(WindowStruct.WindowStatusEnum.PLAYING);
-                  window.container.getRefreshImageView().setVisibility(8);
+                  window.container.getRefreshImageView().setVisibility(View.GONE);
                   Utils.showWindowInfoWithResourceFlag(window, player.getDevice().getName(), channel.channelName, -1, false);
                   window.channel.liveSoundEnabled = true;
                } else {
                   window.setStatus(WindowStruct.WindowStatusEnum.PLAY_FAIL);
-                  window.container.getSurfaceView().setVisibility(4);
-                  window.container.getRefreshImageView().setVisibility(0);
+                  window.container.getSurfaceView().setVisibility(View.INVISIBLE);
+                  window.container.getRefreshImageView().setVisibility(View.VISIBLE);
                   Utils.showWindowInfoWithCode(window, player.getDevice().getName(), channel.channelName, errorCode, false);
                   // An enabled player that failed forgets its position, so the next start uses the
                   // range start at normal speed.
@@ -535,10 +535,10 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
             struct.setStatus(WindowStruct.WindowStatusEnum.REQUEST_PLAYING);
             struct.container.setHavePlayingChannel(true);
             PlayItemContainer container = struct.container;
-            container.getProgressBar().setVisibility(0);
-            container.getAddChannelImageView().setVisibility(8);
-            container.getRefreshImageView().setVisibility(8);
-            container.getSurfaceView().setVisibility(0);
+            container.getProgressBar().setVisibility(View.VISIBLE);
+            container.getAddChannelImageView().setVisibility(View.GONE);
+            container.getRefreshImageView().setVisibility(View.GONE);
+            container.getSurfaceView().setVisibility(View.VISIBLE);
             // -2 is PixelFormat.TRANSPARENT.
             container.getSurfaceView().getHolder().setFormat(-2);
             this.playbackFragment.toolbarController.recordController.setRecording(struct, false);
@@ -608,7 +608,7 @@ public final class PlaybackWindowGroupControl extends PlayWindowManager {
       // The window is marked IDLE at once while the progress bar and stopping text remain until
       // the player callback resets the view.
       struct.setStatus(WindowStruct.WindowStatusEnum.IDLE);
-      struct.container.getProgressBar().setVisibility(0);
+      struct.container.getProgressBar().setVisibility(View.VISIBLE);
       Utils.showWindowInfoWithResourceFlag(struct, struct.device.getName(), struct.channel.channelName, R.string.kStopping, false);
    }
 

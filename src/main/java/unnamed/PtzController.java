@@ -275,8 +275,7 @@ public final class PtzController implements OnClickListener, PTZPopFrame.OnDirec
     }
 
     public final void hidePopPanel() {
-        // 8 is View.GONE.
-        this.ptzPopFrame.setVisibility(8);
+        this.ptzPopFrame.setVisibility(View.GONE);
     }
 
     /**
@@ -293,15 +292,15 @@ public final class PtzController implements OnClickListener, PTZPopFrame.OnDirec
     }
 
     /**
-     * Showing also makes the outer pop frame visible (0 is View.VISIBLE). Hiding leaves the frame
-     * alone, so callers follow with hidePopPanel. The three setters below work the same way.
+     * Showing also makes the outer pop frame visible. Hiding leaves the frame alone, so callers
+     * follow with hidePopPanel. The three setters below work the same way.
      */
     public final void setFocalLengthPopShown(boolean visible) {
         if (visible) {
-            this.ptzPopFrame.setVisibility(0);
-            this.ptzPopFocalLengthFrame.setVisibility(0);
+            this.ptzPopFrame.setVisibility(View.VISIBLE);
+            this.ptzPopFocalLengthFrame.setVisibility(View.VISIBLE);
         } else {
-            this.ptzPopFocalLengthFrame.setVisibility(8);
+            this.ptzPopFocalLengthFrame.setVisibility(View.GONE);
         }
 
         if (CustomApplication.getInstance().sessionComponent.isLandscape()) {
@@ -314,10 +313,10 @@ public final class PtzController implements OnClickListener, PTZPopFrame.OnDirec
 
     public final void setFocusPopShown(boolean visible) {
         if (visible) {
-            this.ptzPopFrame.setVisibility(0);
-            this.focusFrame.setVisibility(0);
+            this.ptzPopFrame.setVisibility(View.VISIBLE);
+            this.focusFrame.setVisibility(View.VISIBLE);
         } else {
-            this.focusFrame.setVisibility(8);
+            this.focusFrame.setVisibility(View.GONE);
         }
 
         if (CustomApplication.getInstance().sessionComponent.isLandscape()) {
@@ -330,10 +329,10 @@ public final class PtzController implements OnClickListener, PTZPopFrame.OnDirec
 
     public final void setAperturePopShown(boolean visible) {
         if (visible) {
-            this.ptzPopFrame.setVisibility(0);
-            this.apertureFrame.setVisibility(0);
+            this.ptzPopFrame.setVisibility(View.VISIBLE);
+            this.apertureFrame.setVisibility(View.VISIBLE);
         } else {
-            this.apertureFrame.setVisibility(8);
+            this.apertureFrame.setVisibility(View.GONE);
         }
 
         if (CustomApplication.getInstance().sessionComponent.isLandscape()) {
@@ -350,10 +349,10 @@ public final class PtzController implements OnClickListener, PTZPopFrame.OnDirec
             this.hundredPicker.setCurrentItem(0, false);
             this.tenPicker.setCurrentItem(0, false);
             this.onePicker.setCurrentItem(1, false);
-            this.ptzPopFrame.setVisibility(0);
-            this.presetFrame.setVisibility(0);
+            this.ptzPopFrame.setVisibility(View.VISIBLE);
+            this.presetFrame.setVisibility(View.VISIBLE);
         } else {
-            this.presetFrame.setVisibility(8);
+            this.presetFrame.setVisibility(View.GONE);
         }
 
         if (CustomApplication.getInstance().sessionComponent.isLandscape()) {
@@ -368,14 +367,14 @@ public final class PtzController implements OnClickListener, PTZPopFrame.OnDirec
         boolean isLandscape = CustomApplication.getInstance().sessionComponent.isLandscape();
         if (visible) {
             if (isLandscape) {
-                this.landscapePtzFrame.setVisibility(0);
+                this.landscapePtzFrame.setVisibility(View.VISIBLE);
             } else {
-                this.ptzFrame.setVisibility(0);
+                this.ptzFrame.setVisibility(View.VISIBLE);
             }
         } else if (isLandscape) {
-            this.landscapePtzFrame.setVisibility(8);
+            this.landscapePtzFrame.setVisibility(View.GONE);
         } else {
-            this.ptzFrame.setVisibility(8);
+            this.ptzFrame.setVisibility(View.GONE);
         }
 
     }

@@ -84,13 +84,13 @@ public final class QualityExpandableAdapter extends BaseExpandableListAdapter {
         // group. For example, with 3 groups, position 2 never shows it.
         if (isExpanded) {
             imageView.setBackgroundResource(R.mipmap.list_put_open);
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         } else {
             imageView.setBackgroundResource(R.mipmap.list_put_away);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
         if (groupPosition == this.groups.size() - 1) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
         ((TextView) view.findViewById(R.id.quality_custom_list_left_textview)).setText(String.format("%s", new Object[]{playbackQualityGroupInfo.title}));
         ((TextView) view.findViewById(R.id.quality_custom_list_right_textview)).setText(playbackQualityGroupInfo.value);

@@ -216,11 +216,11 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
                     // for 0.5-1 s, on for 1-1.5 s, then stays hidden.
                     if (paramAnonymousMessage.arg1 > 2)
                     {
-                        RealPlayerControl.this.ptzDirectionView.setVisibility(8);
+                        RealPlayerControl.this.ptzDirectionView.setVisibility(View.GONE);
                     }
                     else
                     {
-                        RealPlayerControl.this.ptzDirectionView.setVisibility(paramAnonymousMessage.arg1 != 1 ? 0 : 8);
+                        RealPlayerControl.this.ptzDirectionView.setVisibility(paramAnonymousMessage.arg1 != 1 ? View.VISIBLE : View.GONE);
                         Message localMessage = new Message();
                         localMessage.what = 204;
                         localMessage.arg1 = (1 + paramAnonymousMessage.arg1);
@@ -378,12 +378,12 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
         cancelCaptureHide();
         cancelBlinkTimer();
         stopRecord();
-        this.loadingLayout.setVisibility(0);
-        this.controlLayout.setVisibility(8);
+        this.loadingLayout.setVisibility(View.VISIBLE);
+        this.controlLayout.setVisibility(View.GONE);
         this.loadingText.getLayoutParams().width = Utils.dip2px(this.activity, 32.0F);
         this.loadingLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         this.scale = 1.0F;
-        this.scaleText.setVisibility(4);
+        this.scaleText.setVisibility(View.INVISIBLE);
         if (this.loadingText != null)
         {
             this.loadingText.setText(percent + "%");
@@ -405,10 +405,10 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
     private void handlePlayStart(int paramInt1, int paramInt2)
     {
         HikStat.onEvent(6001, 1, System.currentTimeMillis(), 0);
-        this.loadingLayout.setVisibility(8);
+        this.loadingLayout.setVisibility(View.GONE);
         // Only a visible screen moves to state 3. For a hidden screen the loading overlay is
         // hidden but playState stays 1, so playStream keeps refusing to start it again.
-        if (this.screenLayout.getVisibility() == 0)
+        if (this.screenLayout.getVisibility() == View.VISIBLE)
         {
             LogUtil.info("RealPlayerControl", paramInt1 + "  " + paramInt2);
             this.playPending = false;
@@ -416,7 +416,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
             this.activity.refreshPlayAllButtons();
             startLimitTimer(this.deviceInfo, this.player);
             this.scale = 1.0F;
-            this.scaleText.setVisibility(4);
+            this.scaleText.setVisibility(View.INVISIBLE);
             if ((supportsFisheye()) && (this.correctMode != -1))
             {
                 this.handler.postDelayed(new Runnable()
@@ -488,10 +488,10 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
                     {
                         if (RealPlayerControl.this.captureView.getTag() != null)
                         {
-                            if (RealPlayerControl.this.recordIcon.getVisibility() == 0) {
-                                RealPlayerControl.this.recordIcon.setVisibility(4);
+                            if (RealPlayerControl.this.recordIcon.getVisibility() == View.VISIBLE) {
+                                RealPlayerControl.this.recordIcon.setVisibility(View.INVISIBLE);
                             } else {
-                                RealPlayerControl.this.recordIcon.setVisibility(0);
+                                RealPlayerControl.this.recordIcon.setVisibility(View.VISIBLE);
                             }
                         }
                     }
@@ -524,7 +524,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
             {
                 LogUtil.debug("RealPlayerControl", paramString);
                 this.captureView.setImageURI(Uri.parse(paramString));
-                this.captureView.setVisibility(0);
+                this.captureView.setVisibility(View.VISIBLE);
                 removeWatermark();
             }
             catch (OutOfMemoryError localOutOfMemoryError)
@@ -556,7 +556,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
     {
         cancelCountdown();
         this.countdown = 5;
-        this.limitLayout.setVisibility(0);
+        this.limitLayout.setVisibility(View.VISIBLE);
         // playLimitSeconds is shown in whole minutes by integer division: 600 shows 10, and 90
         // shows 1.
         this.limitTitle.setText(this.activity.getString(R.string.limit_prompt, String.valueOf(this.deviceInfo.playLimitSeconds / 60)) + "(" + this.countdown + ")");
@@ -583,7 +583,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
                             }
                             else
                             {
-                                RealPlayerControl.this.limitLayout.setVisibility(8);
+                                RealPlayerControl.this.limitLayout.setVisibility(View.GONE);
                                 RealPlayerControl.this.cancelCountdown();
                                 RealPlayerControl.this.playPending = true;
                                 RealPlayerControl.this.setStatus(3);
@@ -622,7 +622,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
             // updated right after, without waiting on the result.
             LogUtil.info("RealPlayerHelper", "stopRecordTask executorService.submit ret:" + localRealPlayerHelper.executor.submit(localTask));
         }
-        this.recordIcon.setVisibility(8);
+        this.recordIcon.setVisibility(View.GONE);
         try
         {
             // Shows the file at the recorded path in the capture preview, with a 53x30 dp
@@ -642,7 +642,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
                 this.screenLayout.addView(this.watermarkView);
                 this.screenLayout.postInvalidate();
             }
-            this.captureView.setVisibility(0);
+            this.captureView.setVisibility(View.VISIBLE);
         }
         catch (OutOfMemoryError localOutOfMemoryError)
         {
@@ -669,11 +669,11 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
         this.cameraInfo = null;
         this.deviceInfo = null;
         setStatus(0);
-        this.captureView.setVisibility(8);
+        this.captureView.setVisibility(View.GONE);
         removeWatermark();
-        this.recordIcon.setVisibility(8);
-        this.surfaceView.setVisibility(4);
-        this.surfaceView.setVisibility(0);
+        this.recordIcon.setVisibility(View.GONE);
+        this.surfaceView.setVisibility(View.INVISIBLE);
+        this.surfaceView.setVisibility(View.VISIBLE);
         // The local controller is released and dropped, so hasLocalChannel is false afterwards and
         // play() goes back to the camera path.
         if (hasLocalChannel())
@@ -753,7 +753,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
         this.controlStatusText.setTag(Integer.valueOf(paramInt));
         // Large 60 dp icons appear only on the selected, visible screen in single-window mode;
         // every other case gets 30 dp.
-        boolean large = this.layoutGroup.getDefaultMode() == 1 && this.layoutGroup.getScreenIndex() == this.screenLayout.getScreenIndex() && this.screenLayout.getVisibility() == 0;
+        boolean large = this.layoutGroup.getDefaultMode() == 1 && this.layoutGroup.getScreenIndex() == this.screenLayout.getScreenIndex() && this.screenLayout.getVisibility() == View.VISIBLE;
         switch (paramInt)
         {
         case 0:
@@ -861,7 +861,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
     public final void hideCapture()
     {
         this.captureView.setImageURI(null);
-        this.captureView.setVisibility(8);
+        this.captureView.setVisibility(View.GONE);
         removeWatermark();
     }
 
@@ -933,8 +933,8 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
         if (paramInt2 == -1) {
             for (int i = 0; i < this.layoutGroup.getChildCount(); i++) {
                 View localView = this.layoutGroup.getChildAt(i).findViewById(R.id.single_preview_operate);
-                if (localView.getVisibility() != 0) {
-                    localView.findViewById(R.id.single_preview_operate).setVisibility(0);
+                if (localView.getVisibility() != View.VISIBLE) {
+                    localView.findViewById(R.id.single_preview_operate).setVisibility(View.VISIBLE);
                 }
             }
             this.layoutGroup.setDefaultMode(1);
@@ -946,8 +946,8 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
         } else if (paramInt2 == 1 || paramInt2 == 2) {
             for (int i = 0; i < this.layoutGroup.getChildCount(); i++) {
                 View localView = this.layoutGroup.getChildAt(i).findViewById(R.id.single_preview_operate);
-                if (localView.getVisibility() != 0) {
-                    localView.findViewById(R.id.single_preview_operate).setVisibility(0);
+                if (localView.getVisibility() != View.VISIBLE) {
+                    localView.findViewById(R.id.single_preview_operate).setVisibility(View.VISIBLE);
                 }
             }
             if (params.length > 0 && params[0]) {
@@ -970,11 +970,11 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
             // Spread the fisheye views over the first four visible screens
             int k = 0;
             for(ScreenFrameLayout screenFrameLayout: this.layoutGroup.getScreenLayoutList()) {
-            	if (screenFrameLayout != null && screenFrameLayout.getVisibility() == 0) {
+            	if (screenFrameLayout != null && screenFrameLayout.getVisibility() == View.VISIBLE) {
 	            	SurfaceView localSurfaceView = (SurfaceView)screenFrameLayout.findViewById(R.id.surface_view);
 	                LogUtil.debug("RealPlayerControl", "ScreenFrameLayout = " + screenFrameLayout.getScreenIndex());
 	                this.player.fecPlayer.setSurfaceHolder(k, localSurfaceView.getHolder());
-	                screenFrameLayout.findViewById(R.id.single_preview_operate).setVisibility(8);
+	                screenFrameLayout.findViewById(R.id.single_preview_operate).setVisibility(View.GONE);
 	                k++;
 	                // k counts assigned windows, and the loop stops after the fourth. Hidden or
 	                // null screens are skipped without using up a window index.
@@ -1195,7 +1195,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
             default:
                 break;
             }
-            this.ptzDirectionView.setVisibility(0);
+            this.ptzDirectionView.setVisibility(View.VISIBLE);
             this.handler.removeMessages(204);
             Message localMessage = new Message();
             localMessage.what = 204;
@@ -1243,7 +1243,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
             default:
                 break;
             }
-            this.ptzDirectionView.setVisibility(0);
+            this.ptzDirectionView.setVisibility(View.VISIBLE);
             this.handler.removeMessages(204);
             Message localMessage = new Message();
             localMessage.what = 204;
@@ -1252,7 +1252,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
         }
         else
         {
-            this.ptzDirectionView.setVisibility(8);
+            this.ptzDirectionView.setVisibility(View.GONE);
             this.handler.removeMessages(204);
         }
     }
@@ -1292,7 +1292,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
             String str = String.valueOf(this.scale);
             // Keeps at most 3 characters of the scale: 1.0 shows "1.0X" and 1.25 shows "1.2X".
             this.scaleText.setText(str.subSequence(0, Math.min(3, str.length())) + "X");
-            this.scaleText.setVisibility(4);
+            this.scaleText.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -1309,7 +1309,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
             this.limitTask = null;
         }
         // Also hides the limit prompt, so every cancel path clears it.
-        this.limitLayout.setVisibility(8);
+        this.limitLayout.setVisibility(View.GONE);
     }
 
     final void startLimitTimer(DeviceInfoEx paramDeviceInfoEx, RealPlayerManager paramRealPlayerManager)
@@ -1409,9 +1409,9 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
             return;
         }
         this.scale = 1.0F;
-        this.loadingLayout.setVisibility(0);
+        this.loadingLayout.setVisibility(View.VISIBLE);
         this.controlLayout.setVisibility(View.GONE);
-        this.scaleText.setVisibility(4);
+        this.scaleText.setVisibility(View.INVISIBLE);
         // Remembered so handlePasswordError knows whether this start may show a dialog.
         this.playOnStart = paramBoolean;
         this.playState = 1;
@@ -1510,8 +1510,8 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
             for (int i = 0; i < this.layoutGroup.getChildCount(); i++)
             {
                 View localView = this.layoutGroup.getChildAt(i).findViewById(R.id.single_preview_operate);
-                if (localView.getVisibility() != 0) {
-                    localView.setVisibility(0);
+                if (localView.getVisibility() != View.VISIBLE) {
+                    localView.setVisibility(View.VISIBLE);
                 }
             }
             this.layoutGroup.setDefaultMode(1);
@@ -1679,7 +1679,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
         {
         // Dismissing the prompt grants a full new limit period from now.
         case R.id.limit_btn:
-            this.limitLayout.setVisibility(8);
+            this.limitLayout.setVisibility(View.GONE);
             this.cancelCountdown();
             this.startLimitTimer(deviceInfo, player);
             break;
@@ -1720,7 +1720,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
             intent.setFlags(67108864);
             this.activity.startActivity(intent);
             this.captureView.setImageURI(null);
-            this.captureView.setVisibility(8);
+            this.captureView.setVisibility(View.GONE);
             removeWatermark();
             break;
         default:
@@ -1762,8 +1762,8 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
                 for (int k = 0; k < this.layoutGroup.getChildCount(); k++)
                 {
                     View localView = this.layoutGroup.getChildAt(k).findViewById(R.id.single_preview_operate);
-                    if (localView.getVisibility() != 0) {
-                        localView.setVisibility(0);
+                    if (localView.getVisibility() != View.VISIBLE) {
+                        localView.setVisibility(View.VISIBLE);
                     }
                 }
                 this.layoutGroup.setDefaultMode(1);
@@ -1789,9 +1789,9 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
             else
             {
                 this.scale = 1.0F;
-                this.loadingLayout.setVisibility(0);
-                this.controlLayout.setVisibility(8);
-                this.scaleText.setVisibility(4);
+                this.loadingLayout.setVisibility(View.VISIBLE);
+                this.controlLayout.setVisibility(View.GONE);
+                this.scaleText.setVisibility(View.INVISIBLE);
                 this.playState = 1;
                 if (this.listener != null) {
                     this.listener.onScreenSelected(this.screenLayout.getScreenIndex());
@@ -1838,7 +1838,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
             }
             if ((localBitmap != null) && (this.replaceView != null))
             {
-                this.replaceView.setVisibility(0);
+                this.replaceView.setVisibility(View.VISIBLE);
                 this.replaceView.setImageBitmap(localBitmap);
             }
             if (this.player != null) {
@@ -1867,7 +1867,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
             {
                 public final void run()
                 {
-                    RealPlayerControl.this.replaceView.setVisibility(8);
+                    RealPlayerControl.this.replaceView.setVisibility(View.GONE);
                 }
             }, 100L);
         }
@@ -1882,7 +1882,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
         LogUtil.debug("RealPlayerControl", "handlePlayFail:" + paramInt1);
         this.playPending = true;
         this.scale = 1.0F;
-        this.scaleText.setVisibility(4);
+        this.scaleText.setVisibility(View.INVISIBLE);
         stopPlay();
         if (this.player != null) {
             this.player.playerBase.setReportErrorCode(paramInt1);

@@ -75,9 +75,9 @@ public final class ScanMethodAdapter extends BaseAdapter {
         // The last row hides its divider. Both branches are set because rows are recycled and may
         // have been last before.
         if (this.methods.size() - 1 == position) {
-            holder.divider.setVisibility(8);
+            holder.divider.setVisibility(View.GONE);
         } else {
-            holder.divider.setVisibility(0);
+            holder.divider.setVisibility(View.VISIBLE);
         }
         return convertView;
     }

@@ -222,27 +222,27 @@ public final View getView(int position, View view, ViewGroup parent) {
   
   CloudFileEx item = this.adapter.items.get(position);
   
-  // A selected item is drawn as the "more" row: header and file slots are hidden (8 is GONE) and
+  // A selected item is drawn as the "more" row: header and file slots are hidden (GONE) and
   // only the more button shows.
   if (item.selected)
   {
-    view.findViewById(R.id.header_parent).setVisibility(8);
-    view.findViewById(R.id.layout).setVisibility(8);
-    view.findViewById(R.id.header).setVisibility(8);
+    view.findViewById(R.id.header_parent).setVisibility(View.GONE);
+    view.findViewById(R.id.layout).setVisibility(View.GONE);
+    view.findViewById(R.id.header).setVisibility(View.GONE);
     
-    ((ViewHolder)holder).moreButton.setVisibility(0);
-    ((ViewHolder)holder).moreLayout.setVisibility(0);
+    ((ViewHolder)holder).moreButton.setVisibility(View.VISIBLE);
+    ((ViewHolder)holder).moreLayout.setVisibility(View.VISIBLE);
     
     ((ViewHolder)holder).moreLayout.setOnClickListener(new MoreToggleListener(((ViewHolder)holder).moreButton));
   }
   else
   {
-    view.findViewById(R.id.header_parent).setVisibility(0);
-    view.findViewById(R.id.layout).setVisibility(0);
-    view.findViewById(R.id.header).setVisibility(0);
+    view.findViewById(R.id.header_parent).setVisibility(View.VISIBLE);
+    view.findViewById(R.id.layout).setVisibility(View.VISIBLE);
+    view.findViewById(R.id.header).setVisibility(View.VISIBLE);
     
-    ((ViewHolder)holder).moreButton.setVisibility(8);
-    ((ViewHolder)holder).moreLayout.setVisibility(8);
+    ((ViewHolder)holder).moreButton.setVisibility(View.GONE);
+    ((ViewHolder)holder).moreLayout.setVisibility(View.GONE);
     
     CloudFile firstItem = item.firstFile;
     CloudFile secondItem = item.secondFile;
@@ -257,9 +257,9 @@ public final View getView(int position, View view, ViewGroup parent) {
         loadCoverImage(firstItem, ((ViewHolder)holder).coverImage1);
       }
       
-      ((ViewHolder)holder).timeText1.setVisibility(0);
+      ((ViewHolder)holder).timeText1.setVisibility(View.VISIBLE);
       ((ViewHolder)holder).timeText1.setText(formatTime(Utils.convertToCalendar(firstItem.getStartTime())));
-      ((ViewHolder)holder).layout1.setVisibility(8);
+      ((ViewHolder)holder).layout1.setVisibility(View.GONE);
       ((ViewHolder)holder).coverImage1.setImageResource(R.drawable.playback_cover);
       
       // Marks the file that is playing: its cover is selected and its time text disabled.
@@ -273,12 +273,12 @@ public final View getView(int position, View view, ViewGroup parent) {
       }
       
       ((ViewHolder)holder).coverImage1.setOnClickListener(new ItemClickListener(firstItem, position));
-      ((ViewHolder)holder).coverImage1.setVisibility(0);
+      ((ViewHolder)holder).coverImage1.setVisibility(View.VISIBLE);
     }
     else {
-      ((ViewHolder)holder).coverImage1.setVisibility(8);
-      ((ViewHolder)holder).timeText1.setVisibility(8);
-      ((ViewHolder)holder).layout1.setVisibility(8);
+      ((ViewHolder)holder).coverImage1.setVisibility(View.GONE);
+      ((ViewHolder)holder).timeText1.setVisibility(View.GONE);
+      ((ViewHolder)holder).layout1.setVisibility(View.GONE);
     }
     
     if (secondItem != null) {
@@ -287,12 +287,12 @@ public final View getView(int position, View view, ViewGroup parent) {
         loadCoverImage(secondItem, ((ViewHolder)holder).coverImage2);
       }
       
-      ((ViewHolder)holder).timeText2.setVisibility(0);
+      ((ViewHolder)holder).timeText2.setVisibility(View.VISIBLE);
       ((ViewHolder)holder).timeText2.setText(formatTime(Utils.convertToCalendar(secondItem.getStartTime())));
-      ((ViewHolder)holder).layout2.setVisibility(8);
+      ((ViewHolder)holder).layout2.setVisibility(View.GONE);
       ((ViewHolder)holder).coverImage2.setImageResource(R.drawable.playback_cover);
       
-      ((ViewHolder)holder).coverImage2.setVisibility(0);
+      ((ViewHolder)holder).coverImage2.setVisibility(View.VISIBLE);
       ((ViewHolder)holder).coverImage2.setOnClickListener(new ItemClickListener(secondItem, position));
       
       if (secondItem.getPosition() == this.currentPlayPosition) {
@@ -306,9 +306,9 @@ public final View getView(int position, View view, ViewGroup parent) {
     }
     else
     {
-      ((ViewHolder)holder).coverImage2.setVisibility(8);
-      ((ViewHolder)holder).timeText2.setVisibility(8);
-      ((ViewHolder)holder).layout2.setVisibility(8);
+      ((ViewHolder)holder).coverImage2.setVisibility(View.GONE);
+      ((ViewHolder)holder).timeText2.setVisibility(View.GONE);
+      ((ViewHolder)holder).layout2.setVisibility(View.GONE);
     }
     if (thirdItem != null) {
       if (thirdItem.isCloud())
@@ -316,12 +316,12 @@ public final View getView(int position, View view, ViewGroup parent) {
         loadCoverImage(thirdItem, ((ViewHolder)holder).coverImage3);
       }
       
-      ((ViewHolder)holder).timeText3.setVisibility(0);
+      ((ViewHolder)holder).timeText3.setVisibility(View.VISIBLE);
       ((ViewHolder)holder).timeText3.setText(formatTime(Utils.convertToCalendar(thirdItem.getStartTime())));
-      ((ViewHolder)holder).layout3.setVisibility(8);
+      ((ViewHolder)holder).layout3.setVisibility(View.GONE);
       ((ViewHolder)holder).coverImage3.setImageResource(R.drawable.playback_cover);
       
-      ((ViewHolder)holder).coverImage3.setVisibility(0);
+      ((ViewHolder)holder).coverImage3.setVisibility(View.VISIBLE);
       ((ViewHolder)holder).coverImage3.setOnClickListener(new ItemClickListener(thirdItem, position));
       
       if (thirdItem.getPosition() == this.currentPlayPosition) {
@@ -334,21 +334,21 @@ public final View getView(int position, View view, ViewGroup parent) {
         ((ViewHolder)holder).timeText3.setEnabled(true);
       }
     } else {
-      ((ViewHolder)holder).coverImage3.setVisibility(8);
-      ((ViewHolder)holder).timeText3.setVisibility(8);
-      ((ViewHolder)holder).layout3.setVisibility(8);
+      ((ViewHolder)holder).coverImage3.setVisibility(View.GONE);
+      ((ViewHolder)holder).timeText3.setVisibility(View.GONE);
+      ((ViewHolder)holder).layout3.setVisibility(View.GONE);
     }
     
-    // The header label shows only on the first row of a section. Other rows use INVISIBLE (4)
+    // The header label shows only on the first row of a section. Other rows use INVISIBLE
     // rather than GONE, so they keep the space and stay aligned.
     int isSectionHeader = getPositionForSection(getSectionForPosition(position)) == position ? 1 : 0;
     
     if (isSectionHeader != 0) {
-      ((ViewHolder)holder).headerText.setVisibility(0);
+      ((ViewHolder)holder).headerText.setVisibility(View.VISIBLE);
     }
     else
     {
-      ((ViewHolder)holder).headerText.setVisibility(4);
+      ((ViewHolder)holder).headerText.setVisibility(View.INVISIBLE);
     }
   }
   return view;
@@ -431,18 +431,18 @@ public final void configurePinnedHeader(View headerView, int position)
   // A negative section hides the header. An index beyond the known sections leaves the header view
   // unchanged.
   if (sectionIndex < 0) {
-    headerView.findViewById(R.id.header_text).setVisibility(8);
-    headerView.findViewById(R.id.timeline_image).setVisibility(8);
+    headerView.findViewById(R.id.header_text).setVisibility(View.GONE);
+    headerView.findViewById(R.id.timeline_image).setVisibility(View.GONE);
   }
   else if (sectionIndex < this.sectionIndex.getSections().length) {
     String header = (String)this.sectionIndex.getSections()[sectionIndex];
     
     TextView headerText = (TextView)headerView.findViewById(R.id.header_text);
     headerText.setText(styleHeaderText(header));
-    headerText.setVisibility(0);
+    headerText.setVisibility(View.VISIBLE);
     
     ImageView timelineImage = (ImageView)headerView.findViewById(R.id.timeline_image);
-    timelineImage.setVisibility(0);
+    timelineImage.setVisibility(View.VISIBLE);
     
     headerText.invalidate();
     timelineImage.invalidate();

@@ -89,7 +89,7 @@ public class ShareReceiveActivity extends RootActivity {
         });
         this.loadingView = this.titleBar.addRightIcon();
         // Hidden until an invite fetch starts.
-        this.loadingView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
         this.adapter = new InviteAdapter(this, this.receiveList, this.inviteList);
         refreshFriendCount();
         new GetInviteListTask().execute(new String[0]);
@@ -116,7 +116,7 @@ public class ShareReceiveActivity extends RootActivity {
             List<InviteInfo> list = (List) obj;
             super.onPostExecute(list);
             ShareReceiveActivity.this.loadingView.clearAnimation();
-            ShareReceiveActivity.this.loadingView.setVisibility(8);
+            ShareReceiveActivity.this.loadingView.setVisibility(View.GONE);
             // A null list means the fetch failed, so rows already shown are kept.
             if (list != null) {
                 ShareReceiveActivity.this.inviteList.clear();
@@ -173,7 +173,7 @@ public class ShareReceiveActivity extends RootActivity {
         protected final void onPreExecute() {
             super.onPreExecute();
             ShareReceiveActivity.this.loadingView.startAnimation(AnimationUtils.loadAnimation(ShareReceiveActivity.this, R.anim.rotate_clockwise));
-            ShareReceiveActivity.this.loadingView.setVisibility(0);
+            ShareReceiveActivity.this.loadingView.setVisibility(View.VISIBLE);
         }
 
         private List<InviteInfo> fetchInviteList() {

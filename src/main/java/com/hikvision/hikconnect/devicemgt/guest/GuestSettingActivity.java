@@ -204,14 +204,13 @@ public class GuestSettingActivity extends RootActivity {
             this.tvTerminalName.setText(this.deviceInfo.getName());
             this.tvTerminalUseMount.setText("" + this.deviceInfo.userCount);
             LogUtil.debugLog(this.logTag, "renderView: 使用人数" + this.deviceInfo.userCount);
-            // 0 is View.VISIBLE and 8 is View.GONE, so an offline device hides both the binding
-            // button and the user-count row.
-            this.btnBinding.setVisibility(this.deviceInfo.isOnline() ? 0 : 8);
-            this.rlTerminalUseMount.setVisibility(this.deviceInfo.isOnline() ? 0 : 8);
+            // An offline device hides both the binding button and the user-count row.
+            this.btnBinding.setVisibility(this.deviceInfo.isOnline() ? View.VISIBLE : View.GONE);
+            this.rlTerminalUseMount.setVisibility(this.deviceInfo.isOnline() ? View.VISIBLE : View.GONE);
             if (!this.deviceInfo.isOnline()) {
-                this.tv_offLine_hint.setVisibility(0);
-                this.tv_bound_hint.setVisibility(8);
-                this.view_line.setVisibility(8);
+                this.tv_offLine_hint.setVisibility(View.VISIBLE);
+                this.tv_bound_hint.setVisibility(View.GONE);
+                this.view_line.setVisibility(View.GONE);
             }
         }
     }

@@ -218,7 +218,7 @@ public class Quality4500Window implements View.OnClickListener, QualityCustomCon
                 mQualityLayout.setVisibility(View.VISIBLE);
                 mQualityCustomLayout.setVisibility(View.GONE);
                 // The custom title is made invisible, not gone, so it keeps its layout space.
-                mQualityCustomTv.setVisibility(4);
+                mQualityCustomTv.setVisibility(View.INVISIBLE);
                 // 显示选中项
                 LocalChannel localChannel = controller.channel;
                 if (localChannel.getQuality() == LocalStreamManagerImpl.getInstance().getDefaultStreamType(localChannel)) {

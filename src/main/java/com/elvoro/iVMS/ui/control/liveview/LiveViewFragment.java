@@ -353,8 +353,8 @@ public class LiveViewFragment extends BaseFragment {
 
             @Override
             public final void onPtzStarted(WindowStruct windowStruct) {
-                windowStruct.container.getPTZPopFrame().setVisibility(0);
-                windowStruct.container.getAllArrowFrame().setVisibility(0);
+                windowStruct.container.getPTZPopFrame().setVisibility(View.VISIBLE);
+                windowStruct.container.getAllArrowFrame().setVisibility(View.VISIBLE);
                 if (LiveViewFragment.this.zoomController.enlarged) {
                     // The zoom view's saved window mode is taken over before exitEnlarge runs. The
                     // mode saved by the first view entered therefore carries over to PTZ.
@@ -375,8 +375,8 @@ public class LiveViewFragment extends BaseFragment {
 
             @Override
             public final void onPtzStopped(WindowStruct windowStruct) {
-                windowStruct.container.getPTZPopFrame().setVisibility(8);
-                windowStruct.container.getAllArrowFrame().setVisibility(8);
+                windowStruct.container.getPTZPopFrame().setVisibility(View.GONE);
+                windowStruct.container.getAllArrowFrame().setVisibility(View.GONE);
                 LiveViewFragment.this.viewHolder.setSplitFrameVisible(true);
                 LiveViewFragment.this.setStatusText(true, R.string.kLiveView);
             }
@@ -682,9 +682,9 @@ public class LiveViewFragment extends BaseFragment {
         // output page is not open. super.showControlBars runs only in that case.
         if (CustomApplication.getInstance().sessionComponent.isLandscape() && !this.qualityController.customQualityPending && !this.alarmController.alarmOutputOpened) {
             LiveViewUiController liveViewUiController = this.viewHolder;
-            liveViewUiController.landscapeToolbarContainer.setVisibility(0);
-            liveViewUiController.landscapeControlBar.setVisibility(0);
-            liveViewUiController.landscapePageIndicatorFrame.setVisibility(0);
+            liveViewUiController.landscapeToolbarContainer.setVisibility(View.VISIBLE);
+            liveViewUiController.landscapeControlBar.setVisibility(View.VISIBLE);
+            liveViewUiController.landscapePageIndicatorFrame.setVisibility(View.VISIBLE);
             liveViewUiController.landscapePageIndicator.setItemDrawable(R.drawable.landscape_pageindicators_selector);
             super.showControlBars();
         }
@@ -696,9 +696,9 @@ public class LiveViewFragment extends BaseFragment {
         // focus or preset pop is open.
         if (CustomApplication.getInstance().sessionComponent.isLandscape() && !this.ptzController.aperturePopShown && !this.ptzController.focalLengthPopShown && !this.ptzController.focusPopShown && !this.ptzController.presetPopShown) {
             LiveViewUiController liveViewUiController = this.viewHolder;
-            liveViewUiController.landscapeToolbarContainer.setVisibility(4);
-            liveViewUiController.landscapeControlBar.setVisibility(4);
-            liveViewUiController.landscapePageIndicatorFrame.setVisibility(4);
+            liveViewUiController.landscapeToolbarContainer.setVisibility(View.INVISIBLE);
+            liveViewUiController.landscapeControlBar.setVisibility(View.INVISIBLE);
+            liveViewUiController.landscapePageIndicatorFrame.setVisibility(View.INVISIBLE);
             super.hideControlBars();
         }
     }
@@ -737,12 +737,12 @@ public class LiveViewFragment extends BaseFragment {
             LiveViewUiController liveViewUiController = this.viewHolder;
             // -16777216 is opaque black, 0xFF000000.
             liveViewUiController.playContainer.setBackgroundColor(-16777216);
-            liveViewUiController.titleFrame.setVisibility(8);
-            liveViewUiController.portraitToolbarContainer.setVisibility(8);
-            liveViewUiController.controlBar.setVisibility(8);
-            liveViewUiController.landscapeTitleFrame.setVisibility(0);
-            liveViewUiController.landscapeToolbarContainer.setVisibility(0);
-            liveViewUiController.landscapeControlBar.setVisibility(0);
+            liveViewUiController.titleFrame.setVisibility(View.GONE);
+            liveViewUiController.portraitToolbarContainer.setVisibility(View.GONE);
+            liveViewUiController.controlBar.setVisibility(View.GONE);
+            liveViewUiController.landscapeTitleFrame.setVisibility(View.VISIBLE);
+            liveViewUiController.landscapeToolbarContainer.setVisibility(View.VISIBLE);
+            liveViewUiController.landscapeControlBar.setVisibility(View.VISIBLE);
             liveViewUiController.setDeleteImageVisible(false);
         } else {
             this.windowManager.windowGroup = this.viewHolder.windowGroup;
@@ -751,12 +751,12 @@ public class LiveViewFragment extends BaseFragment {
             LiveViewUiController liveViewUiController = this.viewHolder;
             int bgColor = liveViewUiController.liveViewFragment.getActivity().getResources().getColor(R.color.bg_common_color);
             liveViewUiController.playContainer.setBackgroundColor(bgColor);
-            liveViewUiController.landscapeTitleFrame.setVisibility(8);
-            liveViewUiController.landscapeToolbarContainer.setVisibility(8);
-            liveViewUiController.landscapeControlBar.setVisibility(8);
-            liveViewUiController.titleFrame.setVisibility(0);
-            liveViewUiController.portraitToolbarContainer.setVisibility(0);
-            liveViewUiController.controlBar.setVisibility(0);
+            liveViewUiController.landscapeTitleFrame.setVisibility(View.GONE);
+            liveViewUiController.landscapeToolbarContainer.setVisibility(View.GONE);
+            liveViewUiController.landscapeControlBar.setVisibility(View.GONE);
+            liveViewUiController.titleFrame.setVisibility(View.VISIBLE);
+            liveViewUiController.portraitToolbarContainer.setVisibility(View.VISIBLE);
+            liveViewUiController.controlBar.setVisibility(View.VISIBLE);
             liveViewUiController.setDeleteImageVisible(false);
             // The portrait play area leaves out the title, tab and tool bars. For example, 1920 -
             // 120 - 150 - 200 = 1450. Landscape keeps the full height.
@@ -766,22 +766,22 @@ public class LiveViewFragment extends BaseFragment {
         // hides it.
         if (initial) {
             if (landscape) {
-                ((RootActivity) this.getActivity()).rootViews.menuBar.setVisibility(8);
+                ((RootActivity) this.getActivity()).rootViews.menuBar.setVisibility(View.GONE);
             } else {
-                ((RootActivity) this.getActivity()).rootViews.menuBar.setVisibility(0);
+                ((RootActivity) this.getActivity()).rootViews.menuBar.setVisibility(View.VISIBLE);
             }
         }
         LiveViewUiController uiController = this.viewHolder;
         if (CustomApplication.getInstance().sessionComponent.isLandscape()) {
-            uiController.landscapeControlBar.setVisibility(0);
-            uiController.landscapePageIndicatorFrame.setVisibility(0);
+            uiController.landscapeControlBar.setVisibility(View.VISIBLE);
+            uiController.landscapePageIndicatorFrame.setVisibility(View.VISIBLE);
             uiController.landscapePageIndicator.setItemDrawable(R.drawable.landscape_pageindicators_selector);
-            uiController.controlBar.setVisibility(8);
+            uiController.controlBar.setVisibility(View.GONE);
         } else {
-            uiController.controlBar.setVisibility(0);
+            uiController.controlBar.setVisibility(View.VISIBLE);
             uiController.pageIndicator.setItemDrawable(R.drawable.pageindicators_selector);
-            uiController.landscapeControlBar.setVisibility(4);
-            uiController.landscapePageIndicatorFrame.setVisibility(8);
+            uiController.landscapeControlBar.setVisibility(View.INVISIBLE);
+            uiController.landscapePageIndicatorFrame.setVisibility(View.GONE);
         }
         this.viewHolder.updatePageSelection();
         // playAreaHeight is stored before the windows are arranged, and it is read back below for
@@ -1130,11 +1130,11 @@ public class LiveViewFragment extends BaseFragment {
             this.viewHolder.landscapeTitleText.setText(textId);
         } else {
             if (enable) {
-                ((RootActivity) this.getActivity()).rootViews.menuBar.setVisibility(0);
-                this.viewHolder.contentRightButton.setVisibility(0);
+                ((RootActivity) this.getActivity()).rootViews.menuBar.setVisibility(View.VISIBLE);
+                this.viewHolder.contentRightButton.setVisibility(View.VISIBLE);
             } else {
-                ((RootActivity) this.getActivity()).rootViews.menuBar.setVisibility(4);
-                this.viewHolder.contentRightButton.setVisibility(4);
+                ((RootActivity) this.getActivity()).rootViews.menuBar.setVisibility(View.INVISIBLE);
+                this.viewHolder.contentRightButton.setVisibility(View.INVISIBLE);
             }
             this.viewHolder.contentTitle.setText(textId);
         }

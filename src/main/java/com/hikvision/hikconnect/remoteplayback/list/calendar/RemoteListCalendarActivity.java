@@ -96,7 +96,7 @@ public class RemoteListCalendarActivity extends RootActivity
                     }
                 }
                 if (RemoteListCalendarActivity.this.progressBar != null) {
-                    RemoteListCalendarActivity.this.progressBar.setVisibility(8);
+                    RemoteListCalendarActivity.this.progressBar.setVisibility(View.GONE);
                 }
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(this.date);
@@ -233,7 +233,7 @@ public class RemoteListCalendarActivity extends RootActivity
                 this.calendarTask = new CalendarDataTask();
                 this.calendarTask.execute(new Date[]{calendar.getTime()});
                 if (this.progressBar != null) {
-                    this.progressBar.setVisibility(0);
+                    this.progressBar.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
