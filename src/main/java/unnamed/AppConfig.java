@@ -72,7 +72,7 @@ public final class AppConfig {
     public String appVersion = null;
     public String versionName = null;
     public String clientInfo = null;
-    public String channelNo = null;
+    public String simplePrefsName = null;
 
     public String rootDir = null;
     public String rootPath = null;
@@ -80,7 +80,7 @@ public final class AppConfig {
 
     public int screenWidth = 0;
     public int screenHeight = 0;
-    public int currentSegment = 0;
+    public int screenMinSide = 0;
     public int statusBarHeight = 0;
     public int naviBarHeight = 0;
 
@@ -110,16 +110,16 @@ public final class AppConfig {
     public boolean hasNewVersion = false;
     public boolean hasUpdateDot = false;
     /** Time of the last version check, in milliseconds. */
-    public long controlArea = 0;
+    public long versionCheckTime = 0;
     public String noticeParamPrefix = null;
     public String noticeParamSuffix = null;
 
     /** Serial of the alarm host the alarm-host screens work on. */
-    public String captureLayout = null;
-    public String watermarkImage = null;
+    public String alarmHostSerial = null;
+    public String addedDeviceSerial = null;
     public boolean isDefencePlanNew = true;
     public boolean showDefencePrompt = true;
-    public int ratioText = 0;
+    public int ptzPromptCount = 0;
     public final Map<String, List<DefendTypeInfo>> defendAreaTypes = new HashMap<String, List<DefendTypeInfo>>();
     public final Map<String, List<DefendTypeInfo>> detectorTypes = new HashMap<String, List<DefendTypeInfo>>();
 
@@ -140,7 +140,7 @@ public final class AppConfig {
     private AppConfig(Context ctx) {
         Context app = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         context = app;
-        channelNo = app.getPackageName() + "_preferences_simple";
+        simplePrefsName = app.getPackageName() + "_preferences_simple";
         prefs = app.getSharedPreferences("local_info", Context.MODE_PRIVATE);
         editor = prefs.edit();
 
@@ -190,9 +190,9 @@ public final class AppConfig {
         pushRequired = pushEnabled;
         pushServiceEnabled = pushEnabled;
         autoDownloadEnabled = prefs.getBoolean("auto_download", false);
-        controlArea = prefs.getLong("version_check_time", 0);
+        versionCheckTime = prefs.getLong("version_check_time", 0);
         isDefencePlanNew = prefs.getBoolean("is_defence_plan_new", true);
-        ratioText = prefs.getInt("PTZ_PROMPT_COUNT", 0);
+        ptzPromptCount = prefs.getInt("PTZ_PROMPT_COUNT", 0);
         showDefencePrompt = prefs.getBoolean("defence_prompt", true);
 
         flowWarnEnabled = prefs.getBoolean("flow_warn_enabled", true);
@@ -339,7 +339,7 @@ public final class AppConfig {
     public void setScreenSize(int width, int height) {
         screenWidth = width;
         screenHeight = height;
-        currentSegment = Math.min(width, height);
+        screenMinSide = Math.min(width, height);
     }
 
     public String getHardwareCode() {
@@ -450,7 +450,7 @@ public final class AppConfig {
     }
 
     /** The defence switch asks no more before it changes the defence state. */
-    public void clearDefenceState() {
+    public void disableDefencePrompt() {
         showDefencePrompt = false;
         editor.putBoolean("defence_prompt", false).commit();
     }

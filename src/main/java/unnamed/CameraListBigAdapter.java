@@ -130,7 +130,7 @@ public final class CameraListBigAdapter extends BaseAdapter {
         if (null == inflater) {
             inflater = LayoutInflater.from(context);
         }
-        int screenWith = AppConfig.getInstance().currentSegment;
+        int screenWith = AppConfig.getInstance().screenMinSide;
         // Cover height is (screenWith - Utils.a(context, 10)) scaled to 16:9. For example, if
         // screenWith is 1080 and Utils.a returns 30, then 1050 / 16 * 9 = 590.6, truncated to 590.
         int height = (int) ((screenWith * 1.0 - Utils.dip2px(context, 10)) / 16 * 9);

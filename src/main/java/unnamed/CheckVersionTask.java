@@ -46,7 +46,7 @@ public final class CheckVersionTask extends HikAsyncTask {
 		long checkInterval = 43200000L;
 		Integer integer;
 		if (useCache) {
-			long l3 = AppConfig.getInstance().controlArea;
+			long l3 = AppConfig.getInstance().versionCheckTime;
 			long l1 = System.currentTimeMillis() - l3;
 			if (l1 < checkInterval) {
 				return Integer.valueOf(10000);
@@ -71,7 +71,7 @@ public final class CheckVersionTask extends HikAsyncTask {
             		md5Matches = isApkValid(md5);
             		if(useCache) {
             			AppConfig appConfig = AppConfig.getInstance();
-            			appConfig.controlArea = System.currentTimeMillis();
+            			appConfig.versionCheckTime = System.currentTimeMillis();
             		}
             		integer = Integer.valueOf(remoteVersion.getUpdateType());
             	} else {

@@ -25,7 +25,7 @@ final class DefenceClickListener implements View.OnClickListener {
         // Only PLAY_QUALITY 1 opens the alarm screen; other values just show a hint. The device's
         // a() is stored before the activity starts, so it is in place at launch.
         if (PreferenceKey.PLAY_QUALITY.get().intValue() == 1) {
-            AppConfig.getInstance().captureLayout = deviceInfo.getDeviceSerial();
+            AppConfig.getInstance().alarmHostSerial = deviceInfo.getDeviceSerial();
             adapter.context.startActivity(new Intent(adapter.context, AlarmMainActivity.class));
         } else {
             Toast.makeText(adapter.context, adapter.context.getResources().getString(R.string.defence_hint_terminal), Toast.LENGTH_SHORT).show();

@@ -29,7 +29,7 @@ public final class SimplePreference<T> {
 		if (cache == null) {
 			cache = new SparseArray<Object>();
 			gson = new Gson();
-			prefs = context.getApplicationContext().getSharedPreferences(AppConfig.getInstance().channelNo, Context.MODE_PRIVATE);
+			prefs = context.getApplicationContext().getSharedPreferences(AppConfig.getInstance().simplePrefsName, Context.MODE_PRIVATE);
 		}
 	}
 

@@ -194,7 +194,7 @@ public class DetectionAlertActivity extends RootActivity {
 													// This choice matches the positive button except
 													// that clearDefenceState runs before the switch.
 													defenceManager
-															.clearDefenceState();
+															.disableDefencePrompt();
 													HikStat.onEvent(DetectionAlertActivity.this,isArmed ? HikAction.DD_closeDefence 
 															: HikAction.DD_openDefence);
 													DefenceSwitchTask task = new DefenceSwitchTask();
@@ -269,7 +269,7 @@ public class DetectionAlertActivity extends RootActivity {
 													public void onClick(
 															DialogInterface dialog,
 															int which) {
-														defenceManager.clearDefenceState();
+														defenceManager.disableDefencePrompt();
 														HikStat.onEvent(DetectionAlertActivity.this,HikAction.DD_closeDefence);
 														DefenceSwitchTask task = new DefenceSwitchTask();
 														task.execute(new Integer[]{0});

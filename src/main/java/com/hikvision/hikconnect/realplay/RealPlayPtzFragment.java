@@ -655,14 +655,14 @@ public class RealPlayPtzFragment extends RootFragment implements View.OnClickLis
     private void showControlPrompt() {
         // ratioText serves as the count of hint showings. The hint appears only while it is below
         // 3.
-        if (AppConfig.getInstance().ratioText < 3) {
+        if (AppConfig.getInstance().ptzPromptCount < 3) {
             mPtzPromptIv.setBackgroundResource(R.drawable.ptz_prompt_2);
             mPtzPromptIv.setVisibility(View.VISIBLE);
             handler.sendEmptyMessageDelayed(2000, 2000);
             AppConfig config = AppConfig.getInstance();
             // The in-memory count is bumped, then written to PTZ_PROMPT_COUNT when an editor
             // exists.
-            int count = config.ratioText = AppConfig.getInstance().ratioText + 1;
+            int count = config.ptzPromptCount = AppConfig.getInstance().ptzPromptCount + 1;
             if (config.editor != null) {
                 config.editor.putInt("PTZ_PROMPT_COUNT", count);
                 config.editor.commit();

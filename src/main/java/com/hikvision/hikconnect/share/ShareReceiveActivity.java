@@ -290,7 +290,7 @@ public class ShareReceiveActivity extends RootActivity {
                                 deviceInfo.deviceGroup = CameraGroupEx.DEFAULT_GROUP;
                             }
                             DeviceManager2.getInstance().addDeviceInfo(deviceInfo, true);
-                            AppConfig.getInstance().watermarkImage = deviceInfo.getDeviceSerial();
+                            AppConfig.getInstance().addedDeviceSerial = deviceInfo.getDeviceSerial();
                         }
                     }
                     if (deviceCameraInfo != null) {

@@ -121,12 +121,12 @@ public class AlarmHostSettingActivity extends BaseActivity implements AlarmHostS
             }
         });
         // This serial is used for the device lookup, the voice load, the toggle and the delete.
-        deviceId = AppConfig.getInstance().captureLayout;
+        deviceId = AppConfig.getInstance().alarmHostSerial;
         deviceInfo = DeviceManager2.getInstance().getDeviceBySerial(this.deviceId);
         // Offline devices skip the voice state load and show the offline notice in place of the
         // prompt row.
         if (deviceInfo.isOnline()) {
-            presenter.loadVoiceState(AppConfig.getInstance().captureLayout);
+            presenter.loadVoiceState(AppConfig.getInstance().alarmHostSerial);
         } else {
             mNotOnlineLayout.setVisibility(View.VISIBLE);
             mVoicePromptLayout.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class AlarmHostSettingActivity extends BaseActivity implements AlarmHostS
                 break;
             case R.id.refresh_loading_tv:
                 // This case falls through into default, which only breaks.
-                presenter.loadVoiceState(AppConfig.getInstance().captureLayout);
+                presenter.loadVoiceState(AppConfig.getInstance().alarmHostSerial);
             default:
                 break;
             case R.id.voice_prompt_btn:

@@ -166,7 +166,7 @@ public class AlarmMainActivity extends BaseActivity implements AdapterView.OnIte
         presenter = new AlarmMainPresenter(this);
 
         // The serial comes from the app-wide config, not from the launching intent.
-        deviceSerial = AppConfig.getInstance().captureLayout;
+        deviceSerial = AppConfig.getInstance().alarmHostSerial;
 
         // The first load always asks for subsystem index 0; selectedSubSysIdx also starts at 0, so
         // later reloads match it until a list item is tapped.

@@ -93,7 +93,7 @@ public class DefendSettingActivity extends BaseActivity implements DefendSetting
         EventBus.getDefault().register(this);
         Bundle bundle = getIntent().getExtras();
         // The device serial comes from AppConfig, not from the intent extras.
-        deviceSerial = AppConfig.getInstance().captureLayout;
+        deviceSerial = AppConfig.getInstance().alarmHostSerial;
         defendId = bundle.getInt("com.videogo.EXTRA_DEFEND_ID");
         defendName = bundle.getString("com.videogo.EXTRA_DEFEND_NAME");
         // Bundle.getBoolean returns false for an absent extra, so the true default on the field is

@@ -75,7 +75,7 @@ public class DelayTimeSelectActivity
         delayTimeType = extras.getInt("com.videogo.EXTRA_DELAY_TIME_TYPE");
         delayTime = extras.getInt("com.videogo.EXTRA_DELAY_TIME");
         // The serial comes from AppConfig, not from the intent extras.
-        deviceSerial = AppConfig.getInstance().captureLayout;
+        deviceSerial = AppConfig.getInstance().alarmHostSerial;
         defendId = extras.getInt("com.videogo.EXTRA_DEFEND_ID");
 
         if (delayTimeType == 0) {

@@ -92,7 +92,7 @@ public class DetOrDefTypeSelectActivity extends BaseActivity implements AdapterV
         defendType = bundle.getInt("com.videogo.EXTRA_DEFEND_TYPE");
         AppConfig appConfig = AppConfig.getInstance();
         // This serial keys both the cached lists and every presenter call.
-        this.deviceSerial = appConfig.captureLayout;
+        this.deviceSerial = appConfig.alarmHostSerial;
         this.defendId = bundle.getInt("com.videogo.EXTRA_DEFEND_ID");
         this.selectedTypeId = bundle.getString("com.videogo.EXTRA_DEFEND_TYPE_ID");
         // The presenter chosen here fixes which response type showTypeList will receive.

@@ -40,7 +40,7 @@ public class DetectorBindCameraActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.detector_bind_camera_page);
-        hostSerial = AppConfig.getInstance().captureLayout;
+        hostSerial = AppConfig.getInstance().alarmHostSerial;
         Bundle extras = getIntent().getExtras();
         String linkedSerial = null;
         int linkedChannel = 0;

@@ -73,7 +73,7 @@ public class ModifyDefendNameActivity extends BaseActivity implements
         defendId = bundle.getInt("com.videogo.EXTRA_DEFEND_ID");
         // The serial sent with the update comes from HardwareInfoManager, not from the intent
         // extras.
-        deviceSerial = AppConfig.getInstance().captureLayout;
+        deviceSerial = AppConfig.getInstance().alarmHostSerial;
         titleBar.setTitle(getResources().getString(R.string.host_change_defence_zone_name));
 
         // 返回按钮点击事件

@@ -94,7 +94,7 @@ public class SearchDefendResultActivity extends BaseActivity implements SearchDe
         } else {
             entryMode = 1;
         }
-        userId = AppConfig.getInstance().captureLayout;
+        userId = AppConfig.getInstance().alarmHostSerial;
         mTitleBar = (TitleBar) findViewById(R.id.title_bar);
         mTitleBar.setTitle(R.string.scan_title_txt);
         mTitleBar.addBackButton(new View.OnClickListener() {

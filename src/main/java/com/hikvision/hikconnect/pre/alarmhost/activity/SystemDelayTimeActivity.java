@@ -104,7 +104,7 @@ public class SystemDelayTimeActivity extends BaseActivity implements NextAreaLay
         }
 
         // 获取当前设备序列号
-        serialNo = AppConfig.getInstance().captureLayout;
+        serialNo = AppConfig.getInstance().alarmHostSerial;
         delayPresenter = new  DelayPresenter(this);
         // 标题
         if (delayType == 0) {

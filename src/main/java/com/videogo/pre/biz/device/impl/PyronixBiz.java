@@ -17,7 +17,7 @@ public class PyronixBiz implements IPyronixBiz {
                 .map(new Func1<BaseResp, Void>() {
                     @Override
                     public Void call(BaseResp baseResp) {
-                        AppConfig.getInstance().watermarkImage = deviceSerial;
+                        AppConfig.getInstance().addedDeviceSerial = deviceSerial;
                         return null;
                     }
                 });

@@ -49,7 +49,7 @@ public class AlarmHostScreensTest {
     public void setUp() throws Exception {
         fixture = new AlarmFixture();
         host = fixture.ownDevice(HOST, "DS-19A08-BN", 1);
-        AppConfig.getInstance().captureLayout = HOST;
+        AppConfig.getInstance().alarmHostSerial = HOST;
     }
 
     @After

@@ -53,7 +53,7 @@ public class AlarmMainActivityTest {
 
     /** As the device list's arm icon opens it: the host's serial in the app config. */
     private AlarmMainActivity open() throws Exception {
-        AppConfig.getInstance().captureLayout = HOST;
+        AppConfig.getInstance().alarmHostSerial = HOST;
         final AlarmMainActivity a = fixture.start(AlarmMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AlarmMainActivity.class));
         AlarmFixture.waitUntil(new Callable<Boolean>() {

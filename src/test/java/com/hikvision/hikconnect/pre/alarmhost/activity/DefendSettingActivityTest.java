@@ -40,7 +40,7 @@ public class DefendSettingActivityTest {
         fixture = new AlarmFixture();
         host = fixture.ownDevice(HOST, "DS-19A08-BN", 1);
         zoneIdx = CloudFixture.answer(BizFactory.create(IAlarmHostBiz.class).addDefend(HOST, 1, "D00000002"));
-        AppConfig.getInstance().captureLayout = HOST;
+        AppConfig.getInstance().alarmHostSerial = HOST;
     }
 
     @After

@@ -50,7 +50,7 @@ public class ZoneEditScreensTest {
         fixture = new AlarmFixture();
         host = fixture.ownDevice(HOST, "DS-19A08-BN", 1);
         zoneIdx = CloudFixture.answer(BizFactory.create(IAlarmHostBiz.class).addDefend(HOST, 1, "D00000003"));
-        AppConfig.getInstance().captureLayout = HOST;
+        AppConfig.getInstance().alarmHostSerial = HOST;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DefendSettingActivity.class);
         intent.putExtra("com.videogo.EXTRA_DEFEND_ID", zoneIdx);
         intent.putExtra("com.videogo.EXTRA_DEFEND_NAME", "Zone " + (zoneIdx + 1));
