@@ -127,7 +127,7 @@ public final class CloudApi {
     private static CloudApi instance = null;
     public int userBindType;
 
-    public AppConfig identity = null;
+    public AppConfig appConfig = null;
     public ApiClient apiClient = null;
     public String sessionId = "";
     public LoginRespData loginData = null;
@@ -144,7 +144,7 @@ public final class CloudApi {
     private boolean terminalOpen = false;
 
     private CloudApi() {
-        identity = AppConfig.getInstance();
+        appConfig = AppConfig.getInstance();
         apiClient = ApiClient.getInstance();
     }
 
@@ -430,9 +430,9 @@ public final class CloudApi {
             userInfo.setUserId(loginRespData.getUserId());
             UserInfoManager.getInstance().setUserInfo(userInfo);
             PreferenceKey.USER_ID.set(userDto.getAreaInfo());
-            identity.cloudServiceShield = loginRespData.getCloudserviceShield();
-            identity.setAreaDomain(loginRespData.getAreaDomain());
-            identity.httpDomain = loginRespData.getHttpDomain();
+            appConfig.cloudServiceShield = loginRespData.getCloudserviceShield();
+            appConfig.setAreaDomain(loginRespData.getAreaDomain());
+            appConfig.httpDomain = loginRespData.getHttpDomain();
             indexCode = userDto.getIndexCode();
         }
 
@@ -453,7 +453,7 @@ public final class CloudApi {
                 }
 
                 // Moves this device's own terminal to the front of the list.
-                String sign = this.identity.getSign();
+                String sign = this.appConfig.getSign();
                 Iterator<BindTerminal> iterator = bindTerminals.iterator();
 
                 while (iterator.hasNext()) {
@@ -683,8 +683,8 @@ public final class CloudApi {
             LoginInfo loginInfo = new LoginInfo();
             loginInfo.setAccount("ACCOUNT_PLACEHOLDER");
             loginInfo.setPassword(MD5Util.md5("PASSWORD_PLACEHOLDER"));
-            loginInfo.setFeatureCode(this.identity.getSign());
-            loginInfo.setCuName(this.identity.getCuName());
+            loginInfo.setFeatureCode(this.appConfig.getSign());
+            loginInfo.setCuName(this.appConfig.getCuName());
 
             LoginRespData loginRespData;
             try {
