@@ -241,7 +241,7 @@ public final class CaptureManager {
                                 cameraInfo.bitmapCached = true;
                                 // The new image goes to the "_2" file first. replaceCapture moves
                                 // it over "_1" only after it has been shown.
-                                String path = getBackupCapturePath(cameraInfo);
+                                String path = getNewCapturePath(cameraInfo);
                                 BitmapUtils.saveJpeg(bm, path);
                             }
 
@@ -293,7 +293,7 @@ public final class CaptureManager {
                             }
                             if (bm != null) {
                                 cameraInfo.bitmapCached = true;
-                                String path = getBackupCapturePath(cameraInfo);
+                                String path = getNewCapturePath(cameraInfo);
                                 BitmapUtils.saveJpeg(bm, path);
                             }
 
@@ -379,12 +379,12 @@ public final class CaptureManager {
         return captureDir + "/" + cameraInfo.getDeviceSerial() + "_" + cameraInfo.getChannelNo();
     }
 
-    public static String getBackupCapturePath(CameraInfoEx cameraInfo) {
+    public static String getNewCapturePath(CameraInfoEx cameraInfo) {
         return captureDir + "/" + cameraInfo.getDeviceSerial() + "_" + cameraInfo.getChannelNo()
                 + "_2";
     }
 
-    private static String getTempCapturePath(CameraInfoEx cameraInfo) {
+    private static String getOldCapturePath(CameraInfoEx cameraInfo) {
         return captureDir + "/" + cameraInfo.getDeviceSerial() + "_" + cameraInfo.getChannelNo()
                 + "_1";
     }
@@ -578,10 +578,10 @@ public final class CaptureManager {
         }
 
         if (backup) {
-            String path = getBackupCapturePath(cameraInfo);
+            String path = getNewCapturePath(cameraInfo);
             return BitmapFactory.decodeFile(path);
         } else {
-            String path = getTempCapturePath(cameraInfo);
+            String path = getOldCapturePath(cameraInfo);
             return BitmapFactory.decodeFile(path);
         }
     }
@@ -593,22 +593,22 @@ public final class CaptureManager {
         boolean ret = false;
         if (cameraInfo != null) {
             File oldFile;
-            File newFile = new File(getBackupCapturePath(cameraInfo));
+            File newFile = new File(getNewCapturePath(cameraInfo));
             if (newFile.exists()) {
-                oldFile = new File(getTempCapturePath(cameraInfo));
+                oldFile = new File(getOldCapturePath(cameraInfo));
                 if (oldFile.exists()) {
                     if(!oldFile.delete()){
                         LogUtil.d("CaptureManager","oldFile.delete fail");
                     }
                 }
                 if (newFile.exists()) {
-                    ret = newFile.renameTo(new File(getTempCapturePath(cameraInfo))); // 将新图重命名为旧图路径
+                    ret = newFile.renameTo(new File(getOldCapturePath(cameraInfo))); // 将新图重命名为旧图路径
                     if (ret && !newFile.delete()){
                         LogUtil.d("CaptureManager","newFile.delete fail");
                     }
                 }
                 if (ret) {
-                    LogUtil.d("CaptureManager", "删除老图，换新图成功.." + getTempCapturePath(cameraInfo));
+                    LogUtil.d("CaptureManager", "删除老图，换新图成功.." + getOldCapturePath(cameraInfo));
                 } else {
                     LogUtil.d("CaptureManager", "换新图失败..");
                 }
@@ -695,15 +695,15 @@ public final class CaptureManager {
         List<CameraInfoEx> list = CameraManager.getInstance().getCamerasBySerial(serial);
         for (int i = 0; i < list.size(); i++) {
             CameraInfoEx cameraInfo = list.get(i);
-            File file = new File(getTempCapturePath(cameraInfo));
+            File file = new File(getOldCapturePath(cameraInfo));
             if (file.exists()) {
                 if (file.delete())
-                    LogUtil.d("CaptureManager", "删除旧图文件成功.path = " + getTempCapturePath(cameraInfo));
+                    LogUtil.d("CaptureManager", "删除旧图文件成功.path = " + getOldCapturePath(cameraInfo));
             }
-            file = new File(getBackupCapturePath(cameraInfo));
+            file = new File(getNewCapturePath(cameraInfo));
             if (file.exists()) {
                 if (file.delete())
-                    LogUtil.d("CaptureManager", "删除新图文件成功.path = " + getTempCapturePath(cameraInfo));
+                    LogUtil.d("CaptureManager", "删除新图文件成功.path = " + getOldCapturePath(cameraInfo));
             }
         }
     }
