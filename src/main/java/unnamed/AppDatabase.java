@@ -60,7 +60,7 @@ public interface AppDatabase {
 
     boolean deleteFavorite(long favoriteId);
 
-    boolean clearDeviceFavoriteItems();
+    boolean deleteNetworkFavoriteItems();
 
     boolean deleteFavoriteItemsByChannel(long channelId);
 

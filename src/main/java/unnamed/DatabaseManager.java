@@ -246,7 +246,7 @@ public final class DatabaseManager implements AppDatabase {
     }
 
     @Override
-    public synchronized boolean clearDeviceFavoriteItems() {
+    public synchronized boolean deleteNetworkFavoriteItems() {
         return favoriteItemDao.deleteNetworkItems();
     }
 

@@ -202,7 +202,7 @@ public final class FavoriteManager implements RecordStore {
     public final boolean removeNetworkItems() {
 		synchronized (groups) {
 			boolean result;
-			if (!DatabaseManager.getInstance().clearDeviceFavoriteItems()) {
+			if (!DatabaseManager.getInstance().deleteNetworkFavoriteItems()) {
 				result = false;
 			} else {
                 for (FavoriteGroup group : groups) {
