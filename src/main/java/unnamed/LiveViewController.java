@@ -510,7 +510,7 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
             // Acts only when the channel is on its default stream type; otherwise nothing happens
             // and no message is shown. The new type passed is the value of getStreamTypeCount.
             if (channel.getQuality() == LocalStreamManagerImpl.getInstance().getDefaultStreamType(channel)) {
-                if (LocalStreamManagerImpl.getInstance().setStreamType(channel,  LocalStreamManagerImpl.getInstance().getStreamTypeCount(channel))) {
+                if (LocalStreamManagerImpl.getInstance().setStreamType(channel,  LocalStreamManagerImpl.getInstance().getFluentStreamType(channel))) {
                     updateQualityButton(button);
                     if (handler != null) {
                         handler.sendEmptyMessage(0x32);

@@ -18,7 +18,7 @@ public interface LocalStreamManager {
 
     int getDefaultStreamType(BaseChannel baseChannel);
 
-    int getStreamTypeCount(BaseChannel baseChannel);
+    int getFluentStreamType(BaseChannel baseChannel);
 
     boolean loadStreamAbility(LocalDevice localDevice, LocalChannel localChannel);
 

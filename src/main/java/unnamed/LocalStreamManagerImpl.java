@@ -331,7 +331,7 @@ public final class LocalStreamManagerImpl implements LocalStreamManager {
     }
 
     @Override
-    public final int getStreamTypeCount(BaseChannel baseChannel) {
+    public final int getFluentStreamType(BaseChannel baseChannel) {
         // EZVIZ channels offer two stream types, all others one.
         return baseChannel instanceof EZVIZChannel ? 2 : 1;
     }

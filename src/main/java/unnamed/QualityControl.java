@@ -248,7 +248,7 @@ public final class QualityControl implements View.OnClickListener {
         {
             // Clear acts only when the channel is on the getStreamTypeCount type, so tapping the
             // already-selected option does nothing.
-            if (channel.getQuality() == LocalStreamManagerImpl.getInstance().getStreamTypeCount(channel))
+            if (channel.getQuality() == LocalStreamManagerImpl.getInstance().getFluentStreamType(channel))
             {
                 if (LocalStreamManagerImpl.getInstance().setStreamType(channel, LocalStreamManagerImpl.getInstance().getDefaultStreamType(channel)))
                 {
@@ -268,7 +268,7 @@ public final class QualityControl implements View.OnClickListener {
             // type.
             if (channel.getQuality() == LocalStreamManagerImpl.getInstance().getDefaultStreamType(channel))
             {
-                if (LocalStreamManagerImpl.getInstance().setStreamType(channel, LocalStreamManagerImpl.getInstance().getStreamTypeCount(channel)))
+                if (LocalStreamManagerImpl.getInstance().setStreamType(channel, LocalStreamManagerImpl.getInstance().getFluentStreamType(channel)))
                 {
                     listener.switchStream(null);
                     setFluentSelected(true);
@@ -350,7 +350,7 @@ public final class QualityControl implements View.OnClickListener {
             }
             
         }
-        else if(currentStreamType == LocalStreamManagerImpl.getInstance().getStreamTypeCount(channel)){
+        else if(currentStreamType == LocalStreamManagerImpl.getInstance().getFluentStreamType(channel)){
         	// Fluent is selected when the quality equals the getStreamTypeCount type; a value
         	// matching neither type leaves the selection untouched.
         	setClearSelected(false);
@@ -506,7 +506,7 @@ public final class QualityControl implements View.OnClickListener {
                         if (ch.ability.subStreamSupported)
                         {
                             boolean ret = LocalStreamManagerImpl.getInstance().setStreamTypeQuietly(ch,
-                                    LocalStreamManagerImpl.getInstance().getStreamTypeCount(ch));
+                                    LocalStreamManagerImpl.getInstance().getFluentStreamType(ch));
 
                             
                             CustomLog.logMessage("QualityControl", ch.channelName + "; 类型：" + ch.channelIndex + ";  强制子码流是否成功： " + ret);

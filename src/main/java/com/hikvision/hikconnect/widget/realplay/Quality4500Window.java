@@ -139,7 +139,7 @@ public class Quality4500Window implements View.OnClickListener, QualityCustomCon
                 }
                 // Only acts when currently on the fluent type. Tapping clear while already clear
                 // changes nothing.
-                if (this.controller.channel.getQuality() == LocalStreamManagerImpl.getInstance().getStreamTypeCount(this.controller.channel)) {
+                if (this.controller.channel.getQuality() == LocalStreamManagerImpl.getInstance().getFluentStreamType(this.controller.channel)) {
                     if (LocalStreamManagerImpl.getInstance().setStreamType(this.controller.channel,
                             LocalStreamManagerImpl.getInstance().getDefaultStreamType(this.controller.channel))) {
                         // Message 50 resets the panel and the highlight before the player is told
