@@ -22,7 +22,7 @@ public final class PreRealPlayHelper {
     private static PreRealPlayHelper             instance         = null;
     private Application                          application      = null;
     private RealPlayerHelper                     realPlayerHelper = null;
-    private DeviceManager2                       config           = null;
+    private DeviceManager2                       deviceManager           = null;
     private HashMap<String, RealPlayerManager>   preRealPlayMgrs   = null;                     // 正在预登录处理的realPlayerManager
     private HashMap<String, EZMediaPlayer>       preMediaPlayers   = null;                      // 预播放完成的Mediaplayer
     private HashMap<String, CASClientCallback> casCallbacks    = null;
@@ -31,7 +31,7 @@ public final class PreRealPlayHelper {
     private PreRealPlayHelper(Application application) {
         this.application = application;
         this.realPlayerHelper = RealPlayerHelper.getInstance(application);
-        this.config = DeviceManager2.getInstance();
+        this.deviceManager = DeviceManager2.getInstance();
         this.preRealPlayMgrs = new HashMap<String, RealPlayerManager>();
         this.preMediaPlayers = new HashMap<String, EZMediaPlayer>();
         this.casCallbacks = new HashMap<String, CASClientCallback>();
