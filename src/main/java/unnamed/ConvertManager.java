@@ -82,7 +82,7 @@ public final class ConvertManager implements PlaybackChannelPolicy {
      * @return true 能转码播放 false不能转码播放
      */
     @Override
-    public boolean isChannelPlayable(LocalDevice localDevice, LocalChannel localChannel) {
+    public boolean loadConvertAbility(LocalDevice localDevice, LocalChannel localChannel) {
         // The first call for a device only fetches and parses the ability, then returns true
         // without touching compress settings. Later calls pick resolution, frame rate and bitrate
         // for the channel. They return true even when the stored resolutions are null.

@@ -100,7 +100,7 @@ public final class LocalPlaybackTask extends StreamPlayerBase {
 
         // The result is ignored. The call fills the device's convert ability, or its compress
         // settings once the ability is initialized.
-        ConvertManager.getInstance().isChannelPlayable(localDevice, localChannel);
+        ConvertManager.getInstance().loadConvertAbility(localDevice, localChannel);
 
         started = true;
 

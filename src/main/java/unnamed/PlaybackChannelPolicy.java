@@ -13,7 +13,7 @@ public interface PlaybackChannelPolicy {
      * Every check takes the device together with the channel; applyCompressQuality also takes the
      * compress display setting.
      */
-    boolean isChannelPlayable(LocalDevice device, LocalChannel channel);
+    boolean loadConvertAbility(LocalDevice device, LocalChannel channel);
 
     boolean isChannelSupported(LocalDevice device, LocalChannel channel);
 

@@ -166,7 +166,7 @@ public final class PlaybackQualityController implements View.OnClickListener {
             case R.id.quality_custom:
                 LocalDevice localDevice = (LocalDevice) this.currentWindow.device;
                 LocalChannel localChannel2 = (LocalChannel) this.currentWindow.channel;
-                boolean isChannelPlayable = ConvertManager.getInstance().isChannelPlayable(localDevice, localChannel2);
+                boolean isChannelPlayable = ConvertManager.getInstance().loadConvertAbility(localDevice, localChannel2);
                 // This is true only when the channel can be converted and the device network is
                 // enabled. It is the same as isChannelPlayable && enabled.
                 if (isChannelPlayable ? localDevice.isEnabled() : isChannelPlayable) {
