@@ -64,7 +64,7 @@ public final class PlaybackQualityController implements View.OnClickListener {
                     PlaybackQualityController.this.currentWindow = PlaybackQualityController.this.playbackFragment.windowController.getSelectedWindow();
                     if (PlaybackQualityController.this.currentWindow != null && (PlaybackQualityController.this.currentWindow.getStatus() == WindowStruct.WindowStatusEnum.PLAYING || PlaybackQualityController.this.currentWindow.getStatus() == WindowStruct.WindowStatusEnum.PAUSE)) {
                         if (PlaybackQualityController.this.toolbar.isItemSelected(Toolbar.ACTION_ENUM.QUALITY)) {
-                            PlaybackQualityController.this.toggleQuality(false);
+                            PlaybackQualityController.this.setQualityPanelShown(false);
                             return;
                         }
                         // In enlarge mode, the current window's surface is selected before the
@@ -72,7 +72,7 @@ public final class PlaybackQualityController implements View.OnClickListener {
                         if (PlaybackQualityController.this.toolbar.isItemSelected(Toolbar.ACTION_ENUM.ENLARGE)) {
                             PlaybackQualityController.this.playbackFragment.toolbarController.zoomController.restoreFromEnlarge(PlaybackQualityController.this.currentWindow.container.getSurfaceView());
                         }
-                        PlaybackQualityController.this.toggleQuality(true);
+                        PlaybackQualityController.this.setQualityPanelShown(true);
                     }
                 }
             }
@@ -83,7 +83,7 @@ public final class PlaybackQualityController implements View.OnClickListener {
      * Shows or hides the quality panel for the current orientation. The speed panel is closed
      * first so the two panels are never open together.
      */
-    public final void toggleQuality(boolean shown) {
+    public final void setQualityPanelShown(boolean shown) {
         if (this.playbackFragment.speedShown) {
             this.toolbar.setItemSelected(Toolbar.ACTION_ENUM.PLAY_SPEED, false);
             this.playbackFragment.setSpeedShown(false);
@@ -267,7 +267,7 @@ public final class PlaybackQualityController implements View.OnClickListener {
             // When the window is not playing or paused, the panel is closed.
             this.playbackFragment.setQualityShown(false);
             if (this.qualityShown) {
-                toggleQuality(false);
+                setQualityPanelShown(false);
             }
             updateQualityAction(window);
         }

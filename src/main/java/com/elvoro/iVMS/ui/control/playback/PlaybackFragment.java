@@ -726,6 +726,6 @@ public class PlaybackFragment extends BaseFragment {
             toolbarController.recordController.setRecording(window, false);
         }
         windowController.showCurrentPage();
-        toolbarController.qualityController.toggleQuality(true);
+        toolbarController.qualityController.setQualityPanelShown(true);
     }
 }
