@@ -17,7 +17,7 @@ import java.util.List;
 public class OptionPicker<T> {
 
     public interface Listener {
-        void onDelayRefresh();
+        void onPickerCancelled();
     }
 
     public NextAreaLayout.DelayView listener;
@@ -58,7 +58,7 @@ public class OptionPicker<T> {
                     @Override
                     public void onCancel(DialogInterface d) {
                         if (refreshListener != null) {
-                            refreshListener.onDelayRefresh();
+                            refreshListener.onPickerCancelled();
                         }
                     }
                 })

@@ -178,7 +178,7 @@ public class DelayTimeSelectActivity
     }
 
     @Override
-    public final void onDelayRefresh() {
+    public final void onPickerCancelled() {
         refreshDelayView();
     }
 
