@@ -17,7 +17,7 @@ import java.util.List;
 public class ValuePicker<T> {
 
     public interface OnDataUpdateListener {
-        void onDataUpdated();
+        void onPickerCancelled();
     }
 
     public NextAreaLayout.OnTimeSelectListener listener;
@@ -58,7 +58,7 @@ public class ValuePicker<T> {
                     @Override
                     public void onCancel(DialogInterface d) {
                         if (refreshListener != null) {
-                            refreshListener.onDataUpdated();
+                            refreshListener.onPickerCancelled();
                         }
                     }
                 })

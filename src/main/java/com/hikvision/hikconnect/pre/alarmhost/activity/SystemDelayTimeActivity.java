@@ -217,7 +217,7 @@ public class SystemDelayTimeActivity extends BaseActivity implements NextAreaLay
     }
 
     @Override
-    public final void onDataUpdated() {
+    public final void onPickerCancelled() {
         // 数据更新后刷新界面
         updateDelayView();
     }
