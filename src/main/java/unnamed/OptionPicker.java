@@ -80,7 +80,7 @@ public class OptionPicker<T> {
     /**
      * Puts the options on the wheels.
      */
-    public void reset() {
+    public void refresh() {
         wheels.refresh();
     }
 

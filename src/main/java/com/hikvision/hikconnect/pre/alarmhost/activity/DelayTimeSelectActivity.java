@@ -110,7 +110,7 @@ public class DelayTimeSelectActivity
         optionPicker = new OptionPicker<String>(this);
         optionPicker.setOptions(minuteList, optionLists, false);
         optionPicker.setListener(this);
-        optionPicker.reset();
+        optionPicker.refresh();
         // The picker opens at index 1 in both columns.
         optionPicker.setSelection(1, 1);
         optionPicker.listener = this;
