@@ -37,7 +37,7 @@ int selectedYear = 0, selectedMonth = 0, selectedDay = 0, selectedHour = 0, sele
 /**
  * true edits the start time and false the end time; loadTime sets it.
  */
-boolean playbackMode = false;
+boolean editingStartTime = false;
 
 public DateTimePickerControl(final PlaybackChannelListActivity activity)
 {
@@ -253,7 +253,7 @@ public DateTimePickerControl(final PlaybackChannelListActivity activity)
             }
             // Reflect the date changes in the player buttons.
             final int selectedTime[] = { selectedYear, selectedMonth, selectedDay, selectedHour, selectedMinute };
-            if (playbackMode)
+            if (editingStartTime)
             {
                 PlayBackTimeUtil.setStartTime(selectedTime);
             }
@@ -460,9 +460,9 @@ private void initWheels()
  */
 public final void loadTime(final boolean playbackMode)
 {
-    this.playbackMode = playbackMode;
+    this.editingStartTime = playbackMode;
     int[] timeFields;
-    if (this.playbackMode)
+    if (this.editingStartTime)
     {
         // Row 0 holds the start time fields and row 1 the end time fields.
         timeFields = PlayBackTimeUtil.getTimeFields()[0];
