@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -217,7 +216,7 @@ public final class QualityControl implements View.OnClickListener {
                 if (window.channel instanceof EZVIZChannel && window.device instanceof EZVIZDevice)
                 {
                     this.window = window;
-                    channel = (EZVIZChannel) window.channel;
+                    channel = window.channel;
                     if (expanded)
                     {
                         refreshState();
@@ -298,11 +297,11 @@ public final class QualityControl implements View.OnClickListener {
                 host.liveViewFragment.startActivityForResult(intent, 0x22b);
                 if (CustomApplication.getInstance().sessionComponent.isLandscape())
                 {
-                    ((Activity)host.liveViewFragment.getActivity()).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+                    host.liveViewFragment.getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 }
                 else
                 {
-                    ((Activity)host.liveViewFragment.getActivity()).overridePendingTransition(R.anim.popup_show, R.anim.popup_dismiss);
+                    host.liveViewFragment.getActivity().overridePendingTransition(R.anim.popup_show, R.anim.popup_dismiss);
                 }
             }
             else

@@ -473,15 +473,13 @@ public final Object[] getSections() {
 @Override
 public final int getPositionForSection(int section)
 {
-  int position = this.sectionIndex == null ? -1 : this.sectionIndex.getPositionForSection(section);
-  return position;
+  return this.sectionIndex == null ? -1 : this.sectionIndex.getPositionForSection(section);
 }
 
 @Override
 public final int getSectionForPosition(int position)
 {
-  int section = this.sectionIndex == null ? -1 : this.sectionIndex.getSectionForPosition(position);
-  return section;
+  return this.sectionIndex == null ? -1 : this.sectionIndex.getSectionForPosition(position);
 }
 
 @Override

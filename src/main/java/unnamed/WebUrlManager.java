@@ -311,9 +311,7 @@ public final class WebUrlManager {
 		// Example: the label "test2" on a non-English locale gives locator 0xffff00f1. With
 		// PREFIX_M at 0x3000f after init, the key is 0x30001, which is the 0x1 entry. PREFIX_WWW
 		// ends up as 0x4000f, so the release environment resolves to 0x4000f.
-		String url = urlMap.get((locator & type), null);
-
-		return url;
+		return urlMap.get((locator & type), null);
 	}
 
 }
