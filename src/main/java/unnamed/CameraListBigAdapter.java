@@ -345,7 +345,7 @@ public final class CameraListBigAdapter extends BaseAdapter {
                 holder.fromText.setVisibility(View.VISIBLE);
                 // A null B falls back to the unkonwn_user string, so the tip never shows "null".
                 holder.fromText.setText(new StringBuilder().append(context.getString(R.string.message_come_from_tip))
-                        .append(cameraInfo.B == null ? context.getString(R.string.unkonwn_user) : cameraInfo.B).toString());
+                        .append(cameraInfo.sharerName == null ? context.getString(R.string.unkonwn_user) : cameraInfo.sharerName).toString());
             } else {
                 holder.fromText.setVisibility(View.GONE);
             }

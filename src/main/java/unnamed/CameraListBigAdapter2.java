@@ -331,7 +331,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
                 if (sharedCamera != null && sharedCamera.isShared()) {
                     holder.fromText.setVisibility(View.VISIBLE);
                     holder.fromText.setText(new StringBuilder().append(context.getString(R.string.message_come_from_tip))
-                            .append(sharedCamera.B == null ? context.getString(R.string.unkonwn_user) : sharedCamera.B).toString());
+                            .append(sharedCamera.sharerName == null ? context.getString(R.string.unkonwn_user) : sharedCamera.sharerName).toString());
                 } else {
                     holder.fromText.setVisibility(View.GONE);
                 }

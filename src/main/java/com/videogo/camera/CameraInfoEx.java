@@ -38,7 +38,7 @@ public class CameraInfoEx implements Serializable {
     private DefenceInfo defenceInfo;
 
     /** Name of the user who shared the camera. */
-    public String B;
+    public String sharerName;
     /** Whether a newer capture waits to replace the cover. */
     public boolean hasReplaceCapture;
     /** Whether the cover must be reloaded. */
@@ -115,7 +115,7 @@ public class CameraInfoEx implements Serializable {
         privacy = other.privacy;
         proxy = other.proxy;
         defenceInfo = other.defenceInfo;
-        B = other.B;
+        sharerName = other.sharerName;
         extensionParas = other.extensionParas;
         groupId = other.groupId;
         cameraGroup = other.cameraGroup;
