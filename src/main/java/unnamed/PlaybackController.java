@@ -837,7 +837,7 @@ public final class PlaybackController implements PlayerApi {
 				// 已加密，校验密码
 				String videoPass = device.getPassword();
 				String qCode = MD5Util.md5(MD5Util.md5(videoPass));
-				String qCloudPass = device.aC;
+				String qCloudPass = device.recordPassword;
 				String qCloudCode = MD5Util.md5(MD5Util.md5(qCloudPass));
 				
 				if (TextUtils.isEmpty(videoPass) == false && qCode.equalsIgnoreCase(cloudFile.getKeyChecksum())) {
@@ -859,7 +859,7 @@ public final class PlaybackController implements PlayerApi {
 				// 已加密，校验密码
 				String videoPass = device.getPassword();
 				String qCode = MD5Util.md5(MD5Util.md5(videoPass));
-				String qCloudPass = device.aB;
+				String qCloudPass = device.cloudPassword;
 				String qCloudCode = MD5Util.md5(MD5Util.md5(qCloudPass));
 				
 				if (TextUtils.isEmpty(videoPass) == false && qCode.equalsIgnoreCase(localFile.keyChecksum)) {

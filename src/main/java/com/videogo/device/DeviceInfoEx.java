@@ -142,9 +142,9 @@ public class DeviceInfoEx implements Serializable {
     private String permanentKey;
     public String encryptPassword;
     /** Password typed for a cloud recording. */
-    public String aB;
+    public String cloudPassword;
     /** Password typed for a recording. */
-    public String aC;
+    public String recordPassword;
     public String operationCode;
     public String encryptKey;
     public String key;

@@ -48,7 +48,7 @@ public final class RemoteListUtil {
         if (!TextUtils.isEmpty(videoPassword) && keyChecksum.equalsIgnoreCase(MD5Util.md5(MD5Util.md5(videoPassword)))) {
             return videoPassword;
         }
-        String cloudPassword = deviceInfo.aB;
+        String cloudPassword = deviceInfo.cloudPassword;
         if (!TextUtils.isEmpty(cloudPassword) && keyChecksum.equalsIgnoreCase(MD5Util.md5(MD5Util.md5(cloudPassword)))) {
             return cloudPassword;
         }

@@ -798,7 +798,7 @@ public class PlayBackListActivity extends RootActivity implements
         if (file.getCrypt() != 0 && !TextUtils.isEmpty(file.getKeyChecksum())) {
             String password = deviceInfo.getPassword();
             String passwordChecksum = MD5Util.md5(MD5Util.md5(password));
-            String inputPassword = deviceInfo.aC;
+            String inputPassword = deviceInfo.recordPassword;
             String inputChecksum = MD5Util.md5(MD5Util.md5(inputPassword));
             // Either deviceInfo.U() or deviceInfo.aC may match. Each is passed twice through
             // MD5Util.b and compared with the checksum, ignoring case. An empty value never
@@ -2322,7 +2322,7 @@ public class PlayBackListActivity extends RootActivity implements
                         if (!TextUtils.isEmpty(password) && !TextUtils.isEmpty(checksum) && keyChecksum.equalsIgnoreCase(checksum)) {
                             // The password is kept on deviceInfo, so the second check in
                             // downloadCloudFile passes without asking again.
-                            deviceInfo.aC = password;
+                            deviceInfo.recordPassword = password;
                             // selectedDownCloud is null when the dialog was opened for playback.
                             if (null != selectedDownCloud) {
                                 // 用户选择的是下载
@@ -2448,7 +2448,7 @@ public class PlayBackListActivity extends RootActivity implements
                                 // Card files get no checksum test here. Any non-empty text is
                                 // stored and playback restarts with it.
                                 if (!TextUtils.isEmpty(passwordStr)) {
-                                    deviceInfo.aC = passwordStr;
+                                    deviceInfo.recordPassword = passwordStr;
                                     // 卡上录像密码错误后重新播放
                                     startPlayer();
                                     playBackHelper.startPlayBack(player, deviceInfo, remoteFile);
