@@ -164,7 +164,7 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
      * These count seconds without stream data and without a displayed frame. Whichever reconnect
      * timer runs increments them; data callbacks and onDisplay reset them.
      */
-    private int mReconnCount = 0;
+    private int mNoDataSeconds = 0;
     private Timer mPPVDisplayTimer = null;
     private TimerTask mPPVDisplayTimerTask = null;
     private String mSessionID = null;
@@ -197,7 +197,7 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
 
     protected Context mContext = null;
     private boolean mIsPreRealPlay = false;
-    private int mDisplayCount = 0;
+    private int mNoDisplaySeconds = 0;
     protected int mPlayIndex = 0;
     private PreRealPlayHelper mPreRealPlayHelper = null;
     private AppConfig mLocalInfo = null;
@@ -220,7 +220,7 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
         initSDKInstance();
         initSDKCallback();
         // Needs mVideoGoNetSDK, which initSDKInstance assigns above.
-        getSessionID();
+        updateSessionID();
         mHardwareCode = mLocalInfo.getHardwareCode();
 
         mRealPlayReportInfo = new RealPlayReportInfo(UUID.randomUUID()
@@ -279,7 +279,7 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
                 if (mStopStatus) {
                     return;
                 }
-                mDisplayCount = 0;
+                mNoDisplaySeconds = 0;
                 if (!mDisplay) {
                     LogUtil.infoLog(TAG, getDeviceID() + " onDisplay:" + nPort
                             + ", " + nWidth + "*" + nHeight);
@@ -314,7 +314,7 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
                     return;
                 }
                 // Any packet, header or data, resets the no-data counter of the PPV timer.
-                mReconnCount = 0;
+                mNoDataSeconds = 0;
                 switch (dwDataType) {
                     case 0:
                         processStreamHeader(pBuf, (int) nSize);
@@ -375,7 +375,7 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
                     return;
                 }
 
-                mReconnCount = 0;
+                mNoDataSeconds = 0;
                 switch (dwDataType) {
                     case 1:
                         processStreamHeader(pBuffer, dwBufSize);
@@ -428,7 +428,7 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
                     return;
                 }
 
-                mReconnCount = 0;
+                mNoDataSeconds = 0;
                 // CAS passes the packet kind in iStatusCode, not iDataType.
                 switch (iStatusCode) {
                     case 1:
@@ -552,7 +552,7 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
                 if (mStopStatus) {
                     return;
                 }
-                mReconnCount = 0;
+                mNoDataSeconds = 0;
                 switch (dataType) {
                     case 1: {
                         processStreamHeader(pBuffer, bufferSize);
@@ -647,7 +647,7 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
     /**
      * 获取会话ID，为空时使用"NULL"
      */
-    private void getSessionID() {
+    private void updateSessionID() {
         // The session ID goes into CAS requests and the RTSP URL. An empty one is sent as the
         // literal "NULL".
         mSessionID = mVideoGoNetSDK.sessionId;
@@ -874,8 +874,8 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
         // the retry budget the failure is final; 380291 moves to the stream-client path; failed
         // P2P tries the prefetched direct type; anything else retries the same type.
         LogUtil.infoLog(TAG, "handleRestartCasPlay errorCode:" + errorCode
-                + ", mReconnCount:" + mReconnCount + ", mRetryCount:"
-                + mRetryCount + ", mDisplayCount:" + mDisplayCount);
+                + ", mReconnCount:" + mNoDataSeconds + ", mRetryCount:"
+                + mRetryCount + ", mDisplayCount:" + mNoDisplaySeconds);
         stopCASReconnTimer();
 
         if (mRealPlayInfo != null) {
@@ -984,16 +984,16 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
             @Override
             public void run() {
                 LogUtil.infoLog(TAG, "startCASReconnTimer mReconnCount:"
-                        + mReconnCount + ", mDisplayCount:" + mDisplayCount);
+                        + mNoDataSeconds + ", mDisplayCount:" + mNoDisplaySeconds);
                 if (mStopStatus) {
                     this.cancel();
                     stopCASReconnTimer();
                     return;
                 }
-                mReconnCount++;
-                mDisplayCount++;
-                if (mReconnCount > REAL_CONNECT_TIMEOUT
-                        || mDisplayCount > PLAY_DISPLAY_TIMEOUT) {
+                mNoDataSeconds++;
+                mNoDisplaySeconds++;
+                if (mNoDataSeconds > REAL_CONNECT_TIMEOUT
+                        || mNoDisplaySeconds > PLAY_DISPLAY_TIMEOUT) {
                     // The task is cancelled first so it cannot fire again while
                     // handleRestartCasPlay, which also stops this timer, runs on the timer thread.
                     this.cancel();
@@ -1023,8 +1023,8 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
             mCASReconnTimerTask = null;
         }
 
-        mReconnCount = 0;
-        mDisplayCount = 0;
+        mNoDataSeconds = 0;
+        mNoDisplaySeconds = 0;
     }
 
     /**
@@ -1041,16 +1041,16 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
             @Override
             public void run() {
                 LogUtil.infoLog(TAG, "startRtspReconnTimer mReconnCount:"
-                        + mReconnCount + ", mDisplayCount:" + mDisplayCount);
+                        + mNoDataSeconds + ", mDisplayCount:" + mNoDisplaySeconds);
                 if (mStopStatus) {
                     this.cancel();
                     stopRtspReconnTimer();
                     return;
                 }
-                mReconnCount++;
-                mDisplayCount++;
+                mNoDataSeconds++;
+                mNoDisplaySeconds++;
                 // 超时后重新取流
-                if (mReconnCount > 30 || mDisplayCount > PLAY_DISPLAY_TIMEOUT) {
+                if (mNoDataSeconds > 30 || mNoDisplaySeconds > PLAY_DISPLAY_TIMEOUT) {
                     this.cancel();
                     // The code follows the current path: 249997 for private stream (type 5) and
                     // 349999 for RTSP. These match the 24xxxx and 34xxxx ranges the two paths
@@ -1084,8 +1084,8 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
             mRtspReconnTimerTask = null;
         }
 
-        mReconnCount = 0;
-        mDisplayCount = 0;
+        mNoDataSeconds = 0;
+        mNoDisplaySeconds = 0;
     }
 
     /**
@@ -1490,7 +1490,7 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
         }
 
         // 初始化参数
-        getSessionID();
+        updateSessionID();
         // The first attempt's time and result go to cost_ms3 and finalResult1, and the second's to
         // cost_ms4 and finalResult2. Later attempts are not recorded, and a measured 0 ms counts
         // as not yet recorded.
@@ -1935,7 +1935,7 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
             }
             sendMessage(125, 0, mRetryCount);
             mRealPlayInfo.playTimeInfo.requestTime = System.currentTimeMillis();
-            getSessionID();
+            updateSessionID();
             mRtspEngineIndex = mRtspClientSDK.createRtspClientEngine(
                     mRtspClientCallback, 0);
             // Read right after the create call, so the error belongs to that call.
@@ -3045,16 +3045,16 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
             @Override
             public void run() {
                 LogUtil.infoLog(TAG, "startPPVDisplayTimer mReconnCount:"
-                        + mReconnCount + ", mDisplayCount:" + mDisplayCount);
+                        + mNoDataSeconds + ", mDisplayCount:" + mNoDisplaySeconds);
                 if (mStopStatus) {
                     this.cancel();
                     stopPPVDisplayTimer();
                     return;
                 }
-                mReconnCount++;
-                mDisplayCount++;
-                if (mReconnCount > REAL_CONNECT_TIMEOUT
-                        || mDisplayCount > PLAY_DISPLAY_TIMEOUT) {
+                mNoDataSeconds++;
+                mNoDisplaySeconds++;
+                if (mNoDataSeconds > REAL_CONNECT_TIMEOUT
+                        || mNoDisplaySeconds > PLAY_DISPLAY_TIMEOUT) {
                     this.cancel();
                     handleRestartPpvPlay();
                 }
@@ -3073,8 +3073,8 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
      * is closed afterwards.
      */
     private synchronized void handleRestartPpvPlay() {
-        LogUtil.infoLog(TAG, "handleRestartPpvPlay mReconnCount:" + mReconnCount
-                + ", mDisplayCount:" + mDisplayCount);
+        LogUtil.infoLog(TAG, "handleRestartPpvPlay mReconnCount:" + mNoDataSeconds
+                + ", mDisplayCount:" + mNoDisplaySeconds);
         stopPPVDisplayTimer();
         setStartTime();
         try {
@@ -3100,8 +3100,8 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
             mPPVDisplayTimerTask = null;
         }
 
-        mReconnCount = 0;
-        mDisplayCount = 0;
+        mNoDataSeconds = 0;
+        mNoDisplaySeconds = 0;
     }
 
     /**
@@ -3112,8 +3112,8 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
         // Connect type 6 moves to pre-connected P2P, and after three counted retries the failure
         // is final. Otherwise the same path is retried.
         LogUtil.infoLog(TAG, "handleRestartRtspPlay errorCode:" + errorCode
-                + ", mReconnCount:" + mReconnCount + ", mRetryCount:"
-                + mRetryCount + ", mDisplayCount:" + mDisplayCount);
+                + ", mReconnCount:" + mNoDataSeconds + ", mRetryCount:"
+                + mRetryCount + ", mDisplayCount:" + mNoDisplaySeconds);
         stopRtspReconnTimer();
         // Stats are read first, while the stream handles are still set.
         queryRealStreamInfo(errorCode);
