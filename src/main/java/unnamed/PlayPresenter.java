@@ -70,7 +70,7 @@ public final class PlayPresenter extends BasePresenter {
     public final void setSoundEnabled(boolean enabled) {
         // No-op until the biz is initialized; stopTalk follows the same rule.
         if (playBiz.isInited()) {
-            playBiz.openSound(enabled);
+            playBiz.setSoundEnabled(enabled);
         }
     }
 

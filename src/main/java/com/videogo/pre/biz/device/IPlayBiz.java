@@ -28,7 +28,7 @@ public interface IPlayBiz {
 
     void stopVoiceTalk();
 
-    void openSound(boolean z);
+    void setSoundEnabled(boolean z);
 
     Observable<Void> setTokens(boolean isNeedTurn);
 

@@ -188,7 +188,7 @@ class PlayBiz implements IPlayBiz {
     }
 
     @Override
-    public void openSound(boolean openSound) {
+    public void setSoundEnabled(boolean openSound) {
         // Stored even with no player, so the next realplay applies it.
         mLocalInfo.soundEnabled = openSound;
         if (mMediaPlayer == null) {
