@@ -12,7 +12,7 @@ public final class FileUtil {
      * Deletes every file under the path, recursing into subdirectories; directories themselves are
      * kept. A missing path does nothing and returns true. Child delete results are not reported.
      */
-    public static boolean createOrDeleteFile(String filePath) {
+    public static boolean deleteFiles(String filePath) {
         File file = new File(filePath);
         boolean success = true;
         if (file.isDirectory() && !file.exists()) {// 文件夹：不存在
@@ -23,7 +23,7 @@ public final class FileUtil {
             File[] subFiles = file.listFiles();
             if (null != subFiles) {
                 for (File subFile : subFiles) {
-                    createOrDeleteFile(subFile.getAbsolutePath());
+                    deleteFiles(subFile.getAbsolutePath());
                 }
             }
         }

@@ -11,6 +11,6 @@ public class ImageUtil {
      * Deletes files under imageDir, including Temp, but keeps the directories.
      */
     public static void clearImageFiles() {
-        FileUtil.createOrDeleteFile(ImageUtil.imageDir);
+        FileUtil.deleteFiles(ImageUtil.imageDir);
     }
 }
