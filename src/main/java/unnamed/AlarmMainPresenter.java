@@ -12,8 +12,8 @@ import rx.Subscriber;
 
 /**
  * Loads the subsystems of an alarm host and switches their guard mode. The main screen answers a
- * mode switch with onError(mode) once it is applied and onOperateSuccess() when it failed; a failed
- * alarm clearing with onLoadFailed().
+ * mode switch with onGuardTypeChanged(mode) once it is applied and onGuardTypeChangeFailed() when
+ * it failed; a failed alarm clearing with onDeleteAlarmFailed().
  */
 public final class AlarmMainPresenter extends BasePresenter implements AlarmMainActivityContract.MainPresenter {
 

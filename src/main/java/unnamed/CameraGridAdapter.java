@@ -85,7 +85,8 @@ public final class CameraGridAdapter extends BaseAdapter {
             holder.coverImage.setImageResource(R.drawable.my_cover);
         }
 
-        // Parsed as (camera != null && !k()) || !S(), so an offline device covers every cell.
+        // Parsed as (camera != null && !camera.isOnline()) || !device.isOnline(), so an offline
+        // device covers every cell.
         if (camera != null && !camera.isOnline() || !device.isOnline()) {
             holder.offlineBg.setVisibility(View.VISIBLE);
         } else {

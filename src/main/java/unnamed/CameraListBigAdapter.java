@@ -131,8 +131,9 @@ public final class CameraListBigAdapter extends BaseAdapter {
             inflater = LayoutInflater.from(context);
         }
         int screenWith = AppConfig.getInstance().screenMinSide;
-        // Cover height is (screenWith - Utils.a(context, 10)) scaled to 16:9. For example, if
-        // screenWith is 1080 and Utils.a returns 30, then 1050 / 16 * 9 = 590.6, truncated to 590.
+        // Cover height is (screenWith - Utils.dip2px(context, 10)) scaled to 16:9. For example, if
+        // screenWith is 1080 and Utils.dip2px returns 30, then 1050 / 16 * 9 = 590.6, truncated to
+        // 590.
         int height = (int) ((screenWith * 1.0 - Utils.dip2px(context, 10)) / 16 * 9);
         LogUtil.debugLog("CameraListBigAdapter", "pos = " + position + ",screenWith=" + screenWith + ",height = " + height + ",Utils.px2dip(mContext, 300):"
                 + Utils.px2dip(context, 300f));
@@ -248,8 +249,9 @@ public final class CameraListBigAdapter extends BaseAdapter {
             String titleText = context.getResources().getString(R.string.share_my_title, device.getCasPort());
             final SpannableString titleTextSpan = new SpannableString(titleText);
             final ForegroundColorSpan textForegroundColor = new ForegroundColorSpan(context.getResources().getColor(R.color.tv_my_blue));
-            // The blue span covers the first length-of-y() characters of the formatted title. It
-            // therefore marks the name only while share_my_title puts that argument first.
+            // The blue span covers the first length-of-getCasPort() characters of the formatted
+            // title. It therefore marks the name only while share_my_title puts that argument
+            // first.
             titleTextSpan.setSpan(textForegroundColor, 0, String.valueOf(device.getCasPort()).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.deviceTitle.setText(titleTextSpan);
             // An empty listener still replaces any click handler left on a recycled title
@@ -320,8 +322,8 @@ public final class CameraListBigAdapter extends BaseAdapter {
             // 露出设备名称。
             holder.deviceTitle.setText(device.getName());
             // The device name is used when more than one camera is counted or ag is "VIS".
-            // Otherwise the first camera's b() is shown, falling back to the device name when the
-            // row has no camera.
+            // Otherwise the first camera's getCameraName() is shown, falling back to the device
+            // name when the row has no camera.
             if (countCamerasOfDevice(device) > 1 || "VIS".equals(device.deviceCategory)) {
                 holder.deviceTitle.setText(device.getName());
             } else if (null != cameraInfo) {
@@ -343,15 +345,16 @@ public final class CameraListBigAdapter extends BaseAdapter {
             // 露出分享自谁。
             if (null != cameraInfo && cameraInfo.isShared()) {
                 holder.fromText.setVisibility(View.VISIBLE);
-                // A null B falls back to the unkonwn_user string, so the tip never shows "null".
+                // A null sharerName falls back to the unkonwn_user string, so the tip never shows
+                // "null".
                 holder.fromText.setText(new StringBuilder().append(context.getString(R.string.message_come_from_tip))
                         .append(cameraInfo.sharerName == null ? context.getString(R.string.unkonwn_user) : cameraInfo.sharerName).toString());
             } else {
                 holder.fromText.setVisibility(View.GONE);
             }
 
-            // isOnline needs both the camera's k() and the device's S(). With no camera, only
-            // device.S() decides.
+            // isOnline needs both the camera's isOnline() and the device's isOnline(). With no
+            // camera, only device.isOnline() decides.
             boolean isOnline;
             if (null == cameraInfo) {
                 isOnline = device.isOnline();
@@ -375,9 +378,9 @@ public final class CameraListBigAdapter extends BaseAdapter {
                     || countCamerasOfDevice(device) >= 2 || isStandaloneDevice(deviceCameraList, device)) {
                 holder.iconArea.setVisibility(View.GONE);
                 holder.deviceDContainer.setVisibility(View.GONE);
-                // Consecutive rows with the same device a() share one title, so later rows hide
-                // the title and the top divider. This only groups rows if cameraItems keeps rows
-                // of the same device next to each other.
+                // Consecutive rows with the same device getDeviceSerial() share one title, so later
+                // rows hide the title and the top divider. This only groups rows if cameraItems
+                // keeps rows of the same device next to each other.
                 if (position > 0 && cameraItems.get(position - 1).getDeviceInfoEx().getDeviceSerial().equals(cameraItems.get(position).getDeviceInfoEx().getDeviceSerial())) {
                     holder.titleContainer.setVisibility(View.GONE);
                     holder.topDivider.setVisibility(View.GONE);
@@ -483,7 +486,7 @@ public final class CameraListBigAdapter extends BaseAdapter {
 
                     // The row has no cameras. Listed X4/X5 models get a fixed artwork with no
                     // overlay. Every other model shows the overlay with d1_without_pannel while
-                    // device.S() holds, and the offline text when it does not.
+                    // device.isOnline() holds, and the offline text when it does not.
                     holder.iconArea.setVisibility(View.VISIBLE);
                     holder.deviceDContainer.setVisibility(View.GONE);
                     holder.cover.setVisibility(View.VISIBLE);
@@ -558,10 +561,10 @@ public final class CameraListBigAdapter extends BaseAdapter {
                     // 支持布防时显示布防状态
                     if (device.getSupportInt("support_defence") == 1) {
                         holder.r1ModeLayout.setVisibility(View.VISIBLE);
-                        // Only j() values 8, 16 and 0 map to a defence label. Any other value
-                        // clears the text, so a recycled row shows no stale label. The layout
-                        // itself appears only when device.S() holds and support_defence is 1; it
-                        // was hidden earlier for every row.
+                        // Only getDefence() values 8, 16 and 0 map to a defence label. Any other
+                        // value clears the text, so a recycled row shows no stale label. The layout
+                        // itself appears only when device.isOnline() holds and support_defence is
+                        // 1; it was hidden earlier for every row.
                         switch (device.getDefence()) {
                         case 8:
                             holder.defenceMode.setText(R.string.defend_mode_inhome);
@@ -597,8 +600,8 @@ public final class CameraListBigAdapter extends BaseAdapter {
             // 露出设置按钮。
             if (isRelatedDeviceUnsupported(device) || null == userInfo || userInfo.getUserType() == 2) {
                 // With an unsupported related-device value, no userInfo, or user type 2, both the
-                // settings button and the exception mark are hidden. A camera whose l() is true
-                // hides only the settings button.
+                // settings button and the exception mark are hidden. A camera whose isShared() is
+                // true hides only the settings button.
                 holder.deviceSetting.setVisibility(View.GONE);
                 holder.deviceException.setVisibility(View.GONE);
             } else if ((null != cameraInfo && cameraInfo.isShared())) {
@@ -613,8 +616,8 @@ public final class CameraListBigAdapter extends BaseAdapter {
     }
 
     private static boolean isStandaloneDevice(List<CameraInfoEx> deviceCameraList, DeviceInfoEx device) {
-        // True only for a non-empty list whose first entry has c() == 0 and a device whose ag is
-        // not "VIS". "VIS".equals keeps a null ag from throwing.
+        // True only for a non-empty list whose first entry has getChannelNo() == 0 and a device
+        // whose ag is not "VIS". "VIS".equals keeps a null ag from throwing.
         if (deviceCameraList != null && deviceCameraList.size() > 0 && (deviceCameraList.get(0).getChannelNo() == 0) && !"VIS".equals(device.deviceCategory)) {
             return true;
         }
@@ -622,9 +625,9 @@ public final class CameraListBigAdapter extends BaseAdapter {
     }
 
     /**
-     * Counts entries in cameraInfos whose d() equals the device's a(). If the first match passes
-     * isStandaloneDevice, that entry is left out. For example, 3 matches with c() == 0 on the
-     * first give 2. A null or empty cameraInfos gives 0.
+     * Counts entries in cameraInfos whose getDeviceSerial() equals the device's getDeviceSerial().
+     * If the first match passes isStandaloneDevice, that entry is left out. For example, 3 matches
+     * with getChannelNo() == 0 on the first give 2. A null or empty cameraInfos gives 0.
      */
     private int countCamerasOfDevice(DeviceInfoEx device) {
         final String deviceSerial = device.getDeviceSerial();
@@ -699,8 +702,8 @@ public final class CameraListBigAdapter extends BaseAdapter {
             } else {
                 // 不存在临时图片，直接显示并在线截图保存。
                 if (item.isOnline()) {
-                    // When k() is false nothing is drawn here, so the view keeps whatever the
-                    // caller set, which is the default cover in every caller.
+                    // When isOnline() is false nothing is drawn here, so the view keeps whatever
+                    // the caller set, which is the default cover in every caller.
                     if (null != bitmap) {
                         coverView.setImageBitmap(bitmap);
                     }

@@ -44,7 +44,7 @@ import java.util.List;
 /**
  * List adapter for the large-card layout. Each row is a CameraAdapterItemInfo pairing one device
  * with some of its cameras. A device can span two consecutive rows when setDevices splits off its
- * camera with c() of 0.
+ * camera with getChannelNo() of 0.
  */
 public final class CameraListBigAdapter2 extends BaseAdapter {
     public ItemActionListener listener;
@@ -90,9 +90,9 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
             // getCamerasByDevice returns a new list, so the sort and remove below leave cameraList
             // untouched.
             List<CameraInfoEx> camerasForDevice = getCamerasByDevice(deviceInfo.getDeviceSerial());
-            // Every camera here has d() equal to the device id, so this sorts ascending by c().
-            // The lowest c() lands at index 0, which hasMainChannel and get(0) below rely on, so
-            // the sort must stay before that check.
+            // Every camera here has getDeviceSerial() equal to the device id, so this sorts
+            // ascending by getChannelNo(). The lowest getChannelNo() lands at index 0, which
+            // hasMainChannel and get(0) below rely on, so the sort must stay before that check.
             Collections.sort(camerasForDevice, new Comparator<CameraInfoEx>() {
                 public int compare(CameraInfoEx o1, CameraInfoEx o2) {
                     int a = 0;
@@ -135,8 +135,8 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
     public final View getView(int pos, View conv, ViewGroup par) {
         CameraListBigAdapter2.ViewHolder holder;
         int screenWidth = AppConfig.getInstance().screenWidth;
-        // 16:9 cover height from the screen width less Utils.a(context, 10). For example, a width
-        // of 1080 with an offset of 30 gives 1050 / 16 * 9 = 590.625, truncated to 590.
+        // 16:9 cover height from the screen width less Utils.dip2px(context, 10). For example, a
+        // width of 1080 with an offset of 30 gives 1050 / 16 * 9 = 590.625, truncated to 590.
         int height = (int) (((double) screenWidth * 1.0D - (double) Utils.dip2px(context, 10.0F)) / 16.0D * 9.0D);
         RelativeLayout.LayoutParams imgLayout = new RelativeLayout.LayoutParams(-1, height);
         LogUtil.debugLog("CameraListBigAdapter", "pos = " + pos + ",screenWith=" + screenWidth + ",height = " + height + ",Utils.px2dip(mContext, 300):" + Utils.px2dip(context, 300.0F));
@@ -203,7 +203,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
         }
 
         holder.topDivider.setVisibility(View.VISIBLE);
-        // Bottom divider only on the last row; 0 and 8 are View.VISIBLE and View.GONE.
+        // Bottom divider only on the last row.
         holder.bottomDivider.setVisibility(pos >= this.items.size() - 1 ? View.VISIBLE : View.GONE);
         SpannableString titleEdit;
         // Invitation summary row: no cameras, only a count in the title.
@@ -212,9 +212,9 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
             holder.titleContainer.setVisibility(View.VISIBLE);
             String content = context.getResources().getString(R.string.share_my_title, new Object[]{Integer.valueOf(di.getCasPort())});
             titleEdit = new SpannableString(content);
-            // Colours the first N characters, where N is the digit count of y(); 12 colours two
-            // characters. This only covers the number if it leads the formatted string. Flag 33 is
-            // SPAN_EXCLUSIVE_EXCLUSIVE.
+            // Colours the first N characters, where N is the digit count of getCasPort(); 12
+            // colours two characters. This only covers the number if it leads the formatted string.
+            // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
             titleEdit.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.tv_my_blue)), 0, ("" + di.getCasPort()).length(), 33);
             holder.deviceTitle.setText(titleEdit);
             holder.titleContainer.setOnClickListener(new View.OnClickListener() {
@@ -257,8 +257,8 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
                 }
             });
             // Under PLAY_QUALITY 1, an invite needs a related-device value in 0..4, a user whose
-            // type is not 2, and no first camera with l() true. Any other PLAY_QUALITY goes to
-            // onRemoteClicked.
+            // type is not 2, and no first camera with isShared() true. Any other PLAY_QUALITY goes
+            // to onRemoteClicked.
             holder.titleContainer.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if (PreferenceKey.PLAY_QUALITY.get().intValue() == 1) {
@@ -287,9 +287,9 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
                 int isSupported = 1;
                 if (!di.hasStorage()) {
                     isSupported = 0;
-                    // m() is non-empty here, so "1".indexOf(m()) >= 0 only when m() is exactly
-                    // "1". "1", "2" and "3" enable the icon; "9", "0" and any other value leave it
-                    // off.
+                    // getDiskStatus() is non-empty here, so "1".indexOf(getDiskStatus()) >= 0 only
+                    // when getDiskStatus() is exactly "1". "1", "2" and "3" enable the icon; "9",
+                    // "0" and any other value leave it off.
                     if (di.getSupportInt("support_disk") == 1 && di.getDiskStatus().length() != 0) {
                         if ("1".indexOf(di.getDiskStatus()) >= 0) {
                             isSupported = 1;
@@ -307,7 +307,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
 
                 if (isSupported != 0) {
                     // Hidden when there is no user, the user type is 2, or the first camera has
-                    // l() true.
+                    // isShared() true.
                     if (userInfo == null || userInfo.getUserType() == 2 || sharedCamera != null && sharedCamera.isShared()) {
                         holder.warningIcon.setVisibility(View.GONE);
                     } else {
@@ -339,8 +339,8 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
 
             // -1 is opaque white as an ARGB int.
             holder.itemIconArea.setBackgroundColor(-1);
-            // For K() of 2 or more with fewer than two cameras, cameraLoadResult of -1 shows the
-            // loading view and 1 the failure view, each returning at once. Any other
+            // For getCameraNum() of 2 or more with fewer than two cameras, cameraLoadResult of -1
+            // shows the loading view and 1 the failure view, each returning at once. Any other
             // cameraLoadResult falls through to normal binding.
             if (di.getCameraNum() >= 2 && this.countCameras(di) < 2) {
                 holder.alarmHostLayout.setVisibility(View.GONE);
@@ -368,8 +368,8 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
 
             holder.loadingLayout.setVisibility(View.GONE);
             holder.channelFailLayout.setVisibility(View.GONE);
-            // Offline overlay when S() is false, or when there is a first camera whose k() is
-            // false.
+            // Offline overlay when the device's isOnline() is false, or when there is a first
+            // camera whose isOnline() is false.
             if (sharedCamera != null ? !sharedCamera.isOnline() || !di.isOnline() : !di.isOnline()) {
                 holder.offlineBg.setVisibility(View.VISIBLE);
                 holder.offlineBg.setText(R.string.offline_text);
@@ -378,8 +378,8 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
             }
 
             // The single-cover layout is used only when nothing forces grouping. Grouping is
-            // forced by deviceSize 2, a related-device value of 4, K() of 2 or more, or a
-            // split-off first camera.
+            // forced by deviceSize 2, a related-device value of 4, getCameraNum() of 2 or more, or
+            // a split-off first camera.
             if (deviceSize != 2 && di.getSupportInt("support_related_device") != 4 && di.getCameraNum() < 2 && !hasMainChannel(cameraList, di)) {
                 if (cameraList != null && cameraList.size() == 1) {
                     holder.contentImage.setLayoutParams(imgLayout);
@@ -392,7 +392,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
                         holder.contentImage.setImageBitmap(loadDefaultCover(context));
                     }
 
-                    // Parsed as (cameraFirst != null && !k()) || !S().
+                    // Parsed as (cameraFirst != null && !cameraFirst.isOnline()) || !di.isOnline().
                     if (cameraFirst != null && !cameraFirst.isOnline() || !di.isOnline()) {
                         holder.offlineBg.setVisibility(View.VISIBLE);
                         holder.offlineBg.setText(R.string.offline_text);
@@ -462,7 +462,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
             }
 
             // Settings show for an in-range related-device value and a user whose type is not 2,
-            // unless the first camera has l() true. PLAY_QUALITY 2 shows them in every case.
+            // unless the first camera has isShared() true. PLAY_QUALITY 2 shows them in every case.
             if (!isRelatedDeviceUnsupported(di) && userInfo != null && userInfo.getUserType() != 2) {
                 if (sharedCamera != null && sharedCamera.isShared()) {
                     holder.settingView.setVisibility(View.GONE);
@@ -480,8 +480,8 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
                 }
             }
 
-            // SCP alarm host: j() of 0 uses the disarmed look, 1 or 2 the armed look with a
-            // spinning indicator. Other j() values change neither.
+            // SCP alarm host: getDefence() of 0 uses the disarmed look, 1 or 2 the armed look with
+            // a spinning indicator. Other getDefence() values change neither.
             if ("SCP".equals(di.deviceCategory)) {
                 holder.alarmHostLayout.setVisibility(View.VISIBLE);
                 holder.alarmHostIcon.setEnabled(true);
@@ -569,7 +569,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
 
     /**
      * False for a null or empty list and for VIS devices; otherwise true when the first camera's
-     * c() is 0.
+     * getChannelNo() is 0.
      */
     private static boolean hasMainChannel(List<CameraInfoEx> cameraList, DeviceInfoEx device) {
         return cameraList != null && cameraList.size() > 0 && ((CameraInfoEx) cameraList.get(0)).getChannelNo() == 0 && !"VIS".equals(device.deviceCategory);
@@ -577,7 +577,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
 
     /**
      * Counts the device's cameras, leaving out one split off as main channel. For example, 5
-     * cameras with a c() of 0 first gives 4.
+     * cameras with a getChannelNo() of 0 first gives 4.
      */
     private int countCameras(DeviceInfoEx deviceInfoEx) {
         List<CameraInfoEx> cameras = getCamerasByDevice(deviceInfoEx.getDeviceSerial());
@@ -629,8 +629,8 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
     }
 
     /**
-     * Matches cameras by d(), keeping cameraList order. Returns a new list, empty when cameraList
-     * is null.
+     * Matches cameras by getDeviceSerial(), keeping cameraList order. Returns a new list, empty
+     * when cameraList is null.
      */
     private List<CameraInfoEx> getCamerasByDevice(String deviceId) {
         List<CameraInfoEx> result = new ArrayList();

@@ -62,8 +62,8 @@ public final class CameraListController
         if (info != null)
         {
             LogUtil.debugLog("CameraListCtrl", "startPreRealPlay:" + info.getDeviceSerial() + " isPreRealPlayed:" + info.preRealPlayFlag + ", isOnline:" + info.isOnline());
-            // Skipped when the device is offline, K() is not positive, or preRealPlayFlag is
-            // already set.
+            // Skipped when the device is offline, getCameraNum() is not positive, or
+            // preRealPlayFlag is already set.
             if ((!info.isOnline()) || info.getCameraNum() <= 0 || info.preRealPlayFlag)
                 return;
             if (stopExist)
@@ -76,7 +76,7 @@ public final class CameraListController
 
     public final void stopPreRealPlay(DeviceInfoEx info)
     {
-        // Devices with K() equal to 0 are not stopped.
+        // Devices with getCameraNum() equal to 0 are not stopped.
         if (info == null || info.getCameraNum() == 0)
         {
             return;
@@ -154,18 +154,18 @@ public final class CameraListController
         {
             int j = 0;
             int i = 0;
-            // Cameras with equal d() and c() are duplicates, and the one with the smaller sortIndex
-            // is kept. For example, sortIndex 5 and sortIndex 3 keep the sortIndex 3 entry; on a
-            // tie the earlier one stays. j shrinks with each removal so it keeps matching the list
-            // size.
+            // Cameras with equal getDeviceSerial() and getChannelNo() are duplicates, and the one
+            // with the smaller sortIndex is kept. For example, sortIndex 5 and sortIndex 3 keep the
+            // sortIndex 3 entry; on a tie the earlier one stays. j shrinks with each removal so it
+            // keeps matching the list size.
             for (i = 0, j = cameraList.size(); i < j; ++i)
             {
                 CameraInfoEx camera1 = cameraList.get(i);
                 for (int k = i + 1; k < j; ++k)
                 {
                     CameraInfoEx camera2 = cameraList.get(k);
-                    // Uses a case-sensitive match, while filterCamerasByDevice matches d()
-                    // ignoring case.
+                    // Uses a case-sensitive match, while filterCamerasByDevice matches
+                    // getDeviceSerial() ignoring case.
                     if (camera1.getDeviceSerial().equals(camera2.getDeviceSerial()) && camera1.getChannelNo() == camera2.getChannelNo())
                     {
                         --j;
@@ -183,9 +183,9 @@ public final class CameraListController
         int j = 0;
         int i = 0;
         DeviceInfoEx device;
-        // Devices with matching cameras get them attached. Devices with none and K() equal to 1
-        // are dropped. After a removal, i and j both step back so the shifted element is not
-        // skipped. For example, removing index 2 of 5 rechecks index 2 with j = 4.
+        // Devices with matching cameras get them attached. Devices with none and getCameraNum()
+        // equal to 1 are dropped. After a removal, i and j both step back so the shifted element is
+        // not skipped. For example, removing index 2 of 5 rechecks index 2 with j = 4.
         for (i = 0, j = deviceList.size(); i < j; ++i)
         {
             device = deviceList.get(i);
@@ -242,8 +242,9 @@ public final class CameraListController
             cameraListSize = cameraList.size();
             for (int i = 0; i < cameraListSize; i++)
             {
-                // A camera is kept only if its d() equals the device's a(), c() is positive and
-                // k() is true. Removal steps i back so the next element is not skipped.
+                // A camera is kept only if its getDeviceSerial() equals the device's
+                // getDeviceSerial(), getChannelNo() is positive and isOnline() is true. Removal
+                // steps i back so the next element is not skipped.
                 if (cameraList.get(i).getDeviceSerial().equals(device.getDeviceSerial()) && cameraList.get(i).getChannelNo() > 0
                         && cameraList.get(i).isOnline())
                     continue;
@@ -385,8 +386,8 @@ public final class CameraListController
     }
 
     /**
-     * Edits deviceList in place: devices with no cameras and K() equal to 1 are removed from the
-     * caller's list.
+     * Edits deviceList in place: devices with no cameras and getCameraNum() equal to 1 are removed
+     * from the caller's list.
      */
     public static void setDeviceCameraList(List<CameraInfoEx> camerasList,
             List<DeviceInfoEx> deviceList)

@@ -142,7 +142,7 @@ public final class ChannelListAdapter
     ChannelGroup group = this.groups.get(groupPosition);
     // -1 is 0xFFFFFFFF, opaque white; child rows use bg_common_color instead.
     convertView.setBackgroundColor(-1);
-    // Single-channel local device groups have nothing to unfold. The arrow is made invisible (4)
+    // Single-channel local device groups have nothing to unfold. The arrow is made invisible
     // rather than gone, so it keeps its space in the row.
     if ((1 == group.getChannelCount()) && ((group instanceof LocalDeviceGroup)))
     {

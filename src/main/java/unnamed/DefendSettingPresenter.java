@@ -11,7 +11,7 @@ import rx.Subscriber;
 /**
  * Detail, bypass and deletion of one zone. The settings screen takes the new bypass status
  * through showBypassStatus, a failed bypass change through showBypassFailed and a deleted zone
- * through onRefresh.
+ * through onDefendDeleted.
  */
 public final class DefendSettingPresenter extends BasePresenter {
 

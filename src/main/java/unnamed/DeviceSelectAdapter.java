@@ -106,12 +106,13 @@ public final class DeviceSelectAdapter
     }
     if (this.mode == 0)
     {
-      // The "from" text is hidden (8) for local devices and shown (0) for shared ones.
+      // The "from" text is hidden for local devices and shown for shared ones.
       holder.fromText.setVisibility(View.GONE);
       DeviceInfoEx device = this.localDevices.get(position);
       if (device != null)
       {
-        // Falls back to device.a() when device.hiddnsDeviceInfo.domainName is null or empty.
+        // Falls back to device.getDeviceSerial() when device.hiddnsDeviceInfo.domainName is null or
+        // empty.
         if (TextUtils.isEmpty(device.hiddnsDeviceInfo.domainName)) {
           holder.domainText.setText(String.valueOf(device.getDeviceSerial()));
         } else {

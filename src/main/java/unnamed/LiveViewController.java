@@ -508,7 +508,7 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
             Utils.showToast(context, R.string.kModifyQualityFail);
         } else {
             // Acts only when the channel is on its default stream type; otherwise nothing happens
-            // and no message is shown. The new type passed is the value of getStreamTypeCount.
+            // and no message is shown. The new type passed is the value of getFluentStreamType.
             if (channel.getQuality() == LocalStreamManagerImpl.getInstance().getDefaultStreamType(channel)) {
                 if (LocalStreamManagerImpl.getInstance().setStreamType(channel,  LocalStreamManagerImpl.getInstance().getFluentStreamType(channel))) {
                     updateQualityButton(button);

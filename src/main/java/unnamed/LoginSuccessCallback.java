@@ -34,7 +34,7 @@ public final class LoginSuccessCallback extends Subscriber {
 
         try {
             // Fetched synchronously; a VideoGoNetSDKException here is only logged, so
-            // onBindSuccess is still reported.
+            // onLoginSuccess is still reported.
             CameraListController.getInstance().getAllCameraList();
         } catch (VideoGoNetSDKException e) {
             e.printStackTrace();

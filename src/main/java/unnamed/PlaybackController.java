@@ -873,8 +873,8 @@ public final class PlaybackController implements PlayerApi {
 					success = false;
 				}
 			} else {
-				// An unencrypted device file still gets the device key pair when s() returns 1 and
-				// U() is non-null.
+				// An unencrypted device file still gets the device key pair when getEncryptStatus()
+				// returns 1 and getPassword() is non-null.
 				if (localFile.crypt == 0) {
 					if (device.getEncryptStatus() == 1) {
 						String qCode = device.getPassword();

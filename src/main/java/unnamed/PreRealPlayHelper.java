@@ -101,10 +101,11 @@ public final class PreRealPlayHelper {
     }
 
     /**
-     * Cameras where k() is false or isPrivacy() is true are skipped. When getSupportP2PMode() is
-     * not 1, the first remaining camera wins. Otherwise the first one whose c() equals q() of a
-     * non-null entry in linkedDevices wins; if none matches, the last remaining camera is returned.
-     * Returns null when the list is null or no camera remains. deviceInfo must not be null.
+     * Cameras where isOnline() is false or isPrivacy() is true are skipped. When
+     * getSupportP2PMode() is not 1, the first remaining camera wins. Otherwise the first one whose
+     * getChannelNo() equals getLinkedChannelNo() of a non-null entry in linkedDevices wins; if none
+     * matches, the last remaining camera is returned. Returns null when the list is null or no
+     * camera remains. deviceInfo must not be null.
      */
     public static CameraInfoEx pickCamera(DeviceInfoEx deviceInfo) {
         List<CameraInfoEx> cameraInfoExs = deviceInfo.getCameraList();
@@ -146,8 +147,8 @@ public final class PreRealPlayHelper {
     }
 
     /**
-     * Returns without starting when the device is null, S() is false, K() is 0, preRealPlayFlag is
-     * set, aN is 1 or no camera is picked.
+     * Returns without starting when the device is null, isOnline() is false, getCameraNum() is 0,
+     * preRealPlayFlag is set, aN is 1 or no camera is picked.
      */
     public final synchronized void startPreRealPlay(DeviceInfoEx deviceInfo) {
         if (deviceInfo == null || !deviceInfo.isOnline() || deviceInfo.getCameraNum() == 0) {

@@ -245,7 +245,7 @@ public final class QualityControl implements View.OnClickListener {
         int id = v.getId();
         if (id == R.id.quality_clear || id == R.id.landscape_quality_clear_tv)
         {
-            // Clear acts only when the channel is on the getStreamTypeCount type, so tapping the
+            // Clear acts only when the channel is on the getFluentStreamType type, so tapping the
             // already-selected option does nothing.
             if (channel.getQuality() == LocalStreamManagerImpl.getInstance().getFluentStreamType(channel))
             {
@@ -263,7 +263,7 @@ public final class QualityControl implements View.OnClickListener {
         }
         else if (id == R.id.quality_fluent || id == R.id.landscape_quality_fluent_tv)
         {
-            // Fluent acts only from the default stream type and switches to the getStreamTypeCount
+            // Fluent acts only from the default stream type and switches to the getFluentStreamType
             // type.
             if (channel.getQuality() == LocalStreamManagerImpl.getInstance().getDefaultStreamType(channel))
             {
@@ -350,7 +350,7 @@ public final class QualityControl implements View.OnClickListener {
             
         }
         else if(currentStreamType == LocalStreamManagerImpl.getInstance().getFluentStreamType(channel)){
-        	// Fluent is selected when the quality equals the getStreamTypeCount type; a value
+        	// Fluent is selected when the quality equals the getFluentStreamType type; a value
         	// matching neither type leaves the selection untouched.
         	setClearSelected(false);
             setFluentEnabled(true);

@@ -61,16 +61,16 @@ public final class RemoteListVideoDataManager {
         boolean channelExist = true;
         String deviceSerial = device.getDeviceSerial();
         
-        // When r() is 1 and p() passes the Utils.b check, the device with serial p() is looked up
-        // as owner device.
+        // When getLinkType() is 1 and getLinkedDeviceSerial() passes the Utils.isEmpty check, the
+        // device with serial getLinkedDeviceSerial() is looked up as owner device.
         if ((device.getLinkType() == 1)
                 && (!Utils.isEmpty(device.getLinkedDeviceSerial()))) {
             ownerDeviceInfo = DeviceManager2.getInstance().getDeviceBySerial(device.getLinkedDeviceSerial());
             if (null != ownerDeviceInfo 
                     && ownerDeviceInfo.getCameraNum() > 1
                     && ownerDeviceInfo.hasLinkedDevices()) {
-                // When the owner passes the K() > 1 and hasLinkedDevices() checks, redirection also
-                // needs the owner to have channel q().
+                // When the owner passes the getCameraNum() > 1 and hasLinkedDevices() checks,
+                // redirection also needs the owner to have channel getLinkedChannelNo().
                 if(null != ownerDeviceInfo.getCameraInfo(device.getLinkedChannelNo()))
                     channelExist = true;
                 else
@@ -84,9 +84,9 @@ public final class RemoteListVideoDataManager {
             }
         }
         
-        // The search is sent to the owner device on channel q(). deviceSerial still holds the
-        // original serial, so searchRecord names the original device while devInfo names the
-        // owner.
+        // The search is sent to the owner device on channel getLinkedChannelNo(). deviceSerial
+        // still holds the original serial, so searchRecord names the original device while devInfo
+        // names the owner.
         if (ownerDeviceIsN1orR1) {
             channelNo = device.getLinkedChannelNo();
             device = ownerDeviceInfo;
@@ -94,8 +94,8 @@ public final class RemoteListVideoDataManager {
         
         CASClient casClient = AppManager.getInstance().casClient;
         ST_SERVER_INFO sSserverInfo = new ST_SERVER_INFO();
-        // Only the last branch sets useNVR. fillDevOperationCode always uses the x()/y() server,
-        // whichever branch is taken here.
+        // Only the last branch sets useNVR. fillDevOperationCode always uses the
+        // getCasIp()/getCasPort() server, whichever branch is taken here.
         if (device.getLocalMode() == 1) {
             useNVR = false;
             sSserverInfo.szServerIP = device.getLocalIp();

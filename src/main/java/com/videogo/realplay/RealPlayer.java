@@ -269,9 +269,9 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
      * 初始化各SDK回调
      */
     private void initSDKCallback() {
-        // Fires for every decoded frame. Resetting mDisplayCount on each frame keeps the display
-        // watchdog from firing while video flows. The block below runs once per opened player,
-        // because openPlayer and closePlayer clear mDisplay.
+        // Fires for every decoded frame. Resetting mNoDisplaySeconds on each frame keeps the
+        // display watchdog from firing while video flows. The block below runs once per opened
+        // player, because openPlayer and closePlayer clear mDisplay.
         mPlayerDisplayCB = new PlayerCallBack.PlayerDisplayCB() {
             @Override
             public void onDisplay(int nPort, byte[] pBuf, int nSize, int nWidth,
@@ -341,7 +341,7 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
         };
 
         // The NetSDK path (startPlay) starts no reconnect timer, so this callback leaves
-        // mReconnCount alone.
+        // mNoDataSeconds alone.
         mRealPlayCallBack = new RealPlayCallBack() {
             @Override
             public void fRealDataCallBack(int lRealHandle, int dwDataType,
@@ -973,9 +973,9 @@ public class RealPlayer extends MediaPlayer implements RealPlayControl {
     }
 
     /**
-     * Ticks once a second from now. Data callbacks zero mReconnCount and onDisplay zeroes
-     * mDisplayCount. The restart (389995) therefore fires after more than 15 s without stream data
-     * or more than 30 s without a displayed frame.
+     * Ticks once a second from now. Data callbacks zero mNoDataSeconds and onDisplay zeroes
+     * mNoDisplaySeconds. The restart (389995) therefore fires after more than 15 s without stream
+     * data or more than 30 s without a displayed frame.
      */
     private void startCASReconnTimer() {
         stopCASReconnTimer();

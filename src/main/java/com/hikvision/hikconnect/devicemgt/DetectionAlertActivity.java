@@ -192,7 +192,8 @@ public class DetectionAlertActivity extends RootActivity {
 														DialogInterface dialog,
 														int which) {
 													// This choice matches the positive button except
-													// that clearDefenceState runs before the switch.
+													// that disableDefencePrompt runs before the
+													// switch.
 													defenceManager
 															.disableDefencePrompt();
 													HikStat.onEvent(DetectionAlertActivity.this,isArmed ? HikAction.DD_closeDefence 

@@ -149,8 +149,8 @@ public class RealFishEyeFragment extends RootFragment implements View.OnClickLis
         measureView(mPlay4PtzBtn);
         int btnCount = isTopPlace ? 3 : 2;
         // Spreads the width left over after a 40dp allowance across the gaps: 3 gaps for four
-        // buttons, 2 for three. Example: segment 1080 px, 40dp = 120 px, buttons 200 px each, top
-        // mount: (1080 - 120 - 800) / 3 = 53 px. Integer division drops the remainder.
+        // buttons, 2 for three. Example: screenMinSide 1080 px, 40dp = 120 px, buttons 200 px each,
+        // top mount: (1080 - 120 - 800) / 3 = 53 px. Integer division drops the remainder.
         diffPx = (AppConfig.getInstance().screenMinSide - Utils.dpToPx(getActivity(), 40.0f) - mPlayFishEyeBtn.getMeasuredWidth() - (isTopPlace ? mPlay180PanoramaBtn.getMeasuredWidth() : 0) - mPlay360PanoramaBtn.getMeasuredWidth() - mPlay4PtzBtn.getMeasuredWidth()) / btnCount;
         // The last child gets no margin, so space is added only between buttons. Children marked
         // GONE keep their old margins.

@@ -653,7 +653,7 @@ public class RealPlayPtzFragment extends RootFragment implements View.OnClickLis
      * 显示云台控制提示
      */
     private void showControlPrompt() {
-        // ratioText serves as the count of hint showings. The hint appears only while it is below
+        // ptzPromptCount is the count of hint showings. The hint appears only while it is below
         // 3.
         if (AppConfig.getInstance().ptzPromptCount < 3) {
             mPtzPromptIv.setBackgroundResource(R.drawable.ptz_prompt_2);

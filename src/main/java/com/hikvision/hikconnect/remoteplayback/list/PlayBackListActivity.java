@@ -550,8 +550,8 @@ public class PlayBackListActivity extends RootActivity implements
                     // after the password is entered.
                     if (msg.obj instanceof CloudFile) {
                         cloudFile = (CloudFile) msg.obj;
-                        // The title and message pair depends on cameraInfo.l(). Both branches pick
-                        // the same pair.
+                        // The title and message pair depends on cameraInfo.isShared(). Both
+                        // branches pick the same pair.
                         if (cameraInfo != null && cameraInfo.isShared()) {
                             passwordDialogTitleRes = R.string.realplay_encrypt_password_error_title;
                             passwordDialogMessageRes = R.string.realplay_password_error_message4;
@@ -800,9 +800,9 @@ public class PlayBackListActivity extends RootActivity implements
             String passwordChecksum = MD5Util.md5(MD5Util.md5(password));
             String inputPassword = deviceInfo.recordPassword;
             String inputChecksum = MD5Util.md5(MD5Util.md5(inputPassword));
-            // Either deviceInfo.U() or deviceInfo.aC may match. Each is passed twice through
-            // MD5Util.b and compared with the checksum, ignoring case. An empty value never
-            // matches.
+            // Either deviceInfo.getPassword() or deviceInfo.recordPassword may match. Each is
+            // passed twice through MD5Util.md5 and compared with the checksum, ignoring case. An
+            // empty value never matches.
             boolean verified = (!TextUtils.isEmpty(password) && passwordChecksum.equalsIgnoreCase(file.getKeyChecksum()))
                     || (!TextUtils.isEmpty(inputPassword) && inputChecksum.equalsIgnoreCase(file.getKeyChecksum()));
             if (!verified) {
@@ -2640,8 +2640,9 @@ public class PlayBackListActivity extends RootActivity implements
                 break;
             case R.id.remote_playback_capture_btn:
                 HikStat.onEvent(PlayBackListActivity.this, HikAction.ACTION_PBACK_CLOUD_capture);
-                // A false SDCardUtil.b() shows the SD-card message. SDCardUtil.a() under 10 * 1024
-                // * 1024 = 10485760 shows the memory message.
+                // A false SDCardUtil.isSDCardUsable() shows the SD-card message.
+                // SDCardUtil.getSDCardRemainSize() under 10 * 1024 * 1024 = 10485760 shows the
+                // memory message.
                 if (!SDCardUtil.isSDCardUsable()) {
                     showToast(R.string.remoteplayback_SDCard_disable_use);
                 } else if (SDCardUtil.getSDCardRemainSize() < 10 * 1024 * 1024) {

@@ -30,7 +30,7 @@ public class AlarmMainActivityContract {
         void loadSubSystem(String deviceSerial, int subSystemNo);
 
         /**
-         * Same as armSubSystem, but with an arming mode passed as type.
+         * Sets the subsystem's arming mode, passed as type.
          */
         void setGuardType(String deviceSerial, int subSystemNo, int type);
 

@@ -12,7 +12,7 @@ public class DefendSettingActivityContract {
     public interface View2 extends BaseContract.BaseView {
 
         /**
-         * Asks the view to reload its displayed data.
+         * Tells the view that the zone was deleted.
          */
         void onDefendDeleted();
 

@@ -172,9 +172,9 @@ public class RegisterEmailThreeStep extends BaseActivity implements View.OnClick
             case R.id.complete_btn:
                 String userName = mUserName.getText().toString();
 
-                // The order is user name, password, confirmation, then the ValidateUtil.a(this)
-                // check. A failing field gets focus, and its selection collapses to the cursor
-                // end.
+                // The order is user name, password, confirmation, then the
+                // ValidateUtil.isNetworkAvailable(this) check. A failing field gets focus, and its
+                // selection collapses to the cursor end.
                 if(!validateUserName(userName)){
                     focusUserNameField();
                     return;
