@@ -91,8 +91,8 @@ public class SelectedCameraPopup implements View.OnClickListener, AdapterView.On
     private LinearLayout noCameraLayout;
     private SelectableCameraAdapter cameraAdapter;
     private List<CameraInfoEx> cameraList = null;
-    private int lastCameraCount = 0;
-    public boolean allGroupsChecked;
+    private int lastDeviceCount = 0;
+    public boolean allGroupsLoaded;
     private final int maxCount;
     /**
      * Keys and values are the same camera. A LinkedHashMap keeps pick order, so the list handed to
@@ -144,7 +144,7 @@ public class SelectedCameraPopup implements View.OnClickListener, AdapterView.On
         // lastCameraCount is the device count, not the camera count. It is passed to
         // fetchCameraList when the list is refreshed.
         cameraList = CameraManager.getInstance().getCameraList();
-        lastCameraCount = DeviceManager2.getInstance().getDeviceList().size();
+        lastDeviceCount = DeviceManager2.getInstance().getDeviceList().size();
         // Cameras already on screen are removed, so only cameras not yet playing can be picked.
         if (cameraList != null && cameraList.size() != 0) {
             List<CameraInfoEx> list = filterCameras(cameras);
@@ -649,7 +649,7 @@ public class SelectedCameraPopup implements View.OnClickListener, AdapterView.On
 
                     // Pulling from the end stays enabled only while some camera group still has
                     // cameras left to load.
-                    if (allGroupsChecked) {
+                    if (allGroupsLoaded) {
                         cameraListView.setFooterRefreshEnabled(false);// 不允许刷新
                     } else {
                         cameraListView.setFooterRefreshEnabled(true);// 允许刷新
@@ -681,15 +681,15 @@ public class SelectedCameraPopup implements View.OnClickListener, AdapterView.On
             }
 
             try {
-                loadedCameras = CameraListController.getInstance().getCameraListWithRefresh(lastCameraCount);
-                lastCameraCount = DeviceManager2.getInstance().getDeviceList().size();
+                loadedCameras = CameraListController.getInstance().getCameraListWithRefresh(lastDeviceCount);
+                lastDeviceCount = DeviceManager2.getInstance().getDeviceList().size();
                 // True only when every camera group has finished loading and has nothing
                 // remaining.
-                allGroupsChecked = true;
+                allGroupsLoaded = true;
                 for (CameraGroupEx group : CameraGroupController.getInstance().groupManager.getGroupList()) {
                     boolean isAllChecked = group.loadFinished && group.getRemainCount() == 0;
                     if (!isAllChecked) {
-                        allGroupsChecked = false;
+                        allGroupsLoaded = false;
                         break;
                     }
                 }
