@@ -238,8 +238,8 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
         // Applies only in MultiRealPlayActivity, when playMode is 0 (the four-window decode set up
         // by applyStreamMode) and this window is the selected one. It puts the layout back into
         // default mode 1 with fec mode 24.
-        if (context instanceof MultiRealPlayActivity && this.playMode == 0 && (ezvizLayout = this.playWindow.ezvizLayout).getScreenIndex() == this.playWindow.screenLayout.getScreenIndex()) {
-            ezvizLayout.setSelectView(ezvizLayout.getScreenIndex());
+        if (context instanceof MultiRealPlayActivity && this.playMode == 0 && (ezvizLayout = this.playWindow.ezvizLayout).getSelectedIndex() == this.playWindow.screenLayout.getScreenIndex()) {
+            ezvizLayout.setSelectView(ezvizLayout.getSelectedIndex());
             for (int i = 0; i < ezvizLayout.getChildCount(); i++) {
                 // Every child must contain single_preview_operate; a child without it fails here.
                 View button = ezvizLayout.getChildAt(i).findViewById(R.id.single_preview_operate);
@@ -264,7 +264,7 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
 
             PlayWindowAngent playWindowAngent = this.playWindow;
             boolean shouldStopRecording = false;
-            if (playWindowAngent.screenLayout.getScreenIndex() == playWindowAngent.ezvizLayout.getScreenIndex() && AppConfig.getInstance().soundEnabled) {
+            if (playWindowAngent.screenLayout.getScreenIndex() == playWindowAngent.ezvizLayout.getSelectedIndex() && AppConfig.getInstance().soundEnabled) {
                 shouldStopRecording = true;
             }
             // Only for the selected window while progressArea is set; calls openSound.
@@ -314,7 +314,7 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
                 PlayWindowAngent currentWindow = this.playWindow;
                 EzvizFrameLayout ezvizLayout = currentWindow.ezvizLayout;
                 ScreenFrameLayout screenLayout = currentWindow.screenLayout;
-                if (screenLayout.getScreenIndex() == ezvizLayout.getScreenIndex()) {
+                if (screenLayout.getScreenIndex() == ezvizLayout.getSelectedIndex()) {
                     this.decodeController.resetDecode();
                     this.applyStreamMode(this.streamMode, this.playMode);
                     // context is cast without a check, so this branch requires a
@@ -376,7 +376,7 @@ public class LiveViewController implements PlaybackControl2.PlaybackListener {
         int sWidth;
         int sHeight;
 
-        if (playWindowAngent.ezvizLayout.getDefaultMode() == 1 && playWindowAngent.ezvizLayout.getScreenIndex() == playWindowAngent.screenLayout.getScreenIndex()) {
+        if (playWindowAngent.ezvizLayout.getDefaultMode() == 1 && playWindowAngent.ezvizLayout.getSelectedIndex() == playWindowAngent.screenLayout.getScreenIndex()) {
             sWidth = Utils.dip2px(playWindowAngent.surfaceView.getContext(), 60.0f);
             sHeight = Utils.dip2px(playWindowAngent.surfaceView.getContext(), 60.0f);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(sWidth, sHeight);

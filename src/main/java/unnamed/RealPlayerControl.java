@@ -436,7 +436,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
             }
             // Sound follows selection. Only the selected screen may open sound, and only while the
             // global sound setting is on; every other screen is muted.
-            if (this.screenLayout.getScreenIndex() == this.layoutGroup.getScreenIndex())
+            if (this.screenLayout.getScreenIndex() == this.layoutGroup.getSelectedIndex())
             {
                 if (AppConfig.getInstance().soundEnabled) {
                     this.player.openSound();
@@ -547,7 +547,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
         // Only one password dialog at a time, only for a start that allows prompting (playOnStart
         // from playStream), and only on the selected screen. Other screens just show the lock
         // status.
-        if ((this.playOnStart) && (!this.passwordDialogShowing) && (this.screenLayout.getScreenIndex() == this.layoutGroup.getScreenIndex())) {
+        if ((this.playOnStart) && (!this.passwordDialogShowing) && (this.screenLayout.getScreenIndex() == this.layoutGroup.getSelectedIndex())) {
             showPasswordDialog(this.errorTitleRes, this.errorMessageRes, this.errorMessage1Res);
         }
     }
@@ -753,7 +753,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
         this.controlStatusText.setTag(Integer.valueOf(paramInt));
         // Large 60 dp icons appear only on the selected, visible screen in single-window mode;
         // every other case gets 30 dp.
-        boolean large = this.layoutGroup.getDefaultMode() == 1 && this.layoutGroup.getScreenIndex() == this.screenLayout.getScreenIndex() && this.screenLayout.getVisibility() == View.VISIBLE;
+        boolean large = this.layoutGroup.getDefaultMode() == 1 && this.layoutGroup.getSelectedIndex() == this.screenLayout.getScreenIndex() && this.screenLayout.getVisibility() == View.VISIBLE;
         switch (paramInt)
         {
         case 0:
@@ -941,7 +941,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
             this.layoutGroup.setFecMode(23);
             this.player.setPlaySurface(this.surfaceHolder);
             this.activity.opControl.updateFecLayout();
-            this.layoutGroup.setSelectView(this.layoutGroup.getScreenIndex());
+            this.layoutGroup.setSelectView(this.layoutGroup.getSelectedIndex());
             this.activity.stopOthers(this.screenLayout.getScreenIndex());
         } else if (paramInt2 == 1 || paramInt2 == 2) {
             for (int i = 0; i < this.layoutGroup.getChildCount(); i++) {
@@ -954,7 +954,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
                 this.layoutGroup.setDefaultMode(1);
             }
             this.layoutGroup.setFecMode(25);
-            this.layoutGroup.setSelectView(this.layoutGroup.getScreenIndex());
+            this.layoutGroup.setSelectView(this.layoutGroup.getSelectedIndex());
             this.player.fecPlayer.setSurfaceHolder(0, this.surfaceHolder);
             if (params.length > 0 && params[0]) {
             	this.layoutGroup.setSelectFrameColor(R.color.preview_surface_color);
@@ -1106,7 +1106,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
                     ctr.playPending = false;
                     ctr.play(null);
                     int screenIndex = ctr.screenLayout.getScreenIndex();
-                    if (screenIndex == (this.activity.frameLayout != null ? this.activity.frameLayout.getScreenIndex() : -1)) {
+                    if (screenIndex == (this.activity.frameLayout != null ? this.activity.frameLayout.getSelectedIndex() : -1)) {
                         ctr.setDevices(this.cameraInfo, this.deviceInfo);
                         this.activity.refreshQualityButton();
                     }
@@ -1436,7 +1436,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
         // surfaceHolder is null until the surface exists. surfaceCreated attaches it once a player
         // is set.
         this.player.setPlaySurface(this.surfaceHolder);
-        if ((this.screenLayout.getScreenIndex() == this.layoutGroup.getScreenIndex()) && (AppConfig.getInstance().soundEnabled)) {
+        if ((this.screenLayout.getScreenIndex() == this.layoutGroup.getSelectedIndex()) && (AppConfig.getInstance().soundEnabled)) {
             this.player.setSoundOpen(true);
         } else {
             this.player.setSoundOpen(false);
@@ -1504,9 +1504,9 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
         }
         // Leaving four-window fisheye (correction 0) on the selected screen restores single-window
         // layout with fec mode 24 and shows every screen's operate view again.
-        if ((this.activity instanceof MultiRealPlayActivity) && (this.correctMode == 0) && (this.screenLayout.getScreenIndex() == this.layoutGroup.getScreenIndex()))
+        if ((this.activity instanceof MultiRealPlayActivity) && (this.correctMode == 0) && (this.screenLayout.getScreenIndex() == this.layoutGroup.getSelectedIndex()))
         {
-            this.layoutGroup.setSelectView(this.layoutGroup.getScreenIndex());
+            this.layoutGroup.setSelectView(this.layoutGroup.getSelectedIndex());
             for (int i = 0; i < this.layoutGroup.getChildCount(); i++)
             {
                 View localView = this.layoutGroup.getChildAt(i).findViewById(R.id.single_preview_operate);
@@ -1768,7 +1768,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
                 }
                 this.layoutGroup.setDefaultMode(1);
                 this.layoutGroup.setFecMode(24);
-                this.layoutGroup.setSelectView(this.layoutGroup.getScreenIndex());
+                this.layoutGroup.setSelectView(this.layoutGroup.getSelectedIndex());
                 this.activity.opControl.updateFecLayout();
                 refreshControlStatus();
             }
@@ -1804,7 +1804,7 @@ public final class RealPlayerControl implements SurfaceHolder.Callback, View.OnC
                 this.player.setHandler(this.handler);
                 this.player.setCameraInfo(this.cameraInfo, this.deviceInfo);
                 this.player.setPlaySurface(this.surfaceHolder);
-                if ((this.screenLayout.getScreenIndex() == this.layoutGroup.getScreenIndex()) && (AppConfig.getInstance().soundEnabled)) {
+                if ((this.screenLayout.getScreenIndex() == this.layoutGroup.getSelectedIndex()) && (AppConfig.getInstance().soundEnabled)) {
                     this.player.setSoundOpen(true);
                 } else {
                     this.player.setSoundOpen(false);

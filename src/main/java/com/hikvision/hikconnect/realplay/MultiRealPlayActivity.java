@@ -304,7 +304,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
                     // When the removed screen held the focus, its operate bar, fish-eye state,
                     // settings button and title are cleared so they no longer describe a released
                     // screen.
-                    if (frameLayout.getScreenIndex() == screenIndex) {
+                    if (frameLayout.getSelectedIndex() == screenIndex) {
                         opControl.setOperateBarVisibility(View.GONE);
                         opControl.exitFishEyeMode();
                         if (MultiRealPlayActivity.this.settingsButton != null) {
@@ -312,7 +312,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
                         }
                     }
                 }
-                if (frameLayout.getScreenIndex() == screenIndex) {
+                if (frameLayout.getSelectedIndex() == screenIndex) {
                     titleText.setText("");
                 }
                 refreshPlayAllButtons();
@@ -327,7 +327,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
                 if (orientation != Configuration.ORIENTATION_PORTRAIT) {
                     allow = opControl.toggleMultiPopup();
                 }
-                if (allow && screenIndex != frameLayout.getScreenIndex()) {
+                if (allow && screenIndex != frameLayout.getSelectedIndex()) {
                     // PTZ and fish-eye state belong to the old focused screen, so they are exited
                     // before the focus moves.
                     opControl.exitFishEyeMode();
@@ -576,7 +576,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
         int screensSize = screens.size();
         for (int i = 0; i < screensSize; i++) {
             RealPlayerControl screen = screens.get(i);
-            if (frameLayout.getScreenIndex() == screen.screenLayout.getScreenIndex()) {
+            if (frameLayout.getSelectedIndex() == screen.screenLayout.getScreenIndex()) {
                 return screen;
             }
         }
@@ -623,7 +623,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
         // prepared without streaming.
         if (firstResume) {
             for (int i = 0; i < screensSize; i++) {
-                if (screens.get(i).screenLayout.getScreenIndex() == frameLayout.getScreenIndex()) {
+                if (screens.get(i).screenLayout.getScreenIndex() == frameLayout.getSelectedIndex()) {
                     screens.get(i).play(null);
                 } else {
                     RealPlayerControl currentScreen = screens.get(i);
@@ -1011,7 +1011,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
                 for (int i = 0; i < screens.size(); i++) {
                     RealPlayerControl myRealPlayer = screens.get(i);
                     ScreenFrameLayout screenFrame = myRealPlayer.screenLayout;
-                    if (screenFrame.getScreenIndex() == frameLayout.getScreenIndex()) {
+                    if (screenFrame.getScreenIndex() == frameLayout.getSelectedIndex()) {
                         myRealPlayer.refreshControlStatus();
                     }
                     if(screenFrame.getVisibility() == View.VISIBLE) {
@@ -1090,7 +1090,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
         // Every screen but the focused one is stopped and marked pending so play-all can restart
         // it later.
         for (int i = 0; i < screens.size(); i++) {
-            if (screens.get(i).screenLayout.getScreenIndex() != frameLayout.getScreenIndex()) {
+            if (screens.get(i).screenLayout.getScreenIndex() != frameLayout.getSelectedIndex()) {
                 screens.get(i).playPending = true;
                 screens.get(i).stopPlay();
                 screens.get(i).hideCapture();

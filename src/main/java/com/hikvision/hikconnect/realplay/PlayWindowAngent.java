@@ -201,7 +201,7 @@ public class PlayWindowAngent {
         failureText.setText(AppErrorManager.getInstance().getErrorMessage(errorCode));
         // The large 60dp icon is used only when default mode is 1 and this window is the layout's
         // current screen. Every other window gets 30dp.
-        if (ezvizLayout.getDefaultMode() != 1 || ezvizLayout.getScreenIndex() != screenLayout.getScreenIndex()) {
+        if (ezvizLayout.getDefaultMode() != 1 || ezvizLayout.getSelectedIndex() != screenLayout.getScreenIndex()) {
             controlStatusText.setLayoutParams(new LinearLayout.LayoutParams(Utils.dip2px(surfaceView.getContext(), 30.0f), Utils.dip2px(surfaceView.getContext(), 30.0f)));
             controlStatusText.setBackgroundResource(R.drawable.play_fail_selector);
         } else {
@@ -220,7 +220,7 @@ public class PlayWindowAngent {
         loadingText.setVisibility(View.GONE);
         controlLayout.setVisibility(View.VISIBLE);
         failureText.setVisibility(View.GONE);
-        if (ezvizLayout.getDefaultMode() != 1 || ezvizLayout.getScreenIndex() != screenLayout.getScreenIndex()) {
+        if (ezvizLayout.getDefaultMode() != 1 || ezvizLayout.getSelectedIndex() != screenLayout.getScreenIndex()) {
             controlStatusText.setLayoutParams(new LinearLayout.LayoutParams(Utils.dip2px(surfaceView.getContext(), 30.0f), Utils.dip2px(surfaceView.getContext(), 30.0f)));
             controlStatusText.setBackgroundResource(R.drawable.play_play_selector);
         } else {

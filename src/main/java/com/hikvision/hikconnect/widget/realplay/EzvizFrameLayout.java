@@ -876,7 +876,7 @@ public class EzvizFrameLayout extends FrameLayout {
         }
     }
 
-    public int getScreenIndex() {
+    public int getSelectedIndex() {
         return selectedIndex;
     }
 
