@@ -16,7 +16,7 @@ import android.view.View;
 public class TrackBarView extends View {
 
     public interface OnGetSiteClickListener {
-        void onVolumeChanged(int site);
+        void onSiteChanged(int site);
     }
 
     private static final int MAX_SITE = 10;
@@ -111,7 +111,7 @@ public class TrackBarView extends View {
             case MotionEvent.ACTION_UP:
                 moveTo(event.getX());
                 if (currentSite != siteAtDown && listener != null) {
-                    listener.onVolumeChanged(currentSite);
+                    listener.onSiteChanged(currentSite);
                 }
                 return true;
             case MotionEvent.ACTION_CANCEL:

@@ -187,7 +187,7 @@ public class MicphoneVoiceActivity extends BaseActivity implements
     /*****************************************************/
 
     @Override
-    public final void onVolumeChanged(int site) {
+    public final void onSiteChanged(int site) {
 
         // The type passed to setVoice is the opposite of voiceType. The microphone page sends 1
         // and the speaker page sends 0.

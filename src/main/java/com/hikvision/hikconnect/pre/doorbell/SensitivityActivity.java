@@ -64,7 +64,7 @@ public class SensitivityActivity extends BaseActivity implements
     }
 
     @Override
-    public final void onVolumeChanged(int sensitivity) {
+    public final void onSiteChanged(int sensitivity) {
         this.sensitivity = sensitivity;
         Toast.makeText(this, String.valueOf(sensitivity), Toast.LENGTH_SHORT).show();
     }
