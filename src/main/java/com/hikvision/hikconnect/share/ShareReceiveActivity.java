@@ -58,7 +58,7 @@ import unnamed.NetworkService;
 public class ShareReceiveActivity extends RootActivity {
 
     private ListView receiveList;
-    private TextView emptyCountText;
+    private TextView friendCountText;
     private TitleBar titleBar;
     private NetworkService shareManager;
     /**
@@ -75,7 +75,7 @@ public class ShareReceiveActivity extends RootActivity {
         setContentView(R.layout.share_receive_page);
         this.titleBar = (TitleBar) findViewById(R.id.title_bar);
         this.receiveList = (ListView) findViewById(R.id.share_receive_list);
-        this.emptyCountText = (TextView) findViewById(R.id.share_receive_from_friend_number);
+        this.friendCountText = (TextView) findViewById(R.id.share_receive_from_friend_number);
         this.shareManager = NetworkService.getInstance();
         if (ShareInfoManager.instance == null) {
             ShareInfoManager.instance = new ShareInfoManager();
@@ -416,6 +416,6 @@ public class ShareReceiveActivity extends RootActivity {
                 textPaint.setColor(-11097089);
             }
         }, i, friendCount.length() + i, 17);
-        this.emptyCountText.setText(spannableString);
+        this.friendCountText.setText(spannableString);
     }
 }
