@@ -117,7 +117,7 @@ public class PyronixMainActivity extends BaseActivity
 	private final String TAG = "PyronixMainActivity";
 	private PyroClientHelper mHelper;
 	private String mDeviceId;
-    private boolean mListAreaShown = true;
+    private boolean mAreaListHidden = true;
     private SystemAdapter mSystemAdapter;
     List<PyroAreaBean> mAreas = new ArrayList<>();
     private DefendAdapter mDefendAdapter;
@@ -125,7 +125,7 @@ public class PyronixMainActivity extends BaseActivity
     private final String ARMED = "Armed";
     private final String NONE = "None";
 	private int mSelectAreaPos = 0;
-	private boolean mResume = false;
+	private boolean mDisconnectOnStop = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -160,7 +160,7 @@ public class PyronixMainActivity extends BaseActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mResume = true;
+		mDisconnectOnStop = true;
 	}
 
     /**
@@ -208,7 +208,7 @@ public class PyronixMainActivity extends BaseActivity
 			case R.id.defend_settings:
 			    // Cleared so that onStop keeps the connection open while the child screen is on
 			    // top. onResume sets it back on return.
-			    mResume = false;
+			    mDisconnectOnStop = false;
 				Bundle bundle = new Bundle();
 				bundle.putString("com.videogo.EXTRA_DEVICE_ID", mDeviceId);
 				openActivityWithBundle(PyronixSetting.class, bundle, false);
@@ -275,7 +275,7 @@ public class PyronixMainActivity extends BaseActivity
                 break;
             }
             case R.id.add_defend_iv:
-                mResume = false;
+                mDisconnectOnStop = false;
                 Intent addInputIntent = new Intent(this, PyroHistoryActivity.class);
                 addInputIntent.putExtra("com.videogo.EXTRA_DEVICE_ID", mDeviceId);
                 startActivity(addInputIntent);
@@ -394,8 +394,8 @@ public class PyronixMainActivity extends BaseActivity
      * mListAreaShown being true means the list is currently hidden: that branch reveals it.
      */
     private void toggleAreaList(){
-        if (mListAreaShown) {
-            mListAreaShown = false;
+        if (mAreaListHidden) {
+            mAreaListHidden = false;
             this.mTitleArrowIv
                     .setBackgroundResource(R.drawable.arrow_up);
             mBackgroundView.setVisibility(View.VISIBLE);
@@ -404,7 +404,7 @@ public class PyronixMainActivity extends BaseActivity
                             R.anim.dialog_down));
             mSystemListLv.setVisibility(View.VISIBLE);
         } else {
-            mListAreaShown = true;
+            mAreaListHidden = true;
             this.mTitleArrowIv
                     .setBackgroundResource(R.drawable.arrow_down);
             mBackgroundView.setVisibility(View.GONE);
@@ -564,7 +564,7 @@ public class PyronixMainActivity extends BaseActivity
 	@Override
 	protected void onStop() {
 		super.onStop();
-        if (mResume) {
+        if (mDisconnectOnStop) {
             mHelper.disconnect(mDeviceId, false);
         }
 	}
@@ -582,14 +582,14 @@ public class PyronixMainActivity extends BaseActivity
                             int position, long id) {
         mSelectAreaPos = position;
         // Forcing the flag to false makes the following toggleAreaList hide the list.
-        mListAreaShown = false;
+        mAreaListHidden = false;
         this.refreshView();
         toggleAreaList();
     }
 
 	@Override
 	public final void onDefendSettingClick(PyroInputBean input) {
-        mResume = false;
+        mDisconnectOnStop = false;
 		// The area's name is passed as the sub-system id.
 		String subSysId = mAreas.get(mSelectAreaPos).name;
 		Intent intent = new Intent(this, PyroDefendSetting.class);
