@@ -46,7 +46,7 @@ public final class DeviceTimeSync
             LocalDeviceAbilityLoader.getInstance();
             // 校时间隔至少10分钟
             if (!LocalDeviceAbilityLoader.readDeviceAbility(deviceInfo) || !deviceInfo.ability.supportLoginTiming
-                || System.currentTimeMillis() - deviceInfo.lastSeenTime < 10 * 60 * 1000)
+                || System.currentTimeMillis() - deviceInfo.lastTimeSyncTime < 10 * 60 * 1000)
             {
                 return;
             }
@@ -64,7 +64,7 @@ public final class DeviceTimeSync
             {
                 // The stamp is set only on success, so a failed sync is tried again on the next
                 // call instead of waiting 10 minutes.
-                deviceInfo.lastSeenTime = System.currentTimeMillis();
+                deviceInfo.lastTimeSyncTime = System.currentTimeMillis();
                 CustomLog.logInfo("CustomLog", "校时成功,  月份： " + netTime.dwMonth);
             }
             else

@@ -110,10 +110,10 @@ public final class LocalDeviceAdapter extends BaseAdapter {
                 break;
             case DDNS:
                 // DDNS uses a fixed "Domain" label and shows dvrUser rather than a host.
-                builder.append("Domain").append(": ").append(device.dvrUser);
+                builder.append("Domain").append(": ").append(device.domain);
                 break;
             case IPSERVER:
-                builder.append(device.regMode.getModeStr()).append(": ").append(device.secondaryAddress).append("(").append(device.dvrUser).append(")");
+                builder.append(device.regMode.getModeStr()).append(": ").append(device.secondaryAddress).append("(").append(device.domain).append(")");
                 break;
         }
         builder.append(", ").append(this.context.getString(R.string.kChannelNum)).append(":").append(device.getEnabledChannels().size());

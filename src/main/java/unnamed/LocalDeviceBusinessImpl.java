@@ -61,13 +61,13 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
             System.arraycopy(key, 0, activate.sPassword, 0, Math.min(key.length, activate.sPassword.length));
             if (HCNetSDK.getInstance().NET_DVR_ActivateDevice(device.host, device.port, activate)) {
                 result = true;
-                device.maxChannels = 1;
+                device.activationState = 1;
                 device.setPassword(secretKey); //设置设备登录密码
                 loginDevice(device);
             } else {
                 int error = HCNetSDK.getInstance().NET_DVR_GetLastError();
                 if (252 == error) {   //已经激活过了
-                    device.maxChannels = 1;
+                    device.activationState = 1;
                     loginDevice(device);
                 }
                 AppErrorManager.getInstance().setLastError(error);
@@ -122,13 +122,13 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
     public void logoutAfterDelay(LocalDevice device) {
         //登录计数减1，归零后延迟3秒执行登出
         synchronized (device.alarmLock) {
-            if (device.refreshCount > 0) {
-                if (device.refreshCount <= 0) {
+            if (device.loginCount > 0) {
+                if (device.loginCount <= 0) {
                     CustomLog.logThrowable(new Throwable("mLoginCount 计算不正确"));
                 } else {
-                    device.refreshCount--;
+                    device.loginCount--;
                 }
-                if (device.refreshCount == 0) {
+                if (device.loginCount == 0) {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -140,9 +140,9 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
                             // userId below 0 means not logged in, so a logoutImmediately that
                             // happened during the wait makes this a no-op.
                             synchronized (device.alarmLock) {
-                                if (device.refreshCount == 0) {
+                                if (device.loginCount == 0) {
                                     if (device.userId >= 0) {
-                                        CustomLog.log("LocalDeviceBusiness", "logoutAfterDelay() 正执行登出操作" + device.getName() + " 登陆计数：" + device.refreshCount);
+                                        CustomLog.log("LocalDeviceBusiness", "logoutAfterDelay() 正执行登出操作" + device.getName() + " 登陆计数：" + device.loginCount);
                                         HCNetSDK.getInstance().NET_DVR_Logout_V30(device.userId);
                                         device.userId = -1;
                                     }
@@ -161,9 +161,9 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
     public void logoutImmediately(LocalDevice device) {
         synchronized (device.alarmLock) {
             if (device.userId >= 0) {
-                CustomLog.log("LocalDeviceBusiness", "logoutImmediately() 正执行登出操作" + device.getName() + " 登陆计数：" + device.refreshCount);
+                CustomLog.log("LocalDeviceBusiness", "logoutImmediately() 正执行登出操作" + device.getName() + " 登陆计数：" + device.loginCount);
                 HCNetSDK.getInstance().NET_DVR_Logout_V30(device.userId);
-                device.refreshCount = 0;
+                device.loginCount = 0;
                 device.userId = -1;
             }
         }
@@ -196,7 +196,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
         boolean result = false;
         if (loginToDevice(device)) {
             NET_DVR_NETCFG_V30 netCfg = new NET_DVR_NETCFG_V30();
-            device.loginHandle = 80;//将http端口都设置为80
+            device.httpPort = 80;//将http端口都设置为80
             if (HCNetSDK.getInstance().NET_DVR_GetDVRConfig(device.userId, 1000, 0, netCfg)) {
                 //[获得相关端口 start ...
                 //http 端口
@@ -225,9 +225,9 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
                         }
                     }
                 }
-                CustomLog.log("LocalDeviceBusiness", "LocalDeviceBusiness 之前的HTTP PORT : " + device.loginHandle + " 新的HTTP PORT： " + webPort);
-                if (device.loginHandle != webPort) {
-                    device.loginHandle = webPort;
+                CustomLog.log("LocalDeviceBusiness", "LocalDeviceBusiness 之前的HTTP PORT : " + device.httpPort + " 新的HTTP PORT： " + webPort);
+                if (device.httpPort != webPort) {
+                    device.httpPort = webPort;
                     DatabaseManager.getInstance().updateLocalDevice(device.toDatabaseBean());
                 }
             }
@@ -353,9 +353,9 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
     private boolean loginToDevice(LocalDevice device) {
         boolean result = true;
         if (device.userId >= 0) {
-            device.incrementRefreshCount();
+            device.incrementLoginCount();
         } else {
-            device.maxChannels = -1;
+            device.activationState = -1;
             String host = device.host;
             int port = device.port;
             String username = device.getAddress();
@@ -367,13 +367,13 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
                 device.setEnabled(false);
                 int error = HCNetSDK.getInstance().NET_DVR_GetLastError();
                 if (250 == error) {
-                    device.maxChannels = 0;
+                    device.activationState = 0;
                 }
                 AppErrorManager.getInstance().setLastError(HCNetSDK.getInstance().NET_DVR_GetLastError());
             } else {
                 device.setEnabled(true);
                 device.userId = loginId;
-                device.maxChannels = 1;
+                device.activationState = 1;
                 device.alarmOutPortNum = deviceInfo.byAlarmOutPortNum;
                 device.startDTalkChan = deviceInfo.byStartDTalkChan;
                 byte[] bySerialNumber = ByteArrayUtil.trimZeroBytes(deviceInfo.sSerialNumber);
@@ -418,9 +418,9 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
                     }
                 }
                 //endregion
-                device.loginType = deviceInfo.byStartChan;
+                device.startChan = deviceInfo.byStartChan;
 
-                device.protocolType = deviceInfo.byChanNum; //模拟通道总数
+                device.analogChannelCount = deviceInfo.byChanNum; //模拟通道总数
                 // IP channel total combines high and low counts. Example: byHighDChanNum 1 and
                 // byIPChanNum 8 give 264.
                 int ipTotalNum = ((deviceInfo.byHighDChanNum * 256) + deviceInfo.byIPChanNum);
@@ -474,7 +474,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
                                     LocalDeviceManager3.getInstance().addChannel(channel);
                                 }
                             }
-                            device.authType = ipTotalNum;
+                            device.ipChannelCount = ipTotalNum;
                             device.startDChan = deviceInfo.byStartDChan;
                         }
                         //endregion
@@ -489,7 +489,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
                     }
                     //region 分配或者更新一次
                     int size = channelList.size();
-                    int iZeroChannel = deviceInfo.byChanNum + device.authType;
+                    int iZeroChannel = deviceInfo.byChanNum + device.ipChannelCount;
                     if (iZeroChannel < size) {
                         LocalChannel channel = channelList.get(iZeroChannel);
                         channel.channelIndex = 3;
@@ -506,7 +506,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
                         LocalDeviceManager3.getInstance().addChannel(channel);
                     }
                     //endregion
-                    device.groupId = 1;
+                    device.zeroChannelFlag = 1;
                     //=========end 配置零通道信息]
                 }
                 // Device lists are cleared under channelLock and then refilled from the local
@@ -516,7 +516,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
                     device.enabledChannels.clear();
                 }
                 device.addChannels(channelList);
-                device.incrementRefreshCount();
+                device.incrementLoginCount();
             }
         }
         return result;
@@ -587,7 +587,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
         // "01".
         String channelName = String.format(Locale.getDefault(), CHANNEL_NAME + "%02d", 1);
         LocalChannel channel = new LocalChannel(device.getDeviceId(), channelName, 1, 1, true);
-        device.loginType = 1;
+        device.startChan = 1;
         device.addChannel(channel);
         LocalDeviceManager3.getInstance().addChannel(channel);
     }

@@ -492,7 +492,7 @@ public final class LocalDeviceManager3 implements LocalDeviceManager2 {
             }
         }
         else if (device.regMode == DeviceConstant.REG_MODE_TYPE_ENUM.IPSERVER) {
-            if (TextUtils.isEmpty(device.dvrUser)) {
+            if (TextUtils.isEmpty(device.domain)) {
                 AppErrorManager.getInstance().setLastError(5112);
                 return result;
             } else if (TextUtils.isEmpty(device.secondaryAddress)) {

@@ -68,7 +68,7 @@ public final class LocalPlayTask extends StreamPlayerBase {
         if (!LocalDeviceBusinessImpl.getInstance().loginDevice((LocalDevice) device)) {
             return false;
         }
-        if (((LocalDevice) device).refreshCount == 1) {
+        if (((LocalDevice) device).loginCount == 1) {
             LocalDeviceBusinessImpl.getInstance().refreshChannelNamesAsync((LocalDevice) device);
         }
 

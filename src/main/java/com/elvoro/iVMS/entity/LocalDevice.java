@@ -21,60 +21,60 @@ public class LocalDevice extends BaseDevice {
     public final LocalDeviceAbility ability;
     public final ArrayList<StatusEntry> statusList;
     public final Object statusLock;
-    public int groupId;
+    public int zeroChannelFlag;
     public String host;
-    public int authType;
+    public int ipChannelCount;
     public int port;
     public String secondaryAddress;
-    public int protocolType;
-    public int loginType;
+    public int analogChannelCount;
+    public int startChan;
     public DeviceConstant.REG_MODE_TYPE_ENUM regMode;
-    public String dvrUser;
+    public String domain;
     public int startDTalkChan;
     public int mediaPort;
     public int startDChan;
-    public int loginHandle;
+    public int httpPort;
     public int userId;
     public int ddnsRegionId;
-    public int refreshCount;
-    public int maxChannels;
+    public int loginCount;
+    public int activationState;
     public int pushState;
     public String ddnsDomain;
     public int alarmOutPortNum;
     public DeviceConstant.DDNS_DEVICE_SERVER_STATUS serverStatus;
-    public long lastSeenTime;
+    public long lastTimeSyncTime;
 
     public LocalDevice() {
         this.regMode = DeviceConstant.REG_MODE_TYPE_ENUM.DDNS;
         this.host = "";
         this.port = 8000;
-        this.protocolType = 0;
-        this.loginType = 1;
-        this.authType = 0;
+        this.analogChannelCount = 0;
+        this.startChan = 1;
+        this.ipChannelCount = 0;
         this.startDChan = 33;
         this.startDTalkChan = -1;
-        this.groupId = 0;
+        this.zeroChannelFlag = 0;
         this.versionCode = 1;
-        this.dvrUser = "";
+        this.domain = "";
         this.secondaryAddress = "";
         this.mediaPort = 7071;
-        this.loginHandle = -1;
+        this.httpPort = -1;
         this.userId = -1;
         this.pushState = 0;
         this.channelList = new ArrayList<LocalChannel>();
         this.enabledChannels = new ArrayList<LocalChannel>();
         this.channelLock = new Object();
-        this.refreshCount = 0;
+        this.loginCount = 0;
         this.alarmLock = new Object();
         this.statusList = new ArrayList<StatusEntry>();
         this.statusLock = new Object();
-        this.maxChannels = -1;
+        this.activationState = -1;
         this.ddnsRegionId = 0;
         this.dvrType = 0;
         this.serverStatus = DeviceConstant.DDNS_DEVICE_SERVER_STATUS.NORMAL;
         this.ability = new LocalDeviceAbility();
         this.compressConverter = new PlaybackConvertDeviceCompress();
-        this.lastSeenTime = 0L;
+        this.lastTimeSyncTime = 0L;
         this.ddnsDomain = null;
     }
 
@@ -83,33 +83,33 @@ public class LocalDevice extends BaseDevice {
         this.regMode = DeviceConstant.REG_MODE_TYPE_ENUM.DDNS;
         this.host = "";
         this.port = 8000;
-        this.protocolType = 0;
-        this.loginType = 1;
-        this.authType = 0;
+        this.analogChannelCount = 0;
+        this.startChan = 1;
+        this.ipChannelCount = 0;
         this.startDChan = 33;
         this.startDTalkChan = -1;
-        this.groupId = 0;
+        this.zeroChannelFlag = 0;
         this.versionCode = 1;
-        this.dvrUser = "";
+        this.domain = "";
         this.secondaryAddress = "";
         this.mediaPort = 7071;
-        this.loginHandle = -1;
+        this.httpPort = -1;
         this.userId = -1;
         this.pushState = 0;
         this.channelList = new ArrayList<LocalChannel>();
         this.enabledChannels = new ArrayList<LocalChannel>();
         this.channelLock = new Object();
-        this.refreshCount = 0;
+        this.loginCount = 0;
         this.alarmLock = new Object();
         this.statusList = new ArrayList<StatusEntry>();
         this.statusLock = new Object();
-        this.maxChannels = -1;
+        this.activationState = -1;
         this.ddnsRegionId = 0;
         this.dvrType = 0;
         this.serverStatus = DeviceConstant.DDNS_DEVICE_SERVER_STATUS.NORMAL;
         this.ability = new LocalDeviceAbility();
         this.compressConverter = new PlaybackConvertDeviceCompress();
-        this.lastSeenTime = 0L;
+        this.lastTimeSyncTime = 0L;
         this.ddnsDomain = null;
         this.regMode = regMode;
     }
@@ -139,8 +139,8 @@ public class LocalDevice extends BaseDevice {
         super.setAddress(address);
     }
 
-    public final void incrementRefreshCount() {
-        ++this.refreshCount;
+    public final void incrementLoginCount() {
+        ++this.loginCount;
     }
 
     public final void addChannels(final ArrayList<LocalChannel> channels) {
@@ -229,16 +229,16 @@ public class LocalDevice extends BaseDevice {
         DBLocalDevice device = new DBLocalDevice();
         device.deviceModel = this.host;
         device.sessionId = this.dvrPort;
-        device.loginType = this.protocolType;
-        device.streamType = this.loginType;
+        device.loginType = this.analogChannelCount;
+        device.streamType = this.startChan;
         device.cloudId = this.secondaryAddress;
-        device.location = this.dvrUser;
+        device.location = this.domain;
         device.httpPort = this.mediaPort;
         device.port = this.type;
         device.userId = this.deviceTypeCode;
-        device.groupId = this.loginHandle;
+        device.groupId = this.httpPort;
         device.setTimestamp(this.getDeviceId());
-        device.protocol = this.authType;
+        device.protocol = this.ipChannelCount;
         device.rtspPort = this.startDChan;
         device.status = this.pushState;
         device.setName(this.getName());
@@ -247,7 +247,7 @@ public class LocalDevice extends BaseDevice {
         device.channelNo = this.regMode.getModeValue();
         device.setAddress(this.serialNumber);
         device.setUserName(this.address);
-        device.encryptMode = this.groupId;
+        device.encryptMode = this.zeroChannelFlag;
         device.channelCount = this.versionCode;
         device.extra = this.ddnsDomain;
         return device;
@@ -256,16 +256,16 @@ public class LocalDevice extends BaseDevice {
     public final void loadFromDatabase(DBLocalDevice device) {
         this.host = device.deviceModel;
         this.dvrPort = device.sessionId;
-        this.protocolType = device.loginType;
-        this.loginType = device.streamType;
+        this.analogChannelCount = device.loginType;
+        this.startChan = device.streamType;
         this.secondaryAddress = device.cloudId;
-        this.dvrUser = device.location;
+        this.domain = device.location;
         this.mediaPort = device.httpPort;
         this.type = device.port;
         this.deviceTypeCode = device.userId;
-        this.loginHandle = device.groupId;
+        this.httpPort = device.groupId;
         this.deviceId = device.getTimestamp();
-        this.authType = device.protocol;
+        this.ipChannelCount = device.protocol;
         this.startDChan = device.rtspPort;
         this.pushState = device.status;
         this.setName(device.getName());
@@ -274,7 +274,7 @@ public class LocalDevice extends BaseDevice {
         this.regMode = DeviceConstant.REG_MODE_TYPE_ENUM.getMode(device.channelNo);
         this.serialNumber = device.getAddress();
         this.address = device.getUserName();
-        this.groupId = device.encryptMode;
+        this.zeroChannelFlag = device.encryptMode;
         this.versionCode = device.channelCount;
         this.ddnsDomain = device.extra;
     }

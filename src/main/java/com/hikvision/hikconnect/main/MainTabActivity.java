@@ -795,7 +795,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
                     // port. dvrUser receives the net info address.
                     if (myDeviceInfo.netInfo != null) {
                         localDevice.port = myDeviceInfo.netInfo.portMode == 0 ? myDeviceInfo.netInfo.localPort : myDeviceInfo.netInfo.externalPort;
-                        localDevice.dvrUser = myDeviceInfo.netInfo.address;
+                        localDevice.domain = myDeviceInfo.netInfo.address;
                     }
                     LocalDeviceManager3.getInstance().updateDevice(localDevice, false);
                     break;
@@ -815,7 +815,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
                             localDevice.host = deviceInfo.getNetAddress();
                             if (deviceInfo.netInfo != null) {
                                 localDevice.port = deviceInfo.netInfo.portMode == 0 ? deviceInfo.netInfo.localPort : deviceInfo.netInfo.externalPort;
-                                localDevice.dvrUser = deviceInfo.netInfo.address;
+                                localDevice.domain = deviceInfo.netInfo.address;
                             }
                             LocalDeviceManager3.getInstance().updateDevice(localDevice, false);
                         }

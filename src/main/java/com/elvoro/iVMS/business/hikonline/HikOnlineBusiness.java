@@ -193,7 +193,7 @@ public class HikOnlineBusiness implements IHikOnlineBusiness {
             System.arraycopy(source, 0, cond.szClientVersion, 0, nUsrLen);
 
             // the same GB2312 bytes serve as nick name and serial
-            source = toGb2312Bytes(device.dvrUser);
+            source = toGb2312Bytes(device.domain);
             nUsrLen = minLength(cond.szDevNickName, source);
             System.arraycopy(source, 0, cond.szDevNickName, 0, nUsrLen);
             nUsrLen = minLength(cond.szDevSerial, source);

@@ -179,7 +179,7 @@ public abstract class BaseChannelActivity extends BaseActivity {
                                         } else {
                                             dvr.port = devShareInfo.getMappingHiddnsCmdPort();
                                         }
-                                        dvr.dvrUser = devShareInfo.getDomain();
+                                        dvr.domain = devShareInfo.getDomain();
                                         LocalDeviceManager3.getInstance().updateDevice(dvr, false);
                                     }
                                 }

@@ -254,7 +254,7 @@ public class LocalDevicesTest {
         final JavaScriptinterface app = (JavaScriptinterface) shadow.getJavascriptInterface("App");
         app.requestAppInfo();
         // the page's request releases the login the screen took
-        assertEquals(0, LocalDeviceInfoActivity.getLocalDevice().refreshCount);
+        assertEquals(0, LocalDeviceInfoActivity.getLocalDevice().loginCount);
         IvmsFixture.waitFor(() -> shadow.getLastEvaluatedJavascript() != null);
         String script = shadow.getLastEvaluatedJavascript();
         assertTrue(script, script.startsWith("webSetInfo("));

@@ -93,14 +93,14 @@ public class LocalDeviceConfigActivity extends Activity {
 						appInfo.setSkin(colorString);
 
 						appInfo.setHostName(localDevice.host);
-						appInfo.setDevicePort(localDevice.loginHandle);
+						appInfo.setDevicePort(localDevice.httpPort);
 						appInfo.setUserName(localDevice.getAddress());
 						appInfo.setPassword(localDevice.getPassword());
-						appInfo.setAnalogChannelNum(localDevice.protocolType);
+						appInfo.setAnalogChannelNum(localDevice.analogChannelCount);
 						appInfo.setAnalogAlarmInputNum(localDevice.alarmOutPortNum);
 
 						//use device channel number to calculate local channel number
-						int channelNumber = localDevice.protocolType;
+						int channelNumber = localDevice.analogChannelCount;
 						ArrayList<LocalChannel> localChannels = localDevice.getChannelsCopy();
 						ArrayList<WebAppChannel> webAppChannels=new ArrayList<>();
 						int count=0;

@@ -85,7 +85,7 @@ public class ScanResultActivity extends Activity {
             device.setName(info.getDeviceName());
             device.host = info.getAddress();
             device.port = info.getPort();
-            device.dvrUser = info.getDomain();
+            device.domain = info.getDomain();
             device.setAddress(info.getUserName());
             device.setPassword(info.getPassword());
             if (!LocalDeviceManager3.getInstance().addDevice(device)) {
