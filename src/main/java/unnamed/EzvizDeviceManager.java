@@ -197,7 +197,7 @@ public final class EzvizDeviceManager implements EzvizDeviceStore {
                 ezvizDevice.setName(dbEZVIZDevice.name);
                 ezvizDevice.setPassword(dbEZVIZDevice.password);
                 ezvizDevice.setSerialNumber(dbEZVIZDevice.serialNumber);
-                ezvizDevice.setAddress(dbEZVIZDevice.address);
+                ezvizDevice.setUserName(dbEZVIZDevice.address);
                 devices.add(ezvizDevice);
             }
         }

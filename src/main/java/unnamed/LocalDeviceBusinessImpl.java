@@ -255,7 +255,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
                     device.setName("Hangzhou, China");
                     device.host = "203.0.113.5";
                     device.port = 8800;
-                    device.setAddress("guest");
+                    device.setUserName("guest");
                     device.setPassword("<PASSWORD>");
                     LocalDeviceManager3.getInstance().updateDevice(device, false);
                     return;
@@ -358,7 +358,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
             device.activationState = -1;
             String host = device.host;
             int port = device.port;
-            String username = device.getAddress();
+            String username = device.getUserName();
             String password = device.getPassword();
             NET_DVR_DEVICEINFO_V30 deviceInfo = new NET_DVR_DEVICEINFO_V30();
             int loginId = HCNetSDK.getInstance().NET_DVR_Login_V30(host, port, username, password, deviceInfo);

@@ -501,7 +501,7 @@ public final class LocalDeviceManager3 implements LocalDeviceManager2 {
             }
         }
 
-        if (TextUtils.isEmpty(device.getAddress())) {
+        if (TextUtils.isEmpty(device.getUserName())) {
             AppErrorManager.getInstance().setLastError(5113);
         } else {
             result = false;

@@ -83,7 +83,7 @@ public class LocalDataTest {
         assertEquals("Shop", loaded.getName());
         assertEquals("10.0.0.55", loaded.host);
         assertEquals(8000, loaded.port);
-        assertEquals("admin", loaded.getAddress());
+        assertEquals("admin", loaded.getUserName());
         assertEquals("pw", loaded.getPassword());
         assertEquals("SN55", loaded.getSerialNumber());
         assertEquals(DeviceConstant.REG_MODE_TYPE_ENUM.IP_DOMAIN, loaded.regMode);

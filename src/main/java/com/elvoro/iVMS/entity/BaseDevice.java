@@ -2,7 +2,7 @@ package com.elvoro.iVMS.entity;
 
 public abstract class BaseDevice
 {
-    protected String address;
+    protected String userName;
     protected long deviceId;
     protected boolean enabled;
     protected String name;
@@ -16,7 +16,7 @@ public abstract class BaseDevice
         this.name = "";
         this.serialNumber = "";
         this.type = 0;
-        this.address = "";
+        this.userName = "";
         this.password = null;
         this.enabled = false;
     }
@@ -27,7 +27,7 @@ public abstract class BaseDevice
         this.serialNumber = null;
         this.deviceId = -1L;
         this.type = 0;
-        this.address = address;
+        this.userName = address;
         this.password = password;
     }
 
@@ -51,14 +51,14 @@ public abstract class BaseDevice
         this.serialNumber = serialNumber;
     }
 
-    public String getAddress()
+    public String getUserName()
     {
-        return this.address;
+        return this.userName;
     }
 
-    public void setAddress(String address)
+    public void setUserName(String address)
     {
-        this.address = address;
+        this.userName = address;
     }
 
     public final void setPassword(String password)

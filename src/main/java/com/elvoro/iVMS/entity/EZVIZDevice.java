@@ -128,7 +128,7 @@ public class EZVIZDevice extends BaseDevice {
         device.password = this.getPassword();
         device.name = this.getName();
         device.serialNumber = this.getSerialNumber();
-        device.address = this.getAddress();
+        device.address = this.getUserName();
         return device;
     }
 }

@@ -130,13 +130,13 @@ public class LocalDevice extends BaseDevice {
     }
 
     @Override
-    public final String getAddress() {
-        return super.getAddress();
+    public final String getUserName() {
+        return super.getUserName();
     }
 
     @Override
-    public final void setAddress(String address) {
-        super.setAddress(address);
+    public final void setUserName(String address) {
+        super.setUserName(address);
     }
 
     public final void incrementLoginCount() {
@@ -246,7 +246,7 @@ public class LocalDevice extends BaseDevice {
         device.deviceType = this.port;
         device.channelNo = this.regMode.getModeValue();
         device.setAddress(this.serialNumber);
-        device.setUserName(this.address);
+        device.setUserName(this.userName);
         device.encryptMode = this.zeroChannelFlag;
         device.channelCount = this.versionCode;
         device.extra = this.ddnsDomain;
@@ -273,7 +273,7 @@ public class LocalDevice extends BaseDevice {
         this.port = device.deviceType;
         this.regMode = DeviceConstant.REG_MODE_TYPE_ENUM.getMode(device.channelNo);
         this.serialNumber = device.getAddress();
-        this.address = device.getUserName();
+        this.userName = device.getUserName();
         this.zeroChannelFlag = device.encryptMode;
         this.versionCode = device.channelCount;
         this.ddnsDomain = device.extra;

@@ -214,8 +214,8 @@ public class EZVIZAccountDeviceBusiness implements SearchDeviceCache {
 													.getEncryptPwd();
 											existsDevice.streamPort = device.streamPort;
 											existsDevice.upnp = device.upnp;
-											existsDevice.setAddress(device
-													.getAddress());
+											existsDevice.setUserName(device
+													.getUserName());
 											existsDevice.vtmIp = device.vtmIp;
 											existsDevice.vtmPort = device.vtmPort;
 										}
@@ -275,7 +275,7 @@ public class EZVIZAccountDeviceBusiness implements SearchDeviceCache {
 
 			device.type = 1;
 			device.setName(deviceItem.getName());
-			device.setAddress("");
+			device.setUserName("");
 			// encrypted is getIsEncrypt() == 1, and enabled is isOnline().
 			device.encryptPwd = deviceItem.getEncryptPwd();
 			device.setSerialNumber(deviceItem.getDeviceSerialNo());

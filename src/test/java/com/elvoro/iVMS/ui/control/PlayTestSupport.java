@@ -71,7 +71,7 @@ public final class PlayTestSupport {
         device.setName(name);
         device.host = ADDRESS;
         device.port = port;
-        device.setAddress("admin");
+        device.setUserName("admin");
         device.setPassword("abc12345");
         LocalDeviceManager3.getInstance().addDevice(device);
         LocalDeviceBusinessImpl.getInstance().loginDevice(device);

@@ -88,7 +88,7 @@ public class LocalDeviceInfoActivity extends Activity {
         nameEdit.setText(device.getName());
         addressEdit.setText(device.host);
         portEdit.setText(String.valueOf(device.port));
-        userEdit.setText(device.getAddress());
+        userEdit.setText(device.getUserName());
         passwordEdit.setText(device.getPassword());
 
         saveButton.setOnClickListener(new View.OnClickListener() {
@@ -149,7 +149,7 @@ public class LocalDeviceInfoActivity extends Activity {
         device.setName(name);
         device.host = address;
         device.port = port;
-        device.setAddress(userEdit.getText().toString());
+        device.setUserName(userEdit.getText().toString());
         device.setPassword(passwordEdit.getText().toString());
         boolean saved = newDevice ? LocalDeviceManager3.getInstance().addDevice(device)
                 : LocalDeviceManager3.getInstance().updateDevice(device, false);

@@ -130,7 +130,7 @@ public class LocalDeviceListFragment extends BaseFragment {
         adapter.scanResults.clear();
         for (LocalDevice device : devices) {
             adapter.scanResults.add(new LocalDeviceQRCodeInfo(device.getName(), device.regMode.getModeValue(),
-                    device.host, device.port, device.domain, device.getAddress(), device.getPassword()));
+                    device.host, device.port, device.domain, device.getUserName(), device.getPassword()));
         }
     }
 

@@ -388,7 +388,7 @@ public class LocalDevicesTest {
         LocalDevice added = LocalDeviceManager3.getInstance().getDevices().get(0);
         assertEquals("Office", added.getName());
         assertEquals("10.0.0.33", added.host);
-        assertEquals("admin", added.getAddress());
+        assertEquals("admin", added.getUserName());
         assertEquals("Abc12345", added.getPassword());
     }
 }

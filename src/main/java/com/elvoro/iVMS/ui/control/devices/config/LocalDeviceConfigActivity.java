@@ -94,7 +94,7 @@ public class LocalDeviceConfigActivity extends Activity {
 
 						appInfo.setHostName(localDevice.host);
 						appInfo.setDevicePort(localDevice.httpPort);
-						appInfo.setUserName(localDevice.getAddress());
+						appInfo.setUserName(localDevice.getUserName());
 						appInfo.setPassword(localDevice.getPassword());
 						appInfo.setAnalogChannelNum(localDevice.analogChannelCount);
 						appInfo.setAnalogAlarmInputNum(localDevice.alarmOutPortNum);

@@ -86,7 +86,7 @@ public class ScanResultActivity extends Activity {
             device.host = info.getAddress();
             device.port = info.getPort();
             device.domain = info.getDomain();
-            device.setAddress(info.getUserName());
+            device.setUserName(info.getUserName());
             device.setPassword(info.getPassword());
             if (!LocalDeviceManager3.getInstance().addDevice(device)) {
                 String message = AppErrorManager.getInstance().getErrorMessage(AppErrorManager.getInstance().getLastError());
