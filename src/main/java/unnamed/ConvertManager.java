@@ -117,8 +117,8 @@ public final class ConvertManager implements PlaybackChannelPolicy {
                 if (null == primaryConvertParam) {
                     // supportInfo[0] and its first frame rate and first bitrate must exist here.
                     // These defaults fill secondaryConvertPara, not the primary parameters.
-                    localChannel.secondaryConvertPara = new ConvertStreamPara(supportInfo[0].type,
-                            supportInfo[0].streams[0].code, supportInfo[0].bitrates[0].index);
+                    localChannel.secondaryConvertPara = new ConvertStreamPara(supportInfo[0].index,
+                            supportInfo[0].frameRates[0].code, supportInfo[0].bitrates[0].index);
                 }
 
                 LocalDeviceAbility deviceAbility = localDevice.ability;
@@ -133,9 +133,9 @@ public final class ConvertManager implements PlaybackChannelPolicy {
                 // listed resolution is used. The frame rate below is cleared first, then falls
                 // back to the first listed rate when none matches.
                 for (ConvertResolution resolution : resolutions) {
-                    if (resolution.type == value) {
+                    if (resolution.index == value) {
                         compress.resolution = resolution;
-                        convertStreamPara.resolutionIndex = resolution.type;
+                        convertStreamPara.resolutionIndex = resolution.index;
                         break;
                     }
                 }
@@ -144,7 +144,7 @@ public final class ConvertManager implements PlaybackChannelPolicy {
                 }
                 value = convertStreamPara.frameRateIndex;
                 compress.frameRate = null;
-                for (FrameRateOption option : compress.resolution.streams) {
+                for (FrameRateOption option : compress.resolution.frameRates) {
                     if (option.code == value) {
                         compress.frameRate = option;
                         convertStreamPara.frameRateIndex = option.code;
@@ -152,7 +152,7 @@ public final class ConvertManager implements PlaybackChannelPolicy {
                     }
                 }
                 if (null == compress.frameRate) {
-                    compress.frameRate = compress.resolution.streams[0];
+                    compress.frameRate = compress.resolution.frameRates[0];
                 }
                 value = convertStreamPara.bitrateIndex;
                 // The bitrate is cleared before the search. A resolution without bitrates goes

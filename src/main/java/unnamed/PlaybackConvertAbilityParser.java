@@ -183,7 +183,7 @@ public final class PlaybackConvertAbilityParser {
 				}
 				// Assumes the element sits inside a VideoResolutionEntry that has already been
 				// started.
-				currentResolution.streams = frameRateArray;
+				currentResolution.frameRates = frameRateArray;
 			} else if ("VideoBitrate".equalsIgnoreCase(localName)) {
 				bitrateArray = new ConvertBitrate[bitrates.size()];
 				int i = 0;
@@ -211,7 +211,7 @@ public final class PlaybackConvertAbilityParser {
 						"文件支持转码回放");
 				break;
 			case indexTag:
-				currentResolution.type = parseInt(value);
+				currentResolution.index = parseInt(value);
 				break;
 			case nameTag:
 				currentResolution.name = value;

@@ -690,7 +690,7 @@ public class PlaybackFragment extends BaseFragment {
                             // When the device does not support the conversion, the channel's
                             // parameters revert to the device values and an error hint is shown.
                             // The window is not stopped.
-                            channel.primaryConvertPara.resolutionIndex = deviceCompress.resolution.type;
+                            channel.primaryConvertPara.resolutionIndex = deviceCompress.resolution.index;
                             channel.primaryConvertPara.bitrateIndex = deviceCompress.bitrate.index;
                             channel.primaryConvertPara.frameRateIndex = deviceCompress.frameRate.code;
                             Utils.showWindowInfoWithResource(window, window.device.getName(), channel.channelName,
@@ -700,7 +700,7 @@ public class PlaybackFragment extends BaseFragment {
                         // The constructor takes resolution, frame rate and bitrate in that order,
                         // unlike the field assignments above.
                         channel.primaryConvertPara = new ConvertStreamPara(
-                                deviceCompress.resolution.type,
+                                deviceCompress.resolution.index,
                                 deviceCompress.frameRate.code,
                                 deviceCompress.bitrate.index);
                     }

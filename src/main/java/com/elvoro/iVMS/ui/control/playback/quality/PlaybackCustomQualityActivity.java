@@ -175,7 +175,7 @@ public class PlaybackCustomQualityActivity extends Activity {
                     if (null == streamPara) {
                         // Device defaults supply the indices. Resolution type, frame rate code and
                         // bitrate index match the codes used by the list items.
-                        compress.setResolutionIndex(deviceCompress.resolution.type);
+                        compress.setResolutionIndex(deviceCompress.resolution.index);
                         compress.setFrameRateIndex(deviceCompress.frameRate.code);
                         compress.setBitrateIndex(deviceCompress.bitrate.index);
                         compress.setBitrateName(deviceCompress.bitrate.name);
@@ -246,9 +246,9 @@ public class PlaybackCustomQualityActivity extends Activity {
 
             ConvertResolution[] reses = ability.getResolutions();
             for (ConvertResolution res : reses) {
-                QualityItem item = new QualityItem(PlaybackQualityGroupTypeEnum.RESOLUTION, res.type, res.name);
+                QualityItem item = new QualityItem(PlaybackQualityGroupTypeEnum.RESOLUTION, res.index, res.name);
                 // 如果是当前的Index
-                if (res.type == rsolutionIndex) {
+                if (res.index == rsolutionIndex) {
                     // 当前是否选中
                     item.selected = true;
                     preRes = res;
@@ -280,7 +280,7 @@ public class PlaybackCustomQualityActivity extends Activity {
             String currFrameRate = "";
             // Frame rates and bitrates are listed per resolution, so they come from the resolution
             // matched above.
-            for (FrameRateOption frameRate : preRes.streams) {
+            for (FrameRateOption frameRate : preRes.frameRates) {
                 QualityItem frameRatItem = new QualityItem(
                         PlaybackQualityGroupTypeEnum.FRAMERATE, frameRate.code,
                         frameRate.label);

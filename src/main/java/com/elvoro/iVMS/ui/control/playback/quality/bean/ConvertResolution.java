@@ -12,8 +12,8 @@ public class ConvertResolution {
      */
     public int width;
     public int height;
-    public int type;
+    public int index;
     public String name;
     public ConvertBitrate[] bitrates;
-    public FrameRateOption[] streams;
+    public FrameRateOption[] frameRates;
 }
