@@ -27,7 +27,7 @@ public final class QualityGroupAdapter extends BaseExpandableListAdapter
     
     private LayoutInflater inflater;
     
-    public boolean grayMainStream = true;
+    public boolean rowsEnabled = true;
     
     public QualityGroupAdapter(Context context, List<QualityGroupInfo> groups)
     {
@@ -130,7 +130,7 @@ public final class QualityGroupAdapter extends BaseExpandableListAdapter
         
         // Groups after the first turn gray only when grayMainStream is false and the first group's
         // value equals the kMainStream text. With the default true nothing is grayed.
-        if (grayMainStream == false && groupPosition != 0 && context.getString(R.string.kMainStream).equals(groups.get(0).value))
+        if (rowsEnabled == false && groupPosition != 0 && context.getString(R.string.kMainStream).equals(groups.get(0).value))
         {
             customQualityLeftTv.setTextColor(Color.GRAY);
             customQualityRightTv.setTextColor(Color.GRAY);

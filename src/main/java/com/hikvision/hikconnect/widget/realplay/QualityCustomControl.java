@@ -262,11 +262,11 @@ public class QualityCustomControl implements View.OnClickListener {
             // button is enabled only while the sub draft is shown, and the adapter grays the main
             // stream otherwise.
             if (1 == compress.getStreamType()) {
-                adapter.grayMainStream = true;
+                adapter.rowsEnabled = true;
                 mConfirmBotton.setEnabled(true);
                 mConfirmBotton.setTextColor(context.getResources().getColor(R.color.start_liveview_button_selector));
             } else {
-                adapter.grayMainStream = false;
+                adapter.rowsEnabled = false;
                 mConfirmBotton.setEnabled(false);
                 mConfirmBotton.setTextColor(Color.GRAY);
             }

@@ -329,11 +329,11 @@ public class CustomQualityActivity extends Activity {
         // nothing to do
       } else {
         if (1 == showChannelCompress.getStreamType()) {
-          adapter.grayMainStream = true;
+          adapter.rowsEnabled = true;
           confirmButton.setEnabled(true);
           confirmButton.setTextColor(getResources().getColor(R.color.c1));
         } else {
-          adapter.grayMainStream = false;
+          adapter.rowsEnabled = false;
           confirmButton.setEnabled(false);
           confirmButton.setTextColor(Color.GRAY);
         }
