@@ -34,7 +34,7 @@ public final class DeviceTimeSync
         {
             return;
         }
-        // Locking on the device keeps the 10-minute check and the lastSeenTime stamp together, so
+        // Locking on the device keeps the 10-minute check and the lastTimeSyncTime stamp together, so
         // concurrent calls for one device cannot both send a sync.
         synchronized (deviceInfo)
         {

@@ -109,7 +109,7 @@ public final class LocalDeviceAdapter extends BaseAdapter {
                 builder.append(device.regMode.getModeStr()).append(": ").append(device.host).append(":").append(device.port);
                 break;
             case DDNS:
-                // DDNS uses a fixed "Domain" label and shows dvrUser rather than a host.
+                // DDNS uses a fixed "Domain" label and shows the domain rather than a host.
                 builder.append("Domain").append(": ").append(device.domain);
                 break;
             case IPSERVER:

@@ -114,7 +114,7 @@ public final class LocalDeviceBusinessImpl implements DevicePlaybackController {
     }
 
     /**
-     * Each successful loginToDevice adds one to refreshCount, and each call here removes one. At
+     * Each successful loginToDevice adds one to loginCount, and each call here removes one. At
      * zero, a thread waits 3 s and logs out only if the count is still zero. A login inside that
      * window therefore keeps the session open.
      */

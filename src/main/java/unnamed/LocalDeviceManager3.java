@@ -466,8 +466,8 @@ public final class LocalDeviceManager3 implements LocalDeviceManager2 {
 
     /**
      * Returns true at the first failed rule. An empty name gives 5108. DDNS and IP_DOMAIN need a
-     * host (5109) and a port above 0 (5110). IPSERVER needs dvrUser (5112) and secondaryAddress
-     * (5111). Every mode needs an address (5113).
+     * host (5109) and a port above 0 (5110). IPSERVER needs a domain (5112) and secondaryAddress
+     * (5111). Every mode needs a user name (5113).
      */
     private static boolean isDeviceInvalid(LocalDevice device) {
         boolean result = true;

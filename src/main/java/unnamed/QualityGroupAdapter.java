@@ -128,7 +128,7 @@ public final class QualityGroupAdapter extends BaseExpandableListAdapter
         TextView customQualityRightTv = (TextView) convertView.findViewById(R.id.quality_custom_list_right_textview);
         customQualityRightTv.setText(group.value);
         
-        // Groups after the first turn gray only when grayMainStream is false and the first group's
+        // Groups after the first turn gray only when rowsEnabled is false and the first group's
         // value equals the kMainStream text. With the default true nothing is grayed.
         if (rowsEnabled == false && groupPosition != 0 && context.getString(R.string.kMainStream).equals(groups.get(0).value))
         {

@@ -21,13 +21,13 @@ public abstract class BaseDevice
         this.enabled = false;
     }
 
-    public BaseDevice(String name, String address, String password)
+    public BaseDevice(String name, String userName, String password)
     {
         this.name = name;
         this.serialNumber = null;
         this.deviceId = -1L;
         this.type = 0;
-        this.userName = address;
+        this.userName = userName;
         this.password = password;
     }
 
@@ -56,9 +56,9 @@ public abstract class BaseDevice
         return this.userName;
     }
 
-    public void setUserName(String address)
+    public void setUserName(String userName)
     {
-        this.userName = address;
+        this.userName = userName;
     }
 
     public final void setPassword(String password)

@@ -78,8 +78,8 @@ public class LocalDevice extends BaseDevice {
         this.ddnsDomain = null;
     }
 
-    public LocalDevice(String deviceName, String host, String password, DeviceConstant.REG_MODE_TYPE_ENUM regMode) {
-        super(deviceName, host, password);
+    public LocalDevice(String deviceName, String userName, String password, DeviceConstant.REG_MODE_TYPE_ENUM regMode) {
+        super(deviceName, userName, password);
         this.regMode = DeviceConstant.REG_MODE_TYPE_ENUM.DDNS;
         this.host = "";
         this.port = 8000;
@@ -135,8 +135,8 @@ public class LocalDevice extends BaseDevice {
     }
 
     @Override
-    public final void setUserName(String address) {
-        super.setUserName(address);
+    public final void setUserName(String userName) {
+        super.setUserName(userName);
     }
 
     public final void incrementLoginCount() {

@@ -792,7 +792,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
                         domain.equals(localDevice.ddnsDomain)) {
                     localDevice.host = myDeviceInfo.getNetAddress();
                     // portMode 0 selects the local port; any other value selects the external
-                    // port. dvrUser receives the net info address.
+                    // port. domain receives the net info address.
                     if (myDeviceInfo.netInfo != null) {
                         localDevice.port = myDeviceInfo.netInfo.portMode == 0 ? myDeviceInfo.netInfo.localPort : myDeviceInfo.netInfo.externalPort;
                         localDevice.domain = myDeviceInfo.netInfo.address;

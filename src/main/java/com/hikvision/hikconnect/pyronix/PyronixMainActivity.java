@@ -391,7 +391,7 @@ public class PyronixMainActivity extends BaseActivity
 	}
 
     /**
-     * mListAreaShown being true means the list is currently hidden: that branch reveals it.
+     * mAreaListHidden being true means the list is currently hidden: that branch reveals it.
      */
     private void toggleAreaList(){
         if (mAreaListHidden) {

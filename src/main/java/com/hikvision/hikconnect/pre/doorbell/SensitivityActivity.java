@@ -47,7 +47,7 @@ public class SensitivityActivity extends BaseActivity implements
 
 
     /**
-     * Holds the last track bar value. It is only set by onVolumeChanged and starts at 0.
+     * Holds the last track bar value. It is only set by onSiteChanged and starts at 0.
      */
     public int sensitivity;
 

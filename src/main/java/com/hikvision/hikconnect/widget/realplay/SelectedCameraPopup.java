@@ -141,8 +141,7 @@ public class SelectedCameraPopup implements View.OnClickListener, AdapterView.On
         mCloudTab.setSelected(true);
         mLocalTab.setSelected(false);
 
-        // lastCameraCount is the device count, not the camera count. It is passed to
-        // fetchCameraList when the list is refreshed.
+        // lastDeviceCount is passed to fetchCameraList when the list is refreshed.
         cameraList = CameraManager.getInstance().getCameraList();
         lastDeviceCount = DeviceManager2.getInstance().getDeviceList().size();
         // Cameras already on screen are removed, so only cameras not yet playing can be picked.
