@@ -367,8 +367,7 @@ public class AccountModifyActivity extends RootActivity implements TextWatcher, 
 
                     @Override
                     protected char[] getAcceptedChars() {
-                        char[] numberChars = { '1', '2', '3', '4', '5', '6', '7', '8', '9', '0' };
-                        return numberChars;
+                        return new char[] { '1', '2', '3', '4', '5', '6', '7', '8', '9', '0' };
                     }
                 });
                 break;
@@ -391,8 +390,7 @@ public class AccountModifyActivity extends RootActivity implements TextWatcher, 
 
                     @Override
                     protected char[] getAcceptedChars() {
-                        char[] numberChars = { '1', '2', '3', '4', '5', '6', '7', '8', '9', '0' };
-                        return numberChars;
+                        return new char[] { '1', '2', '3', '4', '5', '6', '7', '8', '9', '0' };
                     }
                 });
                 break;

@@ -474,9 +474,7 @@ public class AreaSelectActivity extends RootActivity {
             // On the first call this builds the singleton and parses the asset on the background
             // thread. Later calls reuse the same list; after a load that found none, Retry reads
             // the file again.
-            List<AreaItem> list = AreaListLoader.getInstance(AreaSelectActivity.this).areaList;
-
-            return list;
+            return AreaListLoader.getInstance(AreaSelectActivity.this).areaList;
         }
 
         @Override

@@ -6,7 +6,6 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.hikvision.hikconnect.R;
@@ -125,8 +124,8 @@ public class PswSecurityActivity extends RootActivity implements View.OnClickLis
                 }
             }
         });
-        ((Button) findViewById(R.id.modify_password_btn)).setOnClickListener(this);
-        ((Button) findViewById(R.id.cancel_btn)).setOnClickListener(this);
+        findViewById(R.id.modify_password_btn).setOnClickListener(this);
+        findViewById(R.id.cancel_btn).setOnClickListener(this);
     }
 
     @Override

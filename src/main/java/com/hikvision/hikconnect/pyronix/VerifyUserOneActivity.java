@@ -2,6 +2,7 @@ package com.hikvision.hikconnect.pyronix;
 
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -54,8 +55,8 @@ public class VerifyUserOneActivity extends BaseActivity {
             }
         });
         mTvHint.setText(R.string.user_code);
-        // Input type 2 is TYPE_CLASS_NUMBER, so the keyboard offers digits only.
-        mNameText.setInputType(2);
+        // The keyboard offers digits only.
+        mNameText.setInputType(InputType.TYPE_CLASS_NUMBER);
         // The 6 given to the hint must stay equal to the LengthFilter limit on the next line.
         mNameText.setHint(getString(R.string.detail_modify_device_name_limit_tip, new Object[]{Integer.valueOf(6)}));
         mNameText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});

@@ -3,6 +3,7 @@ package com.hikvision.hikconnect.pyronix;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -70,9 +71,8 @@ public class VerifyUserTwoActivity extends BaseActivity {
         // The 16 given to the hint must stay equal to the LengthFilter limit below.
         mNameText.setHint(getString(R.string.detail_modify_device_name_limit_tip, new Object[]{Integer.valueOf(16)}));
         mNameText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
-        // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 + 128), so typed characters are
-        // masked.
-        mNameText.setInputType(129);
+        // Typed characters are masked.
+        mNameText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         mNameText.addTextChangedListener(new TextWatcher() {
             @Override
             public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {

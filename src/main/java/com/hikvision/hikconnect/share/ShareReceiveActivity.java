@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.CharacterStyle;
 import android.view.View;
@@ -159,7 +160,7 @@ public class ShareReceiveActivity extends RootActivity {
                             if (!c.isFinishing()) {
                                 // Full-size layout params, so the retry view covers the whole
                                 // page.
-                                c.addContentView(emptyView, new ViewGroup.LayoutParams(-1, -1));
+                                c.addContentView(emptyView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                                 return;
                             }
                             return;
@@ -415,7 +416,7 @@ public class ShareReceiveActivity extends RootActivity {
             public final void updateDrawState(TextPaint textPaint) {
                 textPaint.setColor(-11097089);
             }
-        }, i, friendCount.length() + i, 17);
+        }, i, friendCount.length() + i, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         this.friendCountText.setText(spannableString);
     }
 }

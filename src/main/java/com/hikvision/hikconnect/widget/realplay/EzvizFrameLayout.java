@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.hikvision.hikconnect.R;
@@ -582,9 +581,9 @@ public class EzvizFrameLayout extends FrameLayout {
                 "isChanged = " + false);
         if (mSurfaceView.getWidth() != itemWidth
                 || mSurfaceView.getHeight() != itemHeight) {
-            ((ImageView) frameLayout.findViewById(R.id.replace_iv)).setLayoutParams(new FrameLayout.LayoutParams(
+            frameLayout.findViewById(R.id.replace_iv).setLayoutParams(new FrameLayout.LayoutParams(
                     frameLayout.getWidth(), frameLayout.getHeight()));
-            ((ImageView) frameLayout.findViewById(R.id.background_iv)).setLayoutParams(new FrameLayout.LayoutParams(
+            frameLayout.findViewById(R.id.background_iv).setLayoutParams(new FrameLayout.LayoutParams(
                     frameLayout.getWidth(), frameLayout.getHeight()));
             mSurfaceView.setLayoutParams(new FrameLayout.LayoutParams(frameLayout.getWidth(),
                     frameLayout.getHeight()));

@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -94,7 +95,7 @@ public class Quality4500Window implements View.OnClickListener, QualityCustomCon
         // 600 - 72 gives 1248.
         int h = localDisplayMetrics.heightPixels - paramInt - statusBarHeight;
 
-        popupWindow = new PopupWindow(localView, -1, h, true);
+        popupWindow = new PopupWindow(localView, ViewGroup.LayoutParams.MATCH_PARENT, h, true);
         // A background drawable is what lets outside touches and the back key dismiss the popup on
         // older platform versions.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
