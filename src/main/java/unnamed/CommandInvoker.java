@@ -57,15 +57,16 @@ public final class CommandInvoker {
                 return;
             }
             for (LoopCommand command : loopCommands) {
-                mainLoopIdle = false;
-                backgroundLoopIdle = false;
                 Handler handler;
                 // Enabled commands run on the main thread; all others run on the background
-                // thread. Both flags are cleared whichever thread is used.
+                // thread. Only the flag of the thread used is cleared, since only that thread's
+                // task sets it back.
                 if (command.enabled) {
+                    mainLoopIdle = false;
                     handler = mainHandler;
                     handler.post(new CaptureEndTask(command, command.enabled));
                 } else {
+                    backgroundLoopIdle = false;
                     handler = backgroundHandler;
                     handler.post(new CaptureEndTask(command, command.enabled));
                 }

@@ -31,6 +31,7 @@ import com.elvoro.iVMS.IvmsFixture;
 import com.elvoro.iVMS.R;
 import com.elvoro.iVMS.app.preference.AppPreference;
 import com.elvoro.iVMS.base.LocalFileUtil;
+import com.elvoro.iVMS.base.loop.LoopCommand;
 import com.elvoro.iVMS.entity.LocalDevice;
 import com.elvoro.iVMS.entity.MemoryChannel;
 import com.elvoro.iVMS.entity.channel.LocalChannel;
@@ -67,9 +68,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import unnamed.CallbackLoopReceiver;
+import unnamed.CommandInvoker;
 import unnamed.MemoryChannelManager;
 import unnamed.VoiceTalkManager;
 
@@ -344,6 +349,10 @@ public class LiveViewFragmentTest {
         openAndPlay();
         String pictures = LocalFileUtil.getPictureDirectory();
         int before = countFiles(pictures, ".jpg");
+        // A capture batch that runs on the main looper alone must not hold back the next one.
+        CommandInvoker.getInstance().dispatchCommands(new ArrayList<>(Collections.singletonList(
+                new LoopCommand(LoopCommand.CmdType.CAPTURE, true, new CallbackLoopReceiver(null)))));
+        shadowOf(Looper.getMainLooper()).idle();
 
         click(Toolbar.ACTION_ENUM.CAPTURE_PIC);
         PlayTestSupport.waitForQuiet();
