@@ -315,9 +315,8 @@ public class LoadingActivity extends RootActivity {
 				}
 				break;
 			case 1:
-				// The main tab is opened for every failure code, and the branches below add their
-				// own handling on top.
-				ActivityUtils.goToMainTab(LoadingActivity.this);
+				// Each failure code leads to its own screen, or to the hardware verification dialog
+				// on this one.
 				switch (msg.arg1) {
 				case 106002:
 					// 106002 asks for hardware verification, 101015 passes the credentials on to
