@@ -30,6 +30,7 @@ import com.videogo.util.LogUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.UUID;
 
 import unnamed.ActivityStack;
 import unnamed.CloudApi;
@@ -235,6 +236,22 @@ public class RegisterStepOne extends RootActivity implements View.OnClickListene
             break;
         case R.id.previous_btn:
             onBackPressed();
+            break;
+        case R.id.refresh:
+            // A new identifier for each picture; the code typed for it is sent with the same one.
+            refreshText.setClickable(false);
+            identyCode = UUID.randomUUID().toString();
+            new Thread(new Runnable()
+            {
+
+                @Override
+                public void run()
+                {
+                    defaultVerifyCodeImage = CloudApi.loadCaptchaImage(identyCode);
+                    messageHandler.sendEmptyMessage(defaultVerifyCodeImage != null ? REFRESH_VERIFY_CODE_SUC
+                        : REFRESH_VERIFY_CODE_FAIL);
+                }
+            }).start();
             break;
         default:
             break;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.hikvision.hikconnect.AccountFixture;
 import com.hikvision.hikconnect.R;
@@ -95,6 +96,8 @@ public class RegisterStepOneTest {
         assertEquals("Japan", ((AreaItem) next.getSerializableExtra("areaItem")).getName());
 
         RegisterStepOne one = AccountFixture.start(RegisterStepOne.class, next);
+        showPictureCode(one);
+        ((EditText) one.findViewById(R.id.verify_code_et)).setText(fx.server.getPictureCode(one.identyCode));
         ((EditText) one.findViewById(R.id.phone_no_et)).setText("dave@example.com");
         one.findViewById(R.id.next_btn).performClick();
         next = into(RegisterEmailTwoStep.class, AccountFixture.nextStarted(one));
@@ -120,6 +123,19 @@ public class RegisterStepOneTest {
             int id = one.getResources().getIdentifier(c[1], "string", one.getPackageName());
             assertEquals(c[1], one.getString(id), AccountFixture.toast());
         }
+
+        // A wrong code typed for the picture shown is refused.
+        showPictureCode(one);
+        ShadowToast.reset();
+        ((EditText) one.findViewById(R.id.verify_code_et)).setText("----");
+        one.findViewById(R.id.next_btn).performClick();
+        assertEquals(one.getString(R.string.verify_code_incorret), AccountFixture.toast());
         assertNull(shadowOf(one).getNextStartedActivity());
+    }
+
+    private static void showPictureCode(RegisterStepOne one) throws Exception {
+        final ImageView picture = (ImageView) one.findViewById(R.id.verify_code_img);
+        PlayTestSupport.tap(one.findViewById(R.id.refresh));
+        AccountFixture.waitFor(() -> picture.getDrawable() != null);
     }
 }
