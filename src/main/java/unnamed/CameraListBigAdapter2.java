@@ -256,12 +256,12 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
 
                 }
             });
-            // Under PLAY_QUALITY 1, an invite needs a related-device value in 0..4, a user whose
-            // type is not 2, and no first camera with isShared() true. Any other PLAY_QUALITY goes
+            // Under LOGIN_MODE 1, an invite needs a related-device value in 0..4, a user whose
+            // type is not 2, and no first camera with isShared() true. Any other LOGIN_MODE goes
             // to onRemoteClicked.
             holder.titleContainer.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    if (PreferenceKey.PLAY_QUALITY.get().intValue() == 1) {
+                    if (PreferenceKey.LOGIN_MODE.get().intValue() == 1) {
                         if (listener != null && !CameraListBigAdapter2.isRelatedDeviceUnsupported(di) && (sharedCamera == null || !sharedCamera.isShared()) && userInfo != null && userInfo.getUserType() != 2) {
                             listener.onInviteClicked(di);
                         }
@@ -320,9 +320,9 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
                 holder.warningIcon.setVisibility(View.GONE);
             }
 
-            // Runs after the warning block and overrides it: PLAY_QUALITY 2 always hides the
+            // Runs after the warning block and overrides it: LOGIN_MODE 2 always hides the
             // warning and source text and shows settings.
-            if (PreferenceKey.PLAY_QUALITY.get().intValue() == 2) {
+            if (PreferenceKey.LOGIN_MODE.get().intValue() == 2) {
                 holder.fromText.setVisibility(View.GONE);
                 holder.warningIcon.setVisibility(View.GONE);
                 holder.settingView.setVisibility(View.VISIBLE);
@@ -462,11 +462,11 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
             }
 
             // Settings show for an in-range related-device value and a user whose type is not 2,
-            // unless the first camera has isShared() true. PLAY_QUALITY 2 shows them in every case.
+            // unless the first camera has isShared() true. LOGIN_MODE 2 shows them in every case.
             if (!isRelatedDeviceUnsupported(di) && userInfo != null && userInfo.getUserType() != 2) {
                 if (sharedCamera != null && sharedCamera.isShared()) {
                     holder.settingView.setVisibility(View.GONE);
-                    if (PreferenceKey.PLAY_QUALITY.get().intValue() == 2) {
+                    if (PreferenceKey.LOGIN_MODE.get().intValue() == 2) {
                         holder.settingView.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -475,7 +475,7 @@ public final class CameraListBigAdapter2 extends BaseAdapter {
             } else {
                 holder.settingView.setVisibility(View.GONE);
                 holder.exceptionView.setVisibility(View.GONE);
-                if (PreferenceKey.PLAY_QUALITY.get().intValue() == 2) {
+                if (PreferenceKey.LOGIN_MODE.get().intValue() == 2) {
                     holder.settingView.setVisibility(View.VISIBLE);
                 }
             }

@@ -417,7 +417,7 @@ public final class CloudApi {
         }
         else {
             this.applyLoginData(loginRespData);
-            PreferenceKey.PLAY_QUALITY.set(Integer.valueOf(1));
+            PreferenceKey.LOGIN_MODE.set(Integer.valueOf(1));
             LogUtil.debugLog("LOGIN_MODE", "login_result :"
                     + (TextUtils.isEmpty(loginRespData.getSessionId()) ? "empty" : "ok"));
             if (TextUtils.isEmpty(loginRespData.getSessionId())) {

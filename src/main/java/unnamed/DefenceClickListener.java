@@ -22,9 +22,9 @@ final class DefenceClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        // Only PLAY_QUALITY 1 opens the alarm screen; other values just show a hint. The device's
+        // Only LOGIN_MODE 1 opens the alarm screen; other values just show a hint. The device's
         // getDeviceSerial() is stored before the activity starts, so it is in place at launch.
-        if (PreferenceKey.PLAY_QUALITY.get().intValue() == 1) {
+        if (PreferenceKey.LOGIN_MODE.get().intValue() == 1) {
             AppConfig.getInstance().alarmHostSerial = deviceInfo.getDeviceSerial();
             adapter.context.startActivity(new Intent(adapter.context, AlarmMainActivity.class));
         } else {

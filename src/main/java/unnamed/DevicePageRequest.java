@@ -7,7 +7,7 @@ final class DevicePageRequest extends BaseInfo {
 
     @HttpParam(name = "userType")
     private int userType = (
-            PreferenceKey.PLAY_QUALITY.get().intValue() == 2 ? 1 : 0);
+            PreferenceKey.LOGIN_MODE.get().intValue() == 2 ? 1 : 0);
 
     @HttpParam(name = "pyronix")
     private String vendor = "1";

@@ -14,7 +14,7 @@ public final class PreferenceKey<T> {
 	public static final PreferenceKey<String> LAST_USER = new PreferenceKey<String>(4, false, String.class, null);
 	public static final PreferenceKey<Integer> LAST_PLAYER_PORT = new PreferenceKey<Integer>(8, true, Integer.class, 4);
 	public static final PreferenceKey<String> LOGIN_TOKEN = new PreferenceKey<String>(5, false, String.class, null);
-	public static final PreferenceKey<Integer> PLAY_QUALITY = new PreferenceKey<Integer>(2, true, Integer.class, 0);
+	public static final PreferenceKey<Integer> LOGIN_MODE = new PreferenceKey<Integer>(2, true, Integer.class, 0);
 	public static final PreferenceKey<Boolean> PUSH_ENABLED = new PreferenceKey<Boolean>(11, false, Boolean.class, false);
 	public static final PreferenceKey<String> SERVER_ADDRESS = new PreferenceKey<String>(3, true, String.class, null);
 	public static final PreferenceKey<String> SESSION_KEY = new PreferenceKey<String>(6, false, String.class, null);

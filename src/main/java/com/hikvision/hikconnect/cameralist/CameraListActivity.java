@@ -372,10 +372,10 @@ public class CameraListActivity extends RootActivity implements CameraListBigAda
             return;
         }
 
-        // PLAY_QUALITY 2 always forces a full refresh on resume. Otherwise a refresh happens only
+        // LOGIN_MODE 2 always forces a full refresh on resume. Otherwise a refresh happens only
         // when there are no devices or needReload is set. In all other cases the cached lists are
         // just redrawn.
-        if (PreferenceKey.PLAY_QUALITY.get() == 2) {
+        if (PreferenceKey.LOGIN_MODE.get() == 2) {
             listView.setVisibility(View.VISIBLE);
             noDataTip.setVisibility(View.GONE);
             loadFailedView.setVisibility(View.GONE);
@@ -550,21 +550,21 @@ public class CameraListActivity extends RootActivity implements CameraListBigAda
     @Override
     public void onRemoteClicked(DeviceInfoEx deviceInfoEx) {
         final DeviceInfoEx deviceInfo = deviceInfoEx;
-        // When PLAY_QUALITY is 2, cameras open guest settings. For non-camera devices, value 1
+        // When LOGIN_MODE is 2, cameras open guest settings. For non-camera devices, value 1
         // opens the info page and any other value opens guest settings.
         if (deviceInfo.getDeviceSerial().equals("invite_infos")) { // 打开设备分享接收页
             Intent intent1 = new Intent(this, ShareReceiveActivity.class);
             startActivity(intent1);
-        } else if (deviceInfo.getDeviceType().isCamera() && PreferenceKey.PLAY_QUALITY.get() != 2) {
+        } else if (deviceInfo.getDeviceType().isCamera() && PreferenceKey.LOGIN_MODE.get() != 2) {
             Intent intent = new Intent(this, DeviceSettingActivity.class);
             intent.putExtra("com.videogo.EXTRA_DEVICE_ID", deviceInfo.getDeviceId());
             startActivity(intent);
-        } else if (deviceInfo.getDeviceType().isCamera() && PreferenceKey.PLAY_QUALITY.get() == 2) {
+        } else if (deviceInfo.getDeviceType().isCamera() && PreferenceKey.LOGIN_MODE.get() == 2) {
             Intent intent = new Intent(this, GuestSettingActivity.class); // 来宾摄像机设置
             intent.putExtra("com.videogo.EXTRA_DEVICE_ID", deviceInfo.getDeviceId());
             startActivity(intent);
         } else {
-            if (PreferenceKey.PLAY_QUALITY.get() == 1) {
+            if (PreferenceKey.LOGIN_MODE.get() == 1) {
                 HikStat.onEvent(this, HikAction.ACTION_MYCAMERALIST_moreinfo);
                 Intent intent = new Intent(this, NonVideoDeviceInfoActivity.class);
                 intent.putExtra("com.videogo.EXTRA_DEVICE_ID", deviceInfo.getDeviceId());

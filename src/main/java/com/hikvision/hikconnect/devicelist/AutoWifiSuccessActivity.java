@@ -107,16 +107,16 @@ public class AutoWifiSuccessActivity extends RootActivity implements View.OnClic
 
         deviceInfo = DeviceManager2.getInstance().getDeviceBySerial(deviceId);
         
-        if (PreferenceKey.PLAY_QUALITY.get() == 1) {
+        if (PreferenceKey.LOGIN_MODE.get() == 1) {
             addDeviceBtn.setText(R.string.add_device_continue_to_add);
-        } else if (PreferenceKey.PLAY_QUALITY.get() == 2) {
+        } else if (PreferenceKey.LOGIN_MODE.get() == 2) {
             addDeviceBtn.setText(String.format(getResources().getString(R.string.hc_terminal_added_amount_hint), deviceUserCount));
         }
 
         // The domain section is shown only for a known device with hiddns info and a non-empty
-        // domain name, and never when PLAY_QUALITY is 2. Its visibility later decides whether the
+        // domain name, and never when LOGIN_MODE is 2. Its visibility later decides whether the
         // confirm and add buttons submit the config or just leave.
-        if (deviceInfo != null && deviceInfo.hiddnsDeviceInfo != null && !"".equals(deviceInfo.hiddnsDeviceInfo.domainName) && PreferenceKey.PLAY_QUALITY.get() != 2) {
+        if (deviceInfo != null && deviceInfo.hiddnsDeviceInfo != null && !"".equals(deviceInfo.hiddnsDeviceInfo.domainName) && PreferenceKey.LOGIN_MODE.get() != 2) {
             mDeviceDomaininfoLayout.setVisibility(View.VISIBLE);
             mDeviceDomainNameEt.setText(deviceInfo.hiddnsDeviceInfo.domainName);
             // Called only after the checks above, so setMappingMode can read
@@ -535,15 +535,15 @@ public class AutoWifiSuccessActivity extends RootActivity implements View.OnClic
     }
 
     /**
-     * PLAY_QUALITY 1 opens CaptureActivity. PLAY_QUALITY 2 opens TerminalBingingDetailActivity
+     * LOGIN_MODE 1 opens CaptureActivity. LOGIN_MODE 2 opens TerminalBingingDetailActivity
      * with the three extras received in onCreate. Any other value starts nothing.
      */
     private void goToNextPage() {
-        if (PreferenceKey.PLAY_QUALITY.get() == 1) {
+        if (PreferenceKey.LOGIN_MODE.get() == 1) {
             Intent intent = new Intent(this, CaptureActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
-        } else if (PreferenceKey.PLAY_QUALITY.get() == 2) {
+        } else if (PreferenceKey.LOGIN_MODE.get() == 2) {
             Intent intent = new Intent(this, TerminalBingingDetailActivity.class);
             intent.putExtra("deviceUserCount", deviceUserCount);
             intent.putExtra("com.videogo.EXTRA_DEVICE_ID", deviceId);

@@ -891,10 +891,10 @@ public class DeviceSettingActivity extends RootActivity implements
 	        }
 	        
 			mOfflinePrompt.setVisibility(deviceInfo.isOnline() ? View.GONE : View.VISIBLE);
-			// The port info row needs the device online, a PLAY_QUALITY value other than 2, and
+			// The port info row needs the device online, a LOGIN_MODE value other than 2, and
 			// port mapping info.
 			mDevicePortInfoLayout.setVisibility(deviceInfo.isOnline() && 
-			        PreferenceKey.PLAY_QUALITY.get().intValue() != 2 && deviceInfo.hiddnsDeviceInfo != null  ? View.VISIBLE : View.GONE); 
+			        PreferenceKey.LOGIN_MODE.get().intValue() != 2 && deviceInfo.hiddnsDeviceInfo != null  ? View.VISIBLE : View.GONE); 
 			
 		}
 	}

@@ -191,7 +191,7 @@ public class LoadingActivity extends RootActivity {
         					sendHandlerMessage(0);
         				}else {
         					// 免登录流程
-        					switch (PreferenceKey.PLAY_QUALITY.get().intValue()) {
+        					switch (PreferenceKey.LOGIN_MODE.get().intValue()) {
         					// 体验用户
         					case 0:
         					case 1:

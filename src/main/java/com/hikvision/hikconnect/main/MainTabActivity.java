@@ -281,8 +281,8 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
         }
 
         // 设置第一个Tab页
-        if (PreferenceKey.PLAY_QUALITY.get() == 2) {
-            // PLAY_QUALITY 2 switches back to HOME on every resume, overriding whatever tab was
+        if (PreferenceKey.LOGIN_MODE.get() == 2) {
+            // LOGIN_MODE 2 switches back to HOME on every resume, overriding whatever tab was
             // open.
             showTab(MainMenu.HOME);
             updateTabEnabled(MainMenu.HOME);
@@ -302,13 +302,13 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
             AndroidpnUtils.pendingNotify = false;
         }
 
-        // With PLAY_QUALITY 1, push is switched off on every resume, and CaptureActivity opens
+        // With LOGIN_MODE 1, push is switched off on every resume, and CaptureActivity opens
         // when AUTO_LOGIN is set.
-        if (PreferenceKey.PUSH_ENABLED.get() && PreferenceKey.PLAY_QUALITY.get() == 1) {
+        if (PreferenceKey.PUSH_ENABLED.get() && PreferenceKey.LOGIN_MODE.get() == 1) {
             PreferenceKey.PUSH_ENABLED.set(false);
         }
 
-        if (PreferenceKey.PLAY_QUALITY.get() == 1) {
+        if (PreferenceKey.LOGIN_MODE.get() == 1) {
             if (PreferenceKey.AUTO_LOGIN.get()) {
                 startActivity(new Intent(this, CaptureActivity.class));
             }
@@ -408,7 +408,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
      * 底部菜单点击
      */
     public void onClick(View v) {
-        // Taps on the already active tab do nothing. Message and home need a login: PLAY_QUALITY 0
+        // Taps on the already active tab do nothing. Message and home need a login: LOGIN_MODE 0
         // or a logged-out state sends the user to login instead. Local and more are always
         // reachable.
         switch (v.getId()) {
@@ -420,7 +420,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
                 break;
             case R.id.tab_message_layout:
                 HikStat.onEvent(this, HikAction.MT_message);
-                if (PreferenceKey.PLAY_QUALITY.get() == 0
+                if (PreferenceKey.LOGIN_MODE.get() == 0
                         || !AppConfig.getInstance().isLoggedIn())
                     ActivityUtils.goLogin(this);
                 else {
@@ -436,7 +436,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
                 break;
             case R.id.tab_myvstone_layout:
                 HikStat.onEvent(this, HikAction.ACTION_MYCAMERALLIST_click);
-                if (PreferenceKey.PLAY_QUALITY.get() == 0
+                if (PreferenceKey.LOGIN_MODE.get() == 0
                         || !AppConfig.getInstance().isLoggedIn())
                     ActivityUtils.goLogin(this);
                 else if (MainMenu.HOME != currentMenu) {

@@ -468,10 +468,10 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
             mHistoryView.setVisibility(View.VISIBLE);
             titleText.setText(playInfo.cameraInfo.getCameraName());
             settingsButton.setVisibility(playInfo.deviceInfo == null || "VIS".equals(playInfo.deviceInfo.deviceCategory) ? View.INVISIBLE : View.VISIBLE);
-            // A shared camera viewed with PLAY_QUALITY other than 2 shows the delete background.
+            // A shared camera viewed with LOGIN_MODE other than 2 shows the delete background.
             // This matches onClick, where that same case asks to quit the share instead of opening
             // settings.
-            if (playInfo.cameraInfo.isShared() && PreferenceKey.PLAY_QUALITY.get() != 2) {
+            if (playInfo.cameraInfo.isShared() && PreferenceKey.LOGIN_MODE.get() != 2) {
                 settingsButton.setBackgroundResource(R.drawable.deletebtn_selector);
             } else {
                 settingsButton.setBackgroundResource(R.drawable.common_title_setup_selector);
@@ -745,9 +745,9 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
             case R.id.device_settings: {
                 RealPlayerControl myRealPlayer = this.getCurrentScreen();
                 if (myRealPlayer != null && myRealPlayer.deviceInfo != null) {
-                    // A shared camera with PLAY_QUALITY other than 2 asks before quitting the
+                    // A shared camera with LOGIN_MODE other than 2 asks before quitting the
                     // share. Only the positive button runs RemoveCameraTask.
-                    if (myRealPlayer.cameraInfo.isShared() && PreferenceKey.PLAY_QUALITY.get() != 2) {
+                    if (myRealPlayer.cameraInfo.isShared() && PreferenceKey.LOGIN_MODE.get() != 2) {
                         //分享退出询问框
                         (new AlertDialog.Builder(this)).setTitle(R.string.share_quit_dialog_title).setMessage(R.string.share_quit_dialog_msg).
                                 setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -762,20 +762,20 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
                         DeviceInfoEx deviceInfo = myRealPlayer.deviceInfo;
                         HikStat.onEvent(this, HikAction.ACTION_MYCAMERALIST_setting);
                         // The remaining cases route by the "invite_infos" serial first, then by
-                        // camera model and PLAY_QUALITY. Non-camera devices open the info page
-                        // only when PLAY_QUALITY is 1.
+                        // camera model and LOGIN_MODE. Non-camera devices open the info page
+                        // only when LOGIN_MODE is 1.
                         if (deviceInfo.getDeviceSerial().equals("invite_infos")) {
                             Intent shareIntent = new Intent(this, ShareReceiveActivity.class);
                             this.startActivity(shareIntent);
-                        } else if (deviceInfo.getEnumModel().isCamera() && PreferenceKey.PLAY_QUALITY.get() != 2) {
+                        } else if (deviceInfo.getEnumModel().isCamera() && PreferenceKey.LOGIN_MODE.get() != 2) {
                             Intent deviceIntent = new Intent(this, DeviceSettingActivity.class);
                             deviceIntent.putExtra("com.videogo.EXTRA_DEVICE_ID", deviceInfo.getDeviceId());
                             this.startActivity(deviceIntent);
-                        } else if (deviceInfo.getEnumModel().isCamera() && PreferenceKey.PLAY_QUALITY.get() == 2) {
+                        } else if (deviceInfo.getEnumModel().isCamera() && PreferenceKey.LOGIN_MODE.get() == 2) {
                             Intent deviceIntent = new Intent(this, GuestSettingActivity.class);
                             deviceIntent.putExtra("com.videogo.EXTRA_DEVICE_ID", deviceInfo.getDeviceId());
                             this.startActivity(deviceIntent);
-                        } else if (PreferenceKey.PLAY_QUALITY.get() == 1) {
+                        } else if (PreferenceKey.LOGIN_MODE.get() == 1) {
                             HikStat.onEvent(this, HikAction.ACTION_MYCAMERALIST_moreinfo);
                             Intent deviceIntent = new Intent(this, NonVideoDeviceInfoActivity.class);
                             deviceIntent.putExtra("com.videogo.EXTRA_DEVICE_ID", deviceInfo.getDeviceId());

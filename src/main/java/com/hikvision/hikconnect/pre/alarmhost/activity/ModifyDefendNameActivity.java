@@ -86,9 +86,9 @@ public class ModifyDefendNameActivity extends BaseActivity implements
         titleBar.addRightButton(R.drawable.common_title_confirm_selector, 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When PreferenceKey.PLAY_QUALITY is 1 the name is submitted at once; otherwise
+                // When PreferenceKey.LOGIN_MODE is 1 the name is submitted at once; otherwise
                 // the device is looked up first and msgHandler decides whether to submit.
-                if (PreferenceKey.PLAY_QUALITY.get().intValue() == 1) {
+                if (PreferenceKey.LOGIN_MODE.get().intValue() == 1) {
                     submitName();
                 } else {
                     // The search is a network call, so it runs off the main thread and reaches the

@@ -78,8 +78,8 @@ class VideoIntercomBiz implements IVideoIntercomBiz {
         final UnlockReq req = new UnlockReq();
         req.srcId = srcId;
         req.channel = channel;
-        // The value sent is one less than the stored preference: a stored 1 is sent as 0.
-        req.userType = PreferenceKey.PLAY_QUALITY.get() - 1;
+        // The user type sent is the login mode less one: an account login (1) is sent as 0.
+        req.userType = PreferenceKey.LOGIN_MODE.get() - 1;
         return api.transmit(serial, JsonUtils.toJson(req))
                 .map(new Func1<TransmissionResp, UnlockResp>() {
                     @Override
