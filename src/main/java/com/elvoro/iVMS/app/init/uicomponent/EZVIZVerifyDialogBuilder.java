@@ -52,7 +52,7 @@ public class EZVIZVerifyDialogBuilder {
 						imm.hideSoftInputFromWindow(verifyCodeEdit.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 					}
 					
-					// The trimmed code is passed twice through MD5Util.b and compared with
+					// The trimmed code is passed twice through MD5Util.md5 and compared with
 					// device.getEncryptPwd().
 					String code = verifyCodeEdit.getText().toString().trim();
 					String pass = device.getEncryptPwd();
@@ -62,7 +62,7 @@ public class EZVIZVerifyDialogBuilder {
 					if (pass.equals(temp))
 					{
 						// Only a matching code is stored as the password. The device is then
-						// removed from EzvizDeviceManager before onSuccess runs.
+						// updated in EzvizDeviceManager before onSuccess runs.
 						device.setPassword(code);
 						EzvizDeviceManager.getInstance().updateDevice(device);
 						callback.onSuccess();
