@@ -127,6 +127,7 @@ public class RegisterStepOneTest {
         // A wrong code typed for the picture shown is refused.
         showPictureCode(one);
         ShadowToast.reset();
+        ((EditText) one.findViewById(R.id.phone_no_et)).setText("dave@example.com");
         ((EditText) one.findViewById(R.id.verify_code_et)).setText("----");
         one.findViewById(R.id.next_btn).performClick();
         assertEquals(one.getString(R.string.verify_code_incorret), AccountFixture.toast());
