@@ -35,8 +35,8 @@ public final class PlayPresenter extends BasePresenter {
                     .observeOn(AndroidSchedulers.mainThread()), new Subscriber() {
                 @Override
                 public final void onNext(Object o) {
-                    // Playback starts only after create emits; onCompleted and onError do nothing,
-                    // so a failed create reports no play status.
+                    // Playback starts only after create emits; a failed create reports status 2,
+                    // stopped.
                     playOnSurface(holder, safePassword);
                 }
 
@@ -47,7 +47,7 @@ public final class PlayPresenter extends BasePresenter {
 
                 @Override
                 public final void onError(Throwable e) {
-
+                    view.onPlayStatus(2);
                 }
             });
         }

@@ -27,14 +27,14 @@ public class FishEyeMountBusiness implements ChannelTypeResolver {
 
     @Override
     public final int resolveType(LocalDevice localDevice, LocalChannel localChannel) {
-        // Returned unchanged when an argument is null, the device cannot play, or the config query
+        // Returned unchanged when an argument is null, the device login fails, or the config query
         // fails.
         byte mountType = 3;// 預設安裝類型
 
         if (null != localDevice && null != localChannel) {
             if (LocalDeviceBusinessImpl.getInstance().loginDevice(localDevice)) {
                 final NET_DVR_PREVIEW_DISPLAYCFG setPreviewDisplayCfg = new NET_DVR_PREVIEW_DISPLAYCFG();
-                // On failure the SDK error is stored first, before the device is selected again.
+                // On failure the SDK error is stored first, before the device's delayed logout.
                 if (!HCNetSDK.getInstance().NET_DVR_GetDVRConfig(localDevice.userId, 3211,
                         localChannel.channelNumber, setPreviewDisplayCfg)) {
                     // 獲取配置失敗，記錄最後一次錯誤代碼

@@ -67,7 +67,7 @@ public final class PCCmd {
             // 获取播放流量
             @Override
             public final long getTraffic() {
-                // This source reports the player's current position as its traffic value.
+                // The bytes received since the last poll, which the poll resets.
                 return player.takeStreamBytes();
             }
         };
